@@ -1,0 +1,19 @@
+package app.callbacks;
+
+import app.order.model.CustomerProfile;
+
+import java.util.ArrayList;
+
+/**
+ * showAddressChoice passes one chosen address together with the full list. showAddressList passes
+ * only the list.
+ */
+public interface AddressView {
+    void hideAddressForm();
+
+    void showAddressChoice(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses);
+
+    void showAddressForm();
+
+    void showAddressList(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses);
+}

@@ -1,0 +1,20 @@
+package app.callbacks;
+
+import app.order.model.CustomerProfile;
+import app.shop.ui.AddressEditFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Appending and showing both take an AddressEditFragment.AddressAction along with the full address
+ * list.
+ */
+public interface CollectionView {
+    void appendCollectionItems(AddressEditFragment.AddressAction addressAction, ArrayList<CustomerProfile.Address> addresses);
+
+    void hideCollection();
+
+    void showCollectionEmpty();
+
+    void showCollectionItems(AddressEditFragment.AddressAction addressAction, ArrayList<CustomerProfile.Address> addresses);
+}

@@ -1,0 +1,10 @@
+package app.callbacks;
+
+/**
+ * Two no-argument callbacks for showing and hiding.
+ */
+public interface DialogView {
+    void hideDialog();
+
+    void showDialog();
+}

@@ -1,0 +1,33 @@
+package app.callbacks;
+
+import app.order.model.CustomerProfile;
+
+import java.util.ArrayList;
+
+/**
+ * Three methods take the whole CustomerProfile. showHomeCount takes a boxed Long, so null can be
+ * passed.
+ */
+public interface HomeActions {
+    void hideHomeLoading();
+
+    void refreshHome();
+
+    void selectHomeItem(long id);
+
+    void showFeatured(CustomerProfile customerProfile);
+
+    void showHomeBanner(CustomerProfile customerProfile);
+
+    void showHomeCount(Long count);
+
+    void showHomeEmpty();
+
+    void showHomeItem(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses);
+
+    void showHomeLoading();
+
+    void showHomeSection(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses);
+
+    void showNewArrivals(CustomerProfile customerProfile);
+}

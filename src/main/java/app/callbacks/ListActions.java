@@ -1,0 +1,10 @@
+package app.callbacks;
+
+/**
+ * Two no-argument callbacks for clearing and refreshing.
+ */
+public interface ListActions {
+    void clearItems();
+
+    void refreshItems();
+}

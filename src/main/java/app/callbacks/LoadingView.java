@@ -1,0 +1,10 @@
+package app.callbacks;
+
+/**
+ * Two no-argument callbacks. Neither reports a cause to the implementer.
+ */
+public interface LoadingView {
+    void hideLoading();
+
+    void showRetry();
+}

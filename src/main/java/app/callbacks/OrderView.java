@@ -1,0 +1,12 @@
+package app.callbacks;
+
+import app.shop.ui.SignInSignUpFragment;
+
+/**
+ * showOrder pairs an id with a SignInSignUpFragment.AfterAction.
+ */
+public interface OrderView {
+    void showOrder(long id, SignInSignUpFragment.AfterAction afterAction);
+
+    void showOrderEmpty();
+}

@@ -1,0 +1,36 @@
+package app.callbacks;
+
+import app.config.model.AppConfig;
+import app.config.model.CustomContent;
+import app.shop.ui.OrderListFragment;
+
+/**
+ * showDetailSummary has three long values up front and two long values at the end. All are
+ * positional, so swapped arguments still compile. showDetailRange takes a start followed by a
+ * count.
+ */
+public interface ProductDetailView {
+    void hideDetailEmpty();
+
+    void hideDetailLoading();
+
+    void showDetailEmpty();
+
+    void showDetailError();
+
+    void showDetailItem(CustomContent.ContentBlock contentBlock);
+
+    void showDetailLoading();
+
+    void showDetailOption(AppConfig.OverviewSettings.AvailableView availableView, OrderListFragment.PageType pageType);
+
+    void showDetailPrice(long price);
+
+    void showDetailRange(int start, int count);
+
+    void showDetailSelection(AppConfig.OverviewSettings.AvailableView availableView);
+
+    void showDetailSummary(long id, long parentId, long count, String title, String subtitle, double[] values, long start, long end);
+
+    void showDetailTitle(String title);
+}

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Declares no methods; it acts only as a type.
+ */
+public interface RegionMarker {
+}

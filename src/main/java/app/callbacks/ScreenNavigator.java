@@ -1,0 +1,17 @@
+package app.callbacks;
+
+import app.shop.ui.AddGuestAddressFragment;
+
+/**
+ * openCategory takes AddGuestAddressFragment.AddressType, not the AddressType enum of another
+ * fragment.
+ */
+public interface ScreenNavigator {
+    void goBack();
+
+    void openCategory(AddGuestAddressFragment.AddressType addressType);
+
+    void openHome();
+
+    void openSearch();
+}

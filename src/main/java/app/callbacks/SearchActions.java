@@ -1,0 +1,12 @@
+package app.callbacks;
+
+/**
+ * selectSuggestion identifies the suggestion only by a long id.
+ */
+public interface SearchActions {
+    void clearSearch();
+
+    void selectSuggestion(long id);
+
+    void submitSearch();
+}

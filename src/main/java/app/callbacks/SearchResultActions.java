@@ -1,0 +1,19 @@
+package app.callbacks;
+
+import app.config.model.CustomContent;
+
+/**
+ * openResult takes a CustomContent.ContentBlock, and the query reaches the implementer as a
+ * String.
+ */
+public interface SearchResultActions {
+    void clearResultsList();
+
+    void openResult(CustomContent.ContentBlock contentBlock);
+
+    void refreshResults();
+
+    void showResultsEmpty();
+
+    void showResultsQuery(String query);
+}

@@ -1,0 +1,38 @@
+package app.callbacks;
+
+import app.catalog.model.Bundle2;
+import app.order.model.CustomerProfile;
+import app.shop.ui.AddAddressFragment;
+
+import java.util.ArrayList;
+
+/**
+ * showRange takes a start followed by a count. showPriceLabel and showPriced both start with a
+ * double price. showSortOption and showVariant take customer data even though their names do not
+ * say so.
+ */
+public interface SearchResultsView {
+    void clearResults();
+
+    void hideLoadingMore();
+
+    void hideNoResults();
+
+    void showCount(long count);
+
+    void showFilters();
+
+    void showLoadingMore();
+
+    void showNoResults();
+
+    void showPriceLabel(double price, String label);
+
+    void showPriced(double price, ArrayList<Bundle2.GiftTier> giftTiers);
+
+    void showRange(int start, int count);
+
+    void showSortOption(CustomerProfile.Customer customer, AddAddressFragment.AfterAddAction afterAddAction);
+
+    void showVariant(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses);
+}

@@ -1,0 +1,16 @@
+package app.callbacks;
+
+import app.shop.ui.SignInSignUpFragment;
+
+/**
+ * Adding and removing both take an id plus a SignInSignUpFragment.AfterAction.
+ */
+public interface WishlistView {
+    void addToWishlist(long id, SignInSignUpFragment.AfterAction afterAction);
+
+    void hideWishlist();
+
+    void removeFromWishlist(long id, SignInSignUpFragment.AfterAction afterAction);
+
+    void showWishlistEmpty();
+}

@@ -1,0 +1,9 @@
+package app.marker;
+
+/**
+ * Prazdne znackovacie rozhranie.
+ */
+
+public interface Marker {
+
+}

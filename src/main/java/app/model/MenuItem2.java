@@ -1,0 +1,132 @@
+package app.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.model.response.shop.MenuItem;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Menu node that keeps its type as an int id and its children as nested MenuItem2 lists. It
+ * parcels itself recursively.
+ */
+public class MenuItem2 implements Parcelable, Serializable {
+    private int rootLevel;
+    private long identifier;
+    private String name;
+    private int type;
+    private String url;
+    private List<MenuItem2> subMenus;
+
+    public MenuItem2(int rootLevel, long identifier, String name, int type, String url, List<MenuItem2> subMenus) {
+        this.rootLevel = rootLevel;
+        this.identifier = identifier;
+        this.name = name;
+        this.type = type;
+        this.url = url;
+        this.subMenus = subMenus;
+    }
+
+    /**
+     * Copies name, type and url from another node under a new rootLevel and identifier. subMenus
+     * is the same list instance, not a copy, so changes to it show in both nodes.
+     */
+    public MenuItem2(int rootLevel, long identifier, MenuItem2 menuItem2) {
+        this.rootLevel = rootLevel;
+        this.identifier = identifier;
+        this.name = menuItem2.getName();
+        // An unknown stored id comes back from getType as NONE, so the copy stores NONE's id.
+        this.type = menuItem2.getType().id();
+        this.url = menuItem2.getUrl();
+        this.subMenus = menuItem2.getSubMenus();
+    }
+
+    public MenuItem2(int rootLevel, long identifier, MenuItem menuItem, List<MenuItem2> subMenus) {
+        this.rootLevel = rootLevel;
+        this.identifier = identifier;
+        this.name = menuItem.getName();
+        this.type = menuItem.getType().id();
+        this.url = menuItem.getUrl();
+        this.subMenus = subMenus;
+    }
+
+    public MenuItem2(Parcel in) {
+        rootLevel = in.readInt();
+        identifier = in.readLong();
+        name = in.readString();
+        type = in.readInt();
+        url = in.readString();
+        // Children are rebuilt with MenuItem2.CREATOR, so each one comes back as a plain
+        // MenuItem2.
+        subMenus = in.createTypedArrayList(MenuItem2.CREATOR);
+    }
+
+    public static final Creator<MenuItem2> CREATOR = new Creator<MenuItem2>() {
+        @Override
+        public MenuItem2 createFromParcel(Parcel in) {
+            return new MenuItem2(in);
+        }
+
+        @Override
+        public MenuItem2[] newArray(int size) {
+            return new MenuItem2[size];
+        }
+    };
+
+    /**
+     * Only name, type and url go into the new MenuItem; rootLevel, identifier and subMenus are
+     * dropped.
+     */
+    public MenuItem getAsMenu() {
+        return new MenuItem(name, type, url);
+    }
+
+    public long getIdentifier() {
+        return identifier;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getRootLevel() {
+        return rootLevel;
+    }
+
+    public List<MenuItem2> getSubMenus() {
+        return subMenus;
+    }
+
+    // Maps the stored type id back to its enum value, NONE if unknown
+    public MenuItem.MenuItemType getType() {
+        // Linear scan of the enum values for each call; the first value whose id matches wins.
+        for (MenuItem.MenuItemType typ : MenuItem.MenuItemType.values()) {
+            if (type == typ.id()) return typ;
+        }
+
+        return MenuItem.MenuItemType.NONE;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Order must match the Parcel constructor: rootLevel, identifier, name, type, url, then
+        // children.
+        dest.writeInt(rootLevel);
+        dest.writeLong(identifier);
+        dest.writeString(name);
+        dest.writeInt(type);
+        dest.writeString(url);
+        dest.writeTypedList(subMenus);
+    }
+}

@@ -1,0 +1,29 @@
+package app.network;
+
+/**
+ * Konfiguracne retazce pre API a {@link ApiHashInterceptor}.
+ */
+
+public class ApiConstants {
+
+    public static final String[] BASE_URLS = new String[] {
+            "https://api.shop.example/",
+    };
+
+    public static final String[] API_VERSIONS = new String[] {
+            "1.7",
+    };
+
+    public static final String[] API_PREFIX = new String[] {
+            BASE_URLS[0] + "api/" + API_VERSIONS[0] + "/",
+    };
+
+    public static final String[] API_KEY = new String[] {
+            "API_KEY_PLACEHOLDER",
+    };
+
+    public static final String[] EMPTY_VALUE = new String[] {
+            "",
+    };
+
+}

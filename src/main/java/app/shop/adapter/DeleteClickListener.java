@@ -1,0 +1,25 @@
+package app.shop.adapter;
+
+import android.view.View;
+
+import app.shop.ui.ProductsOverviewFragment;
+
+/**
+ * Removes the clicked cart item by its id. The adapter's callback must be a
+ * ProductsOverviewFragment, or the cast throws.
+ */
+public final class DeleteClickListener implements View.OnClickListener {
+    public final CartAdapter.CartRemoveViewHolder holder;
+
+    public DeleteClickListener(CartAdapter.CartRemoveViewHolder cartRemoveViewHolder) {
+        this.holder = cartRemoveViewHolder;
+    }
+    @Override
+    public final void onClick(View view) {
+        CartAdapter.CartRemoveViewHolder cartRemoveViewHolder = this.holder;
+        // -1 is RecyclerView.NO_POSITION, so clicks on an unbound holder do nothing.
+        if (cartRemoveViewHolder.getAdapterPosition() != -1) {
+            ((ProductsOverviewFragment) cartRemoveViewHolder.adapter.callback).cartController.removeItem(cartRemoveViewHolder.adapter.items.get(cartRemoveViewHolder.getAdapterPosition()).getId());
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.shop.adapter;
+
+import android.view.View;
+
+import app.config.model.HomePage;
+import app.callbacks.SortMarker;
+import app.shop.ui.CartItemPresenter;
+
+public final class ItemClickListener implements View.OnClickListener {
+   public final OptionAdapter.SectionViewHolder holder;
+
+   public ItemClickListener(OptionAdapter.SectionViewHolder holder) {
+      this.holder = holder;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      OptionAdapter.SectionViewHolder viewHolder = this.holder;
+      // A holder with no adapter position (-1) ignores the click.
+      if (viewHolder.getAdapterPosition() != -1) {
+         OptionAdapter adapter = viewHolder.adapter;
+         SortMarker callback = adapter.callback;
+         // The position is read at click time, so it matches the row after a move. The callback
+         // must be a CartItemPresenter or the cast throws.
+         HomePage.HomeItem item = adapter.items.get(viewHolder.getAdapterPosition());
+         ((CartItemPresenter) callback).callbacks.onHomeItemSelected(item);
+      }
+
+   }
+}

@@ -1,0 +1,25 @@
+package app.shop.adapter;
+
+import android.view.View;
+
+import app.shop.ui.OrderListFragment;
+
+// Passes the id of the clicked item on to the order list fragment
+public final class RemoveItemListener implements View.OnClickListener {
+
+    public final CartAdapter.CompactViewHolder holder;
+
+    public RemoveItemListener(CartAdapter.CompactViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clicks are ignored while the holder has no position (-1). wishlist must be an
+        // OrderListFragment, or the cast throws.
+        if (holder.getAdapterPosition() != -1) {
+            CartAdapter adapter = holder.adapter;
+            ((OrderListFragment) adapter.wishlist).itemHandler.onItemSelected(adapter.items.get(holder.getAdapterPosition()).getId());
+        }
+    }
+}

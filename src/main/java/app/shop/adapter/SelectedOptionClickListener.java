@@ -1,0 +1,27 @@
+package app.shop.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shop.ui.CartItemPresenter;
+
+public final class SelectedOptionClickListener implements View.OnClickListener {
+
+    public final OptionAdapter.OptionFirstHolder holder;
+
+    public SelectedOptionClickListener(OptionAdapter.OptionFirstHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * A click can arrive after the row is gone. getAdapterPosition then returns NO_POSITION, and
+     * get(-1) would throw.
+     */
+    @Override public final void onClick(View v) {
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            ((CartItemPresenter) holder.adapter.callback).optionHandler
+                    .onOptionClicked(holder.adapter.items.get(holder.getAdapterPosition()));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.shop.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shop.model.Category;
+
+/**
+ * Single-choice selection. It clears the previously selected category and marks the tapped one.
+ */
+public final class VariantSelectClickListener implements View.OnClickListener {
+
+    public final FilterAdapter.CategoryViewHolder holder;
+
+    public VariantSelectClickListener(FilterAdapter.CategoryViewHolder categoryViewHolder) {
+        holder = categoryViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FilterAdapter.CategoryViewHolder holder = this.holder;
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            // deselect currently selected position
+            if (holder.adapter.selectedPosition != RecyclerView.NO_POSITION) {
+                ((Category) holder.adapter.items.get(holder.adapter.selectedPosition))
+                        .setSelected(false);
+                // Only the old row and the new row are redrawn. Tapping the selected row clears it
+                // and then selects it again.
+                holder.adapter.notifyItemChanged(holder.adapter.selectedPosition);
+            }
+
+            // select new value
+            ((Category) holder.adapter.items.get(holder.getAdapterPosition())).setSelected(true);
+            holder.adapter.notifyItemChanged(holder.getAdapterPosition());
+            holder.adapter.selectedPosition = holder.getAdapterPosition();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.shop.ui;
+
+public final class AddLoadingRunnable implements Runnable {
+    public final OrderListFragment holder;
+
+    @Override
+    public final void run() {
+        // a null item stands for the loading row
+        this.holder.items.add(null);
+        // The row is appended, so its position is size - 1 after the add. For example, 3 rows
+        // become 4, with the new row at 3.
+        this.holder.adapter.notifyItemInserted(this.holder.items.size() - 1);
+    }
+
+    public AddLoadingRunnable(OrderListFragment holder) {
+        this.holder = holder;
+    }
+}

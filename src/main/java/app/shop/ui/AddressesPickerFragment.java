@@ -1,0 +1,365 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdenor.shop.ObdenorApplication;
+import com.obdenor.shop.R;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+
+import app.callbacks.AddressView;
+import app.callbacks.DetailMarker;
+import app.catalog.model.ApiError;
+import app.font.TypefaceRegistry;
+import app.order.model.CustomerProfile;
+import app.shop.adapter.AddressPickerAdapter;
+import app.shop.util.AppSettings;
+import app.shop.util.CheckoutPreferences;
+import app.shop.util.SharedInstance;
+import app.shop.util.ShopUtils;
+import app.shop.util.ShopUtils2;
+import m.d_2;
+import m.f_2;
+import m.z;
+
+/**
+ * Lists the customer's addresses so one can be picked for delivery or billing; addressType decides
+ * which of the two ids is edited and highlighted.
+ */
+public class AddressesPickerFragment extends Fragment implements DetailMarker {
+
+    public static final String TAG = AddressesPickerFragment.class.getSimpleName();
+
+    // The fragment initialization parameters.
+    public AddressesPickerFragment.AddressType addressType;
+    public String deliveryId, billingId;
+    public CoordinatorLayout coordinatorLayout;
+    public ImageButton backButton;
+    public TextView toolbarTitle, actionTitle, errorMessage;
+    public ProgressBar progressBar;
+    public RecyclerView recyclerView;
+    public AddressPickerAdapter adapter;
+    public ArrayList<CustomerProfile.Address> addresses = new ArrayList<>();
+    public String customerId, customerIdentifier;
+
+    public Snackbar noConnectionSnackbar, retrySnackbar;
+    public Context context;
+    public AddressView listener;
+
+    // The customer object holding the user info.
+    public CustomerProfile userData = null;
+    public d_2<CustomerProfile> call;
+
+    /**
+     * Swaps the spinner for the list. It does nothing while the bar is not inflated or is already
+     * gone.
+     */
+    public static void hideProgressBar(AddressesPickerFragment fragment) {
+        if (fragment.progressBar != null && fragment.progressBar.getVisibility() != View.GONE) {
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * A null error shows the generic load-failed text. Otherwise the messages are joined one per
+     * line, e.g. {"a", "b"} gives "a,\nb". The indefinite snackbar is kept in retrySnackbar so k0
+     * can reach it.
+     */
+    public static void showError(AddressesPickerFragment fragment, Context context, String customerId, String customerIdentifier, String[] error) {
+        String text = error == null ?
+                ShopUtils.getText(R.string.addresses_load_failed) :
+                TextUtils.join(",\n", error);
+
+        fragment.errorMessage.setText(text);
+        fragment.recyclerView.setVisibility(View.GONE);
+        fragment.errorMessage.setVisibility(View.VISIBLE);
+        Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), BaseTransientBottomBar.LENGTH_INDEFINITE);
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener10(fragment, context, customerId, customerIdentifier));
+        fragment.retrySnackbar = snackbar;
+        snackbar.l();
+    }
+
+    /**
+     * Without a connection, only an indefinite retry snackbar is shown and no request is made.
+     * With one, the profile is requested and the call is kept in call so k0 can cancel it.
+     */
+    public final void loadAddresses(Context context, String customerId, String customerIdentifier) {
+
+        if (!ObdenorApplication.connectivity.isConnected()) {
+            Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), BaseTransientBottomBar.LENGTH_INDEFINITE);
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ReloadOnClickListener(this, context, customerId, customerIdentifier));
+            this.noConnectionSnackbar = snackbar;
+            snackbar.l();
+
+        } else {
+
+            // Switches to the loading state only when the bar is not already visible, so repeated
+            // loads do not toggle the views again.
+            if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
+                recyclerView.setVisibility(View.GONE);
+                errorMessage.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            call = ShopUtils.createDefaultApi().getCustomerProfile(customerId, customerIdentifier);
+
+            call.P0(new f_2<CustomerProfile>() {
+                @Override
+                public void a(d_2<CustomerProfile> call, z<CustomerProfile> response) {
+
+                    if (call.v()) {
+                        return;
+                    }
+
+                    SharedInstance logger = SharedInstance.getInstance();
+                    String tag = TAG;
+
+                    response.a();
+
+                    AddressesPickerFragment.hideProgressBar(AddressesPickerFragment.this);
+
+                    // When this check fails, the API error messages replace the list.
+                    if (!response.a()) {
+
+                        ApiError apiError = ShopUtils.parseError(response);
+
+                        AddressesPickerFragment.showError(AddressesPickerFragment.this, context, customerId, customerIdentifier, apiError.getErrorMessage());
+
+                    } else if (response.b != null) {
+                        // Kept so p0 saves it and Y restores it.
+                        userData = (CustomerProfile) response.b;
+
+                        // Select the first returned address that is not in the known list yet.
+                        if (response.b.getAddresses() != null && response.b.getAddresses().size() > addresses.size()) {
+                            for (CustomerProfile.Address newAddress : response.b.getAddresses()) {
+                                boolean exists = false;
+                                for (CustomerProfile.Address knownAddress : addresses) {
+                                    if (d.v.a_2.g(newAddress.getId(), knownAddress.getId())) {
+                                        exists = true;
+                                        break;
+                                    }
+                                }
+
+                                if (!exists) {
+                                    // In this branch both ids move to the new address. Otherwise
+                                    // only the id matching addressType changes.
+                                    if (d.v.a_2.g(billingId, deliveryId)) {
+                                        billingId = newAddress.getId();
+                                        deliveryId = newAddress.getId();
+                                        break;
+                                    }
+
+                                    billingId = addressType == AddressType.BILLING ? newAddress.getId() : billingId;
+                                    deliveryId = addressType == AddressType.DELIVERY ? newAddress.getId() : deliveryId;
+                                    break;
+                                }
+                            }
+                        }
+
+                        // The highlighted id follows addressType: billingId for BILLING,
+                        // deliveryId for DELIVERY.
+                        adapter.updateAddresses(response.b.getAddresses(), addressType == AddressType.BILLING ? billingId : deliveryId);
+
+                    } else {
+                        // Show the generic error message if the response was empty.
+                        AddressesPickerFragment.showError(AddressesPickerFragment.this, context, customerId, customerIdentifier, (String[]) null);
+                    }
+                }
+
+                @Override
+                public void b(d_2<CustomerProfile> call, Throwable t) {
+
+                    if (call.v()) {
+                        return;
+                    }
+
+                    SharedInstance logger = SharedInstance.getInstance();
+                    String tag = TAG;
+                    String message = t.getMessage();
+
+                    // Failures always show the generic message; the throwable's text is not
+                    // displayed.
+                    AddressesPickerFragment.hideProgressBar(AddressesPickerFragment.this);
+
+                    AddressesPickerFragment.showError(AddressesPickerFragment.this, context, customerId, customerIdentifier, (String[]) null);
+                }
+            });
+        }
+    }
+
+    /**
+     * The object from t() must implement AddressView. A failed cast is recorded in Crashlytics and
+     * rethrown with a message naming the required interface.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            this.listener = (AddressView) t();
+        } catch (ClassCastException cause) {
+            FirebaseCrashlytics.getInstance().recordException(cause);
+
+            throw new ClassCastException(t().toString() + " must implement " +
+                    AddressView.class.getSimpleName());
+        }
+    }
+
+    @Override
+    public void Y(Bundle savedInstanceState) {
+        super.Y(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            addressType = (AddressType) savedInstanceState.getSerializable("addressType");
+            billingId = savedInstanceState.getString("billingId");
+            deliveryId = savedInstanceState.getString("deliveryId");
+            addresses = savedInstanceState.getParcelableArrayList("addressesList");
+            customerId = savedInstanceState.getString("customerId");
+            customerIdentifier = savedInstanceState.getString("customerIdentifier");
+            userData = (CustomerProfile) savedInstanceState.getParcelable("userData");
+        } else {
+            if (j_3 == null) {
+                throw new IllegalArgumentException("getArguments() == null");
+            }
+
+            addressType = (AddressType) j_3.getSerializable("addressType");
+            billingId = j_3.getString("billingId");
+            deliveryId = j_3.getString("deliveryId");
+        }
+
+    }
+
+
+    /**
+     * listener is set in onAttach, and this call assumes it is still set. The customer ids are
+     * read again from CheckoutPreferences each time the view is created.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        listener.showAddressForm();
+
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_addresses_picker, container, false);
+
+        String defaultValue = null;
+        context = inflater.getContext();
+        customerId = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_id", defaultValue);
+        customerIdentifier = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_identifier", defaultValue);
+
+        // Snackbars anchor to a layout found through t(), not to this fragment's own view.
+        coordinatorLayout = (CoordinatorLayout) t().findViewById(R.id.fragment_coordinator_layout);
+
+        backButton = (ImageButton) view.findViewById(R.id.icon1);
+
+        toolbarTitle = (TextView) view.findViewById(R.id.toolbar_title);
+
+        actionTitle = (TextView) view.findViewById(R.id.action_title);
+
+        errorMessage = (TextView) view.findViewById(R.id.error_message);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        recyclerView = (RecyclerView) view.findViewById(R.id.addresses_picker_recycler_view);
+        Context backgroundContext = inflater.getContext();
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        int backgroundColor = AppSettings.getBackgroundColorInt2(backgroundContext);
+
+        recyclerView.setBackgroundColor(backgroundColor);
+
+        Context themeContext = inflater.getContext();
+
+        toolbarTitle.setText(ShopUtils.getText(R.string.select_address));
+        actionTitle.setText(ShopUtils.getText(R.string.add));
+
+        toolbarTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, themeContext));
+        actionTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themeContext));
+        errorMessage.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, themeContext));
+
+        // The adapter gets the addresses list and starts with the id matching addressType
+        // selected.
+        adapter = new AddressPickerAdapter(themeContext, addresses, addressType == AddressesPickerFragment.AddressType.BILLING ? billingId : deliveryId, this);
+
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.setItemAnimator(null);
+
+        b.c.b.a.a_2.O(1, false, recyclerView);
+
+        recyclerView.setNestedScrollingEnabled(false);
+
+        backButton.setOnClickListener(new OnClickListener_ownerNavigation(this));
+
+        actionTitle.setOnClickListener(new CustomerClickListener(this));
+
+        return view;
+    }
+
+    @Override
+    public void e0() {
+        H = true;
+
+
+        listener = null;
+    }
+
+    @Override
+    public void k0() {
+        H = true;
+        if (call != null) {
+            call.cancel();
+        }
+
+        if (noConnectionSnackbar != null) {
+            noConnectionSnackbar.b(3);
+        }
+
+        if (retrySnackbar != null) {
+            retrySnackbar.b(3);
+        }
+
+
+    }
+
+    @Override
+    public void o0() {
+        H = true;
+
+        loadAddresses(context, customerId, customerIdentifier);
+
+    }
+
+    @Override
+    public void p0(Bundle outState) {
+
+        outState.putSerializable("addressType", addressType);
+        outState.putString("billingId", billingId);
+        outState.putString("deliveryId", deliveryId);
+        outState.putParcelableArrayList("addressesList", addresses);
+        outState.putString("customerId", customerId);
+        outState.putString("customerIdentifier", customerIdentifier);
+        outState.putParcelable("userData", userData);
+
+    }
+
+    /**
+     * Selects which of billingId and deliveryId the picker edits and highlights.
+     */
+    public enum AddressType {
+        DELIVERY,
+        BILLING
+    }
+}

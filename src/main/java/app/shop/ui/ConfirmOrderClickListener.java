@@ -1,0 +1,20 @@
+package app.shop.ui;
+
+import android.view.View;
+
+/**
+ * Hides the payment form on click. Unlike the dialog handler, the listener is not null-checked
+ * here.
+ */
+public final class ConfirmOrderClickListener implements View.OnClickListener {
+    public final PaymentDetailsFragment fragment;
+
+    public ConfirmOrderClickListener(PaymentDetailsFragment paymentDetailsFragment) {
+        this.fragment = paymentDetailsFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.listener.hidePaymentForm();
+    }
+}

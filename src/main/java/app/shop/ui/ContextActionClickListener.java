@@ -1,0 +1,27 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.callbacks.ItemCallback;
+
+/**
+ * Forwards the click to updatePurchaseOrder with the context and callback captured at
+ * construction. The clicked view is not used.
+ */
+public final class ContextActionClickListener implements View.OnClickListener {
+    public final OrderDetailsFragment owner;
+    public final Context context;
+    public final ItemCallback item;
+
+    @Override
+    public final void onClick(View view) {
+        owner.updatePurchaseOrder(context, item);
+    }
+
+    public ContextActionClickListener(OrderDetailsFragment orderDetailsFragment, Context context, ItemCallback itemCallback) {
+        owner = orderDetailsFragment;
+        this.context = context;
+        item = itemCallback;
+    }
+}

@@ -1,0 +1,28 @@
+package app.shop.ui;
+
+import android.view.View;
+
+import d.n.b.BackStackRecord;
+import d.n.b.FragmentManager;
+
+import app.shop.util.ShopUtils;
+
+public final class CountryPickerClickListener implements View.OnClickListener {
+    public final AddAddressFragment fragment;
+
+    public CountryPickerClickListener(AddAddressFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each click opens a new picker built from the startup country list. The chosen country
+        // goes to a GuestRegionListener bound to this fragment.
+        CountryPickerDialogFragment pickerDialogFragment = CountryPickerDialogFragment.newInstance(ShopUtils.getStartupData().getCountries());
+        pickerDialogFragment.listener = new GuestRegionListener(fragment);
+        FragmentManager fm = fragment.v();
+        BackStackRecord transaction = new BackStackRecord(fm);
+        transaction.doAddOp(0, pickerDialogFragment, CountryPickerDialogFragment.class.getSimpleName(), 1);
+        transaction.d();
+    }
+}

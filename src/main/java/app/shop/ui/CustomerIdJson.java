@@ -1,0 +1,16 @@
+package app.shop.ui;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CustomerIdJson extends JSONObject {
+    public final CartFragment fragment;
+    public CustomerIdJson(CartFragment fragment) throws JSONException {
+        super();
+        this.fragment = fragment;
+        // Both values are copied from the fragment once, here; later changes on the fragment don't
+        // show in this object.
+        put("customerid", fragment.customerId);
+        put("customeridentifier", fragment.customerIdentifier);
+    }
+}

@@ -1,0 +1,18 @@
+package app.shop.ui;
+
+import android.view.View;
+
+public final class DelegateClickListener implements View.OnClickListener {
+
+    public final RelatedProductsPresenter host;
+
+    public DelegateClickListener(final RelatedProductsPresenter host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // host.listener must be non-null whenever this view can be clicked.
+        host.listener.onActionClick();
+    }
+}

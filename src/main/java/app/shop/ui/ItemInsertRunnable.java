@@ -1,0 +1,15 @@
+package app.shop.ui;
+
+public final class ItemInsertRunnable implements Runnable {
+    public final OrderListFragment host;
+
+    public ItemInsertRunnable(OrderListFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        host.loadedProducts.add(null);
+        host.productsAdapter.notifyItemInserted(host.loadedProducts.size() - 1);
+    }
+}

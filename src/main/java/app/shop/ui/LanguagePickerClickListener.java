@@ -1,0 +1,76 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import app.model.Language;
+
+import b.f.e.Gson;
+import b.f.e.e0.JsonReader;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import d.n.b.BackStackRecord;
+import d.n.b.FragmentManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class LanguagePickerClickListener implements View.OnClickListener {
+    public final ProfileFragment owner;
+    public final Context context;
+
+    /**
+     * With the newsletter switch on, a language picker opens first. With it off, the profile is
+     * updated at once with a null language.
+     */
+    @Override
+    public final void onClick(View view) {
+        ProfileFragment profileFragment = owner;
+        Context context = this.context;
+        if (profileFragment.newslettersSwitch.isChecked()) {
+            try {
+                // Reads the bundled language list from assets. On an IOException the error goes to
+                // Crashlytics and no dialog is shown.
+                JsonReader jsonReader = new JsonReader(new BufferedReader(new InputStreamReader(context.getAssets().open("json/languages.json"))));
+                Type type = new CustomerCollectionType(profileFragment).getType();
+                ArrayList arrayList = (ArrayList) new Gson().fromJson(jsonReader, type);
+                // The dialog gets clones of the parsed Language objects, not the objects
+                // themselves.
+                ArrayList arrayList2 = new ArrayList(arrayList.size());
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    arrayList2.add((Language) ((Language) it.next()).clone());
+                }
+                LanguagePickerDialog languagePickerDialog = new LanguagePickerDialog();
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("itemsList", arrayList2);
+                languagePickerDialog.G0(bundle);
+                // The chosen language comes back through ScreenListener, which holds this fragment
+                // and context.
+                languagePickerDialog.listener = new ScreenListener(profileFragment, context);
+                languagePickerDialog.T0(false);
+                FragmentManager v = profileFragment.v();
+                BackStackRecord fragmentTransaction = new BackStackRecord(v);
+                fragmentTransaction.f(0, languagePickerDialog, LanguagePickerDialog.class.getSimpleName(), 1);
+                fragmentTransaction.d();
+            } catch (IOException e2) {
+                FirebaseCrashlytics.getInstance().recordException(e2);
+                e2.printStackTrace();
+            }
+        } else {
+            // In this branch the switch is off, so false is sent.
+            profileFragment.updateProfile(context, profileFragment.customerId, profileFragment.customerIdentifier, null, profileFragment.newslettersSwitch.isChecked());
+        }
+    }
+
+    public LanguagePickerClickListener(ProfileFragment profileFragment, Context context) {
+        owner = profileFragment;
+        this.context = context;
+    }
+}

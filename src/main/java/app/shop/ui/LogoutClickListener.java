@@ -1,0 +1,35 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.shop.util.CheckoutPreferences;
+import zendesk.chat.Chat;
+
+public final class LogoutClickListener implements View.OnClickListener {
+    public final ProfileFragment owner;
+    public final Context context;
+
+    public LogoutClickListener(ProfileFragment owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Forget the stored customer before resetting the chat identity.
+        CheckoutPreferences preferences = CheckoutPreferences.getInstance();
+        // Locking the shared preferences instance keeps the four removals together for any other
+        // code that locks the same object.
+        synchronized (preferences) {
+            preferences.removeValue(context, "customer_id");
+            preferences.removeValue(context, "customer_identifier");
+            preferences.removeValue(context, "customer_name");
+            preferences.removeValue(context, "customer_email");
+        }
+        // Runs after the customer keys are removed and before the listener is told, so onLoggedOut
+        // comes last.
+        Chat.INSTANCE.resetIdentity();
+        owner.profileListener.onLoggedOut();
+    }
+}

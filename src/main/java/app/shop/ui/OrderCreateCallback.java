@@ -1,0 +1,104 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.common.CommonUtils;
+import app.purchase.model.PurchaseOrder;
+import app.shop.adapter.DeliveryMethodAdapter;
+import app.shop.util.AnalyticsUtils;
+import app.shop.util.AppSettings;
+import app.shop.util.SharedInstance;
+import app.shop.util.ShopUtils;
+
+import com.obdenor.shop.R;
+
+/**
+ * Handles the order creation reply. It either fills in delivery methods and totals or reports
+ * failure to the payment callbacks.
+ */
+public class OrderCreateCallback implements m.f_2<PurchaseOrder> {
+    public final OrderDetailsFragment presenter;
+    public final Context context;
+
+    public OrderCreateCallback(OrderDetailsFragment presenter, Context context) {
+        this.presenter = presenter;
+        this.context = context;
+    }
+
+    @Override
+    public void a(m.d_2<PurchaseOrder> call, m.z<PurchaseOrder> response) {
+        if (call.v()) {
+            return;
+        }
+        SharedInstance.getInstance();
+        // Progress is hidden first so every path below leaves it cleared.
+        OrderDetailsFragment.hideOrderProgress(presenter);
+        if (!response.a()) {
+            String errorMsg = ShopUtils.parseResponse(response);
+            CommonUtils.showErrorMessage(errorMsg, ",\n", context);
+            // A rejected response and an empty body both end in onPaymentFailed.
+            presenter.paymentCallbacks.onPaymentFailed();
+        } else if (response.b != null) {
+            Bundle bundle = new Bundle();
+            // The analytics value is the total including VAT, sent together with the shop currency
+            // code.
+            bundle.putDouble("value", response.b.getTotalAmountInclVat());
+            bundle.putString("currency", AppSettings.getCurrencyCode());
+            AnalyticsUtils.logAnalyticsEvent(context, "begin_checkout", bundle);
+            // Items are set before the totals and the auto-selection, so the search below sees the
+            // new list.
+            presenter.deliveryMethodAdapter.setItems(response.b.getDeliveryMethods());
+            presenter.updateOrderTotals(
+                    response.b.getPurchaseOrderId(),
+                    response.b.getPurchaseOrderIdentifier(),
+                    response.b.getDeliveryCostsInclVat(),
+                    response.b.getDeliveryCostsExclVat(),
+                    response.b.getDiscountAmountInclVat(),
+                    response.b.getDiscountAmountExclVat(),
+                    response.b.getSubtotalAmountInclVat(),
+                    response.b.getSubtotalAmountExclVat(),
+                    response.b.getTaxAmounts(),
+                    response.b.getTotalAmountInclVat(),
+                    response.b.getTotalAmountExclVat(),
+                    response.b.getDeliveryMethods());
+            // A single delivery method without options needs no choice from the user, so it is
+            // selected automatically.
+            if (response.b.getDeliveryMethods() != null &&
+                    response.b.getDeliveryMethods().size() == 1 &&
+                    (response.b.getDeliveryMethods().get(0).getOptions() == null ||
+                            response.b.getDeliveryMethods().get(0).getOptions().isEmpty())) {
+                String deliveryMethodId = response.b.getDeliveryMethods().get(0).getDeliveryMethodId();
+                DeliveryMethodAdapter adapter = presenter.deliveryMethodAdapter;
+                int pos = 0;
+                    // Ids are compared case-insensitively. If none matches, pos stays 0.
+                    for (int i=0; i<adapter.items.size(); i++) {
+                        if (adapter.items.get(i).getDeliveryMethodId().equalsIgnoreCase(deliveryMethodId)) {
+                            pos = i;
+                            break;
+                        }
+                    }
+                // Moves the selection from the adapter's current position to pos.
+                adapter.updateSelection(adapter.selectedPosition, pos);
+                ((OrderDetailsFragment) adapter.deliveryHost).selectDeliveryMethod(deliveryMethodId);
+                return;
+            }
+        } else {
+            // A successful response with no body is treated as a failed order.
+            CommonUtils.showToast(R.string.creating_order_failed, context);
+            presenter.paymentCallbacks.onPaymentFailed();
+        }
+    }
+
+    @Override
+    public void b(m.d_2<PurchaseOrder> call, Throwable t) {
+        if (call.v()) {
+            return;
+        }
+        SharedInstance.getInstance();
+        OrderDetailsFragment.hideOrderProgress(presenter);
+        ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
+        // Network failures also call onPaymentFailed, matching the rejected-response path.
+        presenter.paymentCallbacks.onPaymentFailed();
+    }
+}

@@ -1,0 +1,81 @@
+package app.shop.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.shop.util.ShopUtils;
+import app.util.CommonUtils;
+
+import com.obdenor.shop.ObdenorApplication;
+import com.obdenor.shop.R;
+
+import j.l0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PlaceOrderClickListener implements View.OnClickListener {
+    public final CartFragment fragment;
+    public final Context context;
+
+    @Override
+    public final void onClick(final View v) {
+        CartFragment cartFragment = this.fragment;
+        Context context = this.context;
+        // The discount code field is cleared on every click, even when nothing is sent or the
+        // device is offline.
+        cartFragment.discountCodeEdit.getText().clear();
+        // Only a nonzero discount amount, compared exactly against 0, triggers a removal request.
+        if (cartFragment.purchaseOrderData.getDiscountAmountRespectVat() != (double)0) {
+            long purchaseOrderId = cartFragment.purchaseOrderData.getPurchaseOrderId();
+            String purchaseOrderIdentifier = cartFragment.purchaseOrderData.getPurchaseOrderIdentifier();
+            // When offline, a snackbar is shown and kept on the fragment, and no request is made.
+            if(!ObdenorApplication.connectivity.isConnected()) {
+                cartFragment.noConnectionSnackbar = ShopUtils.makeStyledSnackbar(
+                        cartFragment.coordinatorLayout,
+                        ShopUtils.getText(R.string.snackbar_no_connection),
+                        -1
+                );
+                cartFragment.noConnectionSnackbar.l();
+                return;
+            }
+
+            cartFragment.showDiscountProgress();
+
+            JSONObject jsonObject = new JSONObject();
+
+            try {
+                jsonObject.put("purchaseorderid", purchaseOrderId);
+                jsonObject.put("purchaseorderidentifier", purchaseOrderIdentifier);
+            } catch (JSONException e) {
+
+                // If putting a field fails, the error is logged and the request still goes out
+                // with the fields set so far.
+                CommonUtils.logException(e);
+            }
+
+            l0 requestBody = l0.create(
+                    CommonUtils.parseMediaType(
+                            jsonObject,
+                            "application/json; charset=utf-8"
+                    ),
+                    jsonObject.toString()
+            );
+
+            // The call is stored on the fragment, and RemoveDiscountCallback handles its result
+            // with the captured context.
+            cartFragment.orderItemsCall = ShopUtils.createDefaultApi().removeDiscount(requestBody);
+
+            cartFragment.orderItemsCall.P0(new RemoveDiscountCallback(cartFragment, context));
+        }
+    }
+
+    public PlaceOrderClickListener(
+            final CartFragment cartFragment,
+            final Context context
+    ) {
+        super();
+        this.fragment = cartFragment;
+        this.context = context;
+    }
+}

@@ -1,0 +1,15 @@
+package app.shop.ui;
+
+import app.shop.util.SearchBarView;
+
+/**
+ * Binds the search bar sort callback to one OrderListFragment.
+ */
+public final class ProductListCallback implements SearchBarView.SearchBarSortCallback {
+    public final OrderListFragment productList;
+
+    public ProductListCallback(OrderListFragment productList) {
+        this.productList = productList;
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.shop.ui;
+
+import app.common.util.CommonUtils;
+
+public final class RemoveLoadingRowRunnable implements Runnable {
+
+    public final WishlistFragment.ProductListTask target;
+
+    public RemoveLoadingRowRunnable(WishlistFragment.ProductListTask task) {
+
+        this.target = task;
+    }
+
+    @Override
+    public final void run() {
+
+        CommonUtils.removeFromEnd(target.owner.products, -1);
+        // Notified at the new size, which is the index the removed last row had.
+        target.owner.adapter.notifyItemRemoved(target.owner.products.size());
+    }
+}

@@ -1,0 +1,54 @@
+package app.shop.ui;
+
+import android.content.Context;
+
+import app.common.CommonUtils;
+import app.order.model.OrderNote;
+import app.shop.util.SharedInstance;
+import app.shop.util.ShopUtils;
+
+import com.obdenor.shop.R;
+
+public class ResetPasswordCallback implements m.f_2<OrderNote> {
+    public final ForgotPasswordFragment presenter;
+    public final Context context;
+
+    public ResetPasswordCallback(ForgotPasswordFragment presenter, Context context) {
+        this.presenter = presenter;
+        this.context = context;
+    }
+
+    @Override
+    public void a(m.d_2<OrderNote> call, m.z<OrderNote> response) {
+        // When call.v() is true the UI is left untouched, including the progress indicator.
+        if (call.v()) {
+            return;
+        }
+        SharedInstance.getInstance();
+        // Progress is hidden before branching so both outcomes clear it.
+        ForgotPasswordFragment.hideProgress(presenter);
+        if (!response.a()) {
+            // The server's error text is shown rather than a generic message.
+            String errorMsg = ShopUtils.parseResponse(response);
+            CommonUtils.showErrorMessage(errorMsg, ",\n", context);
+        } else {
+            ShopUtils.buildCloseDialog(context, response.b.getMessage()).show();
+            // Clear email on successful reset
+            presenter.emailInput.getText().clear();
+            // The field is cleared before the listener runs, so the listener sees an empty email
+            // input.
+            presenter.listener.onResetDone();
+        }
+    }
+
+    @Override
+    public void b(m.d_2<OrderNote> call, Throwable t) {
+        if (call.v()) {
+            return;
+        }
+        SharedInstance.getInstance();
+        ForgotPasswordFragment.hideProgress(presenter);
+        // A failed call shows a fixed message, with nothing read from a response.
+        ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.send_reset_failed)).show();
+    }
+}

@@ -1,0 +1,179 @@
+package app.shop.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obdenor.shop.R;
+
+import app.callbacks.FilterMarker;
+import app.font.TypefaceRegistry;
+import app.network.ApiConstants;
+import app.shop.util.CheckoutPreferences;
+import app.shop.util.ShopUtils;
+
+/**
+ * Dialog fragment to pick the demo shop id.
+ */
+public class ShopIdPickerDialogFragment extends d.n.b.c_2 {
+
+    /*
+     * Static fields
+     */
+    public static final String TAG = ShopIdPickerDialogFragment.class.getSimpleName();
+
+    /*
+     * Instance fields
+     */
+    public TextView titleView, shopIdTitleView, descriptionView;
+    public EditText shopIdInput;
+    public Button activateButton;
+    public FilterMarker listener;
+    public boolean validationFailed;
+    // flag to check if back is pressed or not
+    public boolean backPressedOnce = false;
+
+    @Override
+    public Dialog R0(Bundle savedInstanceState) {
+        // A first back press only arms backPressedOnce and shows a hint. The dialog closes on a
+        // later press, and only when backPressedOnce is still set and a listener exists.
+        Dialog dialog = new Dialog(t(), c0) {
+            @Override
+            public void onBackPressed() {
+                if (backPressedOnce && listener != null) {
+                    listener.onExitRequested();
+                    super.onBackPressed();
+                    return;
+                }
+                backPressedOnce = true;
+                Toast.makeText(t(), ShopUtils.getText(R.string.click_back_to_exit), Toast.LENGTH_SHORT).show();
+
+                // The task runs 2000 ms after this press, so the window for a second press is two
+                // seconds.
+                new Handler().postDelayed(new ClearRefreshFlagTask(this), 2000);
+            }
+        };
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // Remove Title
+        return dialog;
+    }
+
+    @Override
+    public void Y(Bundle savedInstanceState) {
+        super.Y(savedInstanceState);
+
+        // Saved state wins over the arguments. backPressedOnce is reset so a recreated dialog
+        // again needs two back presses.
+        if(savedInstanceState != null) {
+            validationFailed = savedInstanceState.getBoolean("isShopIdValidationFailed");
+            backPressedOnce = false;
+        } else {
+            Bundle arguments = this.j_3;
+            if (arguments == null) {
+                // The arguments are required on a fresh start; they carry the initial validation
+                // flag.
+                throw new IllegalArgumentException("getArguments() == null");
+            }
+            validationFailed = arguments.getBoolean("isShopIdValidationFailed");
+        }
+    }
+
+    @Override
+    public void p0(Bundle outState) {
+        super.p0(outState);
+        // Same key as read back in Y, so the error state survives recreation.
+        outState.putBoolean("isShopIdValidationFailed", validationFailed);
+    }
+
+    @Override
+    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_dialog_shop_id_picker, container, false);
+        titleView = view.findViewById(zendesk.chat.R.id.title);
+        shopIdTitleView = view.findViewById(R.id.shop_id_title);
+        shopIdInput = view.findViewById(R.id.shop_id);
+        activateButton = view.findViewById(R.id.activate);
+        descriptionView = view.findViewById(R.id.description);
+        final Context context = inflater.getContext();
+        activateButton.setText(ShopUtils.getLocalizedString(context, R.string.activate));
+        descriptionView.setText(ShopUtils.getLocalizedString(context, R.string.shop_id_description));
+        titleView.setText(ShopUtils.getLocalizedString(context, R.string.app_preview));
+        shopIdTitleView.setText(ShopUtils.getLocalizedString(context, R.string.enter_shop_id));
+        // Prefilled with the stored id, or empty when none was saved yet.
+        String shopId = CheckoutPreferences.getInstance().getString2(context, "demo_shop_id", "");
+        shopIdInput.setText(shopId);
+        // Shows the error and focuses the field when the last id failed validation.
+        if (validationFailed) {
+            shopIdInput.setError(ShopUtils.getLocalizedString(context, R.string.shop_id_invalid));
+            shopIdInput.requestFocus();
+        }
+        titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context));
+        shopIdTitleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context));
+        shopIdInput.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
+        activateButton.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
+        descriptionView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
+        shopIdInput.setOnEditorActionListener(new ShopIdEditorActionListener(this, context));
+        activateButton.setOnClickListener(new SearchClickListener(this, context));
+        return view;
+    }
+
+    /**
+     * Does nothing at all when no listener is set: no preference is written and the dialog stays
+     * open.
+     */
+    public final void applyShopId(final Context context, String shopId) {
+        if(listener != null) {
+            CheckoutPreferences checkoutPreferences = CheckoutPreferences.getInstance();
+            String oldShopId = checkoutPreferences.getString2(context, "demo_shop_id", "");
+            // The comparison ignores case. A different id wipes every checkout preference and the
+            // "enterprise_db" database, while the same id keeps them. The id is written after the
+            // clear, so it survives.
+            if (!oldShopId.equalsIgnoreCase(shopId)) {
+                synchronized (CheckoutPreferences.getInstance()) {
+                    CheckoutPreferences.getInstance().getPreferences(context).edit().clear().apply();
+                }
+                context.deleteDatabase("enterprise_db");
+            }
+            checkoutPreferences.putString2(context, "demo_shop_id", shopId);
+            StringBuilder sb = new StringBuilder();
+            // Whitespace is dropped, then the id is split on "-". If the first part names a
+            // namespace (case-insensitive), that namespace is used and the part is dropped from
+            // the key. Otherwise namespace 3 is used and every part stays, e.g. "ab - cd" gives
+            // key "ab-cd". A blank first part leaves the key empty.
+            String substring = shopId.replaceAll("\\s+", "");
+            String[] parts = substring.split("-");
+            // default base url
+            int urlNamespace = 3;
+
+            if (parts.length != 0 && !parts[0].trim().isEmpty()) {
+                for (int i: d.g.b.g_2.com$obdenor$shop$app$fragment$ShopIdPickerDialogFragment$BaseUrl$s$values()) {
+                    if (parts[0].equalsIgnoreCase(d.g.b.g_2.z(i))) {
+                        urlNamespace = i;
+                        break;
+                    }
+                }
+
+                for (int i = urlNamespace == 3 ? 0 : 1; i < parts.length; ++i) {
+                    sb.append(sb.length() == 0 ? "" : "-").append(parts[i]);
+                }
+            }
+
+            // BASE_URLS[0] must be set first, because API_PREFIX[0] is built from it.
+            ApiConstants.BASE_URLS[0] = d.g.b.g_2.w(urlNamespace);
+            ApiConstants.API_PREFIX[0] = ApiConstants.BASE_URLS[0] + "api/" + ApiConstants.API_VERSIONS[0] +
+                    "/";
+            ApiConstants.API_KEY[0] = sb.toString();
+            ApiConstants.EMPTY_VALUE[0] = "";
+
+            listener.onShopIdApplied(sb.toString());
+            Q0(false, false);
+        }
+    }
+}

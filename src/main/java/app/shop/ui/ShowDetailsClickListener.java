@@ -1,0 +1,17 @@
+package app.shop.ui;
+
+import android.view.View;
+
+public final class ShowDetailsClickListener implements View.OnClickListener {
+    public final ProfileFragment owner;
+
+    @Override
+    public final void onClick(View view) {
+        // owner.listener is read at click time, not when the listener is built.
+        owner.listener.showDetails();
+    }
+
+    public ShowDetailsClickListener(ProfileFragment profileFragment) {
+        owner = profileFragment;
+    }
+}

@@ -1,0 +1,22 @@
+package app.shop.ui;
+
+import android.view.inputmethod.InputMethodManager;
+
+public final class ShowKeyboardRunnable implements Runnable {
+    public final RegionPickerDialog fragment;
+
+    public ShowKeyboardRunnable(RegionPickerDialog fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        // Focus is requested even when t() is null; only the keyboard request is skipped then.
+        fragment.searchField.requestFocusFromTouch();
+
+        if (fragment.t() != null) {
+            ((InputMethodManager) fragment.t().getSystemService("input_method"))
+                    .showSoftInput(fragment.searchField, 0);
+        }
+    }
+}

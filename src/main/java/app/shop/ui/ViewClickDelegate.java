@@ -1,0 +1,20 @@
+package app.shop.ui;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the owner's listener.
+ */
+public final class ViewClickDelegate implements View.OnClickListener {
+    public final ProfileFragmentBase owner;
+
+    public ViewClickDelegate(ProfileFragmentBase owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // owner.listener must be set when the click arrives.
+        owner.listener.onProfileActionClicked();
+    }
+}

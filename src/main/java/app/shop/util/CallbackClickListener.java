@@ -1,0 +1,23 @@
+package app.shop.util;
+
+import android.view.View;
+
+import app.shop.ui.OrderListFragment;
+
+public final class CallbackClickListener implements View.OnClickListener {
+
+    public final SortFilterView host;
+
+    /**
+     * host.callback must be an OrderListFragment.SortFilterActions, or the cast throws.
+     */
+    @Override
+    public final void onClick(View v) {
+        ((OrderListFragment.SortFilterActions) host.callback).onActionClick();
+    }
+
+    public CallbackClickListener(final SortFilterView host) {
+        super();
+        this.host = host;
+    }
+}

@@ -1,0 +1,24 @@
+package app.shop.util;
+
+import android.view.View;
+
+import app.shop.ui.ProductListFragment;
+
+/**
+ * Calls close() on host.callback, which must be a ProductListFragment.ActionCallback.
+ */
+public final class CloseClickListener implements View.OnClickListener
+{
+    public final SortFilterView host;
+
+    public CloseClickListener(SortFilterView sortFilterView)
+    {
+        host = sortFilterView;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ((ProductListFragment.ActionCallback) host.callback).close();
+    }
+}

@@ -1,0 +1,22 @@
+package app.shop.util;
+
+import android.view.View;
+
+import app.shop.ui.HomeFragment;
+
+/**
+ * On click, host.messageListener must be a HomeFragment; featured products are rebound every time.
+ */
+public final class ItemCartClickListener implements View.OnClickListener {
+
+    public final ListPresenter host;
+
+    public ItemCartClickListener(ListPresenter host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ((HomeFragment) host.messageListener).callbacks.bindFeaturedProducts(ColorUtils.getFeaturedProducts());
+    }
+}

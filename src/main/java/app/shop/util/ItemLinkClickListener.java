@@ -1,0 +1,20 @@
+package app.shop.util;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the host's cart action; the clicked view is ignored.
+ */
+public final class ItemLinkClickListener implements View.OnClickListener {
+
+    public final ListPresenter host;
+
+    public ItemLinkClickListener(ListPresenter host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        host.actions.onCartClick();
+    }
+}

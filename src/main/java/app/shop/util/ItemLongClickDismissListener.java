@@ -1,0 +1,20 @@
+package app.shop.util;
+
+import android.view.View;
+
+/**
+ * A plain click fires the long-press action; nothing is consumed or returned.
+ */
+public final class ItemLongClickDismissListener implements View.OnClickListener {
+
+    public final ListPresenter host;
+
+    public ItemLongClickDismissListener(ListPresenter host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        host.actionListener.onLongPress();
+    }
+}

@@ -1,0 +1,20 @@
+package app.shop.util;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the host's wishlist action; the clicked view is ignored.
+ */
+public final class ItemZoomClickListener implements View.OnClickListener {
+
+    public final ListPresenter host;
+
+    public ItemZoomClickListener(ListPresenter host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        host.actions.onWishlistClick();
+    }
+}

@@ -1,0 +1,25 @@
+package app.shop.util;
+
+import android.view.View;
+
+import app.handler.MainNavigationListener;
+
+/**
+ * Forwards a click on the search entry to the owner's menu listener as SEARCH.
+ */
+public final class SearchClickListener implements View.OnClickListener {
+    public final ProfileMenu owner;
+
+    /**
+     * owner.menuListener is read at each click, so the cast to MainNavigationListener is checked
+     * only then.
+     */
+    @Override
+    public final void onClick(View v) {
+        ((MainNavigationListener) owner.menuListener).onMenuItemSelected(ProfileMenu.ProfileMenuItem.SEARCH);
+    }
+
+    public SearchClickListener(ProfileMenu owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,26 @@
+package app.shop.util;
+
+import android.view.View;
+
+import app.shop.ui.ActionCallback;
+
+/**
+ * Forwards the click to the holder's callback.
+ */
+
+public final class SecondCallbackClickListener implements View.OnClickListener {
+  public final SortFilterView holder;
+
+  public SecondCallbackClickListener(SortFilterView holder) {
+    this.holder = holder;
+  }
+
+  /**
+   * The callback is cast on each click; a non-ActionCallback value throws ClassCastException
+   * there.
+   */
+  @Override
+  public final void onClick(View v) {
+    ((ActionCallback) holder.callback).onAction();
+  }
+}

@@ -1,0 +1,83 @@
+package app.ui.productpage;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.obdenor.shop.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+
+import app.model.Product;
+import app.catalog.model2.Product2;
+import app.shop.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.ShopUtils2;
+
+/**
+ * Add-to-cart handler with three outcomes: add or merge into the cart, ask for missing options, or
+ * request a back-in-stock notice.
+ */
+public final class AddToCartClickListener7 implements View.OnClickListener {
+    public final CartItemPresenter cartItemPresenter;
+    public final Context context;
+
+    public AddToCartClickListener7(CartItemPresenter cartItemPresenter, Context context) {
+        this.cartItemPresenter = cartItemPresenter;
+        this.context = context;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        CartItemPresenter cartItemPresenter = this.cartItemPresenter;
+        Context context = this.context;
+        // The cart path runs unless stock notifications are enabled and the variants are out of
+        // stock. Only that case takes the notify path.
+        if (!AppSettings.isStockNotificationEnabled() || !ShopUtils2.isOutOfStock(cartItemPresenter.loadedProduct.getVariants(), true)) {
+            // Adding is allowed when the product has no options, has no option values, or has a
+            // complete selection.
+            if (cartItemPresenter.optionAdapter.options.isEmpty() || cartItemPresenter.optionAdapter.optionValues.isEmpty() || cartItemPresenter.optionAdapter.isSelectionComplete()) {
+                ArrayList<String> arrayList = cartItemPresenter.optionAdapter.selectedValues;
+                ArrayList<Product2.ProductVariant> variants = cartItemPresenter.optionAdapter.findVariants(arrayList);
+                // If no variant matches, the line is keyed by an empty variant id and gets a tax
+                // rate of 0.0.
+                String str = "";
+                if (variants != null) {
+                    str = variants.get(0).getId();
+                }
+                double taxRate = variants == null ? 0.0d : variants.get(0).getTaxRate();
+                // A line with the same product, variant and selected values is increased by the
+                // chosen quantity rather than duplicated. For example, 2 in the cart plus a
+                // quantity of 3 gives 5.
+                Product cartItem = cartItemPresenter.cart.findCartItem(cartItemPresenter.loadedProduct.getId(), str, arrayList);
+                if (cartItem != null) {
+                    cartItemPresenter.cart.updateCartItem(cartItemPresenter.loadedProduct.getId(), str, arrayList, cartItem.getQuantity() + cartItemPresenter.quantity, true);
+                } else {
+                    cartItemPresenter.cart.addToCart(cartItemPresenter.loadedProduct, str, arrayList, cartItemPresenter.optionAdapter.getSelectedOptions(), taxRate, cartItemPresenter.quantity);
+                }
+                // Both the toolbar and the presenter are refreshed from the cart after the change,
+                // so they show the new count and total.
+                cartItemPresenter.toolbarController.setItemCount(cartItemPresenter.cart.getCount(), cartItemPresenter.cart.getTotal());
+                cartItemPresenter.presenter.updateCounts(cartItemPresenter.cart.getCount(), cartItemPresenter.cart.getTotal());
+                Snackbar snackbar = ShopUtils.makeSnackbar(cartItemPresenter.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+                snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new CartItemSnackbarListener(cartItemPresenter));
+                cartItemPresenter.snackbar = snackbar;
+                snackbar.l();
+            } else {
+                // Lists every missing option, joined with ", ", after the please_select text.
+                b.c.b.a.a_2.a0("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", cartItemPresenter.optionAdapter.getMissingOptions())}, context);
+            }
+        } else if (!ShopUtils2.isLoggedIn(context)) {
+            ShopUtils2.showLogin(context);
+        } else {
+            Bundle bundle = new Bundle();
+            b.c.b.a.a_2.S(cartItemPresenter.loadedProduct, bundle, "item_id");
+            // The bundle carries the product name under item_name, alongside the
+            // notify_when_in_stock key.
+            bundle.putString("item_name", cartItemPresenter.loadedProduct.getName());
+            b.c.b.a.a_2.P(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.ui.productpage;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.obdenor.shop.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+
+import app.model.Product;
+import app.catalog.model2.Product2;
+import app.shop.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.ShopUtils2;
+
+/**
+ * Add-to-cart handler for the cart fragment; each tap adds exactly one unit.
+ */
+public final class AddToCartFromDetailListener implements View.OnClickListener {
+    public final ProductCartFragment productCartFragment;
+    public final Context context;
+
+    public AddToCartFromDetailListener(ProductCartFragment productCartFragment, Context context) {
+        this.productCartFragment = productCartFragment;
+        this.context = context;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ProductCartFragment productCartFragment = this.productCartFragment;
+        Context context = this.context;
+        // The cart path runs unless stock notifications are enabled and the variants are out of
+        // stock; only then is a notice requested.
+        if (!AppSettings.isStockNotificationEnabled() || !ShopUtils2.isOutOfStock(productCartFragment.loadedProduct.getVariants(), true)) {
+            // Adding is allowed when there are no options, no option values, or a complete
+            // selection.
+            if (productCartFragment.optionAdapter.options.isEmpty() || productCartFragment.optionAdapter.optionValues.isEmpty() || productCartFragment.optionAdapter.isSelectionComplete()) {
+                ArrayList<String> arrayList = productCartFragment.optionAdapter.selectedValues;
+                ArrayList<Product2.ProductVariant> variants = productCartFragment.optionAdapter.findVariants(arrayList);
+                // If no variant matches, the line uses an empty variant id and a tax rate of 0.0.
+                String str = "";
+                if (variants != null) {
+                    str = variants.get(0).getId();
+                }
+                double taxRate = variants == null ? 0.0d : variants.get(0).getTaxRate();
+                // A matching line (same product, variant and values) is raised by one instead of
+                // duplicated, so 2 becomes 3.
+                Product cartItem = productCartFragment.cart.findCartItem(productCartFragment.loadedProduct.getId(), str, arrayList);
+                if (cartItem != null) {
+                    productCartFragment.cart.updateCartItem(productCartFragment.loadedProduct.getId(), str, arrayList, cartItem.getQuantity() + 1, true);
+                } else {
+                    productCartFragment.cart.addToCart(productCartFragment.loadedProduct, str, arrayList, productCartFragment.optionAdapter.getSelectedOptions(), taxRate, 1);
+                }
+                // The toolbar and presenter counters are refreshed from the cart after it changes.
+                productCartFragment.toolbarController.setItemCount(productCartFragment.cart.getCount(), productCartFragment.cart.getTotal());
+                productCartFragment.presenter.updateCounts(productCartFragment.cart.getCount(), productCartFragment.cart.getTotal());
+                Snackbar snackbar = ShopUtils.makeSnackbar(productCartFragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+                snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ProductCartSnackbarListener(productCartFragment));
+                productCartFragment.snackbar = snackbar;
+                snackbar.l();
+            } else {
+                // Lists every missing option, joined with ", ", after the please_select text.
+                b.c.b.a.a_2.a0("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productCartFragment.optionAdapter.getMissingOptions())}, context);
+            }
+        } else if (!ShopUtils2.isLoggedIn(context)) {
+            ShopUtils2.showLogin(context);
+        } else {
+            Bundle bundle = new Bundle();
+            b.c.b.a.a_2.S(productCartFragment.loadedProduct, bundle, "item_id");
+            // The bundle carries the product name under item_name.
+            bundle.putString("item_name", productCartFragment.loadedProduct.getName());
+            b.c.b.a.a_2.P(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
+        }
+    }
+}

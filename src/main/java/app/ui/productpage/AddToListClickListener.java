@@ -1,0 +1,30 @@
+package app.ui.productpage;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Forwards the stored context, product id, category id and product id list to the owner's
+ * loadProduct when clicked.
+ */
+public final class AddToListClickListener implements View.OnClickListener {
+    public final ProductPageFragment2 owner;
+    public final Context firstArg;
+    public final Long secondArg;
+    public final String firstArgs;
+    public final String secondArgs;
+
+    @Override
+    public final void onClick(View v) {
+        owner.loadProduct(this.firstArg, this.secondArg, this.firstArgs, this.secondArgs);
+    }
+
+    public AddToListClickListener(ProductPageFragment2 owner, Context context, Long productId,
+            String categoryId, String productIds) {
+        this.owner = owner;
+        this.firstArg = context;
+        this.secondArg = productId;
+        this.firstArgs = categoryId;
+        this.secondArgs = productIds;
+    }
+}

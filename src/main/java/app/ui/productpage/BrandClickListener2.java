@@ -1,0 +1,20 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+/**
+ * Shows products of the loaded product's brand. loadedProduct must be set before a click.
+ */
+public final class BrandClickListener2 implements View.OnClickListener {
+    public final WishlistPresenter presenter;
+
+    public BrandClickListener2(WishlistPresenter wishlistPresenter) {
+        this.presenter = wishlistPresenter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        WishlistPresenter wishlistPresenter = this.presenter;
+        wishlistPresenter.view.showBrandProducts(wishlistPresenter.loadedProduct.getBrandId());
+    }
+}

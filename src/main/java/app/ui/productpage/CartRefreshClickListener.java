@@ -1,0 +1,22 @@
+package app.ui.productpage;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * The click only shares the owner's product link, using the context captured at construction.
+ */
+public final class CartRefreshClickListener implements View.OnClickListener {
+    private final ProductPageFragment owner;
+    private final Context context;
+
+    public CartRefreshClickListener(ProductPageFragment owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        owner.shareProductLink(context);
+    }
+}

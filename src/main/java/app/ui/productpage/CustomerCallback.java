@@ -1,0 +1,88 @@
+package app.ui.productpage;
+
+import android.content.Context;
+
+import app.common.CommonUtils;
+import app.config.model.AppConfig;
+import app.order.model.CustomerProfile;
+import app.shop.ui.address.AddressFormMode;
+import app.catalog.model2.Product2;
+import app.shop.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.SharedInstance;
+
+import com.obdenor.shop.R;
+
+import java.util.ArrayList;
+
+    /**
+     * Profile result handler for express checkout on ProductPageFragment12. Each path either hides
+     * the progress or hands off to createExpressOrder.
+     */
+    public class CustomerCallback implements m.f_2<CustomerProfile> {
+        public final ProductPageFragment12 presenter;
+        public final Context context;
+
+        public CustomerCallback(ProductPageFragment12 presenter, Context context) {
+            this.presenter = presenter;
+            this.context = context;
+        }
+
+        @Override
+        public void a(m.d_2<CustomerProfile> call, m.z<CustomerProfile> response) {
+            if (call.v()) return;
+
+            SharedInstance sharedInstance = SharedInstance.getInstance();
+            final String tag = ProductPageFragment12.logTag;
+
+            // An unsuccessful response shows the parsed errors joined with ",\n".
+            if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
+                presenter.hideExpressCheckoutProgress();
+                CommonUtils.showErrorMessage(ShopUtils.parseResponse(response), ",\n", context);
+            } else if (response.b != null && response.b.getCustomer() != null) {
+                CustomerProfile.Address billing = d.v.a_2.d(response.b.getAddresses());
+                CustomerProfile.Address shipping = d.v.a_2.e(response.b.getAddresses());
+
+                // Billing is tried before shipping. An address qualifies only for the shop type
+                // checked here, with the required fields and either no region code or a valid one.
+                if (response.b.getAddresses() != null && billing != null && shipping != null) {
+                    if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.hasRequiredFields(billing) && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
+                        presenter.hideExpressCheckoutProgress();
+                        presenter.productPresenter.proceedWithAddress(response.b.getCustomer(), billing, response.b.getAddresses());
+                    } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.hasRequiredFields(shipping) && (shipping.getRegionCode() == null || CommonUtils.isRegionValid(shipping))) {
+                        presenter.hideExpressCheckoutProgress();
+                        presenter.productPresenter.proceedWithAddress(response.b.getCustomer(), shipping, response.b.getAddresses());
+                    } else {
+                        // Otherwise an express order is created with quantity 1 and all addresses,
+                        // and the progress is left showing.
+                        ArrayList<Product2.ProductVariant> api = presenter.optionsAdapter.getProductsForIds(presenter.optionsAdapter.selectedIds);
+                        String selected = (api == null) ? "" : api.get(0).getId();
+
+                        presenter.createExpressOrder(context, presenter.loadedProduct.getId(), 1, selected, response.b.getAddresses());
+                    }
+                } else {
+                    // When the addresses, the billing address or the shipping address are missing,
+                    // the user is sent to the address form with NONE.
+                    presenter.hideExpressCheckoutProgress();
+                    presenter.productPresenter.openAddressForm(response.b.getCustomer(), AddressFormMode.NONE);
+                }
+            } else {
+                // A success with no body or no customer only shows a toast.
+                presenter.hideExpressCheckoutProgress();
+                CommonUtils.showShortToast(R.string.userprofile_load_failed, context);
+            }
+        }
+
+        @Override
+        public void b(m.d_2<CustomerProfile> call, Throwable t) {
+            if (call.v()) return;
+
+            SharedInstance.getInstance();
+            final String tag = ProductPageFragment12.logTag;
+            t.getMessage();
+            // A failure hides the progress and shows a closable dialog; checkout does not
+            // continue.
+            presenter.hideExpressCheckoutProgress();
+            ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.userprofile_load_failed)).show();
+        }
+    }

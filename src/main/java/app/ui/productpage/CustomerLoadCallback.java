@@ -1,0 +1,114 @@
+package app.ui.productpage;
+
+import android.content.Context;
+
+import app.shop.ui.AddAddressFragment.AfterAddAction;
+import app.shop.productoption.ProductOptionAdapter;
+import app.shop.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.SharedInstance;
+import app.catalog.model2.Product;
+import app.config.model.AppConfig;
+import app.order.model.CustomerProfile;
+
+import b.c.b.a.a_2;
+
+import com.obdenor.shop.R;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the customer profile loaded for express checkout. It decides between adding an address,
+ * confirming an address, or going straight to the cart.
+ */
+public class CustomerLoadCallback implements m.f_2<CustomerProfile> {
+
+    public final ProductPageFragment15 parent;
+    public final Context context;
+
+    public CustomerLoadCallback(final ProductPageFragment15 parent, final Context context) {
+        this.parent = parent;
+        this.context = context;
+    }
+
+    @Override
+    public void a(final m.d_2<CustomerProfile> customerProfileCall,
+                  m.z<CustomerProfile> customerProfileResponse) {
+        // Nothing is touched when v() reports true.
+        if (customerProfileCall.v()) {
+            return;
+        }
+        SharedInstance logger = SharedInstance.getInstance();
+        String tag = ProductPageFragment15.TAG;
+        String tag2 = ProductPageFragment15.TAG;
+        // On failure, the parsed errors are shown joined with ",\n" after the progress is hidden.
+        if (!a_2.n0(customerProfileResponse, logger)) {
+            parent.hideExpressCheckoutProgress();
+            a_2.R(ShopUtils.parseResponse(customerProfileResponse), ",\n",
+                    context);
+        } else {
+            if (customerProfileResponse.b != null && customerProfileResponse.b.getCustomer() != null) {
+                CustomerProfile.Address billingAddress = d.v.a_2.d(customerProfileResponse.b.getAddresses());
+                CustomerProfile.Address deliveryAddress = d.v.a_2.e(customerProfileResponse.b.getAddresses());
+
+                // A null address list, or a missing billing or delivery address, sends the user to
+                // add an address. The progress is hidden first.
+                if (customerProfileResponse.b.getAddresses() != null) {
+                    if (billingAddress == null || deliveryAddress == null) {
+                        parent.hideExpressCheckoutProgress();
+                        parent.navigator.openAddAddress(customerProfileResponse.b.getCustomer(),
+                                AfterAddAction.NONE);
+                    } else {
+                        // Only for Shopify: the billing address is checked before the delivery
+                        // address, and at most one is offered for confirmation.
+                        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
+                                a_2.l0(billingAddress) &&
+                                (billingAddress.getRegionCode() == null || a_2.m0(billingAddress))) {
+                            parent.hideExpressCheckoutProgress();
+                            parent.navigator.showCustomer(customerProfileResponse.b.getCustomer(),
+                                    billingAddress, customerProfileResponse.b.getAddresses());
+                        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
+                                a_2.l0(deliveryAddress) &&
+                                (deliveryAddress.getRegionCode() == null || a_2.m0(deliveryAddress))) {
+                            parent.hideExpressCheckoutProgress();
+                            parent.navigator.showCustomer(customerProfileResponse.b.getCustomer(),
+                                    deliveryAddress, customerProfileResponse.b.getAddresses());
+                        } else {
+                            // Only this path leaves the progress showing, because addToCart
+                            // follows. It adds quantity 1 of the first selected variant, or ""
+                            // when the adapter returns null.
+                            final ProductOptionAdapter adapter = parent.optionsAdapter;
+                            final ArrayList<Product.Variant> variants = adapter.getProductsForIds(adapter.selectedIds);
+                            final String variantId = variants == null ? "" : variants.get(0).getId();
+                            parent.addToCart(context, parent.loadedProduct.getId(), 1,
+                                    variantId, customerProfileResponse.b.getAddresses());
+                        }
+                    }
+                } else {
+                    parent.hideExpressCheckoutProgress();
+                    parent.navigator.openAddAddress(customerProfileResponse.b.getCustomer(),
+                            AfterAddAction.NONE);
+                }
+            } else {
+                // A body without a customer counts as a load failure.
+                parent.hideExpressCheckoutProgress();
+                a_2.N(R.string.userprofile_load_failed, context);
+            }
+        }
+    }
+
+    @Override
+    public void b(m.d_2<CustomerProfile> customerProfileCall, Throwable error) {
+        if (customerProfileCall.v()) {
+            return;
+        }
+        SharedInstance.getInstance();
+        String tag = ProductPageFragment15.TAG;
+        String tag2 = ProductPageFragment15.TAG;
+        error.getMessage();
+        parent.hideExpressCheckoutProgress();
+        // A network failure shows a dialog to close instead of a short message.
+        ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.userprofile_load_failed))
+                .show();
+    }
+}

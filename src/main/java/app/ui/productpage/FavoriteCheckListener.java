@@ -1,0 +1,35 @@
+package app.ui.productpage;
+
+import app.shop.util.ToolbarController;
+import app.shop.util.ShopUtils2;
+
+/**
+ * Toggles the loaded product in favorites and keeps the like icon, the toolbar heart and the
+ * counters in step.
+ */
+public final class FavoriteCheckListener implements ToolbarController.FavoriteListener {
+    public final ProductSummaryFragment productSummaryFragment;
+
+    public FavoriteCheckListener(ProductSummaryFragment productSummaryFragment) {
+        this.productSummaryFragment = productSummaryFragment;
+    }
+
+    @Override // app.shop.util.ToolbarController.FavoriteListener
+    public final void onFavoriteClick() {
+        ProductSummaryFragment productSummaryFragment = this.productSummaryFragment;
+        // Checks and removals go by product id, while adding takes the whole product object.
+        if (productSummaryFragment.favorites.isFavorite(productSummaryFragment.loadedProduct.getId())) {
+            productSummaryFragment.favorites.remove(productSummaryFragment.loadedProduct.getId());
+            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            productSummaryFragment.toolbarController.setHeartSelected(false);
+        } else {
+            productSummaryFragment.favorites.add(productSummaryFragment.loadedProduct);
+            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            productSummaryFragment.toolbarController.setHeartSelected(true);
+        }
+        // Counts are taken from favorites, not the cart, after the toggle, so they reflect the new
+        // state.
+        productSummaryFragment.toolbarController.setItemCount(productSummaryFragment.favorites.getCount(), productSummaryFragment.favorites.getTotal());
+        productSummaryFragment.presenter.updateCounts(productSummaryFragment.favorites.getCount(), productSummaryFragment.favorites.getTotal());
+    }
+}

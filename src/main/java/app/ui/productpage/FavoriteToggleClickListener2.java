@@ -1,0 +1,35 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+import app.shop.util.ShopUtils2;
+
+public final class FavoriteToggleClickListener2 implements View.OnClickListener {
+    private final ProductDetailFragment owner;
+
+    public FavoriteToggleClickListener2(ProductDetailFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ProductDetailFragment fragment = owner;
+
+        // Membership is toggled by product id. The heart icon and toolbar heart are set to match
+        // the new state.
+        if (fragment.favorites.isFavorite(fragment.loadedProduct.getId())) {
+            fragment.favorites.remove(fragment.loadedProduct.getId());
+            fragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            fragment.toolbarController.setHeartSelected(false);
+        } else {
+            fragment.favorites.add(fragment.loadedProduct);
+            fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            fragment.toolbarController.setHeartSelected(true);
+        }
+
+        // After either branch, the toolbar badge and the presenter get the same count and total,
+        // so both stay in step.
+        fragment.toolbarController.setBadgeCounts(fragment.favorites.getCount(), fragment.favorites.getTotal());
+        fragment.productPresenter.updateCart(fragment.favorites.getCount(), fragment.favorites.getTotal());
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.productpage;
+
+import app.callbacks.QuantityListener;
+import d.a0.a.b_2;
+
+public final class ImageSelectC implements QuantityListener {
+    public final ProductPageFragment11 fragment;
+
+    /**
+     * The changed value is passed straight to x on viewPager, after C is cleared.
+     */
+    @Override
+    public final void onQuantityChanged(int i) {
+        b_2 pagerView = this.fragment.viewPager;
+        pagerView.C = false;
+        pagerView.x(i, true, false, 0);
+    }
+
+    public ImageSelectC(ProductPageFragment11 fragment) {
+        this.fragment = fragment;
+    }
+}

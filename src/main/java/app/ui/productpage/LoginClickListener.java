@@ -1,0 +1,65 @@
+package app.ui.productpage;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.obdenor.shop.ObdenorApplication;
+import com.obdenor.shop.R;
+
+import java.util.ArrayList;
+
+import app.catalog.model2.Product2;
+import app.shop.util.CheckoutPreferences;
+import app.shop.util.ShopUtils;
+import app.common.core.util.CommonUtils;
+
+/**
+ * Buy-now button on ProductPageFragment7. Checks run in order: options chosen, stored customer
+ * identity, connectivity, then the profile load.
+ */
+public final class LoginClickListener implements View.OnClickListener
+{
+    public final ProductPageFragment7 host;
+    public final Context context;
+    
+    public LoginClickListener(final ProductPageFragment7 host, final Context context) {
+        this.host = host;
+        this.context = context;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        final ProductPageFragment7 host = this.host;
+        final Context context = this.context;
+        // Incomplete option choice shows the prompt and stops here.
+        if (!host.optionsAdapter.allOptions.isEmpty() && !host.optionsAdapter.products.isEmpty() && !host.optionsAdapter.hasOptionGroups()) {
+            CommonUtils.showFormattedMessage("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", host.optionsAdapter.getOtherIds())}, context);
+        }
+        else if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
+            // Without a stored customer identity the product goes to addToCart with quantity 1 and
+            // null addresses, before any connectivity check.
+            final ArrayList<Product2.ProductVariant> productsForIds = host.optionsAdapter.getProductsForIds(host.optionsAdapter.selectedIds);
+            String id;
+            if (productsForIds == null) {
+                id = "";
+            }
+            else {
+                id = productsForIds.get(0).getId();
+            }
+            // An unresolved variant gives an empty id.
+            host.addToCart(context, host.loadedProduct.getId(), 1, id, null);
+        }
+        else if (!ObdenorApplication.networkMonitor.isConnected()) {
+            (host.connectionSnackbar = ShopUtils.makeStyledSnackbar(host.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1)).show();
+        }
+        else {
+            // Load the customer profile before continuing with the express checkout
+            host.showExpressProgress();
+            // The call is kept on the host and answered by CustomerProfileCallback. A missing
+            // customer_id preference passes null.
+            host.recommendationCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString2(context, "customer_id", null));
+            host.recommendationCall.P0(new CustomerProfileCallback(host, context));
+        }
+    }
+}

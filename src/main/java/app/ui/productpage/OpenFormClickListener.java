@@ -1,0 +1,22 @@
+package app.ui.productpage;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Click handler that starts sharing the presenter's product using the captured context.
+ */
+public final class OpenFormClickListener implements View.OnClickListener {
+    public final WishlistPresenter presenter;
+    public final Context context;
+
+    public OpenFormClickListener(WishlistPresenter wishlistPresenter, Context context) {
+        this.presenter = wishlistPresenter;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.presenter.shareProduct(this.context);
+    }
+}

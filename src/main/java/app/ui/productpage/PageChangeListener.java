@@ -1,0 +1,23 @@
+package app.ui.productpage;
+
+import app.callbacks.QuantityListener;
+import d.a0.a.ViewPager;
+
+/**
+ * Treats the reported quantity as a pager index and moves the pager there.
+ */
+public final class PageChangeListener implements QuantityListener {
+    public final StoreFragment fragment;
+
+    public PageChangeListener(StoreFragment storeFragment) {
+        this.fragment = storeFragment;
+    }
+
+    @Override
+    public final void onQuantityChanged(int quantity) {
+        // Smooth-scrolls the pager to the given page
+        ViewPager viewPager = this.fragment.viewPager;
+        viewPager.C = false;
+        viewPager.setCurrentItemInternal(quantity, true, false, 0);
+    }
+}

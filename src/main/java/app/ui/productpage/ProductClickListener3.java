@@ -1,0 +1,19 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+/**
+ * Click handler that sends the user to the cart through the product page fragment's presenter.
+ */
+public final class ProductClickListener3 implements View.OnClickListener {
+    public final ProductPageFragment productPageFragment;
+
+    public ProductClickListener3(ProductPageFragment productPageFragment) {
+        this.productPageFragment = productPageFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.productPageFragment.presenter.openCart();
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+import app.shop.util.ShopUtils2;
+
+/**
+ * Heart button: toggles the loaded product in the wishlist and updates the image, toolbar state
+ * and counters.
+ */
+public final class ProductWishlistClickListener implements View.OnClickListener {
+    public final ProductFragment fragment;
+
+    public ProductWishlistClickListener(ProductFragment productFragment) {
+        fragment = productFragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ProductFragment theFragment = fragment;
+        // Membership is checked by product id. Removal uses the id, but adding needs the full
+        // product.
+        boolean isWishlisted
+                = theFragment.cart.isInWishlist(theFragment.loadedProduct.getId());
+        if (isWishlisted) {
+            theFragment.cart.removeFromWishlist(
+                    theFragment.loadedProduct.getId());
+            theFragment.productImage.setImageResource(
+                    ShopUtils2.getEmptyHeartIcon());
+            theFragment.toolbarHelper.setWishlisted(false);
+        } else {
+            theFragment.cart.addToWishlist(theFragment.loadedProduct);
+            theFragment.productImage.setImageResource(
+                    ShopUtils2.getLikedHeartIcon());
+            theFragment.toolbarHelper.setWishlisted(true);
+        }
+        // Counts are read after the toggle, so the toolbar and navigator both reflect the change.
+        theFragment.toolbarHelper.setCounts(
+                theFragment.cart.getCartCount(),
+                theFragment.cart.getWishlistCount());
+        theFragment.navigator.onCountsChanged(
+                theFragment.cart.getCartCount(),
+                theFragment.cart.getWishlistCount());
+    }
+}

@@ -1,0 +1,108 @@
+package app.ui.productpage;
+
+import android.content.Context;
+
+import com.obdenor.shop.R;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import m.Call;
+import m.Callback;
+import m.Response;
+import app.order.model.CustomerProfile;
+import app.shop.util.SharedInstance;
+import app.shop.util.ShopUtils;
+import app.config.model.AppConfig;
+import app.shop.util.AppSettings;
+import app.shop.productoption.ProductOptionAdapter;
+import app.shop.ui.AfterAddAction;
+import app.model.Product;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
+
+/**
+ * Handles the customer profile fetched for express checkout. Every path except the direct order
+ * hides the express checkout progress.
+ */
+public class ProfileLoadCallback4 implements Callback<CustomerProfile> {
+    public final RelatedProductsPresenter presenter;
+    public final Context context;
+
+    public ProfileLoadCallback4(RelatedProductsPresenter relatedProductsPresenter, Context context) {
+        this.presenter = relatedProductsPresenter;
+        this.context = context;
+    }
+
+    @Override
+    public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
+        // When call.v() is true, the response is ignored and the progress is left as it is.
+        if (call.v()) {
+            return;
+        }
+        SharedInstance sharedInstance = SharedInstance.getInstance();
+        String tag = RelatedProductsPresenter.TAG;
+        String logTag = RelatedProductsPresenter.TAG;
+        // An invalid response shows the parsed error messages joined by a comma and a newline.
+        if (!CommonUtils.isResponseValid(response, sharedInstance)) {
+            this.presenter.hideExpressCheckoutProgress();
+            CommonUtils.showJoinedToast(ShopUtils.parseResponse(response), ",\n", context);
+        } else {
+            CustomerProfile body = response.b;
+            // A missing body or missing customer gives a load-failure toast.
+            if (body != null && body.getCustomer() != null) {
+                CustomerProfile.Address shippingAddress = AddressUtils.getShippingAddress(response.b.getAddresses());
+                CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
+                // Both a shipping and a billing address are needed. Without them the user is sent
+                // to add an address with AfterAddAction.NONE.
+                if (response.b.getAddresses() != null && shippingAddress != null && billingAddress != null) {
+                    AppConfig.Shop.ShopType shopType = AppSettings.getShopType();
+                    AppConfig.Shop.ShopType shopify = AppConfig.Shop.ShopType.SHOPIFY;
+                    // Shipping is tried before billing. An address qualifies when it is complete
+                    // and its region code is either null or valid.
+                    if (shopType == shopify && CommonUtils.isAddressComplete(shippingAddress)
+                            && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
+                        this.presenter.hideExpressCheckoutProgress();
+                        this.presenter.view.openAddressDetails(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
+                    } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(billingAddress)
+                            && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
+                        this.presenter.hideExpressCheckoutProgress();
+                        this.presenter.view.openAddressDetails(response.b.getCustomer(), billingAddress, response.b.getAddresses());
+                    } else {
+                        // No usable Shopify address: order straight away with the saved addresses
+                        ProductOptionAdapter optionsAdapter = this.presenter.optionsAdapter;
+                        ArrayList<Product.ProductVariant> products = optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
+                        // The variant id falls back to "" when no variant matches the selection.
+                        // The quantity is always 1.
+                        String id = products == null ? "" : products.get(0).getId();
+                        RelatedProductsPresenter relatedProductsPresenter = this.presenter;
+                        // The progress is not hidden on this path.
+                        relatedProductsPresenter.createOrder(context, relatedProductsPresenter.loadedProduct.getId(), 1, id, response.b.getAddresses());
+                    }
+                } else {
+                    this.presenter.hideExpressCheckoutProgress();
+                    this.presenter.view.openAddAddress(response.b.getCustomer(), AfterAddAction.NONE);
+                }
+            } else {
+                this.presenter.hideExpressCheckoutProgress();
+                CommonUtils.showToast(R.string.userprofile_load_failed, context);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<CustomerProfile> call, Throwable t) {
+        // Uses the same call.v() guard. A failure hides the progress and shows a close dialog
+        // instead of a toast.
+        if (call.v()) {
+            return;
+        }
+        SharedInstance sharedInstance = SharedInstance.getInstance();
+        String tag = RelatedProductsPresenter.TAG;
+        String logTag = RelatedProductsPresenter.TAG;
+        t.getMessage();
+        Objects.requireNonNull(sharedInstance);
+        presenter.hideExpressCheckoutProgress();
+        ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.userprofile_load_failed)).show();
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+import app.config.model.AppConfig;
+import app.shop.util.AppSettings;
+
+/**
+ * Opens related products or same-brand products for the options fragment's product, depending on
+ * the configured mode.
+ */
+public final class RelatedItemsClickListener implements View.OnClickListener {
+    public final ProductOptionsFragment productOptionsFragment;
+
+    public RelatedItemsClickListener(ProductOptionsFragment productOptionsFragment) {
+        this.productOptionsFragment = productOptionsFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ProductOptionsFragment productOptionsFragment = this.productOptionsFragment;
+        // The mode is read on every click. Any value other than these two makes the click do
+        // nothing.
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+            productOptionsFragment.presenter.showRecommendations(productOptionsFragment.loadedProduct.getRecommendations());
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+            productOptionsFragment.presenter.showBrand(productOptionsFragment.loadedProduct.getBrandId());
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import app.config.model.AppConfig;
+import app.shop.util.AppSettings;
+
+/**
+ * Shows recommendations according to the configured setting: the related products list, or
+ * products of the same brand.
+ */
+public final class RelatedProductsClickListener3 implements View.OnClickListener {
+    public final DescriptionFragment fragment;
+
+    public RelatedProductsClickListener3(DescriptionFragment productFragment) {
+        this.fragment = productFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DescriptionFragment productFragment = this.fragment;
+        Objects.requireNonNull(productFragment);
+        // Any other recommendation setting makes the click do nothing.
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+            productFragment.view.showRelatedProducts(productFragment.loadedProduct.getRecommendations());
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+            productFragment.view.showBrandProducts(productFragment.loadedProduct.getBrandId());
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+/**
+ * Asks the fragment's view to reload. The view must be non-null at click time.
+ */
+public final class ReloadClickListener implements View.OnClickListener {
+    public final ProductSummaryFragment fragment;
+
+    public ReloadClickListener(ProductSummaryFragment productSummaryFragment) {
+        this.fragment = productSummaryFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.view.reload();
+    }
+}

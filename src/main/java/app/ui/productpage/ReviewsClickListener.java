@@ -1,0 +1,17 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+public final class ReviewsClickListener implements View.OnClickListener {
+    public final CartFragment owner;
+
+    public ReviewsClickListener(CartFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The clicked view is ignored; reviews open through the presenter.
+        this.owner.presenter.openReviews();
+    }
+}

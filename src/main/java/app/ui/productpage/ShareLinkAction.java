@@ -1,0 +1,94 @@
+package app.ui.productpage;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import app.catalog.model2.Product2;
+import app.shop.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.ShopUtils2;
+import app.shop.util.ToolbarController;
+import b.c.b.a.CommonUtils;
+
+import com.obdenor.shop.ObdenorApplication;
+import com.obdenor.shop.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+
+/**
+ * Share action. It shares the plain product URL, or builds a Firebase Dynamic Link and shortens it
+ * before sharing.
+ */
+public final class ShareLinkAction implements ToolbarController.ActionListener {
+    public final ProductCartFragment presenter;
+    public final LayoutInflater inflater;
+
+    @Override
+    public final void onActionClick() {
+        ProductCartFragment product2Fragment = this.presenter;
+        LayoutInflater layoutInflater = this.inflater;
+        Context context = layoutInflater.getContext();
+        Uri uri = ShopUtils2.toUri(product2Fragment.loadedProduct.getWebsiteUrl(), true);
+        // Without a usable website URI, nothing is shared and no message is shown.
+        if (uri == null) {
+            return;
+        }
+        // Plain URL sharing skips link building entirely, so it needs neither a link domain nor a
+        // connection.
+        if (AppSettings.isShareLinkAsUrlShown()) {
+            product2Fragment.shareProduct(context, uri.toString());
+        } else if (AppSettings.getDynamicLinkDomain2().isEmpty()) {
+            CommonUtils.showToastResource(R.string.error_fdl_domain_missing, context);
+        } else if (!ObdenorApplication.networkMonitor.isConnected()) {
+            // Shortening needs the network, so offline only a short snackbar is shown.
+            Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(product2Fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
+            product2Fragment.connectionSnackbar = makeStyledSnackbar;
+            makeStyledSnackbar.l();
+        } else {
+            ArrayList<Product2.ProductImage> images = product2Fragment.loadedProduct.getImages();
+            // The first image's small URL becomes the preview. With no images, Uri.EMPTY is sent
+            // as "si".
+            Uri uri2 = (images == null || product2Fragment.loadedProduct.getImages().isEmpty()) ? null : ShopUtils2.toUri(product2Fragment.loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+            b.f.d.o.a_2.b_2 dynamicLinkBuilder = b.f.d.o.b_2.d().a();
+            Bundle linkBundle = CommonUtils.putDynamicLinkUri(dynamicLinkBuilder.c, "link", uri, dynamicLinkBuilder);
+            b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
+            firebaseApp.a();
+            // "apn" carries this app's package name. "ibi" and "isi" carry the configured iOS
+            // values.
+            linkBundle.putString("apn", firebaseApp.d.getPackageName());
+            dynamicLinkBuilder.c.putAll(linkBundle);
+            Bundle iosBundle = CommonUtils.createStringBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
+            Bundle bundle = CommonUtils.mergeBundles(dynamicLinkBuilder.c, iosBundle);
+            // The social preview title and description come from the loaded product.
+            bundle.putString("st", product2Fragment.loadedProduct.getFullTitle());
+            bundle.putString("sd", product2Fragment.loadedProduct.getShortDescription());
+            bundle.putParcelable("si", uri2 == null ? Uri.EMPTY : uri2);
+            dynamicLinkBuilder.c.putAll(bundle);
+            b.f.d.o.a_2 dynamicLink = dynamicLinkBuilder.a();
+            String text = ShopUtils.getText(R.string.please_wait);
+            String text2 = ShopUtils.getText(R.string.creating_short_link);
+            ProgressDialog progressDialog = product2Fragment.progressDialog;
+            // The dialog is configured and shown only if it exists and is not already showing.
+            if (!(progressDialog == null || progressDialog.isShowing())) {
+                product2Fragment.progressDialog.setTitle(text);
+                product2Fragment.progressDialog.setMessage(text2);
+                product2Fragment.progressDialog.show();
+            }
+            b.f.a.d.o.h_2 createShortLinkTask = CommonUtils.createShortLinkTask(dynamicLink, b.f.d.o.b_2.d().a());
+            // The listener gets the built long link and the context for handling the result.
+            ShortLinkListenerAlt2 shortLinkListenerAlt2 = new ShortLinkListenerAlt2(product2Fragment, context, dynamicLink);
+            b.f.a.d.o.h0 shortLinkTask = (b.f.a.d.o.h0) createShortLinkTask;
+            shortLinkTask.b(b.f.a.d.o.j_2.a, shortLinkListenerAlt2);
+        }
+    }
+
+    public ShareLinkAction(ProductCartFragment product2Fragment, LayoutInflater layoutInflater) {
+        this.presenter = product2Fragment;
+        this.inflater = layoutInflater;
+    }
+}

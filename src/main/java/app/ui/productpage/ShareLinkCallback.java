@@ -1,0 +1,91 @@
+package app.ui.productpage;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import app.shop.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.ShopUtils2;
+import app.shop.util.ToolbarController;
+
+import b.c.b.a.a_2;
+
+import com.obdenor.shop.ObdenorApplication;
+import com.obdenor.shop.R;
+
+/**
+ * Shares the product link, either as a plain URL or as a short dynamic link built on the spot.
+ */
+public final class ShareLinkCallback implements ToolbarController.ActionListener {
+
+    public final ProductPageFragment10 owner;
+    public final LayoutInflater inflater;
+
+    @Override
+    public final void onAction() {
+        final Context context = inflater.getContext();
+        final Uri productLink = ShopUtils2.toUri(owner.loadedProduct.getWebsiteUrl(), true);
+        // With no usable website url, nothing is shared and no message is shown.
+        if (productLink == null) {
+            return;
+        }
+        if (AppSettings.isShareLinkAsUrlShown()) {
+            owner.shareLink(context, productLink.toString());
+            return;
+        }
+        // An empty dynamic link domain is reported to the user, and no link request is made.
+        boolean dynamicLinksMisconfigured = AppSettings.getDynamicLinkDomain2().isEmpty();
+        if (dynamicLinksMisconfigured) {
+            a_2.N(R.string.error_fdl_domain_missing, context);
+            return;
+        }
+        // Offline users get a snackbar before any dialog or request starts.
+        if (!ObdenorApplication.connectivity.isOnline()) {
+            owner.connectionSnackbar = ShopUtils.makeStyledSnackbar(owner.coordinatorLayout,
+                    ShopUtils.getText(R.string.snackbar_no_connection), -1);
+            owner.connectionSnackbar.l();
+            return;
+        }
+        // Only the first image's small url is used. Without images, Uri.EMPTY is stored under
+        // "si".
+        final Uri mainImageLink =
+                owner.loadedProduct.getImages() != null && !owner.loadedProduct.getImages().isEmpty() ?
+                        ShopUtils2.toUri(
+                                owner.loadedProduct.getImages().get(0).getImgUrlSmall(), true) : null;
+        b.f.d.o.a_2.b_2 builder = b.f.d.o.b_2.d().a();
+        Bundle linkParams = a_2.T(builder.c, "link", productLink, builder);
+        b.f.d.c_2 instance = b.f.d.c_2.c();
+        instance.a();
+        // The Android package name comes from the app instance, not from settings.
+        linkParams.putString("apn", instance.d.getPackageName());
+        builder.c.putAll(linkParams);
+        Bundle iosParams = a_2.e0("ibi", AppSettings.getIosIbi());
+        iosParams.putString("isi", AppSettings.getIosIsi());
+        Bundle combinedBundle = a_2.I(builder.c, iosParams);
+        combinedBundle.putString("st", owner.loadedProduct.getFullTitle());
+        combinedBundle.putString("sd", owner.loadedProduct.getShortDescription());
+        combinedBundle.putParcelable("si", mainImageLink == null ? Uri.EMPTY : mainImageLink);
+        builder.c.putAll(combinedBundle);
+        b.f.d.o.a_2 shortLink = builder.a();
+        String progressTitle = ShopUtils.getText(R.string.please_wait);
+        String progressMessage = ShopUtils.getText(R.string.creating_short_link);
+        // The progress dialog is only shown when it exists and is not already on screen.
+        if (owner.progressDialog != null && !owner.progressDialog.isShowing()) {
+            owner.progressDialog.setTitle(progressTitle);
+            owner.progressDialog.setMessage(progressMessage);
+            owner.progressDialog.show();
+        }
+        // The listener gets the built link, so it can use it when the request finishes.
+        b.f.a.d.o.h_2 task = a_2.g(shortLink,
+                b.f.d.o.b_2.d().a());
+        ((b.f.a.d.o.h0) task).b(b.f.a.d.o.j_2.a, new ShortLinkListener3(owner, context,
+                shortLink));
+    }
+
+    public ShareLinkCallback(final ProductPageFragment10 owner, final LayoutInflater inflater) {
+        this.owner = owner;
+        this.inflater = inflater;
+    }
+}

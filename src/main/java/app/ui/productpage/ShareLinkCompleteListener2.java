@@ -1,0 +1,53 @@
+package app.ui.productpage;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.obdenor.shop.R;
+
+import app.shop.util.ShopUtils;
+
+/**
+ * Completion handler for the short-link task on ProductPageFragment3.
+ */
+public final class ShareLinkCompleteListener2 implements b.f.a.d.o.d_2 {
+    private final ProductPageFragment3 owner;
+    private final Context context;
+    private final b.f.d.o.a_2 dynamicLink;
+
+    public ShareLinkCompleteListener2(ProductPageFragment3 owner, Context context, b.f.d.o.a_2 dynamicLink) {
+        this.owner = owner;
+        this.context = context;
+        this.dynamicLink = dynamicLink;
+    }
+
+    @Override
+    public final void a(b.f.a.d.o.h_2 task) {
+        ProductPageFragment3 presenter = owner;
+        Context context = this.context;
+        b.f.d.o.a_2 dynamicLink = this.dynamicLink;
+
+        // Does nothing once productPresenter is null. The dialog is then left alone and nothing is
+        // shared.
+        if (presenter.productPresenter != null) {
+            if (presenter.progressDialog != null && presenter.progressDialog.isShowing()) {
+                presenter.progressDialog.dismiss();
+            }
+
+            // When q() is false, an error toast is shown and the Uri from dynamicLink.a() is
+            // shared instead. Sharing therefore proceeds either way.
+            if (task.q()) {
+                Uri shortLink = ((b.f.d.o.d_2) task.m()).k0();
+                b.f.d.o.d_2 uri = (b.f.d.o.d_2) task.m();
+                uri.S0();
+
+                presenter.shareProduct(context, shortLink.toString());
+            } else {
+                Toast.makeText(context, ShopUtils.getText(R.string.error_creating_short_link), Toast.LENGTH_SHORT).show();
+                presenter.shareProduct(context, dynamicLink.a().toString());
+            }
+        }
+    }
+}

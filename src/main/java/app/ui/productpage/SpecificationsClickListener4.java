@@ -1,0 +1,21 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+/**
+ * Shows the specifications of the presenter's loaded product. Both view and loadedProduct must be
+ * set before a click.
+ */
+public final class SpecificationsClickListener4 implements View.OnClickListener {
+    public final ProductListPresenter presenter;
+
+    public SpecificationsClickListener4(ProductListPresenter productListPresenter) {
+        this.presenter = productListPresenter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ProductListPresenter productListPresenter = this.presenter;
+        productListPresenter.view.showSpecifications(productListPresenter.loadedProduct.getSpecifications());
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.productpage;
+
+import app.callbacks.QuantityListener;
+import d.a0.a.ViewPager;
+
+public final class TabSelectListener2 implements QuantityListener {
+    public final ProductPageFragment9 owner;
+
+    @Override
+    public final void onQuantityChanged(int quantity) {
+        ViewPager viewPager = owner.viewPager;
+        // The received quantity is used as the page index, and the switch is smooth-scrolled.
+        viewPager.C = false;
+        viewPager.setCurrentItemInternal(quantity, true, false, 0);
+    }
+
+    public TabSelectListener2(ProductPageFragment9 owner) {
+        this.owner = owner;
+    }
+}

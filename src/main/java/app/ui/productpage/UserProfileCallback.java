@@ -1,0 +1,86 @@
+package app.ui.productpage;
+
+import android.content.Context;
+
+import app.catalog.model2.Product2;
+import app.config.model.AppConfig;
+import app.order.model.CustomerProfile;
+import app.shop.productoption.ProductOptionAdapter;
+import app.shop.ui.AddAddressFragment;
+import app.shop.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.SharedInstance;
+import b.c.b.a.CommonUtils;
+
+import com.obdenor.shop.R;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the customer profile for express checkout. Every outcome except placing the order
+ * directly hides the progress indicator.
+ */
+public class UserProfileCallback implements m.f_2<CustomerProfile> {
+    public final ProductPageFragment2 screen;
+    public final Context context;
+
+    public UserProfileCallback(ProductPageFragment2 productPageFragment2, Context context) {
+        this.screen = productPageFragment2;
+        this.context = context;
+    }
+
+    @Override
+    public void a(m.d_2<CustomerProfile> call, m.z<CustomerProfile> response) {
+        // When call.v() is true the response is ignored and the progress indicator is left as it
+        // is.
+        if (call.v()) {
+            return;
+        }
+        SharedInstance sharedInstance = SharedInstance.getInstance();
+        String tag = ProductPageFragment2.TAG2;
+        String tag2 = ProductPageFragment2.TAG2;
+        // Server errors are parsed and shown joined by a comma and a newline.
+        if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
+            this.screen.hideExpressCheckoutProgress();
+            CommonUtils.showTextToast(ShopUtils.parseResponse(response), ",\n", this.context);
+        } else if (response.b == null || response.b.getCustomer() == null) {
+            this.screen.hideExpressCheckoutProgress();
+            CommonUtils.showToastResource(R.string.userprofile_load_failed, this.context);
+        } else {
+            CustomerProfile.Address billingAddress = d.v.a_2.d(response.b.getAddresses());
+            CustomerProfile.Address shippingAddress = d.v.a_2.e(response.b.getAddresses());
+            // If either address is missing, the user is sent to add an address with
+            // AfterAddAction.NONE.
+            if (response.b.getAddresses() == null || billingAddress == null || shippingAddress == null) {
+                this.screen.hideExpressCheckoutProgress();
+                this.screen.listener.openAddAddress(response.b.getCustomer(), AddAddressFragment.AfterAddAction.NONE);
+            } else if (AppSettings.getShopPlatform() == AppConfig.Shop.Platform.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
+                this.screen.hideExpressCheckoutProgress();
+                this.screen.listener.openAddressCheckout(response.b.getCustomer(), billingAddress, response.b.getAddresses());
+            } else if (AppSettings.getShopPlatform() != AppConfig.Shop.Platform.SHOPIFY || !CommonUtils.isAddressComplete(shippingAddress) || (shippingAddress.getRegionCode() != null && !CommonUtils.isRegionValid(shippingAddress))) {
+                ProductOptionAdapter productOptionAdapter = this.screen.optionsAdapter;
+                ArrayList<Product2.ProductVariant> productsForIds = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
+                // An empty variant id is passed when no variant matches the selection.
+                String variantId = productsForIds == null ? "" : productsForIds.get(0).getId();
+                ProductPageFragment2 productFragment2 = this.screen;
+                productFragment2.addToCartOrder(this.context, productFragment2.loadedProduct.getId(), this.screen.selectedQuantity, variantId, response.b.getAddresses());
+            } else {
+                this.screen.hideExpressCheckoutProgress();
+                this.screen.listener.openAddressCheckout(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
+            }
+        }
+    }
+
+    @Override
+    public void b(m.d_2<CustomerProfile> call, Throwable throwable) {
+        if (call.v()) {
+            return;
+        }
+        SharedInstance sharedInstance = SharedInstance.getInstance();
+        String tag = ProductPageFragment2.TAG2;
+        String tag2 = ProductPageFragment2.TAG2;
+        throwable.getMessage();
+        this.screen.hideExpressCheckoutProgress();
+        ShopUtils.buildCloseDialog(this.context, ShopUtils.getText(R.string.userprofile_load_failed)).show();
+    }
+}

@@ -1,0 +1,99 @@
+package app.ui.productpage;
+
+import android.content.Context;
+
+import com.obdenor.shop.R;
+
+import java.util.ArrayList;
+
+import app.catalog.model2.Product2;
+import app.config.model.AppConfig;
+import app.order.model.CustomerProfile;
+import app.shop.productoption.ProductOptionAdapter;
+import app.shop.util.AppSettings;
+import app.shop.util.SharedInstance;
+import app.shop.util.ShopUtils;
+import app.ui.address.AddressAction;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the customer profile fetched before checkout. It sends the user to edit an address, to
+ * add one, or on to checkout.
+ */
+public class UserProfileCallback2 implements Callback<CustomerProfile> {
+    public final CartItemPresenter owner;
+    public final Context context;
+
+    public UserProfileCallback2(CartItemPresenter owner2, Context context2) {
+        this.owner = owner2;
+        this.context = context2;
+    }
+
+    @Override // retrofit2.Callback
+    public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
+        // A cancelled call makes no UI changes, not even hiding the progress bar.
+        if (call.isCanceled()) {
+            return;
+        }
+        SharedInstance sharedInstance = SharedInstance.getInstance();
+        String tag = CartItemPresenter.TAG;
+        String tag2 = CartItemPresenter.TAG;
+        if (!b.c.b.a.a_2.n0(response, sharedInstance)) {
+            // The progress bar is hidden before the error messages are shown.
+            this.owner.hideProgressBar();
+            b.c.b.a.a_2.R(ShopUtils.getErrorMessages(response), ",\n", this.context);
+        } else if (response.body() != null && response.body().getCustomer() != null) {
+            CustomerProfile.Address shipping = d.v.a_2.d(response.body().getAddresses());
+            CustomerProfile.Address billing = d.v.a_2.e(response.body().getAddresses());
+            // Both a shipping and a billing address must be found; otherwise the user is sent to
+            // add an address.
+            if (response.body().getAddresses() != null && shipping != null && billing != null) {
+                AppConfig.Store.ShopType shopType = AppSettings.getShopType();
+                AppConfig.Store.ShopType shopify = AppConfig.Store.ShopType.SHOPIFY;
+                // For Shopify only, shipping is checked before billing, and the first one that
+                // fails its checks opens its edit screen.
+                if (shopType == shopify && b.c.b.a.a_2.l0(shipping) && (shipping.getRegionCode() == null || b.c.b.a.a_2.m0(shipping))) {
+                    this.owner.hideProgressBar();
+                    this.owner.presenter.showEditAddress(response.body().getCustomer(), shipping, response.body().getAddresses());
+                } else if (AppSettings.getShopType() == shopify && b.c.b.a.a_2.l0(billing)
+                        && (billing.getRegionCode() == null || b.c.b.a.a_2.m0(billing))) {
+                    this.owner.hideProgressBar();
+                    this.owner.presenter.showEditAddress(response.body().getCustomer(), billing, response.body().getAddresses());
+                } else {
+                    // Checkout proceeds only when neither address needs editing. It uses the
+                    // selected variant's id, or an empty id when none matches.
+                    ProductOptionAdapter optionAdapter = this.owner.optionAdapter;
+                    ArrayList<Product2.ProductVariant> variants = optionAdapter.findVariants(optionAdapter.selectedValues);
+                    String variantId = variants == null ? "" : variants.get(0).getId();
+                    CartItemPresenter owner = this.owner;
+                    // On this path hideProgressBar is not called here, so the progress bar stays
+                    // visible into checkout.
+                    owner.proceedToCheckout(this.context, owner.loadedProduct.getId(), this.owner.quantity, variantId, response.body().getAddresses());
+                }
+            } else {
+                this.owner.hideProgressBar();
+                this.owner.presenter.showAddAddress(response.body().getCustomer(), AddressAction.NONE);
+            }
+        } else {
+            // A missing body or customer is reported as a profile load failure.
+            this.owner.hideProgressBar();
+            b.c.b.a.a_2.N(R.string.userprofile_load_failed, this.context);
+        }
+    }
+
+    @Override // retrofit2.Callback
+    public void onFailure(Call<CustomerProfile> call, Throwable th) {
+        // Failures show a toast, but a cancelled call stays silent.
+        if (call.isCanceled()) {
+            return;
+        }
+        SharedInstance sharedInstance = SharedInstance.getInstance();
+        String tag = CartItemPresenter.TAG;
+        String tag2 = CartItemPresenter.TAG;
+        th.getMessage();
+        this.owner.hideProgressBar();
+        ShopUtils.makeToast(this.context, ShopUtils.getText(R.string.userprofile_load_failed)).show();
+    }
+}

@@ -1,0 +1,97 @@
+package app.ui.productpage;
+
+import android.content.Context;
+
+import com.obdenor.shop.R;
+
+import java.util.ArrayList;
+
+import app.order.model.CustomerProfile;
+import app.shop.ui.AfterAddAction;
+import app.shop.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.SharedInstance;
+import app.config.model.AppConfig;
+import app.catalog.model2.Product2;
+import app.common.core.util.CommonUtils;
+import app.address.AddressUtils;
+
+/**
+ * Result of the customer-profile load. a receives the response and b the throwable.
+ */
+public class UserProfileLoadCallback implements m.f_2<CustomerProfile>
+{
+    public final ProductPageFragment3 presenter;
+    public final Context context;
+    
+    public UserProfileLoadCallback(final ProductPageFragment3 presenter, final Context context) {
+        this.presenter = presenter;
+        this.context = context;
+    }
+    
+    @Override
+    public void a(final m.d_2<CustomerProfile> call, final m.z<CustomerProfile> response) {
+        // When v() is true nothing else runs: progress stays and no message is shown.
+        if (call.v()) {
+            return;
+        }
+        final SharedInstance sharedInstance = SharedInstance.getInstance();
+        // An unsuccessful response hides progress and shows the parsed errors joined by ",\n".
+        if (!CommonUtils.isSuccessful(response, sharedInstance)) {
+            this.presenter.hideProgress();
+            CommonUtils.showErrorToast(ShopUtils.parseResponse(response), ",\n", this.context);
+        }
+        else if (response.b != null && response.b.getCustomer() != null) {
+            final CustomerProfile.Address shippingAddress = AddressUtils.getShippingAddress(response.b.getAddresses());
+            final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
+            // Address checks run only when both a shipping and a billing address are found.
+            // Otherwise the flow continues with the customer alone and AfterAddAction.NONE.
+            if (response.b.getAddresses() != null && shippingAddress != null && billingAddress != null) {
+                // On Shopify a valid shipping address wins. The region is validated only when a
+                // region code is set.
+                if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressValid(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
+                    this.presenter.hideProgress();
+                    this.presenter.productPresenter.proceedWithAddress(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
+                }
+                else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressValid(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
+                    this.presenter.hideProgress();
+                    this.presenter.productPresenter.proceedWithAddress(response.b.getCustomer(), billingAddress, response.b.getAddresses());
+                }
+                else {
+                    // Other shop types, or no valid address, create the order with quantity 1. The
+                    // variant id is empty when none resolves.
+                    final ArrayList<Product2.ProductVariant> productsForIds = this.presenter.optionsAdapter.getProductsForIds(this.presenter.optionsAdapter.selectedIds);
+                    String id;
+                    if (productsForIds == null) {
+                        id = "";
+                    }
+                    else {
+                        id = productsForIds.get(0).getId();
+                    }
+                    final ProductPageFragment3 presenter = this.presenter;
+                    presenter.createOrder(this.context, presenter.loadProduct.getId(), 1, id, response.b.getAddresses());
+                }
+            }
+            else {
+                this.presenter.hideProgress();
+                this.presenter.productPresenter.proceedAfterAdd(response.b.getCustomer(), AfterAddAction.NONE);
+            }
+        }
+        else {
+            this.presenter.hideProgress();
+            CommonUtils.showToast(R.string.userprofile_load_failed, this.context);
+        }
+    }
+    
+    @Override
+    public void b(final m.d_2<CustomerProfile> call, final Throwable t) {
+        if (call.v()) {
+            return;
+        }
+        // Only progress and a generic dialog follow; the throwable's message is not shown.
+        SharedInstance.getInstance();
+        t.getMessage();
+        this.presenter.hideProgress();
+        ShopUtils.buildCloseDialog(this.context, ShopUtils.getText(R.string.userprofile_load_failed)).show();
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.productpage;
+
+/**
+ * Re-posts itself on the fragment's handler. The 1.5 s window is measured from lastExpandTime.
+ */
+public class WebViewHeightPoller implements Runnable {
+    public final ProductPageFragment screen;
+
+    public WebViewHeightPoller(ProductPageFragment productPageFragment2) {
+        this.screen = productPageFragment2;
+    }
+
+    @Override
+    public void run() {
+        // Keeps polling every 100 ms until the description has a height or 1.5 s have passed.
+        if (this.screen.descriptionWebView.getContentHeight() <= 0) {
+            l.b.a.e_2.a_2 companion = l.b.a.e_2.a;
+            if (System.currentTimeMillis() - this.screen.lastExpandTime < 1500L) {
+                this.screen.handler.postDelayed(this, 100L);
+                return;
+            }
+        }
+        // Clearing the handler stops further polls, but it also drops any other callbacks pending
+        // on it.
+        this.screen.onContentLoaded();
+        this.screen.handler.removeCallbacksAndMessages(null);
+    }
+}

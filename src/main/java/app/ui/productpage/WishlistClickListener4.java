@@ -1,0 +1,41 @@
+package app.ui.productpage;
+
+import android.view.View;
+
+import app.shop.util.ShopUtils2;
+
+// android.view.View.OnClickListener
+public final class WishlistClickListener4 implements View.OnClickListener {
+
+    public final WishlistPresenter presenter;
+
+    public WishlistClickListener4(WishlistPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Toggles the loaded product. Removal goes by id, while adding takes the whole product.
+        // The icon and the toolbar heart follow the new state.
+        if (presenter.cartManager.contains(presenter.loadedProduct.getId())) {
+            presenter.cartManager.remove(presenter.loadedProduct.getId());
+            presenter.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            presenter.toolbarView.setHeartSelected(false);
+        } else {
+            presenter.cartManager.add(presenter.loadedProduct);
+            presenter.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            presenter.toolbarView.setHeartSelected(true);
+        }
+
+        // The counts are read after the toggle, so the badge and the wishlist notification both
+        // see the updated contents.
+        presenter.toolbarView.setBadgeCounts(
+                presenter.cartManager.getItemIds(),
+                presenter.cartManager.getItemCount()
+        );
+        presenter.presenter.onWishlistChanged(
+                presenter.cartManager.getItemIds(),
+                presenter.cartManager.getItemCount()
+        );
+    }
+}

@@ -1,0 +1,3687 @@
+package com.obdenor.shop.app.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.obdenor.shop.ObdenorApplication;
+import com.obdenor.shop.R;
+import app.shop.adapter.MenuAdapter;
+import com.obdenor.shop.app.adapter.TabbedMenuAdapter;
+import com.obdenor.shop.app.callback.AddAddressListener;
+import com.obdenor.shop.app.callback.AddGuestAddressListener;
+import com.obdenor.shop.app.callback.AddReviewListener;
+import com.obdenor.shop.app.callback.AddressEditListener;
+import com.obdenor.shop.app.callback.AddressesPickerListener;
+import com.obdenor.shop.app.callback.BrandsListener;
+import com.obdenor.shop.app.callback.CategoriesListener;
+import com.obdenor.shop.app.callback.ChangePasswordListener;
+import com.obdenor.shop.app.callback.EditGuestAddressListener;
+import com.obdenor.shop.app.callback.EditUserDetailsListener;
+import com.obdenor.shop.app.callback.ForgotPasswordListener;
+import com.obdenor.shop.app.callback.GiftsListener;
+import com.obdenor.shop.app.callback.HomeListener;
+import com.obdenor.shop.app.callback.OrderDetailsListener;
+import com.obdenor.shop.app.callback.OrdersHistoryListener;
+import com.obdenor.shop.app.callback.PageListener;
+import com.obdenor.shop.app.callback.PastOrderDetailsListener;
+import com.obdenor.shop.app.callback.PaymentConfirmationListener;
+import com.obdenor.shop.app.callback.PaymentDetailsListener;
+import com.obdenor.shop.app.callback.ProductPageListener;
+import com.obdenor.shop.app.callback.ProductReviewsListener;
+import com.obdenor.shop.app.callback.ProductsOverviewListener;
+import com.obdenor.shop.app.callback.ProfileListener;
+import com.obdenor.shop.app.callback.RateAppListener;
+import com.obdenor.shop.app.callback.SearchListener;
+import com.obdenor.shop.app.callback.ShoppingCartListener;
+import com.obdenor.shop.app.callback.SignInSignUpListener;
+import com.obdenor.shop.app.callback.SpecificationsListener;
+import com.obdenor.shop.app.callback.StartChatListener;
+import com.obdenor.shop.app.callback.WebViewListener;
+import com.obdenor.shop.app.callback.WishlistListener;
+import com.obdenor.shop.app.callback.tabs.TabsListener;
+import app.shop.ui.AddAddressFragment;
+import app.shop.ui.AddGuestAddressFragment;
+import app.shop.ui.AddReviewFragment;
+import app.shop.ui.AddressEditFragment;
+import app.shop.ui.AddressesPickerFragment;
+import app.shop.ui.BrandsFragment;
+import app.shop.ui.CategoriesFragment;
+import app.shop.ui.ChangePasswordFragment;
+import app.shop.ui.EditGuestAddressFragment;
+import app.shop.ui.EditUserDetailsFragment;
+import app.shop.ui.ForgotPasswordFragment;
+import app.shop.ui.GiftsFragment;
+import app.shop.ui.HomeFragment;
+import app.shop.ui.OrderDetailsFragment;
+import app.shop.ui.OrdersHistoryFragment;
+import app.shop.ui.PageFragment;
+import com.obdenor.shop.app.fragment.PastOrderDetailsFragment;
+import app.shop.ui.PaymentConfirmationFragment;
+import app.shop.ui.PaymentDetailsFragment;
+import app.shop.ui.ProductReviewsFragment;
+import app.shop.ui.ProductsOverviewFragment;
+import app.shop.ui.ProfileFragment;
+import app.shop.ui.RateAppDialog;
+import app.shop.ui.SearchFragment;
+import app.shop.ui.ShoppingCartFragment;
+import app.shop.ui.SignInSignUpFragment;
+import app.shop.ui.SpecificationsFragment;
+import app.shop.ui.StartChatDialog;
+import app.shop.ui.WebViewFragment;
+import app.shop.ui.WishlistFragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage10Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage11Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage12Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage13Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage14Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage15Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage16Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage17Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage1Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage2Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage3Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage4Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage5Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage6Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage7Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage8Fragment;
+import com.obdenor.shop.app.fragment.productpage.ProductPage9Fragment;
+import com.obdenor.shop.app.listener.AddAddressClickListener;
+import com.obdenor.shop.app.listener.AddMobilePhoneClickListener;
+import com.obdenor.shop.app.listener.AddPhoneNumberClickListener;
+import com.obdenor.shop.app.listener.AddProvinceClickListener;
+import com.obdenor.shop.app.listener.AddressesDialogCloseListener;
+import com.obdenor.shop.app.listener.BottomBarTabListener;
+import app.handler.CreateOrderCallback;
+import app.handler.DeepLinkSuccessListener;
+import com.obdenor.shop.app.listener.DownloadUpdateListener;
+import app.handler.ErrorLogFailureListener;
+import app.handler.FinishAffinityListener;
+import com.obdenor.shop.app.listener.IgnoreUpdateListener;
+import com.obdenor.shop.app.listener.MobilePhoneDialogCloseListener;
+import com.obdenor.shop.app.listener.OpenChatAction;
+import app.handler.OrderListCallback;
+import com.obdenor.shop.app.listener.PhoneDialogCloseListener;
+import com.obdenor.shop.app.listener.ProvinceDialogCloseListener;
+import com.obdenor.shop.app.listener.RemindLaterUpdateListener;
+import app.handler.ResetFlagRunnable;
+import com.obdenor.shop.app.listener.RetryClickListener;
+import com.obdenor.shop.app.listener.UpdateClickListener;
+import com.obdenor.shop.app.model.CartProduct;
+import com.obdenor.shop.app.model.CatalogCategory;
+import com.obdenor.shop.app.model.DrawerButton;
+import com.obdenor.shop.app.model.DrawerItem;
+import app.catalog.model.ApiError;
+import com.obdenor.shop.app.model.api.Gifts;
+import com.obdenor.shop.app.model.api.catalog.Categories;
+import app.model.Product;
+import app.order.model.CustomerProfile;
+import app.order.model.Order;
+import app.order.model.OrderSummary;
+import com.obdenor.shop.app.model.api.payment.PaymentStatusResponse;
+import app.purchase.model.PurchaseOrder;
+import com.obdenor.shop.app.model.api.settings.Banners;
+import com.obdenor.shop.app.model.api.settings.Brand;
+import com.obdenor.shop.app.model.api.settings.ContentBlocks;
+import com.obdenor.shop.app.model.api.settings.NavigationMenuItem;
+import com.obdenor.shop.app.model.api.settings.Settings;
+import com.obdenor.shop.app.util.AppSettings;
+import com.obdenor.shop.app.util.AppUtils;
+import app.shop.util.BottomNavigationBar;
+import com.obdenor.shop.app.util.CategoryUtils;
+import com.obdenor.shop.app.util.Logger;
+import com.obdenor.shop.app.util.PreferencesManager;
+import app.shop.util.ShopDatabase;
+import app.shop.util.ShopUtils;
+import com.obdenor.shop.app.util.TopBarUtils;
+import app.font.TypefaceRegistry;
+import app.network.ApiService;
+import com.obdenor.shop.app.util.network.SortingType;
+import app.ui.recycler.DividerStyle;
+import com.obdenor.shop.app.view.decoration.MenuDividerDecoration;
+import app.drawer.NavigationDrawer;
+import com.obdenor.shop.app.view.drawer.NavigationDrawerListener;
+import com.obdenor.shop.app.view.drawer.PrimaryMenuDividerFilter;
+import com.obdenor.shop.app.view.drawer.SecondaryMenuDividerFilter;
+import app.drawer.TabSelectionListener;
+import com.obdenor.shop.barcodedetection.LiveBarcodeScanningActivity;
+import com.common.base.helpers.ModelHelpers;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Stack;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.RequestBody;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import zendesk.chat.Chat;
+import zendesk.chat.ChatConfiguration;
+import zendesk.chat.ChatEngine;
+import zendesk.chat.PreChatFormFieldStatus;
+import zendesk.chat.VisitorInfo;
+import zendesk.messaging.MessagingActivity;
+
+/**
+ * Single activity that hosts every shop screen as a fragment in R.id.fragment_container. Screens
+ * report navigation, counts and visibility through the listener interfaces listed here, and this
+ * class decides what opens next and how the drawer, bottom bar and tabs look.
+ */
+public class MainActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
+        NavigationDrawerListener, ProductsOverviewListener, HomeListener, BrandsListener, TabsListener, WishlistListener,
+        ShoppingCartListener, SignInSignUpListener, SpecificationsListener, OrderDetailsListener, SearchListener,
+        ForgotPasswordListener, ProfileListener, CategoriesListener, EditUserDetailsListener, AddAddressListener,
+        ProductReviewsListener, PastOrderDetailsListener, ProductPageListener, PaymentDetailsListener,
+        AddGuestAddressListener, EditGuestAddressListener, PageListener, OrdersHistoryListener,
+        PaymentConfirmationListener, WebViewListener, ChangePasswordListener, StartChatListener, AddReviewListener,
+        GiftsListener, AddressesPickerListener, AddressEditListener {
+    public static final String TAG = MainActivity.class.getSimpleName();
+    /**
+     * Product waiting for a review form after sign in.
+     */
+    public long productId;
+    public RelativeLayout parentLayout;
+    public CoordinatorLayout coordinatorLayout;
+    public ProgressBar progressBar;
+    public View bottomBarShadow;
+    public FrameLayout bottomBarContainer;
+    /**
+     * Calls are kept so onPause can cancel them.
+     */
+    public Call<CustomerProfile> customerProfileCall;
+    public Call<ArrayList<OrderSummary>> ordersCall;
+    public Call<Order> orderCall;
+    public Call<PaymentStatusResponse> paymentStatusCall;
+    public Call<PurchaseOrder> guestOrderCall;
+    public BottomNavigationBar bottomNavigationBar;
+    public ShopDatabase shopDatabase;
+    public NavigationDrawer navigationDrawer;
+    public FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks;
+    public RateAppDialog rateAppDialog = null;
+    public StartChatDialog startChatDialog = null;
+    public AlertDialog addressesMissingDialog = null;
+    public AlertDialog provinceMissingDialog = null;
+    public AlertDialog phoneRequiredDialog = null;
+    public AlertDialog updateDialog = null;
+    public BottomNavigationBar.Tab currentSelectedTab = BottomNavigationBar.Tab.NONE;
+    /**
+     * Set by the first back press on an empty back stack.
+     */
+    public boolean exitRequested = false;
+    /**
+     * -1 means nothing selected for these ids.
+     */
+    public long selectedNavDrawerId = -1L;
+    public long selectedCategoryId = -1L;
+    public long selectedBrandId = -1L;
+    public String selectedSearchInput = null;
+    public double[] selectedSearchPrice = null;
+    public long selectedSearchBrandId = -1L;
+    public long selectedSearchCategoryId = -1L;
+    public String loadedBrandName = null;
+    /**
+     * State of the last product list, used to rebuild it after sort or filter.
+     */
+    public ProductsOverviewFragment.LoadingType productOverviewLoadingType = null;
+    public Settings.ProductsOverview.PreviewType productOverviewPreviewType = null;
+    public SortingType productOverviewSortingType = null;
+    /**
+     * Checkout state carried across the address screens and saved with the instance state.
+     */
+    public CustomerProfile.Customer orderCustomerInfo = null;
+    public ArrayList<CustomerProfile.Address> orderAddresses = new ArrayList<>();
+    public PurchaseOrder purchaseOrderData = null;
+    public String appliedDiscountCode = null;
+    public String userComments = null;
+
+    @Override
+    public void onPaymentWebViewFinished(PaymentStatusResponse.PaymentStatus.Status status, long leavingTime,
+            String orderId, String purchaseOrderId, String purchaseOrderIdentifier, String paymentMethod) {
+        // It reads the stored payment method, so it has to run before the payment state is cleared
+        // on the next line.
+        handleInvoicePayment();
+        PreferencesManager.getInstance().clearPaymentState(this);
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
+        // Elapsed time is truncated to whole minutes. 299 999 ms gives 4 and still counts as a
+        // fresh return; 300 000 ms gives 5 and sends the user to a new home screen instead.
+        long toMinutes = unit.toMinutes(System.currentTimeMillis() - leavingTime);
+        // Ordinal 1 is the status this method treats as paid: the cart may be emptied and the
+        // order confirmation opens. CANCELLED, AWAITING and every other status land in this
+        // branch.
+        if (status.ordinal() != 1) {
+            if (toMinutes < 5L) {
+                if (status == PaymentStatusResponse.PaymentStatus.Status.CANCELLED) {
+                    AppUtils.makeToast(this, AppUtils.getString(R.string.payment_failed)).show();
+                } else if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+                    // The payment is still open, so its ids are stored again after the clear above
+                    // and onResume polls it later. The payment method is dropped so
+                    // handleInvoicePayment never treats this order as an invoice.
+                    PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
+                    PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+                    PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+                    PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+                    PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
+                }
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the top entry itself
+                // goes. An empty back stack is left alone.
+                if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                    supportFragmentManager.popBackStack(supportFragmentManager
+                            .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+                }
+                if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+                    // replaceFragment also clears the whole back stack, so the awaiting
+                    // confirmation becomes the only screen.
+                    replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
+                }
+            } else {
+                replaceFragment(HomeFragment.newInstance(-1L), true);
+            }
+        } else {
+            if (AppSettings.shouldClearCartAfterPayment()) {
+                shopDatabase.clearProducts();
+                shopDatabase.clearGifts();
+                bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+            }
+            if (toMinutes < 5L) {
+                replaceFragment(PaymentConfirmationFragment.newInstance(orderId, false), true);
+                checkRateApp();
+            } else {
+                replaceFragment(HomeFragment.newInstance(-1L), true);
+            }
+        }
+    }
+
+    /**
+     * Only TABBAR_1, 3 and 4 keep the bottom bar and select the Search tab; other tab bars hide it
+     * and select no tab. The drawer unlocks only when a shown bar has a menu tab.
+     */
+    @Override
+    public void onSearchShown() {
+        Settings.Navigation.TabBar tabBar = AppSettings.getTabBar();
+        Settings.Navigation.TabBar firstTabBar = Settings.Navigation.TabBar.TABBAR_1;
+        boolean showTabBar;
+        if (tabBar != firstTabBar && AppSettings.getTabBar() != Settings.Navigation.TabBar.TABBAR_3
+                && AppSettings.getTabBar() != Settings.Navigation.TabBar.TABBAR_4) {
+            showTabBar = false;
+        } else {
+            showTabBar = true;
+        }
+        setDrawerEnabled(showTabBar && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(showTabBar);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(showTabBar ? BottomNavigationBar.Tab.SEARCH : BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onShowGifts(double price, ArrayList<Gifts.Gift> gifts) {
+        Fragment fragment = new GiftsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("gifts", gifts);
+        bundle.putDouble("price", price);
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    /**
+     * Ordinal 0 goes back. Ordinal 1 pops the top entry and opens order details with the returned
+     * list. Other ordinals do nothing.
+     */
+    @Override
+    public void onAddressAdded(AddAddressFragment.Action action, ArrayList<CustomerProfile.Address> addresses) {
+        int ordinal = action.ordinal();
+        if (ordinal != 0) {
+            if (ordinal == 1) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                    supportFragmentManager.popBackStack(supportFragmentManager
+                            .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+                }
+                addFragment(OrderDetailsFragment.newInstance(orderCustomerInfo, addresses));
+            }
+        } else {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onHomeCountsChanged(int wishlistCount, int cartCount) {
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+    }
+
+    @Override
+    public void onProductCountsChanged(int wishlistCount, int cartCount) {
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+    }
+
+    @Override
+    public void onHomeWishlistClicked() {
+        addFragment(new WishlistFragment());
+    }
+
+    /**
+     * Same handling as onPaymentWebViewFinished, except that no invoice check runs, no order id
+     * reaches the confirmation and no rating is asked.
+     */
+    @Override
+    public void onPaymentStatusReceived(PaymentStatusResponse.PaymentStatus.Status status, long leavingTime,
+            String purchaseOrderId, String purchaseOrderIdentifier) {
+        PreferencesManager.getInstance().clearPaymentState(this);
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
+        long toMinutes = unit.toMinutes(System.currentTimeMillis() - leavingTime);
+        // Ordinal 1 is handled as paid, as in onPaymentWebViewFinished.
+        if (status.ordinal() != 1) {
+            if (toMinutes < 5L) {
+                if (status == PaymentStatusResponse.PaymentStatus.Status.CANCELLED) {
+                    AppUtils.makeToast(this, AppUtils.getString(R.string.payment_failed)).show();
+                } else if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+                    PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
+                    PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+                    PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+                    PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+                    PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
+                }
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                    supportFragmentManager.popBackStack(supportFragmentManager
+                            .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+                }
+                if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+                    replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
+                }
+            } else {
+                replaceFragment(HomeFragment.newInstance(-1L), true);
+            }
+        } else {
+            if (AppSettings.shouldClearCartAfterPayment()) {
+                shopDatabase.clearProducts();
+                shopDatabase.clearGifts();
+                bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+            }
+            if (toMinutes < 5L) {
+                replaceFragment(PaymentConfirmationFragment.newInstance(null, false), true);
+            } else {
+                replaceFragment(HomeFragment.newInstance(-1L), true);
+            }
+        }
+    }
+
+    @Override
+    public void onOverviewWishlistClicked() {
+        addFragment(new WishlistFragment());
+    }
+
+    @Override
+    public void onOverviewCountsChanged(int wishlistCount, int cartCount) {
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+    }
+
+    /**
+     * Every click is logged as view_content_block before routing. A link type of NONE does nothing
+     * more.
+     */
+    @Override
+    public void onContentBlockClicked(ContentBlocks.ContentBlock contentBlock) {
+        ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
+        // A content block with this text restarts the app with the API picker enabled
+        if (contentBlock.getText1() != null && contentBlock.getText1().trim().equalsIgnoreCase("Transformeren")) {
+            Intent intent = new Intent(this, SplashActivity.class);
+            intent.putExtra("isApiPickerEnabled", true);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("content_block_name", contentBlock.getName());
+        bundle.putString("content_block_type", contentBlock.getLinkTypeStr());
+        bundle.putString("content_block_path", contentBlock.getLinkUrl());
+        ShopUtils.logEvent(this, "view_content_block", bundle);
+        if (contentBlock.getLinkType() != ContentBlocks.ContentBlock.LinkType.NONE.id()) {
+            if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.CATEGORY.id()) {
+                // A category with sub categories opens the category list unless its display type
+                // is PRODUCTS. Everything else, an unknown id included, opens the product list
+                // with the category's own sorting, or null when the category is not found.
+                Categories.Category category = CategoryUtils.findCategory(
+                        ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L), AppUtils.getAppData().getProductCategories());
+                if (category != null && !category.getDisplayType().equals(Categories.Category.DisplayType.PRODUCTS.getId())
+                        && category.getSubCategories() != null && !category.getSubCategories().isEmpty()) {
+                    addFragment(CategoriesFragment.newInstance(-1L, category.getName(), category));
+                } else {
+                    Bundle overviewBundle = new Bundle();
+                    overviewBundle.putSerializable("productsPreviewType",
+                            productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+                    SortingType sortingType;
+                    if (category != null) {
+                        sortingType = category.getSortingType();
+                    } else {
+                        sortingType = null;
+                    }
+                    productOverviewSortingType = sortingType;
+                    overviewBundle.putSerializable("productsSortingType", sortingType);
+                    overviewBundle.putSerializable("productsLoadingType",
+                            productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
+                    overviewBundle.putSerializable("pageType", overviewPage);
+                    overviewBundle.putLong("selectedNavDrawerId", -1L);
+                    overviewBundle.putLong("selectedCategoryId", ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L));
+                    AppUtils.clearProductIds();
+                    Fragment fragment = new ProductsOverviewFragment();
+                    fragment.setArguments(overviewBundle);
+                    addFragment(fragment);
+                }
+            } else if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.PRODUCT.id()) {
+                long longValue = ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L);
+                // -1, the fallback passed to parseLong, opens nothing.
+                if (longValue != -1L) {
+                    addFragment(AppSettings.createProductFragment(longValue));
+                }
+            } else if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.PAGE.id()) {
+                long longValue = ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L);
+                if (longValue != -1L) {
+                    addFragment(PageFragment.newInstance(longValue));
+                }
+            } else if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.CUSTOM_URL.id()) {
+                if (!openUrl(contentBlock.getLinkUrl(), contentBlock.getText1())) {
+                    AppUtils.makeToast(this, AppUtils.getString(R.string.error_url_not_found)).show();
+                }
+            } else if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.BRAND.id()) {
+                Bundle overviewBundle = new Bundle();
+                overviewBundle.putSerializable("productsPreviewType",
+                        productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+                overviewBundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+                overviewBundle.putSerializable("productsLoadingType",
+                        productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
+                overviewBundle.putSerializable("pageType", overviewPage);
+                overviewBundle.putLong("selectedNavDrawerId", -1L);
+                overviewBundle.putLong("selectedBrandId", ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L));
+                // Brand lists always sort by NEWEST and hide sort and filter.
+                overviewBundle.putBoolean("forceHideSortFilter", true);
+                AppUtils.clearProductIds();
+                Fragment fragment = new ProductsOverviewFragment();
+                fragment.setArguments(overviewBundle);
+                addFragment(fragment);
+            }
+        }
+    }
+
+    /**
+     * The browser guest order is used unless the platform is LIGHTSPEED or the setting is off.
+     * Otherwise the guest address form opens, starting with the delivery address.
+     */
+    @Override
+    public void onGuestCheckoutClicked() {
+        Settings.General general = AppUtils.getAppData().getSettings().getGeneral();
+        if (AppSettings.getPlatform() != Settings.General.Platform.LIGHTSPEED && general.isGuestOrderViaBrowser()) {
+            if (!ObdenorApplication.networkMonitor.isConnected()) {
+                AppUtils.makeSnackbar(coordinatorLayout, AppUtils.getString(R.string.snackbar_no_connection), -1).show();
+            } else {
+                // showLoading hides the content until the order call answers; onPause also hides
+                // the loading view.
+                showLoading();
+                JSONObject object = new JSONObject();
+                ArrayList<CartProduct> products = shopDatabase.getProducts();
+                ArrayList<CartProduct> gifts = shopDatabase.getGifts();
+                try {
+                    JSONArray array = new JSONArray();
+                    for (CartProduct product : products) {
+                        JSONObject productObject = new JSONObject();
+                        productObject.put("id", product.getId());
+                        productObject.put("numberofitems", product.getQuantity());
+                        // A blank variant id leaves the key out, so the product is ordered without
+                        // a variant.
+                        if (!product.getSelectedVariantId().trim().isEmpty()) {
+                            productObject.put("variantid", product.getSelectedVariantId());
+                        }
+                        array.put(productObject);
+                    }
+                    // Only the first gift in the cart is sent.
+                    if (!gifts.isEmpty()) {
+                        JSONObject giftObject = new JSONObject();
+                        giftObject.put("giftid", gifts.get(0).getGiftId());
+                        giftObject.put("productid", gifts.get(0).getId());
+                        object.put("gift", giftObject);
+                    }
+                    object.put("products", array);
+                } catch (JSONException e) {
+                    ModelHelpers.printStackTrace(e);
+                }
+                // Body shape for one product with a variant and a gift:
+                // {"products":[{"id":<id>,"numberofitems":2,"variantid":<variant>}],"gift":{"giftid":<gift>,"productid":<id>}}.
+                // On a JSONException the body holds whatever was added before the failure.
+                RequestBody body = RequestBody.create(ModelHelpers.jsonMediaType(object, "application/json; charset=utf-8"),
+                        object.toString());
+                (guestOrderCall = AppUtils.getApiService().createGuestOrder(body)).enqueue(new CreateOrderCallback(this));
+            }
+        } else {
+            AddGuestAddressFragment.AddressType addressType = AddGuestAddressFragment.AddressType.DELIVERY;
+            Fragment fragment = new AddGuestAddressFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("addressType", addressType);
+            fragment.setArguments(bundle);
+            addFragment(fragment);
+        }
+    }
+
+    @Override
+    public void onAddAddressShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onAddressEditClosed(AddressEditFragment.Action action, ArrayList<CustomerProfile.Address> addresses) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onAddGuestAddressShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    /**
+     * Polls the server for the payment stored before the app was left. Without both ids there is
+     * nothing to poll, so the state is cleared and the awaiting confirmation opens. When offline
+     * nothing happens and the state stays, so the next onResume tries again.
+     */
+    public final void checkPaymentStatus(String purchaseOrderId, String purchaseOrderIdentifier, boolean clearAfterCheck) {
+        if (purchaseOrderId != null && purchaseOrderIdentifier != null) {
+            if (ObdenorApplication.networkMonitor.isConnected()) {
+                (paymentStatusCall = AppUtils.getApiService().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier))
+                        .enqueue(new Callback<PaymentStatusResponse>() {
+                    @Override
+                    public void onResponse(Call<PaymentStatusResponse> call, Response<PaymentStatusResponse> response) {
+                        // onPause cancels this call, and a cancelled call must not touch the
+                        // activity.
+                        if (call.isCanceled()) {
+                            return;
+                        }
+                        Logger logger = Logger.getInstance();
+                        String tag = MainActivity.TAG;
+                        response.isSuccessful();
+                        Objects.requireNonNull(logger);
+                        if (response.isSuccessful()) {
+                            if (response.body() != null && response.body().getPaymentStatus().getPaymentStatus() != null) {
+                                // With clearAfterCheck the stored payment is dropped even when it
+                                // is not paid yet. After the 5 minute window a payment is
+                                // therefore polled once and then forgotten.
+                                if (clearAfterCheck) {
+                                    PreferencesManager.getInstance().clearPaymentState(MainActivity.this);
+                                }
+                                // A paid status always clears the stored state, whatever
+                                // clearAfterCheck says.
+                                if (response.body().getPaymentStatus().getPaymentStatus().ordinal() == 1) {
+                                    PreferencesManager.getInstance().clearPaymentState(MainActivity.this);
+                                    if (AppSettings.shouldClearCartAfterPayment()) {
+                                        MainActivity.this.shopDatabase.clearProducts();
+                                        MainActivity.this.shopDatabase.clearGifts();
+                                        MainActivity.this.bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+                                    }
+                                    // A paid status found by polling asks for a rating only on
+                                    // LIGHTSPEED.
+                                    if (AppSettings.getPlatform() == Settings.General.Platform.LIGHTSPEED) {
+                                        MainActivity.this.checkRateApp();
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<PaymentStatusResponse> call, Throwable throwable) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
+                        Logger logger = Logger.getInstance();
+                        String tag = MainActivity.TAG;
+                        throwable.getMessage();
+                        Objects.requireNonNull(logger);
+                    }
+                });
+            }
+        } else {
+            PreferencesManager.getInstance().clearPaymentState(this);
+            replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
+        }
+    }
+
+    @Override
+    public void onAddReviewShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onSearchCountsChanged(int wishlistCount, int cartCount) {
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+    }
+
+    // Orders paid by invoice are complete once placed, so the cart is emptied right away
+    public final boolean handleInvoicePayment() {
+        // "invoice".equalsIgnoreCase(null) is false, so a missing payment method never counts as
+        // an invoice. The return value tells onResume to skip the status poll.
+        if ("invoice".equalsIgnoreCase(PreferencesManager.getInstance().getString(this, "purchase_order_payment_method", null))) {
+            PreferencesManager.getInstance().clearPaymentState(this);
+            shopDatabase.clearProducts();
+            shopDatabase.clearGifts();
+            bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onBrandClicked(long brandId) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+        bundle.putSerializable("productsLoadingType",
+                productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
+        bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
+        bundle.putLong("selectedNavDrawerId", -1L);
+        bundle.putLong("selectedBrandId", brandId);
+        bundle.putBoolean("forceHideSortFilter", true);
+        AppUtils.clearProductIds();
+        Fragment fragment = new ProductsOverviewFragment();
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    /**
+     * productId is kept, and saved with the instance state, so the review form can open after sign
+     * in.
+     */
+    @Override
+    public void onWriteReviewClicked(long productId) {
+        this.productId = productId;
+        if (PreferencesManager.getInstance().isLoggedIn(this)) {
+            addFragment(AddReviewFragment.newInstance(productId));
+        } else {
+            addFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_ADD_REVIEW, false));
+        }
+    }
+
+    @Override
+    public void onHomeMenuClicked() {
+        navigationDrawer.openDrawer();
+    }
+
+    /**
+     * TABBAR_5 keeps the bar and its shadow hidden whatever visible asks for. Views not yet found
+     * are skipped.
+     */
+    public final void setBottomBarVisible(boolean visible) {
+        boolean show = visible && AppSettings.getTabBar() != Settings.Navigation.TabBar.TABBAR_5;
+        FrameLayout bottomBarContainer = this.bottomBarContainer;
+        if (bottomBarContainer != null) {
+            bottomBarContainer.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+        View shadow = bottomBarShadow;
+        if (shadow != null) {
+            shadow.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onForgotPasswordClicked() {
+        addFragment(new ForgotPasswordFragment());
+    }
+
+    @Override
+    public void onEditUserDetailsClicked(CustomerProfile customerProfile) {
+        addFragment(EditUserDetailsFragment.newInstance(customerProfile, false));
+    }
+
+    @Override
+    public void onAddressEditShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    /**
+     * Lock mode 1 when disabled, 0 when enabled. Nothing happens while either drawer reference is
+     * null.
+     */
+    public final void setDrawerEnabled(boolean enabled) {
+        NavigationDrawer navigationDrawer = this.navigationDrawer;
+        if (navigationDrawer != null) {
+            b.h.c.a_2 drawer = navigationDrawer.drawer;
+            if (drawer != null) {
+                drawer.a.i.setDrawerLockMode(!enabled ? 1 : 0);
+            }
+        }
+    }
+
+    @Override
+    public void onProvinceMissing(CustomerProfile.Customer customer, CustomerProfile.Address address,
+            ArrayList<CustomerProfile.Address> addresses) {
+        showProvinceMissingDialog(customer, address, addresses);
+    }
+
+    @Override
+    public void onAddAddressBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onWishlistCountsChanged(int wishlistCount, int cartCount) {
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+    }
+
+    // Opens the screen requested by push notification extras, link query parameters or a dynamic link
+    public final void handleIntent(Intent intent) {
+        if (intent != null && intent.getExtras() != null) {
+            // Every recognised extra opens its screen, so two keys stack two screens. Keys are
+            // trimmed and compared ignoring case.
+            for (String key : intent.getExtras().keySet()) {
+                String string = intent.getExtras().getString(key);
+                Objects.requireNonNull(Logger.getInstance());
+                if (key.trim().equalsIgnoreCase("category_id")) {
+                    openCategory(string);
+                    continue;
+                }
+                if (key.trim().equalsIgnoreCase("brand_id")) {
+                    openBrand(string);
+                    continue;
+                }
+                if (key.trim().equalsIgnoreCase("product_id")) {
+                    Long id = ShopUtils.parseLongOrNull(string);
+                    if (id != null) {
+                        addFragment(AppSettings.createProductFragment(id));
+                    }
+                    continue;
+                }
+                if (key.trim().equalsIgnoreCase("page_id")) {
+                    Long id = ShopUtils.parseLongOrNull(string);
+                    if (id != null) {
+                        addFragment(PageFragment.newInstance(id));
+                    }
+                    continue;
+                }
+                if (key.trim().equalsIgnoreCase("shopping_cart")) {
+                    addFragment(new ShoppingCartFragment());
+                }
+            }
+        }
+        // Of the query parameters, only the first present is used, in this order: category, brand,
+        // product, page, shopping cart.
+        if (intent != null && intent.getData() != null) {
+            if (intent.getData().getQueryParameter("category_id") != null) {
+                openCategory(intent.getData().getQueryParameter("category_id"));
+            } else if (intent.getData().getQueryParameter("brand_id") != null) {
+                openBrand(intent.getData().getQueryParameter("brand_id"));
+            } else if (intent.getData().getQueryParameter("product_id") != null) {
+                Long id = ShopUtils.parseLongOrNull(intent.getData().getQueryParameter("product_id"));
+                if (id != null) {
+                    addFragment(AppSettings.createProductFragment(id));
+                }
+            } else if (intent.getData().getQueryParameter("page_id") != null) {
+                Long id = ShopUtils.parseLongOrNull(intent.getData().getQueryParameter("page_id"));
+                if (id != null) {
+                    addFragment(PageFragment.newInstance(id));
+                }
+            } else if (intent.getData().getQueryParameter("shopping_cart") != null) {
+                addFragment(new ShoppingCartFragment());
+            }
+        }
+        // A link on the configured dynamic link host is resolved by its URI, anything else by the
+        // whole intent. Results go to DeepLinkSuccessListener and failures to
+        // ErrorLogFailureListener.
+        if (intent != null) {
+            (intent.getData() != null && intent.getData().getHost() != null
+                    && intent.getData().getHost().equalsIgnoreCase(
+                            AppUtils.getLocalizedString(this, R.string.firebase_deeplink_host))
+                    ? FirebaseDynamicLinks.getInstance().getDynamicLink(intent.getData())
+                    : FirebaseDynamicLinks.getInstance().getDynamicLink(intent))
+                    .addOnSuccessListener(this, new DeepLinkSuccessListener(this))
+                    .addOnFailureListener(this, ErrorLogFailureListener.INSTANCE);
+        }
+        // Extras and data are cleared so the same intent is not handled twice, for example when
+        // getIntent is read again.
+        if (intent != null) {
+            intent.replaceExtras((Bundle) null);
+            intent.setData(null);
+        }
+    }
+
+    /**
+     * As the start screen (OPEN_HOMEPAGE), sign in hides the bottom bar and locks the drawer.
+     * Otherwise it acts as the profile tab.
+     */
+    @Override
+    public void onSignInShown(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
+        SignInSignUpFragment.OpenAction openHomepage = SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE;
+        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(openAction != openHomepage);
+        selectedNavDrawerId = navDrawerId;
+        setSelectedNavType(NavigationMenuItem.Type.UI_SETTINGS);
+        selectTab(BottomNavigationBar.Tab.PROFILE);
+    }
+
+    @Override
+    public void onAddressesPickerShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    /**
+     * Undoes showLoading, and only when the bar is not already gone. Bottom bar, shadow and drawer
+     * are switched on directly, not through setBottomBarVisible or the screen's own rules.
+     */
+    public final void hideLoading() {
+        ProgressBar progressBar = this.progressBar;
+        if (progressBar != null && progressBar.getVisibility() != View.GONE) {
+            this.progressBar.setVisibility(View.GONE);
+            coordinatorLayout.setVisibility(View.VISIBLE);
+            bottomBarShadow.setVisibility(View.VISIBLE);
+            bottomBarContainer.setVisibility(View.VISIBLE);
+            setDrawerEnabled(true);
+        }
+    }
+
+    /**
+     * The drawer unlocks with a menu button in the cart top bar or a menu tab.
+     */
+    @Override
+    public void onShoppingCartShown() {
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getCartTopBar())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(true);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.SHOPPING_CART);
+    }
+
+    @Override
+    public void onAddGuestAddressBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onEditAddressClicked(CustomerProfile.Customer customer, CustomerProfile.Address address,
+            ArrayList<CustomerProfile.Address> addresses) {
+        addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.Action.NONE, true));
+    }
+
+    /**
+     * Logs begin_checkout, marks a payment as pending with the leaving time set to now, and drops
+     * any stored order ids. On a return within 5 minutes, checkPaymentStatus finds no ids and
+     * opens the awaiting confirmation instead of polling.
+     */
+    public final void startPayment(double amount, String paymentUrl) {
+        Bundle bundle = new Bundle();
+        bundle.putDouble("value", amount);
+        bundle.putString("currency", AppSettings.getCurrency());
+        ShopUtils.logEvent(this, "begin_checkout", bundle);
+        PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
+        PreferencesManager preferences = PreferencesManager.getInstance();
+        l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
+        preferences.putLong(this, "payment_leaving_time", System.currentTimeMillis());
+        PreferencesManager.getInstance().remove(this, "purchase_order_id");
+        PreferencesManager.getInstance().remove(this, "purchase_order_identifier");
+        PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
+        ShopUtils.openInBrowser(this, paymentUrl);
+    }
+
+    @Override
+    public void onAddReviewBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onOverviewMenuClicked() {
+        navigationDrawer.openDrawer();
+    }
+
+    @Override
+    public void onCartCountsChanged(int wishlistCount, int cartCount) {
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+    }
+
+    /**
+     * Same routing as onContentBlockClicked, without the logging and the restart text.
+     */
+    public final void handleBannerClick(Banners.Banner banner) {
+        ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
+        if (banner.getLinkType() != Banners.Banner.LinkType.NONE.id()) {
+            if (banner.getLinkType() == Banners.Banner.LinkType.CATEGORY.id()) {
+                Categories.Category category = CategoryUtils.findCategory(ShopUtils.parseLong(banner.getLinkUrl(), -1L),
+                        AppUtils.getAppData().getProductCategories());
+                if (category != null && !category.getDisplayType().equals(Categories.Category.DisplayType.PRODUCTS.getId())
+                        && category.getSubCategories() != null && !category.getSubCategories().isEmpty()) {
+                    addFragment(CategoriesFragment.newInstance(-1L, category.getName(), category));
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+                    SortingType sortingType;
+                    if (category != null) {
+                        sortingType = category.getSortingType();
+                    } else {
+                        sortingType = null;
+                    }
+                    productOverviewSortingType = sortingType;
+                    bundle.putSerializable("productsSortingType", sortingType);
+                    bundle.putSerializable("productsLoadingType",
+                            productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
+                    bundle.putSerializable("pageType", overviewPage);
+                    bundle.putLong("selectedNavDrawerId", -1L);
+                    bundle.putLong("selectedCategoryId", ShopUtils.parseLong(banner.getLinkUrl(), -1L));
+                    AppUtils.clearProductIds();
+                    Fragment fragment = new ProductsOverviewFragment();
+                    fragment.setArguments(bundle);
+                    addFragment(fragment);
+                }
+            } else if (banner.getLinkType() == Banners.Banner.LinkType.PRODUCT.id()) {
+                long longValue = ShopUtils.parseLong(banner.getLinkUrl(), -1L);
+                if (longValue != -1L) {
+                    addFragment(AppSettings.createProductFragment(longValue));
+                }
+            } else if (banner.getLinkType() == Banners.Banner.LinkType.PAGE.id()) {
+                long longValue = ShopUtils.parseLong(banner.getLinkUrl(), -1L);
+                if (longValue != -1L) {
+                    addFragment(PageFragment.newInstance(longValue));
+                }
+            } else if (banner.getLinkType() == Banners.Banner.LinkType.CUSTOM_URL.id()) {
+                if (!openUrl(banner.getLinkUrl(), banner.getText1())) {
+                    AppUtils.makeToast(this, AppUtils.getString(R.string.error_url_not_found)).show();
+                }
+            } else if (banner.getLinkType() == Banners.Banner.LinkType.BRAND.id()) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+                bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+                bundle.putSerializable("productsLoadingType",
+                        productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
+                bundle.putSerializable("pageType", overviewPage);
+                bundle.putLong("selectedNavDrawerId", -1L);
+                bundle.putLong("selectedBrandId", ShopUtils.parseLong(banner.getLinkUrl(), -1L));
+                bundle.putBoolean("forceHideSortFilter", true);
+                AppUtils.clearProductIds();
+                Fragment fragment = new ProductsOverviewFragment();
+                fragment.setArguments(bundle);
+                addFragment(fragment);
+            }
+        }
+    }
+
+    /**
+     * A fixed id list with no sort type; sort and filter are hidden.
+     */
+    @Override
+    public void onShowProducts(String title, long[] productIds) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        productOverviewSortingType = null;
+        bundle.putSerializable("productsSortingType", null);
+        bundle.putSerializable("productsLoadingType",
+                productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_PRODUCTS_IDS_POST_SORTING);
+        bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
+        bundle.putLong("selectedNavDrawerId", -1L);
+        bundle.putString("toolbarTitle", title);
+        bundle.putSerializable("productsIds", productIds);
+        bundle.putBoolean("forceHideSortFilter", true);
+        AppUtils.clearProductIds();
+        Fragment fragment = new ProductsOverviewFragment();
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    @Override
+    public void onAddressEditBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onAddressesPickerBackClicked() {
+        onBackPressed();
+    }
+
+    /**
+     * Only one province dialog at a time.
+     */
+    public final void showProvinceMissingDialog(CustomerProfile.Customer customer, CustomerProfile.Address address,
+            ArrayList<CustomerProfile.Address> addresses) {
+        Dialog dialog = provinceMissingDialog;
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        (provinceMissingDialog = AppUtils.createDialog(this, "", AppUtils.getString(R.string.province_missing),
+                AppUtils.getString(R.string.alert_dialog_close), ProvinceDialogCloseListener.INSTANCE,
+                AppUtils.getString(R.string.add), new AddProvinceClickListener(this, addresses, address, customer))).show();
+    }
+
+    @Override
+    public void onHomeSearchClicked() {
+        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+    }
+
+    @Override
+    public void onBrandsBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onHomeBannerClicked(Banners.Banner banner) {
+        if (banner != null) {
+            handleBannerClick(banner);
+        }
+    }
+
+    public final void showAddressesMissingDialog(CustomerProfile.Customer customer, AddAddressFragment.Action action) {
+        Dialog dialog = this.addressesMissingDialog;
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        (this.addressesMissingDialog = AppUtils.createDialog(this, "",
+                AppUtils.getString(R.string.delivery_billing_addresses_missing), AppUtils.getString(R.string.alert_dialog_close),
+                AddressesDialogCloseListener.INSTANCE, AppUtils.getString(R.string.add_address),
+                new AddAddressClickListener(this, customer, action))).show();
+    }
+
+    @Override
+    public void onCategoriesBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onStartPayment(double amount, String paymentUrl) {
+        startPayment(amount, paymentUrl);
+    }
+
+    @Override
+    public void onTermsClicked() {
+        if (!openUrl(AppUtils.getAppData().getSettings().getGeneral().getConditionsUrl(), null)) {
+            AppUtils.makeToast(this, AppUtils.getString(R.string.error_url_not_found)).show();
+        }
+    }
+
+    /**
+     * Guests with stored data go straight to order details. Everyone else needs a connection and a
+     * fresh customer profile.
+     */
+    public final void openOrderDetails() {
+        if (!PreferencesManager.getInstance().isLoggedIn(this) && PreferencesManager.getInstance().hasGuestData(this)) {
+            orderCustomerInfo = PreferencesManager.getInstance().getGuestCustomer(this);
+            orderAddresses.clear();
+            orderAddresses.addAll(PreferencesManager.getInstance().getGuestAddresses(this));
+            addFragment(OrderDetailsFragment.newInstance(orderCustomerInfo, orderAddresses));
+        } else if (!ObdenorApplication.networkMonitor.isConnected()) {
+            // -2 is Snackbar.LENGTH_INDEFINITE, so the retry action stays until it is used or
+            // replaced.
+            Snackbar snackbar = AppUtils.makeSnackbar(coordinatorLayout, AppUtils.getString(R.string.snackbar_no_connection), -2);
+            snackbar.setAction(AppUtils.getString(R.string.snackbar_retry), new RetryClickListener(this));
+            snackbar.show();
+        } else {
+            showLoading();
+            (customerProfileCall = AppUtils.getApiService().getCustomerProfile(
+                    PreferencesManager.getInstance().getString(this, "customer_id", null),
+                    PreferencesManager.getInstance().getString(this, "customer_identifier", null)))
+                    .enqueue(new Callback<CustomerProfile>() {
+                @Override
+                public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    Logger logger = Logger.getInstance();
+                    String tag = MainActivity.TAG;
+                    response.isSuccessful();
+                    Objects.requireNonNull(logger);
+                    MainActivity.this.hideLoading();
+                    if (!response.isSuccessful()) {
+                        ApiError apiError = AppUtils.parseError(response);
+                        // Server messages are joined with a comma and line break, e.g. ["A","B"]
+                        // shows "A,\nB".
+                        AppUtils.makeToast(MainActivity.this, TextUtils.join(",\n", apiError.getErrorMessage())).show();
+                    } else {
+                        if (response.body() != null && response.body().getCustomer() != null) {
+                            MainActivity.this.orderCustomerInfo = response.body().getCustomer();
+                            CustomerProfile.Address deliveryAddress = d.v.a_2.d(response.body().getAddresses());
+                            CustomerProfile.Address billingAddress = d.v.a_2.e(response.body().getAddresses());
+                            // Checks run in a fixed order and only the first failure shows a
+                            // dialog: phone, mobile phone, both addresses, then on SHOPIFY a
+                            // region for delivery before billing.
+                            if (AppSettings.isPhoneNumberRequired()
+                                    && (MainActivity.this.orderCustomerInfo.getPhoneNumber() == null
+                                    || MainActivity.this.orderCustomerInfo.getPhoneNumber().trim().isEmpty())) {
+                                MainActivity.this.showPhoneRequiredDialog(response.body());
+                            } else if (AppSettings.isMobilePhoneNumberRequired()
+                                    && (MainActivity.this.orderCustomerInfo.getMobilePhoneNumber() == null
+                                    || MainActivity.this.orderCustomerInfo.getMobilePhoneNumber().trim().isEmpty())) {
+                                MainActivity.this.showMobilePhoneRequiredDialog(response.body());
+                            } else if (response.body().getAddresses() != null && deliveryAddress != null
+                                    && billingAddress != null) {
+                                Settings.General.Platform platform = AppSettings.getPlatform();
+                                Settings.General.Platform shopify = Settings.General.Platform.SHOPIFY;
+                                if (platform == shopify && ModelHelpers.isRegionRequired(deliveryAddress)
+                                        && (deliveryAddress.getRegionCode() == null
+                                        || ModelHelpers.isRegionCodeEmpty(deliveryAddress))) {
+                                    MainActivity activity = MainActivity.this;
+                                    activity.showProvinceMissingDialog(activity.orderCustomerInfo, deliveryAddress,
+                                            response.body().getAddresses());
+                                } else if (AppSettings.getPlatform() == shopify && ModelHelpers.isRegionRequired(billingAddress)
+                                        && (billingAddress.getRegionCode() == null
+                                        || ModelHelpers.isRegionCodeEmpty(billingAddress))) {
+                                    MainActivity activity = MainActivity.this;
+                                    activity.showProvinceMissingDialog(activity.orderCustomerInfo, billingAddress,
+                                            response.body().getAddresses());
+                                } else {
+                                    // The field keeps the profile's addresses, and
+                                    // onSaveInstanceState saves them.
+                                    MainActivity.this.orderAddresses.clear();
+                                    MainActivity.this.orderAddresses.addAll(response.body().getAddresses());
+                                    MainActivity activity = MainActivity.this;
+                                    activity.addFragment(OrderDetailsFragment.newInstance(activity.orderCustomerInfo,
+                                            activity.orderAddresses));
+                                }
+                            } else {
+                                MainActivity activity = MainActivity.this;
+                                activity.showAddressesMissingDialog(activity.orderCustomerInfo,
+                                        AddAddressFragment.Action.OPEN_ORDER_DETAILS);
+                            }
+                        } else {
+                            AppUtils.makeToast(MainActivity.this, AppUtils.getString(R.string.userprofile_load_failed)).show();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<CustomerProfile> call, Throwable throwable) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    Logger logger = Logger.getInstance();
+                    String tag = MainActivity.TAG;
+                    throwable.getMessage();
+                    Objects.requireNonNull(logger);
+                    MainActivity.this.hideLoading();
+                    AppUtils.makeToast(MainActivity.this, AppUtils.getString(R.string.userprofile_load_failed)).show();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onChangePasswordBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onSearch(String searchInput) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        bundle.putSerializable("productsSortingType",
+                productOverviewSortingType = AppUtils.getAppData().getSettings().getGeneral().getDefaultSortingSearch());
+        bundle.putSerializable("productsLoadingType",
+                productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_SEARCH_INPUT);
+        bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.SEARCH);
+        bundle.putLong("selectedNavDrawerId", -1L);
+        bundle.putString("searchInput", searchInput);
+        // Title is the label, a space and the input in quotes, e.g. label + " \"red shoes\"" for
+        // the input red shoes.
+        bundle.putString("toolbarTitle", String.format("%s \"%s\"", AppUtils.getString(R.string.searched_for), searchInput));
+        AppUtils.clearProductIds();
+        Fragment fragment = new ProductsOverviewFragment();
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    @Override
+    public void onCategoryCountsChanged(int wishlistCount, int cartCount) {
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+    }
+
+    /**
+     * Returns false only for a null or blank url. "whatsapp:" and "zendesk:" are matched by prefix
+     * and the rest of the url is not used; the WhatsApp target comes from settings. Other urls
+     * open in the in-app web view or a custom tab, as the general settings choose.
+     */
+    public final boolean openUrl(String url, String title) {
+        if (url != null && !url.trim().isEmpty()) {
+            if (url.startsWith("whatsapp:")) {
+                ShopUtils.openWhatsapp(this, AppUtils.getAppData().getSettings().getGeneral().getWhatsapp());
+            } else if (url.startsWith("zendesk:")) {
+                startChat();
+            } else if (AppUtils.getAppData().getSettings().getGeneral().isShowWebPagesViaWebview()) {
+                Fragment fragment = new WebViewFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("url", url);
+                bundle.putString("urlTitle", title);
+                fragment.setArguments(bundle);
+                addFragment(fragment);
+            } else {
+                ShopUtils.openInCustomTab(this, url);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onCategoryBannerClicked(Banners.Banner banner) {
+        if (banner != null) {
+            handleBannerClick(banner);
+        }
+    }
+
+    @Override
+    public void onHomeClicked() {
+        replaceFragment(HomeFragment.newInstance(-1L), true);
+    }
+
+    @Override
+    public void onOverviewSearchClicked() {
+        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+    }
+
+    /**
+     * Name and email are required, phone and department are hidden, and the pre-chat and offline
+     * forms are off.
+     */
+    public final void startChat() {
+        ChatConfiguration.Builder builder = ChatConfiguration.builder().withAgentAvailabilityEnabled(true)
+                .withOfflineFormEnabled(false).withTranscriptEnabled(true).withPreChatFormEnabled(false);
+        PreChatFormFieldStatus required = PreChatFormFieldStatus.REQUIRED;
+        ChatConfiguration.Builder requiredFieldsBuilder = builder.withNameFieldStatus(required).withEmailFieldStatus(required);
+        PreChatFormFieldStatus hidden = PreChatFormFieldStatus.HIDDEN;
+        ChatConfiguration.Builder chatConfigurationBuilder = requiredFieldsBuilder.withPhoneFieldStatus(hidden)
+                .withDepartmentFieldStatus(hidden);
+        // With a stored name and email, the visitor is identified and chat opens at once under
+        // request code 3. Otherwise StartChatDialog opens to collect them.
+        if (PreferencesManager.getInstance().isLoggedIn(this)
+                && PreferencesManager.getInstance().getString(this, "customer_name", null) != null
+                && PreferencesManager.getInstance().getString(this, "customer_email", null) != null) {
+            Chat.INSTANCE.providers().profileProvider()
+                    .setVisitorInfo(VisitorInfo.builder()
+                    .withName(PreferencesManager.getInstance().getString(this, "customer_name", null))
+                    .withEmail(PreferencesManager.getInstance().getString(this, "customer_email", null)).build(), null);
+            startActivityForResult(MessagingActivity.builder().withEngines(ChatEngine.engine())
+                    .intent(this, chatConfigurationBuilder.build()), 3);
+        } else {
+            Fragment dialog = this.startChatDialog;
+            // isAdded keeps a second tap from adding the dialog twice.
+            if (dialog != null && dialog.isAdded()) {
+                return;
+            }
+            StartChatDialog startChatDialog = new StartChatDialog();
+            this.startChatDialog = startChatDialog;
+            startChatDialog.listener = new OpenChatAction(this, chatConfigurationBuilder);
+            startChatDialog.setCancelable(true);
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(this.startChatDialog, StartChatDialog.class.getSimpleName());
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public void onCategoriesMenuClicked() {
+        navigationDrawer.openDrawer();
+    }
+
+    @Override
+    public void onBrandsMenuClicked() {
+        navigationDrawer.openDrawer();
+    }
+
+    @Override
+    public void onRetryPayment(double amount, String paymentUrl) {
+        startPayment(amount, paymentUrl);
+    }
+
+    public final void openBrand(String brandId) {
+        Long id = ShopUtils.parseLongOrNull(brandId);
+        if (id != null) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+            bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+            bundle.putSerializable("productsLoadingType",
+                    productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
+            bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
+            bundle.putLong("selectedNavDrawerId", -1L);
+            bundle.putLong("selectedBrandId", id);
+            bundle.putBoolean("forceHideSortFilter", true);
+            AppUtils.clearProductIds();
+            Fragment fragment = new ProductsOverviewFragment();
+            fragment.setArguments(bundle);
+            addFragment(fragment);
+        }
+    }
+
+    @Override
+    public void onProductsOverviewShown(long navDrawerId) {
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getOverviewTopBar())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(true);
+        selectedNavDrawerId = navDrawerId;
+        setSelectedNavItem(navDrawerId);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    /**
+     * A rating is checked every time home is shown.
+     */
+    @Override
+    public void onHomeShown(long navDrawerId) {
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getHomeTopBar())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(true);
+        selectedNavDrawerId = navDrawerId;
+        setSelectedNavType(NavigationMenuItem.Type.UI_HOME);
+        selectTab(BottomNavigationBar.Tab.HOME);
+        checkRateApp();
+    }
+
+    /**
+     * Ids that do not parse open nothing. Each fresh list clears the stored product ids, so ids
+     * from an earlier filter never reach it.
+     */
+    public final void openCategory(String categoryId) {
+        Long id = ShopUtils.parseLongOrNull(categoryId);
+        if (id != null) {
+            Categories.Category category = CategoryUtils.findCategory(id, AppUtils.getAppData().getProductCategories());
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+            SortingType sortingType;
+            if (category != null) {
+                sortingType = category.getSortingType();
+            } else {
+                sortingType = null;
+            }
+            productOverviewSortingType = sortingType;
+            bundle.putSerializable("productsSortingType", sortingType);
+            bundle.putSerializable("productsLoadingType",
+                    productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
+            bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
+            bundle.putLong("selectedNavDrawerId", -1L);
+            bundle.putLong("selectedCategoryId", id);
+            AppUtils.clearProductIds();
+            Fragment fragment = new ProductsOverviewFragment();
+            fragment.setArguments(bundle);
+            addFragment(fragment);
+        }
+    }
+
+    @Override
+    public void onWishlistShown() {
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getCartTopBar())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(true);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.WISHLIST);
+    }
+
+    /**
+     * Keeps the screen's customer and addresses for later address screens. orderAddresses now
+     * refers to the list passed in.
+     */
+    @Override
+    public void onOrderDetailsShown(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        orderCustomerInfo = customer;
+        orderAddresses = addresses;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onRegionMissing(CustomerProfile.Customer customer, CustomerProfile.Address address,
+            ArrayList<CustomerProfile.Address> addresses) {
+        showProvinceMissingDialog(customer, address, addresses);
+    }
+
+    /**
+     * The drawer id is stored before routing. Always returns false.
+     */
+    public boolean onNavigationItemSelected(long navDrawerId, NavigationMenuItem menuItem) {
+        ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
+        Objects.requireNonNull(Logger.getInstance());
+        selectedNavDrawerId = navDrawerId;
+        if (menuItem.getType() != NavigationMenuItem.Type.NONE) {
+            if (menuItem.getType() == NavigationMenuItem.Type.CATEGORY) {
+                Categories.Category category = CategoryUtils.findCategory(ShopUtils.parseLong(menuItem.getUrl(), -1L),
+                        AppUtils.getAppData().getProductCategories());
+                // MENU_7 and MENU_8 always open the product list, even for categories with sub
+                // categories.
+                if (category != null && !category.getDisplayType().equals(Categories.Category.DisplayType.PRODUCTS.getId())
+                        && category.getSubCategories() != null && !category.getSubCategories().isEmpty()
+                        && AppSettings.getMenuType() != Settings.Navigation.MenuType.MENU_7
+                        && AppSettings.getMenuType() != Settings.Navigation.MenuType.MENU_8) {
+                    addFragment(CategoriesFragment.newInstance(navDrawerId, category.getName(), category));
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+                    SortingType sortingType;
+                    if (category != null) {
+                        sortingType = category.getSortingType();
+                    } else {
+                        sortingType = null;
+                    }
+                    productOverviewSortingType = sortingType;
+                    bundle.putSerializable("productsSortingType", sortingType);
+                    bundle.putSerializable("productsLoadingType",
+                            productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
+                    bundle.putSerializable("pageType", overviewPage);
+                    bundle.putLong("selectedNavDrawerId", navDrawerId);
+                    bundle.putLong("selectedCategoryId", ShopUtils.parseLong(menuItem.getUrl(), -1L));
+                    AppUtils.clearProductIds();
+                    Fragment fragment = new ProductsOverviewFragment();
+                    fragment.setArguments(bundle);
+                    addFragment(fragment);
+                }
+            } else if (menuItem.getType() == NavigationMenuItem.Type.PAGE) {
+                long longValue = ShopUtils.parseLong(menuItem.getUrl(), -1L);
+                if (longValue != -1L) {
+                    addFragment(PageFragment.newInstance(longValue));
+                }
+            } else if (menuItem.getType() == NavigationMenuItem.Type.CUSTOM_URL) {
+                if (!openUrl(menuItem.getUrl(), menuItem.getName())) {
+                    AppUtils.makeToast(this, AppUtils.getString(R.string.error_url_not_found)).show();
+                }
+            } else if (menuItem.getType() == NavigationMenuItem.Type.BRAND) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+                bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+                bundle.putSerializable("productsLoadingType",
+                        productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
+                bundle.putSerializable("pageType", overviewPage);
+                bundle.putLong("selectedNavDrawerId", navDrawerId);
+                bundle.putLong("selectedBrandId", ShopUtils.parseLong(menuItem.getUrl(), -1L));
+                bundle.putBoolean("forceHideSortFilter", true);
+                AppUtils.clearProductIds();
+                Fragment fragment = new ProductsOverviewFragment();
+                fragment.setArguments(bundle);
+                addFragment(fragment);
+            } else if (menuItem.getType() == NavigationMenuItem.Type.UI_HOME) {
+                // Home replaces the whole back stack.
+                replaceFragment(HomeFragment.newInstance(navDrawerId), true);
+            } else if (menuItem.getType() == NavigationMenuItem.Type.UI_SETTINGS) {
+                // The profile needs a signed-in customer; otherwise sign in opens with
+                // OPEN_MY_PROFILE.
+                if (PreferencesManager.getInstance().isLoggedIn(this)) {
+                    addFragment(ProfileFragment.newInstance(navDrawerId));
+                } else {
+                    addFragment(SignInSignUpFragment.newInstance(navDrawerId, SignInSignUpFragment.OpenAction.OPEN_MY_PROFILE,
+                            false));
+                }
+            } else if (menuItem.getType() == NavigationMenuItem.Type.UI_BRANDS
+                    || menuItem.getType() == NavigationMenuItem.Type.BRANDS) {
+                Fragment fragment = new BrandsFragment();
+                Bundle bundle = new Bundle();
+                bundle.putLong("selectedNavDrawerId", navDrawerId);
+                fragment.setArguments(bundle);
+                addFragment(fragment);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onChangePasswordShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onContinueShoppingClicked() {
+        replaceFragment(HomeFragment.newInstance(-1L), true);
+    }
+
+    /**
+     * Pops two entries, then reloads the profile and checks through openOrderDetails.
+     */
+    @Override
+    public void onAddressesUpdated() {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            supportFragmentManager.popBackStack(supportFragmentManager
+                    .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getId(), 1);
+        }
+        openOrderDetails();
+    }
+
+    /**
+     * The given tab gets the active colour and every other tab the normal one; NONE leaves all
+     * tabs inactive. The choice is kept in currentSelectedTab and saved with the instance state.
+     */
+    public final void selectTab(BottomNavigationBar.Tab tab) {
+        BottomNavigationBar bar = bottomNavigationBar;
+        for (BottomNavigationBar.Tab barTab : bar.tabViews.keySet()) {
+            if (tab == barTab) {
+                ImageView icon = bar.tabViews.get(barTab).icon;
+                Context context = bar.context;
+                icon.setColorFilter(AppUtils.getAppData().getSettings().getLayout().getTabBarIconsActiveColorInt(context));
+                continue;
+            }
+            bar.tabViews.get(barTab).icon.setColorFilter(AppSettings.getTabBarIconsColor(bar.context));
+        }
+        this.currentSelectedTab = tab;
+    }
+
+    @Override
+    public void onProductSearchClicked() {
+        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+    }
+
+    /**
+     * Guests go to sign in first. The third argument is false only for OPENINGPAGE_5.
+     */
+    @Override
+    public void onProceedToCheckout() {
+        if (PreferencesManager.getInstance().isLoggedIn(this)) {
+            openOrderDetails();
+        } else {
+            addFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_ORDER_DETAILS,
+                    AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_5));
+        }
+    }
+
+    @Override
+    public void onProfileMenuClicked() {
+        navigationDrawer.openDrawer();
+    }
+
+    /**
+     * Highlights a drawer item by id; -1 clears the highlight. Setting an id clears the type, and
+     * the other way round.
+     */
+    public final void setSelectedNavItem(long navDrawerId) {
+        NavigationDrawer navigationDrawer = this.navigationDrawer;
+        if (navigationDrawer != null) {
+            if (navDrawerId == -1L) {
+                navigationDrawer.selectedId = null;
+                navigationDrawer.selectedType = null;
+                navigationDrawer.updateSelection();
+            } else {
+                navigationDrawer.selectedId = navDrawerId;
+                navigationDrawer.selectedType = null;
+                navigationDrawer.updateSelection();
+            }
+        }
+    }
+
+    @Override
+    public void onPageLinkClicked(Long pageId) {
+        if (pageId != null) {
+            addFragment(PageFragment.newInstance(pageId));
+        }
+    }
+
+    @Override
+    public void onProductWishlistClicked() {
+        addFragment(new WishlistFragment());
+    }
+
+    /**
+     * Highlights a drawer item by type; null clears the highlight.
+     */
+    public final void setSelectedNavType(NavigationMenuItem.Type type) {
+        NavigationDrawer navigationDrawer = this.navigationDrawer;
+        if (navigationDrawer != null) {
+            if (type == null) {
+                navigationDrawer.selectedId = null;
+                navigationDrawer.selectedType = null;
+                navigationDrawer.updateSelection();
+            } else {
+                navigationDrawer.selectedId = null;
+                navigationDrawer.selectedType = type;
+                navigationDrawer.updateSelection();
+            }
+        }
+    }
+
+    /**
+     * Same as onPaymentWebViewFinished without the 5 minute check: the result screen always opens.
+     */
+    @Override
+    public void onPaymentFinished(PaymentStatusResponse.PaymentStatus.Status status, long leavingTime, String orderId,
+            String purchaseOrderId, String purchaseOrderIdentifier, String paymentMethod) {
+        handleInvoicePayment();
+        PreferencesManager.getInstance().clearPaymentState(this);
+        if (status.ordinal() != 1) {
+            if (status == PaymentStatusResponse.PaymentStatus.Status.CANCELLED) {
+                AppUtils.makeToast(this, AppUtils.getString(R.string.payment_failed)).show();
+            } else if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+                PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
+                PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+                PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+                PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+                PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
+            }
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                supportFragmentManager.popBackStack(supportFragmentManager
+                        .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+            }
+            if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+                replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
+            }
+        } else {
+            if (AppSettings.shouldClearCartAfterPayment()) {
+                shopDatabase.clearProducts();
+                shopDatabase.clearGifts();
+                bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+            }
+            replaceFragment(PaymentConfirmationFragment.newInstance(orderId, false), true);
+            checkRateApp();
+        }
+    }
+
+    @Override
+    public void onProductReviewsBackClicked() {
+        onBackPressed();
+    }
+
+    /**
+     * Ordinal 0 chains the billing form. Ordinal 1 pops from the entry at count-3 upward: with 5
+     * entries, index 2 and everything above it go and 2 remain. openOrderDetails then reads the
+     * saved guest data.
+     */
+    @Override
+    public void onGuestAddressSaved(AddGuestAddressFragment.AddressType addressType) {
+        int ordinal = addressType.ordinal();
+        if (ordinal != 0) {
+            if (ordinal == 1) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                    supportFragmentManager.popBackStack(supportFragmentManager
+                            .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 3).getId(), 1);
+                }
+                openOrderDetails();
+            }
+        } else {
+            AddGuestAddressFragment.AddressType billing = AddGuestAddressFragment.AddressType.BILLING;
+            Fragment fragment = new AddGuestAddressFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("addressType", billing);
+            fragment.setArguments(bundle);
+            addFragment(fragment);
+        }
+    }
+
+    /**
+     * Like addFragment, but the new fragment does not go on the back stack. With clearBackStack,
+     * popBackStack(null, 1) drops every entry first, so the fragment becomes the root screen. The
+     * pop is queued before the replace and runs first.
+     */
+    public final void replaceFragment(Fragment fragment, boolean clearBackStack) {
+        if (!isFinishing() && !isDestroyed()) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            if (clearBackStack && supportFragmentManager.getBackStackEntryCount() > 0) {
+                supportFragmentManager.popBackStack(null, 1);
+            }
+            FragmentManager.FragmentLifecycleCallbacks callbacks = fragmentLifecycleCallbacks;
+            if (callbacks != null) {
+                supportFragmentManager.unregisterFragmentLifecycleCallbacks(callbacks);
+            } else {
+                fragmentLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void a(FragmentManager fragmentManager, Fragment fragment, Bundle bundle) {
+                        NavigationDrawer navigationDrawer = MainActivity.this.navigationDrawer;
+                        if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
+                            MainActivity.this.navigationDrawer.closeDrawer();
+                        }
+                    }
+                };
+            }
+            supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName());
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public void onCategoriesSearchClicked() {
+        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+    }
+
+    @Override
+    public void onHomeCartClicked() {
+        addFragment(new ShoppingCartFragment());
+    }
+
+    @Override
+    public void onOverviewBannerClicked(Banners.Banner banner) {
+        if (banner != null) {
+            handleBannerClick(banner);
+        }
+    }
+
+    /**
+     * Pushes a screen onto the back stack.
+     */
+    public void addFragment(Fragment fragment) {
+        // No transaction is made once the activity is finishing or destroyed; nothing opens and
+        // callers get no error.
+        if (!isFinishing() && !isDestroyed()) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            // A products overview replaces a products overview on top of the back stack instead of stacking on it
+            if (fragment instanceof ProductsOverviewFragment) {
+                int entryCount = supportFragmentManager.getBackStackEntryCount();
+                if (entryCount != 0) {
+                    int lastIndex = entryCount - 1;
+                    // Example: with [Categories, Overview A] on the stack, adding Overview B pops
+                    // A and leaves [Categories, Overview B], so back returns to Categories.
+                    if (supportFragmentManager.findFragmentByTag(supportFragmentManager.getBackStackEntryAt(lastIndex).getName())
+                            instanceof ProductsOverviewFragment) {
+                        supportFragmentManager.popBackStack(supportFragmentManager.getBackStackEntryAt(lastIndex).getId(), 1);
+                    }
+                }
+            }
+            // Unregistering before registering keeps exactly one copy of the callback. It is built
+            // once and closes the navigation drawer if it is open when it fires.
+            FragmentManager.FragmentLifecycleCallbacks callbacks = fragmentLifecycleCallbacks;
+            if (callbacks != null) {
+                supportFragmentManager.unregisterFragmentLifecycleCallbacks(callbacks);
+            } else {
+                fragmentLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void a(FragmentManager fragmentManager, Fragment fragment, Bundle bundle) {
+                        NavigationDrawer navigationDrawer = MainActivity.this.navigationDrawer;
+                        if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
+                            MainActivity.this.navigationDrawer.closeDrawer();
+                        }
+                    }
+                };
+            }
+            supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            // The canonical class name is both the tag and the back-stack name. onBackPressed and
+            // the overview check above find the top fragment by that name, so the two must stay
+            // equal.
+            transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName());
+            String canonicalName = fragment.getClass().getCanonicalName();
+            transaction.addToBackStack(canonicalName);
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Shares phoneRequiredDialog with showPhoneRequiredDialog, so only one of the two is ever on
+     * screen.
+     */
+    @Override
+    public void showMobilePhoneRequiredDialog(CustomerProfile customerProfile) {
+        Dialog dialog = phoneRequiredDialog;
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        (phoneRequiredDialog = AppUtils.createDialog(this, "", AppUtils.getString(R.string.mobile_phone_number_required),
+                AppUtils.getString(R.string.alert_dialog_close), MobilePhoneDialogCloseListener.INSTANCE,
+                AppUtils.getString(R.string.add), new AddMobilePhoneClickListener(this, customerProfile))).show();
+    }
+
+    @Override
+    public void onAddressesMissing(CustomerProfile.Customer customer, AddAddressFragment.Action action) {
+        showAddressesMissingDialog(customer, action);
+    }
+
+    /**
+     * Same rules as onSignInShown.
+     */
+    @Override
+    public void onSignUpShown(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
+        SignInSignUpFragment.OpenAction openHomepage = SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE;
+        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(openAction != openHomepage);
+        selectedNavDrawerId = navDrawerId;
+        setSelectedNavType(NavigationMenuItem.Type.UI_SETTINGS);
+        selectTab(BottomNavigationBar.Tab.PROFILE);
+    }
+
+    /**
+     * Shows only the progress bar: content, bottom bar and shadow are hidden and the drawer is
+     * locked. A second call while loading does nothing.
+     */
+    public final void showLoading() {
+        ProgressBar progressBar = this.progressBar;
+        if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
+            coordinatorLayout.setVisibility(View.GONE);
+            bottomBarShadow.setVisibility(View.GONE);
+            bottomBarContainer.setVisibility(View.GONE);
+            setDrawerEnabled(false);
+            this.progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onShowSpecifications(ArrayList<Product.Specification> specifications) {
+        Fragment fragment = new SpecificationsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("specificationsList", specifications);
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    /**
+     * && binds tighter than ||. The drawer unlocks when the product top bar has a menu button, or
+     * when the product page shows the tab bar and that bar has a menu tab.
+     */
+    @Override
+    public void onProductPageShown() {
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getProductTopBar())
+                || AppUtils.getAppData().getSettings().getProductPage().isShowTabBar()
+                && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(AppUtils.getAppData().getSettings().getProductPage().isShowTabBar());
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onEditGuestAddressBackClicked() {
+        onBackPressed();
+    }
+
+    /**
+     * Never opens over a showing update dialog, and never twice.
+     */
+    public final void showRateAppDialog() {
+        Dialog dialog = updateDialog;
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        Fragment rateDialog = this.rateAppDialog;
+        if (rateDialog != null && rateDialog.isAdded()) {
+            return;
+        }
+        RateAppDialog rateAppDialog = new RateAppDialog();
+        this.rateAppDialog = rateAppDialog;
+        rateAppDialog.listener = new RateAppListener() {};
+        rateAppDialog.setCancelable(true);
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(this.rateAppDialog, RateAppDialog.class.getSimpleName());
+        transaction.commit();
+    }
+
+    @Override
+    public void onEditUserDetailsBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onHomeProductClicked(long productId) {
+        addFragment(AppSettings.createProductFragment(productId));
+    }
+
+    /**
+     * Ordinal 1 pops the entry at count-2 and everything above it, which is two entries, then
+     * rebuilds order details with the order data stored by onChangeAddressClicked.
+     */
+    @Override
+    public void onAddressEdited(AddressEditFragment.Action action, ArrayList<CustomerProfile.Address> addresses) {
+        int ordinal = action.ordinal();
+        if (ordinal != 0) {
+            if (ordinal == 1) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                    supportFragmentManager.popBackStack(supportFragmentManager
+                            .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getId(), 1);
+                }
+                addFragment(OrderDetailsFragment.newInstanceWithOrderData(orderCustomerInfo, addresses, purchaseOrderData,
+                        appliedDiscountCode, userComments));
+            }
+        } else {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onShowRecentlyViewed(long[] productIds) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        productOverviewSortingType = null;
+        bundle.putSerializable("productsSortingType", null);
+        bundle.putSerializable("productsLoadingType",
+                productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_PRODUCTS_IDS_POST_SORTING);
+        bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
+        bundle.putLong("selectedNavDrawerId", -1L);
+        // Line breaks in the title become spaces, so it fits the toolbar on one line.
+        bundle.putString("toolbarTitle", AppUtils.getString(R.string.recently_viewed).replace("\n", " "));
+        bundle.putSerializable("productsIds", productIds);
+        bundle.putBoolean("forceHideSortFilter", true);
+        AppUtils.clearProductIds();
+        Fragment fragment = new ProductsOverviewFragment();
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    // Asks for an app rating after the first order or after the app was opened often enough
+    public final void checkRateApp() {
+        // With threshold 1, only logged-in customers are checked: their order list is fetched and
+        // OrderListCallback decides. With a threshold above 1, the dialog opens once the launch
+        // counter reaches it, e.g. threshold 10 from the 10th fresh launch on, until
+        // "rate_banner_shown" is set. A threshold of 0 or less never asks.
+        if (AppSettings.getRateAppThreshold() == 1 && PreferencesManager.getInstance().isLoggedIn(this)
+                && !PreferencesManager.getInstance().getBoolean(this, "rate_banner_shown", false)) {
+            String customerId = PreferencesManager.getInstance().getString(this, "customer_id", null);
+            String customerIdentifier = PreferencesManager.getInstance().getString(this, "customer_identifier", null);
+            int threshold = AppSettings.getRateAppThreshold();
+            // When offline or without stored customer ids nothing is fetched; the next call tries
+            // again.
+            if (ObdenorApplication.networkMonitor.isConnected() && customerId != null && customerIdentifier != null) {
+                ApiService apiService = AppUtils.getApiService();
+                (ordersCall = apiService.getOrders(customerId, customerIdentifier))
+                        .enqueue(new OrderListCallback(this, threshold, apiService, customerId, customerIdentifier));
+            }
+        } else if (AppSettings.getRateAppThreshold() > 1
+                && PreferencesManager.getInstance().getLong(this, "app_opened_times", 0L) >= AppSettings.getRateAppThreshold()
+                && !PreferencesManager.getInstance().getBoolean(this, "rate_banner_shown", false)) {
+            showRateAppDialog();
+        }
+    }
+
+    @Override
+    public void onBrandsSearchClicked() {
+        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+    }
+
+    @Override
+    public void onBackToHomeClicked() {
+        replaceFragment(HomeFragment.newInstance(-1L), true);
+    }
+
+    @Override
+    public void onEditGuestAddressShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onForgotPasswordBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onOverviewProductClicked(long productId) {
+        addFragment(AppSettings.createProductFragment(productId));
+    }
+
+    @Override
+    public void onGiftsBackClicked() {
+        onBackPressed();
+    }
+
+    /**
+     * Same rules as onSignInShown.
+     */
+    @Override
+    public void onAuthShown(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
+        SignInSignUpFragment.OpenAction openHomepage = SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE;
+        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(openAction != openHomepage);
+        selectedNavDrawerId = navDrawerId;
+        setSelectedNavType(NavigationMenuItem.Type.UI_SETTINGS);
+        selectTab(BottomNavigationBar.Tab.PROFILE);
+    }
+
+    @Override
+    public void onOrderDetailsBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onPastOrderDetailsBackClicked() {
+        onBackPressed();
+    }
+
+    // Hides the keyboard when a touch ends outside the focused view
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // Only the end of a touch is inspected, and only while a view has focus.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            View focusedView = getCurrentFocus();
+            if (focusedView != null) {
+                // The event is dispatched first, so a tapped field can take focus before focus is
+                // compared.
+                boolean handled = super.dispatchTouchEvent(event);
+                View newFocusedView = getCurrentFocus();
+                if (newFocusedView == null) {
+                    newFocusedView = focusedView;
+                }
+                // When the same view keeps focus, the keyboard stays for touches inside its
+                // on-screen box. Example: a field at (40, 300) sized 200×60 keeps it for a touch
+                // at (100, 320).
+                if (newFocusedView.equals(focusedView)) {
+                    Rect rect = new Rect();
+                    int[] location = new int[2];
+                    focusedView.getLocationOnScreen(location);
+                    int left = location[0];
+                    int top = location[1];
+                    int right = focusedView.getWidth() + location[0];
+                    int bottom = focusedView.getHeight() + location[1];
+                    rect.set(left, top, right, bottom);
+                    if (rect.contains((int) event.getX(), (int) event.getY())) {
+                        return handled;
+                    }
+                } else if (newFocusedView instanceof EditText) {
+                    return handled;
+                }
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .hideSoftInputFromWindow(newFocusedView.getWindowToken(), 0);
+                newFocusedView.clearFocus();
+                return handled;
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public void onOrdersHistoryBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onOverviewCartClicked() {
+        addFragment(new ShoppingCartFragment());
+    }
+
+    @Override
+    public void onCategoryProductsShown(long navDrawerId) {
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getOverviewTopBar())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(true);
+        selectedNavDrawerId = navDrawerId;
+        setSelectedNavItem(navDrawerId);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onWishlistSearchClicked() {
+        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+    }
+
+    @Override
+    public void onPageBackClicked() {
+        onBackPressed();
+    }
+
+    /**
+     * Unlike onShoppingCartShown, only a menu tab unlocks the drawer.
+     */
+    @Override
+    public void onCartShown() {
+        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(true);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.SHOPPING_CART);
+    }
+
+    @Override
+    public void onEditUserDetailsShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    /**
+     * The scanned code comes back under request code 4.
+     */
+    @Override
+    public void onScanBarcodeClicked() {
+        startActivityForResult(new Intent(this, LiveBarcodeScanningActivity.class), 4);
+    }
+
+    @Override
+    public void onProductCartClicked() {
+        addFragment(new ShoppingCartFragment());
+    }
+
+    @Override
+    public void onCategoryClicked(long categoryId) {
+        Categories.Category category = CategoryUtils.findCategory(categoryId, AppUtils.getAppData().getProductCategories());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        SortingType sortingType;
+        if (category != null) {
+            sortingType = category.getSortingType();
+        } else {
+            sortingType = null;
+        }
+        productOverviewSortingType = sortingType;
+        bundle.putSerializable("productsSortingType", sortingType);
+        bundle.putSerializable("productsLoadingType",
+                productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
+        bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
+        bundle.putLong("selectedNavDrawerId", -1L);
+        bundle.putLong("selectedCategoryId", categoryId);
+        AppUtils.clearProductIds();
+        Fragment fragment = new ProductsOverviewFragment();
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    @Override
+    public void onFooterPageClicked(Long pageId) {
+        if (pageId != null) {
+            addFragment(PageFragment.newInstance(pageId));
+        }
+    }
+
+    @Override
+    public void onForgotPasswordShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onWishlistProductClicked(long productId) {
+        addFragment(AppSettings.createProductFragment(productId));
+    }
+
+    @Override
+    public void onWishlistCartClicked() {
+        addFragment(new ShoppingCartFragment());
+    }
+
+    @Override
+    public void onGiftsShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onPastOrderDetailsShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onOrdersHistoryShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onPaymentConfirmationBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onCartMenuClicked() {
+        navigationDrawer.openDrawer();
+    }
+
+    @Override
+    public void onCartProductClicked(long productId) {
+        addFragment(AppSettings.createProductFragment(productId));
+    }
+
+    @Override
+    public void onPaymentDetailsBackClicked() {
+        onBackPressed();
+    }
+
+    /**
+     * CATEGORYPAGE_6 and 8 always show products. The overview gets the selected category's id even
+     * when the lookup fails.
+     */
+    @Override
+    public void onCategorySelected(Categories.Category selectedCategory) {
+        Categories.Category category = CategoryUtils.findCategory(selectedCategory.getId(),
+                AppUtils.getAppData().getProductCategories());
+        if (category != null && !category.getDisplayType().equals(Categories.Category.DisplayType.PRODUCTS.getId())
+                && category.getSubCategories() != null && !category.getSubCategories().isEmpty()
+                && AppSettings.getCategoryPageLayout() != Settings.CategoryPage.Layout.CATEGORYPAGE_6
+                && AppSettings.getCategoryPageLayout() != Settings.CategoryPage.Layout.CATEGORYPAGE_8) {
+            addFragment(CategoriesFragment.newInstance(-1L, category.getName(), category));
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+            SortingType sortingType;
+            if (category != null) {
+                sortingType = category.getSortingType();
+            } else {
+                sortingType = null;
+            }
+            productOverviewSortingType = sortingType;
+            bundle.putSerializable("productsSortingType", sortingType);
+            bundle.putSerializable("productsLoadingType",
+                    productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
+            bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
+            bundle.putLong("selectedNavDrawerId", -1L);
+            bundle.putLong("selectedCategoryId", selectedCategory.getId());
+            AppUtils.clearProductIds();
+            Fragment fragment = new ProductsOverviewFragment();
+            fragment.setArguments(bundle);
+            addFragment(fragment);
+        }
+    }
+
+    @Override
+    public void onProductPageBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onProductsOverviewBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onPaymentConfirmationShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onProfileBackClicked() {
+        onBackPressed();
+    }
+
+    /**
+     * Pops the entry at count-2 and everything above it; nothing new opens.
+     */
+    @Override
+    public void onAddressFormsClosed() {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            supportFragmentManager.popBackStack(supportFragmentManager
+                    .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getId(), 1);
+        }
+    }
+
+    @Override
+    public void onSearchBackClicked() {
+        onBackPressed();
+    }
+
+    /**
+     * Unlike startPayment, this keeps the order ids and the payment method. onResume can then poll
+     * this order or, for "invoice", empty the cart. A PaymentOpenMode other than BROWSER or
+     * CUSTOM_TAB stores the state but opens nothing.
+     */
+    @Override
+    public void onExternalPaymentStarted(String paymentUrl, long leavingTime, String purchaseOrderId,
+            String purchaseOrderIdentifier, String paymentMethod) {
+        PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
+        PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+        PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+        PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+        PreferencesManager.getInstance().putString(this, "purchase_order_payment_method", paymentMethod);
+        if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.BROWSER) {
+            ShopUtils.openInBrowser(this, paymentUrl);
+        } else if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.CUSTOM_TAB) {
+            ShopUtils.openInCustomTab(this, paymentUrl);
+        }
+    }
+
+    @Override
+    public void onProfileShown(long navDrawerId) {
+        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(true);
+        selectedNavDrawerId = navDrawerId;
+        setSelectedNavType(NavigationMenuItem.Type.UI_SETTINGS);
+        selectTab(BottomNavigationBar.Tab.PROFILE);
+    }
+
+    @Override
+    public void onProfileWishlistClicked() {
+        addFragment(new WishlistFragment());
+    }
+
+    /**
+     * The last flag is true only with a non-empty address list.
+     */
+    @Override
+    public void onEditDeliveryAddressClicked(CustomerProfile.Customer customer, CustomerProfile.Address address,
+            ArrayList<CustomerProfile.Address> addresses) {
+        addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.Action.NONE,
+                addresses != null && !addresses.isEmpty()));
+    }
+
+    @Override
+    public void onShoppingCartBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onOrdersHistoryClicked() {
+        addFragment(new OrdersHistoryFragment());
+    }
+
+    /**
+     * Stores the same pending state as onExternalPaymentStarted without opening any page.
+     */
+    @Override
+    public void onPaymentPending(long leavingTime, String purchaseOrderId, String purchaseOrderIdentifier,
+            String paymentMethod) {
+        PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
+        PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+        PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+        PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+        PreferencesManager.getInstance().putString(this, "purchase_order_payment_method", paymentMethod);
+    }
+
+    /**
+     * With OPENINGPAGE_2 or 3, sign in becomes the start screen; otherwise it opens as the profile
+     * tab. Either way it replaces the whole back stack.
+     */
+    @Override
+    public void onSignedOut() {
+        if (AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_2
+                && AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_3) {
+            replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_MY_PROFILE, false), true);
+        } else {
+            replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE, false), true);
+        }
+    }
+
+    /**
+     * Ordinal 1 pops two entries and rebuilds order details from the guest data in preferences and
+     * the order data stored by onEditGuestAddressClicked.
+     */
+    @Override
+    public void onGuestAddressEdited(EditGuestAddressFragment.Action action, CustomerProfile.Address address) {
+        int ordinal = action.ordinal();
+        if (ordinal != 0) {
+            if (ordinal == 1) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                    supportFragmentManager.popBackStack(supportFragmentManager
+                            .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getId(), 1);
+                }
+                addFragment(OrderDetailsFragment.newInstanceWithOrderData(PreferencesManager.getInstance().getGuestCustomer(this),
+                        PreferencesManager.getInstance().getGuestAddresses(this), purchaseOrderData, appliedDiscountCode,
+                        userComments));
+            }
+        } else {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onChangePasswordClicked() {
+        addFragment(new ChangePasswordFragment());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        ProductsOverviewFragment.PageType searchPage = ProductsOverviewFragment.PageType.SEARCH;
+        ProductsOverviewFragment.LoadingType bySearchInput = ProductsOverviewFragment.LoadingType.BY_SEARCH_INPUT;
+        ProductsOverviewFragment.LoadingType byCategoryId = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID;
+        ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
+        ProductsOverviewFragment.LoadingType byProductsIdsWithCategory =
+                ProductsOverviewFragment.LoadingType.BY_PRODUCTS_IDS_WITH_CATEGORY;
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Request codes: 1 filter, 2 sorting, 3 chat, 4 barcode scanner
+        if (resultCode == RESULT_OK) {
+            SortingType noSortingType = null;
+            if (requestCode != 1) {
+                if (requestCode != 2) {
+                    if (requestCode == 4) {
+                        // Results without data stop here.
+                        if (intent == null) {
+                            return;
+                        }
+                        String detectedBarcode = intent.getStringExtra("detectedBarcode");
+                        if (detectedBarcode != null && !detectedBarcode.trim().isEmpty()) {
+                            Fragment fragment;
+                            // The product page layout ordinal picks one of 17 fragments. The
+                            // barcode is passed as "productEAN" because only the code, not a
+                            // product id, is known.
+                            switch (AppSettings.getProductPageType().ordinal()) {
+                                case 0:
+                                    {
+                                        fragment = new ProductPage1Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 1:
+                                    {
+                                        fragment = new ProductPage2Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 2:
+                                    {
+                                        fragment = new ProductPage3Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 3:
+                                    {
+                                        fragment = new ProductPage4Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 4:
+                                    {
+                                        fragment = new ProductPage5Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 5:
+                                    {
+                                        fragment = new ProductPage6Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 6:
+                                    {
+                                        fragment = new ProductPage7Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 7:
+                                    {
+                                        fragment = new ProductPage8Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 8:
+                                    {
+                                        fragment = new ProductPage9Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 9:
+                                    {
+                                        fragment = new ProductPage10Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 10:
+                                    {
+                                        fragment = new ProductPage11Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 11:
+                                    {
+                                        fragment = new ProductPage12Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 12:
+                                    {
+                                        fragment = new ProductPage13Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 13:
+                                    {
+                                        fragment = new ProductPage14Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 14:
+                                    {
+                                        fragment = new ProductPage15Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 15:
+                                    {
+                                        fragment = new ProductPage16Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                case 16:
+                                    {
+                                        fragment = new ProductPage17Fragment();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("productEAN", detectedBarcode);
+                                        fragment.setArguments(bundle);
+                                        break;
+                                    }
+                                default:
+                                    fragment = null;
+                                    break;
+                            }
+                            addFragment(fragment);
+                        }
+                    }
+                } else {
+                    if (intent == null) {
+                        return;
+                    }
+                    SortingType selectedSortingType = (SortingType) intent.getSerializableExtra("selectedSortingType");
+                    // The list is rebuilt only when a different sort was picked. It reuses the
+                    // state stored by onProductsOverviewLoaded, and addFragment pops the overview
+                    // on top, so the new list replaces it.
+                    if (selectedSortingType != null && selectedSortingType != productOverviewSortingType) {
+                        ProductsOverviewFragment.LoadingType loadingType = productOverviewLoadingType;
+                        if (loadingType == byCategoryId) {
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("productsPreviewType", productOverviewPreviewType);
+                            bundle.putSerializable("productsSortingType", selectedSortingType);
+                            bundle.putSerializable("productsLoadingType", productOverviewLoadingType);
+                            bundle.putSerializable("pageType", overviewPage);
+                            bundle.putLong("selectedNavDrawerId", selectedNavDrawerId);
+                            bundle.putLong("selectedCategoryId", selectedCategoryId);
+                            Fragment fragment = new ProductsOverviewFragment();
+                            fragment.setArguments(bundle);
+                            addFragment(fragment);
+                        } else if (loadingType == byProductsIdsWithCategory) {
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("productsPreviewType", productOverviewPreviewType);
+                            bundle.putSerializable("productsSortingType", selectedSortingType);
+                            bundle.putSerializable("productsLoadingType", productOverviewLoadingType);
+                            bundle.putSerializable("pageType", overviewPage);
+                            bundle.putLong("selectedNavDrawerId", selectedNavDrawerId);
+                            bundle.putLong("selectedCategoryId", selectedCategoryId);
+                            CatalogCategory catalogCategory = CategoryUtils.findCatalogCategory(selectedCategoryId,
+                                    AppUtils.getCatalog().getCategories());
+                            bundle.putString("toolbarTitle", catalogCategory == null ? "" : catalogCategory.getName());
+                            // Reuses the ids of the last filter result; the stored ids are not
+                            // cleared here, so the filtered set survives a re-sort.
+                            bundle.putSerializable("productsIds",
+                                    AppUtils.getProductIds() == null ? new long[0] : AppUtils.getProductIds());
+                            Fragment fragment = new ProductsOverviewFragment();
+                            fragment.setArguments(bundle);
+                            addFragment(fragment);
+                        } else if (loadingType == bySearchInput) {
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("productsPreviewType", productOverviewPreviewType);
+                            bundle.putSerializable("productsSortingType", selectedSortingType);
+                            bundle.putSerializable("productsLoadingType", productOverviewLoadingType);
+                            bundle.putSerializable("pageType", searchPage);
+                            bundle.putLong("selectedNavDrawerId", selectedNavDrawerId);
+                            bundle.putString("searchInput", selectedSearchInput);
+                            bundle.putDoubleArray("searchPrice", selectedSearchPrice);
+                            bundle.putLong("searchBrandId", selectedSearchBrandId);
+                            bundle.putLong("searchCategoryId", selectedSearchCategoryId);
+                            bundle.putString("toolbarTitle",
+                                    String.format("%s \"%s\"", AppUtils.getString(R.string.searched_for), selectedSearchInput));
+                            Fragment fragment = new ProductsOverviewFragment();
+                            fragment.setArguments(bundle);
+                            addFragment(fragment);
+                        }
+                        productOverviewSortingType = selectedSortingType;
+                    }
+                }
+            } else {
+                if (intent == null) {
+                    return;
+                }
+                ProductsOverviewFragment.LoadingType loadingType = productOverviewLoadingType;
+                // Category-based lists become a product id list scoped to the chosen category. A
+                // search reruns with the filter's price, brand and category. Other loading types
+                // ignore the filter result.
+                if (loadingType != byCategoryId && loadingType != byProductsIdsWithCategory) {
+                    if (loadingType == bySearchInput) {
+                        double[] searchPrice = intent.getDoubleArrayExtra("selectedSearchPrice");
+                        long searchBrandId = intent.getLongExtra("selectedSearchBrandId", -1L);
+                        long searchCategoryId = intent.getLongExtra("selectedSearchCategoryId", -1L);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("productsPreviewType", productOverviewPreviewType);
+                        bundle.putSerializable("productsSortingType", productOverviewSortingType);
+                        bundle.putSerializable("productsLoadingType", productOverviewLoadingType);
+                        bundle.putSerializable("pageType", searchPage);
+                        bundle.putLong("selectedNavDrawerId", selectedNavDrawerId);
+                        bundle.putString("searchInput", selectedSearchInput);
+                        bundle.putDoubleArray("searchPrice", searchPrice);
+                        bundle.putLong("searchBrandId", searchBrandId);
+                        bundle.putLong("searchCategoryId", searchCategoryId);
+                        bundle.putString("toolbarTitle",
+                                String.format("%s \"%s\"", AppUtils.getString(R.string.searched_for), selectedSearchInput));
+                        Fragment fragment = new ProductsOverviewFragment();
+                        fragment.setArguments(bundle);
+                        addFragment(fragment);
+                    }
+                } else {
+                    long categoryId = intent.getLongExtra("selectedCategoryId", -1L);
+                    String categoryName = intent.getStringExtra("selectedCategoryName");
+                    long[] productIds = AppUtils.getProductIds();
+                    // A category id, its name and the filtered ids are all needed; if any is
+                    // absent the current list stays.
+                    if (categoryId != -1L && categoryName != null && productIds != null) {
+                        Categories.Category category = CategoryUtils.findCategory(categoryId,
+                                AppUtils.getAppData().getProductCategories());
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("productsPreviewType", productOverviewPreviewType);
+                        bundle.putSerializable("productsSortingType",
+                                productOverviewSortingType = category != null ? category.getSortingType() : noSortingType);
+                        productOverviewLoadingType = byProductsIdsWithCategory;
+                        bundle.putSerializable("productsLoadingType", byProductsIdsWithCategory);
+                        bundle.putSerializable("pageType", overviewPage);
+                        // The drawer selection survives only when the filter kept the same
+                        // category; otherwise -1 clears it.
+                        bundle.putLong("selectedNavDrawerId", selectedCategoryId != categoryId ? -1L : selectedNavDrawerId);
+                        bundle.putLong("selectedCategoryId", categoryId);
+                        bundle.putString("toolbarTitle", categoryName);
+                        bundle.putSerializable("productsIds", productIds);
+                        Fragment fragment = new ProductsOverviewFragment();
+                        fragment.setArguments(bundle);
+                        addFragment(fragment);
+                    }
+                }
+            }
+        } else if (resultCode == RESULT_CANCELED && requestCode == 3) {
+            // Leaving the chat with RESULT_CANCELED resets the chat identity.
+            Chat.INSTANCE.resetIdentity();
+        }
+    }
+
+    /**
+     * Back handling in order: an open drawer closes, two special top screens get their own
+     * handling, any other screen pops one entry, and an empty back stack needs a second press to
+     * exit.
+     */
+    @Override
+    public void onBackPressed() {
+        int entryCount = getSupportFragmentManager().getBackStackEntryCount();
+        NavigationDrawer navigationDrawer = this.navigationDrawer;
+        if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
+            this.navigationDrawer.closeDrawer();
+        } else {
+            int selectedIndex = 0;
+            if (entryCount != 0) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                Fragment fragment = supportFragmentManager.findFragmentByTag(
+                        supportFragmentManager.getBackStackEntryAt(entryCount - 1).getName());
+                // The address picker is closed by rebuilding order details. The entry at count-2
+                // and everything above it, which is the picker and the screen below it, are
+                // popped, then a new order details screen gets the updated list.
+                if (fragment instanceof AddressesPickerFragment) {
+                    if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                        supportFragmentManager.popBackStack(supportFragmentManager
+                                .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getId(), 1);
+                    }
+                    CustomerProfile.Customer customer = orderCustomerInfo;
+                    AddressesPickerFragment addressesPicker = (AddressesPickerFragment) fragment;
+                    int selectedPosition = addressesPicker.addressesAdapter.selectedPosition;
+                    int defaultPosition = -1;
+                    // The picked address, else the former default address, else the first one becomes the default
+                    for (int i = 0; i < addressesPicker.addresses.size(); i++) {
+                        if (addressesPicker.addresses.get(i).isDefault() && defaultPosition == -1) {
+                            defaultPosition = i;
+                        }
+                        addressesPicker.addresses.get(i).setDeliveryAddress(false);
+                        addressesPicker.addresses.get(i).setBillingAddress(false);
+                        addressesPicker.addresses.get(i).setDefault(false);
+                    }
+                    // Example: with [A default, B, C] and no pick, A stays default; picking index
+                    // 2 makes C the only default; with no default and no pick, A at index 0
+                    // becomes default. Delivery and billing flags are cleared in every case, and
+                    // an empty list marks nothing.
+                    if (!addressesPicker.addresses.isEmpty()) {
+                        if (selectedPosition != -1) {
+                            selectedIndex = selectedPosition;
+                        } else if (defaultPosition != -1) {
+                            selectedIndex = defaultPosition;
+                        }
+                        addressesPicker.addresses.get(selectedIndex).setDefault(true);
+                    }
+                    addFragment(OrderDetailsFragment.newInstanceWithOrderData(customer, addressesPicker.addresses,
+                            purchaseOrderData, appliedDiscountCode, userComments));
+                } else if (fragment instanceof PaymentDetailsFragment
+                        && "invoice".equalsIgnoreCase(
+                                PreferencesManager.getInstance().getString(this, "purchase_order_payment_method", null))) {
+                    // Back from payment details on an invoice order skips the payment page: the
+                    // cart is emptied and the awaiting confirmation replaces the whole stack.
+                    handleInvoicePayment();
+                    replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
+                } else {
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    fragmentManager.popBackStack();
+                }
+            } else {
+                // A second press while exitRequested is still true ends the whole task. The first
+                // press sets the flag, shows a toast and posts a runnable 2000 ms later with this
+                // activity.
+                if (exitRequested) {
+                    finishAffinity();
+                    return;
+                }
+                exitRequested = true;
+                Toast.makeText(this, AppUtils.getString(R.string.click_back_to_exit), Toast.LENGTH_SHORT).show();
+                new Handler().postDelayed(new ResetFlagRunnable(this), 2000L);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        shopDatabase = new ShopDatabase(this);
+        // State is restored only on recreation. The keys match onSaveInstanceState one for one, so
+        // both must change together. exitRequested always starts false again.
+        if (bundle != null) {
+            currentSelectedTab = (BottomNavigationBar.Tab) bundle.getSerializable("currentSelectedTab");
+            exitRequested = false;
+            selectedNavDrawerId = bundle.getLong("selectedNavDrawerId");
+            selectedCategoryId = bundle.getLong("selectedCategoryId");
+            selectedBrandId = bundle.getLong("selectedBrandId");
+            selectedSearchInput = bundle.getString("selectedSearchInput");
+            selectedSearchPrice = bundle.getDoubleArray("selectedSearchPrice");
+            selectedSearchBrandId = bundle.getLong("selectedSearchBrandId");
+            selectedSearchCategoryId = bundle.getLong("selectedSearchCategoryId");
+            loadedBrandName = bundle.getString("loadedBrandName");
+            productOverviewLoadingType = (ProductsOverviewFragment.LoadingType) bundle.getSerializable("productOverviewLoadingType");
+            productOverviewPreviewType = (Settings.ProductsOverview.PreviewType) bundle.getSerializable("productOverviewPreviewType");
+            productOverviewSortingType = (SortingType) bundle.getSerializable("productOverviewSortingType");
+            orderCustomerInfo = (CustomerProfile.Customer) bundle.getParcelable("orderCustomerInfo");
+            orderAddresses = bundle.getParcelableArrayList("orderAddresses");
+            purchaseOrderData = (PurchaseOrder) bundle.getParcelable("purchaseOrderData");
+            appliedDiscountCode = bundle.getString("appliedDiscountCode");
+            userComments = bundle.getString("userComments");
+            productId = bundle.getLong("productId");
+        }
+        Context applicationContext = getApplicationContext();
+        parentLayout = (RelativeLayout) findViewById(R.id.parent_layout);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.fragment_coordinator_layout);
+        FrameLayout fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        bottomBarShadow = findViewById(R.id.bottom_navigation_bar_shadow);
+        bottomBarContainer = (FrameLayout) findViewById(R.id.bottom_navigation_bar_container);
+        NavigationDrawer.Builder drawerBuilder = new NavigationDrawer.Builder();
+        drawerBuilder.activity = this;
+        drawerBuilder.inflater = LayoutInflater.from(this);
+        drawerBuilder.context = applicationContext;
+        drawerBuilder.listener = this;
+        this.navigationDrawer = new NavigationDrawer(drawerBuilder);
+        Context context = getApplicationContext();
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
+        // Ordinal 0 uses the light status bar on API 23 and up, where that flag exists, and a
+        // fixed colour below that. Ordinal 1 uses colorPrimaryDark. Other styles keep the theme's
+        // colour.
+        int statusBarStyle = AppSettings.getStatusBarStyle().ordinal();
+        if (statusBarStyle != 0) {
+            if (statusBarStyle == 1) {
+                ShopUtils.setStatusBarColor(this, ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            }
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            ShopUtils.setLightStatusBar(this);
+        } else {
+            ShopUtils.setStatusBarColor(this, ContextCompat.getColor(context, R.color.lollipopLightStatusBarColor));
+        }
+        BottomNavigationBar.Builder barBuilder = new BottomNavigationBar.Builder();
+        barBuilder.container = (ViewGroup) findViewById(R.id.bottom_navigation_bar_container);
+        barBuilder.inflater = getLayoutInflater();
+        barBuilder.context = getLayoutInflater().getContext();
+        barBuilder.tabBar = AppSettings.getTabBar();
+        barBuilder.listener = new BottomBarTabListener(this);
+        bottomNavigationBar = new BottomNavigationBar(barBuilder);
+        NavigationDrawer navigationDrawer = this.navigationDrawer;
+        Objects.requireNonNull(navigationDrawer);
+        // Ordinal 2 builds the tabbed drawer. Ordinals 0, 1 and 3 to 10 build the list drawer from
+        // a menu stack. Any other ordinal builds no menu.
+        switch (AppSettings.getMenuType().ordinal()) {
+            case 0:
+            case 1:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+                {
+                    navigationDrawer.menuStack.clear();
+                    if (AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_10) {
+                        // Top level categories, each with its sub categories and an entry for the category itself
+                        Stack menuStack = navigationDrawer.menuStack;
+                        List<Categories.Category> productCategories = AppUtils.getAppData().getProductCategories();
+                        ArrayList<DrawerItem> items = new ArrayList<>();
+                        int position = 0;
+                        for (Categories.Category category : productCategories) {
+                            if (category.getSubCategories() != null && !category.getSubCategories().isEmpty()) {
+                                int firstSubPosition = position + 1;
+                                ArrayList<DrawerItem> subItems = new ArrayList<>();
+                                Iterator<Categories.Category> iterator = category.getSubCategories().iterator();
+                                int subPosition = firstSubPosition;
+                                while (iterator.hasNext()) {
+                                    Categories.Category subCategory = iterator.next();
+                                    subItems.add(new DrawerItem(0, subPosition, subCategory.getName(),
+                                            NavigationMenuItem.Type.NONE.id(), String.valueOf(subCategory.getId()), null));
+                                    subPosition++;
+                                }
+                                List<DrawerItem> children = navigationDrawer.buildSubItems(1, firstSubPosition, subItems, true);
+                                NavigationMenuItem.Type categoryType;
+                                items.add(new DrawerItem(0, position, category.getName(),
+                                        (categoryType = NavigationMenuItem.Type.CATEGORY).id(), String.valueOf(category.getId()),
+                                        children));
+                                // Example: categories X (subs a, b) and Y (none). X gets position
+                                // 0, a gets 1 and b gets 2. If countItems returns 2 for X's
+                                // children, X's own entry gets 3, position ends at 4 and Y gets 4.
+                                // The own entry is inserted at index 0 of the children, so the
+                                // category itself is the first choice under it.
+                                int lastPosition = navigationDrawer.countItems(children) + position;
+                                int allItemPosition;
+                                DrawerItem allItem = new DrawerItem(0, allItemPosition = lastPosition + 1, category.getName(),
+                                        categoryType.id(), String.valueOf(category.getId()), null);
+                                ((ArrayList<DrawerItem>) children).add(0, allItem);
+                                position = allItemPosition;
+                            } else {
+                                items.add(new DrawerItem(0, position, category.getName(), NavigationMenuItem.Type.CATEGORY.id(),
+                                        String.valueOf(category.getId()), null));
+                            }
+                            position++;
+                        }
+                        menuStack.push(items);
+                    } else if (AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_11) {
+                        ArrayList menuItems = new ArrayList<>(navigationDrawer.buildMenuItems(AppUtils.getAppData().getMenu()));
+                        // MENU_11 puts a close button above the menu items.
+                        menuItems.add(0, new DrawerButton(DrawerButton.Type.CLOSE));
+                        navigationDrawer.menuStack.push(menuItems);
+                    } else {
+                        navigationDrawer.menuStack.push(navigationDrawer.buildMenuItems(AppUtils.getAppData().getMenu()));
+                    }
+                    MenuAdapter primaryAdapter = new MenuAdapter(navigationDrawer);
+                    MenuAdapter secondaryAdapter = new MenuAdapter(navigationDrawer);
+                    navigationDrawer.primaryRecyclerView.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
+                    navigationDrawer.secondaryRecyclerView.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
+                    // Only menu types 4 to 11 draw dividers; the filters decide which rows get
+                    // one.
+                    if (AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_4
+                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_5
+                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_6
+                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_7
+                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_8
+                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_9
+                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_10
+                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_11) {
+                        DividerStyle dividerStyle;
+                        float dividerSize;
+                        MenuDividerDecoration primaryDecoration = new MenuDividerDecoration(navigationDrawer.context,
+                                (dividerStyle = DividerStyle.DEFAULT).color, dividerSize = dividerStyle.size, dividerSize);
+                        primaryDecoration.filter = new PrimaryMenuDividerFilter(navigationDrawer, primaryAdapter);
+                        navigationDrawer.primaryRecyclerView.addItemDecoration(primaryDecoration);
+                        float secondaryDividerSize;
+                        MenuDividerDecoration secondaryDecoration = new MenuDividerDecoration(navigationDrawer.context,
+                                dividerStyle.color, secondaryDividerSize = dividerStyle.size, secondaryDividerSize);
+                        secondaryDecoration.filter = new SecondaryMenuDividerFilter(navigationDrawer, secondaryAdapter);
+                        navigationDrawer.secondaryRecyclerView.addItemDecoration(secondaryDecoration);
+                    }
+                    navigationDrawer.primaryRecyclerView.setAdapter(primaryAdapter);
+                    navigationDrawer.secondaryRecyclerView.setAdapter(secondaryAdapter);
+                    primaryAdapter.setItems(navigationDrawer.menuStack.peek(), navigationDrawer.selectedId,
+                            navigationDrawer.selectedType);
+                    break;
+                }
+            case 2:
+                {
+                    // The first two menu items become tabs, the rest is listed below both tabs
+                    List<NavigationMenuItem> menuItems = navigationDrawer.filterMenu(AppUtils.getAppData().getMenu());
+                    int index = 0;
+                    ArrayList<NavigationMenuItem> tabMenuItems;
+                    while (true) {
+                        tabMenuItems = (ArrayList<NavigationMenuItem>) menuItems;
+                        if (index >= tabMenuItems.size() || index >= 2) {
+                            break;
+                        }
+                        TabLayout tabLayout = navigationDrawer.tabLayout;
+                        TabLayout.Tab tab = tabLayout.newTab();
+                        tab.setText(tabMenuItems.get(index).getName());
+                        tabLayout.addTab(tab);
+                        index++;
+                    }
+                    AppUtils.applyTypeface(navigationDrawer.tabLayout,
+                            TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.Weight.EXTRA_BOLD, navigationDrawer.context));
+                    // With no menu items no tab is added, and neither tab list is built here.
+                    if (navigationDrawer.tabLayout.getTabCount() >= 1) {
+                        // Example: menu [Women, Men, About, Contact] makes the tabs Women and Men.
+                        // Each tab lists its own sub menus, followed by About and Contact.
+                        navigationDrawer.firstTabItems = navigationDrawer.buildTabItems(0L, tabMenuItems.get(0).getSubMenus(),
+                                tabMenuItems.subList(navigationDrawer.tabLayout.getTabCount(), tabMenuItems.size()));
+                    }
+                    if (navigationDrawer.tabLayout.getTabCount() >= 2) {
+                        // The second tab's items start counting at the first tab's size, so
+                        // positions from the two tabs do not overlap.
+                        navigationDrawer.secondTabItems = navigationDrawer.buildTabItems(navigationDrawer.firstTabItems.size(),
+                                tabMenuItems.get(1).getSubMenus(),
+                                tabMenuItems.subList(navigationDrawer.tabLayout.getTabCount(), tabMenuItems.size()));
+                    }
+                    TabbedMenuAdapter tabbedMenuAdapter = new TabbedMenuAdapter(navigationDrawer.context, navigationDrawer);
+                    navigationDrawer.tabsRecyclerView.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
+                    navigationDrawer.tabsRecyclerView.setAdapter(tabbedMenuAdapter);
+                    tabbedMenuAdapter.setItems(navigationDrawer.firstTabItems, navigationDrawer.selectedId,
+                            navigationDrawer.selectedType);
+                    TabLayout tabLayout = navigationDrawer.tabLayout;
+                    TabSelectionListener tabSelectionListener = new TabSelectionListener(navigationDrawer, tabbedMenuAdapter);
+                    tabLayout.addOnTabSelectedListener(tabSelectionListener);
+                    break;
+                }
+            default:
+                break;
+        }
+        i.a.a.b_2.a(this, 0);
+        // Work done only on a fresh start. A recreated activity gets its fragments back from the
+        // FragmentManager, the open counter must count launches and not rotations, and the launch
+        // intent must not be handled again.
+        if (bundle == null) {
+            PreferencesManager.getInstance().putLong(this, "app_opened_times",
+                    PreferencesManager.getInstance().getLong(this, "app_opened_times", 0L) + 1L);
+            // OPENINGPAGE_2 and 3 start logged-out users at sign in, shown as the start screen.
+            // Logged-in users and all other opening pages start at home.
+            if (AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_2
+                    && AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_3
+                    || PreferencesManager.getInstance().isLoggedIn(this)) {
+                replaceFragment(HomeFragment.newInstance(-1L), true);
+            } else {
+                replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE, false), true);
+            }
+            handleIntent(getIntent());
+        }
+    }
+
+    /**
+     * Intents reaching a running activity are handled here, since onCreate only handles the launch
+     * intent.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * Every pending call is cancelled, and their callbacks check isCanceled and return. All
+     * dialogs are dismissed; onResume builds only the update dialog again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        hideLoading();
+        Call<CustomerProfile> profileCall = customerProfileCall;
+        if (profileCall != null) {
+            profileCall.cancel();
+        }
+        Call<ArrayList<OrderSummary>> ordersListCall = ordersCall;
+        if (ordersListCall != null) {
+            ordersListCall.cancel();
+        }
+        Call<Order> singleOrderCall = orderCall;
+        if (singleOrderCall != null) {
+            singleOrderCall.cancel();
+        }
+        Call<PaymentStatusResponse> paymentStatusCall = this.paymentStatusCall;
+        if (paymentStatusCall != null) {
+            paymentStatusCall.cancel();
+        }
+        Call<PurchaseOrder> purchaseOrderCall = guestOrderCall;
+        if (purchaseOrderCall != null) {
+            purchaseOrderCall.cancel();
+        }
+        DialogFragment rateAppDialog = this.rateAppDialog;
+        if (rateAppDialog != null) {
+            rateAppDialog.dismiss();
+        }
+        DialogFragment startChatDialog = this.startChatDialog;
+        if (startChatDialog != null) {
+            startChatDialog.dismiss();
+        }
+        Dialog addressesMissingDialog = this.addressesMissingDialog;
+        if (addressesMissingDialog != null && addressesMissingDialog.isShowing()) {
+            this.addressesMissingDialog.dismiss();
+        }
+        Dialog provinceDialog = provinceMissingDialog;
+        if (provinceDialog != null && provinceDialog.isShowing()) {
+            provinceMissingDialog.dismiss();
+        }
+        Dialog phoneDialog = phoneRequiredDialog;
+        if (phoneDialog != null && phoneDialog.isShowing()) {
+            phoneRequiredDialog.dismiss();
+        }
+        Dialog versionDialog = updateDialog;
+        if (versionDialog != null && versionDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // && binds tighter than ||. BLOCK always shows the dialog; WARN shows it only while the
+        // warning was neither shown nor ignored.
+        if (AppSettings.getUpdateStatus() == Settings.General.UpdateStatus.BLOCK
+                || AppSettings.getUpdateStatus() == Settings.General.UpdateStatus.WARN
+                && !PreferencesManager.getInstance().getBoolean(this, "update_warning_shown", false)
+                && !PreferencesManager.getInstance().getBoolean(this, "update_warning_ignored", false)) {
+            Settings.General.UpdateStatus updateStatus = AppSettings.getUpdateStatus();
+            Dialog dialog = updateDialog;
+            // An update dialog already on screen is not stacked again.
+            if (dialog == null || !dialog.isShowing()) {
+                int ordinal = updateStatus.ordinal();
+                // Ordinal 0 builds the three-button warning dialog. Ordinal 1 builds the blocking
+                // one: it cannot be cancelled, and its close button ends the whole task.
+                if (ordinal != 0) {
+                    if (ordinal == 1) {
+                        (updateDialog = AppUtils.createDialog(this, AppUtils.getString(R.string.release_notification_block_title),
+                                AppUtils.getString(R.string.release_notification_block_text),
+                                AppUtils.getString(R.string.alert_dialog_close), new FinishAffinityListener(this),
+                                AppUtils.getString(R.string.action_update), new UpdateClickListener(this)))
+                                .setCancelable(false);
+                        updateDialog.show();
+                    }
+                } else {
+                    (updateDialog = AppUtils.createThreeButtonDialog(this,
+                            AppUtils.getString(R.string.release_notification_warning_title),
+                            AppUtils.getString(R.string.release_notification_warning_text),
+                            AppUtils.getString(R.string.action_remind_later), new RemindLaterUpdateListener(this),
+                            AppUtils.getString(R.string.action_ignore), new IgnoreUpdateListener(this),
+                            AppUtils.getString(R.string.action_download), new DownloadUpdateListener(this))).setCancelable(true);
+                    updateDialog.show();
+                }
+            }
+        }
+        // Invoice orders need no status poll, because handleInvoicePayment has already emptied the
+        // cart and returned true. Otherwise a pending payment is polled. Within 5 minutes of
+        // leaving, the stored state is kept after the poll; later it is cleared after the poll. A
+        // missing leaving time reads as 0, so the elapsed minutes are huge and only the second
+        // branch can match.
+        if (!handleInvoicePayment()) {
+            TimeUnit unit = TimeUnit.MILLISECONDS;
+            l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
+            if (unit.toMinutes(System.currentTimeMillis()
+                    - PreferencesManager.getInstance().getLong(this, "payment_leaving_time", 0L)) < 5L
+                    && PreferencesManager.getInstance().getBoolean(this, "should_check_payment_later", false)) {
+                checkPaymentStatus(PreferencesManager.getInstance().getString(this, "purchase_order_id", null),
+                        PreferencesManager.getInstance().getString(this, "purchase_order_identifier", null), false);
+            } else if (PreferencesManager.getInstance().getBoolean(this, "should_check_payment_later", false)) {
+                checkPaymentStatus(PreferencesManager.getInstance().getString(this, "purchase_order_id", null),
+                        PreferencesManager.getInstance().getString(this, "purchase_order_identifier", null), true);
+            }
+        }
+    }
+
+    /**
+     * Keys mirror the restore in onCreate. productId is kept so a review requested before sign in
+     * still opens after recreation.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putSerializable("currentSelectedTab", currentSelectedTab);
+        bundle.putLong("selectedNavDrawerId", selectedNavDrawerId);
+        bundle.putLong("selectedCategoryId", selectedCategoryId);
+        bundle.putLong("selectedBrandId", selectedBrandId);
+        bundle.putString("selectedSearchInput", selectedSearchInput);
+        bundle.putDoubleArray("selectedSearchPrice", selectedSearchPrice);
+        bundle.putLong("selectedSearchBrandId", selectedSearchBrandId);
+        bundle.putLong("selectedSearchCategoryId", selectedSearchCategoryId);
+        bundle.putString("loadedBrandName", loadedBrandName);
+        bundle.putSerializable("productOverviewLoadingType", productOverviewLoadingType);
+        bundle.putSerializable("productOverviewPreviewType", productOverviewPreviewType);
+        bundle.putSerializable("productOverviewSortingType", productOverviewSortingType);
+        bundle.putParcelable("orderCustomerInfo", orderCustomerInfo);
+        bundle.putParcelableArrayList("orderAddresses", orderAddresses);
+        bundle.putParcelable("purchaseOrderData", purchaseOrderData);
+        bundle.putString("appliedDiscountCode", appliedDiscountCode);
+        bundle.putString("userComments", userComments);
+        bundle.putLong("productId", productId);
+    }
+
+    @Override
+    public void onBrandNameLoaded(String brandName) {
+        loadedBrandName = brandName;
+    }
+
+    @Override
+    public void onShowReviews(long productId) {
+        Fragment fragment = new ProductReviewsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("productId", productId);
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    /**
+     * Stores the order data that onGuestAddressEdited passes back to order details.
+     */
+    @Override
+    public void onEditGuestAddressClicked(AddGuestAddressFragment.AddressType addressType, PurchaseOrder purchaseOrder,
+            String discountCode, String comments) {
+        purchaseOrderData = purchaseOrder;
+        appliedDiscountCode = discountCode;
+        userComments = comments;
+        EditGuestAddressFragment.Action actionAfter = EditGuestAddressFragment.Action.OPEN_ORDER_DETAILS;
+        Fragment fragment = new EditGuestAddressFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("addressType", addressType);
+        bundle.putSerializable("actionAfter", actionAfter);
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    @Override
+    public void onSignInBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onPaymentDetailsShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onRelatedProductClicked(long productId) {
+        addFragment(AppSettings.createProductFragment(productId));
+    }
+
+    @Override
+    public void onSpecificationsBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onCartWishlistClicked() {
+        addFragment(new WishlistFragment());
+    }
+
+    @Override
+    public void onAddAddressClicked(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
+        addFragment(AddAddressFragment.newInstance(customer, addresses, AddAddressFragment.Action.NONE));
+    }
+
+    /**
+     * Stores the loaded list's state; sort and filter results rebuild the list from these fields.
+     */
+    @Override
+    public void onProductsOverviewLoaded(long navDrawerId, long categoryId, long brandId, String brandName,
+            String searchInput, double[] searchPrice, long searchBrandId, long searchCategoryId) {
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppUtils.getAppData().getSettings().getNavigation().getTopBarOverviewPage())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setBottomBarVisible(true);
+        selectedNavDrawerId = navDrawerId;
+        selectedCategoryId = categoryId;
+        selectedBrandId = brandId;
+        loadedBrandName = brandName;
+        selectedSearchInput = searchInput;
+        selectedSearchPrice = searchPrice;
+        selectedSearchBrandId = searchBrandId;
+        selectedSearchCategoryId = searchCategoryId;
+        setSelectedNavItem(navDrawerId);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    @Override
+    public void onSpecificationsShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    /**
+     * Stores the order data that onAddressEdited passes back to order details.
+     */
+    @Override
+    public void onChangeAddressClicked(CustomerProfile.Customer customer, CustomerProfile.Address address,
+            ArrayList<CustomerProfile.Address> addresses, PurchaseOrder purchaseOrder, String discountCode, String comments) {
+        purchaseOrderData = purchaseOrder;
+        appliedDiscountCode = discountCode;
+        userComments = comments;
+        addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.Action.OPEN_ORDER_DETAILS,
+                false));
+    }
+
+    @Override
+    public void onOrderSelected(String orderId) {
+        if (orderId != null) {
+            Fragment fragment = new PastOrderDetailsFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("orderId", orderId);
+            fragment.setArguments(bundle);
+            addFragment(fragment);
+        }
+    }
+
+    @Override
+    public void onWishlistMenuClicked() {
+        navigationDrawer.openDrawer();
+    }
+
+    @Override
+    public void onSearchProductClicked(long productId) {
+        addFragment(AppSettings.createProductFragment(productId));
+    }
+
+    @Override
+    public void onOrderDetailsRequested(String orderId) {
+        Fragment fragment = new PastOrderDetailsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("orderId", orderId);
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    @Override
+    public void onWebViewBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onSearchCartClicked() {
+        addFragment(new ShoppingCartFragment());
+    }
+
+    @Override
+    public void onShowRelatedProducts(ArrayList<Product.RelatedProduct> relatedProducts) {
+        // Ids are unboxed to long[]; a null or empty list gives an empty array.
+        ArrayList<Long> productIds = new ArrayList<>();
+        if (relatedProducts != null && !relatedProducts.isEmpty()) {
+            for (Product.RelatedProduct relatedProduct : relatedProducts) {
+                productIds.add(Long.valueOf(relatedProduct.getId()));
+            }
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        productOverviewSortingType = null;
+        bundle.putSerializable("productsSortingType", null);
+        bundle.putSerializable("productsLoadingType",
+                productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_PRODUCTS_IDS);
+        bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
+        bundle.putLong("selectedNavDrawerId", -1L);
+        bundle.putString("toolbarTitle", AppUtils.getString(R.string.related_products));
+        bundle.putSerializable("productsIds", ArrayUtils.toPrimitive(productIds.toArray(new Long[0])));
+        bundle.putBoolean("forceHideSortFilter", true);
+        AppUtils.clearProductIds();
+        Fragment fragment = new ProductsOverviewFragment();
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    @Override
+    public void onDeliveryAddressMissing(CustomerProfile.Customer customer, AddAddressFragment.Action action) {
+        showAddressesMissingDialog(customer, action);
+    }
+
+    @Override
+    public void onSearchWishlistClicked() {
+        addFragment(new WishlistFragment());
+    }
+
+    @Override
+    public void onCartBannerClicked(Banners.Banner banner) {
+        if (banner != null) {
+            handleBannerClick(banner);
+        }
+    }
+
+    /**
+     * The sign-in screen is popped, then the open action ordinal decides what follows: 0 opens the
+     * profile, 1 checkout through openOrderDetails, 2 the review form for productId, 3 home as the
+     * new root. Other ordinals stop after the pop.
+     */
+    @Override
+    public void onSignedIn(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            supportFragmentManager.popBackStack(supportFragmentManager
+                    .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+        }
+        int ordinal = openAction.ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    if (ordinal == 3) {
+                        replaceFragment(HomeFragment.newInstance(-1L), true);
+                    }
+                } else {
+                    addFragment(AddReviewFragment.newInstance(productId));
+                }
+            } else {
+                openOrderDetails();
+            }
+        } else {
+            addFragment(ProfileFragment.newInstance(navDrawerId));
+        }
+    }
+
+    @Override
+    public void onWebViewShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    /**
+     * The payment method is removed, so this payment is polled and never treated as an invoice.
+     * WEBVIEW swaps the top entry for the payment details screen; the other modes leave the back
+     * stack as it is.
+     */
+    @Override
+    public void onPaymentUrlReceived(String paymentUrl, long leavingTime, String orderId, String purchaseOrderId,
+            String purchaseOrderIdentifier) {
+        PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
+        PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+        PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+        PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+        PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
+        if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.WEBVIEW) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                supportFragmentManager.popBackStack(supportFragmentManager
+                        .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+            }
+            addFragment(PaymentDetailsFragment.newInstance(true, paymentUrl, 0.0, purchaseOrderId, purchaseOrderIdentifier));
+        } else if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.BROWSER) {
+            ShopUtils.openInBrowser(this, paymentUrl);
+        } else if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.CUSTOM_TAB) {
+            ShopUtils.openInCustomTab(this, paymentUrl);
+        }
+    }
+
+    @Override
+    public void onCartSearchClicked() {
+        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+    }
+
+    /**
+     * The splash screen is started with forceReload and this activity finishes.
+     */
+    @Override
+    public void onReloadApp() {
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.putExtra("forceReload", true);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Order data is stored so that leaving the picker can rebuild order details with the same
+     * purchase order, discount code and comments.
+     */
+    @Override
+    public void onChooseAddressClicked(AddressesPickerFragment.AddressType addressType, String billingId, String deliveryId,
+            PurchaseOrder purchaseOrder, String discountCode, String comments) {
+        purchaseOrderData = purchaseOrder;
+        appliedDiscountCode = discountCode;
+        userComments = comments;
+        Fragment fragment = new AddressesPickerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("addressType", addressType);
+        bundle.putString("billingId", billingId);
+        bundle.putString("deliveryId", deliveryId);
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    @Override
+    public void onWishlistBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBrandSelected(Brand brand) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+        bundle.putSerializable("productsLoadingType",
+                productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
+        bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
+        bundle.putLong("selectedNavDrawerId", -1L);
+        bundle.putLong("selectedBrandId", brand.getId());
+        bundle.putBoolean("forceHideSortFilter", true);
+        AppUtils.clearProductIds();
+        Fragment fragment = new ProductsOverviewFragment();
+        fragment.setArguments(bundle);
+        addFragment(fragment);
+    }
+
+    /**
+     * The preview type is kept so the filtered list uses the same layout. The filter gets the
+     * category for overview pages and the search input for search pages.
+     */
+    @Override
+    public void onFilterClicked(Settings.ProductsOverview.PreviewType previewType, ProductsOverviewFragment.PageType pageType) {
+        productOverviewPreviewType = previewType;
+        Intent intent = new Intent(this, FilterActivity.class);
+        if (pageType == ProductsOverviewFragment.PageType.OVERVIEW) {
+            intent.putExtra("selectedCategoryId", selectedCategoryId);
+        } else if (pageType == ProductsOverviewFragment.PageType.SEARCH) {
+            intent.putExtra("selectedSearchInput", selectedSearchInput);
+        }
+        intent.putExtra("pageType", pageType);
+        startActivityForResult(intent, 1);
+    }
+
+    /**
+     * The current sort is passed in, and the result comes back under request code 2.
+     */
+    @Override
+    public void onSortClicked(Settings.ProductsOverview.PreviewType previewType) {
+        productOverviewPreviewType = previewType;
+        Intent intent = new Intent(this, SortByActivity.class);
+        intent.putExtra("selectedSortingType", productOverviewSortingType);
+        startActivityForResult(intent, 2);
+    }
+
+    @Override
+    public void onProductReviewsShown() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    /**
+     * The top entry is popped first, so payment details take its place. WEBVIEW builds the screen
+     * through newInstance; the other modes pass amount and ids as plain arguments.
+     */
+    @Override
+    public void onPayClicked(double paymentAmount, String purchaseOrderId, String purchaseOrderIdentifier) {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            supportFragmentManager.popBackStack(supportFragmentManager
+                    .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+        }
+        if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.WEBVIEW) {
+            addFragment(PaymentDetailsFragment.newInstance(true, null, paymentAmount, purchaseOrderId, purchaseOrderIdentifier));
+        } else {
+            Fragment fragment = new PaymentDetailsFragment();
+            Bundle bundle = new Bundle();
+            bundle.putDouble("paymentAmount", paymentAmount);
+            bundle.putString("purchaseOrderId", purchaseOrderId);
+            bundle.putString("purchaseOrderIdentifier", purchaseOrderIdentifier);
+            fragment.setArguments(bundle);
+            addFragment(fragment);
+        }
+    }
+
+    /**
+     * Same routing as onSignedIn.
+     */
+    @Override
+    public void onSignedUp(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            supportFragmentManager.popBackStack(supportFragmentManager
+                    .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+        }
+        int ordinal = openAction.ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    if (ordinal == 3) {
+                        replaceFragment(HomeFragment.newInstance(-1L), true);
+                    }
+                } else {
+                    addFragment(AddReviewFragment.newInstance(productId));
+                }
+            } else {
+                openOrderDetails();
+            }
+        } else {
+            addFragment(ProfileFragment.newInstance(navDrawerId));
+        }
+    }
+
+    @Override
+    public void onFilterBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onPageProductClicked(long productId) {
+        addFragment(AppSettings.createProductFragment(productId));
+    }
+
+    @Override
+    public void onManageAddressesClicked(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
+        addFragment(AddAddressFragment.newInstance(customer, addresses, AddAddressFragment.Action.NONE));
+    }
+
+    @Override
+    public void onProfileCartClicked() {
+        addFragment(new ShoppingCartFragment());
+    }
+
+    @Override
+    public void onSortBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void showPhoneRequiredDialog(CustomerProfile customerProfile) {
+        Dialog dialog = phoneRequiredDialog;
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
+        (phoneRequiredDialog = AppUtils.createDialog(this, "", AppUtils.getString(R.string.phone_number_required),
+                AppUtils.getString(R.string.alert_dialog_close), PhoneDialogCloseListener.INSTANCE,
+                AppUtils.getString(R.string.add), new AddPhoneNumberClickListener(this, customerProfile))).show();
+    }
+
+    @Override
+    public void onBarcodeBackClicked() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onChatBackClicked() {
+        onBackPressed();
+    }
+}
