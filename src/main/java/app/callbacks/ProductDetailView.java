@@ -2,7 +2,7 @@ package app.callbacks;
 
 import app.config.model.AppConfig;
 import app.config.model.CustomContent;
-import app.shop.ui.OrderListFragment;
+import app.shop.ui.ProductsOverviewFragment;
 
 /**
  * showDetailSummary has three long values up front and two long values at the end. All are
@@ -22,7 +22,7 @@ public interface ProductDetailView {
 
     void showDetailLoading();
 
-    void showDetailOption(AppConfig.OverviewSettings.AvailableView availableView, OrderListFragment.PageType pageType);
+    void showDetailOption(AppConfig.OverviewSettings.AvailableView availableView, ProductsOverviewFragment.PageType pageType);
 
     void showDetailPrice(long price);
 

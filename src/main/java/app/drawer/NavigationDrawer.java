@@ -28,19 +28,19 @@ import app.shop.adapter.MenuAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.model.ButtonMenuItem;
 import app.model.MenuCategoryItem;
-import app.model.MenuItem;
 import app.catalog.model2.CatalogData;
 import app.config.model.Banner;
-import app.config.model.DesignConfig.Navigation.MenuStyle;
+import app.config.model.AppConfig.NavigationStyle.NavigationMenuOption;
 import app.config.model.MenuItem2;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.activity.MainActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.mikepenz.materialize.view.ScrimInsetsRelativeLayout;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,11 +51,11 @@ public class NavigationDrawer implements SelectionMarker {
     public final LayoutInflater inflater;
     public final Context context;
     public final ItemDecorationMarker callback;
-    public final b.h.c.a_2 drawer;
+    public final Drawer drawer;
     /**
      * The bottom entry is the root menu, and each opened sub menu is pushed on top of it.
      */
-    public Stack<List<MenuItem>> menuStack;
+    public Stack<List<app.model.MenuItem2>> menuStack;
     /**
      * This is either 1 or 2. A value of 1 means mainRecycler is the panel in front. It flips at
      * the end of every slide.
@@ -84,10 +84,9 @@ public class NavigationDrawer implements SelectionMarker {
         this.context = cfg.context;
         this.callback = cfg.callback;
         ViewGroup contentView = null;
-        b.h.c.f_2 drawerBuilder = new b.h.c.f_2();
-        drawerBuilder.d = ((ViewGroup) cfg.activity.findViewById(android.R.id.content));
-        drawerBuilder.b = cfg.activity;
-        drawerBuilder.c = new LinearLayoutManager(1, false);
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withRootView((ViewGroup) cfg.activity.findViewById(android.R.id.content));
+        drawerBuilder.withActivity(cfg.activity);
         switch (AppSettings.getNavigationMenu().ordinal()) {
             case 0:
             case 1:
@@ -101,7 +100,7 @@ public class NavigationDrawer implements SelectionMarker {
             case 10:
                 contentView = ((ViewGroup) inflater.inflate(R.layout.layout_drawer_1, null, false));
                 // Top padding of the status bar height keeps the first items below the status bar.
-                contentView.setPaddingRelative(0, ShopUtils2.getStatusBarHeight(context), 0, 0);
+                contentView.setPaddingRelative(0, IconResources.getStatusBarHeight(context), 0, 0);
                 contentView.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 mainRecycler = contentView.findViewById(R.id.drawer_items_recyclerview_1);
                 subRecycler = contentView.findViewById(R.id.drawer_items_recyclerview_2);
@@ -110,7 +109,7 @@ public class NavigationDrawer implements SelectionMarker {
                 break;
             case 2: // LOFTY
                 contentView = ((ViewGroup) inflater.inflate(R.layout.layout_drawer_2, null, false));
-                contentView.setPaddingRelative(0, ShopUtils2.getStatusBarHeight(context), 0, 0);
+                contentView.setPaddingRelative(0, IconResources.getStatusBarHeight(context), 0, 0);
                 contentView.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 drawerRecycler = contentView.findViewById(R.id.drawer_items_recyclerview);
                 tabLayout = contentView.findViewById(R.id.tab_layout);
@@ -121,7 +120,7 @@ public class NavigationDrawer implements SelectionMarker {
                 // Child 0 gets the background colour scaled by 0.7 and child 1 gets it unscaled.
                 // The tab layout then shows one or the other by state.
                 GradientDrawable gradientDrawable = (GradientDrawable) drawableContainerChildren[0];
-                gradientDrawable.setColor(ShopUtils2.scaleColor(AppSettings.getBackgroundColorInt2(context), 0.7f));
+                gradientDrawable.setColor(IconResources.scaleColor(AppSettings.getBackgroundColorInt2(context), 0.7f));
                 gradientDrawable = (GradientDrawable) drawableContainerChildren[1];
                 gradientDrawable.setColor(AppSettings.getBackgroundColorInt2(context));
                 tabLayout.setBackground(stateListDrawable);
@@ -131,7 +130,9 @@ public class NavigationDrawer implements SelectionMarker {
         }
         // This stays null for an ordinal outside the first switch, which sends the build down the
         // builder's own recycler branch.
-        drawerBuilder.h = contentView;
+        if (contentView != null) {
+            drawerBuilder.withCustomView(contentView);
+        }
         switch (AppSettings.getNavigationMenu().ordinal()) {
             case 1:
             case 3:
@@ -141,23 +142,23 @@ public class NavigationDrawer implements SelectionMarker {
             case 9:
             case 10:
                 // These styles use the full screen width.
-                drawerBuilder.m = ShopUtils2.getScreenSize(context).x;
+                drawerBuilder.withDrawerWidthPx(IconResources.getScreenSize(context).x);
                 break;
             case 2:
                 // Three quarters of the screen width, using integer division. For example, 1080 −
                 // 1080 / 4 = 810.
-                drawerBuilder.m = ShopUtils2.getScreenSize(context).x - ShopUtils2.getScreenSize(context).x / 4;
+                drawerBuilder.withDrawerWidthPx(IconResources.getScreenSize(context).x - IconResources.getScreenSize(context).x / 4);
                 break;
             default:
-                drawerBuilder.m = -1;
+                drawerBuilder.withDrawerWidthPx(-1);
                 break;
         }
-        drawerBuilder.g = true;
-        drawerBuilder.f = false;
-        drawerBuilder.G = new b.h.c.a_2.a_3() {
+        drawerBuilder.withDisplayBelowStatusBar(true);
+        drawerBuilder.withTranslucentStatusBar(false);
+        drawerBuilder.withOnDrawerListener(new Drawer.OnDrawerListener() {
             // drawer closed: return to the root menu
             @Override
-            public void a(View view) {
+            public void onDrawerClosed(View view) {
                 switch (AppSettings.getNavigationMenu().ordinal()) {
                     case 1:
                     case 3:
@@ -179,7 +180,7 @@ public class NavigationDrawer implements SelectionMarker {
 
             // drawer opened: hide the soft keyboard
             @Override
-            public void b(View view) {
+            public void onDrawerOpened(View view) {
                 // With nothing focused there is no window token to hide the keyboard from.
                 if (!(cfg.activity.getCurrentFocus() == null)) {
                     InputMethodManager inputMethodManager = (InputMethodManager) cfg.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -189,200 +190,18 @@ public class NavigationDrawer implements SelectionMarker {
 
             // drawer slide: move the main content along
             @Override
-            public void c(View drawerView, float slideOffset) {
-                if (AppSettings.getNavigationMenu() == MenuStyle.MENU_3) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                if (AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_3) {
                     // The content moves with the drawer edge. For example, an 800 px drawer at
                     // offset 0.5 moves it 400 px.
                     float moveFactor = (drawerView.getWidth() * slideOffset);
-                    NavigationDrawer.this.drawer.a.i.getRootView().findViewById(R.id.parent_layout).setTranslationX(moveFactor);
+                    NavigationDrawer.this.drawer.getDrawerLayout().getRootView().findViewById(R.id.parent_layout).setTranslationX(moveFactor);
                 }
             }
-        };
+        });
 
         // build the drawer layout and its slider
-        if (drawerBuilder.a) {
-            throw new RuntimeException("you must not reuse a DrawerBuilder builder");
-        }
-        Activity activity = drawerBuilder.b;
-        if (activity == null) {
-            throw new RuntimeException("please pass an activity");
-        }
-        drawerBuilder.a = true;
-        if (drawerBuilder.i == null) {
-            drawerBuilder.i = (DrawerLayout) activity.getLayoutInflater().inflate(R.layout.material_drawer, drawerBuilder.d, false);
-        }
-        ViewGroup activityContent = (ViewGroup) activity.findViewById(android.R.id.content);
-        ViewGroup rootView = drawerBuilder.d;
-        boolean translucentStatusBar = drawerBuilder.f;
-        ViewGroup drawerContainer = drawerBuilder.i;
-        if (drawerContainer == null) {
-            throw new RuntimeException("please pass a container");
-        }
-        // The activity's first content child is moved into the drawer container, and the container
-        // takes its place. It must be removed first, because a view can have only one parent.
-        View firstChild = rootView.getChildAt(0);
-        rootView.removeView(firstChild);
-        drawerContainer.addView(firstChild, new FrameLayout.LayoutParams(-1, -1));
-        rootView.addView(drawerContainer, new ViewGroup.LayoutParams(-1, -1));
-        if (translucentStatusBar) {
-            activity.getWindow().addFlags(Integer.MIN_VALUE);
-        }
-        if (translucentStatusBar) {
-            b.h.d.a_2.c(activity, 67108864, false);
-            activity.getWindow().setStatusBarColor(0);
-        }
-        drawerBuilder.i.a(new b.h.c.b_2(drawerBuilder));
-        drawerBuilder.j = (ScrimInsetsRelativeLayout) drawerBuilder.b.getLayoutInflater()
-                .inflate(R.layout.material_drawer_slider, drawerBuilder.i, false);
-        drawerBuilder.j.setBackgroundColor(b.h.d.a_2.b(drawerBuilder.b, R.attr.material_drawer_background,
-                R.color.material_drawer_background));
-        DrawerLayout.d_2 sliderParams = (DrawerLayout.d_2) drawerBuilder.j.getLayoutParams();
-        if (sliderParams != null) {
-            sliderParams.a = drawerBuilder.n;
-            Integer gravity = drawerBuilder.n;
-            if (gravity != null && (gravity.intValue() == 5 || drawerBuilder.n.intValue() == 8388613)) {
-                sliderParams.rightMargin = 0;
-                sliderParams.setMarginEnd(0);
-                sliderParams.leftMargin = drawerBuilder.b.getResources().getDimensionPixelSize(R.dimen.material_drawer_margin);
-                sliderParams.setMarginEnd(drawerBuilder.b.getResources().getDimensionPixelSize(R.dimen.material_drawer_margin));
-            }
-            // -1 comes from the default branch of the width switch. The width becomes min(screen
-            // width minus action bar height, material_drawer_width). For example, a 1080 px screen
-            // with a 168 px bar gives min(912, that dimension).
-            int drawerWidth = drawerBuilder.m;
-            if (drawerWidth > -1) {
-                sliderParams.width = drawerWidth;
-            } else {
-                Context builderContext = drawerBuilder.b;
-                int widthPixels = builderContext.getResources().getDisplayMetrics().widthPixels;
-                int actionBarSize;
-                TypedArray array = null;
-                try {
-                    array = builderContext.getTheme().obtainStyledAttributes(new int[]{zendesk.chat.R.attr.actionBarSize});
-                    // A missing attribute gives 0, which selects the default action bar height
-                    // dimension instead.
-                    actionBarSize = array.getDimensionPixelSize(0, 0);
-                } finally {
-                    // The array is recycled in finally, so it is released even when reading the
-                    // dimension throws.
-                    if (array != null) {
-                        array.recycle();
-                    }
-                }
-                sliderParams.width = Math.min(widthPixels - (actionBarSize == 0
-                        ? builderContext.getResources()
-                        .getDimensionPixelSize(zendesk.chat.R.dimen.abc_action_bar_default_height_material)
-                        : actionBarSize), builderContext.getResources().getDimensionPixelSize(R.dimen.material_drawer_width));
-            }
-            drawerBuilder.j.setLayoutParams(sliderParams);
-        }
-        // When a style inflated its own content view, that view fills the slider. The builder's
-        // recycler, footer, background and adapter setup below are then skipped.
-        if (drawerBuilder.h != null) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-            params.weight = 1.0F;
-            drawerBuilder.j.addView(drawerBuilder.h, params);
-        } else {
-            View recyclerContainer = drawerBuilder.w;
-            if (recyclerContainer == null) {
-                recyclerContainer = LayoutInflater.from(drawerBuilder.b).inflate(R.layout.material_drawer_recycler_view, drawerBuilder.j, false);
-                drawerBuilder.w = (RecyclerView) recyclerContainer.findViewById(R.id.material_drawer_recycler_view);
-                drawerBuilder.w.setItemAnimator(drawerBuilder.C);
-                drawerBuilder.w.setFadingEdgeLength(0);
-                drawerBuilder.w.setClipToPadding(false);
-                drawerBuilder.w.setLayoutManager(drawerBuilder.c);
-                Boolean statusBarPadding = drawerBuilder.g;
-                // Top padding is 0 only when the flag is explicitly false. When it is null or
-                // true, the value from the helper is used.
-                int paddingTop = statusBarPadding != null && !statusBarPadding.booleanValue() ? 0 : b.h.d.a_2.a(drawerBuilder.b);
-                int orientation = drawerBuilder.b.getResources().getConfiguration().orientation;
-                drawerBuilder.w.setPadding(0, paddingTop, 0, 0);
-            }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-            params.weight = 1.0F;
-            drawerBuilder.j.addView(recyclerContainer, params);
-            int backgroundColor = drawerBuilder.k;
-            if (backgroundColor != -1) {
-                drawerBuilder.j.setBackgroundColor(d.i.c.a_2.b(drawerBuilder.b, backgroundColor));
-            } else {
-                int backgroundRes = drawerBuilder.l;
-                if (backgroundRes != -1) {
-                    View slider = drawerBuilder.j;
-                    slider.setBackground(slider.getContext().getDrawable(backgroundRes));
-                }
-            }
-            b.h.c.c_2 footerClickListener = new b.h.c.c_2(drawerBuilder);
-            Context sliderContext = drawerBuilder.j.getContext();
-            List<b.h.c.i.b.a_2> footerItems = drawerBuilder.D;
-            // A footer is built only for a non-empty list. Disabled items are added but get no
-            // click listener.
-            if (footerItems != null && footerItems.size() > 0) {
-                LinearLayout footer = new LinearLayout(sliderContext);
-                footer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                footer.setOrientation(1);
-                footer.setBackgroundColor(b.h.d.a_2.b(sliderContext, R.attr.material_drawer_background,
-                        R.color.material_drawer_background));
-                for (b.h.c.i.b.a_2 footerItem : drawerBuilder.D) {
-                    View itemView = footerItem.m(footer.getContext(), footer);
-                    itemView.setTag(footerItem);
-                    if (footerItem.isEnabled()) {
-                        itemView.setOnClickListener(footerClickListener);
-                    }
-                    footer.addView(itemView);
-                    int padding = itemView.getContext().getResources()
-                            .getDimensionPixelSize(R.dimen.material_drawer_vertical_padding);
-                    itemView.setPadding(padding, 0, padding, 0);
-                }
-                footer.setPadding(0, 0, 0, 0);
-                drawerBuilder.t = footer;
-            }
-            if (drawerBuilder.t != null) {
-                RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(-1, -2);
-                footerParams.addRule(12, 1);
-                // The recycler and the shadow view both anchor to this id, so it must be set
-                // before their rules are applied.
-                drawerBuilder.t.setId(R.id.material_drawer_sticky_footer);
-                drawerBuilder.j.addView(drawerBuilder.t, footerParams);
-                RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) drawerBuilder.w.getLayoutParams();
-                recyclerParams.addRule(2, R.id.material_drawer_sticky_footer);
-                drawerBuilder.w.setLayoutParams(recyclerParams);
-                if (drawerBuilder.v) {
-                    drawerBuilder.u = new View(sliderContext);
-                    drawerBuilder.u.setBackgroundResource(R.drawable.material_drawer_shadow_top);
-                    drawerBuilder.j.addView(drawerBuilder.u, -1,
-                            sliderContext.getResources()
-                            .getDimensionPixelSize(R.dimen.material_drawer_sticky_footer_elevation));
-                    RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) drawerBuilder.u.getLayoutParams();
-                    shadowParams.addRule(2, R.id.material_drawer_sticky_footer);
-                    drawerBuilder.u.setLayoutParams(shadowParams);
-                }
-                ViewGroup recyclerView = drawerBuilder.w;
-                // Only the bottom padding is replaced. The other three sides keep their current
-                // values.
-                recyclerView.setPadding(recyclerView.getPaddingLeft(), drawerBuilder.w.getPaddingTop(), drawerBuilder.w.getPaddingRight(),
-                        sliderContext.getResources().getDimensionPixelSize(R.dimen.material_drawer_padding));
-            }
-            b.h.a.b_2 itemAdapter = drawerBuilder.x;
-            itemAdapter.g.b = false;
-            drawerBuilder.w.setAdapter(itemAdapter);
-            drawerBuilder.x.c();
-            drawerBuilder.x.g.m(0, false, false);
-            b.h.a.b_2 listenerAdapter = drawerBuilder.x;
-            listenerAdapter.i = new b.h.c.d_2(drawerBuilder);
-            listenerAdapter.j = new b.h.c.e_2(drawerBuilder);
-            RecyclerView drawerList = drawerBuilder.w;
-            if (drawerList != null) {
-                drawerList.j0(0);
-            }
-        }
-        b.h.c.a_2 builtDrawer = new b.h.c.a_2(drawerBuilder);
-        // After construction the builder no longer holds the activity.
-        drawerBuilder.b = null;
-        drawerBuilder.j.setId(R.id.material_drawer_slider_layout);
-        // The slider goes in at index 1, so the moved activity content stays the first child of
-        // the container.
-        drawerBuilder.i.addView(drawerBuilder.j, 1);
-        this.drawer = builtDrawer;
+        this.drawer = drawerBuilder.build();
     }
 
     /**
@@ -404,8 +223,8 @@ public class NavigationDrawer implements SelectionMarker {
      */
     public void closeDrawer() {
         // Does nothing when the drawer or its layout is absent.
-        if (drawer != null && drawer.a.i != null)
-            drawer.a.i.c(drawer.a.n);
+        if (drawer != null && drawer.getDrawerLayout() != null)
+            drawer.closeDrawer();
     }
 
     /**
@@ -440,9 +259,9 @@ public class NavigationDrawer implements SelectionMarker {
     /**
      * MENU_4 puts home at index 0 and settings at index 1 ahead of the configured items.
      */
-    public final List<MenuItem> buildRootMenu(List<MenuItem2> menuItems) {
+    public final List<app.model.MenuItem2> buildRootMenu(List<MenuItem2> menuItems) {
         List<MenuItem2> rootList = copyMenuItems(menuItems);
-        if (AppSettings.getNavigationMenu() == MenuStyle.MENU_4) {
+        if (AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_4) {
             MenuItem2 homeItem = new MenuItem2(ShopUtils.getText(R.string.bottom_bar_home),
                     MenuItem2.MenuItemType.UI_HOME.id()
             );
@@ -452,20 +271,20 @@ public class NavigationDrawer implements SelectionMarker {
             );
             ((ArrayList<MenuItem2>) rootList).add(1, settingsItem);
         }
-        if (AppSettings.getNavigationMenu() == MenuStyle.MENU_9) {
+        if (AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_9) {
             // inserts brands menu item before the last item, or at position 0 if the list is empty
             ((ArrayList<MenuItem2>) rootList).add(((ArrayList<MenuItem2>) rootList).size() - 1 < 0 ? 0 : ((ArrayList<MenuItem2>) rootList).size() - 1, new MenuItem2(
                     ShopUtils.getText(R.string.brands_menu),
                     MenuItem2.MenuItemType.UI_BRANDS.id()
             ));
         }
-        List<MenuItem> builtList;
-        if ((AppSettings.getNavigationMenu() == MenuStyle.MENU_1) || (AppSettings.getNavigationMenu() == MenuStyle.MENU_5) || (
-                AppSettings.getNavigationMenu() == MenuStyle.MENU_9)
+        List<app.model.MenuItem2> builtList;
+        if ((AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_1) || (AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_5) || (
+                AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_9)
         ) {
             // Only one sub level is flattened. For A(a1, a2), B: A is level 0 number 0, a1 and a2
             // are level 1 numbers 1 and 2, and B is number 3.
-            ArrayList<MenuItem> ret = new ArrayList<MenuItem>();
+            ArrayList<app.model.MenuItem2> ret = new ArrayList<app.model.MenuItem2>();
             int counter = 0;
             MenuItem2 next;
             Iterator<MenuItem2> it = ((ArrayList<MenuItem2>) rootList).iterator();
@@ -473,27 +292,27 @@ public class NavigationDrawer implements SelectionMarker {
                 if (!it.hasNext())
                     break;
                 next = it.next();
-                ret.add(new MenuItem(0, counter++, next, null));
+                ret.add(new app.model.MenuItem2(0, counter++, next, null));
                 if (next.getSubMenus() != null && !next.getSubMenus().isEmpty()) {
                     Iterator<MenuItem2> it2 = next.getSubMenus().iterator();
                     while (true) {
                         if (!it2.hasNext())
                             break;
                         MenuItem2 sub = it2.next();
-                        ret.add(new MenuItem(1, counter++, sub, null));
+                        ret.add(new app.model.MenuItem2(1, counter++, sub, null));
                     }
                 }
             }
             builtList = this.addBrandEntries(0, 0, ret, true);
-        } else if ((AppSettings.getNavigationMenu() == MenuStyle.MENU_4) || (
-                AppSettings.getNavigationMenu() == MenuStyle.MENU_7) || (
-                AppSettings.getNavigationMenu() == MenuStyle.MENU_8)
+        } else if ((AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_4) || (
+                AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_7) || (
+                AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_8)
         ) {
-            List<MenuItem> b1 = this.buildLevels(0, 0, rootList, false);
-            List<MenuItem> b2 = this.addCategoryEntries(0, 0, b1, true);
+            List<app.model.MenuItem2> b1 = this.buildLevels(0, 0, rootList, false);
+            List<app.model.MenuItem2> b2 = this.addCategoryEntries(0, 0, b1, true);
             builtList = this.addBrandEntries(0, 0, b2, true);
         } else {
-            List<MenuItem> builtList1 = this.buildLevels(0, 0, rootList, false);
+            List<app.model.MenuItem2> builtList1 = this.buildLevels(0, 0, rootList, false);
             builtList = this.addBrandEntries(0, 0, builtList1, true);
         }
         return builtList;
@@ -557,13 +376,13 @@ public class NavigationDrawer implements SelectionMarker {
      * Counts every node below the given list, at any depth, but not the list's owner. For [A(a1,
      * a2(b1)), B] the result is 5.
      */
-    public final int countItems(List<MenuItem> x) {
+    public final int countItems(List<app.model.MenuItem2> x) {
         int r = 0;
-        Iterator<MenuItem> it = x.iterator();
+        Iterator<app.model.MenuItem2> it = x.iterator();
         while (true) {
             if (!it.hasNext())
                 break;
-            MenuItem child = it.next();
+            app.model.MenuItem2 child = it.next();
             r += 1;
             if (child.getSubMenus() != null) {
                 r += this.countItems(child.getSubMenus());
@@ -578,30 +397,28 @@ public class NavigationDrawer implements SelectionMarker {
      * @return <code>true</code> if open, <code>false</code> otherwise.
      */
     public boolean isDrawerOpen() {
-        return drawer != null && drawer.a.i != null &&
-                drawer.a.j != null &&
-                drawer.a.i.o(drawer.a.n);
+        return drawer != null && drawer.isDrawerOpen();
     }
 
     // x: also insert a copy of the parent as the first entry of its sub list
-    public final List<MenuItem> addBrandEntries(int level, int counter, List<MenuItem> menuItems, boolean x) {
-        ArrayList<MenuItem> ret = new ArrayList<>();
-        MenuItem category;
+    public final List<app.model.MenuItem2> addBrandEntries(int level, int counter, List<app.model.MenuItem2> menuItems, boolean x) {
+        ArrayList<app.model.MenuItem2> ret = new ArrayList<>();
+        app.model.MenuItem2 category;
         // Numbering is pre-order. A parent takes counter, its children take counter + 1 onward,
         // and counter then skips past the whole subtree so the next sibling continues after it.
         // With counter 5 and three brands: parent 5, brands 6, 7 and 8. With x, the copy gets 9
         // and the next sibling gets 10.
-        for (Iterator<MenuItem> it = menuItems.iterator(); it.hasNext(); counter++) {
+        for (Iterator<app.model.MenuItem2> it = menuItems.iterator(); it.hasNext(); counter++) {
             category = it.next();
             if (category.getType() == MenuItem2.MenuItemType.BRANDS) {
                 // When there are no brands, the BRANDS entry is left out of the result, but the
                 // loop's counter++ still runs for it.
                 if (!ShopUtils.getStartupData().getBrands().isEmpty()) {
                     int brandCounter = counter + 1;
-                    ArrayList<MenuItem> subList = new ArrayList<>();
+                    ArrayList<app.model.MenuItem2> subList = new ArrayList<>();
                     for (Iterator<Banner> it2 = ShopUtils.getStartupData().getBrands().iterator(); it2.hasNext(); brandCounter++) {
                         Banner brand = it2.next();
-                        subList.add(new MenuItem(
+                        subList.add(new app.model.MenuItem2(
                                 level + 1,
                                 brandCounter,
                                 brand.getTitle(),
@@ -610,7 +427,7 @@ public class NavigationDrawer implements SelectionMarker {
                                 null
                         ));
                     }
-                    ret.add(new MenuItem(level, counter, category.getName(), category.getType().id(),
+                    ret.add(new app.model.MenuItem2(level, counter, category.getName(), category.getType().id(),
                             category.getUrl(), subList
                     ));
                     counter += countItems(subList);
@@ -620,7 +437,7 @@ public class NavigationDrawer implements SelectionMarker {
                     // The copy of the parent is numbered after its subtree, so it is placed first
                     // in the list but carries the highest number of the group.
                     counter++;
-                    subList.add(0, new MenuItem(
+                    subList.add(0, new app.model.MenuItem2(
                             level,
                             counter,
                             category.getName(),
@@ -632,10 +449,10 @@ public class NavigationDrawer implements SelectionMarker {
             } else if (category.getSubMenus() != null && !category.getSubMenus().isEmpty()) {
                 // This uses the item's own root level rather than the level argument, and passes
                 // false, so parent copies are only added at the top call.
-                List<MenuItem> subList = this.addBrandEntries(category.getRootLevel() + 1, counter + 1,
+                List<app.model.MenuItem2> subList = this.addBrandEntries(category.getRootLevel() + 1, counter + 1,
                         category.getSubMenus(), false
                 );
-                ret.add(new MenuItem(
+                ret.add(new app.model.MenuItem2(
                         category.getRootLevel(),
                         counter,
                         category.getName(),
@@ -645,7 +462,7 @@ public class NavigationDrawer implements SelectionMarker {
                 ));
                 counter += countItems(subList);
             } else {
-                ret.add(new MenuItem(category.getRootLevel(), counter, category));
+                ret.add(new app.model.MenuItem2(category.getRootLevel(), counter, category));
             }
         }
         return ret;
@@ -655,16 +472,16 @@ public class NavigationDrawer implements SelectionMarker {
      * Uses the same numbering scheme as addBrandEntries. Unlike there, x is passed down, so every
      * expanded level gets its own parent copy.
      */
-    public final List<MenuItem> addCategoryEntries(int level, int counter, List<MenuItem> menuItems, boolean x) {
-        ArrayList<MenuItem> ret = new ArrayList<>();
-        MenuItem category;
-        for (Iterator<MenuItem> it = menuItems.iterator(); it.hasNext(); counter++) {
+    public final List<app.model.MenuItem2> addCategoryEntries(int level, int counter, List<app.model.MenuItem2> menuItems, boolean x) {
+        ArrayList<app.model.MenuItem2> ret = new ArrayList<>();
+        app.model.MenuItem2 category;
+        for (Iterator<app.model.MenuItem2> it = menuItems.iterator(); it.hasNext(); counter++) {
             category = it.next();
             String url = category.getUrl();
             ArrayList<CatalogData.Category> productCategories = ShopUtils.getStartupData().getProductCategories();
             // An item whose url does not parse as a long is never matched against the catalog tree
             // and keeps its own sub menus.
-            Long categoryId = ShopUtils2.parseLongOrNull(url);
+            Long categoryId = IconResources.parseLongOrNull(url);
             CatalogData.Category c = categoryId != null
                     ? HtmlUtils.findCategoryInTree(categoryId, productCategories)
                     : null;
@@ -673,10 +490,10 @@ public class NavigationDrawer implements SelectionMarker {
                     // The level set on these temporary items does not last, because the recursive
                     // call rebuilds each one at level + 1.
                     int subCounter = counter + 1;
-                    ArrayList<MenuItem> subList = new ArrayList<>();
+                    ArrayList<app.model.MenuItem2> subList = new ArrayList<>();
                     for (Iterator<CatalogData.Category> it2 = c.getSubCategories().iterator(); it2.hasNext(); subCounter++) {
                         CatalogData.Category sc = it2.next();
-                        subList.add(new MenuItem(
+                        subList.add(new app.model.MenuItem2(
                                 level,
                                 subCounter,
                                 sc.getName(),
@@ -687,8 +504,8 @@ public class NavigationDrawer implements SelectionMarker {
                     }
                     // The recursion looks each subcategory up again by its id, so deeper catalog
                     // levels are expanded too.
-                    List<MenuItem> subList2 = this.addCategoryEntries(level + 1, counter + 1, subList, x);
-                    ret.add(new MenuItem(level, counter, category.getName(),
+                    List<app.model.MenuItem2> subList2 = this.addCategoryEntries(level + 1, counter + 1, subList, x);
+                    ret.add(new app.model.MenuItem2(level, counter, category.getName(),
                             category.getType().id(), category.getUrl(), subList2
                     ));
                     counter += countItems(subList2);
@@ -696,7 +513,7 @@ public class NavigationDrawer implements SelectionMarker {
                         continue;
                     }
                     counter++;
-                    subList2.add(0, new MenuItem(
+                    subList2.add(0, new app.model.MenuItem2(
                             level,
                             counter,
                             category.getName(),
@@ -707,7 +524,7 @@ public class NavigationDrawer implements SelectionMarker {
                 } else {
                     // A catalog match without subcategories becomes a CATEGORY leaf, and any sub
                     // menus configured on the item are dropped.
-                    ret.add(new MenuItem(
+                    ret.add(new app.model.MenuItem2(
                             level,
                             counter,
                             category.getName(),
@@ -717,14 +534,14 @@ public class NavigationDrawer implements SelectionMarker {
                     ));
                 }
             } else if (category.getSubMenus() == null || category.getSubMenus().isEmpty()) {
-                ret.add(new MenuItem(level, counter, category.getName(), category.getType().id(),
+                ret.add(new app.model.MenuItem2(level, counter, category.getName(), category.getType().id(),
                         category.getUrl(), null
                 ));
             } else {
-                List<MenuItem> subList = this.addCategoryEntries(level + 1, counter + 1, category.getSubMenus(),
+                List<app.model.MenuItem2> subList = this.addCategoryEntries(level + 1, counter + 1, category.getSubMenus(),
                         x
                 );
-                ret.add(new MenuItem(level, counter, category.getName(), category.getType().id(),
+                ret.add(new app.model.MenuItem2(level, counter, category.getName(), category.getType().id(),
                         category.getUrl(), subList
                 ));
                 counter += countItems(subList);
@@ -732,7 +549,7 @@ public class NavigationDrawer implements SelectionMarker {
                     continue;
                 }
                 counter++;
-                subList.add(0, new MenuItem(level, counter, category.getName(), category.getType().id(),
+                subList.add(0, new app.model.MenuItem2(level, counter, category.getName(), category.getType().id(),
                         category.getUrl(), null
                 ));
             }
@@ -744,25 +561,25 @@ public class NavigationDrawer implements SelectionMarker {
      * Same numbering as addBrandEntries, but from the raw config items. For A(a1, a2), B starting
      * at 0 with x false: A 0, a1 1, a2 2, B 3. With x true, A's copy takes 3 and B takes 4.
      */
-    public final List<MenuItem> buildLevels(int level, int counter, List<MenuItem2> menuItems, boolean x) {
+    public final List<app.model.MenuItem2> buildLevels(int level, int counter, List<MenuItem2> menuItems, boolean x) {
         int cnt = counter;
-        ArrayList<MenuItem> ret = new ArrayList<>();
+        ArrayList<app.model.MenuItem2> ret = new ArrayList<>();
         MenuItem2 category;
         for (Iterator<MenuItem2> it = menuItems.iterator(); it.hasNext(); cnt++) {
             category = it.next();
             if (category.getSubMenus() != null && !category.getSubMenus().isEmpty()) {
-                List<MenuItem> subList = this.buildLevels(level + 1, cnt + 1, category.getSubMenus(), x);
-                ret.add(new MenuItem(level, cnt, category, subList));
+                List<app.model.MenuItem2> subList = this.buildLevels(level + 1, cnt + 1, category.getSubMenus(), x);
+                ret.add(new app.model.MenuItem2(level, cnt, category, subList));
                 cnt += countItems(subList);
                 if (!x) {
                     continue;
                 }
                 // The pre-increment gives the copy the number after the subtree before it is
                 // inserted at index 0.
-                subList.add(0, new MenuItem(level, ++cnt, category, null));
+                subList.add(0, new app.model.MenuItem2(level, ++cnt, category, null));
                 continue;
             }
-            ret.add(new MenuItem(level, cnt, category, null));
+            ret.add(new app.model.MenuItem2(level, cnt, category, null));
         }
         return ret;
     }
@@ -772,13 +589,11 @@ public class NavigationDrawer implements SelectionMarker {
      */
     public void openDrawer() {
         // Opening also requires the slider to exist.
-        if (drawer != null && drawer.a.i != null &&
-                drawer.a.j != null
-        )
-            drawer.a.i.t(drawer.a.n);
+        if (drawer != null)
+            drawer.openDrawer();
     }
 
-    public void handleItemClick(MenuItem item) {
+    public void handleItemClick(app.model.MenuItem2 item) {
         // A click during a slide is dropped, not queued.
         if (animating)
             return;
@@ -788,7 +603,7 @@ public class NavigationDrawer implements SelectionMarker {
             case 4:
             case 8:
                 if (callback != null) {
-                    ((MainActivity) callback).handleMenuItemClick(item.getIdentifier(), item.getAsMenu());
+                    ((MainActivity) callback).onNavigationItemSelected(item.getIdentifier(), item.getAsMenu());
                 }
                 break;
             case 1:
@@ -802,19 +617,19 @@ public class NavigationDrawer implements SelectionMarker {
                     // MENU_7 pushes the sub list as it is. The other styles copy it first, so the
                     // back or close button goes only into the pushed list and not into the item's
                     // own sub list.
-                    if (AppSettings.getNavigationMenu() == MenuStyle.MENU_7) {
+                    if (AppSettings.getNavigationMenu() == NavigationMenuOption.MENU_7) {
                         menuStack.push(item.getSubMenus());
                     } else {
                         ArrayList subMenus = new ArrayList<>(item.getSubMenus());
                         ButtonMenuItem.ButtonType buttonType = (AppSettings.getNavigationMenu() ==
-                                                               MenuStyle.MENU_11) ? ButtonMenuItem.ButtonType.CLOSE :
+                                                               NavigationMenuOption.MENU_11) ? ButtonMenuItem.ButtonType.CLOSE :
                                                                        ButtonMenuItem.ButtonType.BACK;
                         subMenus.add(0, new ButtonMenuItem(buttonType));
                         menuStack.push(subMenus);
                     }
                     animateSlide(menuStack.peek(), false);
                 } else if (callback != null) {
-                    ((MainActivity) callback).handleMenuItemClick(item.getIdentifier(), item.getAsMenu());
+                    ((MainActivity) callback).onNavigationItemSelected(item.getIdentifier(), item.getAsMenu());
                 }
                 break;
             default:
@@ -822,13 +637,13 @@ public class NavigationDrawer implements SelectionMarker {
         }
     }
 
-    public final void animateSlide(final List<MenuItem> nextMenu, final boolean back) {
+    public final void animateSlide(final List<app.model.MenuItem2> nextMenu, final boolean back) {
         if (this.animating || drawer == null)
             return;
         // A forward slide runs from the slider width to 0, and a back slide runs from 0 to the
         // width, over 300 ms.
-        final int startTranslation = (back) ? 0 : drawer.a.j.getWidth();
-        final int endTranslation = (back) ? drawer.a.j.getWidth() : 0;
+        final int startTranslation = (back) ? 0 : drawer.getSlider().getWidth();
+        final int endTranslation = (back) ? drawer.getSlider().getWidth() : 0;
         // On a forward slide the incoming panel is raised above the current one. On a back slide
         // the current panel stays on top.
         final float backPanelElevation = back ? 1.f : 0.f;

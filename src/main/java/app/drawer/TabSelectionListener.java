@@ -5,7 +5,7 @@ import app.shop.adapter.MenuAdapter;
 import com.google.android.material.tabs.TabLayout;
 
 public class TabSelectionListener
-        implements TabLayout.d_2 {
+        implements TabLayout.OnTabSelectedListener {
 
     public final NavigationDrawer owner;
     public final MenuAdapter handler;
@@ -16,20 +16,20 @@ public class TabSelectionListener
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        // Only d == 0 loads primaryItems, any other value loads secondaryItems; selectedId and
+    public void onTabSelected(TabLayout.Tab tab) {
+        // Only position 0 loads primaryItems, any other value loads secondaryItems; selectedId and
         // selectedType are passed unchanged either way.
-        if (tab.d == 0)
+        if (tab.getPosition() == 0)
             handler.updateItems(owner.primaryItems, owner.selectedId, owner.selectedType);
         else
             handler.updateItems(owner.secondaryItems, owner.selectedId, owner.selectedType);
     }
     /**
-     * a and b do nothing; only c changes the adapter contents.
+     * Unselect and reselect do nothing; only a selection changes the adapter contents.
      */
     @Override
-    public void a(TabLayout.Tab tab) {}
+    public void onTabUnselected(TabLayout.Tab tab) {}
     @Override
-    public void b(TabLayout.Tab tab) {}
+    public void onTabReselected(TabLayout.Tab tab) {}
 
 }

@@ -5,11 +5,11 @@ import app.shop.util.SharedInstance;
 
 import com.obdenor.shop.app.activity.SplashActivity;
 
-import d.i.g.f_2;
+import androidx.core.provider.FontsContractCompat;
 
 import java.util.Objects;
 
-public class FontLoadCallback extends f_2.d_2
+public class FontLoadCallback extends FontsContractCompat.FontRequestCallback
 {
 	public final FontLoader loader;
 	public final FontWeight weight;
@@ -25,7 +25,7 @@ public class FontLoadCallback extends f_2.d_2
 	 * then hands off to SplashActivity. loader.listener must be a SplashActivity.FontsListener, or
 	 * the cast throws.
 	 */
-	@Override public void a(int errorCode)
+	@Override public void onTypefaceRequestFailed(int errorCode)
 	{
 		Objects.requireNonNull(SharedInstance.getInstance());
 		if (!loader.loaded)

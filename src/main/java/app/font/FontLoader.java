@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
 
+import androidx.collection.ArraySet;
+
 import app.font.TypefaceRegistry.FontWeight;
 
 import com.obdenor.shop.R;
@@ -19,7 +21,7 @@ public class FontLoader
 	public Context context;
 	public LoadListener listener;
 
-	public d.f.c_2<String> familyNames;
+	public ArraySet<String> familyNames;
 	public Map<FontWeight, Typeface> typefaces;
 
 	public Handler handler = null;
@@ -37,7 +39,7 @@ public class FontLoader
 		// Family names come from the family_names string array resource.
 		List<String> familyList = Arrays.asList(context.getResources().getStringArray(R.array.family_names));
 
-		familyNames = new d.f.c_2<>();
+		familyNames = new ArraySet<>();
 		if (familyList != null) familyNames.addAll (familyList);
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import com.obdenor.shop.R;
 
-import d.i.c.c.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,21 +100,21 @@ public class TypefaceRegistry
 		{
             case THIN:
             case EXTRA_LIGHT:
-                return h_2.a(context, R.font.roboto_thin);
+                return ResourcesCompat.getFont(context, R.font.roboto_thin);
             case LIGHT:
-                return h_2.a(context, R.font.roboto_light);
+                return ResourcesCompat.getFont(context, R.font.roboto_light);
             case REGULAR:
-                return h_2.a(context, R.font.roboto_regular);
+                return ResourcesCompat.getFont(context, R.font.roboto_regular);
             case MEDIUM:
-                return h_2.a(context, R.font.roboto_medium);
+                return ResourcesCompat.getFont(context, R.font.roboto_medium);
             case SEMI_BOLD:
 			case BOLD:
-				return h_2.a(context, R.font.roboto_bold);
+				return ResourcesCompat.getFont(context, R.font.roboto_bold);
             case EXTRA_BOLD:
 			case BLACK:
-				return h_2.a(context, R.font.roboto_black);
+				return ResourcesCompat.getFont(context, R.font.roboto_black);
             default:
-                return h_2.a(context, R.font.roboto_regular);
+                return ResourcesCompat.getFont(context, R.font.roboto_regular);
         }
     }
 

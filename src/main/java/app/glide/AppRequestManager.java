@@ -1,63 +1,65 @@
 package app.glide;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import b.d.a.c_2;
-import b.d.a.i_2;
-import b.d.a.j_2;
-import b.d.a.o.l_2;
-import b.d.a.o.q;
-import b.d.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager, ktory vytvara {@link AppRequestBuilder} a pouziva {@link AppRequestOptions}.
  */
 
-public class AppRequestManager extends j_2 {
+public class AppRequestManager extends RequestManager {
 
-    public AppRequestManager(c_2 imageRequestBuilder, l_2 lifecycle,
-                             q treeNode, Context context) {
+    public AppRequestManager(Glide imageRequestBuilder, Lifecycle lifecycle,
+                             RequestManagerTreeNode treeNode, Context context) {
         super(imageRequestBuilder, lifecycle, treeNode, context);
     }
 
     @Override
-    public i_2 l(Class cs) {
-        // Every builder made here is an AppRequestBuilder, and the casts in m, n, q and r depend
-        // on that.
-        return new AppRequestBuilder<>(e, this, cs, f);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> cs) {
+        // Every builder made here is an AppRequestBuilder, and the casts in asBitmap, asDrawable
+        // and both load methods depend on that.
+        return new AppRequestBuilder<>(glide, this, cs, context);
     }
 
     @Override
-    public i_2 m() {
-        return (AppRequestBuilder) super.m();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public i_2 n() {
-        return (AppRequestBuilder) super.n();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public i_2 q(Uri uri) {
-        return (AppRequestBuilder) ((AppRequestBuilder) n()).V(uri);
+    public AppRequestBuilder<Drawable> load(Uri uri) {
+        return (AppRequestBuilder<Drawable>) asDrawable().load(uri);
     }
 
     @Override
-    public i_2 r(String str) {
-        return (AppRequestBuilder) n().T(str);
+    public AppRequestBuilder<Drawable> load(String str) {
+        return (AppRequestBuilder<Drawable>) asDrawable().load(str);
     }
 
     @Override
-    public void u(f_2 requestOptions) {
-        // Options of any other type are first copied into a new AppRequestOptions, so super.u only
-        // ever receives that type.
+    protected void setRequestOptions(RequestOptions requestOptions) {
+        // Options of any other type are first copied into a new AppRequestOptions, so
+        // super.setRequestOptions only ever receives that type.
         if (requestOptions instanceof AppRequestOptions) {
-            super.u(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             AppRequestOptions dstRequestOptions = new AppRequestOptions();
             dstRequestOptions = dstRequestOptions.applyOptions(requestOptions);
-            super.u(dstRequestOptions);
+            super.setRequestOptions(dstRequestOptions);
         }
     }
 

@@ -1,163 +1,158 @@
 package app.glide;
 
-import b.d.a.h_2;
-import b.d.a.n.l_2;
-import b.d.a.n.n_2;
-import b.d.a.n.s;
-import b.d.a.n.u.k_2;
-import b.d.a.r.a_2;
-import b.d.a.r.f_2;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options, ktore z kazdej metody vracaju {@link AppRequestOptions}.
  */
 
-public final class AppRequestOptions extends f_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * Wraps super.a so the result is typed as AppRequestOptions. AppRequestManager.u uses it to
+     * Wraps super.apply so the result is typed as AppRequestOptions. AppRequestManager.setRequestOptions uses it to
      * copy options of any other type into a new instance.
      */
-    public AppRequestOptions applyOptions(a_2<?> obj) {
-        return (AppRequestOptions) super.a(obj);
+    public AppRequestOptions applyOptions(BaseRequestOptions<?> obj) {
+        return (AppRequestOptions) super.apply(obj);
     }
 
     @SuppressWarnings("unchecked")
     @SafeVarargs
     @Override
-    public final a_2 E(s... objs) {
-        return (AppRequestOptions) super.E(objs);
+    public final AppRequestOptions transform(Transformation<Bitmap>... objs) {
+        return (AppRequestOptions) super.transform(objs);
     }
 
     @SuppressWarnings("unchecked")
     @Deprecated
     @SafeVarargs
     @Override
-    public final a_2 F(s... objs) {
-        return (AppRequestOptions) super.F(objs);
+    public final AppRequestOptions transforms(Transformation<Bitmap>... objs) {
+        return (AppRequestOptions) super.transforms(objs);
     }
 
     @Override
-    public a_2 G(boolean object) {
-        return (AppRequestOptions) super.G(object);
+    public AppRequestOptions useAnimationPool(boolean object) {
+        return (AppRequestOptions) super.useAnimationPool(object);
     }
 
     // Object methods.
 
     @Override
-    public Object clone() {
-        // clone goes through e_4 instead of Object.clone, so the copy gets the same
-        // AppRequestOptions cast as e_4.
-        return (AppRequestOptions) super.e_4();
+    public AppRequestOptions clone() {
+        // BaseRequestOptions.clone copies the options, so the copy is an AppRequestOptions too.
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public a_2 a(a_2 obj) {
-        return (AppRequestOptions) super.a(obj);
+    public AppRequestOptions apply(BaseRequestOptions<?> obj) {
+        return (AppRequestOptions) super.apply(obj);
     }
 
     @Override
-    public a_2 b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public a_2 c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public a_2 e_4() {
-        return (AppRequestOptions) super.e_4();
+    public AppRequestOptions decode(Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public a_2 f(Class resourceClass) {
-        return (AppRequestOptions) super.f(resourceClass);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy obj) {
+        return (AppRequestOptions) super.diskCacheStrategy(obj);
     }
 
     @Override
-    public a_2 g(k_2 obj) {
-        return (AppRequestOptions) super.g(obj);
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public a_2 h() {
-        return (AppRequestOptions) super.h();
+    public AppRequestOptions downsample(DownsampleStrategy obj) {
+        return (AppRequestOptions) super.downsample(obj);
     }
 
     @Override
-    public a_2 i(b.d.a.n.w.c.k_2 obj) {
-        return (AppRequestOptions) super.i(obj);
+    public AppRequestOptions error(int val) {
+        return (AppRequestOptions) super.error(val);
     }
 
     @Override
-    public a_2 j(int val) {
-        return (AppRequestOptions) super.j(val);
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @Override
-    public a_2 k() {
-        return (AppRequestOptions) super.k();
+    public AppRequestOptions lock() {
+        // lock marks this same instance as locked and returns it, no copy is made.
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public a_2 m() {
-        // Unlike the other overrides, m does not call super. It sets w on this same instance and
-        // returns it without a cast.
-        w = true;
-        return this;
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public a_2 n() {
-        return (AppRequestOptions) super.n();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public a_2 o() {
-        return (AppRequestOptions) super.o();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public a_2 p() {
-        return (AppRequestOptions) super.p();
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public a_2 r(int width, int height) {
-        return (AppRequestOptions) super.r(width, height);
+    public AppRequestOptions priority(Priority obj) {
+        return (AppRequestOptions) super.priority(obj);
     }
 
     @Override
-    public a_2 s(h_2 obj) {
-        return (AppRequestOptions) super.s(obj);
+    public <Y> AppRequestOptions set(Option<Y> option, Y obj) {
+        return (AppRequestOptions) super.set(option, obj);
     }
 
     @Override
-    public a_2 u(n_2 option, Object obj) {
-        return (AppRequestOptions) super.u(option, obj);
+    public AppRequestOptions signature(Key obj) {
+        return (AppRequestOptions) super.signature(obj);
     }
 
     @Override
-    public a_2 x(l_2 obj) {
-        return (AppRequestOptions) super.x(obj);
+    public AppRequestOptions sizeMultiplier(float val) {
+        return (AppRequestOptions) super.sizeMultiplier(val);
     }
 
     @Override
-    public a_2 y(float val) {
-        return (AppRequestOptions) super.y(val);
+    public AppRequestOptions skipMemoryCache(boolean val) {
+        return (AppRequestOptions) super.skipMemoryCache(val);
     }
 
     @Override
-    public a_2 z(boolean val) {
-        return (AppRequestOptions) super.z(val);
-    }
-
-    @Override
-    public a_2 A(s obj) {
-        // A calls B with true instead of delegating to super.A.
-        return (AppRequestOptions) B(obj, true);
+    public AppRequestOptions transform(Transformation<Bitmap> obj) {
+        // transform(obj) applies obj as a required transformation.
+        return (AppRequestOptions) super.transform(obj);
     }
 
 }

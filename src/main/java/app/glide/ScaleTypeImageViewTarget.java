@@ -3,16 +3,16 @@ package app.glide;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import b.d.a.r.j.e_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 /**
  * Target, ktory pred nastavenim drawable nastavi ImageView zadany {@link ImageView.ScaleType}.
  */
 
-public class ScaleTypeImageViewTarget extends e_2 {
+public class ScaleTypeImageViewTarget extends DrawableImageViewTarget {
 
     /**
-     * Applied to the view in c each time a drawable arrives, not at construction.
+     * Applied to the view in onLoadFailed each time a drawable arrives, not at construction.
      */
     public final ImageView.ScaleType scaleType;
 
@@ -42,10 +42,10 @@ public class ScaleTypeImageViewTarget extends e_2 {
      * {@link #scaleType}.
      */
     @Override
-    public void c(Drawable drawable) {
-        ((ImageView) d).setScaleType(this.scaleType);
-        m(null);
-        ((ImageView) d).setImageDrawable(drawable);
+    public void onLoadFailed(Drawable drawable) {
+        view.setScaleType(this.scaleType);
+        // ImageViewTarget clears its resource and sets the drawable on the view.
+        super.onLoadFailed(drawable);
     }
 
 }

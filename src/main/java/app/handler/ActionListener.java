@@ -22,6 +22,6 @@ public final class ActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.showFragment(EditUserDetailsFragment.newInstance(this.customerProfile, true));
+        this.activity.addFragment(EditUserDetailsFragment.newInstance(this.customerProfile, true));
     }
 }

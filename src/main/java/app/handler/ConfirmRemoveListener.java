@@ -44,6 +44,6 @@ public final class ConfirmRemoveListener implements DialogInterface.OnClickListe
             }
         }
         // An empty remainder is passed as null, not as an empty list.
-        activity.pushFragment(AddressEditFragment.newInstance(category, item, edit.isEmpty() ? null : edit, AddressEditFragment.AddressAction.NONE, false));
+        activity.addFragment(AddressEditFragment.newInstance(category, item, edit.isEmpty() ? null : edit, AddressEditFragment.AddressAction.NONE, false));
     }
 }

@@ -10,9 +10,11 @@ import app.shop.util.SharedInstance;
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.activity.MainActivity;
 
-import m.Call;
-import m.Callback;
-import m.Response;
+import androidx.fragment.app.FragmentManager;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles order creation. It hides the progress bar, then either starts payment checkout or shows
@@ -37,20 +39,20 @@ public class CreateOrderCallback implements Callback<PurchaseOrder> {
 
         // Runs before any branch, so the progress bar goes away on every response that was not
         // cancelled.
-        activity.hideProgressBar();
+        activity.hideLoading();
         if (!response.isSuccessful()) {
             ApiError error = ShopUtils.parseResponse(response);
             // Each error message goes on its own line, separated by a comma.
             ShopUtils.buildCloseDialog(activity, TextUtils.join(",\n", error.getErrorMessage())).show();
             return;
         }
-        if (response.body != null) {
-            d.n.b.r fm = activity.getSupportFragmentManager();
-            if (fm.L() > 0) {
+        if (response.body() != null) {
+            FragmentManager fm = activity.getSupportFragmentManager();
+            if (fm.getBackStackEntryCount() > 0) {
                 // pop back to the top entry, including it
-                fm.a0(fm.K(fm.L() - 1).getId(), 1);
+                fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
-            activity.startPaymentCheckout(response.body.getTotalAmountInclVat(), response.body.getCheckoutUrl());
+            activity.startPayment(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
         } else {
             // A successful status with an empty body is treated as a failed order.
             ShopUtils.buildCloseDialog(activity, ShopUtils.getText(R.string.creating_order_failed)).show();
@@ -65,7 +67,7 @@ public class CreateOrderCallback implements Callback<PurchaseOrder> {
         SharedInstance.getInstance();
         throwable.getMessage();
 
-        activity.hideProgressBar();
+        activity.hideLoading();
         ShopUtils.buildCloseDialog(activity, ShopUtils.getText(R.string.creating_order_failed)).show();
     }
 }

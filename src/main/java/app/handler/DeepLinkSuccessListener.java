@@ -7,24 +7,29 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.productpage.ProductFragment;
 import app.ui.productpage.ProductFragment2;
-import app.shop.ui.productpage.ProductPageFragment;
+import app.ui.productpage.ProductPageFragment;
 import app.ui.productpage.ProductPageFragment10;
 import app.ui.productpage.ProductPageFragment11;
-import app.ui.productpage.ProductPageFragment12;
+import app.ui.productpage.DescriptionFragment;
 import app.ui.productpage.ProductPageFragment13;
-import app.ui.productpage.ProductPageFragment14;
+import app.ui.productpage.ProductCartFragment;
 import app.ui.productpage.ProductPageFragment15;
 import app.ui.productpage.ProductPageFragment2;
 import app.ui.productpage.ProductPageFragment3;
 import app.ui.productpage.ProductPageFragment4;
-import app.ui.productpage.ProductPageFragment5;
+import app.ui.productpage.ProductDetailFragment;
 import app.ui.productpage.ProductPageFragment6;
 import app.ui.productpage.ProductPageFragment7;
 import app.ui.productpage.ProductPageFragment8;
 import app.ui.productpage.ProductPageFragment9;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+
+import org.apache.commons.validator.routines.UrlValidator;
 
 import com.obdenor.shop.app.activity.MainActivity;
 
@@ -32,7 +37,7 @@ import com.obdenor.shop.app.activity.MainActivity;
  * Routes a received dynamic link. A category_id wins over a brand_id, and only a link with
  * neither, which also passes the further check below, opens a product page.
  */
-public final class DeepLinkSuccessListener implements b.f.a.d.o.f_2<b.f.d.o.c_2> {
+public final class DeepLinkSuccessListener implements OnSuccessListener<PendingDynamicLinkData> {
     public final MainActivity activity;
 
     public DeepLinkSuccessListener(MainActivity activity) {
@@ -40,31 +45,29 @@ public final class DeepLinkSuccessListener implements b.f.a.d.o.f_2<b.f.d.o.c_2>
     }
 
     @Override
-    public final void c(b.f.d.o.c_2 pendingDynamicLinkData) {
+    public final void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
         MainActivity mainActivity = this.activity;
         // Get deep link from result (may be null if no link is found)
         SharedInstance.getInstance();
 
         // A null result means no link was received, and nothing is opened.
         if (pendingDynamicLinkData != null) {
-            Uri deepLink = (pendingDynamicLinkData.a != null) && (pendingDynamicLinkData.a.e != null) ?
-                    Uri.parse(pendingDynamicLinkData.a.e) : null;
+            Uri deepLink = pendingDynamicLinkData.getLink();
             // A missing link field gives null here, which also ends handling without any message.
             if (deepLink != null) {
-                deepLink = (pendingDynamicLinkData.a != null) && (pendingDynamicLinkData.a.e != null) ?
-                        Uri.parse(pendingDynamicLinkData.a.e) : null;
-                // The link is rebuilt through ShopUtils2.toUri from its string form. The result
+                deepLink = pendingDynamicLinkData.getLink();
+                // The link is rebuilt through IconResources.toUri from its string form. The result
                 // can be null, so it is checked again below.
-                deepLink = ShopUtils2.toUri(deepLink.toString(), true);
+                deepLink = IconResources.toUri(deepLink.toString(), true);
 
                 if ((deepLink != null)) {
                     // Query parameters are tried in order: category_id first, then brand_id. A
                     // link carrying both opens only the category.
                     if (deepLink.getQueryParameter("category_id") != null) {
-                        mainActivity.openCategoryById(deepLink.getQueryParameter("category_id"));
+                        mainActivity.openCategory(deepLink.getQueryParameter("category_id"));
                     } else if (deepLink.getQueryParameter("brand_id") != null) {
-                        mainActivity.openBrandById(deepLink.getQueryParameter("brand_id"));
-                    } else if (l.a.a.b.a.d_2.i.b(deepLink.toString())) {
+                        mainActivity.openBrand(deepLink.getQueryParameter("brand_id"));
+                    } else if (UrlValidator.getInstance().isValid(deepLink.toString())) {
                         // The full link string, not a path or a single parameter, is handed to the
                         // page as "productUrl".
                         String productUrl = deepLink.toString();
@@ -82,119 +85,119 @@ public final class DeepLinkSuccessListener implements b.f.a.d.o.f_2<b.f.d.o.c_2>
                                 fragment = new ProductPageFragment4();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 1: {
-                                fragment = new ProductPageFragment5();
+                                fragment = new ProductDetailFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 2: {
                                 fragment = new ProductFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 3: {
                                 fragment = new ProductPageFragment7();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 4: {
                                 fragment = new ProductPageFragment9();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 5: {
                                 fragment = new ProductPageFragment10();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 6: {
-                                fragment = new ProductPageFragment12();
+                                fragment = new DescriptionFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 7: {
-                                fragment = new ProductPageFragment14();
+                                fragment = new ProductCartFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 8: {
                                 fragment = new ProductPageFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 9: {
                                 fragment = new ProductPageFragment6();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 10: {
                                 fragment = new ProductPageFragment8();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 11: {
                                 fragment = new ProductFragment2();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 12: {
                                 fragment = new ProductPageFragment11();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 13: {
                                 fragment = new ProductPageFragment13();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 14: {
                                 fragment = new ProductPageFragment15();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 15: {
                                 fragment = new ProductPageFragment2();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             case 16: {
                                 fragment = new ProductPageFragment3();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
-                                fragment.G0(bundle);
+                                fragment.setArguments(bundle);
                                 break;
                             }
                             default:
@@ -202,7 +205,7 @@ public final class DeepLinkSuccessListener implements b.f.a.d.o.f_2<b.f.d.o.c_2>
                         }
                         // Runs once per link after the switch, pushing whichever fragment the
                         // layout selected.
-                        mainActivity.pushFragment(fragment);
+                        mainActivity.addFragment(fragment);
                     }
                 }
             }

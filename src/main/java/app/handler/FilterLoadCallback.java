@@ -1,5 +1,9 @@
 package app.handler;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import app.catalog.model2.FilterGroup;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
@@ -14,7 +18,7 @@ import java.util.Objects;
 ///
 /// Stores the loaded filter values, or reports the failed request.
 ///
-public class FilterLoadCallback implements m.f_2<ArrayList<FilterGroup>> {
+public class FilterLoadCallback implements Callback<ArrayList<FilterGroup>> {
     public final FilterActivity activity;
 
     public FilterLoadCallback(FilterActivity activity) {
@@ -22,24 +26,24 @@ public class FilterLoadCallback implements m.f_2<ArrayList<FilterGroup>> {
     }
 
     @Override
-    public void a(m.d_2<ArrayList<FilterGroup>> call, m.z<ArrayList<FilterGroup>> response) {
-        // When call.v() is true, the response is dropped and no load step state changes.
-        if (call.v()) {
+    public void onResponse(Call<ArrayList<FilterGroup>> call, Response<ArrayList<FilterGroup>> response) {
+        // When call.isCanceled() is true, the response is dropped and no load step state changes.
+        if (call.isCanceled()) {
             return;
         }
 
         SharedInstance shared = SharedInstance.getInstance();
-        response.a();
+        response.isSuccessful();
         Objects.requireNonNull(shared);
 
-        // Results are kept only when response.a() holds and response.b is non-null. Otherwise, as
+        // Results are kept only when response.isSuccessful() holds and response.body() is non-null. Otherwise, as
         // in the failure callback, pending requests are cancelled and a retry snackbar is shown.
-        if (response.a() && response.b != null) {
-            final ArrayList<FilterGroup> values = response.b;
+        if (response.isSuccessful() && response.body() != null) {
+            final ArrayList<FilterGroup> values = response.body();
             // The values are cached before the step is marked done, so the cache is already filled
             // when the step reads as complete.
             CacheManager.putList("LOADED_PRODUCT_FILTER_VALUES", values);
-            FilterActivity.setLoadStepState(activity, FilterActivity.LoadStep.LOAD_FILTER_VALUES, true);
+            FilterActivity.markStepLoaded(activity, FilterActivity.LoadStep.LOAD_FILTER_VALUES, true);
         } else {
             activity.cancelPendingRequests();
             FilterActivity.showRetrySnackbar(activity, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed));
@@ -47,9 +51,9 @@ public class FilterLoadCallback implements m.f_2<ArrayList<FilterGroup>> {
     }
 
     @Override
-    public void b(m.d_2<ArrayList<FilterGroup>> call, Throwable t) {
-        // When call.v() is true, the failure is ignored, the same as in a.
-        if (call.v()) {
+    public void onFailure(Call<ArrayList<FilterGroup>> call, Throwable t) {
+        // When call.isCanceled() is true, the failure is ignored, the same as in onResponse.
+        if (call.isCanceled()) {
             return;
         }
 

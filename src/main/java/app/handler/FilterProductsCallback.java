@@ -9,9 +9,9 @@ import app.cache.store.CacheManager;
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.activity.FilterActivity;
 
-import m.Call;
-import m.Callback;
-import m.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the catalog reply for the filter screen. Every outcome except success cancels pending
@@ -38,17 +38,17 @@ public class FilterProductsCallback implements Callback<CatalogData>{
 
 
         // A missing product list or category list is treated the same as an HTTP failure.
-        if (!response.isSuccessful() || response.body == null || response.body.getProductsData() == null || response.body.getCategories() == null) {
+        if (!response.isSuccessful() || response.body() == null || response.body().getProductsData() == null || response.body().getCategories() == null) {
             filterActivity.cancelPendingRequests();
             FilterActivity.showRetrySnackbar(filterActivity, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed));
-        } else if(HtmlUtils.findCategoryById(categoryId, response.body.getCategories()) == null){
+        } else if(HtmlUtils.findCategoryById(categoryId, response.body().getCategories()) == null){
             filterActivity.cancelPendingRequests();
             FilterActivity.showRetrySnackbar(filterActivity, ShopUtils.getText(R.string.category_not_found));
         } else {
             // The cache is written before the load step is flagged done, so the data is in place
             // once the step completes.
-            CacheManager.putObject("LOADED_PRODUCT_FILTERS", response.body != null ? response.body : new CatalogData());
-            FilterActivity.setLoadStep(filterActivity, FilterActivity.LoadStep.LOAD_PRODUCT_FILTERS, true);
+            CacheManager.putObject("LOADED_PRODUCT_FILTERS", response.body() != null ? response.body() : new CatalogData());
+            FilterActivity.markStepLoaded(filterActivity, FilterActivity.LoadStep.LOAD_PRODUCT_FILTERS, true);
         }
     }
 

@@ -17,6 +17,6 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.checkProfileAndOpen();
+        this.activity.openOrderDetails();
     }
 }

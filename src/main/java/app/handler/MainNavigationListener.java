@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.shop.ui.HomeFragment;
-import app.shop.ui.ProfileFragment;
+import app.shop.ui.AddressListFragment;
 import app.shop.ui.SearchFragment;
 import app.shop.ui.ShoppingCartFragment;
 import app.shop.ui.SignInSignUpFragment;
@@ -16,7 +16,7 @@ import app.shop.util.AppSettings;
 import app.shop.util.BottomNavigationBar;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.app.activity.MainActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -34,33 +34,33 @@ public final class MainNavigationListener implements BottomNavigationBar.TabList
 
     @Override
     public final void onItemSelected(BottomNavigationBar.Tab tab) {
-        // Nothing is done when the tab is already selected. selectedTab is not updated in this
+        // Nothing is done when the tab is already selected. currentSelectedTab is not updated in this
         // listener.
         MainActivity activity = this.activity;
 
         // Reselecting the current tab does nothing
-        if (tab != activity.selectedTab) {
+        if (tab != activity.currentSelectedTab) {
 
-            if (tab == CALL_BACK) {
-                activity.navigationController.navigateBack();
-            } else if (tab == FEED) {
+            if (tab == MENU) {
+                activity.navigationDrawer.openDrawer();
+            } else if (tab == HOME) {
                 // This tab replaces the current fragment, while the other tabs push a new one.
                 activity.replaceFragment(HomeFragment.newInstance(-1L), true);
 
             } else if (tab == WISHLIST) {
-                activity.pushFragment(new WishlistFragment());
+                activity.addFragment(new WishlistFragment());
             } else if (tab == SEARCH) {
-                activity.pushFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
-            } else if (tab == SUPPORT) {
-                activity.openZendeskChat();
-            } else if (tab == BOX) {
+                activity.addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
+            } else if (tab == CHAT) {
+                activity.startChat();
+            } else if (tab == WHATSAPP) {
 
                 // The number comes from the startup settings and is passed on as is, even if it is
                 // empty.
                 String number = ShopUtils.getStartupData().getSettings().getGeneral().getWhatsapp();
-                ShopUtils2.shareViaWhatsApp(activity, number);
+                IconResources.shareViaWhatsApp(activity, number);
 
-            } else if (tab == MESSENGER) {
+            } else if (tab == FACEBOOK_MESSENGER) {
 
                 try {
                     // The key is appended without checks, so an empty key gives a bare base link.
@@ -81,17 +81,17 @@ public final class MainNavigationListener implements BottomNavigationBar.TabList
                     // for the same package is opened. Other exceptions propagate.
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
-                    ShopUtils2.openPlayStore(activity, "com.facebook.orca");
+                    IconResources.openPlayStore(activity, "com.facebook.orca");
                 }
 
-            } else if (tab == CART) {
-                activity.pushFragment(new ShoppingCartFragment());
-            } else if (tab == ACCOUNT) {
+            } else if (tab == SHOPPING_CART) {
+                activity.addFragment(new ShoppingCartFragment());
+            } else if (tab == PROFILE) {
                 // Profile
                 if (CheckoutPreferences.getInstance().hasCustomerIdentity(activity)) {
-                    activity.pushFragment(ProfileFragment.newInstance(-1L));
+                    activity.addFragment(AddressListFragment.newInstance(-1L));
                 } else {
-                    activity.pushFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.AfterAction.OPEN_MY_PROFILE, false));
+                    activity.addFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.AfterAction.OPEN_MY_PROFILE, false));
                 }
             }
 

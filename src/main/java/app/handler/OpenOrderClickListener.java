@@ -25,6 +25,6 @@ public final class OpenOrderClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The profile is passed as given, together with true as the second argument.
         EditUserDetailsFragment fragment = EditUserDetailsFragment.newInstance(order, true);
-        activity.pushFragment(fragment);
+        activity.addFragment(fragment);
     }
 }

@@ -7,12 +7,15 @@ import app.network.ApiService;
 
 import com.obdenor.shop.app.activity.MainActivity;
 
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
-import m.Call;
-import m.Callback;
-import m.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads the order summaries. When there are at least minOrderCount of them, it fetches the first
@@ -44,20 +47,20 @@ public class OrderListCallback implements Callback<ArrayList<OrderSummary>> {
 
 
         // An empty list stops here, so get(0) below always has an element.
-        if (!response.isSuccessful() || response.body == null || response.body.isEmpty()) {
+        if (!response.isSuccessful() || response.body() == null || response.body().isEmpty()) {
             return;
         }
         // Timestamps are expected as a date, 'T', time to the second and a numeric zone offset.
-        l.b.a.v.b_2 formatter = l.b.a.v.a_2.a("yyyy-MM-dd'T'HH:mm:ssZ");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
         // Reverses ProductDateComparator's order, so get(0) below is the entry that comparator
         // ranks highest.
-        Collections.sort(response.body, Collections.reverseOrder(new ProductDateComparator(formatter)));
+        Collections.sort(response.body(), Collections.reverseOrder(new ProductDateComparator(formatter)));
 
         // With minOrderCount of 3, two orders skip the check entirely and three trigger it.
-        if (response.body.size() >= minOrderCount) {
-            // Stored on the activity as pendingCall, replacing any call already held there.
-            activity.pendingCall = paymentService.getOrder(response.body.get(0).getId(), storeCode, region);
-            activity.pendingCall.enqueue(new Callback<Order>() {
+        if (response.body().size() >= minOrderCount) {
+            // Stored on the activity as orderCall, replacing any call already held there.
+            activity.orderCall = paymentService.getOrder(response.body().get(0).getId(), storeCode, region);
+            activity.orderCall.enqueue(new Callback<Order>() {
                 @Override
                 public void onResponse(Call<Order> call, Response<Order> response) {
                     if (call.isCanceled()) {
@@ -68,13 +71,13 @@ public class OrderListCallback implements Callback<ArrayList<OrderSummary>> {
                     response.isSuccessful();
 
 
-                    if (!response.isSuccessful() || response.body == null) {
+                    if (!response.isSuccessful() || response.body() == null) {
                         return;
                     }
                     // Only a PAID status leads to the rating dialog. Any other status, an empty
                     // body or a failed fetch shows nothing.
-                    if (response.body.getPaymentStatusParsed() == Order.PaymentStatus.PAID) {
-                        activity.showRateDialog();
+                    if (response.body().getPaymentStatusParsed() == Order.PaymentStatus.PAID) {
+                        activity.showRateAppDialog();
                     }
                 }
 

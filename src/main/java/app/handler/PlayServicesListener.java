@@ -2,8 +2,10 @@ package app.handler;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.activity.MainActivity;
@@ -23,8 +25,8 @@ public final class PlayServicesListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity mainActivity = this.activity;
         // Google Play services availability check; result 1 means the services are missing
-        if (b.f.a.d.f.e_2.d_4.c(mainActivity, b.f.a.d.f.f_2.a) != 1) {
-            ShopUtils2.openPlayStore(mainActivity, mainActivity.getPackageName());
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mainActivity) != 1) {
+            IconResources.openPlayStore(mainActivity, mainActivity.getPackageName());
         } else {
             ShopUtils.buildCloseDialog(mainActivity, ShopUtils.getText(R.string.error_google_play_services_missing)).show();
         }

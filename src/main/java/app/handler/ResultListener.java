@@ -24,6 +24,6 @@ public final class ResultListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.showFragment(AddAddressFragment.newInstance(this.customer, null, this.afterAddAction));
+        this.activity.addFragment(AddAddressFragment.newInstance(this.customer, null, this.afterAddAction));
     }
 }

@@ -1,6 +1,5 @@
 package app.handler;
 
-import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
@@ -8,9 +7,11 @@ import android.os.Build;
 import app.config.model.SiteConfig;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.SharedInstance;
 
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.activity.SplashActivity;
 
@@ -52,57 +53,19 @@ public class SplashDataCallback implements Callback<SiteConfig> {
             CheckoutPreferences.getInstance().remove(activity, "update_warning_shown");
             // The ignored flag is kept only while the stored last-warned version is at least 6.0.
             // A missing or unparsable value parses as 0.0, so the flag is then cleared.
-            if (ShopUtils2.parseFloat("6.0", 0.0F) > ShopUtils2.parseFloat(CheckoutPreferences.getInstance().getString(activity, "update_warning_last_version", null), 0.0F)) {
+            if (IconResources.parseFloatOrDefault("6.0", 0.0F) > IconResources.parseFloatOrDefault(CheckoutPreferences.getInstance().getString(activity, "update_warning_last_version", null), 0.0F)) {
                 CheckoutPreferences.getInstance().remove(activity, "update_warning_ignored");
             }
             // The key is trimmed before the test, so a whitespace-only key skips this block like
             // an empty one.
             if (!ShopUtils.getStartupData().getSettings().getGeneral().getFacebookAnalyticsKey().trim().isEmpty()) {
-                // Facebook SDK setup; the SDK's user settings are written directly
-                b.e.g_2.c = ShopUtils.getStartupData().getSettings().getGeneral().getFacebookAnalyticsKey();
-                b.e.g_2.k(activity.getApplicationContext());
-                if (!b.e.b0.d0.i.a_2.b(b.e.x.class)) {
-                    try {
-                        b.e.x.e.b = Boolean.TRUE;
-                        b.e.x.e.d = System.currentTimeMillis();
-                        if (b.e.x.b_5.get()) {
-                            b.e.x.k(b.e.x.e);
-                        } else {
-                            b.e.x.e();
-                        }
-                    } catch (Throwable t) {
-                        b.e.b0.d0.i.a_2.a(t, b.e.x.class);
-                    }
-                }
-                b.e.y.b0.a_2.c((Application) b.e.g_2.i, b.e.g_2.c);
-                if (!b.e.b0.d0.i.a_2.b(b.e.x.class)) {
-                    try {
-                        b.e.x.f.b = Boolean.TRUE;
-                        b.e.x.f.d = System.currentTimeMillis();
-                        if (b.e.x.b_5.get()) {
-                            b.e.x.k(b.e.x.f);
-                        } else {
-                            b.e.x.e();
-                        }
-                    } catch (Throwable t) {
-                        b.e.b0.d0.i.a_2.a(t, b.e.x.class);
-                    }
-                }
-                if (!b.e.b0.d0.i.a_2.b(b.e.x.class)) {
-                    try {
-                        b.e.x.d.b = Boolean.TRUE;
-                        b.e.x.d.d = System.currentTimeMillis();
-                        if (b.e.x.b_5.get()) {
-                            b.e.x.k(b.e.x.d);
-                        } else {
-                            b.e.x.e();
-                        }
-                    } catch (Throwable t) {
-                        b.e.b0.d0.i.a_2.a(t, b.e.x.class);
-                    }
-                }
-                b.e.g_2.p = Boolean.TRUE;
-                b.e.y.n_2.a(activity.getApplication(), null);
+                // Facebook SDK setup: application id, init, then the three user settings
+                FacebookSdk.setApplicationId(ShopUtils.getStartupData().getSettings().getGeneral().getFacebookAnalyticsKey());
+                FacebookSdk.sdkInitialize(activity.getApplicationContext());
+                FacebookSdk.setAutoLogAppEventsEnabled(true);
+                FacebookSdk.setAdvertiserIDCollectionEnabled(true);
+                FacebookSdk.setAutoInitEnabled(true);
+                AppEventsLogger.activateApp(activity.getApplication());
             }
             // A blank key leaves chat uninitialised.
             if (!ShopUtils.getStartupData().getSettings().getGeneral().getZendeskApiKey().trim().isEmpty()) {
@@ -116,12 +79,12 @@ public class SplashDataCallback implements Callback<SiteConfig> {
                 activity.getSystemService(NotificationManager.class).createNotificationChannel(channel);
             }
             // Content is loaded only once, unless a forced reload asks for it again.
-            if (!activity.contentLoaded || activity.forceReload) {
-                activity.loadContent(false);
+            if (!activity.hasCustomFont || activity.forceReload) {
+                activity.loadFonts(false);
             }
-            // The step is recorded before checkLoadSteps runs, so that check sees it as finished.
-            activity.loadSteps.put(SplashActivity.LoadStep.LOAD_STARTUP_DATA, Boolean.TRUE);
-            activity.checkLoadSteps();
+            // The step is recorded before navigateWhenReady runs, so that check sees it as finished.
+            activity.loadStates.put(SplashActivity.LoadStep.LOAD_STARTUP_DATA, Boolean.TRUE);
+            activity.navigateWhenReady();
         } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED && activity.apiPickerEnabled && !activity.forceReload) {
             activity.cancelRequest();
             activity.showShopIdValidation(true);

@@ -2,9 +2,11 @@ package app.handler;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.activity.MainActivity;
@@ -24,14 +26,14 @@ public final class UpdateWarningClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Both preferences are written before the services check, so the warning counts as handled
         // even when the store cannot open.
-        CheckoutPreferences.getInstance().putBoolean2(activity, "update_warning_shown", true);
+        CheckoutPreferences.getInstance().putBoolean(activity, "update_warning_shown", true);
         // The stored version is the fixed string "6.0", not a value read from the package.
-        CheckoutPreferences.getInstance().putString2(activity, "update_warning_last_version", "6.0");
+        CheckoutPreferences.getInstance().putString(activity, "update_warning_last_version", "6.0");
 
-        int resultCode = b.f.a.d.f.e_2.d_4.c(activity, b.f.a.d.f.f_2.a);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         // 1 means Google Play services are missing
         if (resultCode != 1) {
-            ShopUtils2.openPlayStore(activity, activity.getPackageName());
+            IconResources.openPlayStore(activity, activity.getPackageName());
         } else {
             ShopUtils.buildCloseDialog(activity, ShopUtils.getText(R.string.error_google_play_services_missing)).show();
         }

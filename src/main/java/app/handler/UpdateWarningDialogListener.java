@@ -22,9 +22,9 @@ public final class UpdateWarningDialogListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity activity = this.activity;
         Objects.requireNonNull(activity);
-        CheckoutPreferences.getInstance().putBoolean2(activity, "update_warning_shown", true);
-        CheckoutPreferences.getInstance().putBoolean2(activity, "update_warning_ignored", true);
+        CheckoutPreferences.getInstance().putBoolean(activity, "update_warning_shown", true);
+        CheckoutPreferences.getInstance().putBoolean(activity, "update_warning_ignored", true);
         // Stores the fixed string "6.0" as the last warned version.
-        CheckoutPreferences.getInstance().putString2(activity, "update_warning_last_version", "6.0");
+        CheckoutPreferences.getInstance().putString(activity, "update_warning_last_version", "6.0");
     }
 }

@@ -20,7 +20,7 @@ public final class UpdateWarningListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity mainActivity = this.activity;
-        CheckoutPreferences.getInstance().putBoolean2(mainActivity, "update_warning_shown", true);
-        CheckoutPreferences.getInstance().putString2(mainActivity, "update_warning_last_version", "6.0");
+        CheckoutPreferences.getInstance().putBoolean(mainActivity, "update_warning_shown", true);
+        CheckoutPreferences.getInstance().putString(mainActivity, "update_warning_last_version", "6.0");
     }
 }

@@ -3,8 +3,6 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model.response.shop.MenuItem;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -18,7 +16,7 @@ public class MenuCategoryItem extends MenuItem2 implements Parcelable, Serializa
 
     private MenuType menuType;
 
-    public MenuCategoryItem(int rootLevel, long identifier, MenuItem menuItem, MenuType menuType) {
+    public MenuCategoryItem(int rootLevel, long identifier, app.config.model.MenuItem2 menuItem, MenuType menuType) {
         super(rootLevel, identifier, menuItem, new ArrayList<MenuItem2>());
         this.menuType = menuType;
     }

@@ -3,8 +3,6 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model.response.shop.MenuItem;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -43,7 +41,7 @@ public class MenuItem2 implements Parcelable, Serializable {
         this.subMenus = menuItem2.getSubMenus();
     }
 
-    public MenuItem2(int rootLevel, long identifier, MenuItem menuItem, List<MenuItem2> subMenus) {
+    public MenuItem2(int rootLevel, long identifier, app.config.model.MenuItem2 menuItem, List<MenuItem2> subMenus) {
         this.rootLevel = rootLevel;
         this.identifier = identifier;
         this.name = menuItem.getName();
@@ -79,8 +77,8 @@ public class MenuItem2 implements Parcelable, Serializable {
      * Only name, type and url go into the new MenuItem; rootLevel, identifier and subMenus are
      * dropped.
      */
-    public MenuItem getAsMenu() {
-        return new MenuItem(name, type, url);
+    public app.config.model.MenuItem2 getAsMenu() {
+        return new app.config.model.MenuItem2(name, type, url);
     }
 
     public long getIdentifier() {
@@ -100,13 +98,13 @@ public class MenuItem2 implements Parcelable, Serializable {
     }
 
     // Maps the stored type id back to its enum value, NONE if unknown
-    public MenuItem.MenuItemType getType() {
+    public app.config.model.MenuItem2.MenuItemType getType() {
         // Linear scan of the enum values for each call; the first value whose id matches wins.
-        for (MenuItem.MenuItemType typ : MenuItem.MenuItemType.values()) {
+        for (app.config.model.MenuItem2.MenuItemType typ : app.config.model.MenuItem2.MenuItemType.values()) {
             if (type == typ.id()) return typ;
         }
 
-        return MenuItem.MenuItemType.NONE;
+        return app.config.model.MenuItem2.MenuItemType.NONE;
     }
 
     public String getUrl() {

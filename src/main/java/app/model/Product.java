@@ -3,11 +3,11 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model.response.CartResponse.Gift.GiftProduct;
-import app.model.response.product.ProductDetail.ProductOption;
-import app.model.response.product.ProductDetail.ProductVariant;
-import app.model.response.shop.ShopSettings.Pricing.VatMode;
-import app.shop.util.ColorUtils;
+import app.catalog.model.ProductBundle.GiftTier.GiftProduct;
+import app.catalog.model2.Product2.ProductOption;
+import app.catalog.model2.Product2.ProductVariant;
+import app.config.model.AppConfig.GeneralSettings.VatMode;
+import app.shop.util.AppSettings;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -136,8 +136,8 @@ public class Product implements Parcelable, Serializable {
     // Returns -1.0 when no VAT mode is set
     public double getOriginalPriceRespectVat() {
         // Reads the global VAT mode on every call, so the result can change between calls.
-        if (ColorUtils.getVat2() == VatMode.INCL_VAT) return getOriginalPriceInclVat();
-        else if (ColorUtils.getVat2() == VatMode.EXCL_VAT) return getOriginalPriceExclVat();
+        if (AppSettings.getVat2() == VatMode.INCL_VAT) return getOriginalPriceInclVat();
+        else if (AppSettings.getVat2() == VatMode.EXCL_VAT) return getOriginalPriceExclVat();
         return -1.0;
     }
 
@@ -151,8 +151,8 @@ public class Product implements Parcelable, Serializable {
 
     // Returns -1.0 when no VAT mode is set
     public double getPriceRespectVat() {
-        if (ColorUtils.getVat2() == VatMode.INCL_VAT) return getPriceInclVat();
-        if (ColorUtils.getVat2() == VatMode.EXCL_VAT) return getPriceExclVat();
+        if (AppSettings.getVat2() == VatMode.INCL_VAT) return getPriceInclVat();
+        if (AppSettings.getVat2() == VatMode.EXCL_VAT) return getPriceExclVat();
 
         return -1.0;
     }

@@ -4,12 +4,12 @@ import app.shop.util.ShopUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import j.d0;
-import j.i0;
-import j.l0;
-import j.m0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import k.f_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -21,22 +21,22 @@ import java.security.NoSuchAlgorithmException;
  * kluca API a tela requestu.
  */
 
-public final class ApiHashInterceptor implements d0 {
+public final class ApiHashInterceptor implements Interceptor {
 
     public static final ApiHashInterceptor INSTANCE = new ApiHashInterceptor();
 
     @Override
-    public final m0 intercept(d0.a_2 chain) {
-        i0 request = chain.d();
-        l0 body = request.e;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        RequestBody body = request.body();
         // Stays null if there is no body or writing it fails. The hash then uses an empty string
         // in place of the body.
         String rawJson = null;
         if (body != null) {
             try {
-                f_2 buffer = new f_2();
+                Buffer buffer = new Buffer();
                 body.writeTo(buffer);
-                rawJson = buffer.F();
+                rawJson = buffer.readUtf8();
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
@@ -46,8 +46,8 @@ public final class ApiHashInterceptor implements d0 {
         final StringBuilder apiHashBuilder = new StringBuilder();
         // There are no separators, so the fixed order method, URL, API key, body is part of the
         // hash input.
-        apiHashInputBuilder.append(request.c)
-                .append(request.b_5.l)
+        apiHashInputBuilder.append(request.method())
+                .append(request.url().toString())
                 .append(ApiConstants.API_KEY[0])
                 .append(rawJson == null ? "" : rawJson);
         MessageDigest keyHashDigest;
@@ -67,11 +67,11 @@ public final class ApiHashInterceptor implements d0 {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
-        i0.a_2 newRequest = new i0.a_2(request);
-        newRequest.c("Obdenor-language", ShopUtils.getDefaultLocale().getLanguage());
-        newRequest.c("Obdenor-api-hash", apiHashBuilder.toString());
-        newRequest.e(request.c, request.e);
-        return chain.a(newRequest.b());
+        Request.Builder newRequest = request.newBuilder();
+        newRequest.header("Obdenor-language", ShopUtils.getDefaultLocale().getLanguage());
+        newRequest.header("Obdenor-api-hash", apiHashBuilder.toString());
+        newRequest.method(request.method(), request.body());
+        return chain.proceed(newRequest.build());
     }
 
 }

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.catalog.model.Bundle2;
+import app.catalog.model.ProductBundle;
 import app.catalog.model.ContentBlock;
 import app.catalog.model.Promotion;
 import app.catalog.model2.CatalogData;
@@ -27,16 +27,17 @@ import app.purchase.model.PurchaseOrderDetails;
 import app.purchase.model.PurchaseOrderSummary;
 import app.shop.link.ParcelableUrl;
 
-import j.l0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import m.d_2;
-import m.g0.a_2;
-import m.g0.f_2;
-import m.g0.k_2;
-import m.g0.o;
-import m.g0.p;
-import m.g0.t;
-import m.g0.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -51,195 +52,195 @@ public interface ApiService {
     // CONFIG/STYLE
     // ========================================================================
 
-    @f_2("startup")
-    @k_2("Accept: application/json")
-    d_2<SiteConfig> getStartup(@t("version") String appversion);
+    @GET("startup")
+    @Headers("Accept: application/json")
+    Call<SiteConfig> getStartup(@Query("version") String appversion);
 
     // ========================================================================
     // CUSTOMER
     // ========================================================================
 
-    @o("usermanagement/register")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<Customer> register(@a_2 l0 requestBody);
+    @POST("usermanagement/register")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<Customer> register(@Body RequestBody requestBody);
 
-    @o("usermanagement/login")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<CustomerData> login(@a_2 l0 requestBody);
+    @POST("usermanagement/login")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<CustomerData> login(@Body RequestBody requestBody);
 
     /**
      * The order id is sent under the key "id". The customer id and identifier always travel
      * together, as in getOrders and getAccount.
      */
-    @f_2("usermanagement/order")
-    @k_2("Accept: application/json")
-    d_2<Order> getOrder(@t("id") String orderid, @t("customerid") String customerid, @t("customeridentifier") String customeridentifier);
+    @GET("usermanagement/order")
+    @Headers("Accept: application/json")
+    Call<Order> getOrder(@Query("id") String orderid, @Query("customerid") String customerid, @Query("customeridentifier") String customeridentifier);
 
-    @f_2("usermanagement/orders")
-    @k_2("Accept: application/json")
-    d_2<ArrayList<OrderSummary>> getOrders(@t("customerid") String customerid, @t("customeridentifier") String customeridentifier);
+    @GET("usermanagement/orders")
+    @Headers("Accept: application/json")
+    Call<ArrayList<OrderSummary>> getOrders(@Query("customerid") String customerid, @Query("customeridentifier") String customeridentifier);
 
-    @o("usermanagement/resetpassword")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<OrderNote> resetPassword(@a_2 l0 requestBody);
+    @POST("usermanagement/resetpassword")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<OrderNote> resetPassword(@Body RequestBody requestBody);
 
     /**
      * Same path as getAccount. The annotation and the body, not the path, tell the two calls
      * apart.
      */
-    @p("usermanagement/account")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<CustomerResult> updateAccount(@a_2 l0 requestBody);
+    @PUT("usermanagement/account")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<CustomerResult> updateAccount(@Body RequestBody requestBody);
 
-    @f_2("usermanagement/account")
-    @k_2("Accept: application/json")
-    d_2<CustomerProfile> getAccount(@t("customerid") String customerid, @t("customeridentifier") String customeridentifier);
+    @GET("usermanagement/account")
+    @Headers("Accept: application/json")
+    Call<CustomerProfile> getAccount(@Query("customerid") String customerid, @Query("customeridentifier") String customeridentifier);
 
     /**
      * Takes a body like the other calls under this annotation, and nothing goes in the query.
      */
-    @o("wishlist/shareurl")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<ParcelableUrl> shareWishlist(@a_2 l0 RequestBody);
+    @POST("wishlist/shareurl")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<ParcelableUrl> shareWishlist(@Body RequestBody requestBody);
 
     // ========================================================================
     // CATALOG
     // ========================================================================
 
-    @f_2("pages")
-    @k_2("Accept: application/json")
-    d_2<ContentBlock> getPages(@t("id") long pageid);
+    @GET("pages")
+    @Headers("Accept: application/json")
+    Call<ContentBlock> getPages(@Query("id") long pageid);
 
-    @f_2("products/filters")
-    @k_2("Accept: application/json")
-    d_2<CatalogData> getProductFilters(@t("categoryid") long categoryid);
+    @GET("products/filters")
+    @Headers("Accept: application/json")
+    Call<CatalogData> getProductFilters(@Query("categoryid") long categoryid);
 
     /**
      * Shares the path "products" with getProductsByBrand. Only the key differs: categoryid here,
      * brandid there. Offset and quantity are sent as given.
      */
-    @f_2("products")
-    @k_2("Accept: application/json")
-    d_2<SearchResult> getProductsByCategory(@t("categoryid") long categoryid, @t("offset") int offset, @t("quantity") int quantity, @t("sorting") String sorting);
+    @GET("products")
+    @Headers("Accept: application/json")
+    Call<SearchResult> getProductsByCategory(@Query("categoryid") long categoryid, @Query("offset") int offset, @Query("quantity") int quantity, @Query("sorting") String sorting);
 
-    @f_2("products")
-    @k_2("Accept: application/json")
-    d_2<SearchResult> getProductsByBrand(@t("brandid") long brandid, @t("offset") int offset, @t("quantity") int quantity, @t("sorting") String sorting);
+    @GET("products")
+    @Headers("Accept: application/json")
+    Call<SearchResult> getProductsByBrand(@Query("brandid") long brandid, @Query("offset") int offset, @Query("quantity") int quantity, @Query("sorting") String sorting);
 
     /**
      * getProduct, getProductByUrl and getProductByEan all hit "product" with exactly one key each:
      * id, producturl or ean.
      */
-    @f_2("product")
-    @k_2("Accept: application/json")
-    d_2<Product2> getProduct(@t("id") long productid);
+    @GET("product")
+    @Headers("Accept: application/json")
+    Call<Product2> getProduct(@Query("id") long productid);
 
-    @f_2("product")
-    @k_2("Accept: application/json")
-    d_2<Product2> getProductByUrl(@t("producturl") String producturl);
+    @GET("product")
+    @Headers("Accept: application/json")
+    Call<Product2> getProductByUrl(@Query("producturl") String producturl);
 
-    @f_2("product")
-    @k_2("Accept: application/json")
-    d_2<Product2> getProductByEan(@t("ean") String ean);
+    @GET("product")
+    @Headers("Accept: application/json")
+    Call<Product2> getProductByEan(@Query("ean") String ean);
 
     /**
      * Every map entry becomes a query key and value exactly as the caller puts it.
      */
-    @f_2("products/search")
-    @k_2("Accept: application/json")
-    d_2<SearchResult> searchProducts(@u Map<String, String> options);
+    @GET("products/search")
+    @Headers("Accept: application/json")
+    Call<SearchResult> searchProducts(@QueryMap Map<String, String> options);
 
-    @f_2("productfiltervalues")
-    @k_2("Accept: application/json")
-    d_2<ArrayList<FilterGroup>> getProductFilterValues();
+    @GET("productfiltervalues")
+    @Headers("Accept: application/json")
+    Call<ArrayList<FilterGroup>> getProductFilterValues();
 
-    @f_2("products/autocomplete")
-    @k_2("Accept: application/json")
-    d_2<ArrayList<String>> autocompleteProducts(@t("input") String productinput);
+    @GET("products/autocomplete")
+    @Headers("Accept: application/json")
+    Call<ArrayList<String>> autocompleteProducts(@Query("input") String productinput);
 
-    @f_2("featuredproducts")
-    @k_2("Accept: application/json")
-    d_2<ArrayList<Promotion>> getFeaturedProducts();
+    @GET("featuredproducts")
+    @Headers("Accept: application/json")
+    Call<ArrayList<Promotion>> getFeaturedProducts();
 
     /**
      * The ids go in the body, not in the query.
      */
-    @o("products/productbyids")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<ArrayList<Product>> getProductsByIds(@a_2 l0 ids);
+    @POST("products/productbyids")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<ArrayList<Product>> getProductsByIds(@Body RequestBody ids);
 
-    @f_2("product/reviews")
-    @k_2("Accept: application/json")
-    d_2<ArrayList<Review>> getProductReviews(@t("productid") long productid);
+    @GET("product/reviews")
+    @Headers("Accept: application/json")
+    Call<ArrayList<Review>> getProductReviews(@Query("productid") long productid);
 
     /**
      * Void declares no result type for the response.
      */
-    @o("reviews/create")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<Void> createReview(@a_2 l0 reviewdata);
+    @POST("reviews/create")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<Void> createReview(@Body RequestBody reviewdata);
 
     /**
      * All ids go as one String under the singular key "id", although the parameter is named
      * productids.
      */
-    @f_2("product/variants")
-    @k_2("Accept: application/json")
-    d_2<ArrayList<Bundle2.BundleItem>> getProductVariants(@t("id") String productids);
+    @GET("product/variants")
+    @Headers("Accept: application/json")
+    Call<ArrayList<ProductBundle.BundleItem>> getProductVariants(@Query("id") String productids);
 
     // ========================================================================
     // SHOPPING
     // ========================================================================
 
-    @f_2("shoppingcart/check")
-    @k_2("Accept: application/json")
-    d_2<Bundle2> checkShoppingCart(@t("id") String guid);
+    @GET("shoppingcart/check")
+    @Headers("Accept: application/json")
+    Call<ProductBundle> checkShoppingCart(@Query("id") String guid);
 
-    @o("purchaseorder/create")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<PurchaseOrder> createPurchaseOrder(@a_2 l0 parameters);
+    @POST("purchaseorder/create")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<PurchaseOrder> createPurchaseOrder(@Body RequestBody parameters);
 
     /**
      * Like getPaymentStatus, this needs the purchase order id and identifier together.
      */
-    @f_2("purchaseorder/paymentmethods")
-    @k_2("Accept: application/json")
-    d_2<PaymentDetails> getPaymentMethods(@t("purchaseorderid") String purchaseorderid, @t("purchaseorderidentifier") String purchaseorderidentifier);
+    @GET("purchaseorder/paymentmethods")
+    @Headers("Accept: application/json")
+    Call<PaymentDetails> getPaymentMethods(@Query("purchaseorderid") String purchaseorderid, @Query("purchaseorderidentifier") String purchaseorderidentifier);
 
     /**
-     * The wildcard leaves the result type open, so callers get no typed result.
+     * The caller checks only that the call succeeded, so the body is taken as it comes.
      */
-    @p("purchaseorder/paymentmethod")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<?> setPaymentMethod(@a_2 l0 parameters);
+    @PUT("purchaseorder/paymentmethod")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<ResponseBody> setPaymentMethod(@Body RequestBody parameters);
 
-    @p("purchaseorder/deliverymethod")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<PurchaseOrderSummary> setDeliveryMethod(@a_2 l0 parameters);
+    @PUT("purchaseorder/deliverymethod")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<PurchaseOrderSummary> setDeliveryMethod(@Body RequestBody parameters);
 
-    @p("purchaseorder/submit")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<PaymentLink> submitPurchaseOrder(@a_2 l0 parameters);
+    @PUT("purchaseorder/submit")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<PaymentLink> submitPurchaseOrder(@Body RequestBody parameters);
 
     /**
      * Applying and removing a discount code use separate paths and return different types:
      * PurchaseOrder2 and PurchaseOrderDetails.
      */
-    @p("purchaseorder/discountcode")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<PurchaseOrder2> applyDiscountCode(@a_2 l0 parameters);
+    @PUT("purchaseorder/discountcode")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<PurchaseOrder2> applyDiscountCode(@Body RequestBody parameters);
 
-    @p("purchaseorder/removediscountcode")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<PurchaseOrderDetails> removeDiscountCode(@a_2 l0 parameters);
+    @PUT("purchaseorder/removediscountcode")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<PurchaseOrderDetails> removeDiscountCode(@Body RequestBody parameters);
 
-    @f_2("purchaseorder/paymentstatus")
-    @k_2("Accept: application/json")
-    d_2<PaymentResponse> getPaymentStatus(@t("purchaseorderid") String purchaseorderid, @t("purchaseorderidentifier") String purchaseorderidentifier);
+    @GET("purchaseorder/paymentstatus")
+    @Headers("Accept: application/json")
+    Call<PaymentResponse> getPaymentStatus(@Query("purchaseorderid") String purchaseorderid, @Query("purchaseorderidentifier") String purchaseorderidentifier);
 
-    @p("purchaseorder/update")
-    @k_2({"Accept: application/json", "Content-Type: application/json"})
-    d_2<PurchaseOrder3> updatePurchaseOrder(@a_2 l0 parameters);
+    @PUT("purchaseorder/update")
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    Call<PurchaseOrder3> updatePurchaseOrder(@Body RequestBody parameters);
 
 
 }

@@ -1,8 +1,10 @@
 package app.network;
 
-import j.d0;
-import j.e_2;
-import j.m0;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+import java.io.IOException;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * a odstrani hlavicku Pragma.
  */
 
-public final class CacheControlInterceptor implements d0 {
+public final class CacheControlInterceptor implements Interceptor {
 
     public final int maxAge;
 
@@ -23,10 +25,10 @@ public final class CacheControlInterceptor implements d0 {
     }
 
     @Override
-    public final m0 intercept(d0.a_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         int maxAge = this.maxAge;
-        m0 response = chain.a(chain.d());
-        // This check runs after chain.a, so a negative maxAge throws only after the request has
+        Response response = chain.proceed(chain.request());
+        // This check runs after chain.proceed, so a negative maxAge throws only after the request has
         // already gone through the chain.
         if (maxAge < 0) {
             throw new IllegalArgumentException("maxAge < 0: " + maxAge);
@@ -38,26 +40,13 @@ public final class CacheControlInterceptor implements d0 {
         int clampedMaxAgeSeconds = maxAgeSeconds > Integer.MAX_VALUE
                 ? Integer.MAX_VALUE
                 : (int) maxAgeSeconds;
-        e_2 cacheControl = new e_2(
-                false,
-                false,
-                clampedMaxAgeSeconds,
-                -1,
-                false,
-                false,
-                false,
-                -1,
-                -1,
-                false,
-                false,
-                false,
-                null,
-                null
-        );
-        m0.a_2 responseBuilder = new m0.a_2(response);
-        responseBuilder.f.f("Pragma");
-        responseBuilder.d("Cache-Control", cacheControl.toString());
-        return responseBuilder.a();
+        CacheControl cacheControl = new CacheControl.Builder()
+                .maxAge(clampedMaxAgeSeconds, TimeUnit.SECONDS)
+                .build();
+        Response.Builder responseBuilder = response.newBuilder();
+        responseBuilder.removeHeader("Pragma");
+        responseBuilder.header("Cache-Control", cacheControl.toString());
+        return responseBuilder.build();
     }
 
 }

@@ -56,7 +56,7 @@ public class CacheManager
 				input.recycle();
 			} catch (Exception e)
 			{
-				CommonUtils.handleException(e);
+				CommonUtils.logException(e);
 			}
 
 			// ...and if found, store it in memory
@@ -96,7 +96,7 @@ public class CacheManager
 				input.recycle();
 			} catch (Exception e)
 			{
-				CommonUtils.handleException(e);
+				CommonUtils.logException(e);
 			}
 
 			// ...and if found, store it in memory
@@ -159,6 +159,15 @@ public class CacheManager
 			Objects.requireNonNull(SharedInstance.getInstance());
 			database.close();
 		}
+	}
+
+	/**
+	 * Gives the cache the context its ShopDatabase is opened with. The Application calls it once,
+	 * before anything reads the cache.
+	 */
+	public static void init(Context context)
+	{
+		getInstance().context = context.getApplicationContext();
 	}
 
 	public static synchronized CacheManager getInstance()

@@ -11,23 +11,24 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
- * Parcel layout, per map in field order records, idSets, samples: a byte 1 or 0 for present or
- * null, then the entry count, then each key as a long followed by its value. The Parcel
- * constructor must read in exactly the order writeToParcel writes.
+ * Parcel layout, per map in field order categoryProductsMap, productFilterValuesProductsMap,
+ * categoryPriceRangesMap: a byte 1 or 0 for present or null, then the entry count, then each key
+ * as a long followed by its value. The Parcel constructor must read in exactly the order
+ * writeToParcel writes.
  */
 public class CacheMaps implements Parcelable, Serializable {
-    public HashMap<Long, CatalogData.ProductSummary> records;
-    public HashMap<Long, LinkedHashSet<Long>> idSets;
+    public HashMap<Long, CatalogData.ProductSummary> categoryProductsMap;
+    public HashMap<Long, LinkedHashSet<Long>> productFilterValuesProductsMap;
 
-    public HashMap<Long, Double[]> samples;
+    public HashMap<Long, Double[]> categoryPriceRangesMap;
 
 
-    public CacheMaps(HashMap<Long, CatalogData.ProductSummary> records,
-                     HashMap<Long, LinkedHashSet<Long>> idSets,
-                     HashMap<Long, Double[]> samples) {
-        this.records = records;
-        this.idSets = idSets;
-        this.samples = samples;
+    public CacheMaps(HashMap<Long, CatalogData.ProductSummary> categoryProductsMap,
+                     HashMap<Long, LinkedHashSet<Long>> productFilterValuesProductsMap,
+                     HashMap<Long, Double[]> categoryPriceRangesMap) {
+        this.categoryProductsMap = categoryProductsMap;
+        this.productFilterValuesProductsMap = productFilterValuesProductsMap;
+        this.categoryPriceRangesMap = categoryPriceRangesMap;
     }
 
     /**
@@ -37,20 +38,20 @@ public class CacheMaps implements Parcelable, Serializable {
     public CacheMaps(Parcel in) {
         byte hasRecords = in.readByte();
         if (hasRecords != 0) {
-            records = new HashMap<>();
+            categoryProductsMap = new HashMap<>();
             final int recordCount = in.readInt();
             for (int i = 0; i < recordCount; i++) {
                 Long key = in.readLong();
                 // The value was written with writeParcelable, which records its own class and
                 // null, so readParcelable restores either.
                 CatalogData.ProductSummary value = in.readParcelable((CatalogData.ProductSummary.class.getClassLoader()));
-                records.put(key, value);
+                categoryProductsMap.put(key, value);
             }
-        } else records = null;
+        } else categoryProductsMap = null;
 
         byte hasIdSets = in.readByte();
         if (hasIdSets != 0) {
-            idSets = new HashMap<>();
+            productFilterValuesProductsMap = new HashMap<>();
             final int idSetCount = in.readInt();
             for (int i = 0; i < idSetCount; i++) {
                 Long key = in.readLong();
@@ -64,13 +65,13 @@ public class CacheMaps implements Parcelable, Serializable {
                         value.add(in.readLong());
                     }
                 }
-                idSets.put(key, value);
+                productFilterValuesProductsMap.put(key, value);
             }
-        } else idSets = null;
+        } else productFilterValuesProductsMap = null;
 
         byte hasSamples = in.readByte();
         if (hasSamples != 0) {
-            samples = new HashMap<>();
+            categoryPriceRangesMap = new HashMap<>();
             final int sampleCount = in.readInt();
             for (int i = 0; i < sampleCount; i++) {
                 Long key = in.readLong();
@@ -82,9 +83,9 @@ public class CacheMaps implements Parcelable, Serializable {
                         value[j] = in.readDouble();
                     }
                 }
-                samples.put(key, value);
+                categoryPriceRangesMap.put(key, value);
             }
-        } else samples = null;
+        } else categoryPriceRangesMap = null;
     }
 
     @Override
@@ -94,21 +95,21 @@ public class CacheMaps implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if (records != null) {
+        if (categoryProductsMap != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(records.size());
+            dest.writeInt(categoryProductsMap.size());
             // writeLong unboxes each key, so a null key throws NullPointerException.
-            for (final Map.Entry<Long, CatalogData.ProductSummary> entry : records.entrySet()) {
+            for (final Map.Entry<Long, CatalogData.ProductSummary> entry : categoryProductsMap.entrySet()) {
                 /*KEY*/
                 dest.writeLong(entry.getKey());
                 /*VALUE*/
                 dest.writeParcelable(entry.getValue(), flags);
             }
         } else dest.writeByte((byte) 0);
-        if (idSets != null) {
+        if (productFilterValuesProductsMap != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(idSets.size());
-            for (final Map.Entry<Long, LinkedHashSet<Long>> entry : idSets.entrySet()) {
+            dest.writeInt(productFilterValuesProductsMap.size());
+            for (final Map.Entry<Long, LinkedHashSet<Long>> entry : productFilterValuesProductsMap.entrySet()) {
                 /*KEY*/
                 dest.writeLong(entry.getKey());
                 /*VALUE*/
@@ -124,10 +125,10 @@ public class CacheMaps implements Parcelable, Serializable {
         } else dest.writeByte((byte) 0);
         // Example: {5 -> [1.0, 2.0]} writes byte 1, count 1, key 5, byte 1, length 2, then 1.0 and
         // 2.0. Null array elements throw when unboxed.
-        if (samples != null) {
+        if (categoryPriceRangesMap != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(samples.size());
-            for (final Map.Entry<Long, Double[]> entry : samples.entrySet()) {
+            dest.writeInt(categoryPriceRangesMap.size());
+            for (final Map.Entry<Long, Double[]> entry : categoryPriceRangesMap.entrySet()) {
                 /*KEY*/
                 dest.writeLong(entry.getKey());
                 /*VALUE*/

@@ -1,5 +1,6 @@
 package app.catalog.model;
 
+import com.google.gson.annotations.SerializedName;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,7 +13,7 @@ public class ApiError implements Parcelable, Serializable {
 
     //region FIELDS
 
-    @b.f.e.b0.b_2("errormessage")
+    @SerializedName("errormessage")
     private String[] errorMessage;
 
     //endregion FIELDS

@@ -1,11 +1,12 @@
 package app.catalog.model;
 
+import com.google.gson.annotations.SerializedName;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.config.model.AppConfig;
-import app.catalog.model.product.Product.ProductOption;
-import app.catalog.model.product.Product.ProductVariant;
+import app.catalog.model2.Product2.ProductOption;
+import app.catalog.model2.Product2.ProductVariant;
 import app.shop.util.AppSettings;
 
 import java.io.Serializable;
@@ -44,9 +45,9 @@ public class ProductBundle implements Parcelable, Serializable {
         //region FIELDS
 
         private long id;
-        @b.f.e.b0.b_2("img")
+        @SerializedName("img")
         private String imgUrl;
-        @b.f.e.b0.b_2("img_s")
+        @SerializedName("img_s")
         private String imgUrlSmall;
         private ArrayList<ProductVariant> variants;
         private ArrayList<ProductOption> options;
@@ -126,7 +127,7 @@ public class ProductBundle implements Parcelable, Serializable {
 
         private long id;
         private String name;
-        @b.f.e.b0.b_2("fromamount")
+        @SerializedName("fromamount")
         private double fromAmount;
         private ArrayList<GiftProduct> products;
 
@@ -210,19 +211,19 @@ public class ProductBundle implements Parcelable, Serializable {
             private String name;
             private String brand;
             private double price;
-            @b.f.e.b0.b_2("price_ex")
+            @SerializedName("price_ex")
             private double priceEx;
-            @b.f.e.b0.b_2("originalprice")
+            @SerializedName("originalprice")
             private double originalPrice;
-            @b.f.e.b0.b_2("originalprice_ex")
+            @SerializedName("originalprice_ex")
             private double originalPriceEx;
-            @b.f.e.b0.b_2("img")
+            @SerializedName("img")
             private String imgUrl;
-            @b.f.e.b0.b_2("img_s")
+            @SerializedName("img_s")
             private String imgUrlSmall;
             private ArrayList<ProductOption> options;
             private ArrayList<ProductVariant> variants;
-            @b.f.e.b0.b_2("taxrate")
+            @SerializedName("taxrate")
             private double taxRate;
 
             //endregion FIELDS
@@ -264,10 +265,10 @@ public class ProductBundle implements Parcelable, Serializable {
             public double getOriginalPriceRespectVat() {
                 // Any VAT mode other than INCL_VAT or EXCL_VAT yields -1.0. Check for a negative
                 // value before using it.
-                if (AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+                if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
                     return getOriginalPriceInclVat();
                 }
-                else if (AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.EXCL_VAT) {
+                else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT) {
                     return getOriginalPriceExclVat();
                 }
                 else {
@@ -285,10 +286,10 @@ public class ProductBundle implements Parcelable, Serializable {
 
             public double getPriceRespectVat() {
                 // Same -1.0 fallback as getOriginalPriceRespectVat.
-                if (AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+                if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
                     return getPriceInclVat();
                 }
-                else if (AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.EXCL_VAT) {
+                else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT) {
                     return getPriceExclVat();
                 }
                 else {

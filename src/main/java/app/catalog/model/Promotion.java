@@ -1,11 +1,12 @@
 package app.catalog.model;
 
+import com.google.gson.annotations.SerializedName;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.config.model.AppConfig;
-import app.catalog.model.product.Product.ExtraData;
-import app.catalog.model.product.Product.RelatedProduct;
+import app.catalog.model2.Product2.ExtraData;
+import app.catalog.model2.Product2.RelatedProduct;
 import app.shop.util.AppSettings;
 
 import java.io.Serializable;
@@ -21,14 +22,14 @@ public class Promotion implements Parcelable, Serializable {
 
     private long id;
     private String name;
-    @b.f.e.b0.b_2("datetimefrom")
+    @SerializedName("datetimefrom")
     private String datetimeFrom;
-    @b.f.e.b0.b_2("datetimeto")
+    @SerializedName("datetimeto")
     private String datetimeTo;
     private String position;
-    @b.f.e.b0.b_2("productselection")
+    @SerializedName("productselection")
     private String productSelection;
-    @b.f.e.b0.b_2("productcategories")
+    @SerializedName("productcategories")
     private long[] productCategories;
     private ArrayList<PromotionProduct> products;
 
@@ -174,38 +175,38 @@ public class Promotion implements Parcelable, Serializable {
 
         private long id;
         private String name;
-        @b.f.e.b0.b_2("fulltitle")
+        @SerializedName("fulltitle")
         private String fullTitle;
-        @b.f.e.b0.b_2("brandid")
+        @SerializedName("brandid")
         private long brandId;
         private String brand;
-        @b.f.e.b0.b_2("category_name")
+        @SerializedName("category_name")
         private String categoryName;
         private long views;
         private double price;
-        @b.f.e.b0.b_2("price_ex")
+        @SerializedName("price_ex")
         private double priceEx;
-        @b.f.e.b0.b_2("originalprice")
+        @SerializedName("originalprice")
         private double originalPrice;
-        @b.f.e.b0.b_2("originalprice_ex")
+        @SerializedName("originalprice_ex")
         private double originalPriceEx;
-        @b.f.e.b0.b_2("many_prices")
+        @SerializedName("many_prices")
         private boolean manyPrices;
-        @b.f.e.b0.b_2("discountpercentage")
+        @SerializedName("discountpercentage")
         private double discountPercentage;
-        @b.f.e.b0.b_2("taxrate")
+        @SerializedName("taxrate")
         private double taxRate;
-        @b.f.e.b0.b_2("img")
+        @SerializedName("img")
         private String imgUrl;
-        @b.f.e.b0.b_2("img_s")
+        @SerializedName("img_s")
         private String imgUrlSmall;
-        @b.f.e.b0.b_2("deliverytimeframeid")
+        @SerializedName("deliverytimeframeid")
         private long deliveryTimeFrameId;
-        @b.f.e.b0.b_2("averagerating")
+        @SerializedName("averagerating")
         private float averageRating;
-        @b.f.e.b0.b_2("numberofratings")
+        @SerializedName("numberofratings")
         private int numberOfRatings;
-        @b.f.e.b0.b_2("extradata")
+        @SerializedName("extradata")
         private ExtraData extraData;
 
         //endregion FIELDS
@@ -275,10 +276,10 @@ public class Promotion implements Parcelable, Serializable {
         public double getOriginalPriceRespectVat() {
             // In any VAT mode other than INCL_VAT or EXCL_VAT the result is -1.0. Callers must
             // check for a negative value before showing or adding it.
-            if (AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+            if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
                 return getOriginalPriceInclVat();
             }
-            else if (AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.EXCL_VAT) {
+            else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT) {
                 return getOriginalPriceExclVat();
             }
             else {
@@ -297,10 +298,10 @@ public class Promotion implements Parcelable, Serializable {
         public double getPriceRespectVat() {
             // Same VAT rule as getOriginalPriceRespectVat, including the -1.0 result for any other
             // mode.
-            if (AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+            if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
                 return getPriceInclVat();
             }
-            else if (AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.EXCL_VAT) {
+            else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT) {
                 return getPriceExclVat();
             }
             else {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.network.CartFilter;
 
-import b.f.e.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class CatalogData implements Parcelable, Serializable {
 
-    @b_2("productsdata")
+    @SerializedName("productsdata")
     private ArrayList<ProductSummary> productsData;
     private ArrayList<Category> categories;
 
@@ -36,13 +36,13 @@ public class CatalogData implements Parcelable, Serializable {
 
         private long id;
 
-        @b_2("price")
+        @SerializedName("price")
         private double price;
 
-        @b_2("pc")
+        @SerializedName("pc")
         private long[] productCategoriesIds;
 
-        @b_2("pfv")
+        @SerializedName("pfv")
         private long[] productFilterValuesIds;
 
         private long hits;
@@ -112,20 +112,20 @@ public class CatalogData implements Parcelable, Serializable {
         private long id;
         private String name;
 
-        @b_2("displaytype")
+        @SerializedName("displaytype")
         private String displayType;
 
         private String sorting;
 
-        @b_2("img")
+        @SerializedName("img")
         private String imgUrl;
 
-        @b_2("img_s")
+        @SerializedName("img_s")
         private String imgUrlSmall;
 
         private String url;
 
-        @b_2("subcategories")
+        @SerializedName("subcategories")
         private ArrayList<Category> subCategories;
 
         private int rootLevel;
@@ -153,7 +153,7 @@ public class CatalogData implements Parcelable, Serializable {
                 return null;
             }
             for (CartFilter filter : CartFilter.values()) {
-                if (sorting.trim().equalsIgnoreCase(filter.value)) {
+                if (sorting.trim().equalsIgnoreCase(filter.sortKey)) {
                     return filter;
                 }
             }

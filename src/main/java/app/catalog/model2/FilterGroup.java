@@ -3,7 +3,7 @@ package app.catalog.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.e.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class FilterGroup implements Parcelable, Serializable {
     private long id;
     private String name;
 
-    @b_2("pfv")
+    @SerializedName("pfv")
     private ArrayList<FilterValue> productFilterValues;
 
     public long getId() {

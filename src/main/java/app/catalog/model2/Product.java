@@ -3,10 +3,10 @@ package app.catalog.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.config.model.AppConfig.PriceSettings.VatMode;
+import app.config.model.AppConfig.GeneralSettings.VatMode;
 import app.shop.util.AppSettings;
 
-import b.f.e.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -21,49 +21,49 @@ public class Product implements Parcelable, Serializable {
     private String name;
     private String brand;
 
-    @b_2("category_name")
+    @SerializedName("category_name")
     private String categoryName;
 
-    @b_2("defaultvariant")
+    @SerializedName("defaultvariant")
     private ProductVariant defaultVariant;
 
-    @b_2("allvariants")
+    @SerializedName("allvariants")
     private ProductStock allVariants;
 
     // Price including VAT
     private double price;
 
     // Price excluding VAT
-    @b_2("price_ex")
+    @SerializedName("price_ex")
     private double priceEx;
 
-    @b_2("many_prices")
+    @SerializedName("many_prices")
     private boolean manyPrices;
 
     // Original price including VAT
-    @b_2("originalprice")
+    @SerializedName("originalprice")
     private double originalPrice;
 
     // Original price excluding VAT
-    @b_2("originalprice_ex")
+    @SerializedName("originalprice_ex")
     private double originalPriceEx;
 
-    @b_2("discountpercentage")
+    @SerializedName("discountpercentage")
     private double discountPercentage;
 
-    @b_2("img")
+    @SerializedName("img")
     private String imgUrl;
 
-    @b_2("img_s")
+    @SerializedName("img_s")
     private String imgUrlSmall;
 
-    @b_2("averagerating")
+    @SerializedName("averagerating")
     private float averageRating;
 
-    @b_2("numberofratings")
+    @SerializedName("numberofratings")
     private int numberOfRatings;
 
-    @b_2("extradata")
+    @SerializedName("extradata")
     private Product2.ExtraData extraData;
 
     /**
@@ -295,10 +295,10 @@ public class Product implements Parcelable, Serializable {
 
     public static class ProductVariant implements Parcelable, Serializable {
 
-        @b_2("isbackorder")
+        @SerializedName("isbackorder")
         private boolean isBackorder;
 
-        @b_2("instock")
+        @SerializedName("instock")
         private int inStock;
 
         public ProductVariant(boolean isBackorder, int inStock) {
@@ -350,10 +350,10 @@ public class Product implements Parcelable, Serializable {
 
     public static class ProductStock implements Parcelable, Serializable {
 
-        @b_2("isbackorder")
+        @SerializedName("isbackorder")
         private boolean isBackorder;
 
-        @b_2("totalstock")
+        @SerializedName("totalstock")
         private int totalStock;
 
         public int getTotalStock() {

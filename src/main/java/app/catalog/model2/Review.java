@@ -3,9 +3,12 @@ package app.catalog.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.e.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 import java.io.Serializable;
 
@@ -22,7 +25,7 @@ public class Review implements Parcelable, Serializable {
 
     private String content;
 
-    @b_2("datetime")
+    @SerializedName("datetime")
     private String dateTime;
 
     public long getId() {
@@ -92,8 +95,8 @@ public class Review implements Parcelable, Serializable {
         // the error is recorded and the raw dateTime is returned unchanged. The result can
         // therefore be null or keep its original layout. Other exceptions propagate to the caller.
         try {
-            l.b.a.b_2 localDateTime = l.b.a.v.a_2.a("yyyy-MM-dd HH:mm:ss").b(dateTime);
-            return l.b.a.v.a_2.a("dd-MM-yy").c(localDateTime);
+            DateTime localDateTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(dateTime);
+            return DateTimeFormat.forPattern("dd-MM-yy").print(localDateTime);
         } catch (UnsupportedOperationException | IllegalArgumentException | NullPointerException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();

@@ -3,7 +3,7 @@ package app.catalog.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.e.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,24 +13,24 @@ import java.util.ArrayList;
  */
 public class SearchResult implements Parcelable, Serializable {
 
-    @b_2("categoryname")
+    @SerializedName("categoryname")
     private String categoryName;
 
-    @b_2("brandname")
+    @SerializedName("brandname")
     private String brandName;
 
-    @b_2("minprice")
+    @SerializedName("minprice")
     private double minPrice;
 
-    @b_2("maxprice")
+    @SerializedName("maxprice")
     private double maxPrice;
 
-    @b_2("productcategories")
+    @SerializedName("productcategories")
     private ArrayList<FacetCount> productCategories;
 
     private ArrayList<FacetCount> brands;
 
-    @b_2("numberofproducts")
+    @SerializedName("numberofproducts")
     private int numberOfProducts;
 
     private ArrayList<Product> products;

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.catalog.model2.CatalogData.Category;
-import app.config.model.AppConfig.Layout.ContentBlockStyle;
+import app.config.model.AppConfig.HomepageConfig.ContentBlockStyle;
 import app.config.model.HomePage.HomeItem.HomeNumber;
 import app.config.model.HomePage.HomeItem.LinkType;
-import app.shop.util.ColorUtils;
+import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The three home-page sections. The Formatted getters take each section's layout style from
- * ColorUtils, stamp it onto the items and shape the list for that style.
+ * AppSettings, stamp it onto the items and shape the list for that style.
  */
 public class HomePage implements Parcelable, Serializable
 {
@@ -180,20 +180,20 @@ public class HomePage implements Parcelable, Serializable
 	{
 		// These two styles ignore home1 and list the startup product categories instead, so
 		// ShopUtils.getStartupData() must be available by then.
-		if (ColorUtils.getHomePageHome1() == ContentBlockStyle.ROW_2_13 || ColorUtils.getHomePageHome1() == ContentBlockStyle.ROW_2_14)
+		if (AppSettings.getHomePageHome1() == ContentBlockStyle.ROW_2_13 || AppSettings.getHomePageHome1() == ContentBlockStyle.ROW_2_14)
 		{
 			ArrayList<HomeItem> staticHomItems = getProductCategoriesAsHomeItems(ShopUtils.getStartupData().getProductCategories());
-			setHomeItemsViewType(staticHomItems, ColorUtils.getHomePageHome1());
+			setHomeItemsViewType(staticHomItems, AppSettings.getHomePageHome1());
 			setHomeItemsNumber(staticHomItems, HomeNumber.HOME_1);
-			return getHomeItemsFormatted(staticHomItems, ColorUtils.getHomePageHome1(), HomeNumber.HOME_1);
+			return getHomeItemsFormatted(staticHomItems, AppSettings.getHomePageHome1(), HomeNumber.HOME_1);
 		}
 		else if (home1 != null && !home1.isEmpty())
 		{
 			// Overwrites style and section on the stored home1 items themselves. A null or empty
 			// home1 yields a new empty list, never null.
-			setHomeItemsViewType(home1, ColorUtils.getHomePageHome1());
+			setHomeItemsViewType(home1, AppSettings.getHomePageHome1());
 			setHomeItemsNumber(home1, HomeNumber.HOME_1);
-			return getHomeItemsFormatted(home1, ColorUtils.getHomePageHome1(), HomeNumber.HOME_1);
+			return getHomeItemsFormatted(home1, AppSettings.getHomePageHome1(), HomeNumber.HOME_1);
 		}
 		else
 			return new ArrayList<>();
@@ -206,18 +206,18 @@ public class HomePage implements Parcelable, Serializable
 
 	public ArrayList<HomeItem> getHome2Formatted()
 	{
-		if (ColorUtils.getHomePageHome2() == ContentBlockStyle.ROW_2_13 || ColorUtils.getHomePageHome2() == ContentBlockStyle.ROW_2_14)
+		if (AppSettings.getHomePageHome2() == ContentBlockStyle.ROW_2_13 || AppSettings.getHomePageHome2() == ContentBlockStyle.ROW_2_14)
 		{
 			ArrayList<HomeItem> staticHomItems = getProductCategoriesAsHomeItems(ShopUtils.getStartupData().getProductCategories());
-			setHomeItemsViewType(staticHomItems, ColorUtils.getHomePageHome2());
+			setHomeItemsViewType(staticHomItems, AppSettings.getHomePageHome2());
 			setHomeItemsNumber(staticHomItems, HomeNumber.HOME_2);
-			return getHomeItemsFormatted(staticHomItems, ColorUtils.getHomePageHome2(), HomeNumber.HOME_2);
+			return getHomeItemsFormatted(staticHomItems, AppSettings.getHomePageHome2(), HomeNumber.HOME_2);
 		}
 		else if (home2 != null && !home2.isEmpty())
 		{
-			setHomeItemsViewType(home2, ColorUtils.getHomePageHome2());
+			setHomeItemsViewType(home2, AppSettings.getHomePageHome2());
 			setHomeItemsNumber(home2, HomeNumber.HOME_2);
-			return getHomeItemsFormatted(home2, ColorUtils.getHomePageHome2(), HomeNumber.HOME_2);
+			return getHomeItemsFormatted(home2, AppSettings.getHomePageHome2(), HomeNumber.HOME_2);
 		}
 		else
 			return new ArrayList<>();
@@ -230,18 +230,18 @@ public class HomePage implements Parcelable, Serializable
 
 	public ArrayList<HomeItem> getHome3Formatted()
 	{
-		if (ColorUtils.getHomePageHome3() == ContentBlockStyle.ROW_2_13 || ColorUtils.getHomePageHome3() == ContentBlockStyle.ROW_2_14)
+		if (AppSettings.getHomePageHome3() == ContentBlockStyle.ROW_2_13 || AppSettings.getHomePageHome3() == ContentBlockStyle.ROW_2_14)
 		{
 			ArrayList<HomeItem> staticHomItems = getProductCategoriesAsHomeItems(ShopUtils.getStartupData().getProductCategories());
-			setHomeItemsViewType(staticHomItems, ColorUtils.getHomePageHome3());
+			setHomeItemsViewType(staticHomItems, AppSettings.getHomePageHome3());
 			setHomeItemsNumber(staticHomItems, HomeNumber.HOME_3);
-			return getHomeItemsFormatted(staticHomItems, ColorUtils.getHomePageHome3(), HomeNumber.HOME_3);
+			return getHomeItemsFormatted(staticHomItems, AppSettings.getHomePageHome3(), HomeNumber.HOME_3);
 		}
 		else if (home3 != null && !home3.isEmpty())
 		{
-			setHomeItemsViewType(home3, ColorUtils.getHomePageHome3());
+			setHomeItemsViewType(home3, AppSettings.getHomePageHome3());
 			setHomeItemsNumber(home3, HomeNumber.HOME_3);
-			return getHomeItemsFormatted(home3, ColorUtils.getHomePageHome3(), HomeNumber.HOME_3);
+			return getHomeItemsFormatted(home3, AppSettings.getHomePageHome3(), HomeNumber.HOME_3);
 		}
 		else
 			return new ArrayList<>();

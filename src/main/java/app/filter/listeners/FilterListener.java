@@ -1,6 +1,6 @@
 package app.filter.listeners;
 
-import app.model.response.product.ProductDetail.ProductVariant;
+import app.catalog.model2.Product2.ProductVariant;
 
 import java.util.ArrayList;
 

@@ -1,11 +1,11 @@
 package app.filter.listeners;
 
-import app.model.response.customer.CustomerData.Address;
-import app.model.response.customer.CustomerData.Customer;
-import app.model.response.product.ProductDetail.ProductSpecification;
-import app.model.response.product.ProductDetail.RelatedProduct;
-import app.model.response.shop.ContentPage.ContentBlock;
-import app.shop.ui.EditAddressBinding2;
+import app.catalog.model.ContentBlock;
+import app.catalog.model2.Product2.ProductSpecification;
+import app.catalog.model2.Product2.RelatedProduct;
+import app.order.model.CustomerProfile.Address;
+import app.order.model.CustomerProfile.Customer;
+import app.shop.ui.AddAddressFragment;
 
 import java.util.ArrayList;
 
@@ -44,6 +44,6 @@ public interface FilterView {
     /**
      * afterAddAction is passed through with the customer when the sort dialog opens.
      */
-    void showSortDialog(Customer customer, EditAddressBinding2.AfterAddAction afterAddAction);
+    void showSortDialog(Customer customer, AddAddressFragment.AfterAddAction afterAddAction);
     void showSortOptions(Customer customer, Address selectedBillingAddress, ArrayList<Address> deliveryAddresses);
 }

@@ -1,6 +1,6 @@
 package app.filter.listeners;
 
-import app.model.response.product.ProductDetail.RelatedProduct;
+import app.catalog.model2.Product2.RelatedProduct;
 import app.shop.productoption.RecommendationAdapter;
 
 /**

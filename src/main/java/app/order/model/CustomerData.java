@@ -7,17 +7,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.order.model.CustomerProfile.Customer;
-import b.f.e.b0.b_2;
-import common.util.AddressUtils;
+import com.google.gson.annotations.SerializedName;
+import app.address.AddressUtils;
 
 /**
  * Holds the same fields in the same parcel order as CustomerProfile, so both write the same
  * layout. A change to one layout is not reflected in the other.
  */
 public class CustomerData implements Parcelable, Serializable {
-    @b_2("customerid")
+    @SerializedName("customerid")
     private String customerId;
-    @b_2("customeridentifier")
+    @SerializedName("customeridentifier")
     private String customerIdentifier;
     private Customer customer;
     private ArrayList<CustomerProfile.Address> addresses;

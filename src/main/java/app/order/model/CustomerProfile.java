@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.shop.util.AppSettings;
-import b.f.e.b0.b_2;
-import common.util.AddressUtils;
+import com.google.gson.annotations.SerializedName;
+import app.address.AddressUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,9 +16,9 @@ import java.util.Objects;
  * jointly by writeToParcel and the Parcel constructor, and the two must always agree.
  */
 public class CustomerProfile implements Parcelable, Serializable {
-    @b_2("customerid")
+    @SerializedName("customerid")
     private String customerId;
-    @b_2("customeridentifier")
+    @SerializedName("customeridentifier")
     private String customerIdentifier;
     private Customer customer;
     private ArrayList<Address> addresses;
@@ -95,24 +95,24 @@ public class CustomerProfile implements Parcelable, Serializable {
      * must change together.
      */
     public static class Customer implements Parcelable, Serializable {
-        @b_2("companyname")
+        @SerializedName("companyname")
         private String companyName;
-        @b_2("firstname")
+        @SerializedName("firstname")
         private String firstName;
-        @b_2("middlename")
+        @SerializedName("middlename")
         private String middleName;
-        @b_2("lastname")
+        @SerializedName("lastname")
         private String lastName;
         private String email;
-        @b_2("phonenumber")
+        @SerializedName("phonenumber")
         private String phoneNumber;
-        @b_2("mobilephonenumber")
+        @SerializedName("mobilephonenumber")
         private String mobilePhoneNumber;
-        @b_2("idnumber")
+        @SerializedName("idnumber")
         private String idNumber;
-        @b_2("vatnumber")
+        @SerializedName("vatnumber")
         private String vatNumber;
-        @b_2("cocnumber")
+        @SerializedName("cocnumber")
         private String cocNumber;
 
         /**
@@ -194,7 +194,7 @@ public class CustomerProfile implements Parcelable, Serializable {
          */
         public String getNameFormatted() {
             // The name layout depends on the configured shop type
-            switch (AppSettings.getShopType2().ordinal()) {
+            switch (AppSettings.getShopType().ordinal()) {
                 case 0:
                     return String.format("%s %s", firstName, lastName);
                 case 1:
@@ -259,31 +259,31 @@ public class CustomerProfile implements Parcelable, Serializable {
      */
     public static class Address implements Parcelable, Serializable {
         private String id;
-        @b_2("isdefault")
+        @SerializedName("isdefault")
         private boolean isDefault;
-        @b_2("isbillingaddress")
+        @SerializedName("isbillingaddress")
         private boolean isBillingAddress;
-        @b_2("isdeliveryaddress")
+        @SerializedName("isdeliveryaddress")
         private boolean isDeliveryAddress;
-        @b_2("companyname")
+        @SerializedName("companyname")
         private String companyName;
-        @b_2("firstname")
+        @SerializedName("firstname")
         private String firstName;
-        @b_2("lastname")
+        @SerializedName("lastname")
         private String lastName;
         private String street;
-        @b_2("housenumber")
+        @SerializedName("housenumber")
         private String houseNumber;
         private String extension;
-        @b_2("zipcode")
+        @SerializedName("zipcode")
         private String zipCode;
         private String city;
-        @b_2("countrycode")
+        @SerializedName("countrycode")
         private String countryCode;
-        @b_2("regioncode")
+        @SerializedName("regioncode")
         private String regionCode;
         private String phone;
-        @b_2("theattentionof")
+        @SerializedName("theattentionof")
         private String theAttentionOf;
 
         /**
@@ -401,7 +401,7 @@ public class CustomerProfile implements Parcelable, Serializable {
          * Any other ordinal gives "".
          */
         public String getNameFormatted() {
-            switch (AppSettings.getShopType2().ordinal()) {
+            switch (AppSettings.getShopType().ordinal()) {
                 case 0:
                     return String.format("%s %s", firstName, lastName);
                 case 1:
@@ -511,7 +511,7 @@ public class CustomerProfile implements Parcelable, Serializable {
                 Address that = (Address) obj;
 
                 // The compared fields depend on the configured shop type
-                switch (AppSettings.getShopType2().ordinal()) {
+                switch (AppSettings.getShopType().ordinal()) {
                     case 0:
                         return !(!Objects.equals(companyName, that.companyName) || !Objects.equals(firstName, that.firstName) || !Objects.equals(lastName, that.lastName) || !Objects.equals(street, that.street) || !Objects.equals(houseNumber, that.houseNumber) || !Objects.equals(zipCode, that.zipCode) || !Objects.equals(city, that.city) || !Objects.equals(countryCode, that.countryCode) || !Objects.equals(regionCode, that.regionCode) || !Objects.equals(phone, that.phone));
                     case 1:
@@ -528,7 +528,7 @@ public class CustomerProfile implements Parcelable, Serializable {
          */
         @Override
         public int hashCode() {
-            switch (AppSettings.getShopType2().ordinal()) {
+            switch (AppSettings.getShopType().ordinal()) {
                 case 0:
                     return Objects.hash(id, isDefault, companyName, firstName, lastName, street, houseNumber, zipCode, city, countryCode, regionCode, phone);
                 case 1:

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 import app.order.model.CustomerProfile.Address;
 import app.order.model.CustomerProfile.Customer;
-import b.f.e.b0.b_2;
-import common.util.AddressUtils;
+import com.google.gson.annotations.SerializedName;
+import app.address.AddressUtils;
 
 /**
  * Same fields as CustomerProfile plus a leading result flag. That extra first byte means its
@@ -17,9 +17,9 @@ import common.util.AddressUtils;
  */
 public class CustomerResult implements Parcelable, Serializable {
     private boolean result;
-    @b_2("customerid")
+    @SerializedName("customerid")
     private String customerId;
-    @b_2("customeridentifier")
+    @SerializedName("customeridentifier")
     private String customerIdentifier;
     private Customer customer;
     private ArrayList<Address> addresses;

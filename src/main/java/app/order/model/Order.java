@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.purchase.model.PurchaseOrder;
 import app.config.model.AppConfig.GeneralSettings.VatMode;
-import app.shop.util.ColorUtils;
+import app.shop.util.AppSettings;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -204,13 +204,13 @@ public class Order implements Parcelable, Serializable {
     }
 
     /**
-     * Returns the amount matching the VAT mode from ColorUtils.getVat2(), or -1 when the mode is
+     * Returns the amount matching the VAT mode from AppSettings.getVat2(), or -1 when the mode is
      * neither INCL_VAT nor EXCL_VAT. Callers showing the value must handle -1.
      */
     public double getDeliveryCostsRespectVat() {
-        if (ColorUtils.getVat2() == VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == VatMode.INCL_VAT) {
             return getDeliveryCostsInclVat();
-        } else if (ColorUtils.getVat2() == VatMode.EXCL_VAT) {
+        } else if (AppSettings.getVat2() == VatMode.EXCL_VAT) {
             return getDeliveryCostsExclVat();
         }
         return -1;
@@ -228,9 +228,9 @@ public class Order implements Parcelable, Serializable {
      * Same VAT-mode choice as getDeliveryCostsRespectVat, and -1 for any other mode.
      */
     public double getDiscountAmountRespectVat() {
-        if (ColorUtils.getVat2() == VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == VatMode.INCL_VAT) {
             return getDiscountAmountInclVat();
-        } else if (ColorUtils.getVat2() == VatMode.EXCL_VAT) {
+        } else if (AppSettings.getVat2() == VatMode.EXCL_VAT) {
             return getDiscountAmountExclVat();
         }
         return -1;
@@ -293,9 +293,9 @@ public class Order implements Parcelable, Serializable {
      * Same VAT-mode choice as the other *RespectVat getters, and -1 for any other mode.
      */
     public double getSubtotalAmountRespectVat() {
-        if (ColorUtils.getVat2() == VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == VatMode.INCL_VAT) {
             return getSubtotalAmountInclVat();
-        } else if (ColorUtils.getVat2() == VatMode.EXCL_VAT) {
+        } else if (AppSettings.getVat2() == VatMode.EXCL_VAT) {
             return getSubtotalAmountExclVat();
         }
         return -1;
@@ -317,9 +317,9 @@ public class Order implements Parcelable, Serializable {
      * Same VAT-mode choice as the other *RespectVat getters, and -1 for any other mode.
      */
     public double getTotalAmountRespectVat() {
-        if (ColorUtils.getVat2() == VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == VatMode.INCL_VAT) {
             return getTotalAmountInclVat();
-        } else if (ColorUtils.getVat2() == VatMode.EXCL_VAT) {
+        } else if (AppSettings.getVat2() == VatMode.EXCL_VAT) {
             return getTotalAmountExclVat();
         }
         return -1;
@@ -329,7 +329,7 @@ public class Order implements Parcelable, Serializable {
 
     /**
      * Postal address of an order. Its equality and hash depend on the shop type that
-     * ColorUtils.getShopType2() returns.
+     * AppSettings.getShopType() returns.
      */
     public static class Address implements Parcelable, Serializable {
 
@@ -406,7 +406,7 @@ public class Order implements Parcelable, Serializable {
             if (o == null || Address.class != o.getClass()) return false;
             Address address = (Address) o;
             // Address fields are only compared for the shop type with ordinal 1
-            if (ColorUtils.getShopType2().ordinal() != 1) {
+            if (AppSettings.getShopType().ordinal() != 1) {
                 return false;
             }
             return Objects.equals(companyName, address.companyName) && Objects.equals(theAttentionOf, address.theAttentionOf) && Objects.equals(street, address.street) && Objects.equals(houseNumber, address.houseNumber) && Objects.equals(extension, address.extension) && Objects.equals(zipCode, address.zipCode) && Objects.equals(city, address.city) && Objects.equals(countryCode, address.countryCode);
@@ -437,7 +437,7 @@ public class Order implements Parcelable, Serializable {
          * returns theAttentionOf, which may be null.
          */
         public String getNameFormatted() {
-            if (ColorUtils.getShopType2().ordinal() != 1) {
+            if (AppSettings.getShopType().ordinal() != 1) {
                 return "";
             }
             return theAttentionOf;
@@ -461,7 +461,7 @@ public class Order implements Parcelable, Serializable {
          */
         @Override
         public int hashCode() {
-            if (ColorUtils.getShopType2().ordinal() != 1) {
+            if (AppSettings.getShopType().ordinal() != 1) {
                 return 0;
             }
             return Objects.hash(companyName, theAttentionOf, street, houseNumber, extension, zipCode, city, countryCode);
@@ -566,9 +566,9 @@ public class Order implements Parcelable, Serializable {
          * Same VAT-mode choice as Order's *RespectVat getters, and -1 for any other mode.
          */
         public double getPriceRespectVat() {
-            if (ColorUtils.getVat2() == VatMode.INCL_VAT) {
+            if (AppSettings.getVat2() == VatMode.INCL_VAT) {
                 return getPriceInclVat();
-            } else if (ColorUtils.getVat2() == VatMode.EXCL_VAT) {
+            } else if (AppSettings.getVat2() == VatMode.EXCL_VAT) {
                 return getPriceExclVat();
             }
             return -1;

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.config.model.AppConfig;
-import app.shop.util.ColorUtils;
-import b.f.e.b0.b_2;
+import app.shop.util.AppSettings;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,35 +23,35 @@ public class PurchaseOrder implements Parcelable, Serializable {
     /**
      * IDs
      */
-    @b_2("purchaseorderid")
+    @SerializedName("purchaseorderid")
     private long purchaseOrderId;
-    @b_2("purchaseorderidentifier")
+    @SerializedName("purchaseorderidentifier")
     private String purchaseOrderIdentifier;
 
     /**
      * amounts
      */
-    @b_2("deliverycosts")
+    @SerializedName("deliverycosts")
     private double deliveryCosts;
-    @b_2("deliverycosts_ex")
+    @SerializedName("deliverycosts_ex")
     private double deliveryCostsEx;
-    @b_2("discountamount")
+    @SerializedName("discountamount")
     private double discountAmount;
-    @b_2("disctounamount_ex")
+    @SerializedName("disctounamount_ex")
     private double discountAmountEx;
-    @b_2("subtotalamount")
+    @SerializedName("subtotalamount")
     private double subtotalAmount;
-    @b_2("subtotalamount_ex")
+    @SerializedName("subtotalamount_ex")
     private double subtotalAmountEx;
-    @b_2("totalamount")
+    @SerializedName("totalamount")
     private double totalAmount;
-    @b_2("totalamount_ex")
+    @SerializedName("totalamount_ex")
     private double totalAmountEx;
-    @b_2("taxamounts")
+    @SerializedName("taxamounts")
     private ArrayList<TaxAmount> taxAmounts;
-    @b_2("deliverymethods")
+    @SerializedName("deliverymethods")
     private ArrayList<DeliveryMethod> deliveryMethods;
-    @b_2("checkouturl")
+    @SerializedName("checkouturl")
     private String checkoutUrl;
 
     /**
@@ -91,9 +91,9 @@ public class PurchaseOrder implements Parcelable, Serializable {
      * stored in the order.
      */
     public double getDeliveryCostsRespectVat() {
-        if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
             return getDeliveryCostsInclVat();
-        } else if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
+        } else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
             return getDeliveryCostsExclVat();
 
         return -1;
@@ -119,9 +119,9 @@ public class PurchaseOrder implements Parcelable, Serializable {
      * Uses the same mode selection as getDeliveryCostsRespectVat, with -1 outside the two modes.
      */
     public double getDiscountAmountRespectVat() {
-        if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
             return getDiscountAmountInclVat();
-        } else if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
+        } else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
             return getDiscountAmountExclVat();
 
         return -1;
@@ -147,9 +147,9 @@ public class PurchaseOrder implements Parcelable, Serializable {
      * Uses the same mode selection as getDeliveryCostsRespectVat, with -1 outside the two modes.
      */
     public double getSubtotalAmountRespectVat() {
-        if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
             return getSubtotalAmountInclVat();
-        } else if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
+        } else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
             return getSubtotalAmountExclVat();
 
         return -1;
@@ -174,9 +174,9 @@ public class PurchaseOrder implements Parcelable, Serializable {
      * Uses the same mode selection as getDeliveryCostsRespectVat, with -1 outside the two modes.
      */
     public double getTotalAmountRespectVat() {
-        if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
             return getTotalAmountInclVat();
-        } else if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
+        } else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
             return getTotalAmountExclVat();
 
         return -1;
@@ -249,7 +249,7 @@ public class PurchaseOrder implements Parcelable, Serializable {
         /**
          * IDs
          */
-        @b_2("deliverymethodid")
+        @SerializedName("deliverymethodid")
         private String deliveryMethodId;
         private String name;
         private String description;
@@ -257,9 +257,9 @@ public class PurchaseOrder implements Parcelable, Serializable {
         /**
          * amounts
          */
-        @b_2("deliverycosts")
+        @SerializedName("deliverycosts")
         private double deliveryCosts;
-        @b_2("deliverycosts_ex")
+        @SerializedName("deliverycosts_ex")
         private double deliveryCostsEx;
         private boolean selected;
 
@@ -326,9 +326,9 @@ public class PurchaseOrder implements Parcelable, Serializable {
         }
 
         public double getDeliveryCostsRespectVat() {
-            if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+            if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
                 return getDeliveryCostsInclVat();
-            } else if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
+            } else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
                 return getDeliveryCostsExclVat();
 
             return -1;
@@ -478,7 +478,7 @@ public class PurchaseOrder implements Parcelable, Serializable {
             private String name;
             private String label;
             private String[] validation;
-            @b_2("selectboxvalues")
+            @SerializedName("selectboxvalues")
             private ArrayList<SelectBoxValue> selectBoxValues;
             private String payload;
 
@@ -676,9 +676,9 @@ public class PurchaseOrder implements Parcelable, Serializable {
                 return new TaxAmount[size];
             }
         };
-        @b_2("taxrate")
+        @SerializedName("taxrate")
         private double taxRate;
-        @b_2("taxamount")
+        @SerializedName("taxamount")
         private double taxAmount;
 
         public TaxAmount(double taxRate, double taxAmount) {

@@ -3,10 +3,10 @@ package app.purchase.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.config.model.AppConfig.Pricing.VatMode;
-import app.purchase.model.Checkout.DeliveryMethod;
-import app.purchase.model.Checkout.TaxAmount;
-import app.shop.util.ColorUtils;
+import app.config.model.AppConfig.GeneralSettings.VatMode;
+import app.purchase.model.PurchaseOrder.DeliveryMethod;
+import app.purchase.model.PurchaseOrder.TaxAmount;
+import app.shop.util.AppSettings;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -105,9 +105,9 @@ public class PurchaseOrder3 implements Parcelable, Serializable
 	 */
 	public double getDeliveryCostsRespectVat()
 	{
-		if (ColorUtils.getVat2() == VatMode.INCL_VAT)
+		if (AppSettings.getVat2() == VatMode.INCL_VAT)
 			return getDeliveryCostsInclVat();
-		else if (ColorUtils.getVat2() == VatMode.EXCL_VAT)
+		else if (AppSettings.getVat2() == VatMode.EXCL_VAT)
 			return getDeliveryCostsExclVat();
 		else
 			return -1;
@@ -149,9 +149,9 @@ public class PurchaseOrder3 implements Parcelable, Serializable
 
 	public double getDiscountAmountRespectVat()
 	{
-		if (ColorUtils.getVat2() == VatMode.INCL_VAT)
+		if (AppSettings.getVat2() == VatMode.INCL_VAT)
 			return getDiscountAmountInclVat();
-		else if (ColorUtils.getVat2() == VatMode.EXCL_VAT)
+		else if (AppSettings.getVat2() == VatMode.EXCL_VAT)
 			return getDiscountAmountExclVat();
 		else
 			return -1;
@@ -179,9 +179,9 @@ public class PurchaseOrder3 implements Parcelable, Serializable
 
 	public double getSubtotalAmountRespectVat()
 	{
-		if (ColorUtils.getVat2() == VatMode.INCL_VAT)
+		if (AppSettings.getVat2() == VatMode.INCL_VAT)
 			return getSubtotalAmountInclVat();
-		else if (ColorUtils.getVat2() == VatMode.EXCL_VAT)
+		else if (AppSettings.getVat2() == VatMode.EXCL_VAT)
 			return getSubtotalAmountExclVat();
 		else
 			return -1;
@@ -204,9 +204,9 @@ public class PurchaseOrder3 implements Parcelable, Serializable
 
 	public double getTotalAmountRespectVat()
 	{
-		if (ColorUtils.getVat2() == VatMode.INCL_VAT)
+		if (AppSettings.getVat2() == VatMode.INCL_VAT)
 			return getTotalAmountInclVat();
-		else if (ColorUtils.getVat2() == VatMode.EXCL_VAT)
+		else if (AppSettings.getVat2() == VatMode.EXCL_VAT)
 			return getTotalAmountExclVat();
 		else
 			return -1;

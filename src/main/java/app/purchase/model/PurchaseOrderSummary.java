@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.config.model.AppConfig;
-import app.shop.util.ColorUtils;
-import b.f.e.b0.b_2;
+import app.shop.util.AppSettings;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,31 +30,31 @@ public class PurchaseOrderSummary implements Parcelable, Serializable {
     /**
      * IDs
      */
-    @b_2("purchaseorderid")
+    @SerializedName("purchaseorderid")
     private long purchaseOrderId;
-    @b_2("purchaseorderidentifier")
+    @SerializedName("purchaseorderidentifier")
     private String purchaseOrderIdentifier;
 
     /**
      * amounts
      */
-    @b_2("deliverycosts")
+    @SerializedName("deliverycosts")
     private double deliveryCosts;
-    @b_2("deliverycosts_ex")
+    @SerializedName("deliverycosts_ex")
     private double deliveryCostsEx;
-    @b_2("discountamount")
+    @SerializedName("discountamount")
     private double discountAmount;
-    @b_2("disctounamount_ex")
+    @SerializedName("disctounamount_ex")
     private double discountAmountEx;
-    @b_2("subtotalamount")
+    @SerializedName("subtotalamount")
     private double subtotalAmount;
-    @b_2("subtotalamount_ex")
+    @SerializedName("subtotalamount_ex")
     private double subtotalAmountEx;
-    @b_2("totalamount")
+    @SerializedName("totalamount")
     private double totalAmount;
-    @b_2("totalamount_ex")
+    @SerializedName("totalamount_ex")
     private double totalAmountEx;
-    @b_2("taxamounts")
+    @SerializedName("taxamounts")
     private ArrayList<PurchaseOrder.TaxAmount> taxAmounts;
 
     /**
@@ -87,9 +87,9 @@ public class PurchaseOrderSummary implements Parcelable, Serializable {
      * mode, including null, gives -1. The other RespectVat getters here behave the same way.
      */
     public double getDeliveryCostsRespectVat() {
-        if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
             return getDeliveryCostsInclVat();
-        } else if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
+        } else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
             return getDeliveryCostsExclVat();
 
         return -1;
@@ -104,9 +104,9 @@ public class PurchaseOrderSummary implements Parcelable, Serializable {
     }
 
     public double getDiscountAmountRespectVat() {
-        if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
             return getDiscountAmountInclVat();
-        } else if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
+        } else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
             return getDiscountAmountExclVat();
 
         return -1;
@@ -129,9 +129,9 @@ public class PurchaseOrderSummary implements Parcelable, Serializable {
     }
 
     public double getSubtotalAmountRespectVat() {
-        if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
             return getSubtotalAmountInclVat();
-        } else if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
+        } else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
             return getSubtotalAmountExclVat();
 
         return -1;
@@ -150,9 +150,9 @@ public class PurchaseOrderSummary implements Parcelable, Serializable {
     }
 
     public double getTotalAmountRespectVat() {
-        if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
+        if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) {
             return getTotalAmountInclVat();
-        } else if (ColorUtils.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
+        } else if (AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.EXCL_VAT)
             return getTotalAmountExclVat();
 
         return -1;

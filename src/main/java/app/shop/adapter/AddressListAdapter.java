@@ -19,7 +19,7 @@ import app.config.model.AppConfig.ShopSettings.ShopType;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 
@@ -57,7 +57,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         // Ordinal 0 shows default/plain titles, the default checkbox and the phone number. Ordinal
         // 1 titles rows as billing or delivery and hides the phone number and the default
         // container.
-        int ordinal = AppSettings.getShopType2().ordinal();
+        int ordinal = AppSettings.getShopType().ordinal();
         String str = "";
         if (ordinal != 0) {
             if (ordinal == 1) {
@@ -116,15 +116,15 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         }
         objArr[2] = str;
         addressListViewHolder.addressLine1.setText(String.format("%s %s%s", objArr));
-        String regionNameByCode = ShopUtils2.getRegionNameByCode(address.getRegionCode());
+        String regionNameByCode = IconResources.getRegionNameByCode(address.getRegionCode());
         // The region is appended only for SHOPIFY and when the code resolves to a name. Otherwise
         // the line is just zip code and city.
-        if (AppSettings.getShopType2() == ShopType.SHOPIFY && regionNameByCode != null) {
+        if (AppSettings.getShopType() == ShopType.SHOPIFY && regionNameByCode != null) {
             addressListViewHolder.addressLine2.setText(String.format("%s %s, %s", new Object[]{address.getZipCode(), address.getCity(), regionNameByCode}));
         } else {
             addressListViewHolder.addressLine2.setText(String.format("%s %s", new Object[]{address.getZipCode(), address.getCity()}));
         }
-        addressListViewHolder.country.setText(ShopUtils2.getCountryNameByCode(address.getCountryCode()));
+        addressListViewHolder.country.setText(IconResources.getCountryNameByCode(address.getCountryCode()));
         addressListViewHolder.phoneNumber.setText(address.getPhone());
     }
 

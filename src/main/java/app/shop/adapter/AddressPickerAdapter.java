@@ -20,7 +20,7 @@ import app.config.model.AppConfig.ShopSettings.ShopType;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 
@@ -85,7 +85,7 @@ public class AddressPickerAdapter extends RecyclerView.Adapter {
         CustomerProfile.Address address = this.addresses.get(i);
         // Shop type ordinal 0 shows default/plain titles and the phone number. Ordinal 1 titles
         // rows as billing or delivery and hides the phone number.
-        int ordinal = AppSettings.getShopType2().ordinal();
+        int ordinal = AppSettings.getShopType().ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
                 // Billing is tested first, so an address flagged as both billing and delivery is
@@ -126,24 +126,24 @@ public class AddressPickerAdapter extends RecyclerView.Adapter {
         // Example: street "Main St", house number "12", extension "B" gives "Main St 12 B". With a
         // null extension it gives "Main St 12".
         addressPickerViewHolder.addressLine1.setText(String.format("%s %s%s", new Object[]{address.getStreet(), address.getHouseNumber(), address.getExtension() == null ? str : CommonUtils.newBuilder(" ").append(address.getExtension()).toString()}));
-        String regionNameByCode = ShopUtils2.getRegionNameByCode(address.getRegionCode());
+        String regionNameByCode = IconResources.getRegionNameByCode(address.getRegionCode());
         // The region is appended only for SHOPIFY and when the code resolves to a name. Example:
         // "12345 Springfield, North".
-        if (AppSettings.getShopType2() == ShopType.SHOPIFY && regionNameByCode != null) {
+        if (AppSettings.getShopType() == ShopType.SHOPIFY && regionNameByCode != null) {
             addressPickerViewHolder.addressLine2.setText(String.format("%s %s, %s", new Object[]{address.getZipCode(), address.getCity(), regionNameByCode}));
         } else {
             addressPickerViewHolder.addressLine2.setText(String.format("%s %s", new Object[]{address.getZipCode(), address.getCity()}));
         }
-        addressPickerViewHolder.country.setText(ShopUtils2.getCountryNameByCode(address.getCountryCode()));
+        addressPickerViewHolder.country.setText(IconResources.getCountryNameByCode(address.getCountryCode()));
         addressPickerViewHolder.phoneNumber.setText(address.getPhone());
         // Both branches set the icon and the tint, because a recycled holder may carry the other
         // state from an earlier row.
         if (i == this.selectedPosition) {
-            addressPickerViewHolder.checkedIcon.setImageResource(ShopUtils2.getCheckedCircleIcon());
+            addressPickerViewHolder.checkedIcon.setImageResource(IconResources.getCheckedCircleIcon());
             addressPickerViewHolder.checkedIcon.setColorFilter(AppSettings.getMainColorInt2(this.context), PorterDuff.Mode.SRC_ATOP);
             return;
         }
-        addressPickerViewHolder.checkedIcon.setImageResource(ShopUtils2.getEmptyCircleIcon());
+        addressPickerViewHolder.checkedIcon.setImageResource(IconResources.getEmptyCircleIcon());
         addressPickerViewHolder.checkedIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.checkboxNormal), PorterDuff.Mode.SRC_ATOP);
     }
 
@@ -157,6 +157,7 @@ public class AddressPickerAdapter extends RecyclerView.Adapter {
      * than a fixed position.
      */
     public class AddressPickerViewHolder extends RecyclerView.ViewHolder {
+        public AddressPickerAdapter adapter = AddressPickerAdapter.this;
         public TextView addressLine1;
         public TextView addressLine2;
         public TextView addressTypeTitle;

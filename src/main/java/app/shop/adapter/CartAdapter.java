@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.shop.productoption.ProductOptionAdapter;
@@ -22,17 +23,22 @@ import app.filter.listeners.FilterListener;
 import app.model.Product;
 import app.catalog.model2.Product2;
 import app.catalog.model2.Product2.ProductVariant;
-import app.shop.model.remote.config.Settings;
+import app.config.model.AppConfig;
 import app.shop.ui.ShoppingCartFragment;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.glide.ScaleTypeImageViewTarget;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 
 import com.obdenor.shop.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -48,9 +54,9 @@ public class CartAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<Product> items;
     public ReviewMarker listener;
-    public d.n.b.r fragment;
+    public FragmentManager fragment;
 
-    public CartAdapter(Context context, d.n.b.r fragment, ArrayList<Product> items, ReviewMarker listener) {
+    public CartAdapter(Context context, FragmentManager fragment, ArrayList<Product> items, ReviewMarker listener) {
         this.context = context;
         this.fragment = fragment;
         this.items = items;
@@ -89,37 +95,36 @@ public class CartAdapter extends RecyclerView.Adapter {
                 imgUrl = item.getImgUrlSmall();
             }
 
-            final b.d.a.i_2<Drawable> builder = b.d.a.c_2.e(cartHolder.image.getContext())
-                    .r(imgUrl)
-                    .j(R.drawable.icon_broken_img);
+            final RequestBuilder<Drawable> builder = Glide.with(cartHolder.image.getContext())
+                    .load(imgUrl)
+                    .error(R.drawable.icon_broken_img);
 
 
-            final b.d.a.r.a_2 options = new b.d.a.r.f_2()
-                    .h().g(b.d.a.n.u.k_2.d);
+            final BaseRequestOptions<?> options = new RequestOptions()
+                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             // Resizing mode comes from the cart page settings (by ordinal)
-            switch (ShopUtils.getAppConfig().getSettings().getCartPage().getImageResizing().ordinal()) {
+            switch (ShopUtils.getStartupData().getSettings().getCartPage().getImageResizing().ordinal()) {
                 // Any ordinal other than 0 or 1 leaves the options unchanged.
                 case 0:
-                    options.k();
+                    options.fitCenter();
                     break;
 
                 case 1:
-                    options.c();
+                    options.centerCrop();
                     break;
             }
 
 
-            final b.d.a.i_2<Drawable> constructedQuery = builder
-                    .a(options);
+            final RequestBuilder<Drawable> constructedQuery = builder
+                    .apply(options);
 
-            constructedQuery.O(ScaleTypeImageViewTarget.forView(cartHolder.image, ImageView.ScaleType.FIT_CENTER),
-                    null, constructedQuery, b.d.a.t.e_2.a);
+            constructedQuery.into(ScaleTypeImageViewTarget.forView(cartHolder.image, ImageView.ScaleType.FIT_CENTER));
 
             cartHolder.productName.setText(item.getName());
             // Brand is hidden when it is blank or the layout is CARTPAGE_7. Otherwise it is made
             // visible again, because a recycled row may have hidden it.
-            if (item.getBrand() == null || item.getBrand().trim().isEmpty() || AppSettings.getCartPageLayout() == Settings.CartPage.CartPageLayout.CARTPAGE_7) {
+            if (item.getBrand() == null || item.getBrand().trim().isEmpty() || AppSettings.getCartPageLayout() == AppConfig.CartPage.CartPageLayout.CARTPAGE_7) {
                 cartHolder.brand.setVisibility(View.GONE);
             } else {
                 cartHolder.brand.setText(item.getBrand());
@@ -143,24 +148,24 @@ public class CartAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void onFiltersCleared(String search, String priceRange, ArrayList<String> categories, ArrayList<String> brands, ArrayList<String> sections, boolean clearSelectedVariation) {
+                            public void onSearchRequested(String search, String priceRange, ArrayList<String> categories, ArrayList<String> brands, ArrayList<String> sections, boolean clearSelectedVariation) {
                                 ReviewMarker cartListener = listener;
                                 long id = item.getId();
                                 item.getQuantity();
                                 // The listener is the cart screen: apply the new option selection and redraw it
                                 ShoppingCartFragment cartFragment = (ShoppingCartFragment) cartListener;
-                                cartFragment.cartManager.updateItemOptions(id, search, priceRange, categories, brands, sections, 1, true);
-                                cartFragment.refreshCart(cartFragment.cartLayout, cartFragment.cartSummary);
+                                cartFragment.cartDatabase.updateCartVariant(id, search, priceRange, categories, brands, sections, 1, true);
+                                cartFragment.syncCartWithServer(cartFragment.loadedProducts, cartFragment.gifts);
                             }
 
                             @Override
-                            public void onSearchRequested(String search, String priceRange, ArrayList<String> categories, ArrayList<String> brands, ArrayList<String> sections) {
+                            public void onFiltersCleared(String search, String priceRange, ArrayList<String> categories, ArrayList<String> brands, ArrayList<String> sections) {
                                 ReviewMarker cartListener = listener;
                                 long id = item.getId();
                                 item.getQuantity();
                                 ShoppingCartFragment cartFragment = (ShoppingCartFragment) cartListener;
-                                cartFragment.cartManager.updateItemOptions(id, search, priceRange, categories, brands, sections, 1, false);
-                                cartFragment.refreshCart(cartFragment.cartLayout, cartFragment.cartSummary);
+                                cartFragment.cartDatabase.updateCartVariant(id, search, priceRange, categories, brands, sections, 1, false);
+                                cartFragment.syncCartWithServer(cartFragment.loadedProducts, cartFragment.gifts);
                             }
                         });
                 adapter.fragment = fragment;
@@ -169,7 +174,7 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                 // When every option has a single value and the single-variant dropdown is off, the
                 // list stays hidden.
-                if (ShopUtils2.isSingleValueOnly(item.getOptions(), item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                if (IconResources.isSingleValueOnly(item.getOptions(), item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                     itemHolder.optionsList.setVisibility(View.GONE);
                 } else {
                     itemHolder.optionsList.setVisibility(View.VISIBLE);
@@ -243,8 +248,8 @@ public class CartAdapter extends RecyclerView.Adapter {
         if (holder.getItemViewType() == TYPE_ITEM || holder.getItemViewType() == TYPE_GIFT) {
             CartViewHolder cartHolder = (CartViewHolder) holder;
 
-            b.d.a.c_2.e(cartHolder.image.getContext())
-                    .o(cartHolder.image);
+            Glide.with(cartHolder.image.getContext())
+                    .clear(cartHolder.image);
         }
     }
 
@@ -254,6 +259,7 @@ public class CartAdapter extends RecyclerView.Adapter {
      * holders.
      */
     public abstract class CartViewHolder extends RecyclerView.ViewHolder {
+        public CartAdapter adapter = CartAdapter.this;
         public ImageView deleteIcon;
         public ImageView image;
         public TextView productName;
@@ -269,11 +275,11 @@ public class CartAdapter extends RecyclerView.Adapter {
             imageContainer = itemView.findViewById(R.id.image_container);
 
 
-            deleteIcon.setImageResource(ShopUtils2.getCancelIcon());
+            deleteIcon.setImageResource(IconResources.getCancelIcon());
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(imageContainer);
             constraintSet.setDimensionRatio(R.id.image,
-                    ShopUtils.getAppConfig().getSettings().getCartPage().getImageRatioFormatted());
+                    ShopUtils.getStartupData().getSettings().getCartPage().getImageRatioFormatted());
             constraintSet.applyTo(imageContainer);
 
             productName.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
@@ -357,9 +363,9 @@ public class CartAdapter extends RecyclerView.Adapter {
         Product product = items.get(position);
         notice.setVisibility(View.GONE);
         if (
-                AppSettings.getCartPageStockLayout() != Settings.CartPage.CartStockLayout.CART_STOCK_3
-                        && AppSettings.getCartPageStockLayout() != Settings.CartPage.CartStockLayout.CART_STOCK_4
-                        && AppSettings.getCartPageStockLayout() != Settings.CartPage.CartStockLayout.CART_STOCK_5) {
+                AppSettings.getCartPageStockLayout() != AppConfig.CartPage.CartStockLayout.CART_STOCK_3
+                        && AppSettings.getCartPageStockLayout() != AppConfig.CartPage.CartStockLayout.CART_STOCK_4
+                        && AppSettings.getCartPageStockLayout() != AppConfig.CartPage.CartStockLayout.CART_STOCK_5) {
             return;
         }
 
@@ -375,7 +381,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                     notice.setText(ShopUtils.getText(R.string.cart_we_will_order_one));
                 } else {
                     // Partial backorder note is only shown for the CART_STOCK_5 layout
-                    if (productVariant.getInStock() < product.getQuantity() && productVariant.isBackorder() && AppSettings.getCartPageStockLayout() == Settings.CartPage.CartStockLayout.CART_STOCK_5) {
+                    if (productVariant.getInStock() < product.getQuantity() && productVariant.isBackorder() && AppSettings.getCartPageStockLayout() == AppConfig.CartPage.CartStockLayout.CART_STOCK_5) {
                         notice.setVisibility(View.VISIBLE);
                         // The cart_stock_value text must hold one placeholder for the stock count.
                         // With stock 2 and quantity 5 in CART_STOCK_5, the notice shows the order

@@ -20,22 +20,26 @@ import app.config.model.Banner;
 import app.font.TypefaceRegistry;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.StartupDataStore;
 
-import b.d.a.c_2;
-import b.d.a.n.a_2;
-import b.d.a.n.s;
-import b.d.a.n.u.k_2;
-import b.d.a.r.e_2;
-import b.d.a.r.f_2;
-import b.d.a.r.j.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.obdenor.shop.R;
 import com.bumptech.glide.load.engine.GlideException;
+import app.common.CommonUtils;
 
-import common.util.CommonUtils;
 
 import java.util.ArrayList;
+import app.shop.util.IconResources;
 
 /**
  * Shows category banners in one of three row styles, chosen by the category page layout setting. A
@@ -97,8 +101,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) categoryViewHolder.parentLayout.getLayoutParams();
                     // Each card gets 8 dp on every side, so two neighbouring cards end up 16 dp
                     // apart.
-                    layoutParams.setMargins((int)ShopUtils.dpToPx(8), (int)ShopUtils.dpToPx(8),
-                            (int)ShopUtils.dpToPx(8), (int)ShopUtils.dpToPx(8));
+                    layoutParams.setMargins((int)IconResources.dpToPx(8), (int)IconResources.dpToPx(8),
+                            (int)IconResources.dpToPx(8), (int)IconResources.dpToPx(8));
                     categoryViewHolder.parentLayout.setLayoutParams(layoutParams);
                 }
 
@@ -107,18 +111,18 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // reused holder never shows it in the previous row's position.
                 categoryViewHolder.title.setVisibility(View.INVISIBLE);
 
-                c_2.e(categoryViewHolder.image.getContext())
-                        .r(imageLink)
-                        .Q(new e_2<Drawable>() {
+                Glide.with(categoryViewHolder.image.getContext())
+                        .load(imageLink)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(Drawable resource, Object model, i_2<Drawable> target,
-                                             a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                             DataSource dataSource, boolean isFirstResource) {
 
                                 // With a drawable, the title goes under the image container with
                                 // an 8 dp top gap. CENTER_IN_PARENT is removed because a reused
                                 // holder may still carry it from the GlideException path.
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)((CategoryViewHolder)holder).title.getLayoutParams();
-                                layoutParams.setMargins(layoutParams.leftMargin, (int) ShopUtils.dpToPx(8),
+                                layoutParams.setMargins(layoutParams.leftMargin, (int) IconResources.dpToPx(8),
                                         layoutParams.rightMargin, layoutParams.bottomMargin);
                                 layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
                                 layoutParams.addRule(RelativeLayout.BELOW, R.id.image_container);
@@ -130,7 +134,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public boolean b(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // With a GlideException, the title is centred in the row with no
                                 // top gap. BELOW is dropped for the same reuse reason.
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)((CategoryViewHolder)holder).title.getLayoutParams();
@@ -144,7 +148,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                                 ((CategoryViewHolder) holder).title.setVisibility(View.VISIBLE);
                                 return false;
                             }
-                        }).a(buildRequestOptions()).P(categoryViewHolder.image);
+                        }).apply(buildRequestOptions()).into(categoryViewHolder.image);
 
                 break;
             case CATEGORYPAGE_4:
@@ -166,12 +170,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     lineViewHolder.line.setLayoutParams(layoutParams);
                 }
 
-                c_2.e(lineViewHolder.image.getContext())
-                        .r(imageLink)
-                        .Q(new e_2<Drawable>() {
+                Glide.with(lineViewHolder.image.getContext())
+                        .load(imageLink)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(Drawable resource, Object model, i_2<Drawable> target,
-                                             a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                             DataSource dataSource, boolean isFirstResource) {
 
                                 // The title moves below the image container, with
                                 // activity_vertical_margin as its top gap. ALIGN_TOP and
@@ -201,7 +205,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public boolean b(GlideException e, Object model, i_2<Drawable> target,
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                              boolean isFirstResource) {
                                 ((LineCategoryViewHolder) holder).line.setVisibility(View.GONE);
 
@@ -222,7 +226,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                                 ((LineCategoryViewHolder) holder).title.setVisibility(View.VISIBLE);
                                 return false;
                             }
-                        }).a(buildRequestOptions()).P(lineViewHolder.image);
+                        }).apply(buildRequestOptions()).into(lineViewHolder.image);
                 break;
             case CATEGORYPAGE_6:
             case CATEGORYPAGE_8:
@@ -233,9 +237,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // Only layout 8 shows an image. Layout 6 hides the image container.
                 if (AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_8) {
                     viewHolder.imageContainer.setVisibility(View.VISIBLE);
-                    c_2.e(viewHolder.image.getContext())
-                            .r(imageLink)
-                            .a(buildRequestOptions()).P(viewHolder.image);
+                    Glide.with(viewHolder.image.getContext())
+                            .load(imageLink)
+                            .apply(buildRequestOptions()).into(viewHolder.image);
                 } else {
                     viewHolder.imageContainer.setVisibility(View.GONE);
                 }
@@ -248,28 +252,28 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      * transformation each, and any other ordinal adds none. Layouts 4 and 7 add one more, built
      * from 6 dp.
      */
-    public final f_2 buildRequestOptions() {
-        f_2 options = (f_2) new f_2().h().g(k_2.d);
-        ArrayList<s> transformations = new ArrayList<>();
+    public final RequestOptions buildRequestOptions() {
+        RequestOptions options = new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        ArrayList<Transformation> transformations = new ArrayList<>();
         // Switching on the ordinal ties these cases to the declaration order of the resizing enum.
         // Reordering its constants changes which transformation is used.
-        switch (StartupDataStore.getStartupData().getSettings().getCategoryPage().getImageResizing().ordinal()) {
+        switch (ShopUtils.getStartupData().getSettings().getCategoryPage().getImageResizing().ordinal()) {
             case 0:
-                transformations.add(new b.d.a.n.w.c.p());
+                transformations.add(new FitCenter());
                 break;
             case 1:
-                transformations.add(new b.d.a.n.w.c.i_2());
+                transformations.add(new CenterCrop());
                 break;
         }
 
         // This is added after the resizing entry. With layout 4 and ordinal 0, for example, the
         // array holds two entries in that order.
         if (AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_4 || AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_7) {
-            transformations.add(new b.d.a.n.w.c.x((int) ShopUtils.dpToPx(6)));
+            transformations.add(new RoundedCorners((int) IconResources.dpToPx(6)));
         }
 
         // With no resizing match and a layout other than 4 or 7, an empty array is passed.
-        return (f_2) options.F(transformations.toArray(new b.d.a.n.w.c.f_2[]{}));
+        return options.transform(transformations.toArray(new BitmapTransformation[]{}));
     }
 
     @NonNull
@@ -307,11 +311,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // Placeholder holders have no image and need nothing here.
         if (holder instanceof CategoryViewHolder) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder)holder;
-            c_2.e(categoryViewHolder.image.getContext()).o(categoryViewHolder.image);
+            Glide.with(categoryViewHolder.image.getContext()).clear(categoryViewHolder.image);
 
         } else if (holder instanceof CategoryLinkViewHolder) {
             CategoryLinkViewHolder categoryLinkViewHolder = (CategoryLinkViewHolder) holder;
-            c_2.e(categoryLinkViewHolder.image.getContext()).o(categoryLinkViewHolder.image);
+            Glide.with(categoryLinkViewHolder.image.getContext()).clear(categoryLinkViewHolder.image);
 
         }
     }
@@ -327,6 +331,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      * Default row holder. The image ratio and typeface are fixed once, when the holder is created.
      */
     public class CategoryViewHolder extends RecyclerView.ViewHolder {
+        public CategoryAdapter adapter = CategoryAdapter.this;
 
         public RelativeLayout parentLayout;
         public ConstraintLayout imageContainer;
@@ -344,7 +349,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             // changes keep the old ratio.
             ConstraintSet set = new ConstraintSet();
             set.clone(imageContainer);
-            set.setDimensionRatio(R.id.image,  AppSettings.getCategoryImageRatio());
+            set.setDimensionRatio(R.id.image,  AppSettings.getCategoryImageRatioFormatted());
             set.applyTo(imageContainer);
 
             title.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
@@ -368,7 +373,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             // it.
             title.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context));
 
-            line.setBackgroundColor(AppSettings.getThemeColor(context));
+            line.setBackgroundColor(AppSettings.getMainColorInt2(context));
         }
     }
 
@@ -376,6 +381,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      * Link-style row holder. Its image container is shown or hidden per bind.
      */
     public class CategoryLinkViewHolder extends RecyclerView.ViewHolder {
+        public CategoryAdapter adapter = CategoryAdapter.this;
 
         public TextView title;
         public ConstraintLayout imageContainer;
@@ -391,7 +397,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
             ConstraintSet set = new ConstraintSet();
             set.clone(imageContainer);
-            set.setDimensionRatio(R.id.image,  AppSettings.getCategoryImageRatio());
+            set.setDimensionRatio(R.id.image,  AppSettings.getCategoryImageRatioFormatted());
             set.applyTo(imageContainer);
 
             title.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));

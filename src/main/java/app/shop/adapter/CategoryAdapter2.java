@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.model2.CatalogData;
@@ -17,11 +18,22 @@ import app.config.model.AppConfig;
 import app.callbacks.LabelMarker;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
+import app.common.CommonUtils;
 
 import com.obdenor.shop.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
@@ -29,13 +41,13 @@ import java.util.ArrayList;
  * Adapter for the category list. A null entry in items becomes a placeholder row. Every other
  * entry uses one of three holder types, chosen by the configured category page layout.
  */
-public class CategoryAdapter extends RecyclerView.Adapter {
+public class CategoryAdapter2 extends RecyclerView.Adapter {
 
     public Context context;
     public ArrayList<CatalogData.Category> items;
     public LabelMarker listener;
 
-    public CategoryAdapter(Context context, ArrayList<CatalogData.Category> items, LabelMarker listener) {
+    public CategoryAdapter2(Context context, ArrayList<CatalogData.Category> items, LabelMarker listener) {
         super();
         this.context = context;
         this.items = items;
@@ -65,16 +77,16 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 case 1:
                 case 2:
                 case 4:
-                    return new ItemHolder(b.c.b.a.a_2.o0(parent, R.layout.item_category_1, parent, false));
+                    return new ItemHolder(CommonUtils.inflate(parent, R.layout.item_category_1, parent, false));
                 case 3:
                 case 6:
-                    return new BoldItemHolder(b.c.b.a.a_2.o0(parent, R.layout.item_category_2, parent, false));
+                    return new BoldItemHolder(CommonUtils.inflate(parent, R.layout.item_category_2, parent, false));
                 case 5:
                 case 7:
-                    return new ArrowItemHolder(b.c.b.a.a_2.o0(parent, R.layout.item_category_3, parent, false));
+                    return new ArrowItemHolder(CommonUtils.inflate(parent, R.layout.item_category_3, parent, false));
             }
         } else if (viewType == 0)
-            return new PlaceholderHolder(b.c.b.a.a_2.o0(parent, R.layout.item_category_placeholder, parent, false));
+            return new PlaceholderHolder(CommonUtils.inflate(parent, R.layout.item_category_placeholder, parent, false));
         // Reached for a view type other than 0 or 1, or a layout ordinal outside 0 to 7.
         return null;
     }
@@ -83,19 +95,19 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      * Builds the image options shared by every holder type. The transformation list can be empty
      * when no resizing mode and neither layout 4 nor 7 applies.
      */
-    private b.d.a.r.f_2 buildRequestOptions(){
-        b.d.a.r.f_2 requestOptions = (b.d.a.r.f_2) new b.d.a.r.f_2().h()
-                .g(b.d.a.n.u.k_2.d);
+    private RequestOptions buildRequestOptions(){
+        RequestOptions requestOptions = new RequestOptions().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        ArrayList<b.d.a.n.w.c.f_2> transformations = new ArrayList<>();
+        ArrayList<BitmapTransformation> transformations = new ArrayList<>();
 
         // the first two image resizing modes each add a scaling transformation
-        switch (ShopUtils.getConfig().getSettings().getCategoryPage().getImageResizing().ordinal()) {
+        switch (ShopUtils.getStartupData().getSettings().getCategoryPage().getImageResizing().ordinal()) {
             case 0:
-                transformations.add(new b.d.a.n.w.c.p());
+                transformations.add(new FitCenter());
                 break;
             case 1:
-                transformations.add(new b.d.a.n.w.c.i_2());
+                transformations.add(new CenterCrop());
                 break;
         }
 
@@ -103,10 +115,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // through dpToPx.
         if (AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_4
                 || AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_7)
-            transformations.add(new b.d.a.n.w.c.x((int) ShopUtils2.dpToPx(6)));
+            transformations.add(new RoundedCorners((int) IconResources.dpToPx(6)));
 
         // Transformations keep list order, so a resizing one always comes before the 6 dp one.
-        return (b.d.a.r.f_2) requestOptions.F(transformations.toArray(new b.d.a.n.w.c.f_2[0]));
+        return requestOptions.transform(transformations.toArray(new BitmapTransformation[0]));
     }
 
     @Override
@@ -127,26 +139,26 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                             || AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_5) {
 
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((ItemHolder) holder).parentLayout.getLayoutParams();
-                        layoutParams.setMargins((int) ShopUtils2.dpToPx(8), (int) ShopUtils2.dpToPx(8), (int) ShopUtils2.dpToPx(8), (int) ShopUtils2.dpToPx(8));
+                        layoutParams.setMargins((int) IconResources.dpToPx(8), (int) IconResources.dpToPx(8), (int) IconResources.dpToPx(8), (int) IconResources.dpToPx(8));
                         ((ItemHolder) holder).parentLayout.setLayoutParams(layoutParams);
                     }
                     ((ItemHolder) holder).title.setVisibility(View.INVISIBLE);
                     // The title was just hidden. Each callback below positions it, sets the name
                     // and shows it, so the name appears only once the image request ends either
                     // way.
-                    b.d.a.c_2
-                            .e(((ItemHolder) holder).image.getContext())
-                            .r(category.getImgUrlSmall())
-                            .Q(new b.d.a.r.e_2() {
+                    Glide
+                            .with(((ItemHolder) holder).image.getContext())
+                            .load(category.getImgUrlSmall())
+                            .listener(new RequestListener() {
                                 @Override
-                                public boolean a(Object resource, Object model, b.d.a.r.j.i_2 target, b.d.a.n.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                     // With a resource, the title sits 8 dp below image_container.
                                     // CENTER_IN_PARENT is removed first because a reused holder
                                     // can still carry it from the GlideException branch.
                                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ItemHolder) holder).title.getLayoutParams();
                                     layoutParams.setMargins(
                                             layoutParams.leftMargin,
-                                            (int) ShopUtils2.dpToPx(8),
+                                            (int) IconResources.dpToPx(8),
                                             layoutParams.rightMargin,
                                             layoutParams.bottomMargin);
                                     layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
@@ -158,7 +170,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                                 }
 
                                 @Override
-                                public boolean b(GlideException exception, Object model, b.d.a.r.j.i_2 target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                                     // On a GlideException the title is centred in the parent with
                                     // no top gap, so the name still shows without an image. BELOW
                                     // is cleared for the same reuse reason.
@@ -178,8 +190,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                                     return false;
                                 }
                             })
-                            .a(buildRequestOptions())
-                            .P(((ItemHolder) holder).image);
+                            .apply(buildRequestOptions())
+                            .into(((ItemHolder) holder).image);
                     break;
                 case 3:
                 case 6:
@@ -196,12 +208,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                         ((BoldItemHolder) holder).line.setLayoutParams(layoutParams);
                     }
-                    b.d.a.c_2
-                            .e(((BoldItemHolder) holder).image.getContext())
-                            .r(category.getImgUrlSmall())
-                            .Q(new b.d.a.r.e_2() {
+                    Glide
+                            .with(((BoldItemHolder) holder).image.getContext())
+                            .load(category.getImgUrlSmall())
+                            .listener(new RequestListener() {
                                 @Override
-                                public boolean a(Object resource, Object model, b.d.a.r.j.i_2 target, b.d.a.n.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                     // The top margin comes from activity_vertical_margin.
                                     // ALIGN_TOP and ALIGN_BOTTOM are removed because the
                                     // GlideException branch may have set them on this reused
@@ -209,7 +221,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((BoldItemHolder) holder).title.getLayoutParams();
                                     layoutParams.setMargins(
                                             layoutParams.leftMargin,
-                                            (int) CategoryAdapter.this.context.getResources().getDimension(R.dimen.activity_vertical_margin),
+                                            (int) CategoryAdapter2.this.context.getResources().getDimension(R.dimen.activity_vertical_margin),
                                             layoutParams.rightMargin,
                                             layoutParams.bottomMargin);
                                     layoutParams.removeRule(RelativeLayout.ALIGN_TOP);
@@ -229,7 +241,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                                 }
 
                                 @Override
-                                public boolean b(GlideException exception, Object model, b.d.a.r.j.i_2 target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                                     ((BoldItemHolder) holder).line.setVisibility(View.GONE);
                                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((BoldItemHolder) holder).title.getLayoutParams();
                                     layoutParams.setMargins(
@@ -247,8 +259,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                                     return false;
                                 }
                             })
-                            .a(buildRequestOptions())
-                            .P(((BoldItemHolder) holder).image);
+                            .apply(buildRequestOptions())
+                            .into(((BoldItemHolder) holder).image);
                     break;
                 case 5:
                 case 7:
@@ -260,11 +272,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // branch hides the container so a reused holder does not keep showing it.
                     if (AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_8 && category.getRootLevel() != 0) {
                         ((ArrowItemHolder) holder).imageContainer.setVisibility(View.VISIBLE);
-                        b.d.a.c_2
-                                .e(((ArrowItemHolder) holder).image.getContext())
-                                .r(category.getImgUrlSmall())
-                                .a(buildRequestOptions())
-                                .P(((ArrowItemHolder) holder).image);
+                        Glide
+                                .with(((ArrowItemHolder) holder).image.getContext())
+                                .load(category.getImgUrlSmall())
+                                .apply(buildRequestOptions())
+                                .into(((ArrowItemHolder) holder).image);
                     } else {
                         ((ArrowItemHolder) holder).imageContainer.setVisibility(View.GONE);
                     }
@@ -279,9 +291,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // BoldItemHolder extends ItemHolder, so the first check covers it too. Placeholder holders
         // have no image.
         if(holder instanceof ItemHolder)
-            b.d.a.c_2.e(((ItemHolder) holder).image.getContext()).o(((ItemHolder) holder).image);
+            Glide.with(((ItemHolder) holder).image.getContext()).clear(((ItemHolder) holder).image);
         else if (holder instanceof ArrowItemHolder) {
-            b.d.a.c_2.e(((ArrowItemHolder) holder).image.getContext()).o(((ArrowItemHolder) holder).image);
+            Glide.with(((ArrowItemHolder) holder).image.getContext()).clear(((ArrowItemHolder) holder).image);
         }
     }
 
@@ -296,6 +308,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      * click listener are set once here, not on every bind.
      */
     public class ItemHolder extends RecyclerView.ViewHolder {
+        public CategoryAdapter2 adapter = CategoryAdapter2.this;
         public RelativeLayout parentLayout;
         public ConstraintLayout imageContainer;
         public ImageView image;
@@ -308,14 +321,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             image = itemView.findViewById(zendesk.chat.R.id.image);
             title = itemView.findViewById(zendesk.chat.R.id.title);
 
-            d.g.c.d_2 constraintSet = new d.g.c.d_2();
-            constraintSet.c(imageContainer);
-            constraintSet.h(zendesk.chat.R.id.image, AppSettings.getCategoryImageRatioFormatted());
-            constraintSet.a(imageContainer);
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(imageContainer);
+            constraintSet.setDimensionRatio(zendesk.chat.R.id.image, AppSettings.getCategoryImageRatioFormatted());
+            constraintSet.applyTo(imageContainer);
 
             title.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
 
-            itemView.setOnClickListener(new CategoryClickListener(this));
+            itemView.setOnClickListener(new MenuItemClickListener(this));
         }
     }
 
@@ -341,6 +354,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      * branch.
      */
     public class ArrowItemHolder extends RecyclerView.ViewHolder{
+        public CategoryAdapter2 adapter = CategoryAdapter2.this;
         public ConstraintLayout imageContainer;
         public ImageView image;
         public TextView title;
@@ -352,10 +366,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             imageContainer = itemView.findViewById(R.id.image_container);
             image = itemView.findViewById(zendesk.chat.R.id.image);
 
-            d.g.c.d_2 constraintSet = new d.g.c.d_2();
-            constraintSet.c(imageContainer);
-            constraintSet.h(zendesk.chat.R.id.image, AppSettings.getCategoryImageRatioFormatted());
-            constraintSet.a(imageContainer);
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(imageContainer);
+            constraintSet.setDimensionRatio(zendesk.chat.R.id.image, AppSettings.getCategoryImageRatioFormatted());
+            constraintSet.applyTo(imageContainer);
 
             title.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
 

@@ -20,6 +20,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import app.common.CommonUtils;
 
 /**
  * Country picker. Rows come from filteredItems, not items, for both counting and binding.
@@ -44,7 +45,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CountryHolder(b.c.b.a.a_2.o0(parent, R.layout.item_country, parent, false));
+        return new CountryHolder(CommonUtils.inflate(parent, R.layout.item_country, parent, false));
     }
 
     @Override
@@ -71,6 +72,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
     }
 
     public class CountryHolder extends RecyclerView.ViewHolder {
+        public CountryAdapter adapter = CountryAdapter.this;
 
         public ImageView flag;
         public TextView name;

@@ -54,7 +54,7 @@ public final class DeleteItemClickListener implements View.OnClickListener {
                     // offer to restore the removed product together with the first remaining item
                     Product removed = fragment.lastRemovedItem;
                     Product firstItem = items.get(0);
-                    Snackbar snackbar = ShopUtils.makeSnackbar(fragment.Y,
+                    Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.Y,
                             ShopUtils.getText(R.string.snackbar_item_deleted), 0);
                     snackbar.setAction(ShopUtils.getText(R.string.snackbar_undo),
                             new ApplyAddressClickListener(fragment, removed, firstItem));

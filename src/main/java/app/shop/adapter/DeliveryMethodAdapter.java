@@ -24,12 +24,13 @@ import app.shop.ui.OrderDetailsFragment;
 import app.shop.ui.SpinnerItemsDialog;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.ui.recycler.ItemOffsetDecoration;
 
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import app.common.CommonUtils;
 
 /**
  * Lists delivery methods as single-choice rows. A method with options also gets a nested option
@@ -151,10 +152,10 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
                 // options delivery method
                 // change check circle mark
                 if (position == selectedPosition) {
-                    ((DeliveryOptionsHolder) holder).checkedIcon.setImageResource(ShopUtils2.getCheckedCircleIcon());
+                    ((DeliveryOptionsHolder) holder).checkedIcon.setImageResource(IconResources.getCheckedCircleIcon());
                     ((DeliveryOptionsHolder) holder).checkedIcon.setColorFilter(AppSettings.getMainColorInt2(activity), PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    ((DeliveryOptionsHolder) holder).checkedIcon.setImageResource(ShopUtils2.getEmptyCircleIcon());
+                    ((DeliveryOptionsHolder) holder).checkedIcon.setImageResource(IconResources.getEmptyCircleIcon());
                     ((DeliveryOptionsHolder) holder).checkedIcon.setColorFilter(ContextCompat.getColor(activity, R.color.checkboxNormal), PorterDuff.Mode.SRC_ATOP);
                 }
                 // set delivery title
@@ -180,10 +181,10 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
                 // regular delivery method
                 // change check circle mark
                 if (position == selectedPosition) {
-                    ((DeliveryRegularHolder) holder).checkedIcon.setImageResource(ShopUtils2.getCheckedCircleIcon());
+                    ((DeliveryRegularHolder) holder).checkedIcon.setImageResource(IconResources.getCheckedCircleIcon());
                     ((DeliveryRegularHolder) holder).checkedIcon.setColorFilter(AppSettings.getMainColorInt2(activity), PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    ((DeliveryRegularHolder) holder).checkedIcon.setImageResource(ShopUtils2.getEmptyCircleIcon());
+                    ((DeliveryRegularHolder) holder).checkedIcon.setImageResource(IconResources.getEmptyCircleIcon());
                     ((DeliveryRegularHolder) holder).checkedIcon.setColorFilter(ContextCompat.getColor(activity, R.color.checkboxNormal), PorterDuff.Mode.SRC_ATOP);
                 }
                 // set delivery title
@@ -205,9 +206,9 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                return new DeliveryOptionsHolder(b.c.b.a.a_2.o0(parent, R.layout.item_delivery_method_options, parent, false));
+                return new DeliveryOptionsHolder(CommonUtils.inflate(parent, R.layout.item_delivery_method_options, parent, false));
             case 1:
-                return new DeliveryRegularHolder(b.c.b.a.a_2.o0(parent, R.layout.item_delivery_method_regular, parent, false));
+                return new DeliveryRegularHolder(CommonUtils.inflate(parent, R.layout.item_delivery_method_regular, parent, false));
             default:
                 // getItemViewType only returns 0 or 1.
                 return null;
@@ -218,6 +219,7 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
      * Delivery method with options
      * */
     public class DeliveryOptionsHolder extends RecyclerView.ViewHolder {
+        public DeliveryMethodAdapter adapter = DeliveryMethodAdapter.this;
         /**
          * Views are looked up and styled once per holder; content for each row is set in
          * onBindViewHolder.
@@ -246,7 +248,7 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
             optionsAdapter = new SelectBoxAdapter();
             optionsRecycler.setAdapter(optionsAdapter);
             optionsRecycler.setLayoutManager(new LinearLayoutManager(optionsRecycler.getContext()));
-            optionsRecycler.addItemDecoration(new ItemOffsetDecoration(activity, 0, ShopUtils2.dpToPx(4.0F), ShopUtils2.dpToPx(4.0F)));
+            optionsRecycler.addItemDecoration(new ItemOffsetDecoration(activity, 0, IconResources.dpToPx(4.0F), IconResources.dpToPx(4.0F)));
 
             optionsAdapter.presenter = new CallbackDelegate(this);
 
@@ -295,6 +297,7 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
      * Delivery method without options
      * */
     public class DeliveryRegularHolder extends RecyclerView.ViewHolder {
+        public DeliveryMethodAdapter adapter = DeliveryMethodAdapter.this;
         public LinearLayout container;
         public ImageView checkedIcon;
         public TextView titleView;

@@ -156,7 +156,7 @@ public class FilterListAdapter extends RecyclerView.Adapter {
 
                 String openText = "";
                 // Text by the ordinal of the filter style
-                switch (ShopUtils.getAppConfig().getSettings().getOverviewPage().getFilterStyle().ordinal()) {
+                switch (ShopUtils.getStartupData().getSettings().getOverviewPage().getFilterStyle().ordinal()) {
                     // Style 0 shows "Name (n)" while nothing is selected, just the name for a
                     // selected option, and "Name (+n)" for the other options. Style 1 shows counts
                     // only while nothing is selected. Style 2 shows the name only. Any other

@@ -3,7 +3,7 @@ package app.shop.adapter;
 import android.view.View;
 
 import app.config.model.HomePage;
-import app.shop.ui.CartItemPresenter;
+import app.shop.ui.HomeFragment;
 
 import java.util.Objects;
 
@@ -30,7 +30,7 @@ public final class FilterOptionClickListener implements View.OnClickListener {
         // Throws before the position check if no owner was given.
         Objects.requireNonNull(homeBannerPagerAdapter);
         if (i != -1) {
-            ((CartItemPresenter) ((ParentRef) homeBannerPagerAdapter.presenter).parent.listener).navigator.openHomeItem(homeItem);
+            ((HomeFragment) ((ParentRef) homeBannerPagerAdapter.presenter).f$0.callback).navigator.openHomeItem(homeItem);
         }
     }
 }

@@ -23,24 +23,30 @@ import app.model.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import app.common.CommonUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists gift products against a cart total fixed at construction. A gift can be chosen only once
  * that total reaches the gift's threshold.
  */
-public class GiftAdapter extends RecyclerView.e_2 {
+public class GiftAdapter extends RecyclerView.Adapter {
 
 	
 
 	public StyleMarker callback;
 	
 
-	public class GiftViewHolder extends RecyclerView.a0 {
+	public class GiftViewHolder extends RecyclerView.ViewHolder {
+		public GiftAdapter adapter = GiftAdapter.this;
 
 		public LinearLayout parentView;
 
@@ -70,20 +76,20 @@ public class GiftAdapter extends RecyclerView.e_2 {
 			DrawableContainer.DrawableContainerState constantState = (DrawableContainer.DrawableContainerState) drawable.getConstantState();
 			Drawable[] children = constantState.getChildren();
 			GradientDrawable gradientDrawableDisabled = (GradientDrawable) children[0];
-			gradientDrawableDisabled.setColor(d.i.c.a_2.b(chooseButton.getContext(), R.color.buttonBackgroundDisabled));
+			gradientDrawableDisabled.setColor(ContextCompat.getColor(chooseButton.getContext(), R.color.buttonBackgroundDisabled));
 			GradientDrawable gradientDrawablePressed = (GradientDrawable) children[1];
 			// The pressed state uses the main color passed through scaleColor with factor 0.7.
 			// Normal and focused use the unscaled main color.
-			gradientDrawablePressed.setColor(ShopUtils2.scaleColor(AppSettings.getMainColorInt2(chooseButton.getContext()),
+			gradientDrawablePressed.setColor(IconResources.scaleColor(AppSettings.getMainColorInt2(chooseButton.getContext()),
 					0.7F));
 			GradientDrawable gradientDrawableNormal = (GradientDrawable) children[2];
 			gradientDrawableNormal.setColor(AppSettings.getMainColorInt2(chooseButton.getContext()));
 			GradientDrawable gradientDrawableFocused = (GradientDrawable) children[3];
 			gradientDrawableFocused.setColor(AppSettings.getMainColorInt2(chooseButton.getContext()));
 			
-			chooseButton.setOnClickListener(new ChooseGiftClickListener(this));
+			chooseButton.setOnClickListener(new CheckoutClickListener(this));
 			
-			parentView.setOnClickListener(new GiftItemClickListener(this));
+			parentView.setOnClickListener(new PressDelayClickListener(this));
 		}
 	}
 
@@ -109,33 +115,33 @@ public class GiftAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public RecyclerView.a0 onCreateViewHolder(
+	public RecyclerView.ViewHolder onCreateViewHolder(
 			ViewGroup parent,
 			int viewType
 	) {
-		return new GiftViewHolder(b.c.b.a.a_2.o0(parent, R.layout.item_gift, parent, false));
+		return new GiftViewHolder(CommonUtils.inflate(parent, R.layout.item_gift, parent, false));
 	}
 
 	@Override
-	public void onViewRecycled(RecyclerView.a0 holder) {
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
 		GiftViewHolder itemHolder = (GiftViewHolder) holder;
 		super.onViewRecycled(itemHolder);
-		b.d.a.c_2.e(itemHolder.image.getContext()).o(itemHolder.image);
+		Glide.with(itemHolder.image.getContext()).clear(itemHolder.image);
 	}
 
 	@Override
 	public void onBindViewHolder(
-			RecyclerView.a0 holder,
+			RecyclerView.ViewHolder holder,
 			int position
 	) {
 		final GiftViewHolder itemHolder = (GiftViewHolder) holder;
 		Product entry = items.get(position);
-		b.d.a.i_2 imageRequest = b.d.a.c_2
-			.e(itemHolder.image.getContext())
-			.r(entry.getImgUrlSmall())
-			.j(R.drawable.icon_broken_img)
-			.a(((b.d.a.r.f_2) b.c.b.a.a_2.f()).h().g(b.d.a.n.u.k_2.d));
-		imageRequest.O(ScaleTypeImageViewTarget.create(itemHolder.image, ImageView.ScaleType.FIT_CENTER), null, imageRequest, b.d.a.t.e_2.a);
+		RequestBuilder imageRequest = Glide
+			.with(itemHolder.image.getContext())
+			.load(entry.getImgUrlSmall())
+			.error(R.drawable.icon_broken_img)
+			.apply(CommonUtils.getRequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
+		imageRequest.into(ScaleTypeImageViewTarget.forView(itemHolder.image, ImageView.ScaleType.FIT_CENTER));
 		itemHolder.title.setText(entry.getName());
 		
 		// Equal counts as reached. Example: with a gift from 50.00 and a cart of 42.50, the button

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.callbacks.ProductMarker;
 import app.config.model.AppConfig;
@@ -16,6 +18,9 @@ import app.font.TypefaceRegistry;
 import app.glide.ScaleTypeImageViewTarget;
 
 import com.obdenor.shop.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -23,12 +28,12 @@ import java.util.ArrayList;
  * Builds banner pages from home items. Each page is an inflated view added to the container and
  * returned as the page object.
  */
-public class HomeBannerPagerAdapter extends d.a0.a.a_2 {
+public class HomeBannerPagerAdapter extends PagerAdapter {
 
 	public Context context;
 	public int type;
 	public ArrayList<HomePage.HomeItem> items;
-	public b.d.a.r.f_2 options;
+	public RequestOptions options;
 	public String imageSize;
 	public int[] textColors;
 	public ProductMarker presenter;
@@ -38,7 +43,7 @@ public class HomeBannerPagerAdapter extends d.a0.a.a_2 {
 			Context ctx,
 			int type,
 			ArrayList<HomePage.HomeItem> items,
-			b.d.a.r.f_2 options,
+			RequestOptions options,
 			String imageSize,
 			int[] textColors,
 			ProductMarker presenter
@@ -53,13 +58,13 @@ public class HomeBannerPagerAdapter extends d.a0.a.a_2 {
 	}
 
 	@Override
-	public boolean g(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page object is the view itself, so a page matches only its own view.
 		return view == object;
 	}
 
 	@Override
-	public Object f(ViewGroup viewGroup, int i) {
+	public Object instantiateItem(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_homepage_5,
 				 viewGroup, false);
 
@@ -68,11 +73,11 @@ public class HomeBannerPagerAdapter extends d.a0.a.a_2 {
 		// Image view types load the full image URL, and all other types the small one.
 		String imageUrl = HomePageAdapter.isImageViewType(type) ? content.getImgUrl() : content.getImgUrlSmall();
 
-		d.g.c.d_2 set = new d.g.c.d_2();
-		set.c((ConstraintLayout) view.findViewById(R.id.image_container));
-		set.h(zendesk.chat.R.id.image, imageSize);
-		set.j(R.id.title_container, 0.85f);
-		set.a((ConstraintLayout) view.findViewById(R.id.image_container));
+		ConstraintSet set = new ConstraintSet();
+		set.clone((ConstraintLayout) view.findViewById(R.id.image_container));
+		set.setDimensionRatio(zendesk.chat.R.id.image, imageSize);
+		set.setVerticalBias(R.id.title_container, 0.85f);
+		set.applyTo((ConstraintLayout) view.findViewById(R.id.image_container));
 
 		TextView title = view.findViewById(zendesk.chat.R.id.title);
 		TextView subtitle = view.findViewById(R.id.subtitle);
@@ -92,7 +97,7 @@ public class HomeBannerPagerAdapter extends d.a0.a.a_2 {
 		subtitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
 		
 		// ROW_1_12 shows the image alone. Both branches set visibility explicitly.
-		if(type == AppConfig.ContentBlock.ContentBlockStyle.ROW_1_12.viewType()) {
+		if(type == AppConfig.HomepageConfig.ContentBlockStyle.ROW_1_12.viewType()) {
 			title.setVisibility(View.GONE);
 			subtitle.setVisibility(View.GONE);
 		} else {
@@ -101,28 +106,28 @@ public class HomeBannerPagerAdapter extends d.a0.a.a_2 {
 		}
 		
 		// The listener keeps the position and item this page was built for.
-		view.setOnClickListener(new HomeBannerClickListener(this, i, content));
+		view.setOnClickListener(new FilterOptionClickListener(this, i, content));
 		
-		b.d.a.i_2 imageRequestBuilder = b.d.a.c_2
-				.e(image.getContext())
-				.r(imageUrl)
-				.j(R.drawable.icon_broken_img)
-				.a(options);
+		RequestBuilder imageRequestBuilder = Glide
+				.with(image.getContext())
+				.load(imageUrl)
+				.error(R.drawable.icon_broken_img)
+				.apply(options);
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		imageRequestBuilder.O(new ScaleTypeImageViewTarget(image, ImageView.ScaleType.CENTER), null, imageRequestBuilder, b.d.a.t.e_2.a);
+		imageRequestBuilder.into(new ScaleTypeImageViewTarget(image, ImageView.ScaleType.CENTER));
 
 		viewGroup.addView(view);
 		return view;
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		// items must be non-null.
 		return items.size();
 	}
 
 	@Override
-	public void a(ViewGroup viewGroup, int i, Object object) {
+	public void destroyItem(ViewGroup viewGroup, int i, Object object) {
 		// The root of item_homepage_5 must be a ConstraintLayout for this cast.
 		viewGroup.removeView((ConstraintLayout) object);
 	}

@@ -14,6 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.SortMarker;
@@ -24,14 +28,26 @@ import app.config.model.HomePage.HomeItem.HomeNumber;
 import app.config.model.HomePage.HomeItemGroup;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontSlot;
 import app.font.TypefaceRegistry.FontWeight;
 import app.glide.ScaleTypeImageViewTarget;
 
 import com.obdenor.shop.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.rd.PageIndicatorView;
 
 import java.util.ArrayList;
@@ -79,10 +95,10 @@ public class HomePageAdapter extends RecyclerView.Adapter {
      * resizing setting of the item's home section, plus one more for a few styles. Pager rows hand
      * the same result to HomeBannerPagerAdapter.
      */
-    public final b.d.a.r.f_2 buildImageOptions(HomeNumber number, int viewType) {
-        b.d.a.r.a_2 options = (b.d.a.r.f_2) new b.d.a.r.f_2().h().g(b.d.a.n.u.k_2.d);
+    public final RequestOptions buildImageOptions(HomeNumber number, int viewType) {
+        BaseRequestOptions options = new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        ArrayList<b.d.a.n.w.c.f_2> transformation = new ArrayList<>();
+        ArrayList<BitmapTransformation> transformation = new ArrayList<>();
         // Settings are read from startup data on every call, so each bind uses the configuration
         // current at that moment.
         HomepageConfig homePageSettings = ShopUtils.getStartupData().getSettings().getHomePage();
@@ -109,28 +125,28 @@ public class HomePageAdapter extends RecyclerView.Adapter {
         // empty at this point.
         switch (resizing) {
             case 0:
-                transformation.add(new b.d.a.n.w.c.p());
+                transformation.add(new FitCenter());
                 break;
 
             case 1:
-                transformation.add(new b.d.a.n.w.c.i_2());
+                transformation.add(new CenterCrop());
                 break;
         }
 
         // These four styles also get a transformation built from 6 dp passed through
-        // ShopUtils2.dpToPx.
+        // IconResources.dpToPx.
         if (viewType == ContentBlockStyle.ROW_1_7.viewType()
                 || viewType== ContentBlockStyle.ROW_1_9.viewType()
                 || viewType== ContentBlockStyle.ROW_2_10.viewType()
                 || viewType== ContentBlockStyle.ROW_2_15.viewType()
         ) {
-            transformation.add(new b.d.a.n.w.c.x((int) ShopUtils2.dpToPx(6)));
+            transformation.add(new RoundedCorners((int) IconResources.dpToPx(6)));
         }
 
         // apply transformation
-        options = options.E(transformation.toArray(new b.d.a.n.w.c.f_2[0]));
+        options = options.transform(transformation.toArray(new BitmapTransformation[0]));
 
-        return (b.d.a.r.f_2) options;
+        return (RequestOptions) options;
     }
 
 
@@ -173,13 +189,13 @@ public class HomePageAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof BaseImageViewHolder){
             // adjust ratio of the image
-            d.g.c.d_2 constraintSet = new d.g.c.d_2();
+            ConstraintSet constraintSet = new ConstraintSet();
             BaseImageViewHolder imageHolder = (BaseImageViewHolder) holder;
-            constraintSet.c(imageHolder.container);
+            constraintSet.clone(imageHolder.container);
             // The aspect ratio of the image follows the setting for the item's home number, so
             // rows from different home sections can have different shapes.
-            constraintSet.h(R.id.image, AppSettings.getImageRatioFormattedForHome(item.getHomeNumber()));
-            constraintSet.a(imageHolder.container);
+            constraintSet.setDimensionRatio(R.id.image, AppSettings.getImageRatioFormattedForHome(item.getHomeNumber()));
+            constraintSet.applyTo(imageHolder.container);
 
             // ROW_2_13 loads its image further down with its own listener. ROW_2_12 and ROW_2_14
             // are also left out of this shared load.
@@ -187,21 +203,21 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                     viewType != ContentBlockStyle.ROW_2_13.viewType() &&
                     viewType!= ContentBlockStyle.ROW_2_14.viewType()){
 
-                    b.d.a.i_2 requestBuilder = (b.d.a.i_2) b.d.a.c_2
-                        .e(imageHolder.image.getContext())
-                        .r(imageUrl)
-                        .j(R.drawable.icon_broken_img);
+                    RequestBuilder requestBuilder = (RequestBuilder) Glide
+                        .with(imageHolder.image.getContext())
+                        .load(imageUrl)
+                        .error(R.drawable.icon_broken_img);
 
                     // apply options for particular 'ContentBlockStyle' and 'HomeNumber'
-                    b.d.a.r.f_2 options = buildImageOptions(item.getHomeNumber(), viewType);
+                    RequestOptions options = buildImageOptions(item.getHomeNumber(), viewType);
                     // Options depend on both the item's home number and the view type, so they are
                     // rebuilt on each bind.
-                    requestBuilder = requestBuilder.a(options);
+                    requestBuilder = requestBuilder.apply(options);
 
 
                     // Loads into a ScaleTypeImageViewTarget set to FIT_CENTER for this holder's
                     // image.
-                    requestBuilder.O(ScaleTypeImageViewTarget.forView(imageHolder.image, ImageView.ScaleType.FIT_CENTER), null, requestBuilder, b.d.a.t.e_2.a);
+                    requestBuilder.into(ScaleTypeImageViewTarget.forView(imageHolder.image, ImageView.ScaleType.FIT_CENTER));
             }
         }
 
@@ -234,8 +250,8 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                 // Sets 8 dp top and bottom margins; left and right are reset to 0.
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) textViewHolder.container.getLayoutParams();
 
-                marginLayoutParams.setMargins(0, (int) ShopUtils2.dpToPx(8),
-                        0, (int) ShopUtils2.dpToPx(8));
+                marginLayoutParams.setMargins(0, (int) IconResources.dpToPx(8),
+                        0, (int) IconResources.dpToPx(8));
                 textViewHolder.container.setLayoutParams(marginLayoutParams);
             }
 
@@ -243,7 +259,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
             // such as this title background for ROW_1_4, therefore never reaches rows of another
             // style.
             if (viewType == ContentBlockStyle.ROW_1_4.viewType()) {
-                textViewHolder.title.setBackgroundColor(d.i.c.a_2.b(context, R.color.transparentBackgroundLine));
+                textViewHolder.title.setBackgroundColor(ContextCompat.getColor(context, R.color.transparentBackgroundLine));
             } else if (viewType == ContentBlockStyle.ROW_1_5.viewType() || viewType == ContentBlockStyle.ROW_1_6_DUPLICATE_OF_ROW_1_5.viewType()) {
                 // This is 5 dp in pixels for the current display, for example 15 px at density
                 // 3.0. It is added as extra line spacing with a multiplier of 1.
@@ -277,16 +293,16 @@ public class HomePageAdapter extends RecyclerView.Adapter {
         if (viewType == ContentBlockStyle.ROW_1_13.viewType()
                 || viewType == ContentBlockStyle.ROW_1_15.viewType()){
             ButtonViewHolder buttonViewHolder = (ButtonViewHolder) holder;
-            d.g.c.d_2 constraintSet = new d.g.c.d_2();
-            constraintSet.c(buttonViewHolder.container);
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(buttonViewHolder.container);
             // Both styles share one layout. Only the value set for the title differs: 0.5 for
             // ROW_1_13 and 0.7 for ROW_1_15.
             if (viewType == ContentBlockStyle.ROW_1_13.viewType()) {
-                constraintSet.j(R.id.title, 0.5f);
+                constraintSet.setVerticalBias(R.id.title, 0.5f);
             } else if (viewType == ContentBlockStyle.ROW_1_15.viewType()) {
-                constraintSet.j(R.id.title, 0.7f);
+                constraintSet.setVerticalBias(R.id.title, 0.7f);
             }
-            constraintSet.a(buttonViewHolder.container);
+            constraintSet.applyTo(buttonViewHolder.container);
 
             buttonViewHolder.title.setText(item.getText1());
             buttonViewHolder.button.setText(item.getText2());
@@ -318,12 +334,12 @@ public class HomePageAdapter extends RecyclerView.Adapter {
             // in the meantime.
             titleHolder.title.setVisibility(View.INVISIBLE);
 
-            b.d.a.c_2
-                .e(titleHolder.image.getContext())
-                .r(imageUrl)
-                .Q(new b.d.a.r.e_2() {
+            Glide
+                .with(titleHolder.image.getContext())
+                .load(imageUrl)
+                .listener(new RequestListener() {
                     @Override
-                    public boolean b(GlideException e, Object model, b.d.a.r.j.i_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         // On failure the title is centered in the parent with no top margin. Each
                         // callback removes the rule the other one adds, because a reused holder
                         // may still carry the layout from a previous item.
@@ -339,10 +355,10 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, b.d.a.r.j.i_2 target, b.d.a.n.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         // On success the title sits 8 dp below image_container.
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleHolder.title.getLayoutParams();
-                        layoutParams.setMargins(layoutParams.leftMargin, (int)ShopUtils2.dpToPx(8), layoutParams.rightMargin, layoutParams.bottomMargin);
+                        layoutParams.setMargins(layoutParams.leftMargin, (int)IconResources.dpToPx(8), layoutParams.rightMargin, layoutParams.bottomMargin);
                         layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
                         layoutParams.addRule(RelativeLayout.BELOW, R.id.image_container);
                         titleHolder.title.setLayoutParams(layoutParams);
@@ -353,8 +369,8 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                     }
                 })
 
-                .a(buildImageOptions(item.getHomeNumber(), viewType))
-                .P(titleHolder.image);
+                .apply(buildImageOptions(item.getHomeNumber(), viewType))
+                .into(titleHolder.image);
             return;
         }
 
@@ -365,11 +381,11 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                 || viewType == ContentBlockStyle.ROW_1_12.viewType()
         )
         {
-            d.g.c.d_2 constraintSet = new d.g.c.d_2();
+            ConstraintSet constraintSet = new ConstraintSet();
             PagerViewHolder imageHolder = (PagerViewHolder) holder;
-            constraintSet.c(imageHolder.container);
-            constraintSet.h(R.id.view_pager, AppSettings.getImageRatioFormattedForHome(item.getHomeNumber()));
-            constraintSet.a(imageHolder.container);
+            constraintSet.clone(imageHolder.container);
+            constraintSet.setDimensionRatio(R.id.view_pager, AppSettings.getImageRatioFormattedForHome(item.getHomeNumber()));
+            constraintSet.applyTo(imageHolder.container);
 
             // Items with these styles must be HomeItemGroup instances. Any other HomeItem throws
             // ClassCastException here.
@@ -466,6 +482,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
      * image, because both are used without null checks in bind and in onViewRecycled.
      */
     public abstract class BaseImageViewHolder extends RecyclerView.ViewHolder{
+        public HomePageAdapter adapter = HomePageAdapter.this;
         public ConstraintLayout container;
         public ImageView image;
 
@@ -664,7 +681,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
     // ROW_1_12
     public class PagerViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout container;
-        public d.a0.a.b_2 viewPager;
+        public ViewPager viewPager;
         public PageIndicatorView dotsIndicator;
         public HomeBannerPagerAdapter pagerAdapter;
 
@@ -681,19 +698,19 @@ public class HomePageAdapter extends RecyclerView.Adapter {
 
             int mainColor = AppSettings.getMainColorInt2(context);
             dotsIndicator.setSelectedColor(mainColor);
-            dotsIndicator.setUnselectedColor(d.i.d.a_2.c(mainColor, 127));
+            dotsIndicator.setUnselectedColor(ColorUtils.setAlphaComponent(mainColor, 127));
 
 
-            viewPager.b(new d.a0.a.b_2.i_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
 
                 // remembers the page shown for this item
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // The adapter position is NO_POSITION (-1) while the holder is unbound or
                     // being removed. Reading items at -1 would throw.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION)
@@ -706,7 +723,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
 
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -886,9 +903,9 @@ public class HomePageAdapter extends RecyclerView.Adapter {
         // PagerViewHolder and PlaceholderViewHolder are skipped.
         if (holder instanceof BaseImageViewHolder){
             BaseImageViewHolder imageHolder = (BaseImageViewHolder) holder;
-            b.d.a.c_2
-                .e(imageHolder.image.getContext())
-                .o(imageHolder.image);
+            Glide
+                .with(imageHolder.image.getContext())
+                .clear(imageHolder.image);
         }
     }
 }

@@ -14,17 +14,19 @@ import app.model.Language;
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import app.common.CommonUtils;
 
 /**
  * Shows languages from a filtered copy of the full list, and rows bind from that copy.
  */
-public class LanguageAdapter extends RecyclerView.e_2 {
+public class LanguageAdapter extends RecyclerView.Adapter {
 
 	public Context context;
 
 	public BannerMarker callback;
 
-	public class LanguageViewHolder extends RecyclerView.a0 {
+	public class LanguageViewHolder extends RecyclerView.ViewHolder {
+		public LanguageAdapter adapter = LanguageAdapter.this;
 
 		public TextView nativeName;
 
@@ -69,17 +71,17 @@ public class LanguageAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public RecyclerView.a0 onCreateViewHolder(
+	public RecyclerView.ViewHolder onCreateViewHolder(
 			ViewGroup parent,
 			int viewType
 	) {
-		return new LanguageViewHolder(b.c.b.a.a_2.o0(parent, R.layout.item_language, parent, false));
+		return new LanguageViewHolder(CommonUtils.inflate(parent, R.layout.item_language, parent, false));
 	}
 
 
 	@Override
 	public void onBindViewHolder(
-			RecyclerView.a0 holder,
+			RecyclerView.ViewHolder holder,
 			int position
 	) {
 		final LanguageViewHolder itemHolder = (LanguageViewHolder) holder;

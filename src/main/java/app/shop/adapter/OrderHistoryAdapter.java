@@ -112,6 +112,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public class OrderViewHolder extends RecyclerView.ViewHolder {
+        public OrderHistoryAdapter adapter = OrderHistoryAdapter.this;
 
         public TextView total;
         public TextView orderNumber;

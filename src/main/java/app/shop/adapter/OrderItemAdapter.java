@@ -19,6 +19,10 @@ import app.glide.ScaleTypeImageViewTarget;
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists the cart products under review. Each row shows image, name, quantity, selected option
@@ -43,7 +47,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         OrderItemViewHolder hldr = (OrderItemViewHolder) holder;
         super.onViewRecycled(hldr);
-        b.d.a.c_2.e(hldr.image.getContext()).o(hldr.image);
+        Glide.with(hldr.image.getContext()).clear(hldr.image);
     }
 
     @NonNull
@@ -65,16 +69,13 @@ public class OrderItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (imgUrl == null || imgUrl.trim().isEmpty()) {
             imgUrl = order.getImgUrlSmall();
         }
-        b.d.a.i_2 requestBuilder = ((b.d.a.i_2) b.d.a.c_2.e(hldr.image.getContext())
-                .r(imgUrl)
-                .j(R.drawable.icon_broken_img))
-                .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h())
-                        .g(b.d.a.n.u.k_2.d));
-        requestBuilder.O(ScaleTypeImageViewTarget.forView
-                        (hldr.image, ImageView.ScaleType.FIT_CENTER),
-                null,
-                requestBuilder,
-                b.d.a.t.e_2.a);
+        RequestBuilder requestBuilder = ((RequestBuilder) Glide.with(hldr.image.getContext())
+                .load(imgUrl)
+                .error(R.drawable.icon_broken_img))
+                .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate())
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE));
+        requestBuilder.into(ScaleTypeImageViewTarget.forView
+                        (hldr.image, ImageView.ScaleType.FIT_CENTER));
 
         hldr.name.setText(order.getName());
         hldr.quantity.setText(String.format(ShopUtils.getDefaultLocale(), "%s %d",

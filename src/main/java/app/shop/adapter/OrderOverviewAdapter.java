@@ -19,6 +19,10 @@ import app.font.TypefaceRegistry;
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Read-only list of ordered products. Each row shows an image, name, quantity, an optional variant
@@ -48,7 +52,7 @@ public class OrderOverviewAdapter extends RecyclerView.Adapter<RecyclerView.View
         // This cast holds because onCreateViewHolder only ever creates OrderOverviewViewHolder.
         OrderOverviewViewHolder hldr = (OrderOverviewViewHolder) holder;
         super.onViewRecycled(hldr);
-        b.d.a.c_2.e(hldr.image.getContext()).o(hldr.image);
+        Glide.with(hldr.image.getContext()).clear(hldr.image);
     }
 
     @NonNull
@@ -63,16 +67,13 @@ public class OrderOverviewAdapter extends RecyclerView.Adapter<RecyclerView.View
         OrderOverviewViewHolder hldr = (OrderOverviewViewHolder) holder;
         Order.OrderProduct order = orders.get(position);
 
-        b.d.a.i_2 requestBuilder = ((b.d.a.i_2) b.d.a.c_2.e(hldr.image.getContext())
-                .r(order.getImgUrlSmall())
-                .j(R.drawable.icon_broken_img))
-                .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h())
-                        .g(b.d.a.n.u.k_2.d));
-        requestBuilder.O(ScaleTypeImageViewTarget.forView
-                        (hldr.image, ImageView.ScaleType.FIT_CENTER),
-                null,
-                requestBuilder,
-                b.d.a.t.e_2.a);
+        RequestBuilder requestBuilder = ((RequestBuilder) Glide.with(hldr.image.getContext())
+                .load(order.getImgUrlSmall())
+                .error(R.drawable.icon_broken_img))
+                .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate())
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE));
+        requestBuilder.into(ScaleTypeImageViewTarget.forView
+                        (hldr.image, ImageView.ScaleType.FIT_CENTER));
 
         hldr.name.setText(order.getName());
         // The quantity label comes first, then the number in the shop's default locale. A label
@@ -94,6 +95,7 @@ public class OrderOverviewAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Inner, non-static class, so the constructor can read the adapter's context for typefaces.
      */
     public class OrderOverviewViewHolder extends RecyclerView.ViewHolder {
+        public OrderOverviewAdapter adapter = OrderOverviewAdapter.this;
 
         public ImageView image;
         public TextView name;

@@ -151,6 +151,7 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     // Inner classes
     public abstract class BaseOptionHolder extends RecyclerView.ViewHolder {
+        public PaymentOptionAdapter adapter = PaymentOptionAdapter.this;
         /**
          * Every row kind has this name label, which is filled from the field's label on bind.
          */

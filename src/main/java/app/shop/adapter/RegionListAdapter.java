@@ -57,6 +57,7 @@ public class RegionListAdapter extends RecyclerView.Adapter {
 
     // Inner classes
     public class RegionHolder extends RecyclerView.ViewHolder {
+        public RegionListAdapter adapter = RegionListAdapter.this;
         public TextView nameText;
 
         public RegionHolder(View itemView) {

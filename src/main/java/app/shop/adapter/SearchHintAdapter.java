@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import app.common.CommonUtils;
 import app.callbacks.EmptyMarker;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 
@@ -69,6 +69,7 @@ public class SearchHintAdapter extends RecyclerView.Adapter {
     }
 
     public class SearchHintViewHolder extends RecyclerView.ViewHolder {
+        public SearchHintAdapter adapter = SearchHintAdapter.this;
         public ImageView searchIcon;
         public TextView resultTitle;
 
@@ -76,7 +77,7 @@ public class SearchHintAdapter extends RecyclerView.Adapter {
             super(view);
             this.searchIcon = (ImageView) view.findViewById(R.id.search_icon);
             this.resultTitle = (TextView) view.findViewById(R.id.result_title);
-            this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
+            this.searchIcon.setImageResource(IconResources.getSearchIcon());
             this.resultTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, SearchHintAdapter.this.context));
             view.setOnClickListener(new SearchHintClickListener(this));
         }

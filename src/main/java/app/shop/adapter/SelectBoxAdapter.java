@@ -77,6 +77,7 @@ public class SelectBoxAdapter extends RecyclerView.Adapter {
     }
 
     public class SelectBoxViewHolder extends RecyclerView.ViewHolder {
+        public SelectBoxAdapter adapter = SelectBoxAdapter.this;
 
         public TextView nameView;
 

@@ -65,7 +65,7 @@ public class SortByAdapter extends RecyclerView.Adapter {
         // background and the text colour, because a reused holder must lose the previous row's
         // highlight.
         if (items.get(position).isChecked()) {
-            viewHolder.titleContainer.setBackgroundColor(AppSettings.getThemeColor(context));
+            viewHolder.titleContainer.setBackgroundColor(AppSettings.getMainColorInt2(context));
             viewHolder.title.setTextColor(Color.WHITE);
         } else {
             viewHolder.titleContainer.setBackgroundColor(Color.TRANSPARENT);

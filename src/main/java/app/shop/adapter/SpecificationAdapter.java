@@ -14,6 +14,7 @@ import app.font.TypefaceRegistry;
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import app.common.CommonUtils;
 
 /**
  * Shows product specifications as name and value rows. All rows share one view type.
@@ -32,7 +33,7 @@ public class SpecificationAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new SpecificationHolder(b.c.b.a.a_2.o0(parent, R.layout.item_specification, parent, false));
+        return new SpecificationHolder(CommonUtils.inflate(parent, R.layout.item_specification, parent, false));
     }
 
     @Override

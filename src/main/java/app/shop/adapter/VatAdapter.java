@@ -52,7 +52,7 @@ public class VatAdapter extends RecyclerView.Adapter {
 
         // The rate is a fraction scaled by 100 and truncated, so 0.21 shows "21%" and 0.055 shows
         // "5%". "%%" prints a literal percent sign.
-        vh.title.setText(String.format(ShopUtils.getLocale(), "%d%% %s", (int) (vat.getTaxRate() * 100.0), ShopUtils.getText(R.string.vat)));
+        vh.title.setText(String.format(ShopUtils.getDefaultLocale(), "%d%% %s", (int) (vat.getTaxRate() * 100.0), ShopUtils.getText(R.string.vat)));
         vh.value.setText(ShopUtils.formatPrice(vat.getTaxAmount()));
     }
 

@@ -23,20 +23,20 @@ import app.glide.ScaleTypeImageViewTarget;
 import app.shop.ui.WishlistFragment;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.util.Executors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
+import app.common.CommonUtils;
 
 /**
  * A null entry in items is a loading row (type 0, progress bar). The product row layout follows
@@ -88,9 +88,9 @@ public class WishlistAdapter extends RecyclerView.Adapter {
                 // casts the holder to WishlistCartItemHolder. Any other layout returns before
                 // anything is bound.
                 switch (ShopUtils.getStartupData().getSettings().getWishlistPage().getPageLayout()) {
-                    case SIMPLE_LIST:
+                    case WISHLISTPAGE_1:
                         break;
-                    case ADD_BUTTON:
+                    case WISHLISTPAGE_2:
                         ((WishlistCartItemHolder) holder).addedToCartContainer.setVisibility(
                                 ((WishlistFragment) wishlistListener).isInCart(item.getId()) ? View.VISIBLE : View.INVISIBLE);
                         break;
@@ -99,22 +99,22 @@ public class WishlistAdapter extends RecyclerView.Adapter {
                 }
                 // set image
                 RequestBuilder<Drawable> requestBuilder = Glide.with(((WishlistItemHolder)holder).image.getContext())
-                        .load(item.getImgUrlSmall()).j(R.drawable.icon_broken_img);
+                        .load(item.getImgUrlSmall()).error(R.drawable.icon_broken_img);
                 RequestOptions requestOptions = new RequestOptions()
-                        .h().diskCacheStrategy(DiskCacheStrategy.d);
+                        .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 // Resizing values other than COVER and CONTAIN leave the request options
                 // unchanged.
                 switch (ShopUtils.getStartupData().getSettings().getWishlistPage().getImageResizing()) {
-                    case COVER:
-                        requestOptions.k();
+                    case FIT_CENTER:
+                        requestOptions.fitCenter();
                         break;
-                    case CONTAIN:
-                        requestOptions.c();
+                    case CENTER_CROP:
+                        requestOptions.centerCrop();
                         break;
                 }
                 RequestBuilder<Drawable> request = requestBuilder.apply(requestOptions);
                 request.into(
-                        ScaleTypeImageViewTarget.forView(((WishlistItemHolder)holder).image, ImageView.ScaleType.FIT_CENTER), null, request, Executors.a);
+                        ScaleTypeImageViewTarget.forView(((WishlistItemHolder)holder).image, ImageView.ScaleType.FIT_CENTER));
                 // set product name
                 ((WishlistItemHolder)holder).productName.setText(item.getName());
                 // set brand name
@@ -146,13 +146,13 @@ public class WishlistAdapter extends RecyclerView.Adapter {
         // A product row whose page layout is neither of the two cases falls through to null.
         switch(viewType) {
             case 0:
-                return new ProgressHolder(b.c.b.a.a_2.o0(parent, R.layout.item_wishlist_progressbar, parent, false));
+                return new ProgressHolder(CommonUtils.inflate(parent, R.layout.item_wishlist_progressbar, parent, false));
             case 1:
                 switch (ShopUtils.getStartupData().getSettings().getWishlistPage().getPageLayout()) {
-                    case SIMPLE_LIST:
-                        return new WishlistItemHolder(b.c.b.a.a_2.o0(parent, R.layout.item_wishlist_1, parent, false));
-                    case ADD_BUTTON:
-                        return new WishlistCartItemHolder(b.c.b.a.a_2.o0(parent, R.layout.item_wishlist_2, parent, false));
+                    case WISHLISTPAGE_1:
+                        return new WishlistItemHolder(CommonUtils.inflate(parent, R.layout.item_wishlist_1, parent, false));
+                    case WISHLISTPAGE_2:
+                        return new WishlistCartItemHolder(CommonUtils.inflate(parent, R.layout.item_wishlist_2, parent, false));
                 }
         }
         return null;
@@ -165,7 +165,7 @@ public class WishlistAdapter extends RecyclerView.Adapter {
         // WishlistItemHolder; progress rows have no image.
         if (holder instanceof WishlistItemHolder) {
             Glide.with(((WishlistItemHolder)holder).image.getContext())
-                    .o(((WishlistItemHolder)holder).image);
+                    .clear(((WishlistItemHolder)holder).image);
         }
     }
 
@@ -187,6 +187,7 @@ public class WishlistAdapter extends RecyclerView.Adapter {
      * Simple list layout
      * */
     public class WishlistItemHolder extends RecyclerView.ViewHolder {
+        public WishlistAdapter adapter = WishlistAdapter.this;
         public ImageView image;
         public ConstraintLayout imageContainer;
         public TextView productName;
@@ -206,15 +207,15 @@ public class WishlistAdapter extends RecyclerView.Adapter {
             priceView = itemView.findViewById(R.id.price);
 
             // set delete icon image
-            deleteIcon.setImageResource(ShopUtils2.getCancelIcon());
+            deleteIcon.setImageResource(IconResources.getCancelIcon());
 
             // change image container aspect ratio
             ConstraintSet set = new ConstraintSet();
             // The ratio is read from startup settings when the holder is created, so a settings
             // change only reaches holders created afterwards.
-            set.c(imageContainer);
-            set.h(zendesk.chat.R.id.image, ShopUtils.getStartupData().getSettings().getWishlistPage().getImageRatioFormatted());
-            set.a(imageContainer);
+            set.clone(imageContainer);
+            set.setDimensionRatio(zendesk.chat.R.id.image, ShopUtils.getStartupData().getSettings().getWishlistPage().getImageRatioFormatted());
+            set.applyTo(imageContainer);
 
             productName.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, context));
             brandView.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, context));
@@ -298,12 +299,12 @@ public class WishlistAdapter extends RecyclerView.Adapter {
             );
             // The icon set value selects by position, so entries must stay in their numbered
             // order.
-            markIcon.setImageResource(ShopUtils2.selectByIndex(mimages, AppSettings.getIconSet2()));
-            cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
+            markIcon.setImageResource(IconResources.selectByIndex(mimages, AppSettings.getIconSet2()));
+            cartIcon.setImageResource(IconResources.getShoppingCartIcon());
 
             // set border color
             ((GradientDrawable)addToCartButton.getBackground())
-                    .setStroke((int) ShopUtils2.dpToPx(1.0F), AppSettings.getMainColorInt2(context));
+                    .setStroke((int) IconResources.dpToPx(1.0F), AppSettings.getMainColorInt2(context));
             // set background color
             ((GradientDrawable)addedToCartContainer.getBackground())
                     .setColor(AppSettings.getMainColorInt2(context));

@@ -8,12 +8,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import app.filter.listeners.SelectionCallback;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
 import app.glide.ScaleTypeImageViewTarget;
 
 import com.obdenor.shop.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -21,7 +28,7 @@ import java.util.ArrayList;
  * One pager page per entry in imageUrls. A tap on an image goes to OptionRemoveClickListener
  * together with its position.
  */
-public class ProductImagePagerAdapter extends d.a0.a.a_2 {
+public class ProductImagePagerAdapter extends PagerAdapter {
 
     public Context context;
     public ArrayList<String> imageUrls;
@@ -39,33 +46,33 @@ public class ProductImagePagerAdapter extends d.a0.a.a_2 {
 
     // removes the page view of the given position
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        // object is the view returned by f(), so the root of item_productpage_image must be a
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // object is the view returned by instantiateItem(), so the root of item_productpage_image must be a
         // RelativeLayout or this cast fails.
         container.removeView((RelativeLayout) object);
     }
 
     // number of pages
     @Override
-    public int c() {
+    public int getCount() {
         return imageUrls.size();
     }
 
     // whether the view is the given page object
     @Override
-    public boolean g(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     // pages are always rebuilt when the data changes
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     // builds the page view for the given position
     @Override
-    public Object f(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View item = LayoutInflater.from(context)
                 .inflate(R.layout.item_productpage_image, container, false);
 
@@ -73,33 +80,30 @@ public class ProductImagePagerAdapter extends d.a0.a.a_2 {
         imageView.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         imageView.setOnClickListener(new OptionRemoveClickListener(this, position));
 
-        b.d.a.i_2<Drawable> builder = (b.d.a.i_2) b.d.a.c_2.e(imageView.getContext())
-                .r(imageUrls.get(position))
-                .j(R.drawable.icon_broken_img);
+        RequestBuilder<Drawable> builder = (RequestBuilder) Glide.with(imageView.getContext())
+                .load(imageUrls.get(position))
+                .error(R.drawable.icon_broken_img);
 
-        b.d.a.r.a_2 options = (b.d.a.r.f_2) new b.d.a.r.f_2().h().g(b.d.a.n.u.k_2.d);
+        BaseRequestOptions options = (RequestOptions) new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         // Ordinals 0 and 1 each add a transform; any other resizing value keeps the plain options.
         switch (ShopUtils.getStartupData().getSettings().getProductPage().getImageResizing().ordinal()) {
             case 0:
-                options = (b.d.a.r.f_2) options.k();
+                options = (RequestOptions) options.fitCenter();
                 break;
             case 1:
-                options = (b.d.a.r.f_2) options.c();
+                options = (RequestOptions) options.centerCrop();
                 break;
         }
 
-        b.d.a.i_2 thumb = builder.a(options);
+        RequestBuilder thumb = builder.apply(options);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        thumb.O(
-                new ScaleTypeImageViewTarget(imageView, ImageView.ScaleType.CENTER),
-                null,
-                thumb,
-                b.d.a.t.e_2.a
+        thumb.into(
+                new ScaleTypeImageViewTarget(imageView, ImageView.ScaleType.CENTER)
         );
 
-        // The page must be added to the container and returned as the same object, because g()
-        // matches by identity and a() removes it.
+        // The page must be added to the container and returned as the same object, because isViewFromObject()
+        // matches by identity and destroyItem() removes it.
         container.addView(item);
         return item;
     }
@@ -114,11 +118,6 @@ public class ProductImagePagerAdapter extends d.a0.a.a_2 {
             imageUrls.add("");
         }
         // notify the pager and the registered observers of the new data
-        synchronized (this) {
-            if (b_5 != null) {
-                b_5.onChanged();
-            }
-        }
-        a.notifyChanged();
+        notifyDataSetChanged();
     }
 }

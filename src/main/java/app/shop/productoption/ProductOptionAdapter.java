@@ -14,19 +14,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.listeners.FilterListener;
 import app.model.VariantOption;
-import app.catalog.model2.ProductOption;
-import app.catalog.model2.ProductOption.OptionValue;
-import app.catalog.model2.ProductVariant;
-import app.config.model.CartPage;
-import app.config.model.ProductPage;
+import app.catalog.model2.Product2.ProductOption;
+import app.catalog.model2.Product2.ProductOption.OptionValue;
+import app.catalog.model2.Product2.ProductVariant;
+import app.config.model.AppConfig.CartPage;
+import app.config.model.AppConfig.ProductPage;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 
 import com.obdenor.shop.R;
 
-import d.n.b.r;
+import androidx.fragment.app.FragmentManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +41,7 @@ import java.util.Collections;
  */
 public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public r fragment;
+    public FragmentManager fragment;
     public ArrayList<ProductOption> allOptions;
     public ArrayList<ProductOption> visibleOptions;
     public ArrayList<ProductVariant> products;
@@ -52,7 +55,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
     public boolean useGroupedLayout;
 
     public ProductOptionAdapter(
-            r fragment,
+            FragmentManager fragment,
             ArrayList<ProductOption> allOptions,
             ArrayList<ProductVariant> products,
             int pageType,
@@ -111,12 +114,12 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         // Determine single-value mode
-        useGroupedLayout = ShopUtils2.hasSingleValueAttribute(allOptions, products)
+        useGroupedLayout = IconResources.hasSingleValueAttribute(allOptions, products)
                 && !AppSettings.isShowDropdownForSingleVariant2();
 
         // Prepare visible options list
         visibleOptions = useGroupedLayout
-                ? ShopUtils2.getMultiValueAttributes(allOptions, products)
+                ? IconResources.getMultiValueAttributes(allOptions, products)
                 : new ArrayList<>(allOptions);
     }
 
@@ -134,11 +137,11 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (variants != null) products.addAll(variants);
 
         // Grouping is worked out again here because it depends on the new options and variants.
-        boolean hasSingle = ShopUtils2.hasSingleValueAttribute(allOptions, products);
+        boolean hasSingle = IconResources.hasSingleValueAttribute(allOptions, products);
         useGroupedLayout = hasSingle && !AppSettings.isShowDropdownForSingleVariant2();
 
         visibleOptions = useGroupedLayout
-                ? ShopUtils2.getMultiValueAttributes(allOptions, products)
+                ? IconResources.getMultiValueAttributes(allOptions, products)
                 : new ArrayList<>(allOptions);
 
         // A full refresh is needed because the row count, the row contents and the selection may
@@ -171,18 +174,18 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // With nothing chosen for this option, the row shows the option name as a prompt
                 // and hides the icon and prices. This also resets views left over from a previous
                 // bind.
-                if (!ShopUtils2.isOptionSelected(option, selectedIds)) {
+                if (!IconResources.hasMatchingValue(option, selectedIds)) {
                     OptionViewHolder vh = (OptionViewHolder) holder;
                     vh.valueText.setText(option.getName());
                     vh.icon.setVisibility(View.GONE);
                     vh.originalPriceText.setVisibility(View.GONE);
                     vh.priceText.setVisibility(View.GONE);
                 } else {
-                    OptionValue value = ShopUtils2.getSelectedValue(option, selectedIds);
+                    OptionValue value = IconResources.findMatchingValue(option, selectedIds);
                     ArrayList<ProductVariant> variants = null;
                     if (value != null) {
                         ArrayList<String> valId = new ArrayList<>(Collections.singletonList(value.getId()));
-                        variants = ShopUtils2.filterVariantsByOptions(products, valId);
+                        variants = IconResources.filterVariantsByOptions(products, valId);
                     }
                     // A null result means no variant matched, and get(0) expects a non-null list
                     // to hold at least one entry. Only the first match supplies the icon and
@@ -194,13 +197,13 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // icon
                     if (ShopUtils.getStartupData().getSettings().getProductPage().isShowVariantImagesInDropdown()
                             && variant != null && variant.getImage() != null) {
-                        Uri uri = ShopUtils2.toUri(variant.getImage().getImgT(), true);
+                        Uri uri = IconResources.toUri(variant.getImage().getImgT(), true);
                         if (uri != null) {
                             vh.icon.setVisibility(View.VISIBLE);
-                            b.d.a.c_2.e(vh.icon.getContext())
-                                    .q(uri)
-                                    .a(((b.d.a.r.f_2) new b.d.a.r.f_2().h()).g(b.d.a.n.u.k_2.d))
-                                    .P(vh.icon);
+                            Glide.with(vh.icon.getContext())
+                                    .load(uri)
+                                    .apply(new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                    .into(vh.icon);
                         } else {
                             vh.icon.setVisibility(View.GONE);
                         }
@@ -234,12 +237,12 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 2:
                 // gh.adapter is this adapter, so these are the same lists used above.
                 GridViewHolder gh = (GridViewHolder) holder;
-                OptionValue sv = ShopUtils2.getSelectedValue(
+                OptionValue sv = IconResources.findMatchingValue(
                         gh.adapter.visibleOptions.get(position),
                         gh.adapter.selectedIds
                 );
                 String id = (sv != null) ? sv.getId() : null;
-                ArrayList<VariantOption> optsSpinner = ShopUtils2.getOptionsForVariant(
+                ArrayList<VariantOption> optsSpinner = IconResources.buildVariantOptions(
                         gh.adapter.visibleOptions.get(position),
                         id,
                         gh.adapter.products
@@ -249,10 +252,10 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // values are computed from the other choices only.
                 ArrayList<String> tmpSel = new ArrayList<>(gh.adapter.selectedIds);
                 tmpSel.remove(id);
-                ArrayList<ProductVariant> filtered = ShopUtils2.filterVariantsByOptions(
+                ArrayList<ProductVariant> filtered = IconResources.filterVariantsByOptions(
                         gh.adapter.products, tmpSel
                 );
-                ShopUtils2.updateActiveStates(tmpSel, optsSpinner, gh.adapter.products, filtered, gh.adapter.pageType);
+                IconResources.updateActiveStates(tmpSel, optsSpinner, gh.adapter.products, filtered, gh.adapter.pageType);
 
                 // Uses four columns once there are more than three values, otherwise three. For
                 // example, 5 values lay out as 4 + 1, and 3 values as one row of 3. Orientation 1
@@ -303,8 +306,8 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
         super.onViewRecycled(holder);
         if (holder instanceof OptionViewHolder) {
             OptionViewHolder vh = (OptionViewHolder) holder;
-            b.d.a.c_2.e(vh.icon.getContext())
-                    .o(vh.icon);
+            Glide.with(vh.icon.getContext())
+                    .clear(vh.icon);
         }
     }
 
@@ -312,19 +315,19 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Callers treat a null result as no matching variant.
      */
     public ArrayList<ProductVariant> getProductsForIds(ArrayList<String> ids) {
-        return ShopUtils2.filterVariantsByOptions(products, ids);
+        return IconResources.filterVariantsByOptions(products, ids);
     }
 
     public ArrayList<String> getSelectedVariantIds() {
-        return ShopUtils2.getMatchingValueNames(allOptions, selectedIds);
+        return IconResources.getMatchingValueNames(allOptions, selectedIds);
     }
 
     public ArrayList<String> getOtherIds() {
-        return ShopUtils2.getNamesNotMatching(allOptions, selectedIds);
+        return IconResources.getNamesNotMatching(allOptions, selectedIds);
     }
 
     public boolean hasOptionGroups() {
-        return ShopUtils2.allAttributesMatch(allOptions, selectedIds);
+        return IconResources.allAttributesMatch(allOptions, selectedIds);
     }
 
     /**
@@ -348,7 +351,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                         variants == null ? null : variants.get(0), true
                 );
             }
-            ArrayList<ProductVariant> beforeVars = ShopUtils2.filterVariantsByOptions(products, oldSel);
+            ArrayList<ProductVariant> beforeVars = IconResources.filterVariantsByOptions(products, oldSel);
             // An empty id means no variant matched that selection.
             String beforeId = (beforeVars == null) ? "" : beforeVars.get(0).getId();
 
@@ -380,7 +383,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Clearing removes only this option's value and reports onFiltersCleared, without
             // calling onVariantChanged.
             if (removeCurrent) {
-                OptionValue sv = ShopUtils2.getSelectedValue(
+                OptionValue sv = IconResources.findMatchingValue(
                         visibleOptions.get(position),
                         selectedIds
                 );
@@ -392,7 +395,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 selectedIds.remove(removedId);
                 notifyDataSetChanged();
 
-                ArrayList<ProductVariant> beforeVars = ShopUtils2.filterVariantsByOptions(products, oldSel);
+                ArrayList<ProductVariant> beforeVars = IconResources.filterVariantsByOptions(products, oldSel);
                 String beforeId = (beforeVars == null) ? "" : beforeVars.get(0).getId();
 
                 ArrayList<ProductVariant> selVars = getProductsForIds(selectedIds);
@@ -406,7 +409,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                         getSelectedVariantIds()
                 );
             } else {
-                OptionValue sv = ShopUtils2.getSelectedValue(
+                OptionValue sv = IconResources.findMatchingValue(
                         visibleOptions.get(position),
                         selectedIds
                 );
@@ -433,7 +436,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 v == null ? null : v.get(0), false
                         );
                     }
-                    ArrayList<ProductVariant> beforeVars = ShopUtils2.filterVariantsByOptions(products, oldSel);
+                    ArrayList<ProductVariant> beforeVars = IconResources.filterVariantsByOptions(products, oldSel);
                     String beforeId = (beforeVars == null) ? "" : beforeVars.get(0).getId();
 
                     ArrayList<ProductVariant> selVars = getProductsForIds(selectedIds);
@@ -491,7 +494,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             originalPriceText = item.findViewById(R.id.original_price);
             priceText = item.findViewById(R.id.price);
             arrowIcon = item.findViewById(R.id.arrow_icon);
-            arrowIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
+            arrowIcon.setImageResource(IconResources.getTriangularDownIcon());
 
             // Alignment is read once per holder, so changing centerText later affects only holders
             // created afterwards.

@@ -19,7 +19,7 @@ import app.config.model.AppConfig;
 import app.filter.listeners.MenuListener;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.glide.ScaleTypeImageViewTarget;
 
@@ -27,6 +27,11 @@ import com.obdenor.shop.R;
 import com.obdenor.shop.app.widget.obdenor.ObdenorRatingBar;
 
 import java.util.ArrayList;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * This is a single adapter for some product list = e.g. recommendations, recently viewed or featured product.
@@ -88,6 +93,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
      * Compact product card used by all list types except FEATURED_PRODUCT_4 and FEATURED_PRODUCT_6.
      */
     public class ProductViewHolder extends RecyclerView.ViewHolder {
+        public RecommendationAdapter adapter = RecommendationAdapter.this;
 
         public ConstraintLayout imageContainer;
         public ImageView image;
@@ -119,14 +125,14 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
             price = itemView.findViewById(R.id.price);
 
             // init sale label color
-            saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt(context));
+            saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
 
             // The same image id and transitionName are applied to every card, so all cards share
             // one transition name.
-            d.g.c.d_2 set = new d.g.c.d_2();
-            set.c(imageContainer);
-            set.h(R.id.image, transitionName);
-            set.a(imageContainer);
+            ConstraintSet set = new ConstraintSet();
+            set.clone(imageContainer);
+            set.setDimensionRatio(R.id.image, transitionName);
+            set.applyTo(imageContainer);
 
             likeIconContainer.setVisibility(showLikeIcon ? View.VISIBLE: View.GONE);
 
@@ -146,6 +152,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
      * Product overview card used by FEATURED_PRODUCT_4 and FEATURED_PRODUCT_6.
      */
     public class OverviewViewHolder extends RecyclerView.ViewHolder {
+        public RecommendationAdapter adapter = RecommendationAdapter.this;
 
         public ConstraintLayout imageContainer;
         public ImageView image;
@@ -194,15 +201,15 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
             priceFromTitle.setText(ShopUtils.getText(R.string.price_from));
 
             // Init rating count color
-            numberOfRatings.setTextColor(AppSettings.getRatingBarStarColorInt(context));
+            numberOfRatings.setTextColor(AppSettings.getRatingBarStarColorInt2(context));
 
             // init sale label color
-            saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt(context));
+            saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
 
-            d.g.c.d_2 set = new d.g.c.d_2();
-            set.c(imageContainer);
-            set.h(R.id.image, transitionName);
-            set.a(imageContainer);
+            ConstraintSet set = new ConstraintSet();
+            set.clone(imageContainer);
+            set.setDimensionRatio(R.id.image, transitionName);
+            set.applyTo(imageContainer);
 
             likeIconContainer.setVisibility(showLikeIcon ? View.VISIBLE: View.GONE);
 
@@ -251,16 +258,16 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
      * Every call builds a new options object, so the per-mode call never builds up across binds.
      * Ordinals 0 and 1 get one extra call each; every later mode gets none.
      */
-    public final b.d.a.r.f_2 createImageOptions() {
-        b.d.a.r.f_2 options = new b.d.a.r.f_2().h().g(b.d.a.n.u.k_2.d);
+    public final RequestOptions createImageOptions() {
+        RequestOptions options = new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         // The first two resizing modes apply a transformation, the others keep the defaults
         switch (imageSizeMode.ordinal()) {
             case 0:
-                options.k();
+                options.fitCenter();
                 break;
             case 1:
-                options.c();
+                options.centerCrop();
                 break;
         }
         return options;
@@ -305,26 +312,23 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                 case FEATURED_PRODUCT_4:
                 case FEATURED_PRODUCT_6:
                     OverviewViewHolder overviewHolder = ((OverviewViewHolder) holder);
-                    b.d.a.i_2 overviewRequest = ((b.d.a.i_2) b.d.a.c_2.e(overviewHolder.image.getContext())
-                        .r(item.getImgUrlSmall())
-                        .j(R.drawable.icon_broken_img))
-                        .a(
+                    RequestBuilder overviewRequest = ((RequestBuilder) Glide.with(overviewHolder.image.getContext())
+                        .load(item.getImgUrlSmall())
+                        .error(R.drawable.icon_broken_img))
+                        .apply(
                             createImageOptions()
                         );
                     // Images load at their small URL into a FIT_CENTER target. A broken-image
                     // drawable is shown when loading fails.
-                    overviewRequest.O(
-                        ScaleTypeImageViewTarget.forView(overviewHolder.image, ImageView.ScaleType.FIT_CENTER),
-                        null,
-                        overviewRequest,
-                        b.d.a.t.e_2.a
+                    overviewRequest.into(
+                        ScaleTypeImageViewTarget.forView(overviewHolder.image, ImageView.ScaleType.FIT_CENTER)
                     );
 
                     // Is product in wishlist?
                     if(wishlist.isMenuVisible(item.getId())) {
-                        overviewHolder.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+                        overviewHolder.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
                     } else {
-                        overviewHolder.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+                        overviewHolder.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
                     }
 
                     // A nonzero original price means the item is on sale: the crossed-out original
@@ -383,14 +387,13 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                             .imageContainer
                             .getLayoutParams()
                             .width =
-                                (int) ShopUtils2
-                                    .dpToPx(220);
+                                (int) IconResources.dpToPx(220);
 
-                        d.g.c.d_2 csSet = new d.g.c.d_2();
-                        csSet.c(productViewHolder.imageContainer);
-                        csSet.i(R.id.title, 0f);
-                        csSet.i(R.id.price_container, 0f);
-                        csSet.a(productViewHolder.imageContainer);
+                        ConstraintSet csSet = new ConstraintSet();
+                        csSet.clone(productViewHolder.imageContainer);
+                        csSet.setHorizontalBias(R.id.title, 0f);
+                        csSet.setHorizontalBias(R.id.price_container, 0f);
+                        csSet.applyTo(productViewHolder.imageContainer);
 
                         productViewHolder.title.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
@@ -400,8 +403,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                             .imageContainer
                             .getLayoutParams()
                             .width =
-                            (int) ShopUtils2
-                            .dpToPx(150);
+                            (int) IconResources.dpToPx(150);
 
                         // A recommendation list on the PRODUCT_PAGE_9 product page overrides the
                         // 150 dp width with 220 dp. Only the width changes here; the 0.5f values
@@ -414,15 +416,14 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                                 .imageContainer
                                 .getLayoutParams()
                                 .width =
-                                (int) ShopUtils2
-                                .dpToPx(220);
+                                (int) IconResources.dpToPx(220);
                         }
 
-                        d.g.c.d_2 csSet = new d.g.c.d_2();
-                        csSet.c(productViewHolder.imageContainer);
-                        csSet.i(R.id.title, 0.5f);
-                        csSet.i(R.id.price_container, 0.5f);
-                        csSet.a(productViewHolder.imageContainer);
+                        ConstraintSet csSet = new ConstraintSet();
+                        csSet.clone(productViewHolder.imageContainer);
+                        csSet.setHorizontalBias(R.id.title, 0.5f);
+                        csSet.setHorizontalBias(R.id.price_container, 0.5f);
+                        csSet.applyTo(productViewHolder.imageContainer);
 
                         productViewHolder.title.setGravity(Gravity.CENTER);
                     }
@@ -430,24 +431,21 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                     // The image, heart, title, price and badge code below is shared by all five
                     // compact list types.
                     ProductViewHolder productHolder = ((ProductViewHolder) holder);
-                    b.d.a.i_2 request = ((b.d.a.i_2) b.d.a.c_2.e(productHolder.image.getContext())
-                        .r(item.getImgUrlSmall())
-                        .j(R.drawable.icon_broken_img))
-                        .a(
+                    RequestBuilder request = ((RequestBuilder) Glide.with(productHolder.image.getContext())
+                        .load(item.getImgUrlSmall())
+                        .error(R.drawable.icon_broken_img))
+                        .apply(
                             createImageOptions()
                         );
-                    request.O(
-                        ScaleTypeImageViewTarget.forView(productHolder.image, ImageView.ScaleType.FIT_CENTER),
-                        null,
-                        request,
-                        b.d.a.t.e_2.a
+                    request.into(
+                        ScaleTypeImageViewTarget.forView(productHolder.image, ImageView.ScaleType.FIT_CENTER)
                     );
 
                     // Is product in wishlist?
                     if (wishlist.isMenuVisible(item.getId())) {
-                        productHolder.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+                        productHolder.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
                     } else {
-                        productHolder.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+                        productHolder.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
                     }
 
                     productHolder.title.setText(item.getName());
@@ -509,10 +507,10 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
             ProductViewHolder productHolder = ((ProductViewHolder) holder);
             // Requests are tied to the image view, so a load started for the old position cannot
             // land in the view after it is reused.
-            b.d.a.c_2.e(productHolder.image.getContext()).o(productHolder.image);
+            Glide.with(productHolder.image.getContext()).clear(productHolder.image);
         } else if (holder instanceof OverviewViewHolder) {
             OverviewViewHolder overviewHolder = ((OverviewViewHolder) holder);
-            b.d.a.c_2.e(overviewHolder.image.getContext()).o(overviewHolder.image);
+            Glide.with(overviewHolder.image.getContext()).clear(overviewHolder.image);
         }
 
     }

@@ -18,11 +18,11 @@ public final class AccountTypeTouchListener implements View.OnTouchListener {
         // The menu opens only when the finger lifts, not on every move or down event.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             PopupMenu menu = new PopupMenu(this.context, this.host.accountTypeField);
-            // Item ids 1 and 2 stand for personal and business, and AccountTypeMenuItemListener
+            // Item ids 1 and 2 stand for personal and business, and AccountTypeMenuListener2
             // tells them apart by id.
             menu.getMenu().add(0, 1, 1, ShopUtils.getText(R.string.personal));
             menu.getMenu().add(0, 2, 2, ShopUtils.getText(R.string.business));
-            menu.setOnMenuItemClickListener(new AccountTypeMenuItemListener(this.host, this.context));
+            menu.setOnMenuItemClickListener(new AccountTypeMenuListener2(this.host, this.context));
             menu.show();
         }
         // Every touch is consumed, so the view's own touch handling never runs and only the popup

@@ -8,12 +8,12 @@ import android.view.View;
  * ignored, so one instance can serve any view.
  */
 public final class ActionClickListener3 implements View.OnClickListener {
-    public final PaymentDetailsFragment owner;
+    public final LinkFragment owner;
     public final Context context;
     public final String name;
     public final String value;
 
-    public ActionClickListener3(PaymentDetailsFragment owner,
+    public ActionClickListener3(LinkFragment owner,
                                 Context context,
                                 String name,
                                 String value) {

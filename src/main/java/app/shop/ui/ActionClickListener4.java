@@ -6,10 +6,10 @@ import android.view.View;
 public final class ActionClickListener4 implements View.OnClickListener {
     public final Context context;
     public final String firstValue;
-    public final ProfileFragment presenter;
+    public final AddressListFragment presenter;
     public final String secondValue;
     
-    public ActionClickListener4(final ProfileFragment presenter, final Context context, final String firstValue, final String secondValue) {
+    public ActionClickListener4(final AddressListFragment presenter, final Context context, final String firstValue, final String secondValue) {
         this.presenter = presenter;
         this.context = context;
         this.firstValue = firstValue;

@@ -22,7 +22,6 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.common.support.views.CommonUtils;
 import app.callbacks.ItemListView;
 import app.config.model.AppConfig;
 import app.config.model.Country;
@@ -31,13 +30,14 @@ import app.order.model.CustomerResult;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
-import helpers.address.AddressUtils;
 import net.ApiCall;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
 
 public class AddAddressFragment extends Fragment {
 
@@ -107,7 +107,7 @@ public class AddAddressFragment extends Fragment {
         args.putParcelable("customer", customer);
         args.putParcelableArrayList("otherAddresses", otherAddresses);
         args.putSerializable("actionAfter", afterAction);
-        fragment.G0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,12 +117,12 @@ public class AddAddressFragment extends Fragment {
         try {
             // The host must implement ItemListView; onCreateView calls listener without a null
             // check.
-            listener = (ItemListView) t();
+            listener = (ItemListView) getActivity();
         } catch (ClassCastException e) {
             // The original cast failure is recorded before being replaced by one that names the
             // host and the missing interface.
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement " + ItemListView.class.getSimpleName());
         }
     }
@@ -159,7 +159,7 @@ public class AddAddressFragment extends Fragment {
 
         // Unlike every other view here, this one is not searched in rootView, so it is not part of
         // fragment_add_address.
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = rootView.findViewById(R.id.parent_layout);
         iconButton = rootView.findViewById(R.id.icon1);
         toolbarTitle = rootView.findViewById(R.id.toolbar_title);
@@ -193,12 +193,12 @@ public class AddAddressFragment extends Fragment {
         defaultCheckBox = rootView.findViewById(R.id.default_checkbox);
 
         Context context = inflater.getContext();
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(context));
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        iconButton.setImageResource(ShopUtils2.getCloseIcon());
+        iconButton.setImageResource(IconResources.getCloseIcon());
 
-        companyNameTitle.setVisibility(AppSettings.isAddCompanyNameToDeliveryAddress() ? View.VISIBLE : View.GONE);
-        companyNameInput.setVisibility(AppSettings.isAddCompanyNameToDeliveryAddress() ? View.VISIBLE : View.GONE);
+        companyNameTitle.setVisibility(AppSettings.isAddCompanyNameToDeliveryAddress2() ? View.VISIBLE : View.GONE);
+        companyNameInput.setVisibility(AppSettings.isAddCompanyNameToDeliveryAddress2() ? View.VISIBLE : View.GONE);
 
         // Each shop type sets every toggled field explicitly, so the result does not depend on the
         // layout defaults. Shop types other than these two keep the layout's own visibility and
@@ -216,7 +216,7 @@ public class AddAddressFragment extends Fragment {
             // The end margin spaces the house number from the extension container that becomes
             // visible next to it. The Shopify branch resets it to 0 because the extension is
             // hidden there.
-            params.setMarginEnd((int) G().getDimension(R.dimen.activity_horizontal_margin));
+            params.setMarginEnd((int) getResources().getDimension(R.dimen.activity_horizontal_margin));
             houseNumberContainer.setLayoutParams(params);
 
             houseNumberExtContainer.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class AddAddressFragment extends Fragment {
             // no other addresses or they lack a default shipping or a default billing address.
             // This guarantees both defaults exist after the save. If both defaults already exist,
             // the box keeps its layout state and stays clickable.
-            if (otherAddresses == null || otherAddresses.isEmpty() || AddressUtils.getDefaultShippingAddress(otherAddresses) == null || AddressUtils.getDefaultBillingAddress(otherAddresses) == null) {
+            if (otherAddresses == null || otherAddresses.isEmpty() || AddressUtils.getDeliveryAddress(otherAddresses) == null || AddressUtils.getBillingAddress(otherAddresses) == null) {
                 defaultCheckBox.setChecked(true);
                 defaultCheckBox.setClickable(false);
             }
@@ -313,28 +313,28 @@ public class AddAddressFragment extends Fragment {
 
         toolbarTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context2));
         actionTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2));
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, companyNameTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, companyNameTitle);
         companyNameInput.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context2));
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, firstNameTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, firstNameInput);
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, lastNameTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, lastNameInput);
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, streetTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, streetInput);
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, houseNumberTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, houseNumberInput);
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, houseNumberExtTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, houseNumberExtInput);
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, postcodeTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, postcodeInput);
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, cityTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, cityInput);
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, countryTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, countryInput);
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, regionTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, regionInput);
-        CommonUtils.setTextViewTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, phoneNumberTitle);
-        CommonUtils.setEditTextTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, phoneNumber);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, firstNameTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, firstNameInput);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, lastNameTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, lastNameInput);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, streetTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, streetInput);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, houseNumberTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, houseNumberInput);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, houseNumberExtTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, houseNumberExtInput);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, postcodeTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, postcodeInput);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, cityTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, cityInput);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, countryTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, countryInput);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, regionTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, regionInput);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, phoneNumberTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, phoneNumber);
         defaultCheckBox.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2));
 
         // The country field accepts no typing: without focus or a key listener, a tap reaches the
@@ -360,15 +360,15 @@ public class AddAddressFragment extends Fragment {
 
     // Lifecycle callback: drops the reference to the hosting activity
     @Override
-    public void e0() {
-        this.H = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     // Lifecycle callback: cancels the pending request and dismisses the snackbar
     @Override
-    public void k0() {
-        this.H = true;
+    public void onPause() {
+        super.onPause();
 
         // Cancelling keeps a late response from updating views that no longer exist. It is null
         // when nothing was sent.
@@ -379,7 +379,7 @@ public class AddAddressFragment extends Fragment {
         // The snackbar is dismissed as a manual event so it does not outlive the view it is shown
         // on.
         if (snackbar != null) {
-            snackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
+            snackbar.dismiss();
         }
     }
 

@@ -18,16 +18,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.ScreenNavigator;
-import app.common.CommonUtils;
 import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.font.TypefaceRegistry;
 import app.shop.util.AppSettings;
-import app.shop.util.IconUtils;
+import app.shop.util.IconResources;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.common.CommonUtils;
 
 /**
  * Form for a guest delivery or billing address. Which fields show depends on the shop type and on
@@ -90,17 +90,17 @@ public class AddGuestAddressFragment extends Fragment {
     public AddressType addressType;
 
     /**
-     * The object returned by t() must implement ScreenNavigator. If it does not, the cast failure
+     * The object returned by getActivity() must implement ScreenNavigator. If it does not, the cast failure
      * goes to Crashlytics and is rethrown with a clearer message, so attaching fails at once.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener = (ScreenNavigator) t();
+            listener = (ScreenNavigator) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement "
                     + ScreenNavigator.class.getSimpleName());
         }
@@ -199,8 +199,8 @@ public class AddGuestAddressFragment extends Fragment {
 
         /* Update the view */
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(ctx));
-        backButton.setImageResource(IconUtils.getTriangularLeftIcon());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(ctx));
+        backButton.setImageResource(IconResources.getTriangularLeftIcon());
         // The phone field shows when settings require it, and always for SHOPIFY. Title and field
         // use the same test so they never disagree.
         phoneNumberTitle.setVisibility((AppSettings.isPhoneNumberRequired() || (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY)) ? View.VISIBLE : View.GONE);
@@ -209,7 +209,7 @@ public class AddGuestAddressFragment extends Fragment {
         mobilePhoneNumberField.setVisibility(AppSettings.isMobilePhoneNumberRequired() ? View.VISIBLE : View.GONE);
         // Company name shows only when settings enable it. Then it shows for delivery addresses,
         // or for any address under SHOPIFY.
-        if (AppSettings.isAddCompanyNameToDeliveryAddress()
+        if (AppSettings.isAddCompanyNameToDeliveryAddress2()
                 && ((addressType == AddressType.DELIVERY) ||
                 (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY))) {
             companyNameTitle.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class AddGuestAddressFragment extends Fragment {
         }
 
         // Set default country
-        if (CommonUtils.isTextEmpty(countryField)) {
+        if (CommonUtils.isEmpty(countryField)) {
             // The country is filled only when the field is empty. The first country flagged as
             // default wins and the loop stops. With no default, the field stays empty and region
             // stays hidden.
@@ -333,50 +333,50 @@ public class AddGuestAddressFragment extends Fragment {
         toolbarTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, ctx));
         actionTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx));
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, companyNameTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, companyNameTitle);
         companyNameField.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx));
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, firstNameTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, firstNameTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, firstNameField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, middleNameTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, middleNameTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, middleNameField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, lastNameTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, lastNameTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, lastNameField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, streetTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, streetTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, streetField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, houseNumberTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, houseNumberTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, houseNumberField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, houseNumberExtTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, houseNumberExtTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, houseNumberExtField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, postcodeTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, postcodeTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, postcodeField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, cityTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, cityTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, cityField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, countryTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, countryTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, countryField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, regionTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, regionTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, regionField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, phoneNumberTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, phoneNumberTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, phoneNumberField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, mobilePhoneNumberTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, mobilePhoneNumberTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, mobilePhoneNumberField);
 
-        CommonUtils.setLabelTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, emailTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, emailTitle);
         CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, emailField);
 
         billingSameAsDeliveryCheckBox.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx));
-        CommonUtils.setButtonTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, nextButton);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx, nextButton);
 
         // Add event listener for country
         countryField.setFocusable(false);
@@ -389,7 +389,7 @@ public class AddGuestAddressFragment extends Fragment {
         regionField.setFocusable(false);
         regionField.setCursorVisible(false);
         regionField.setKeyListener(null);
-        regionField.setOnClickListener(new RegionFieldClickListener(this));
+        regionField.setOnClickListener(new RegionPickerClickListener2(this));
 
         backButton.setOnClickListener(new ViewDetailsClickListener(this));
         billingSameAsDeliveryCheckBox.setOnCheckedChangeListener(new CheckedToggleListener(this));

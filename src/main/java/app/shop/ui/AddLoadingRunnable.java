@@ -1,7 +1,7 @@
 package app.shop.ui;
 
 public final class AddLoadingRunnable implements Runnable {
-    public final OrderListFragment holder;
+    public final ProductsOverviewFragment holder;
 
     @Override
     public final void run() {
@@ -12,7 +12,7 @@ public final class AddLoadingRunnable implements Runnable {
         this.holder.adapter.notifyItemInserted(this.holder.items.size() - 1);
     }
 
-    public AddLoadingRunnable(OrderListFragment holder) {
+    public AddLoadingRunnable(ProductsOverviewFragment holder) {
         this.holder = holder;
     }
 }

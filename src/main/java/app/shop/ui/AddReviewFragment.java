@@ -20,14 +20,14 @@ import app.font.TypefaceRegistry;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.widget.obdenor.ObdenorRatingBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import m.d_2;
+import retrofit2.Call;
 
 /**
  * Review form for one product. ratingValue starts at 5.0 until the user changes it or saved state
@@ -46,7 +46,7 @@ public class AddReviewFragment extends Fragment {
     public EditText nameInput;
     public TextView nameTitle;
     public RelativeLayout parentLayout;
-    public d_2<Void> pendingRequest;
+    public Call<Void> pendingRequest;
     public long productId;
     public ProgressBar progressBar;
     public ObdenorRatingBar ratingBar;
@@ -66,38 +66,38 @@ public class AddReviewFragment extends Fragment {
         AddReviewFragment addReviewFragment = new AddReviewFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("productId", j);
-        addReviewFragment.G0(bundle);
+        addReviewFragment.setArguments(bundle);
         return addReviewFragment;
     }
 
     public final void showThankYouSnackbar() {
-        // -2 is Snackbar.LENGTH_INDEFINITE. The snackbar is kept in thankYouSnackbar so k0 can
-        // call b(3) on it later.
+        // -2 is Snackbar.LENGTH_INDEFINITE. The snackbar is kept in thankYouSnackbar so onPause can
+        // dismiss it later.
         Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(this.coordinatorLayout, ShopUtils.getText(R.string.snackbar_thank_you_review), -2);
-        makeStyledSnackbar.k(ShopUtils.getText(R.string.snackbar_close), new ForwardClickListener(this));
+        makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_close), new ForwardClickListener(this));
         this.thankYouSnackbar = makeStyledSnackbar;
-        makeStyledSnackbar.l();
+        makeStyledSnackbar.show();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void V(Context context) {
-        // The object returned by t() must implement CheckoutView. Otherwise the cast failure is
+    public void onAttach(Context context) {
+        // The object returned by getActivity() must implement CheckoutView. Otherwise the cast failure is
         // recorded in Crashlytics and rethrown naming that object.
-        super.V(context);
+        super.onAttach(context);
         try {
-            this.callback = (CheckoutView) t();
+            this.callback = (CheckoutView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " + CheckoutView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + CheckoutView.class.getSimpleName());
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void Y(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Saved state takes priority: it restores productId, the rating and both customer ids.
-        // Without it, only productId is read from j_3, and having neither throws
+        // Without it, only productId is read from getArguments(), and having neither throws
         // IllegalArgumentException.
-        super.Y(bundle);
+        super.onCreate(bundle);
         if (bundle != null) {
             this.productId = bundle.getLong("productId");
             this.ratingValue = bundle.getFloat(RATING);
@@ -105,7 +105,7 @@ public class AddReviewFragment extends Fragment {
             this.customerIdentifier = bundle.getString("customerIdentifier");
             return;
         }
-        Bundle bundle2 = this.j_3;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.productId = bundle2.getLong("productId");
             return;
@@ -114,17 +114,17 @@ public class AddReviewFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View b0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Needs callback already assigned by V, or this throws.
         this.callback.showPaying();
         View inflate = layoutInflater.inflate(R.layout.fragment_add_review, viewGroup, false);
         // Both customer ids are re-read from CheckoutPreferences on every inflation, overwriting
         // whatever Y restored; they are null when nothing is stored.
-        this.customerId = CheckoutPreferences.getInstance().getString2(layoutInflater.getContext(), "customer_id", null);
-        this.customerIdentifier = CheckoutPreferences.getInstance().getString2(layoutInflater.getContext(), "customer_identifier", null);
-        // Looked up in t()'s view hierarchy, not in the inflated layout, so the snackbars attach
+        this.customerId = CheckoutPreferences.getInstance().getString(layoutInflater.getContext(), "customer_id", null);
+        this.customerIdentifier = CheckoutPreferences.getInstance().getString(layoutInflater.getContext(), "customer_identifier", null);
+        // Looked up in getActivity()'s view hierarchy, not in the inflated layout, so the snackbars attach
         // to the host's coordinator.
-        this.coordinatorLayout = (CoordinatorLayout) t().findViewById(R.id.fragment_coordinator_layout);
+        this.coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
         this.parentLayout = (RelativeLayout) inflate.findViewById(R.id.parent_layout);
         this.backButton = (ImageButton) inflate.findViewById(R.id.icon1);
         this.toolbarTitle = (TextView) inflate.findViewById(R.id.toolbar_title);
@@ -139,7 +139,7 @@ public class AddReviewFragment extends Fragment {
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.progress_bar);
         Context context = layoutInflater.getContext();
         this.parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        this.backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        this.backButton.setImageResource(IconResources.getTriangularLeftIcon());
         Context context2 = layoutInflater.getContext();
         this.toolbarTitle.setText(ShopUtils.getText(R.string.add_review));
         this.actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));
@@ -165,32 +165,32 @@ public class AddReviewFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void e0() {
+    public void onDetach() {
         // Clears callback so the host object is no longer referenced after e0.
-        this.H = true;
+        super.onDetach();
         this.callback = null;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void k0() {
-        this.H = true;
-        d_2<Void> call = this.pendingRequest;
+    public void onPause() {
+        super.onPause();
+        Call<Void> call = this.pendingRequest;
         if (call != null) {
             call.cancel();
         }
         Snackbar snackbar = this.thankYouSnackbar;
         if (snackbar != null) {
-            snackbar.b(3);
+            snackbar.dismiss();
         }
         Snackbar snackbar2 = this.errorSnackbar;
         if (snackbar2 != null) {
-            snackbar2.b(3);
+            snackbar2.dismiss();
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void p0(Bundle bundle) {
-        // Keys must match the ones Y reads back.
+    public void onSaveInstanceState(Bundle bundle) {
+        // Keys must match the ones onCreate reads back.
         bundle.putLong("productId", this.productId);
         bundle.putFloat(RATING, this.ratingValue);
         bundle.putString("customerId", this.customerId);

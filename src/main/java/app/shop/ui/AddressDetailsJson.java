@@ -21,7 +21,7 @@ public class AddressDetailsJson extends JSONObject {
         super();
         this.address = address;
         this.isDefaultAddress = isDefaultAddress;
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             put("isdeliveryaddress", address.isDeliveryAddress());
             put("isbillingaddress", address.isBillingAddress());
             put("theattentionof", address.getTheAttentionOf());
@@ -29,7 +29,7 @@ public class AddressDetailsJson extends JSONObject {
             // would drop the key.
             put("extension", address.getExtension() == null
  ? 0 : address.getExtension());
-        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             // isdefault is true only when isDefaultAddress is false and the stored address is
             // marked default.
             put("isdefault", !isDefaultAddress && address.isDefault());

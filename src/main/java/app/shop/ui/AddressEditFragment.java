@@ -32,9 +32,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 
-import app.common.CommonUtils;
-import app.config.model.AppConfig.ShopSettings.PhoneNumberFormat;
-import app.config.model.AppConfig.ShopSettings.ShopType;
+import app.config.model.AppConfig.GeneralSettings.PhoneNumberFormat;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
 import app.config.model.Country;
 import app.order.model.CustomerProfile.Address;
 import app.order.model.CustomerProfile.Customer;
@@ -44,11 +43,12 @@ import app.font.TypefaceRegistry;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import static app.font.TypefaceRegistry.FontWeight.BOLD;
 import static app.font.TypefaceRegistry.FontWeight.REGULAR;
 import static app.font.TypefaceRegistry.FontWeight.SEMI_BOLD;
+import app.common.CommonUtils;
 
 /**
  * Screen for editing one address of the current customer. The fields shown depend on the shop
@@ -172,7 +172,7 @@ public class AddressEditFragment extends Fragment {
         // Returns before the progress is shown, so the save button stays visible and clickable
         // when offline.
         if (!ObdenorApplication.networkMonitor.isConnected()) {
-            snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+            snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             snackbar.show();
             return;
         }
@@ -282,8 +282,8 @@ public class AddressEditFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_edit_address, container, false);
 
         // Both values are null when no customer is stored in CheckoutPreferences.
-        customerId = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_id", null);
-        customerIdentifier = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_identifier", null);
+        customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", null);
+        customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
         // The snackbar anchor comes from the activity layout, not from this fragment's view.
         coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
@@ -328,12 +328,12 @@ public class AddressEditFragment extends Fragment {
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        backButton.setImageResource(ShopUtils2.getCloseIcon());
+        backButton.setImageResource(IconResources.getCloseIcon());
 
         // Company name is shown only when the setting is on and either the address is a delivery
         // address or the shop is Shopify. addressToEdit must not be null here or in the rest of
         // this method.
-        if (AppSettings.isAddCompanyNameToDeliveryAddress2() && (addressToEdit.isDeliveryAddress() || AppSettings.getShopType2() == ShopType.SHOPIFY)) {
+        if (AppSettings.isAddCompanyNameToDeliveryAddress2() && (addressToEdit.isDeliveryAddress() || AppSettings.getShopType() == ShopType.SHOPIFY)) {
             companyNameTitle.setVisibility(View.VISIBLE);
             companyName.setVisibility(View.VISIBLE);
         } else {
@@ -344,7 +344,7 @@ public class AddressEditFragment extends Fragment {
         // Lightspeed shows the extension field next to the house number, so the house number
         // container gets an end margin. The Shopify branch sets that margin back to 0. Other shop
         // types keep the layout defaults.
-        if (AppSettings.getShopType2() == ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == ShopType.LIGHTSPEED) {
             houseNumber.setInputType(InputType.TYPE_CLASS_PHONE);
             lastNameTitle.setVisibility(View.GONE);
             lastName.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class AddressEditFragment extends Fragment {
             phoneNumberInput.setVisibility(View.GONE);
             defaultTypeContainer.setVisibility(View.GONE);
             removeAddressButton.setVisibility(View.GONE);
-        } else if (AppSettings.getShopType2() == ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == ShopType.SHOPIFY) {
             houseNumber.setInputType(InputType.TYPE_CLASS_TEXT);
             lastNameTitle.setVisibility(View.VISIBLE);
             lastName.setVisibility(View.VISIBLE);
@@ -372,10 +372,10 @@ public class AddressEditFragment extends Fragment {
             removeAddressButton.setVisibility(allowRemoveAddress ? View.VISIBLE : View.GONE);
         }
 
-        if (AppSettings.getShopType2() == ShopType.SHOPIFY) {
+        if (AppSettings.getShopType() == ShopType.SHOPIFY) {
             // Only set regions on Shopify shops
 
-            Country countryContext = ShopUtils2.findCountryByCode(addressToEdit.getCountryCode());
+            Country countryContext = IconResources.findCountryByCode(addressToEdit.getCountryCode());
             // The region picker is shown only when the country code resolves to a known country
             // that has regions.
             Country countryWithRegions = countryContext != null && countryContext.hasRegions() ? countryContext : null;
@@ -394,35 +394,35 @@ public class AddressEditFragment extends Fragment {
 
         // The hint appears only for Lightspeed shops using the loyalty phone format. Every other
         // case gets an empty hint.
-        phoneNumberInput.setHint(AppSettings.getShopType2() == ShopType.LIGHTSPEED
+        phoneNumberInput.setHint(AppSettings.getShopType() == ShopType.LIGHTSPEED
                 &&
                 AppSettings.getPhoneNumberFormat() == PhoneNumberFormat.LIGHTSPEED_LOYALTY ?
-                ShopUtils.getString(R.string.phonenumber_textinfield) : "");
+                ShopUtils.getText(R.string.phonenumber_textinfield) : "");
 
         // Set texts
 
-        toolbarTitle.setText(ShopUtils.getString(R.string.edit_address));
-        actionTitle.setText(ShopUtils.getString(R.string.toolbar_save_button));
+        toolbarTitle.setText(ShopUtils.getText(R.string.edit_address));
+        actionTitle.setText(ShopUtils.getText(R.string.toolbar_save_button));
 
         // For other shop types the first name title keeps the text from the layout.
-        if (AppSettings.getShopType2() == ShopType.LIGHTSPEED) {
-            firstNameTitle.setText(ShopUtils.getString(R.string.for_the_attention_of));
-        } else if (AppSettings.getShopType2() == ShopType.SHOPIFY) {
-            firstNameTitle.setText(ShopUtils.getString(R.string.first_name));
+        if (AppSettings.getShopType() == ShopType.LIGHTSPEED) {
+            firstNameTitle.setText(ShopUtils.getText(R.string.for_the_attention_of));
+        } else if (AppSettings.getShopType() == ShopType.SHOPIFY) {
+            firstNameTitle.setText(ShopUtils.getText(R.string.first_name));
         }
 
-        lastNameTitle.setText(ShopUtils.getString(R.string.last_name));
-        streetTitle.setText(ShopUtils.getString(R.string.street));
-        houseNumberTitle.setText(ShopUtils.getString(R.string.house_number));
-        houseNumberExtTitle.setText(ShopUtils.getString(R.string.house_number_ext));
-        postcodeTitle.setText(ShopUtils.getString(R.string.postcode));
-        cityTitle.setText(ShopUtils.getString(R.string.city));
-        countryTitle.setText(ShopUtils.getString(R.string.country));
-        companyNameTitle.setText(ShopUtils.getString(R.string.company_name));
-        phoneNumberTitle.setText(ShopUtils.getString(R.string.phone_number));
-        defaultCheckbox.setText(ShopUtils.getString(R.string.default_address_checkbox));
-        removeAddressButton.setText(ShopUtils.getString(R.string.address_remove));
-        regionTitle.setText(ShopUtils.getString(R.string.province));
+        lastNameTitle.setText(ShopUtils.getText(R.string.last_name));
+        streetTitle.setText(ShopUtils.getText(R.string.street));
+        houseNumberTitle.setText(ShopUtils.getText(R.string.house_number));
+        houseNumberExtTitle.setText(ShopUtils.getText(R.string.house_number_ext));
+        postcodeTitle.setText(ShopUtils.getText(R.string.postcode));
+        cityTitle.setText(ShopUtils.getText(R.string.city));
+        countryTitle.setText(ShopUtils.getText(R.string.country));
+        companyNameTitle.setText(ShopUtils.getText(R.string.company_name));
+        phoneNumberTitle.setText(ShopUtils.getText(R.string.phone_number));
+        defaultCheckbox.setText(ShopUtils.getText(R.string.default_address_checkbox));
+        removeAddressButton.setText(ShopUtils.getText(R.string.address_remove));
+        regionTitle.setText(ShopUtils.getText(R.string.province));
 
         toolbarTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(BOLD, context));
         actionTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(SEMI_BOLD, context));
@@ -464,20 +464,20 @@ public class AddressEditFragment extends Fragment {
         region.setOnClickListener(new RegionPickerClickListener3(this));
 
         backButton.setOnClickListener(new ActionClickListener6(this));
-        actionTitle.setOnClickListener(new AddressSubmitClickListener(this, context));
+        actionTitle.setOnClickListener(new SubmitAddressClickListener(this, context));
         removeAddressButton.setOnClickListener(new RetryClickListener6(this, context));
 
         // Fill editables
 
-        if (AppSettings.getShopType2() == ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == ShopType.LIGHTSPEED) {
             firstName.setText(addressToEdit.getTheAttentionOf());
             // A null extension, company name or phone is shown as an empty field instead of
             // passing null to setText.
             houseNumberExt.setText(addressToEdit.getExtension() == null ? "" : addressToEdit.getExtension());
-        } else if (AppSettings.getShopType2() == ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == ShopType.SHOPIFY) {
             firstName.setText(addressToEdit.getFirstName());
             lastName.setText(addressToEdit.getLastName());
-            region.setText(ShopUtils2.getRegionNameByCode(addressToEdit.getRegionCode()));
+            region.setText(IconResources.getRegionNameByCode(addressToEdit.getRegionCode()));
             defaultCheckbox.setChecked(addressToEdit.isDefault());
             // An address that is already default cannot be unchecked here. Only a non-default
             // address can be switched to default.
@@ -489,7 +489,7 @@ public class AddressEditFragment extends Fragment {
         houseNumber.setText(addressToEdit.getHouseNumber());
         postcode.setText(addressToEdit.getZipCode());
         city.setText(addressToEdit.getCity());
-        country.setText(ShopUtils2.getCountryNameByCode(addressToEdit.getCountryCode()));
+        country.setText(IconResources.getCountryNameByCode(addressToEdit.getCountryCode()));
         phoneNumberInput.setText(addressToEdit.getPhone() != null ? addressToEdit.getPhone() : "");
 
         return v;

@@ -22,10 +22,10 @@ public class AddressFormJson extends JSONObject {
         put("companyname", address.getCompanyName());
         // LIGHTSPEED adds the attention and extension fields. SHOPIFY adds name, phone and region.
         // Other types add neither set.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             put("theattentionof", address.getTheAttentionOf());
             put("extension", address.getExtension());
-        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             put("firstname", address.getFirstName());
             put("lastname", address.getLastName());
             put("phone", address.getPhone());

@@ -12,7 +12,7 @@ public class AddressJson2 extends JSONObject
     /**
      * Values are copied in at construction. Later changes to the address do not reach this object.
      */
-    public AddressJson2(final ProfileFragment profileFragment, final CustomerProfile.Address address) throws JSONException {
+    public AddressJson2(final AddressListFragment profileFragment, final CustomerProfile.Address address) throws JSONException {
         this.address = address;
         this.put("id", address.getId());
         // isdefault is always false, whatever the address itself holds.

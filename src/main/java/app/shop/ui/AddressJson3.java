@@ -19,14 +19,14 @@ public class AddressJson3 extends JSONObject {
         this.address = address;
 
         // Lightspeed and Shopify each add their own address fields.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             put("isdeliveryaddress", address.isDeliveryAddress());
             put("isbillingaddress", address.isBillingAddress());
             put("theattentionof", address.getTheAttentionOf());
             // org.json drops a key put with a null value, so a missing extension is sent as 0 to
             // keep the key present.
             put("extension", address.getExtension() == null ? 0 : address.getExtension());
-        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             put("isdefault", address.isDefault());
             put("firstname", address.getFirstName());
             put("lastname", address.getLastName());

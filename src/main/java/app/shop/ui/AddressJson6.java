@@ -55,13 +55,13 @@ public class AddressJson6 extends JSONObject {
         final Object finalCompanyName = companyName;
         // Only LIGHTSPEED and SHOPIFY add their own keys. Any other shop type gets just the shared
         // keys below.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             put("isdeliveryaddress", isDeliveryAddress);
             put("isbillingaddress", isBillingAddress);
             put("theattentionof", theAttentionOf);
             put("extension", extension == null
  ? 0 : finalExtension);
-        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             put("isdefault", isDefault);
             put("firstname", theAttentionOf);
             put("lastname", lastName);

@@ -44,7 +44,7 @@ public class AddressJsonObject extends JSONObject {
 
         // Keys depend on the shop type. Any other shop type gets only the shared keys written
         // below.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             // The first stored address decides whether this one becomes the delivery or the billing address
             if (addressList != null && !addressList.isEmpty() && ((CustomerProfile.Address) addressList.get(0)).isBillingAddress()){
                 // A null or empty list, or a first address that is not billing, makes this the
@@ -59,7 +59,7 @@ public class AddressJsonObject extends JSONObject {
             this.put("theattentionof", firstname);
             // Null is written as 0 because JSONObject.put with a null value removes the key.
             this.put("extension", extension == null ? 0 : extension);
-        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             // A new random id on every construction, so two objects built for one address get
             // different ids.
             this.put("id", UUID.randomUUID().toString());

@@ -2,7 +2,7 @@ package app.shop.ui;
 
 import app.order.model.CustomerProfile.Address;
 
-import app.config.model.AppConfig.ShopSettings.ShopType;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
 import app.shop.util.AppSettings;
 
 import org.json.JSONException;
@@ -24,10 +24,10 @@ public class AddressJsonObject2 extends JSONObject {
         put("companyname", address.getCompanyName());
 
         // Any shop type other than these two gets only the shared fields.
-        if (AppSettings.getShopType2() == ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == ShopType.LIGHTSPEED) {
             put("theattentionof", address.getTheAttentionOf());
             put("extension", address.getExtension());
-        } else if (AppSettings.getShopType2() == ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == ShopType.SHOPIFY) {
             put("firstname", address.getFirstName());
             put("lastname", address.getLastName());
             put("phone", address.getPhone());

@@ -31,7 +31,6 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.CommonUtils;
 import app.shop.adapter.AddressListAdapter;
 import app.callbacks.HeaderMarker;
 import app.callbacks.HomeActions;
@@ -42,15 +41,16 @@ import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 import app.ui.dialog.TintedProgressDialog;
-import j.MediaType;
-import j.RequestBody;
-import m.Call;
-import m.Callback;
-import m.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * Profile screen for the signed-in customer: name, email, addresses and account options. Which
@@ -124,16 +124,16 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
         final AddressListFragment fragment = new AddressListFragment();
         final Bundle args = new Bundle();
         args.putLong("selectedNavDrawerId", selectedNavDrawerId);
-        fragment.G0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void Y(final Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Saved state wins over j_3. With neither present this throws, so the fragment has to be
+        // Saved state wins over getArguments(). With neither present this throws, so the fragment has to be
         // created through newInstance.
         if(savedInstanceState != null) {
             selectedNavDrawerId = savedInstanceState.getLong("selectedNavDrawerId");
@@ -141,8 +141,8 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
             customerId = savedInstanceState.getString("customerId");
             customerIdentifier = savedInstanceState.getString("customerIdentifier");
             userData = savedInstanceState.getParcelable("userData");
-        } else if (this.j_3 != null) {
-            selectedNavDrawerId = this.j_3.getLong("selectedNavDrawerId");
+        } else if (getArguments() != null) {
+            selectedNavDrawerId = getArguments().getLong("selectedNavDrawerId");
         } else {
             throw new IllegalArgumentException("getArguments() == null");
         }
@@ -158,12 +158,12 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
         context = inflater.getContext();
 
         // Either value may be null if nothing was stored; it is passed to loadProfile unchanged.
-        customerId = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_id", null);
-        customerIdentifier = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_identifier", null);
+        customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", null);
+        customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
-        // Looked up through t(), not rootView. Every snackbar in this class attaches to this
+        // Looked up through getActivity(), not rootView. Every snackbar in this class attaches to this
         // layout.
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         backButton = rootView.findViewById(R.id.icon1);
         toolbarTitle = rootView.findViewById(R.id.toolbar_title);
         actionTitle = rootView.findViewById(R.id.action_title);
@@ -196,23 +196,23 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
         profileDataContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         optionsContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
-        homeIcon.setImageResource(ShopUtils2.getHomeIcon());
-        editIcon.setImageResource(ShopUtils2.getPencilIcon());
+        backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        homeIcon.setImageResource(IconResources.getHomeIcon());
+        editIcon.setImageResource(IconResources.getPencilIcon());
 
         // The layout must give plusHomeIcon a GradientDrawable background, or this cast throws
         // ClassCastException.
         final GradientDrawable circle = (GradientDrawable)plusHomeIcon.getBackground();
 
         // The (int) cast truncates, so a result of 2.625 gives a 2px stroke.
-        final int stroke = (int)ShopUtils2.dpToPx(1.0F);
+        final int stroke = (int)IconResources.dpToPx(1.0F);
         circle.setStroke(stroke, AppSettings.getRegularIconsColorInt2(context));
 
         companyName.setVisibility(AppSettings.isCorporateAccount() ? View.VISIBLE : View.GONE);
 
         // Only these two shop types are handled. Any other type keeps the visibility set in the
         // layout.
-        if(AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             editIcon.setVisibility(View.VISIBLE);
             addTitle.setVisibility(View.GONE);
             changePassword.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
             dividerOrders.setVisibility(View.VISIBLE);
             newslettersSwitch.setVisibility(View.VISIBLE);
             newslettersDescription.setVisibility(View.VISIBLE);
-        } else if(AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+        } else if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             editIcon.setVisibility(View.GONE);
             addTitle.setVisibility(View.VISIBLE);
             changePassword.setVisibility(View.GONE);
@@ -311,26 +311,26 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
         // The host has to implement HomeActions. A failed cast is recorded to Crashlytics, then
         // rethrown with a message that names the host.
         try {
-            listener = (HomeActions) this.t();
+            listener = (HomeActions) this.getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
 
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement " + HomeActions.class.getSimpleName());
         }
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
 
         // listener is null from here on, so any code that uses it must not run after e0.
         listener = null;
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         // Closes the dialog and snackbar and cancels every pending request, so none of them stays
         // open past k0.
@@ -351,20 +351,20 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
         }
 
         if(snackbar != null) {
-            snackbar.b(3);
+            snackbar.dismiss();
         }
     }
 
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         // The profile is reloaded on every o0, using the ids read in onCreateView.
         loadProfile(context, customerId, customerIdentifier);
     }
 
     @Override
-    public void p0(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         // These keys must match the ones read in Y.
         outState.putLong("selectedNavDrawerId", selectedNavDrawerId);
         outState.putParcelableArrayList("addressesList", addressList);
@@ -388,7 +388,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
                     Snackbar.LENGTH_INDEFINITE
             );
             snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener4(this, context, customerId, customerIdentifier));
-            snackbar.l();
+            snackbar.show();
 
         } else {
 
@@ -405,31 +405,31 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
             profileCall.enqueue(new Callback<CustomerProfile>() {
                 @Override
                 public void onResponse(final Call<CustomerProfile> call, final Response<CustomerProfile> response) {
-                    if (call.v()) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
                     final SharedInstance logger = SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     Objects.requireNonNull(logger);
 
                     hideProgressDialog(AddressListFragment.this);
                     signOutButton.setClickable(true);
 
                     // On an error status, the server's messages are shown joined by ",\n".
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         String errors = ShopUtils.parseResponse(response);
 
                         CommonUtils.showErrors(errors, ",\n", context);
-                    } else if (response.b != null) {
+                    } else if (response.body() != null) {
                         // The stored ids are replaced by the response's values, so the next load
                         // uses them.
-                        CheckoutPreferences.getInstance().putString2(context, "customer_id", response.b.getCustomerId());
-                        CheckoutPreferences.getInstance().putString2(context, "customer_identifier", response.b.getCustomerIdentifier());
-                        CheckoutPreferences.getInstance().putString2(context, "customer_name", response.b.getCustomer().getNameFormatted());
-                        CheckoutPreferences.getInstance().putString2(context, "customer_email", response.b.getCustomer().getEmail());
+                        CheckoutPreferences.getInstance().putString(context, "customer_id", response.body().getCustomerId());
+                        CheckoutPreferences.getInstance().putString(context, "customer_identifier", response.body().getCustomerIdentifier());
+                        CheckoutPreferences.getInstance().putString(context, "customer_name", response.body().getCustomer().getNameFormatted());
+                        CheckoutPreferences.getInstance().putString(context, "customer_email", response.body().getCustomer().getEmail());
 
-                        userData = response.b;
+                        userData = response.body();
 
                         // The name, email and phone prompts are updated only when the response
                         // includes a customer.
@@ -459,13 +459,13 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
 
                         newslettersSwitch.setChecked(userData.isNewsletter());
                     } else {
-                        CommonUtils.showMessage(R.string.userprofile_load_failed, context);
+                        CommonUtils.showToast(R.string.userprofile_load_failed, context);
                     }
                 }
 
                 @Override
                 public void onFailure(final Call<CustomerProfile> call, final Throwable throwable) {
-                    if (call.v()) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -556,7 +556,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
             snackbar.setAction(
                     ShopUtils.getText(R.string.snackbar_retry),
                     new AddressSelectClickListener(this, context, customerId, customerIdentifier, language, newsletters));
-            snackbar.l();
+            snackbar.show();
         } else {
 
             showProgressDialog(ShopUtils.getText(R.string.please_wait),
@@ -574,25 +574,25 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
                 CommonUtils.logException(e);
             }
 
-            RequestBody body = RequestBody.create(MediaType.c("application/json; charset=utf-8"), job.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), job.toString());
 
             updateCall = ShopUtils.createDefaultApi().updateCustomer(body);
 
             updateCall.enqueue(new Callback<CustomerResult>() {
                 @Override
                 public void onResponse(final Call<CustomerResult> call, final Response<CustomerResult> response) {
-                    if (call.v()) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
                     final SharedInstance logger = SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     Objects.requireNonNull(logger);
 
                     hideProgressDialog(AddressListFragment.this);
 
                     // A successful update leaves the switch as the user set it.
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         String errors = ShopUtils.parseResponse(response);
 
                         CommonUtils.showErrors(errors, ",\n", context);
@@ -604,7 +604,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
 
                 @Override
                 public void onFailure(final Call<CustomerResult> call, final Throwable throwable) {
-                    if (call.v()) {
+                    if (call.isCanceled()) {
                         return;
                     }
 

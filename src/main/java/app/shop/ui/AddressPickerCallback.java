@@ -4,9 +4,9 @@ package app.shop.ui;
  * Holds the picker fragment as host and declares no methods here.
  */
 public final class AddressPickerCallback implements LoginFragment.LoginCallback {
-    public final AddressPickerFragment host;
+    public final SignInSignUpFragment host;
 
-    public AddressPickerCallback(AddressPickerFragment addressPickerFragment) {
+    public AddressPickerCallback(SignInSignUpFragment addressPickerFragment) {
         host = addressPickerFragment;
     }
 }

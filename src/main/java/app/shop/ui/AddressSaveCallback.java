@@ -6,13 +6,13 @@ import app.order.model.CustomerResult;
 import app.shop.util.ShopUtils;
 import app.shop.util.SharedInstance;
 
-import app.common.CommonUtils;
 
 import com.obdenor.shop.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * Result of saving a new address from AddAddressFragment. On success the form is cleared and the
@@ -43,7 +43,7 @@ public class AddressSaveCallback implements Callback<CustomerResult>
         AddAddressFragment.hideProgress(this.owner);
         if (!response.isSuccessful()) {
             // Server error messages are joined into one text, separated by a comma and a newline.
-            CommonUtils.showJoinedMessage(ShopUtils.parseResponse(response), ",\n", this.context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", this.context);
         } else if (response.body() != null) {
             // reset the form after a successful save
             this.owner.companyNameInput.getText().clear();

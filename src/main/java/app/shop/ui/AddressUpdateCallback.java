@@ -2,21 +2,21 @@ package app.shop.ui;
 
 import android.content.Context;
 
-import app.common.util.CommonUtils;
 import app.order.model.CustomerResult;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
 
-import m.d_2;
-import m.f_2;
-import m.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * Handles the result of an address update for AddressEditFragment.
  */
-public class AddressUpdateCallback implements f_2<CustomerResult> {
+public class AddressUpdateCallback implements Callback<CustomerResult> {
     public final AddressEditFragment fragment;
     public final Context context;
 
@@ -26,25 +26,25 @@ public class AddressUpdateCallback implements f_2<CustomerResult> {
     }
 
     @Override
-    public void a(d_2<CustomerResult> call, z<CustomerResult> response) {
+    public void onResponse(Call<CustomerResult> call, Response<CustomerResult> response) {
         Context context = this.context;
-        if (!call.v()) {
+        if (!call.isCanceled()) {
             SharedInstance.getInstance();
-            response.a();
+            response.isSuccessful();
             // The progress indicator is hidden before the result is inspected, so it goes away on
             // every outcome.
             AddressEditFragment.hideActionProgress(this.fragment);
-            if (response.a()) {
-                if (response.b != null) {
+            if (response.isSuccessful()) {
+                if (response.body() != null) {
                     // Inputs are cleared before the listener receives the new address list.
                     AddressEditFragment.clearInputs(this.fragment);
-                    this.fragment.listener.onAddressesUpdated(this.fragment.actionAfter, response.b.getAddresses());
+                    this.fragment.listener.onAddressesUpdated(this.fragment.actionAfter, response.body().getAddresses());
                 } else {
                     CommonUtils.showToast(R.string.updating_address_failed, context);
                 }
             } else {
                 // Several error messages are joined with a comma and a line break.
-                CommonUtils.showErrorMessage(ShopUtils.parseResponse(response), ",\n", context);
+                CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
             }
         }
     }
@@ -53,8 +53,8 @@ public class AddressUpdateCallback implements f_2<CustomerResult> {
      * Transport failures show a dialog, while a missing body only shows a toast.
      */
     @Override
-    public void b(d_2<CustomerResult> call, Throwable th) {
-        if (!call.v()) {
+    public void onFailure(Call<CustomerResult> call, Throwable th) {
+        if (!call.isCanceled()) {
             SharedInstance.getInstance();
             th.getMessage();
             AddressEditFragment.hideActionProgress(this.fragment);

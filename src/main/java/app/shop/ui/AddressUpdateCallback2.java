@@ -2,19 +2,22 @@ package app.shop.ui;
 
 import android.content.Context;
 
-import b.c.b.a.a_2;
 
 import com.obdenor.shop.R;
 
 import app.order.model.CustomerResult;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
- * Every path after the call.v() check hides the progress dialog and redraws the list. It uses the
+ * Every path after the call.isCanceled() check hides the progress dialog and redraws the list. It uses the
  * server's addresses when a body arrives, and otherwise the addresses already in userData.
  */
-public class AddressUpdateCallback2 implements m.f_2<CustomerResult> {
+public class AddressUpdateCallback2 implements Callback<CustomerResult> {
     public final AddressListFragment addressListFragment;
     public final Context context;
 
@@ -24,34 +27,34 @@ public class AddressUpdateCallback2 implements m.f_2<CustomerResult> {
     }
 
     @Override
-    public void a(final m.d_2<CustomerResult> call, final m.z<CustomerResult> response) {
+    public void onResponse(final Call<CustomerResult> call, final Response<CustomerResult> response) {
         // Returns before touching the fragment, so the dialog is left as it is.
-        if (call.v())
+        if (call.isCanceled())
             return;
 
         SharedInstance.getInstance();
 
         AddressListFragment.hideProgressDialog(addressListFragment);
 
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             String message = ShopUtils.parseResponse(response);
-            a_2.R(message, ",\n", context);
+            CommonUtils.showErrors(message, ",\n", context);
             addressListFragment.showAddresses(addressListFragment.userData.getAddresses());
         } else {
-            CustomerResult result = response.b;
+            CustomerResult result = response.body();
             if (result != null) {
                 addressListFragment.showAddresses(result.getAddresses());
             } else {
                 // A successful response with no body is shown as a failed update.
-                a_2.N(R.string.updating_address_failed, context);
+                CommonUtils.showToast(R.string.updating_address_failed, context);
                 addressListFragment.showAddresses(addressListFragment.userData.getAddresses());
             }
         }
     }
 
     @Override
-    public void b(final m.d_2<CustomerResult> call, final Throwable t) {
-        if (call.v())
+    public void onFailure(final Call<CustomerResult> call, final Throwable t) {
+        if (call.isCanceled())
             return;
 
         SharedInstance.getInstance();

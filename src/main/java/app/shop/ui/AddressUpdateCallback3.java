@@ -2,7 +2,6 @@ package app.shop.ui;
 
 import android.content.Context;
 
-import b.c.b.a.CommonUtils;
 
 import app.order.model.CustomerResult;
 import app.shop.util.ShopUtils;
@@ -12,9 +11,10 @@ import com.obdenor.shop.R;
 
 import java.util.Objects;
 
-import m.Call;
-import m.Callback;
-import m.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 public class AddressUpdateCallback3 implements Callback<CustomerResult> {
     public final AddressEditFragment owner;
@@ -27,8 +27,8 @@ public class AddressUpdateCallback3 implements Callback<CustomerResult> {
 
     @Override
     public void onResponse(Call<CustomerResult> call, Response<CustomerResult> response) {
-        // When call.v() is true, nothing else runs, not even hiding the progress indicator.
-        if (call.v()) {
+        // When call.isCanceled() is true, nothing else runs, not even hiding the progress indicator.
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance instance = SharedInstance.getInstance();
@@ -42,7 +42,7 @@ public class AddressUpdateCallback3 implements Callback<CustomerResult> {
         AddressEditFragment.hideActionProgress(owner);
         if (!response.isSuccessful()) {
             // Error messages parsed from the response are shown joined by a comma and a newline.
-            CommonUtils.showErrorMessages(ShopUtils.parseResponse(response), ",\n", context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
         } else if (response.body != null) {
             // Inputs are cleared only for a success with a body. The new address list then goes to
             // the listener together with actionAfter.
@@ -51,13 +51,13 @@ public class AddressUpdateCallback3 implements Callback<CustomerResult> {
             addressEditFragment.listener.onAddressesUpdated(addressEditFragment.actionAfter, response.body.getAddresses());
         } else {
             // A successful response with no body is still reported as a failed update.
-            CommonUtils.showMessage(R.string.updating_address_failed, context);
+            CommonUtils.showToast(R.string.updating_address_failed, context);
         }
     }
 
     @Override
     public void onFailure(Call<CustomerResult> call, Throwable th) {
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance instance = SharedInstance.getInstance();

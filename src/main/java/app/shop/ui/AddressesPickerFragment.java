@@ -32,10 +32,12 @@ import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
-import m.d_2;
-import m.f_2;
-import m.z;
+import app.shop.util.IconResources;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
 
 /**
  * Lists the customer's addresses so one can be picked for delivery or billing; addressType decides
@@ -63,7 +65,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
 
     // The customer object holding the user info.
     public CustomerProfile userData = null;
-    public d_2<CustomerProfile> call;
+    public Call<CustomerProfile> call;
 
     /**
      * Swaps the spinner for the list. It does nothing while the bar is not inflated or is already
@@ -92,7 +94,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
         Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), BaseTransientBottomBar.LENGTH_INDEFINITE);
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener10(fragment, context, customerId, customerIdentifier));
         fragment.retrySnackbar = snackbar;
-        snackbar.l();
+        snackbar.show();
     }
 
     /**
@@ -105,7 +107,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
             Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), BaseTransientBottomBar.LENGTH_INDEFINITE);
             snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ReloadOnClickListener(this, context, customerId, customerIdentifier));
             this.noConnectionSnackbar = snackbar;
-            snackbar.l();
+            snackbar.show();
 
         } else {
 
@@ -119,38 +121,38 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
 
             call = ShopUtils.createDefaultApi().getCustomerProfile(customerId, customerIdentifier);
 
-            call.P0(new f_2<CustomerProfile>() {
+            call.enqueue(new Callback<CustomerProfile>() {
                 @Override
-                public void a(d_2<CustomerProfile> call, z<CustomerProfile> response) {
+                public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
 
-                    if (call.v()) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
                     SharedInstance logger = SharedInstance.getInstance();
                     String tag = TAG;
 
-                    response.a();
+                    response.isSuccessful();
 
                     AddressesPickerFragment.hideProgressBar(AddressesPickerFragment.this);
 
                     // When this check fails, the API error messages replace the list.
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
 
-                        ApiError apiError = ShopUtils.parseError(response);
+                        ApiError apiError = ShopUtils.parseResponse(response);
 
                         AddressesPickerFragment.showError(AddressesPickerFragment.this, context, customerId, customerIdentifier, apiError.getErrorMessage());
 
-                    } else if (response.b != null) {
+                    } else if (response.body() != null) {
                         // Kept so p0 saves it and Y restores it.
-                        userData = (CustomerProfile) response.b;
+                        userData = (CustomerProfile) response.body();
 
                         // Select the first returned address that is not in the known list yet.
-                        if (response.b.getAddresses() != null && response.b.getAddresses().size() > addresses.size()) {
-                            for (CustomerProfile.Address newAddress : response.b.getAddresses()) {
+                        if (response.body().getAddresses() != null && response.body().getAddresses().size() > addresses.size()) {
+                            for (CustomerProfile.Address newAddress : response.body().getAddresses()) {
                                 boolean exists = false;
                                 for (CustomerProfile.Address knownAddress : addresses) {
-                                    if (d.v.a_2.g(newAddress.getId(), knownAddress.getId())) {
+                                    if (AddressUtils.sameId(newAddress.getId(), knownAddress.getId())) {
                                         exists = true;
                                         break;
                                     }
@@ -159,7 +161,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
                                 if (!exists) {
                                     // In this branch both ids move to the new address. Otherwise
                                     // only the id matching addressType changes.
-                                    if (d.v.a_2.g(billingId, deliveryId)) {
+                                    if (AddressUtils.sameId(billingId, deliveryId)) {
                                         billingId = newAddress.getId();
                                         deliveryId = newAddress.getId();
                                         break;
@@ -174,7 +176,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
 
                         // The highlighted id follows addressType: billingId for BILLING,
                         // deliveryId for DELIVERY.
-                        adapter.updateAddresses(response.b.getAddresses(), addressType == AddressType.BILLING ? billingId : deliveryId);
+                        adapter.updateAddresses(response.body().getAddresses(), addressType == AddressType.BILLING ? billingId : deliveryId);
 
                     } else {
                         // Show the generic error message if the response was empty.
@@ -183,9 +185,9 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
                 }
 
                 @Override
-                public void b(d_2<CustomerProfile> call, Throwable t) {
+                public void onFailure(Call<CustomerProfile> call, Throwable t) {
 
-                    if (call.v()) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -204,25 +206,25 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
     }
 
     /**
-     * The object from t() must implement AddressView. A failed cast is recorded in Crashlytics and
+     * The object from getActivity() must implement AddressView. A failed cast is recorded in Crashlytics and
      * rethrown with a message naming the required interface.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            this.listener = (AddressView) t();
+            this.listener = (AddressView) getActivity();
         } catch (ClassCastException cause) {
             FirebaseCrashlytics.getInstance().recordException(cause);
 
-            throw new ClassCastException(t().toString() + " must implement " +
+            throw new ClassCastException(getActivity().toString() + " must implement " +
                     AddressView.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             addressType = (AddressType) savedInstanceState.getSerializable("addressType");
@@ -233,13 +235,13 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
             customerIdentifier = savedInstanceState.getString("customerIdentifier");
             userData = (CustomerProfile) savedInstanceState.getParcelable("userData");
         } else {
-            if (j_3 == null) {
+            if (getArguments() == null) {
                 throw new IllegalArgumentException("getArguments() == null");
             }
 
-            addressType = (AddressType) j_3.getSerializable("addressType");
-            billingId = j_3.getString("billingId");
-            deliveryId = j_3.getString("deliveryId");
+            addressType = (AddressType) getArguments().getSerializable("addressType");
+            billingId = getArguments().getString("billingId");
+            deliveryId = getArguments().getString("deliveryId");
         }
 
     }
@@ -259,11 +261,11 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
 
         String defaultValue = null;
         context = inflater.getContext();
-        customerId = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_id", defaultValue);
-        customerIdentifier = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_identifier", defaultValue);
+        customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", defaultValue);
+        customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", defaultValue);
 
-        // Snackbars anchor to a layout found through t(), not to this fragment's own view.
-        coordinatorLayout = (CoordinatorLayout) t().findViewById(R.id.fragment_coordinator_layout);
+        // Snackbars anchor to a layout found through getActivity(), not to this fragment's own view.
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
 
         backButton = (ImageButton) view.findViewById(R.id.icon1);
 
@@ -275,7 +277,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         recyclerView = (RecyclerView) view.findViewById(R.id.addresses_picker_recycler_view);
         Context backgroundContext = inflater.getContext();
-        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        backButton.setImageResource(IconResources.getTriangularLeftIcon());
         int backgroundColor = AppSettings.getBackgroundColorInt2(backgroundContext);
 
         recyclerView.setBackgroundColor(backgroundColor);
@@ -297,7 +299,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
 
         recyclerView.setItemAnimator(null);
 
-        b.c.b.a.a_2.O(1, false, recyclerView);
+        CommonUtils.setLinearLayoutManager(1, false, recyclerView);
 
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -309,41 +311,41 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
 
 
         listener = null;
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         if (call != null) {
             call.cancel();
         }
 
         if (noConnectionSnackbar != null) {
-            noConnectionSnackbar.b(3);
+            noConnectionSnackbar.dismiss();
         }
 
         if (retrySnackbar != null) {
-            retrySnackbar.b(3);
+            retrySnackbar.dismiss();
         }
 
 
     }
 
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         loadAddresses(context, customerId, customerIdentifier);
 
     }
 
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         outState.putSerializable("addressType", addressType);
         outState.putString("billingId", billingId);

@@ -8,14 +8,15 @@ import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 
-import app.common.CommonUtils;
 
 import com.obdenor.shop.R;
 
-import app.address.AddressUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
+import app.callbacks.CheckoutActions;
 
 /**
  * Click handler for the billing address row. It mirrors the delivery handler with the roles
@@ -36,7 +37,7 @@ public final class BillingAddressClickListener implements View.OnClickListener {
         if (!CheckoutPreferences.getInstance().hasCustomerIdentity(this.context) && CheckoutPreferences.getInstance().isCheckoutComplete(this.context)) {
             // The guest form receives the order data plus the discount code and comment text as
             // they are at click time.
-            this.fragment.paymentCallbacks.showGuestAddressForm(AddGuestAddressFragment.AddressType.BILLING, this.fragment.purchaseOrderData, CommonUtils.getInputText(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
+            this.fragment.paymentCallbacks.showGuestAddressForm(AddGuestAddressFragment.AddressType.BILLING, this.fragment.purchaseOrderData, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
             return;
         }
         // Null means no saved address is marked for billing, which leads to the toast at the end.
@@ -65,15 +66,15 @@ public final class BillingAddressClickListener implements View.OnClickListener {
                     list.add(next);
                 }
             }
-            if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+            if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
                 // Lightspeed gets null instead of an empty list when the current address is the
                 // only one.
-                this.fragment.paymentCallbacks.showAddressSelection(this.fragment.customerInfo, billingAddress, list.isEmpty() ? null : list, this.fragment.purchaseOrderData, CommonUtils.getInputText(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
+                this.fragment.paymentCallbacks.showAddressSelection(this.fragment.customerInfo, billingAddress, list.isEmpty() ? null : list, this.fragment.purchaseOrderData, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
                 return;
             }
-            if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+            if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                 final CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(this.fragment.customerAddresses);
-                final PaymentCallbacks paymentCallbacks = this.fragment.paymentCallbacks;
+                final CheckoutActions paymentCallbacks = this.fragment.paymentCallbacks;
                 final AddressesPickerFragment.AddressType addressType = AddressesPickerFragment.AddressType.BILLING;
                 final String id = billingAddress.getId();
                 if (deliveryAddress != null) {
@@ -81,7 +82,7 @@ public final class BillingAddressClickListener implements View.OnClickListener {
                 }
                 // The Shopify picker takes the billing id first and the delivery id second, which
                 // may be null. This order is the same as in the delivery handler.
-                paymentCallbacks.showAddressesPicker(addressType, id, s, this.fragment.purchaseOrderData, CommonUtils.getInputText(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
+                paymentCallbacks.showAddressesPicker(addressType, id, s, this.fragment.purchaseOrderData, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
             }
             // For any other shop type a selected address makes the click do nothing.
             return;

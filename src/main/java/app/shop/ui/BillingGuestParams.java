@@ -25,11 +25,11 @@ public class BillingGuestParams extends HashMap<String, String>
         this.put("billing_guest_last_name", source.lastName.getText().toString().trim());
         // Middle name and house number extension are sent only for Lightspeed. Phone and region
         // code are sent only for Shopify. Other shop types get only the shared keys.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             this.put("billing_guest_middle_name", source.middleName.getText().toString().trim());
             this.put("billing_guest_extension", source.houseNumberExt.getText().toString().trim());
         }
-        else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+        else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             this.put("billing_guest_phone_number", source.phoneNumber.getText().toString().trim());
             String region_code;
             // With no regions for the country, or no region picked, an empty string is sent, so

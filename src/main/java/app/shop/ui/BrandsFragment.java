@@ -18,7 +18,7 @@ import app.config.model.Banner;
 import app.config.model.AppConfig.CategoryPage.CategoryPageLayout;
 import app.shop.adapter.CategoryAdapter;
 import app.shop.util.AppSettings;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopUtils;
 import app.shop.util.ToolbarController;
 import app.ui.recycler.DividerStyle;
@@ -28,6 +28,7 @@ import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the shop's brands under a toolbar. The host activity must implement ProductView, and the
@@ -37,7 +38,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 
     public RelativeLayout parentLayout;
     public ToolbarController toolbarController;
-    public ShopDatabase database;
+    public CartAdapter database;
     public RecyclerView recyclerView;
     public CategoryAdapter adapter;
     public ItemOffsetDecoration gridDecoration;
@@ -86,7 +87,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
         View rootView = inflater.inflate(R.layout.fragment_brands, container, false);
 
         // The database must exist before the builder reads the wishlist and cart counts.
-        database = new ShopDatabase(inflater.getContext());
+        database = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder builder = new ToolbarController.Builder();
         builder.toolbarContainer = rootView.findViewById(R.id.toolbar_container);
@@ -200,7 +201,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 	@Override
     public void onDestroy() {
         super.onDestroy();
-        b.d.a.c_2.c(getActivity()).b();
+        Glide.get(getActivity()).clearMemory();
     }
 
 	@Override

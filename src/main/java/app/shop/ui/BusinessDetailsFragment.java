@@ -18,7 +18,7 @@ import com.obdenor.shop.R;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 
 /**
@@ -78,7 +78,7 @@ public class BusinessDetailsFragment extends Fragment {
             isAttached = savedInstanceState.getBoolean("isAttached");
             customerType = (RegisterFragment.CustomerType) savedInstanceState.getSerializable("selectedCustomerType");
         } else {
-            Bundle args = j_3;
+            Bundle args = getArguments();
             if (args == null) {
                 // A new instance must be given arguments, or creation fails here.
                 throw new IllegalArgumentException("getArguments() == null");
@@ -118,8 +118,8 @@ public class BusinessDetailsFragment extends Fragment {
             // only whitespace don't count.
             customerType = RegisterFragment.CustomerType.BUSINESS;
         }
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(context1));
-        customerTypeArrowIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context1));
+        customerTypeArrowIcon.setImageResource(IconResources.getTriangularDownIcon());
 
         // Non-corporate accounts hide the selector and every business field without calling
         // setCustomerType, so loaded business values are kept, only hidden.
@@ -171,8 +171,8 @@ public class BusinessDetailsFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         isAttached = false;
     }
 

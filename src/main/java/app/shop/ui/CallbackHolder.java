@@ -7,9 +7,9 @@ import app.shop.util.SearchBarView;
  */
 public final class CallbackHolder implements SearchBarView.SearchBarFilterCallback {
 
-    public final OrderListFragment fragment;
+    public final ProductsOverviewFragment fragment;
 
-    public CallbackHolder(OrderListFragment fragment) {
+    public CallbackHolder(ProductsOverviewFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -26,13 +26,14 @@ import app.catalog.model2.CatalogData.Category;
 import app.config.model.AppConfig.CategoryPage.CategoryPageLayout;
 import app.shop.adapter.CategoryAdapter2;
 import app.shop.util.AppSettings;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopUtils;
 import app.shop.util.ToolbarController;
 import app.shop.util.ToolbarController.Builder;
 import app.shop.util.ToolbarController.ToolbarActions;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the subcategories of one root category, laid out as AppSettings selects. The host must
@@ -60,7 +61,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     /**
      * Database
      */
-    public ShopDatabase screenInfo;
+    public CartAdapter screenInfo;
 
     /**
      * Callbacks
@@ -68,15 +69,15 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     public ProductListView listener;
 
     @Override
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that does not implement ProductListView is reported to Crashlytics and fails at
         // once with a clearer message.
         try {
-            listener = (ProductListView) t();
+            listener = (ProductListView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement " + ProductListView.class.getSimpleName());
         }
     }
@@ -90,13 +91,13 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
         bundle.putLong("selectedNavDrawerId", navDrawerId);
         bundle.putString("toolbarTitle", toolbarTitle);
         bundle.putParcelable("rootCategory", rootCategory);
-        fragment.G0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state stores the title under "toolbarTitleStr", not "toolbarTitle". rootCategory
         // is not in the bundle; it is loaded from CacheManager by the uuid written in p0.
@@ -105,7 +106,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
             toolbarTitle = savedInstanceState.getString("toolbarTitleStr");
             rootCategory = (Category) CacheManager.loadObject(savedInstanceState.getString("rootCategory-uuid"), Category.CREATOR);
         } else {
-            Bundle arguments = this.j_3;
+            Bundle arguments = getArguments();
             if (arguments == null) {
                 throw new IllegalArgumentException("getArguments() == null");
             }
@@ -117,14 +118,14 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // listener is assigned in V, which runs before the view is created.
         listener.setSelectedNavDrawerItem(navDrawerId);
 
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 
         // Init db
-        screenInfo = new ShopDatabase(inflater.getContext());
+        screenInfo = new CartAdapter(inflater.getContext());
 
         // Init Toolbar Controller
         ToolbarController.Builder builder = new Builder();
@@ -240,14 +241,14 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     }
 
     @Override
-    public void d0() {
-        H = true;
-        b.d.a.c_2.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // The toolbar callbacks below use listener unchecked, so none of them may fire after this
         // point.
         listener = null;
@@ -317,7 +318,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     }
 
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putLong("selectedNavDrawerId", navDrawerId);
         outState.putString("toolbarTitleStr", toolbarTitle);
         // A fresh uuid is used on every save. The root category goes into CacheManager under that

@@ -6,17 +6,17 @@ import android.view.View;
 import app.shop.util.AppSettings;
 
 public final class CategoryClickListener implements View.OnClickListener {
-    public final OrderListFragment productList;
+    public final ProductsOverviewFragment productList;
     public final Context context;
 
-    public CategoryClickListener(OrderListFragment productList, Context context) {
+    public CategoryClickListener(ProductsOverviewFragment productList, Context context) {
         this.productList = productList;
         this.context = context;
     }
 
     @Override
     public final void onClick(View v) {
-        OrderListFragment f = productList;
+        ProductsOverviewFragment f = productList;
         Context ctx = context;
         // Requires at least six available overview views. Otherwise index 5 throws
         // ArrayIndexOutOfBoundsException.

@@ -23,9 +23,9 @@ import app.order.model.CustomerResult;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.client.core.util.ThemeIcons;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
-import m.d_2;
+import retrofit2.Call;
 
 /**
  * Screen with two password fields and a save action. The customer ID and identifier are kept
@@ -51,7 +51,7 @@ public class ChangePasswordFragment
     public TextView confirmPasswordTitle;
     public EditText confirmPasswordInput;
 
-    public d_2<CustomerResult> pendingCall;
+    public Call<CustomerResult> pendingCall;
     public Snackbar snackbar;
 
     public String customerId;
@@ -62,22 +62,22 @@ public class ChangePasswordFragment
     }
 
     @Override
-    public void V(Context context) {
-        super.V(context);
-        // Whatever t() returns must implement ConfirmView. If it does not, the original cast
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Whatever getActivity() returns must implement ConfirmView. If it does not, the original cast
         // failure is recorded to Crashlytics, then rethrown with a message naming the interface.
         try {
-            listener = (ConfirmView) t();
+            listener = (ConfirmView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement "
+            throw new ClassCastException(getActivity().toString() + " must implement "
                 + ConfirmView.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only restores when saved state exists. b0 reads both values again from
         // CheckoutPreferences, so the stored preferences take precedence over these.
         if (savedInstanceState != null) {
@@ -88,7 +88,7 @@ public class ChangePasswordFragment
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Called without a null check, so listener must already have been set by V and not yet
         // cleared by e0.
         listener.cancelConfirm();
@@ -101,9 +101,9 @@ public class ChangePasswordFragment
         customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(),
             "customer_identifier", null);
 
-        // Resolved through t() rather than rootView, so that view must exist outside this
+        // Resolved through getActivity() rather than rootView, so that view must exist outside this
         // fragment's layout.
-        coordinatorLayout = (CoordinatorLayout) t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
 
         parentLayout = rootView.findViewById(R.id.parent_layout);
         backButton = rootView.findViewById(R.id.icon1);
@@ -119,8 +119,8 @@ public class ChangePasswordFragment
 
         final Context context = inflater.getContext();
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(context));
-        backButton.setImageResource(ThemeIcons.getTriangularLeftIcon());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        backButton.setImageResource(IconResources.getTriangularLeftIcon());
 
         toolbarTitle.setTypeface(TypefaceRegistry.getInstance()
             .getTypeface(TypefaceRegistry.FontWeight.BOLD, context));
@@ -148,15 +148,15 @@ public class ChangePasswordFragment
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // Dropped here, so nothing after e0 may use listener.
         listener = null;
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // pendingCall stays null until a request is stored, and snackbar stays null until one is
         // shown. Both checks cover a k0 with neither.
         if (pendingCall != null) {
@@ -164,7 +164,7 @@ public class ChangePasswordFragment
         }
         if (snackbar != null) {
             // manual dismiss event
-            snackbar.b(3);
+            snackbar.dismiss();
         }
     }
 
@@ -172,7 +172,7 @@ public class ChangePasswordFragment
      * {@inheritDoc}
      */
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Keys must match those read in Y.
         outState.putString("customerId", customerId);
         outState.putString("customerIdentifier", customerIdentifier);

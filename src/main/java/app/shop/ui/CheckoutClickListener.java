@@ -3,7 +3,6 @@ package app.shop.ui;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.CommonUtils;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -15,6 +14,9 @@ import org.json.JSONObject;
 
 import app.purchase.model.PaymentDetails;
 import app.shop.util.ShopUtils;
+import androidx.fragment.app.FragmentActivity;
+import okhttp3.RequestBody;
+import app.common.CommonUtils;
 
 /**
  * Checks the chosen payment method, then asks the server for the payment status of the fragment's
@@ -22,9 +24,9 @@ import app.shop.util.ShopUtils;
  */
 public final class CheckoutClickListener implements View.OnClickListener {
     public final LinkFragment fragment;
-    public final d.n.b.e_2 activity;
+    public final FragmentActivity activity;
 
-    public CheckoutClickListener(LinkFragment fragment, d.n.b.e_2 activity) {
+    public CheckoutClickListener(LinkFragment fragment, FragmentActivity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }
@@ -32,7 +34,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LinkFragment linkFragment = fragment;
-        d.n.b.e_2 activity = this.activity;
+        FragmentActivity activity = this.activity;
         if (linkFragment.paymentMethodsAdapter.getSelectedItem() == null) {
             ShopUtils.buildCloseDialog(activity, ShopUtils.getText(R.string.error_payment_method_not_selected)).show();
             return;
@@ -83,8 +85,8 @@ public final class CheckoutClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             CommonUtils.logException(e);
         }
-        j.l0 body = j.l0.create(CommonUtils.mediaTypeFor(json, "application/json; charset=utf-8"), json.toString());
+        RequestBody body = RequestBody.create(CommonUtils.parseMediaType(json, "application/json; charset=utf-8"), json.toString());
         linkFragment.statusCall = ShopUtils.createDefaultApi().checkPaymentStatus(body);
-        linkFragment.statusCall.P0(new PaymentOrderCallback(linkFragment, activity, id, identifier));
+        linkFragment.statusCall.enqueue(new PaymentOrderCallback(linkFragment, activity, id, identifier));
     }
 }

@@ -6,7 +6,6 @@ import static app.config.model.AppConfig.GeneralSettings.ShopType.SHOPIFY;
 import android.content.Context;
 import android.view.View;
 
-import app.common.CommonUtils;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -21,7 +20,10 @@ import app.config.model.Country;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import app.common.CommonUtils;
 
 /**
  * Validates the address form, then saves the customer in one request together with the new address
@@ -57,15 +59,15 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
 
         // Checks run in reverse field order, so the last failing check leaves focusView on the
         // topmost invalid field. Any new check must be inserted in the same reverse order.
-        if (AppSettings.getShopType2() == SHOPIFY && CommonUtils.isEmpty(form.phoneNumber)) {
+        if (AppSettings.getShopType() == SHOPIFY && CommonUtils.isEmpty(form.phoneNumber)) {
             form.phoneNumber.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = form.phoneNumber;
             cancel = true;
         }
 
         // Region is required only for SHOPIFY, and only when the chosen country has regions.
-        if (AppSettings.getShopType2() == SHOPIFY
-                && CommonUtils.getCountryRegions(form.countryInput) != null
+        if (AppSettings.getShopType() == SHOPIFY
+                && CommonUtils.findCountry(form.countryInput) != null
                 && CommonUtils.isEmpty(form.regionInput)) {
             form.regionInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = form.regionInput;
@@ -104,7 +106,7 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
 
         // Last name is required only for SHOPIFY. For other shop types a blank value is sent as
         // null.
-        if (AppSettings.getShopType2() == SHOPIFY &&
+        if (AppSettings.getShopType() == SHOPIFY &&
                 CommonUtils.isEmpty(form.lastNameInput)) {
             form.lastNameInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = form.lastNameInput;
@@ -130,7 +132,7 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
                         form.coordinatorLayout,
                         ShopUtils.getText(R.string.snackbar_no_connection),
                         -1);
-                form.snackbar.l();
+                form.snackbar.show();
             } else {
                 String customerId = form.customerId;
                 String customerIdentifier = form.customerIdentifier;
@@ -139,26 +141,26 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
                 CustomerProfile.Customer customer = form.customer;
                 // Optional fields become null when blank, so input made only of whitespace is not
                 // sent.
-                String companyName = CommonUtils.isBlank(form.companyNameInput) ?
-                        null : CommonUtils.getTrimmedText(form.companyNameInput);
-                String firstName = CommonUtils.getTrimmedText(form.firstNameInput);
-                String lastName = CommonUtils.isBlank(form.lastNameInput) ?
-                        null : CommonUtils.getTrimmedText(form.lastNameInput);
-                String street = CommonUtils.getTrimmedText(form.streetInput);
-                String houseNumber = CommonUtils.getTrimmedText(form.houseNumberInput);
-                String houseNumberExt = CommonUtils.isBlank(form.houseNumberExtInput) ?
-                        null : CommonUtils.getTrimmedText(form.houseNumberExtInput);
-                String postcode = CommonUtils.getTrimmedText(form.postcodeInput);
-                String city = CommonUtils.getTrimmedText(form.cityInput);
-                Country country = ShopUtils2.findCountryByName(
+                String companyName = CommonUtils.isEmpty(form.companyNameInput) ?
+                        null : CommonUtils.textOf(form.companyNameInput);
+                String firstName = CommonUtils.textOf(form.firstNameInput);
+                String lastName = CommonUtils.isEmpty(form.lastNameInput) ?
+                        null : CommonUtils.textOf(form.lastNameInput);
+                String street = CommonUtils.textOf(form.streetInput);
+                String houseNumber = CommonUtils.textOf(form.houseNumberInput);
+                String houseNumberExt = CommonUtils.isEmpty(form.houseNumberExtInput) ?
+                        null : CommonUtils.textOf(form.houseNumberExtInput);
+                String postcode = CommonUtils.textOf(form.postcodeInput);
+                String city = CommonUtils.textOf(form.cityInput);
+                Country country = IconResources.findCountryByName(
                         form.countryInput.getText().toString().trim());
-                String regionCode = ShopUtils2.getRegionCodeByName(
+                String regionCode = IconResources.getRegionCodeByName(
                         form.regionInput.getText().toString().trim());
-                String phoneNumber = CommonUtils.isBlank(form.phoneNumber) ?
-                        null : CommonUtils.getTrimmedText(form.phoneNumber);
+                String phoneNumber = CommonUtils.isEmpty(form.phoneNumber) ?
+                        null : CommonUtils.textOf(form.phoneNumber);
                 // Null for shop types other than SHOPIFY, and passed to the address entries as
                 // given.
-                Boolean isDefaultAddress = AppSettings.getShopType2() == SHOPIFY ?
+                Boolean isDefaultAddress = AppSettings.getShopType() == SHOPIFY ?
                         form.defaultCheckBox.isChecked() : null;
                 ArrayList<CustomerProfile.Address> otherAddresses = form.otherAddresses;
 
@@ -181,7 +183,7 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
                     json.put("lastname", customer.getLastName());
                     json.put("phonenumber", customer.getPhoneNumber());
                     json.put("email", customer.getEmail());
-                    if (AppSettings.getShopType2() == LIGHTSPEED) {
+                    if (AppSettings.getShopType() == LIGHTSPEED) {
                         // org.json removes a key that is put with null, so 0 keeps these keys
                         // present when a value is missing.
                         json.put("middlename", customer.getMiddleName() == null ?
@@ -220,7 +222,7 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
                         // delivery or billing role that entry 0 already has.
                         for (CustomerProfile.Address address : otherAddresses) {
                             // For Lightspeed, skip delivery/billing addresses already covered by the first entry.
-                            if (AppSettings.getShopType2() != LIGHTSPEED ||
+                            if (AppSettings.getShopType() != LIGHTSPEED ||
                                     !(address.isDeliveryAddress() &&
                                             jsonArray.getJSONObject(0).getBoolean("isdeliveryaddress")) &&
                                             !(address.isBillingAddress() &&
@@ -230,7 +232,7 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
                                         isDefaultAddress));
                             }
                         }
-                    } else if (AppSettings.getShopType2() == LIGHTSPEED) {
+                    } else if (AppSettings.getShopType() == LIGHTSPEED) {
                         // With no other addresses, LIGHTSPEED gets a separate delivery entry built
                         // from the same form values, with the first name passed as attentionOf.
                         jsonArray.put(new DeliveryAddressJson(
@@ -252,14 +254,14 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
                 }
 
                 // json is serialized only after all puts, so the body reflects its final state.
-                final j.l0 body = j.l0.create(j.e0
+                final RequestBody body = RequestBody.create(MediaType
                                 .c("application/json; charset=utf-8"),
                         json.toString());
 
                 // The call is kept on the form, and its result is handled by AddressSaveCallback.
                 form.addressCall = ShopUtils.createDefaultApi().saveCustomer(body);
 
-                form.addressCall.P0(new AddressSaveCallback(form, context));
+                form.addressCall.enqueue(new AddressSaveCallback(form, context));
             }
         }
     }

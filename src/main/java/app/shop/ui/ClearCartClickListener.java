@@ -3,9 +3,9 @@ package app.shop.ui;
 import android.view.View;
 
 public final class ClearCartClickListener implements View.OnClickListener {
-    public final CartFragment cartFragment;
+    public final OrderDetailsFragment cartFragment;
 
-    public ClearCartClickListener(final CartFragment cartFragment) {
+    public ClearCartClickListener(final OrderDetailsFragment cartFragment) {
         this.cartFragment = cartFragment;
     }
 

@@ -4,9 +4,9 @@ package app.shop.ui;
  * Resets the dialog's back-press flag when run.
  */
 public final class ClearRefreshFlagTask implements Runnable {
-    public final ShopIdPickerDialog.ScreenOwner owner;
+    public final ShopIdPickerDialogFragment.ScreenOwner owner;
 
-    public ClearRefreshFlagTask(ShopIdPickerDialog.ScreenOwner owner) {
+    public ClearRefreshFlagTask(ShopIdPickerDialogFragment.ScreenOwner owner) {
         this.owner = owner;
     }
 

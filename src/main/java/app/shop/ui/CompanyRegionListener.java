@@ -8,9 +8,9 @@ import app.config.model.Country;
 import app.shop.util.AppSettings;
 
 public final class CompanyRegionListener implements ProductCallback {
-    public final EditAddressBinding binding;
+    public final AddressEditFragment binding;
 
-    public CompanyRegionListener(EditAddressBinding binding) {
+    public CompanyRegionListener(AddressEditFragment binding) {
         this.binding = binding;
     }
 

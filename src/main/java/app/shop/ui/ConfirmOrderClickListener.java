@@ -7,9 +7,9 @@ import android.view.View;
  * here.
  */
 public final class ConfirmOrderClickListener implements View.OnClickListener {
-    public final PaymentDetailsFragment fragment;
+    public final LinkFragment fragment;
 
-    public ConfirmOrderClickListener(PaymentDetailsFragment paymentDetailsFragment) {
+    public ConfirmOrderClickListener(LinkFragment paymentDetailsFragment) {
         this.fragment = paymentDetailsFragment;
     }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.address.AddressUtils;
-import app.common.CommonUtils;
 import app.config.model.AppConfig;
 import app.purchase.model.DeliveryMethods;
 import app.shop.adapter.DeliveryMethodAdapter;
@@ -16,6 +14,8 @@ import com.obdenor.shop.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
 
 /**
  * Confirm handler for the order page. It checks the delivery method, then its options, then
@@ -36,7 +36,7 @@ public final class ConfirmOrderClickListener2 implements View.OnClickListener {
         OrderDetailsFragment fragment = this.fragment;
         Context context = this.context;
         if (fragment.deliveryMethodAdapter.getSelectedDeliveryMethod() == null) {
-            CommonUtils.showMessage(R.string.error_delivery_method_not_selected, context);
+            CommonUtils.showToast(R.string.error_delivery_method_not_selected, context);
         } else {
             DeliveryMethodAdapter adapter = fragment.deliveryMethodAdapter;
             // Only rows of view type 0 have options to check. Other types go straight to the
@@ -60,7 +60,7 @@ public final class ConfirmOrderClickListener2 implements View.OnClickListener {
                         }
                     }
                     args[1] = TextUtils.join(", ", missingOptions.toArray(new String[0]));
-                    CommonUtils.showFormattedMessage("%s: %s", args, context);
+                    CommonUtils.showFormattedToast("%s: %s", args, context);
                     return;
                 }
             }
@@ -70,23 +70,23 @@ public final class ConfirmOrderClickListener2 implements View.OnClickListener {
                 // && binds before ||. Payment starts directly unless the layout is ORDERPAGE_2 or
                 // ORDERPAGE_4 and the comment box has text. In that case the comment is submitted
                 // first with CommentSubmittedCallback.
-                if (AppSettings.getOrderPageLayout() != AppConfig.OrderPageSettings.OrderPageLayout.ORDERPAGE_2
-                        && AppSettings.getOrderPageLayout() != AppConfig.OrderPageSettings.OrderPageLayout.ORDERPAGE_4
-                        || CommonUtils.isEmpty(fragment.commentInput)) {
+                if (AppSettings.getOrderPageLayout() != AppConfig.OrderPageStyle.OrderPageLayout.ORDERPAGE_2
+                        && AppSettings.getOrderPageLayout() != AppConfig.OrderPageStyle.OrderPageLayout.ORDERPAGE_4
+                        || CommonUtils.isEmpty(fragment.commentEdit)) {
                     // Platforms other than Lightspeed and Shopify do nothing at this point.
-                    if (AppSettings.getShopPlatform() == AppConfig.GeneralSettings.ShopPlatform.LIGHTSPEED) {
-                        fragment.listener.openPayment(fragment.purchaseOrder.getTotalAmountInclVat(),
+                    if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+                        fragment.paymentCallbacks.openPayment(fragment.purchaseOrder.getTotalAmountInclVat(),
                                 String.valueOf(fragment.purchaseOrder.getPurchaseOrderId()),
                                 fragment.purchaseOrder.getPurchaseOrderIdentifier());
-                    } else if (AppSettings.getShopPlatform() == AppConfig.GeneralSettings.ShopPlatform.SHOPIFY) {
-                        fragment.startShopifyCheckout(context, String.valueOf(fragment.purchaseOrder.getPurchaseOrderId()),
+                    } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+                        fragment.preparePaymentLink(context, String.valueOf(fragment.purchaseOrder.getPurchaseOrderId()),
                                 fragment.purchaseOrder.getPurchaseOrderIdentifier());
                     }
                 } else {
                     fragment.submitComment(context, new CommentSubmittedCallback(fragment, context));
                 }
             } else {
-                CommonUtils.showMessage(R.string.delivery_billing_addresses_missing, context);
+                CommonUtils.showToast(R.string.delivery_billing_addresses_missing, context);
             }
         }
     }

@@ -8,10 +8,10 @@ import android.view.View;
  * clicked view's.
  */
 public final class ContextClickListener2 implements View.OnClickListener {
-    public final RelatedProductsPresenter action;
+    public final ForgotPasswordFragment action;
     public final Context context;
 
-    public ContextClickListener2(RelatedProductsPresenter action, Context context) {
+    public ContextClickListener2(ForgotPasswordFragment action, Context context) {
         this.action = action;
         this.context = context;
     }

@@ -9,16 +9,16 @@ import java.util.Objects;
 
 public final class ContextClickListener4 implements View.OnClickListener {
     public final Context context;
-    public final OrderListFragment fragment;
+    public final ProductsOverviewFragment fragment;
 
-    public ContextClickListener4(OrderListFragment orderListFragment, Context context) {
+    public ContextClickListener4(ProductsOverviewFragment orderListFragment, Context context) {
         this.fragment = orderListFragment;
         this.context = context;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        OrderListFragment orderListFragment = this.fragment;
+        ProductsOverviewFragment orderListFragment = this.fragment;
         Context context = this.context;
         Objects.requireNonNull(orderListFragment);
         // Selects the view type at index 6 of getOverviewPageAvailableViews(), so that array must

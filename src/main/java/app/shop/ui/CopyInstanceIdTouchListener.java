@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.obdenor.shop.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Touch handler that copies a Firebase instance value to the clipboard on double tap or long
@@ -25,25 +25,36 @@ public class CopyInstanceIdTouchListener implements View.OnTouchListener {
         this.owner = owner;
         this.context = context;
 
-        detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDoubleTapEvent(MotionEvent e) {
-                ShopUtils2.copyToClipboard(CopyInstanceIdTouchListener.this.owner.getActivity(), FirebaseInstanceId.getInstance().getId());
+        detector = new GestureDetector(context, new GestureListener(this));
+    }
 
-                Toast.makeText(CopyInstanceIdTouchListener.this.owner.getActivity(), R.string.fiid_copied, Toast.LENGTH_SHORT).show();
+    /**
+     * Copies the instance id on double tap and the instance token on long press.
+     */
+    public static class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        public final CopyInstanceIdTouchListener outer;
 
-                return super.onDoubleTapEvent(e);
-            }
+        public GestureListener(CopyInstanceIdTouchListener outer) {
+            this.outer = outer;
+        }
 
-            @Override
-            public void onLongPress(MotionEvent e) {
-                super.onLongPress(e);
+        @Override
+        public boolean onDoubleTapEvent(MotionEvent e) {
+            IconResources.copyToClipboard(outer.owner.getActivity(), FirebaseInstanceId.getInstance().getId());
 
-                // The activity-scoped success listener is removed when that activity stops, so a
-                // late result is dropped.
-                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(CopyInstanceIdTouchListener.this.owner.getActivity(), new CopyResultListener(this));
-            }
-        });
+            Toast.makeText(outer.owner.getActivity(), R.string.fiid_copied, Toast.LENGTH_SHORT).show();
+
+            return super.onDoubleTapEvent(e);
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            super.onLongPress(e);
+
+            // The activity-scoped success listener is removed when that activity stops, so a
+            // late result is dropped.
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(outer.owner.getActivity(), new CopyResultListener(this));
+        }
     }
 
     @Override

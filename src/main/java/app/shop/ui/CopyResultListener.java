@@ -2,29 +2,31 @@ package app.shop.ui;
 
 import android.widget.Toast;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * On success, copies the value from the result to the clipboard and confirms with a toast.
  */
-public final class CopyResultListener implements b.f.a.d.o.f_2 {
-    public final GestureTouchListener.GestureListener holder;
+public final class CopyResultListener implements OnSuccessListener<Object> {
+    public final CopyInstanceIdTouchListener.GestureListener holder;
 
 
-    public CopyResultListener(GestureTouchListener.GestureListener gestureListener) {
+    public CopyResultListener(CopyInstanceIdTouchListener.GestureListener gestureListener) {
         this.holder = gestureListener;
     }
 
 
     @Override
-    public final void c(Object obj) {
-        GestureTouchListener.GestureListener gestureListener = this.holder;
+    public final void onSuccess(Object obj) {
+        CopyInstanceIdTouchListener.GestureListener gestureListener = this.holder;
         // The cast throws if the callback receives a different type.
-        b.f.d.t.o result = (b.f.d.t.o) obj;
-        ShopUtils2.copyToClipboard(gestureListener.outer.fragment.t(), result.a());
+        InstanceIdResult result = (InstanceIdResult) obj;
+        IconResources.copyToClipboard(gestureListener.outer.owner.getActivity(), result.getToken());
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(gestureListener.outer.fragment.t(), R.string.fcm_copied, 0).show();
+        Toast.makeText(gestureListener.outer.owner.getActivity(), R.string.fcm_copied, 0).show();
     }
 }

@@ -28,10 +28,10 @@ public final class CountryChangeCallback implements ProductCallback {
         // not kept.
         holder.region.setText("");
 
-        AppConfig.Platform._Type type1 = AppSettings.getShopType2();
+        AppConfig.GeneralSettings.ShopType type1 = AppSettings.getShopType();
         // Region fields appear only for a Shopify shop and a country with regions. Otherwise they
         // are hidden.
-        if (type1 == AppConfig.Platform._Type.SHOPIFY && product.hasRegions()) {
+        if (type1 == AppConfig.GeneralSettings.ShopType.SHOPIFY && product.hasRegions()) {
             holder.regionTitle.setVisibility(View.VISIBLE);
             holder.region.setVisibility(View.VISIBLE);
         } else {

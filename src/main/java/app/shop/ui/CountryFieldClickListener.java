@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.shop.util.ShopUtils;
 
-import d.n.b.a_2;
-import d.n.b.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Opens the country picker, whose selection goes to a RegionSelectionListener bound to the same
@@ -21,13 +21,12 @@ public final class CountryFieldClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // The picker always receives the full startup country list.
-        CountryPickerDialog dialog = CountryPickerDialog.newInstance(ShopUtils.getStartupData().getCountries());
+        CountryPickerDialogFragment dialog = CountryPickerDialogFragment.newInstance(ShopUtils.getStartupData().getCountries());
         dialog.listener = new RegionSelectionListener(this.fragment);
 
-        r manager = this.fragment.v();
-        a_2 ft = new a_2(manager);
-        ft.f(0, dialog, CountryPickerDialog.class.getSimpleName(),
-                1);
-        ft.d();
+        FragmentManager manager = this.fragment.getParentFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(dialog, CountryPickerDialogFragment.class.getSimpleName());
+        ft.commit();
     }
 }

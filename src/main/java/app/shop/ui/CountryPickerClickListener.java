@@ -2,10 +2,10 @@ package app.shop.ui;
 
 import android.view.View;
 
-import d.n.b.BackStackRecord;
-import d.n.b.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import app.shop.util.ShopUtils;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class CountryPickerClickListener implements View.OnClickListener {
     public final AddAddressFragment fragment;
@@ -20,9 +20,9 @@ public final class CountryPickerClickListener implements View.OnClickListener {
         // goes to a GuestRegionListener bound to this fragment.
         CountryPickerDialogFragment pickerDialogFragment = CountryPickerDialogFragment.newInstance(ShopUtils.getStartupData().getCountries());
         pickerDialogFragment.listener = new GuestRegionListener(fragment);
-        FragmentManager fm = fragment.v();
-        BackStackRecord transaction = new BackStackRecord(fm);
-        transaction.doAddOp(0, pickerDialogFragment, CountryPickerDialogFragment.class.getSimpleName(), 1);
-        transaction.d();
+        FragmentManager fm = fragment.getParentFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(pickerDialogFragment, CountryPickerDialogFragment.class.getSimpleName());
+        transaction.commit();
     }
 }

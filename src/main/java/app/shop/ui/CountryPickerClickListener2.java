@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.shop.util.ShopUtils;
 
-import d.n.b.a_2;
-import d.n.b.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Opens the country picker with every country from the startup data, whatever the shop type. The
@@ -25,9 +25,9 @@ public final class CountryPickerClickListener2 implements View.OnClickListener {
         CountryPickerDialogFragment dialog = CountryPickerDialogFragment.newInstance(ShopUtils.getStartupData().getCountries());
         dialog.listener = new CompanyRegionListener(fragment);
 
-        r r = fragment.v();
-        a_2 a = new a_2(r);
-        a.f(0, dialog, CountryPickerDialogFragment.class.getSimpleName(), 1);
-        a.d();
+        FragmentManager r = fragment.getParentFragmentManager();
+        FragmentTransaction a = r.beginTransaction();
+        a.add(dialog, CountryPickerDialogFragment.class.getSimpleName());
+        a.commit();
     }
 }

@@ -20,17 +20,18 @@ import app.shop.adapter.CountryAdapter;
 import app.shop.util.ShopUtils;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
-import app.util.CommonUtils;
 
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import androidx.fragment.app.DialogFragment;
+import app.common.CommonUtils;
 
 /**
  * A searchable country list in a dialog. The adapter reports the choice back through this fragment
  * as PriceMarker.
  */
-public class CountryPickerDialogFragment extends d.n.b.c_2 implements PriceMarker {
+public class CountryPickerDialogFragment extends DialogFragment implements PriceMarker {
 
     public TextView titleView;
     public EditText searchEditText;
@@ -49,38 +50,38 @@ public class CountryPickerDialogFragment extends d.n.b.c_2 implements PriceMarke
         CountryPickerDialogFragment fragment = new CountryPickerDialogFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("itemsList", countries);
-        fragment.G0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @NonNull
     @Override
-    public Dialog R0(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // A window feature must be requested before the dialog gets its content view, so it is
         // done here on the newly created dialog.
-        Dialog dialog = super.R0(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Disable title bar displayed by default
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved "items" takes precedence over the "itemsList" argument. With neither bundle
         // creation fails, and a missing key leaves items null.
         if (savedInstanceState != null) {
             items = savedInstanceState.getParcelableArrayList("items");
-        } else if (this.j_3 != null) {
-            items = this.j_3.getParcelableArrayList("itemsList");
+        } else if (getArguments() != null) {
+            items = getArguments().getParcelableArrayList("itemsList");
         } else {
             throw new IllegalArgumentException("getArguments() == null");
         }
     }
 
     @Override
-    public View b0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                    @Nullable Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_dialog_country_picker, container, false);
@@ -110,7 +111,7 @@ public class CountryPickerDialogFragment extends d.n.b.c_2 implements PriceMarke
                 countryRecyclerView);
 
         // Posted so the keyboard request runs after the view is created and attached, not during
-        // b0.
+        // onCreateView.
         searchEditText.post(new ShowKeyboardRunnable3(this));
 
         searchEditText.addTextChangedListener(new NameFilterWatcher(this));
@@ -123,8 +124,8 @@ public class CountryPickerDialogFragment extends d.n.b.c_2 implements PriceMarke
      * Saves the list of countries.
      */
     @Override
-    public void p0(@NonNull Bundle outState) {
-        super.p0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // This key must match the savedInstanceState branch of Y, not the "itemsList" argument
         // key.

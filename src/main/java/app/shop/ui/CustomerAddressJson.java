@@ -17,12 +17,12 @@ public class CustomerAddressJson extends JSONObject {
         this.isDefault = isDefault;
         // Only Lightspeed and Shopify add shop-specific keys; any other shop type sends only the
         // shared keys below.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             put("isdeliveryaddress", address.isDeliveryAddress());
             put("isbillingaddress", address.isBillingAddress());
             put("theattentionof", address.getTheAttentionOf());
             put("extension", address.getExtension() != null ? address.getExtension() : 0);
-        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             // True only when the isDefault argument is false and the address itself is default; a
             // null argument throws on unboxing.
             put("isdefault", !isDefault && address.isDefault());

@@ -2,14 +2,14 @@ package app.shop.ui;
 
 import app.model.Language;
 
-import b.f.e.d0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Collection;
 
 /**
- * Subclass fixing a_2's type parameter to Collection<Language>. It declares no members.
+ * Subclass fixing TypeToken's type parameter to Collection<Language>. It declares no members.
  */
-public class CustomerCollectionType extends a_2<Collection<Language>> {
-    public CustomerCollectionType(ProfileFragment profileFragment) {
+public class CustomerCollectionType extends TypeToken<Collection<Language>> {
+    public CustomerCollectionType(AddressListFragment profileFragment) {
     }
 }

@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CustomerIdJson extends JSONObject {
-    public final CartFragment fragment;
-    public CustomerIdJson(CartFragment fragment) throws JSONException {
+    public final OrderDetailsFragment fragment;
+    public CustomerIdJson(OrderDetailsFragment fragment) throws JSONException {
         super();
         this.fragment = fragment;
         // Both values are copied from the fragment once, here; later changes on the fragment don't

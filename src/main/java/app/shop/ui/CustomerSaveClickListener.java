@@ -4,11 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.common.CommonUtils;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -19,6 +18,9 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import app.common.CommonUtils;
 
 /**
  * Validates the edited customer details and posts them as JSON. Fields not currently shown keep
@@ -55,19 +57,19 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
         // Business inputs are read only once their views exist. Blank text becomes null, which is
         // later sent as 0. idNumber is always cleared on this path.
         if (businessDetailsFragment != null && businessDetailsFragment.viewReady) {
-            if (CommonUtils.isBlank(businessDetailsFragment.companyNameInput)) {
+            if (CommonUtils.isEmpty(businessDetailsFragment.companyNameInput)) {
                 companyName = null;
             } else {
                 companyName = CommonUtils.textOf(businessDetailsFragment.companyNameInput);
             }
             BusinessDetailsFragment businessDetailsFragment2 = editUserDetailsFragment.businessFragment;
-            if (CommonUtils.isBlank(businessDetailsFragment2.vatNumberInput)) {
+            if (CommonUtils.isEmpty(businessDetailsFragment2.vatNumberInput)) {
                 vatNumber = null;
             } else {
                 vatNumber = CommonUtils.textOf(businessDetailsFragment2.vatNumberInput);
             }
             BusinessDetailsFragment businessDetailsFragment3 = editUserDetailsFragment.businessFragment;
-            if (CommonUtils.isBlank(businessDetailsFragment3.cocNumberInput)) {
+            if (CommonUtils.isEmpty(businessDetailsFragment3.cocNumberInput)) {
                 cocNumber = null;
             } else {
                 cocNumber = CommonUtils.textOf(businessDetailsFragment3.cocNumberInput);
@@ -88,7 +90,7 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
             personalDetailsFragment.mobilePhoneNumberInput.setError(null);
             personalDetailsFragment.emailInput.setError(null);
             boolean hasError = false;
-            if (!ShopUtils2.isValidEmail(personalDetailsFragment.emailInput.getText().toString().trim())) {
+            if (!IconResources.isValidEmail(personalDetailsFragment.emailInput.getText().toString().trim())) {
                 personalDetailsFragment.emailInput.setError(ShopUtils.getText(R.string.error_email_invalid));
                 errorRequestView = personalDetailsFragment.emailInput;
                 hasError = true;
@@ -100,12 +102,12 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
                 errorRequestView = personalDetailsFragment.emailInput;
                 hasError = true;
             }
-            if (AppSettings.isMobilePhoneNumberEnabled() && CommonUtils.isEmpty(personalDetailsFragment.mobilePhoneNumberInput)) {
+            if (AppSettings.isMobilePhoneNumberRequired() && CommonUtils.isEmpty(personalDetailsFragment.mobilePhoneNumberInput)) {
                 personalDetailsFragment.mobilePhoneNumberInput.setError(ShopUtils.getText(R.string.error_field_required));
                 errorRequestView = personalDetailsFragment.mobilePhoneNumberInput;
                 hasError = true;
             }
-            if (AppSettings.isPhoneNumberEnabled() && CommonUtils.isEmpty(personalDetailsFragment.phoneNumberInput)) {
+            if (AppSettings.isPhoneNumberRequired() && CommonUtils.isEmpty(personalDetailsFragment.phoneNumberInput)) {
                 personalDetailsFragment.phoneNumberInput.setError(ShopUtils.getText(R.string.error_field_required));
                 errorRequestView = personalDetailsFragment.phoneNumberInput;
                 hasError = true;
@@ -132,7 +134,7 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
             PersonalDetailsFragment personalDetailsFragment2 = editUserDetailsFragment.onDestroy;
             if (personalDetailsFragment2 != null && personalDetailsFragment2.viewReady) {
                 firstname = CommonUtils.textOf(personalDetailsFragment2.firstNameInput);
-                if (CommonUtils.isBlank(editUserDetailsFragment.onDestroy.middleNameInput)) {
+                if (CommonUtils.isEmpty(editUserDetailsFragment.onDestroy.middleNameInput)) {
                     middlename = null;
                 } else {
                     middlename = CommonUtils.textOf(editUserDetailsFragment.onDestroy.middleNameInput);
@@ -144,10 +146,10 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
             }
         }
         if (i != -1) {
-            editUserDetailsFragment.viewPager.w(i, false);
+            editUserDetailsFragment.viewPager.setCurrentItem(i, false);
         } else if (!ObdenorApplication.connectionMonitor.isConnected()) {
             editUserDetailsFragment.snackbar = ShopUtils.makeStyledSnackbar(editUserDetailsFragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
-            editUserDetailsFragment.snackbar.l();
+            editUserDetailsFragment.snackbar.show();
         } else {
             String customerId = editUserDetailsFragment.userData.getCustomerId();
             String customerIdentifier = editUserDetailsFragment.userData.getCustomerIdentifier();
@@ -170,10 +172,10 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
                 jSONObject.put("lastname", lastname);
                 // Phone numbers are sent only when their setting is enabled, matching the
                 // validation rules above.
-                if (AppSettings.isPhoneNumberEnabled()) {
+                if (AppSettings.isPhoneNumberRequired()) {
                     jSONObject.put("phonenumber", phoneNo);
                 }
-                if (AppSettings.isMobilePhoneNumberEnabled()) {
+                if (AppSettings.isMobilePhoneNumberRequired()) {
                     jSONObject.put("mobilephonenumber", mobilePhoneNo);
                 }
                 jSONObject.put("email", email);
@@ -194,9 +196,9 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
                 // were added before it.
                 CommonUtils.logException(e);
             }
-            j.l0 create = j.l0.create(j.e0.c("application/json; charset=utf-8"), jSONObject.toString());
+            RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString());
             editUserDetailsFragment.call = ShopUtils.createDefaultApi().updateCustomer(create);
-            editUserDetailsFragment.call.P0(new UpdatePersonalDetailsCallback(editUserDetailsFragment, context));
+            editUserDetailsFragment.call.enqueue(new UpdatePersonalDetailsCallback(editUserDetailsFragment, context));
         }
     }
 }

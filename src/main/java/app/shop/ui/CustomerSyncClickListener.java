@@ -10,15 +10,15 @@ import app.shop.util.AppSettings;
  * Opens the customer editor with the profile's customer and addresses.
  */
 public final class CustomerSyncClickListener implements View.OnClickListener {
-    public final ProfileFragment fragment;
+    public final AddressListFragment fragment;
 
-    public CustomerSyncClickListener(ProfileFragment profileFragment) {
+    public CustomerSyncClickListener(AddressListFragment profileFragment) {
         this.fragment = profileFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        ProfileFragment profileFragment = this.fragment;
+        AddressListFragment profileFragment = this.fragment;
         // Only SHOPIFY shops with a loaded profile that has a customer react. Any other case
         // ignores the click.
         if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {

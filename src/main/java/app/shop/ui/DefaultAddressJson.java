@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class DefaultAddressJson extends JSONObject {
     public final CustomerProfile.Address address;
 
-    public DefaultAddressJson(ProfileFragment form, CustomerProfile.Address address) throws JSONException {
+    public DefaultAddressJson(AddressListFragment form, CustomerProfile.Address address) throws JSONException {
         super();
 
         this.address = address;

@@ -12,10 +12,10 @@ import java.util.Objects;
  */
 public final class DefaultCountryClickListener implements View.OnClickListener {
     public final Context context;
-    public final OrderListFragment owner;
+    public final ProductsOverviewFragment owner;
 
 
-    public DefaultCountryClickListener(OrderListFragment orderListFragment, Context context) {
+    public DefaultCountryClickListener(ProductsOverviewFragment orderListFragment, Context context) {
         this.owner = orderListFragment;
         this.context = context;
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class DelegateClickListener implements View.OnClickListener {
 
-    public final RelatedProductsPresenter host;
+    public final ForgotPasswordFragment host;
 
-    public DelegateClickListener(final RelatedProductsPresenter host) {
+    public DelegateClickListener(final ForgotPasswordFragment host) {
         this.host = host;
     }
 

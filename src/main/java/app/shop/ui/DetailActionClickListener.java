@@ -3,9 +3,9 @@ package app.shop.ui;
 import android.view.View;
 
 public final class DetailActionClickListener implements View.OnClickListener {
-    public final CartFragment detailAction;
+    public final OrderDetailsFragment detailAction;
 
-    public DetailActionClickListener(CartFragment detailAction) {
+    public DetailActionClickListener(OrderDetailsFragment detailAction) {
         this.detailAction = detailAction;
     }
 

@@ -9,9 +9,9 @@ import app.callbacks.PaymentView;
  * listener on the fragment makes the click do nothing.
  */
 public final class DialogConfirmClickListener implements DialogInterface.OnClickListener {
-    public final PaymentDetailsFragment.OrderDialogListener dialogListener;
+    public final LinkFragment.OrderDialogListener dialogListener;
 
-    public DialogConfirmClickListener(PaymentDetailsFragment.OrderDialogListener orderDialogListener) {
+    public DialogConfirmClickListener(LinkFragment.OrderDialogListener orderDialogListener) {
         this.dialogListener = orderDialogListener;
     }
 

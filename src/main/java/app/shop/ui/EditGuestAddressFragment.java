@@ -23,7 +23,7 @@ import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
-import app.shop.utils.ResourceUtils;
+import app.shop.util.IconResources;
 import app.shop.util.ShopUtils;
 import app.font.TypefaceRegistry;
 
@@ -135,12 +135,12 @@ public class EditGuestAddressFragment extends Fragment {
 
         final Context context = inflater.getContext();
 
-        root.setBackgroundColor(AppSettings.getBackgroundColorInt(context));
-        backButton.setImageResource(ResourceUtils.getTriangularLeftIcon());
+        root.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        backButton.setImageResource(IconResources.getTriangularLeftIcon());
 
         // Company name is shown only when the setting is on and the form edits delivery data. That
         // covers DELIVERY, and any address under SHOPIFY, since SHOPIFY reads delivery keys.
-        if (AppSettings.isAddCompanyNameToDeliveryAddress() &&
+        if (AppSettings.isAddCompanyNameToDeliveryAddress2() &&
                 (addressType == AddGuestAddressFragment.AddressType.DELIVERY || AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY)) {
             companyNameTitle.setVisibility(View.VISIBLE);
             companyName.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class EditGuestAddressFragment extends Fragment {
         // Region appears only under SHOPIFY and only when the stored country code resolves to a
         // country that has regions. An empty or unknown code hides it.
         if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-            Country country = ResourceUtils.findCountryByCode(countryCode);
+            Country country = IconResources.findCountryByCode(countryCode);
             country = country != null && country.hasRegions() ? country : null;
             if (country != null) {
                 regionTitle.setVisibility(View.VISIBLE);
@@ -260,14 +260,14 @@ public class EditGuestAddressFragment extends Fragment {
         country.setCursorVisible(false);
         country.setKeyListener(null);
 
-        country.setOnClickListener(new CountryPickerClickListener(this));
+        country.setOnClickListener(new GuestCountryPickerClickListener(this));
         region.setFocusable(false);
         region.setCursorVisible(false);
         region.setKeyListener(null);
 
         region.setOnClickListener(new RegionPickerClickListener(this));
-        backButton.setOnClickListener(new BackClickListener(this));
-        actionTitle.setOnClickListener(new SaveClickListener(this, context1));
+        backButton.setOnClickListener(new NavigateBackListener(this));
+        actionTitle.setOnClickListener(new SaveAddressClickListener2(this, context1));
 
         // Every read defaults to "", so a missing key shows an empty field. Shop-specific fields
         // are read only for their own shop type. Country and region are stored as codes and shown
@@ -282,13 +282,13 @@ public class EditGuestAddressFragment extends Fragment {
                 houseNumberExt.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_extension", ""));
             } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                 phoneNumber.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_phone_number", ""));
-                region.setText(ResourceUtils.getRegionNameByCode(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_region_code", "")));
+                region.setText(IconResources.getRegionNameByCode(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_region_code", "")));
             }
             street.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_street", ""));
             houseNumber.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_house_number", ""));
             postcode.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_zipcode", ""));
             city.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_city", ""));
-            country.setText(ResourceUtils.getCountryNameByCode(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_country_code", "")));
+            country.setText(IconResources.getCountryNameByCode(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_country_code", "")));
         } else if (addressType == AddGuestAddressFragment.AddressType.BILLING) {
             companyName.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_company_name", ""));
             firstName.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_first_name", ""));
@@ -299,13 +299,13 @@ public class EditGuestAddressFragment extends Fragment {
                 houseNumberExt.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_extension", ""));
             } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                 phoneNumber.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_phone_number", ""));
-                region.setText(ResourceUtils.getRegionNameByCode(CheckoutPreferences.getInstance().getString(context1, "billing_guest_region_code", "")));
+                region.setText(IconResources.getRegionNameByCode(CheckoutPreferences.getInstance().getString(context1, "billing_guest_region_code", "")));
             }
             street.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_street", ""));
             houseNumber.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_house_number", ""));
             postcode.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_zipcode", ""));
             city.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_city", ""));
-            country.setText(ResourceUtils.getCountryNameByCode(CheckoutPreferences.getInstance().getString(context1, "billing_guest_country_code", "")));
+            country.setText(IconResources.getCountryNameByCode(CheckoutPreferences.getInstance().getString(context1, "billing_guest_country_code", "")));
         }
         return view;
     }

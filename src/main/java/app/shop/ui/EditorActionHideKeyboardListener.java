@@ -18,7 +18,7 @@ public final class EditorActionHideKeyboardListener implements TextView.OnEditor
         if (i != 3) {
             return false;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) owner.t().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) owner.getActivity().getSystemService("input_method");
         EditText editText = owner.searchEditText;
         inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         // Returning true consumes the search action once the keyboard is hidden.

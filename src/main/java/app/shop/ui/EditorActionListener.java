@@ -23,7 +23,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         if (i != 3) {
             return false;
         }
-        ((InputMethodManager) regionPickerDialog.t().getSystemService("input_method")).hideSoftInputFromWindow(regionPickerDialog.searchField.getWindowToken(), 0);
+        ((InputMethodManager) regionPickerDialog.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(regionPickerDialog.searchField.getWindowToken(), 0);
         return true;
     }
 }

@@ -11,9 +11,9 @@ import java.util.Objects;
 
 public final class EmailEditorActionListener implements TextView.OnEditorActionListener {
     public final Context context;
-    public final ShopIdPickerDialog owner;
+    public final ShopIdPickerDialogFragment owner;
 
-    public EmailEditorActionListener(ShopIdPickerDialog owner, Context context) {
+    public EmailEditorActionListener(ShopIdPickerDialogFragment owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

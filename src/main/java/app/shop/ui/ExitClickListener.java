@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards the exit click. owner.callbacks must be set before the click.
  */
 public final class ExitClickListener implements View.OnClickListener {
-    public final CartItemPresenter owner;
+    public final HomeFragment owner;
 
-    public ExitClickListener(CartItemPresenter owner) {
+    public ExitClickListener(HomeFragment owner) {
         this.owner = owner;
     }
 

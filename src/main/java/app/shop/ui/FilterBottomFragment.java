@@ -23,16 +23,16 @@ import app.model.Filter;
 import app.shop.adapter.FilterListAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 
-import b.c.b.a.a_2;
 
 import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+import app.common.CommonUtils;
 
 /**
  * Lists the filters of one FilterType. On first creation the list comes from the arguments; after
@@ -65,24 +65,24 @@ public class FilterBottomFragment extends Fragment {
         bundle.putString(TITLE, str);
         bundle.putSerializable(FILTER_TYPE, filterType);
         bundle.putParcelableArrayList("filtersList", arrayList);
-        filterBottomFragment.G0(bundle);
+        filterBottomFragment.setArguments(bundle);
         return filterBottomFragment;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            this.callback = (SplashView) t();
+            this.callback = (SplashView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " + SplashView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + SplashView.class.getSimpleName());
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void Y(Bundle bundle) {
-        super.Y(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle != null) {
             this.title = bundle.getString(TITLE);
             this.filterType = (Filter.FilterType) bundle.getSerializable(FILTER_TYPE);
@@ -94,20 +94,20 @@ public class FilterBottomFragment extends Fragment {
             this.filters = loadList;
             return;
         }
-        // Without saved state everything comes from j_3, and having neither throws
+        // Without saved state everything comes from getArguments(), and having neither throws
         // IllegalArgumentException.
-        Bundle bundle2 = this.j_3;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.title = bundle2.getString(TITLE);
-            this.filterType = (Filter.FilterType) this.j_3.getSerializable(FILTER_TYPE);
-            this.filters = this.j_3.getParcelableArrayList("filtersList");
+            this.filterType = (Filter.FilterType) getArguments().getSerializable(FILTER_TYPE);
+            this.filters = getArguments().getParcelableArrayList("filtersList");
             return;
         }
         throw new IllegalArgumentException("getArguments() == null");
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View b0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_filter_bottom_level, viewGroup, false);
         this.parentLayout = (RelativeLayout) inflate.findViewById(R.id.parent_layout);
         this.backButton = (ImageButton) inflate.findViewById(R.id.icon1);
@@ -119,7 +119,7 @@ public class FilterBottomFragment extends Fragment {
         Context context = layoutInflater.getContext();
         this.parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         this.confirmButtonContainer.setBackgroundColor(AppSettings.getMainColorInt2(context));
-        this.backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        this.backButton.setImageResource(IconResources.getTriangularLeftIcon());
         Context context2 = layoutInflater.getContext();
         this.toolbarTitle.setText(this.title);
         this.actionTitle.setText(ShopUtils.getText(R.string.filters_reset));
@@ -131,7 +131,7 @@ public class FilterBottomFragment extends Fragment {
         this.adapter = filterListAdapter;
         this.filterList.setAdapter(filterListAdapter);
         this.filterList.setItemAnimator(null);
-        a_2.O(1, false, this.filterList);
+        CommonUtils.setLinearLayoutManager(1, false, this.filterList);
         DividerStyle dividerStyle = DividerStyle.DEFAULT;
         this.filterList.g(new ItemOffsetDecoration(context2, dividerStyle.height, dividerStyle.margin, dividerStyle.margin));
         Filter.FilterType filterType = this.filterType;
@@ -144,13 +144,7 @@ public class FilterBottomFragment extends Fragment {
                         || (this.filters.get(i) instanceof BrandFilter && ((BrandFilter) this.filters.get(i)).isSelected())) {
                     // Scroll so that the first selected filter is shown at the top
                     LinearLayoutManager layoutManager = (LinearLayoutManager) this.filterList.getLayoutManager();
-                    layoutManager.A = i;
-                    layoutManager.B = 0;
-                    LinearLayoutManager.d_2 savedState = layoutManager.C;
-                    if (savedState != null) {
-                        savedState.d = -1;
-                    }
-                    layoutManager.P0();
+                    layoutManager.scrollToPositionWithOffset(i, 0);
                     break;
                 }
             }
@@ -169,13 +163,13 @@ public class FilterBottomFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void e0() {
-        this.H = true;
+    public void onDetach() {
+        super.onDetach();
         this.callback = null;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void p0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         bundle.putString(TITLE, this.title);
         bundle.putSerializable(FILTER_TYPE, this.filterType);
         ArrayList<Filter> arrayList = this.filters;

@@ -7,12 +7,12 @@ import app.shop.util.AppSettings;
 
 public final class FilterClickListener2 implements View.OnClickListener {
 
-    public final OrderListFragment fragment;
+    public final ProductsOverviewFragment fragment;
     public final Context context;
 
     @Override
     public final void onClick(final View v) {
-        OrderListFragment orderListFragment = this.fragment;
+        ProductsOverviewFragment orderListFragment = this.fragment;
         Context context = this.context;
         // Always switches to the first configured overview view. An empty array from
         // getOverviewPageAvailableViews throws ArrayIndexOutOfBoundsException.
@@ -20,7 +20,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
     }
 
     public FilterClickListener2(
-            final OrderListFragment orderListFragment,
+            final ProductsOverviewFragment orderListFragment,
             final Context context
     ) {
         super();

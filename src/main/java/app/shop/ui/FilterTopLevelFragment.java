@@ -30,9 +30,10 @@ import app.shop.adapter.FilterGroupAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import app.common.CommonUtils;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -71,7 +72,7 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
         args.putParcelableArrayList("regularFilters", regularFilters);
         args.putInt("productsFoundCount", productsFoundCount);
 
-        fragment.G0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -80,18 +81,18 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            this.listener = (MapView) t();
+            this.listener = (MapView) getActivity();
         } catch (ClassCastException cause) {
             FirebaseCrashlytics.getInstance().recordException(cause);
 
-            throw new ClassCastException(t().toString() + " must implement " +
+            throw new ClassCastException(getActivity().toString() + " must implement " +
                     MapView.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             pageType = (ProductsOverviewFragment.PageType) savedInstanceState.getSerializable("pageType");
@@ -109,16 +110,16 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
             productsFoundCount = savedInstanceState.getInt("productsFoundCount");
         } else {
             // Without saved state the arguments are required, and every field comes from them.
-            if (j_3 == null) {
+            if (getArguments() == null) {
                 throw new IllegalArgumentException("getArguments() == null");
             }
 
-            pageType = (ProductsOverviewFragment.PageType) j_3.getSerializable("pageType");
-            toolbarTitleText = j_3.getString("toolbarTitle");
-            categoryFilter = (CategoryFilter) j_3.getParcelable("categoryFilter");
-            priceFilter = (PriceFilter) j_3.getParcelable("priceFilter");
-            regularFilters = j_3.getParcelableArrayList("regularFilters");
-            productsFoundCount = j_3.getInt("productsFoundCount");
+            pageType = (ProductsOverviewFragment.PageType) getArguments().getSerializable("pageType");
+            toolbarTitleText = getArguments().getString("toolbarTitle");
+            categoryFilter = (CategoryFilter) getArguments().getParcelable("categoryFilter");
+            priceFilter = (PriceFilter) getArguments().getParcelable("priceFilter");
+            regularFilters = getArguments().getParcelableArrayList("regularFilters");
+            productsFoundCount = getArguments().getInt("productsFoundCount");
         }
 
     }
@@ -145,7 +146,7 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(inflater.getContext()));
 
-        icon.setImageResource(ShopUtils2.getCloseIcon());
+        icon.setImageResource(IconResources.getCloseIcon());
         toolbarTitle.setText(toolbarTitleText);
         actionTitle.setText(ShopUtils.getText(R.string.filters_reset));
         viewResultsTitle.setText(ShopUtils.getText(R.string.view_results));
@@ -181,7 +182,7 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
 
         recyclerView.setItemAnimator(null);
 
-        b.c.b.a.a_2.O(1, false, recyclerView);
+        CommonUtils.setLinearLayoutManager(1, false, recyclerView);
 
 
         DividerStyle style = DividerStyle.DEFAULT;
@@ -197,14 +198,14 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
 
     }
 
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         outState.putSerializable("pageType", pageType);
         outState.putString("toolbarTitle", toolbarTitleText);

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 public final class FocusKeyboardRunnable implements Runnable {
-    public final ProductListFragment host;
+    public final LanguagePickerDialog host;
 
-    public FocusKeyboardRunnable(ProductListFragment host) {
+    public FocusKeyboardRunnable(LanguagePickerDialog host) {
         this.host = host;
     }
 
     @Override
     public final void run() {
-        ProductListFragment f = host;
+        LanguagePickerDialog f = host;
         // Focus is taken first so the keyboard attaches to the search field.
         f.searchField.requestFocusFromTouch();
         // Without an activity the fragment is not attached, so only the keyboard step is skipped.

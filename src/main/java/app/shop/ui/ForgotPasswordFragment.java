@@ -17,12 +17,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.LoginView;
-import app.common.CommonUtils;
 import app.font.TypefaceRegistry;
 import app.order.model.OrderNote;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -31,6 +30,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import app.common.CommonUtils;
 
 /**
  * Screen where the user enters an email address and requests a password reset. The host activity
@@ -53,7 +56,7 @@ public class ForgotPasswordFragment extends Fragment {
 
     public Snackbar snackbar;
 
-    public m.d_2<OrderNote> request;
+    public Call<OrderNote> request;
 
     public LoginView listener;
 
@@ -93,11 +96,11 @@ public class ForgotPasswordFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.progress_bar);
 
         final Context context = inflater.getContext();
-        final int backgroundColor = AppSettings.getBackgroundColorInt(context);
+        final int backgroundColor = AppSettings.getBackgroundColorInt2(context);
 
         parentLayout.setBackgroundColor(backgroundColor);
 
-        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        backButton.setImageResource(IconResources.getTriangularLeftIcon());
 
         toolbarTitle.setText(ShopUtils.getText(R.string.request_password));
         actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));
@@ -162,7 +165,7 @@ public class ForgotPasswordFragment extends Fragment {
 
         View focusView = null;
         boolean isCancel = false;
-        if (!ShopUtils2.isValidEmail(email)) {
+        if (!IconResources.isValidEmail(email)) {
             emailInput.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = emailInput;
             isCancel = true;
@@ -189,7 +192,7 @@ public class ForgotPasswordFragment extends Fragment {
 
                 snackbar.show();
             } else {
-                String userEmail = CommonUtils.getTextValue(emailInput);
+                String userEmail = CommonUtils.textOf(emailInput);
 
                 // While the spinner shows, the button loses its label and stops taking clicks,
                 // which blocks a second submit. The visibility check makes a repeat call a no-op.
@@ -206,12 +209,12 @@ public class ForgotPasswordFragment extends Fragment {
                     CommonUtils.logException(e);
                 }
 
-                j.l0 body = j.l0
-                        .create(j.e0.c("application/json; charset=utf-8"),
+                RequestBody body = RequestBody
+                        .create(MediaType.parse("application/json; charset=utf-8"),
                                 requestData.toString());
 
                 request = ShopUtils.createDefaultApi().requestPasswordReset(body);
-                request.P0(new ResetPasswordCallback(this, context));
+                request.enqueue(new ResetPasswordCallback(this, context));
             }
         }
     }

@@ -24,14 +24,17 @@ import app.model.Product;
 import app.model.VariantOption;
 import app.shop.adapter.GiftAdapter;
 import app.shop.util.AppSettings;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+import androidx.fragment.app.FragmentManager;
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Lists the gift products that can be chosen for the given price.
@@ -54,7 +57,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
     public RelativeLayout parentLayout;
 
     public LoadingView listener;
-    public ShopDatabase cartHelper;
+    public CartAdapter cartHelper;
     public Context context;
 
     /**
@@ -71,10 +74,10 @@ public class GiftsFragment extends Fragment implements StyleMarker {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener = (LoadingView) t();
+            listener = (LoadingView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement " + ProductListView.class.getSimpleName());
         }
     }
@@ -89,7 +92,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
             price = savedInstanceState.getDouble(PRICE_TAG);
             gifts = savedInstanceState.getParcelableArrayList(GIFTS_TAG);
         } else {
-            Bundle args = j_3;
+            Bundle args = getArguments();
             if (args == null)
                 throw new IllegalArgumentException("getArguments() == null");
             price = args.getDouble(PRICE_TAG);
@@ -110,7 +113,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
 
         View view = inflater.inflate(R.layout.fragment_gifts, container, false);
 
-        cartHelper = new ShopDatabase(inflater.getContext());
+        cartHelper = new CartAdapter(inflater.getContext());
         context = inflater.getContext();
         parentLayout = view.findViewById(R.id.parent_layout);
         backButton = view.findViewById(R.id.back_icon);
@@ -120,7 +123,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
         // styling
         Context context = inflater.getContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        backButton.setImageResource(IconResources.getTriangularLeftIcon());
 
         Context context1 = inflater.getContext();
         titleView.setText(ShopUtils.getText(R.string.gifts_title));
@@ -156,14 +159,14 @@ public class GiftsFragment extends Fragment implements StyleMarker {
     }
 
     @Override
-    public void d0() {
-        H = true;
-        b.d.a.c_2.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -172,7 +175,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
      */
     public final void addToCart(Product product, ArrayList<String> input) {
 
-        ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(product.getVariants(), input);
+        ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(product.getVariants(), input);
         // When no variant matches, the selected variant id is left empty. Otherwise the first
         // matching variant is used.
         product.setSelectedVariantId(variants == null ? "" : variants.get(0).getId());
@@ -192,26 +195,26 @@ public class GiftsFragment extends Fragment implements StyleMarker {
 
         for (Product2.ProductOption option : product.getOptions()) {
             // find option where no selected options exist
-            if (!ShopUtils2.isOptionSelected(option, input)) {
-                Product2.ProductOption.OptionValue selectedValue = ShopUtils2.findSelectedValue(option, input);
+            if (!IconResources.hasMatchingValue(option, input)) {
+                Product2.ProductOption.OptionValue selectedValue = IconResources.findMatchingValue(option, input);
                 String selectedOptionId = selectedValue == null ? null : selectedValue.getId();
                 ArrayList<VariantOption> valuesWithActiveStatus =
-                        ShopUtils2.getVariantsForValue(option, selectedOptionId, product.getVariants());
+                        IconResources.buildVariantOptions(option, selectedOptionId, product.getVariants());
                 // Active states are computed against the variants that match the other selections,
                 // with this option's own value left out.
                 ArrayList<String> withoutValue = new ArrayList<>(input);
                 withoutValue.remove(selectedOptionId);
-                ArrayList<Product2.ProductVariant> filtered = ShopUtils2.filterVariantsByOptions(product.getVariants(), withoutValue);
-                ShopUtils2.updateActiveStates(withoutValue, valuesWithActiveStatus,
+                ArrayList<Product2.ProductVariant> filtered = IconResources.filterVariantsByOptions(product.getVariants(), withoutValue);
+                IconResources.updateActiveStates(withoutValue, valuesWithActiveStatus,
                         product.getVariants(), filtered, 2);
                 final SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(valuesWithActiveStatus, option.getName(), false);
                 // The callback keeps the input, product and current value so the pick can continue
                 // the flow.
                 dialog.listener = new SelectionCallback(this, input, selectedOptionId, product, dialog);
-                final d.n.b.r fm = v();
-                final d.n.b.a_2 ft = new d.n.b.a_2(fm);
-                ft.f(0, dialog, SpinnerItemsDialog.class.getSimpleName(), 1);
-                ft.d();
+                final FragmentManager fm = getParentFragmentManager();
+                final FragmentTransaction ft = fm.beginTransaction();
+                ft.add(dialog, SpinnerItemsDialog.class.getSimpleName());
+                ft.commit();
                 break;
             }
         }

@@ -1,12 +1,12 @@
 package app.shop.ui;
 
-import app.common.CommonUtils;
 
 import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.shop.util.AppSettings;
 
 import java.util.HashMap;
+import app.common.CommonUtils;
 
 /**
  * Request parameters for a guest billing address, read once from the form in the constructor.
@@ -29,7 +29,7 @@ public class GuestBillingMap extends HashMap<String, String> {
         put("billing_guest_last_name", form.lastNameField.getText().toString().trim());
 
         // Middle name and extension are only sent for LIGHTSPEED shops
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             put("billing_guest_middle_name", form.middleNameField.getText().toString().trim());
             put("billing_guest_extension", form.houseNumberExtField.getText().toString().trim());
         }
@@ -42,18 +42,18 @@ public class GuestBillingMap extends HashMap<String, String> {
 
         // The region key is always present. It is null unless the shop is Shopify and the country
         // has regions, so a region left over from another country is not sent.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && country.hasRegions()) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && country.hasRegions()) {
             put("billing_guest_region_code", regionCode);
         } else {
             put("billing_guest_region_code", null);
         }
 
         // Shopify always gets the phone number, even when it is not required.
-        put("billing_guest_phone_number", AppSettings.isPhoneNumberRequired() || AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY ?
-                CommonUtils.getText(form.phoneNumberField) :
+        put("billing_guest_phone_number", AppSettings.isPhoneNumberRequired() || AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY ?
+                CommonUtils.textOf(form.phoneNumberField) :
                 null);
         put("billing_guest_mobile_phone_number", AppSettings.isMobilePhoneNumberRequired() ?
-                CommonUtils.getText(form.mobilePhoneNumberField) :
+                CommonUtils.textOf(form.mobilePhoneNumberField) :
                 null);
         put("billing_guest_email", form.emailField.getText().toString().trim());
     }

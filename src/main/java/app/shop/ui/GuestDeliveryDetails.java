@@ -3,9 +3,9 @@ package app.shop.ui;
 import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.shop.util.AppSettings;
-import b.c.b.a.CommonUtils;
 
 import java.util.HashMap;
+import app.common.CommonUtils;
 
 /**
  * Snapshot of the guest delivery form as request fields. The text is trimmed and read once, here,
@@ -44,9 +44,9 @@ public class GuestDeliveryDetails extends HashMap<String, String> {
         put("delivery_guest_region_code", hasRegion ? regionCode : null);
         // SHOPIFY always sends the phone number, even when the setting does not require it.
         put("delivery_guest_phone_number", (AppSettings.isPhoneNumberRequired() || AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY)
-                ? CommonUtils.getText(owner.phoneNumberField) : null);
+                ? CommonUtils.textOf(owner.phoneNumberField) : null);
         put("delivery_guest_mobile_phone_number", AppSettings.isMobilePhoneNumberRequired()
-                ? CommonUtils.getText(owner.mobilePhoneNumberField) : null);
+                ? CommonUtils.textOf(owner.mobilePhoneNumberField) : null);
         put("delivery_guest_email", owner.emailField.getText().toString().trim());
     }
 }

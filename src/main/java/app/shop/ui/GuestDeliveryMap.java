@@ -25,10 +25,10 @@ public class GuestDeliveryMap extends HashMap {
         put("delivery_guest_company_name", form.companyName.getText().toString().trim());
         put("delivery_guest_first_name", form.firstName.getText().toString().trim());
         put("delivery_guest_last_name", form.lastName.getText().toString().trim());
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             put("delivery_guest_middle_name", form.middleName.getText().toString().trim());
             put("delivery_guest_extension", form.houseNumberExt.getText().toString().trim());
-        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             put("delivery_guest_phone_number", form.phoneNumber.getText().toString().trim());
             // Sends an empty string, never null, when the country has no regions or no region code
             // was given.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GuestPersonalDetailsJson extends JSONObject {
     public final CustomerProfile.Customer details;
 
-    public GuestPersonalDetailsJson(CartFragment parent,
+    public GuestPersonalDetailsJson(OrderDetailsFragment parent,
         CustomerProfile.Customer details) throws JSONException {
         super();
         this.details = details;

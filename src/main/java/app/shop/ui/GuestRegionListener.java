@@ -8,9 +8,9 @@ import app.config.model.Country;
 import app.shop.util.AppSettings;
 
 public final class GuestRegionListener implements ProductCallback {
-    public final EditAddressBinding2 binding;
+    public final AddAddressFragment binding;
 
-    public GuestRegionListener(EditAddressBinding2 binding) {
+    public GuestRegionListener(AddAddressFragment binding) {
         this.binding = binding;
     }
 

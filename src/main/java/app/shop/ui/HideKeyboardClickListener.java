@@ -18,7 +18,7 @@ public final class HideKeyboardClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         SearchFragment searchFragment = this.owner;
-        ((InputMethodManager) searchFragment.t().getSystemService("input_method")).hideSoftInputFromWindow(searchFragment.searchInput.getWindowToken(), 0);
+        ((InputMethodManager) searchFragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(searchFragment.searchInput.getWindowToken(), 0);
         searchFragment.listener.closeSearch();
     }
 }

@@ -29,7 +29,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import com.common.view.helper.CommonUtils;
 import app.shop.adapter.HomePageAdapter;
 import com.shop.app.core.adapter.ProductAdapters.RecommendationAdapter;
 import app.callbacks.CartActions;
@@ -51,18 +50,24 @@ import com.shop.app.core.model.data.config.ContentBlocks.HomeItem;
 import com.shop.app.core.model.data.config.ContentBlocks.HomeItem.HomeNumber;
 import app.config.model.CustomContent;
 import app.config.model.SiteConfig;
-import com.shop.app.core.util.AppSettings;
+import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.FeaturedSectionsView;
-import com.shop.app.core.util.Fonts.TypefaceRegistry;
+import app.font.TypefaceRegistry;
 import app.shop.util.SearchBarView;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
 import app.shop.util.ToolbarController;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 public class HomeFragment extends Fragment implements SortMarker, FilterListeners.MenuListener,
         ToolbarController.ToolbarActions, ToolbarController.MessageListener,
@@ -72,7 +77,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
 
     public Context context;
     public long selectedNavDrawerId;
-    public ShopDatabase dbHelper;
+    public CartAdapter dbHelper;
     public CartActions callbacks;
 
     public CoordinatorLayout coordinatorLayout;
@@ -96,7 +101,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
     /**
      * Holds only the most recent fetch; a new load replaces it.
      */
-    public m.d_2<ArrayList<Promotion>> featuredCall;
+    public Call<ArrayList<Promotion>> featuredCall;
     public FeaturedSectionsView featuredSection1, featuredSection2, featuredSection3;
     public Snackbar snackbar;
 
@@ -117,31 +122,31 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putLong("selectedNavDrawerId", selectedDrawerId);
-        fragment.G0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            callbacks = (CartActions) t();
+            callbacks = (CartActions) getActivity();
         }
         catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement " + CartActions.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             selectedNavDrawerId = savedInstanceState.getLong("selectedNavDrawerId");
         }
         else {
-            Bundle arguments = this.j_3;
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 selectedNavDrawerId = arguments.getLong("selectedNavDrawerId");
             } else {
@@ -171,17 +176,17 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
 
     // Inflates the home page and sets up all of its sections
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses callbacks before inflating, so it relies on V having already assigned it.
         callbacks.setSelectedNavDrawerId(selectedNavDrawerId);
         View view = inflater.inflate(R.layout.fragment_homepage, container, false);
         // A new helper is created on every call of b0. isMenuVisible and onMenuItemClicked use it,
         // so they must not run before this.
-        dbHelper = new ShopDatabase(inflater.getContext());
+        dbHelper = new CartAdapter(inflater.getContext());
         context = inflater.getContext();
-        // Looked up through t() rather than the inflated view; the connection snackbar is anchored
+        // Looked up through getActivity() rather than the inflated view; the connection snackbar is anchored
         // here.
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = view.findViewById(R.id.parent_layout);
         scrollView = view.findViewById(R.id.homepage_scrollview);
         contentLayout = view.findViewById(R.id.homepage_scrollview_content);
@@ -221,45 +226,45 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         builder.contentView = view.findViewById(R.id.homepage_scrollview);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
-        builder.style = AppSettings.getTopBarOption();
+        builder.style = AppSettings.getNavigationTopBarHome();
         builder.mode = 3;
         builder.wishlistCount = dbHelper.getWishlistCount();
         builder.cartCount = dbHelper.getCartCount();
         builder.favoriteListener = this;
         // A message listener is registered only when messaging is enabled and its config exists.
-        builder.messageListener = AppSettings.isMessagingEnabled()
-                && AppSettings.getMessagingConfig() != null ? this : null;
+        builder.messageListener = AppSettings.isShowMessagesPage2()
+                && AppSettings.getPageIdMessages2() != null ? this : null;
         toolbarController = new ToolbarController(builder);
 
         // Set up header container - optional
-        if (AppSettings.getPageHeaderType() != null) {
+        if (AppSettings.getHomePageHeaderStyle() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = pageHeaderContainer;
             preset.titleView = pageHeaderDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getPageHeaderType();
+            preset.headerType = AppSettings.getHomePageHeaderStyle();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomePageHeader();
             new ShopHeaderView(preset);
         }
         // Set up home 1 container - optional
-        if (AppSettings.getHome1HeaderType() != null) {
+        if (AppSettings.getHome1HeaderStyle() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = home1HeaderContainer;
             preset.titleView = home1HeaderDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getHome1HeaderType();
+            preset.headerType = AppSettings.getHome1HeaderStyle();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomeHome1();
             new ShopHeaderView(preset);
         }
         // Set up featured products 1 container - optional
-        if (AppSettings.isFeaturedProductsEnabled()
-                && AppSettings.getFeaturedProducts1Style() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
+        if (AppSettings.isCheckFeaturedProducts2()
+                && AppSettings.getFeaturedProductStyleBelowHome12() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
             FeaturedSectionsView.FeaturedSectionsBuilder preset = new FeaturedSectionsView.FeaturedSectionsBuilder();
             preset.parent = featured1Container;
             preset.inflater = inflater;
@@ -268,21 +273,21 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             featuredSection1 = new FeaturedSectionsView(preset);
         }
         // Set up home 2 container - optional
-        if (AppSettings.getHome2HeaderType() != null) {
+        if (AppSettings.getHome2HeaderStyle() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = home2HeaderContainer;
             preset.titleView = home2HeaderDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getHome2HeaderType();
+            preset.headerType = AppSettings.getHome2HeaderStyle();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomeHome2();
             new ShopHeaderView(preset);
         }
         // Set up featured products 2 container - optional
-        if (AppSettings.isFeaturedProductsEnabled()
-                && AppSettings.getFeaturedProducts2Style() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
+        if (AppSettings.isCheckFeaturedProducts2()
+                && AppSettings.getFeaturedProductStyleBelowHome22() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
             FeaturedSectionsView.FeaturedSectionsBuilder preset = new FeaturedSectionsView.FeaturedSectionsBuilder();
             preset.parent = featured2Container;
             preset.inflater = inflater;
@@ -291,21 +296,21 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             featuredSection2 = new FeaturedSectionsView(preset);
         }
         // Set up home 3 container - optional
-        if (AppSettings.getHome3HeaderType() != null) {
+        if (AppSettings.getHome3HeaderStyle() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = home3HeaderContainer;
             preset.titleView = home3HeaderDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getHome3HeaderType();
+            preset.headerType = AppSettings.getHome3HeaderStyle();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomeHome3();
             new ShopHeaderView(preset);
         }
         // Set up featured products 3 container - optional
-        if (AppSettings.isFeaturedProductsEnabled()
-                && AppSettings.getFeaturedProducts3Style() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
+        if (AppSettings.isCheckFeaturedProducts2()
+                && AppSettings.getFeaturedProductStyleBelowHome32() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
             FeaturedSectionsView.FeaturedSectionsBuilder preset = new FeaturedSectionsView.FeaturedSectionsBuilder();
             preset.parent = featured3Container;
             preset.inflater = inflater;
@@ -314,25 +319,25 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             featuredSection3 = new FeaturedSectionsView(preset);
         }
         // Set up page footer container - optional
-        if (AppSettings.getPageFooterType() != null) {
+        if (AppSettings.getHomePageFooterStyle() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = pageFooterContainer;
             preset.titleView = pageFooterDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getPageFooterType();
+            preset.headerType = AppSettings.getHomePageFooterStyle();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomePageFooter();
             new ShopHeaderView(preset);
         }
         // Set up search bar container - optional
-        if (AppSettings.getSearchType() != SearchType.SEARCH_1) {
+        if (AppSettings.getHomePageSearchType() != SearchType.SEARCH_1) {
             SearchBarView.SearchBarBuilder preset = new SearchBarView.SearchBarBuilder();
             preset.container = searchBarContainer;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.style = AppSettings.getSearchType();
+            preset.style = AppSettings.getHomePageSearchType();
             preset.mode = 1;
             // Set a callback listener
             preset.callback = new RefreshCallback(this);
@@ -342,7 +347,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         Context ctx = inflater.getContext();
         toolbarController.setTitle(ShopUtils.getText(R.string.home_topbar_title));
         // Only TOPBAR_6 shows a subtitle; every other option passes null.
-        toolbarController.setSubtitle(AppSettings.getTopBarOption() == NavigationTopBarOption.TOPBAR_6 ?
+        toolbarController.setSubtitle(AppSettings.getNavigationTopBarHome() == NavigationTopBarOption.TOPBAR_6 ?
                 ShopUtils.getText(R.string.home_topbar_subtitle) : null);
 
         recentlyViewedTitle.setText(ShopUtils.getText(R.string.recently_viewed));
@@ -352,25 +357,25 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                     TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, TypefaceRegistry.FontSlot.SECOND));
         }
         else {
-            CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, recentlyViewedTitle);
+            CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, ctx, recentlyViewedTitle);
         }
         recentlyViewedMoreTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, ctx));
 
         // White text for 'row_2_11' blocks
-        int[] whiteColors = {d.i.c.a_2.b(ctx, android.R.color.white)};
-        int[] home1TextColors = AppSettings.getHome1Style() == ContentBlockStyle.ROW_1_16 ? null : new int[] {
+        int[] whiteColors = {ContextCompat.getColor(ctx, android.R.color.white)};
+        int[] home1TextColors = AppSettings.getHomePageHome1() == ContentBlockStyle.ROW_1_16 ? null : new int[] {
                 ShopUtils.getStartupData().getSettings().getLayout().getHome1TextColorInt(ctx)
         };
-        int[] home1Colors = AppSettings.getHome1Style() == ContentBlockStyle.ROW_2_11 ? whiteColors : home1TextColors;
-        int[] home2Colors = AppSettings.getHome2Style() == ContentBlockStyle.ROW_2_11 ? whiteColors : null;
-        int[] home3Colors = AppSettings.getHome3Style() == ContentBlockStyle.ROW_2_11 ? whiteColors : null;
+        int[] home1Colors = AppSettings.getHomePageHome1() == ContentBlockStyle.ROW_2_11 ? whiteColors : home1TextColors;
+        int[] home2Colors = AppSettings.getHomePageHome2() == ContentBlockStyle.ROW_2_11 ? whiteColors : null;
+        int[] home3Colors = AppSettings.getHomePageHome3() == ContentBlockStyle.ROW_2_11 ? whiteColors : null;
 
         // Set up home content item 1
-        setupRecycler(ctx, HomeNumber.HOME_1, AppSettings.getHome1Style(), ShopUtils.getStartupData().getContentBlocks().getHome1Formatted(), home1Recycler, home1Colors, null);
+        setupRecycler(ctx, HomeNumber.HOME_1, AppSettings.getHomePageHome1(), ShopUtils.getStartupData().getContentBlocks().getHome1Formatted(), home1Recycler, home1Colors, null);
         // Set up home content item 2
-        setupRecycler(ctx, HomeNumber.HOME_2, AppSettings.getHome2Style(), ShopUtils.getStartupData().getContentBlocks().getHome2Formatted(), home2Recycler, home2Colors, null);
+        setupRecycler(ctx, HomeNumber.HOME_2, AppSettings.getHomePageHome2(), ShopUtils.getStartupData().getContentBlocks().getHome2Formatted(), home2Recycler, home2Colors, null);
         // Set up home content item 3
-        setupRecycler(ctx, HomeNumber.HOME_3, AppSettings.getHome3Style(), ShopUtils.getStartupData().getContentBlocks().getHome3Formatted(), home3Recycler, home3Colors, null);
+        setupRecycler(ctx, HomeNumber.HOME_3, AppSettings.getHomePageHome3(), ShopUtils.getStartupData().getContentBlocks().getHome3Formatted(), home3Recycler, home3Colors, null);
 
         // Query recently viewed products table, newest first, at most 20
         ArrayList<RelatedProduct> recentlyViewedItems;
@@ -406,7 +411,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         if (AppSettings.getRecentlyViewedStyle() != RecentlyViewedStyle.RECENTLY_VIEWED_1 && !recentlyViewedItems.isEmpty()) {
             // Set up recently viewed products
             recentlyViewedAdapter = new RecommendationAdapter(ctx, recentlyViewedItems, RecommendationAdapter.ListType.RECENTLY_VIEWED, false, false,
-                    AppSettings.getRecentlyViewedImageScaleType(), AppSettings.getRecentlyViewedImageRatio(), this);
+                    AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
 
             // Set the adapter for the recently viewed products
             recentlyViewedRecycler.setAdapter(recentlyViewedAdapter);
@@ -444,7 +449,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
      */
     public final void applyLayout(Context ctx) {
         // Apply background color
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(ctx));
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(ctx));
         switch (ShopUtils.getStartupData().getSettings().getHomePage().getMargins()) {
             case MARGIN_1:
                 ViewGroup.MarginLayoutParams startParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
@@ -453,10 +458,10 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                 break;
             case MARGIN_2:
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
-                layoutParams.setMargins((int) G().getDimension(R.dimen.activity_horizontal_margin), 0,
-                        (int) G().getDimension(R.dimen.activity_horizontal_margin), 0);
+                layoutParams.setMargins((int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0,
+                        (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0);
                 contentLayout.setLayoutParams(layoutParams);
-                contentLayout.setPadding(0, 0, 0, (int) G().getDimension(R.dimen.activity_vertical_margin));
+                contentLayout.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.activity_vertical_margin));
                 contentLayout.setClipToPadding(false);
                 break;
         }
@@ -561,8 +566,8 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         }
 
         // Bind products to featured products 1 if visible
-        ArrayList<Promotion> blocks1 = AppSettings.isFeaturedProductsEnabled()
-                && AppSettings.getFeaturedProducts1Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        ArrayList<Promotion> blocks1 = AppSettings.isCheckFeaturedProducts2()
+                && AppSettings.getFeaturedProductStyleBelowHome12() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection1 != null ? filterBlocksByPosition(blocks, BannerPosition.BELOW_HOME1) : null;
         if (blocks1 != null) {
             // Single category of the first block, if there is exactly one
@@ -571,13 +576,13 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                     && blocks1.get(0).getProductCategories().length == 1 ?
                     Long.valueOf(blocks1.get(0).getProductCategories()[0]) : null;
             // Create a header if needed
-            if (AppSettings.getFeaturedProducts1Style() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProductStyleBelowHome12() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder builder = new FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder();
                 builder.parent = featured1Container;
-                builder.inflater = B();
+                builder.inflater = getLayoutInflater();
                 builder.context = context;
-                builder.layoutType = AppSettings.getFeaturedProducts1Style();
-                builder.title = AppSettings.getFeaturedProducts1Style() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_1)
+                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome12();
+                builder.title = AppSettings.getFeaturedProductStyleBelowHome12() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_1)
                         : blocks1.get(0).getName();
                 builder.listener = featuredSection1;
                 featuredSection1.addHeaderOne(new FeaturedSectionsView.HeaderOneSection(builder));
@@ -585,10 +590,10 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             for (Promotion block : blocks1) {
                 // FEATURED_PRODUCT_4 instead gets a header per block carrying that block's end
                 // time. Its countdowns are started after all blocks are added.
-                if (AppSettings.getFeaturedProducts1Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+                if (AppSettings.getFeaturedProductStyleBelowHome12() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                     FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder builder = new FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder();
                     builder.parent = featured1Container;
-                    builder.inflater = B();
+                    builder.inflater = getLayoutInflater();
                     builder.context = context;
                     builder.endTime = block.getDatetimeTo();
                     builder.title = ShopUtils.getText(R.string.featured_products_below_home_1);
@@ -597,12 +602,12 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                 }
                 FeaturedSectionsView.ProductListSection.ProductListBuilder builder = new FeaturedSectionsView.ProductListSection.ProductListBuilder();
                 builder.parent = featured1Container;
-                builder.inflater = B();
+                builder.inflater = getLayoutInflater();
                 builder.context = context;
                 builder.products = block.getProductsFormatted();
-                builder.layoutType = AppSettings.getFeaturedProducts1Style();
-                builder.imageScaleType = AppSettings.getFeaturedImageScaleType();
-                builder.imageRatio = AppSettings.getFeaturedImageRatio();
+                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome12();
+                builder.imageScaleType = AppSettings.getFeaturedProductImageResizing2();
+                builder.imageRatio = AppSettings.getFeaturedImageRatioFormatted();
                 builder.withDivider = AppSettings.isFeaturedDividerEnabled();
                 builder.autoPlay = AppSettings.isFeaturedAutoPlayEnabled();
                 builder.callback = this;
@@ -610,7 +615,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             }
 
             // Start all timers if necessary
-            if (AppSettings.getFeaturedProducts1Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProductStyleBelowHome12() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 // Countdowns start only after every header exists. k0 stops them.
                 featuredSection1.startCountdowns();
             }
@@ -621,8 +626,8 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         }
 
         // Bind products to featured products 2 if visible
-        ArrayList<Promotion> blocks2 = AppSettings.isFeaturedProductsEnabled()
-                && AppSettings.getFeaturedProducts2Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        ArrayList<Promotion> blocks2 = AppSettings.isCheckFeaturedProducts2()
+                && AppSettings.getFeaturedProductStyleBelowHome22() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection2 != null ? filterBlocksByPosition(blocks, BannerPosition.BELOW_HOME2) : null;
         if (blocks2 != null) {
             // Single category of the first block, if there is exactly one
@@ -631,22 +636,22 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                     && blocks2.get(0).getProductCategories().length == 1 ?
                     Long.valueOf(blocks2.get(0).getProductCategories()[0]) : null;
             // Create a header if needed
-            if (AppSettings.getFeaturedProducts2Style() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProductStyleBelowHome22() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder builder = new FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder();
                 builder.parent = featured2Container;
-                builder.inflater = B();
+                builder.inflater = getLayoutInflater();
                 builder.context = context;
-                builder.layoutType = AppSettings.getFeaturedProducts2Style();
-                builder.title = AppSettings.getFeaturedProducts2Style() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_2)
+                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome22();
+                builder.title = AppSettings.getFeaturedProductStyleBelowHome22() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_2)
                         : blocks2.get(0).getName();
                 builder.listener = featuredSection2;
                 featuredSection2.addHeaderOne(new FeaturedSectionsView.HeaderOneSection(builder));
             }
             for (Promotion block : blocks2) {
-                if (AppSettings.getFeaturedProducts2Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+                if (AppSettings.getFeaturedProductStyleBelowHome22() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                     FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder builder = new FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder();
                     builder.parent = featured2Container;
-                    builder.inflater = B();
+                    builder.inflater = getLayoutInflater();
                     builder.context = context;
                     builder.endTime = block.getDatetimeTo();
                     builder.title = ShopUtils.getText(R.string.featured_products_below_home_2);
@@ -655,12 +660,12 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                 }
                 FeaturedSectionsView.ProductListSection.ProductListBuilder builder = new FeaturedSectionsView.ProductListSection.ProductListBuilder();
                 builder.parent = featured2Container;
-                builder.inflater = B();
+                builder.inflater = getLayoutInflater();
                 builder.context = context;
                 builder.products = block.getProductsFormatted();
-                builder.layoutType = AppSettings.getFeaturedProducts2Style();
-                builder.imageScaleType = AppSettings.getFeaturedImageScaleType();
-                builder.imageRatio = AppSettings.getFeaturedImageRatio();
+                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome22();
+                builder.imageScaleType = AppSettings.getFeaturedProductImageResizing2();
+                builder.imageRatio = AppSettings.getFeaturedImageRatioFormatted();
                 builder.withDivider = AppSettings.isFeaturedDividerEnabled();
                 builder.autoPlay = AppSettings.isFeaturedAutoPlayEnabled();
                 builder.callback = this;
@@ -668,7 +673,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             }
 
             // Start all timers if necessary
-            if (AppSettings.getFeaturedProducts2Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProductStyleBelowHome22() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 featuredSection2.startCountdowns();
             }
         } else {
@@ -678,8 +683,8 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         }
 
         // Bind products to featured products 3 if visible
-        ArrayList<Promotion> blocks3 = AppSettings.isFeaturedProductsEnabled()
-                && AppSettings.getFeaturedProducts3Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        ArrayList<Promotion> blocks3 = AppSettings.isCheckFeaturedProducts2()
+                && AppSettings.getFeaturedProductStyleBelowHome32() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection3 != null ? filterBlocksByPosition(blocks, BannerPosition.BELOW_HOME3) : null;
         if (blocks3 != null) {
             // Single category of the first block, if there is exactly one
@@ -688,22 +693,22 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                     && blocks3.get(0).getProductCategories().length == 1 ?
                     Long.valueOf(blocks3.get(0).getProductCategories()[0]) : null;
             // Create a header if needed
-            if (AppSettings.getFeaturedProducts3Style() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProductStyleBelowHome32() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder builder = new FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder();
                 builder.parent = featured3Container;
-                builder.inflater = B();
+                builder.inflater = getLayoutInflater();
                 builder.context = context;
-                builder.layoutType = AppSettings.getFeaturedProducts3Style();
-                builder.title = AppSettings.getFeaturedProducts3Style() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_3)
+                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome32();
+                builder.title = AppSettings.getFeaturedProductStyleBelowHome32() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_3)
                         : blocks3.get(0).getName();
                 builder.listener = featuredSection3;
                 featuredSection3.addHeaderOne(new FeaturedSectionsView.HeaderOneSection(builder));
             }
             for (Promotion block : blocks3) {
-                if (AppSettings.getFeaturedProducts3Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+                if (AppSettings.getFeaturedProductStyleBelowHome32() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                     FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder builder = new FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder();
                     builder.parent = featured3Container;
-                    builder.inflater = B();
+                    builder.inflater = getLayoutInflater();
                     builder.context = context;
                     builder.endTime = block.getDatetimeTo();
                     builder.title = ShopUtils.getText(R.string.featured_products_below_home_3);
@@ -712,12 +717,12 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                 }
                 FeaturedSectionsView.ProductListSection.ProductListBuilder builder = new FeaturedSectionsView.ProductListSection.ProductListBuilder();
                 builder.parent = featured3Container;
-                builder.inflater = B();
+                builder.inflater = getLayoutInflater();
                 builder.context = context;
                 builder.products = block.getProductsFormatted();
-                builder.layoutType = AppSettings.getFeaturedProducts3Style();
-                builder.imageScaleType = AppSettings.getFeaturedImageScaleType();
-                builder.imageRatio = AppSettings.getFeaturedImageRatio();
+                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome32();
+                builder.imageScaleType = AppSettings.getFeaturedProductImageResizing2();
+                builder.imageRatio = AppSettings.getFeaturedImageRatioFormatted();
                 builder.withDivider = AppSettings.isFeaturedDividerEnabled();
                 builder.autoPlay = AppSettings.isFeaturedAutoPlayEnabled();
                 builder.callback = this;
@@ -725,7 +730,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             }
 
             // Start all timers if necessary
-            if (AppSettings.getFeaturedProducts3Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProductStyleBelowHome32() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 featuredSection3.startCountdowns();
             }
         } else {
@@ -742,9 +747,9 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
             // LENGTH_INDEFINITE keeps the snackbar up until it is dismissed; k0 dismisses it
             // manually.
-            snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ContextClickListener3(this, ctx));
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ContextClickListener3(this, ctx));
             // Show snackbar
-            snackbar.l();
+            snackbar.show();
         }
         else {
             // Hide the content
@@ -754,25 +759,24 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             }
             // Build call
             featuredCall = ShopUtils.createDefaultApi().getFeaturedProducts();
-            featuredCall.P0(new m.f_2<ArrayList<Promotion>>() {
+            featuredCall.enqueue(new Callback<ArrayList<Promotion>>() {
                 // Every path through this method and the next ends by scrolling to the top and
                 // calling hideProgress, so the content reappears whatever the outcome.
                 @Override
-                public void a(m.d_2<ArrayList<Promotion>> call, m.z<ArrayList<Promotion>> response) {
-                    if (call.v()) return;
+                public void onResponse(Call<ArrayList<Promotion>> call, Response<ArrayList<Promotion>> response) {
+                    if (call.isCanceled()) return;
                     // Evaluated for the logger, results unused
                     SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
 
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         // Handle the error
                         ShopUtils.parseResponse(response);
                         // Hide views
                         hideFeaturedSections(HomeFragment.this);
                     }
-                    else if (response.b != null) {
+                    else if (response.body() != null) {
                         // Save load time
-                        l.b.a.e_2.a_2 companion = l.b.a.e_2.a;
                         // The timestamp is stored only when the response has a body. The error,
                         // empty-body and failure paths leave the old time in place, so the next
                         // resume tries the network again instead of waiting 60 minutes.
@@ -782,11 +786,11 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                         SiteConfig config = ShopUtils.getStartupData();
                         // Persisting the promotions lets later resumes within the 60-minute window
                         // bind them without a network call.
-                        config.setFeaturedProducts(response.b);
+                        config.setFeaturedProducts(response.body());
                         ShopUtils.saveStartupData(config);
 
                         // Bind them
-                        bindFeaturedProducts(response.b);
+                        bindFeaturedProducts(response.body());
                     }
                     else {
                         hideFeaturedSections(HomeFragment.this);
@@ -798,8 +802,8 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                 }
 
                 @Override
-                public void b(m.d_2<ArrayList<Promotion>> call, Throwable t) {
-                    if (call.v()) return;
+                public void onFailure(Call<ArrayList<Promotion>> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     // Evaluated for the logger, results unused
                     SharedInstance.getInstance();
                     t.getMessage();
@@ -850,9 +854,9 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         recyclerView.getItemDecorationCount();
         // Set layout manager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(ctx, 12, GridLayoutManager.VERTICAL, false);
-        gridLayoutManager.N = new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 // Items of view type 0 span a single column
                 if (adapter.getItemViewType(position) == 0) return 1;
                 HomeItem item = adapter.items.get(position);
@@ -860,7 +864,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                 return item.getContentBlockStyle().spanSize();
             }
 
-        };
+        });
         recyclerView.setLayoutManager(gridLayoutManager);
         // Enable fling motion in the recycler view inside the scrollview
         recyclerView.setNestedScrollingEnabled(false);
@@ -886,37 +890,37 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             // Draw the start edge when there is content above this section
             switch (number) {
                 case HOME_1:
-                    if (AppSettings.getPageHeaderType() != null
-                            || AppSettings.getHome1HeaderType() != null
-                            || AppSettings.getSearchType() != SearchType.SEARCH_1) {
+                    if (AppSettings.getHomePageHeaderStyle() != null
+                            || AppSettings.getHome1HeaderStyle() != null
+                            || AppSettings.getHomePageSearchType() != SearchType.SEARCH_1) {
                         dividerDecoration.drawStartEdge = true;
                     }
                     break;
                 case HOME_2:
-                    if (AppSettings.getHome2HeaderType() != null
+                    if (AppSettings.getHome2HeaderStyle() != null
                             || ShopUtils.getStartupData().getContentBlocks().getHome1Formatted().isEmpty()
-                                && (AppSettings.getPageHeaderType() != null || AppSettings.getHome1HeaderType() != null
-                                    || AppSettings.getSearchType() != SearchType.SEARCH_1)
+                                && (AppSettings.getHomePageHeaderStyle() != null || AppSettings.getHome1HeaderStyle() != null
+                                    || AppSettings.getHomePageSearchType() != SearchType.SEARCH_1)
                             || !ShopUtils.getStartupData().getContentBlocks().getHome1Formatted().isEmpty()
-                                && ShopUtils.getItemStyle(AppSettings.getHome1Style()) == null) {
+                                && ShopUtils.getItemStyle(AppSettings.getHomePageHome1()) == null) {
                         dividerDecoration.drawStartEdge = true;
                     }
                     break;
                 case HOME_3:
-                    if (AppSettings.getHome3HeaderType() != null
+                    if (AppSettings.getHome3HeaderStyle() != null
                             || ShopUtils.getStartupData().getContentBlocks().getHome2Formatted().isEmpty()
-                                && AppSettings.getHome2HeaderType() != null
+                                && AppSettings.getHome2HeaderStyle() != null
                             || !ShopUtils.getStartupData().getContentBlocks().getHome2Formatted().isEmpty()
-                                && ShopUtils.getItemStyle(AppSettings.getHome2Style()) == null
+                                && ShopUtils.getItemStyle(AppSettings.getHomePageHome2()) == null
                             || ShopUtils.getStartupData().getContentBlocks().getHome2Formatted().isEmpty()
-                                && AppSettings.getHome2HeaderType() == null
+                                && AppSettings.getHome2HeaderStyle() == null
                                 && ShopUtils.getStartupData().getContentBlocks().getHome1Formatted().isEmpty()
-                                && (AppSettings.getPageHeaderType() != null || AppSettings.getHome1HeaderType() != null
-                                    || AppSettings.getSearchType() != SearchType.SEARCH_1)
+                                && (AppSettings.getHomePageHeaderStyle() != null || AppSettings.getHome1HeaderStyle() != null
+                                    || AppSettings.getHomePageSearchType() != SearchType.SEARCH_1)
                             || ShopUtils.getStartupData().getContentBlocks().getHome2Formatted().isEmpty()
-                                && AppSettings.getHome2HeaderType() == null
+                                && AppSettings.getHome2HeaderStyle() == null
                                 && !ShopUtils.getStartupData().getContentBlocks().getHome1Formatted().isEmpty()
-                                && ShopUtils.getItemStyle(AppSettings.getHome1Style()) == null) {
+                                && ShopUtils.getItemStyle(AppSettings.getHomePageHome1()) == null) {
                         dividerDecoration.drawStartEdge = true;
                     }
                     break;
@@ -951,12 +955,12 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
 
     // Resume related code also for topbar
     @Override
-    public void o0() {
-        super.o0();
+    public void onResume() {
+        super.onResume();
 
         // Show featured products 1 if necessary
-        if (AppSettings.isFeaturedProductsEnabled()
-                && AppSettings.getFeaturedProducts1Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        if (AppSettings.isCheckFeaturedProducts2()
+                && AppSettings.getFeaturedProductStyleBelowHome12() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection1 != null) {
             featuredSection1.setVisible(true);
         }
@@ -965,8 +969,8 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         }
 
         // Show featured products 2 if necessary
-        if (AppSettings.isFeaturedProductsEnabled()
-                && AppSettings.getFeaturedProducts2Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        if (AppSettings.isCheckFeaturedProducts2()
+                && AppSettings.getFeaturedProductStyleBelowHome22() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection2 != null) {
             featuredSection2.setVisible(true);
         }
@@ -975,8 +979,8 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         }
 
         // Show featured products 3 if necessary
-        if (AppSettings.isFeaturedProductsEnabled()
-                && AppSettings.getFeaturedProducts3Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        if (AppSettings.isCheckFeaturedProducts2()
+                && AppSettings.getFeaturedProductStyleBelowHome32() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection3 != null) {
             featuredSection3.setVisible(true);
         }
@@ -985,13 +989,12 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         }
 
         // Get promotions for all sections -- ONCE every 60 minutes if one of them is NOT 1
-        if (AppSettings.isFeaturedProductsEnabled()) {
-            if(!(AppSettings.getFeaturedProducts1Style() == FeaturedProductStyle.FEATURED_PRODUCT_1 &&
-                    AppSettings.getFeaturedProducts2Style() == FeaturedProductStyle.FEATURED_PRODUCT_1 &&
-                    AppSettings.getFeaturedProducts3Style() == FeaturedProductStyle.FEATURED_PRODUCT_1)) {
+        if (AppSettings.isCheckFeaturedProducts2()) {
+            if(!(AppSettings.getFeaturedProductStyleBelowHome12() == FeaturedProductStyle.FEATURED_PRODUCT_1 &&
+                    AppSettings.getFeaturedProductStyleBelowHome22() == FeaturedProductStyle.FEATURED_PRODUCT_1 &&
+                    AppSettings.getFeaturedProductStyleBelowHome32() == FeaturedProductStyle.FEATURED_PRODUCT_1)) {
                 // Apply the caching behavior. If the number of minutes is at least 60 then a new
                 // load is triggered.
-                l.b.a.e_2.a_2 companion = l.b.a.e_2.a;
                 // Reloads when at least 60 whole minutes have passed since the last stored load.
                 // toMinutes truncates, so loaded at 10:00:00 and resumed at 10:59:59 gives 59, and
                 // the promotions come from the site config; at 11:00:00 it gives 60 and triggers a
@@ -1071,14 +1074,14 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        b.d.a.c_2.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
 
         // Cancel call if running
         if (featuredCall != null) {
@@ -1086,7 +1089,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         }
         // Dismiss snackbar if visible
         if (snackbar != null) {
-            snackbar.b(BaseTransientBottomBar.DISMISS_EVENT_MANUAL);
+            snackbar.dismiss();
         }
         // Stop countdown timers
         if (featuredSection1 != null) {
@@ -1103,15 +1106,15 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
     }
 
     @Override
-    public void e0() {
+    public void onDetach() {
         // From here on callbacks is null, so the forwarding listener methods depend on V having
         // run again.
-        super.e0();
+        super.onDetach();
         callbacks = null;
     }
 
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Y reads this key whenever saved state exists. Bundle.getLong returns 0 for a missing
         // key, so dropping this line would reset the drawer id to 0 after recreation.
         outState.putLong("selectedNavDrawerId", selectedNavDrawerId);

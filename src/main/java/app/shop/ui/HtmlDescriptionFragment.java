@@ -13,11 +13,12 @@ import app.ui.productpage.ProductHolder;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Dialog that shows an HTML description in a web view.
  */
-public class HtmlDescriptionFragment extends b.f.a.f.h.e_2 {
+public class HtmlDescriptionFragment extends BottomSheetDialogFragment {
     private static final String ARG_HTML_TEXT = "htmlText";
 
     public String htmlText;
@@ -34,19 +35,19 @@ public class HtmlDescriptionFragment extends b.f.a.f.h.e_2 {
         HtmlDescriptionFragment fragment = new HtmlDescriptionFragment();
         Bundle args = new Bundle();
         args.putString(ARG_HTML_TEXT, HTML_TEXT);
-        fragment.G0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Saved state takes precedence over j_3. If neither bundle exists, the fragment cannot
+        // Saved state takes precedence over getArguments(). If neither bundle exists, the fragment cannot
         // show anything, so it throws.
         Bundle bundle = savedInstanceState;
         if (bundle == null) {
-            bundle = this.j_3;
+            bundle = getArguments();
             if (bundle == null)
                 throw new IllegalArgumentException("getArguments() == null");
         }
@@ -75,10 +76,10 @@ public class HtmlDescriptionFragment extends b.f.a.f.h.e_2 {
     }
 
     @Override
-    public void p0(Bundle onSaveBundle) {
-        super.p0(onSaveBundle);
+    public void onSaveInstanceState(Bundle onSaveBundle) {
+        super.onSaveInstanceState(onSaveBundle);
         // Written under the key that is read back on recreation. Without it, a recreated fragment
-        // would fall back to j_3.
+        // would fall back to getArguments().
         onSaveBundle.putString(ARG_HTML_TEXT, htmlText);
     }
 

@@ -10,7 +10,7 @@ public class IdJsonObject extends JSONObject {
 
     public final Long id;
 
-    public IdJsonObject(ProfileFragmentBase fragment, Long id) throws JSONException {
+    public IdJsonObject(WishlistFragment fragment, Long id) throws JSONException {
         super();
 
         this.id = id;

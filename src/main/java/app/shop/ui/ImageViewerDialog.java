@@ -20,14 +20,17 @@ import java.util.ArrayList;
 import app.shop.adapter.ProductImagePagerAdapter;
 import app.callbacks.QuantityListener;
 import app.shop.util.AppSettings;
-import app.shop.client.core.util.ThemeIcons;
+import app.shop.util.IconResources;
+import androidx.fragment.app.DialogFragment;
+import com.bumptech.glide.Glide;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Full-screen image pager. The start position and URL list come from newInstance arguments, or
  * from saved state after recreation.
  */
 public class ImageViewerDialog
-    extends d.n.b.c_2 {
+    extends DialogFragment {
 
     public QuantityListener listener;
 
@@ -38,27 +41,27 @@ public class ImageViewerDialog
     public int viewPagerPosition = 0;
 
     public ImageButton closeButton;
-    public d.a0.a.b_2 viewPager;
+    public ViewPager viewPager;
     public PageIndicatorView dotsIndicator;
 
     public static ImageViewerDialog newInstance(final ArrayList<String> imageUrls, final int viewPagerPosition) {
         final ImageViewerDialog imageViewerDialog = new ImageViewerDialog();
 
         final Bundle args = new Bundle();
-        // Argument keys "imagesUrls" and "viewpagerPosition" are read back in Y on first run.
+        // Argument keys "imagesUrls" and "viewpagerPosition" are read back in onCreate on first run.
         // Saved state uses "imageUrls" instead, so each key pair must stay matched on its own.
         args.putStringArrayList("imagesUrls", imageUrls);
         args.putInt("viewpagerPosition", viewPagerPosition);
-        imageViewerDialog.G0(args);
+        imageViewerDialog.setArguments(args);
 
         return imageViewerDialog;
     }
 
     @Override
-    public Dialog R0(final Bundle savedInstanceState) {
-        // c0 is passed as the dialog theme, so it takes effect only if Y assigned it before R0
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        // getTheme() is passed as the dialog theme, so it takes effect only if onCreate set it before onCreateDialog
         // runs.
-        Dialog dialog = new Dialog(t(), c0) {
+        Dialog dialog = new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // Reports the current page before closing. Skipped when either reference is still
@@ -75,8 +78,8 @@ public class ImageViewerDialog
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             // restore state
@@ -84,7 +87,7 @@ public class ImageViewerDialog
             viewPagerPosition = savedInstanceState.getInt("viewpagerPosition");
         } else {
             // Without arguments there is no URL list to show, so creation fails fast instead.
-            final Bundle args = j_3;
+            final Bundle args = getArguments();
             if (args == null) {
                 throw new IllegalArgumentException("getArguments() == null");
             }
@@ -97,24 +100,23 @@ public class ImageViewerDialog
         // no-title style with the app theme
         final int style = 1;
         final int theme = R.style.AppTheme;
-        // These are stored into b0 and c0 on every Y, including after restore.
-        b0 = style;
-        c0 = theme;
+        // These are stored as the dialog style and theme on every onCreate, including after restore.
+        setStyle(style, theme);
     }
 
     @Override
-    public View b0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_dialog_images_viewer, container, false);
 
         closeButton = (ImageButton) view.findViewById(R.id.close_icon);
-        viewPager = (d.a0.a.b_2) view.findViewById(R.id.view_pager);
+        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         dotsIndicator = (PageIndicatorView) view.findViewById(R.id.view_pager_dots_indicator);
 
         final Context context = inflater.getContext();
 
-        closeButton.setImageResource(ThemeIcons.getCloseIcon());
-        dotsIndicator.setSelectedColor(AppSettings.getMainColorInt(context));
+        closeButton.setImageResource(IconResources.getCloseIcon());
+        dotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
 
         adapter = new ProductImagePagerAdapter(inflater.getContext(), imageUrls);
         viewPager.setAdapter(adapter);
@@ -129,25 +131,25 @@ public class ImageViewerDialog
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onLowMemory() {
+        super.onLowMemory();
 
-        b.d.a.c_2.c(t()).b();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void p0(final Bundle outState) {
-        super.p0(outState);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // Saves viewPagerPosition, which is set only in Y. Swiping does not change it.
+        // Saves viewPagerPosition, which is set only in onCreate. Swiping does not change it.
         outState.putStringArrayList("imageUrls", imageUrls);
         outState.putInt("viewpagerPosition", viewPagerPosition);
     }
 
     @Override
-    public void q0() {
-        super.q0();
-        Dialog dialog = h0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

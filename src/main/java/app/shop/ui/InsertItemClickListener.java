@@ -10,10 +10,10 @@ import app.catalog.model2.Product;
 public final class InsertItemClickListener implements View.OnClickListener {
     public final Product product;
     public final int position;
-    public final ProfileFragmentBase owner;
+    public final WishlistFragment owner;
 
 
-    public InsertItemClickListener(ProfileFragmentBase profileFragmentBase, Product product, int position) {
+    public InsertItemClickListener(WishlistFragment profileFragmentBase, Product product, int position) {
         this.owner = profileFragmentBase;
         this.product = product;
         this.position = position;
@@ -22,7 +22,7 @@ public final class InsertItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProfileFragmentBase profileFragmentBase = this.owner;
+        WishlistFragment profileFragmentBase = this.owner;
         Product product = this.product;
         int i = this.position;
         // The product is stored before the list changes. The empty state is hidden because the

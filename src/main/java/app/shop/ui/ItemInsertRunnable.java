@@ -1,9 +1,9 @@
 package app.shop.ui;
 
 public final class ItemInsertRunnable implements Runnable {
-    public final OrderListFragment host;
+    public final ProductsOverviewFragment host;
 
-    public ItemInsertRunnable(OrderListFragment host) {
+    public ItemInsertRunnable(ProductsOverviewFragment host) {
         this.host = host;
     }
 

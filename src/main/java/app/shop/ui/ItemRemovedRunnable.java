@@ -1,6 +1,6 @@
 package app.shop.ui;
-
 import app.common.CommonUtils;
+
 
 /**
  * Shrinks the loaded product list and then notifies removal at the new size. If the list shrank by
@@ -8,17 +8,17 @@ import app.common.CommonUtils;
  * notified.
  */
 public final class ItemRemovedRunnable implements Runnable {
-    public final OrderListFragment.ProductRemovedCallback holder;
+    public final ProductsOverviewFragment.ProductsLoadCallback holder;
 
     @Override
     public final void run() {
-        OrderListFragment.ProductRemovedCallback obj = this.holder;
-        CommonUtils.adjustForRemoval(obj.fragment.loadedProducts, -1);
-        OrderListFragment f = obj.fragment;
+        ProductsOverviewFragment.ProductsLoadCallback obj = this.holder;
+        CommonUtils.removeFromEnd(obj.fragment.loadedProducts, -1);
+        ProductsOverviewFragment f = obj.fragment;
         f.productsAdapter.notifyItemRemoved(f.loadedProducts.size());
     }
 
-    public ItemRemovedRunnable(OrderListFragment.ProductRemovedCallback holder) {
+    public ItemRemovedRunnable(ProductsOverviewFragment.ProductsLoadCallback holder) {
         this.holder = holder;
     }
 }

@@ -20,7 +20,7 @@ public final class KeyboardHideEditorListener implements TextView.OnEditorAction
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             handled = true;
-            ((InputMethodManager) fragment.t().getSystemService("input_method")).hideSoftInputFromWindow(fragment.searchField.getWindowToken(), 0);
+            ((InputMethodManager) fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(fragment.searchField.getWindowToken(), 0);
         }
 
         return handled;

@@ -6,13 +6,12 @@ import android.view.View;
 
 import app.model.Language;
 
-import b.f.e.Gson;
-import b.f.e.e0.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d.n.b.BackStackRecord;
-import d.n.b.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -20,9 +19,10 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class LanguagePickerClickListener implements View.OnClickListener {
-    public final ProfileFragment owner;
+    public final AddressListFragment owner;
     public final Context context;
 
     /**
@@ -31,7 +31,7 @@ public final class LanguagePickerClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ProfileFragment profileFragment = owner;
+        AddressListFragment profileFragment = owner;
         Context context = this.context;
         if (profileFragment.newslettersSwitch.isChecked()) {
             try {
@@ -50,15 +50,15 @@ public final class LanguagePickerClickListener implements View.OnClickListener {
                 LanguagePickerDialog languagePickerDialog = new LanguagePickerDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("itemsList", arrayList2);
-                languagePickerDialog.G0(bundle);
-                // The chosen language comes back through ScreenListener, which holds this fragment
+                languagePickerDialog.setArguments(bundle);
+                // The chosen language comes back through PresenterContext, which holds this fragment
                 // and context.
-                languagePickerDialog.listener = new ScreenListener(profileFragment, context);
-                languagePickerDialog.T0(false);
-                FragmentManager v = profileFragment.v();
-                BackStackRecord fragmentTransaction = new BackStackRecord(v);
-                fragmentTransaction.f(0, languagePickerDialog, LanguagePickerDialog.class.getSimpleName(), 1);
-                fragmentTransaction.d();
+                languagePickerDialog.listener = new PresenterContext(profileFragment, context);
+                languagePickerDialog.setCancelable(false);
+                FragmentManager v = profileFragment.getParentFragmentManager();
+                FragmentTransaction fragmentTransaction = v.beginTransaction();
+                fragmentTransaction.add(languagePickerDialog, LanguagePickerDialog.class.getSimpleName());
+                fragmentTransaction.commit();
             } catch (IOException e2) {
                 FirebaseCrashlytics.getInstance().recordException(e2);
                 e2.printStackTrace();
@@ -69,7 +69,7 @@ public final class LanguagePickerClickListener implements View.OnClickListener {
         }
     }
 
-    public LanguagePickerClickListener(ProfileFragment profileFragment, Context context) {
+    public LanguagePickerClickListener(AddressListFragment profileFragment, Context context) {
         owner = profileFragment;
         this.context = context;
     }

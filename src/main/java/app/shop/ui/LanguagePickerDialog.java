@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.BannerMarker;
-import app.common.CommonUtils;
 import app.font.TypefaceRegistry;
 import app.model.Language;
 import app.shop.adapter.LanguageAdapter;
@@ -22,6 +21,7 @@ import app.shop.util.ShopUtils;
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import app.common.CommonUtils;
 
 /**
  * Dialog that lists languages in a RecyclerView, with a search field above it. The list comes from
@@ -31,7 +31,7 @@ public class LanguagePickerDialog extends DialogFragment implements BannerMarker
     public LanguageAdapter languageAdapter;
     public RecyclerView languageRecycler;
     public ArrayList<Language> languages;
-    public ScreenListener listener;
+    public PresenterContext listener;
     public EditText searchField;
     public TextView titleView;
 
@@ -51,7 +51,7 @@ public class LanguagePickerDialog extends DialogFragment implements BannerMarker
         if (savedInstanceState != null) {
             this.languages = savedInstanceState.getParcelableArrayList("items");
         } else {
-            Bundle bundle = this.j_3;
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 this.languages = bundle.getParcelableArrayList("itemsList");
             } else {

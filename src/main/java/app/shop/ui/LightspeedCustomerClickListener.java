@@ -16,7 +16,7 @@ public final class LightspeedCustomerClickListener implements View.OnClickListen
     public final void onClick(View view) {
         // Clicks do nothing outside Lightspeed shops, or when user data or its customer is
         // missing, so the edit callback never gets null data.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED &&
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED &&
                 customerHost.userData != null
                 && customerHost.userData.getCustomer() != null) {
             customerHost.listener.onEditCustomer(customerHost.userData);

@@ -50,7 +50,6 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.CommonUtils;
 import app.shop.adapter.PaymentMethodAdapter;
 import app.callbacks.PaymentView;
 import app.callbacks.TitleMarker;
@@ -62,15 +61,26 @@ import app.purchase.model.PaymentResponse;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 
 import static app.purchase.model.PaymentResponse.PaymentStatusInfo.PaymentState.AWAITING;
 import static app.purchase.model.PaymentResponse.PaymentStatusInfo.PaymentState.CANCELLED;
 import static app.purchase.model.PaymentResponse.PaymentStatusInfo.PaymentState.PAID;
-import static app.font.TypefaceRegistry.FontStyle.BOLD;
-import static app.font.TypefaceRegistry.FontStyle.REGULAR;
-import static app.font.TypefaceRegistry.FontStyle.SEMI_BOLD;
+import static app.font.TypefaceRegistry.FontWeight.BOLD;
+import static app.font.TypefaceRegistry.FontWeight.REGULAR;
+import static app.font.TypefaceRegistry.FontWeight.SEMI_BOLD;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.content.res.AppCompatResources;
+import org.apache.commons.validator.routines.UrlValidator;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class LinkFragment extends Fragment implements TitleMarker {
 
@@ -117,13 +127,13 @@ public class LinkFragment extends Fragment implements TitleMarker {
     /*********** Handler ***********/
     public Handler handler;
     /************ Callbacks ***********/
-    public d.n.b.e_2 activity;
+    public FragmentActivity activity;
     public PaymentView listener;
     /************ Calls ***********/
-    public m.d_2<PaymentDetails> paymentsCall;
-    public m.d_2<?> selectMethodCall;
-    public m.d_2<PaymentLink> statusCall;
-    public m.d_2<PaymentResponse> payCall;
+    public Call<PaymentDetails> paymentsCall;
+    public Call<?> selectMethodCall;
+    public Call<PaymentLink> statusCall;
+    public Call<PaymentResponse> payCall;
 
     /**
      * The keys written here are read back in Y and written again in p0. If a key is renamed in
@@ -137,28 +147,28 @@ public class LinkFragment extends Fragment implements TitleMarker {
         bundle.putDouble("paymentAmount", paymentAmount);
         bundle.putString("purchaseOrderId", purchaseOrderId);
         bundle.putString("purchaseOrderIdentifier", purchaseOrderIdentifier);
-        fragment.G0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void V(Context context) {
-        super.V(context);
-        activity = t();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
 
-        // t() must implement PaymentView. Otherwise the cast failure is recorded and rethrown with
-        // a message naming t().
+        // getActivity() must implement PaymentView. Otherwise the cast failure is recorded and rethrown with
+        // a message naming getActivity().
         try {
-            listener = (PaymentView) t();
+            listener = (PaymentView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " + PaymentView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + PaymentView.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state wins over the arguments, so values that change after creation survive
         // recreation: the submitted flag, the chosen method, the received status and the bank-app
         // flag.
@@ -175,9 +185,9 @@ public class LinkFragment extends Fragment implements TitleMarker {
             receivedPaymentStatus = (PaymentResponse.PaymentStatusInfo.PaymentState) savedInstanceState.getSerializable("receivedPaymentStatus");
             isPaymentBankAppWasOpened = savedInstanceState.getBoolean("isPaymentBankAppWasOpened");
         } else {
-            // Without saved state, fields come from j_3 under the same keys newInstance writes. A
+            // Without saved state, fields come from getArguments() under the same keys newInstance writes. A
             // null bundle throws.
-            Bundle arguments = this.j_3;
+            Bundle arguments = getArguments();
             if (arguments == null) {
                 throw new IllegalArgumentException("getArguments() == null");
             } else {
@@ -191,12 +201,12 @@ public class LinkFragment extends Fragment implements TitleMarker {
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Relies on the listener assigned in V.
         listener.showPaymentForm();
         View view = inflater.inflate(R.layout.fragment_payment_details, container, false);
 
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
 
         parentLayout = view.findViewById(R.id.parent_layout);
 
@@ -227,7 +237,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
         // Icons
-        backButton.setImageResource(ShopUtils2.getCloseIcon());
+        backButton.setImageResource(IconResources.getCloseIcon());
         // Load icon
         List<Integer> iconSourceSet = Arrays.asList(R.drawable.ic_padlock1, R.drawable.ic_padlock2, R.drawable.ic_padlock3, R.drawable.ic_padlock4, R.drawable.ic_padlock5,
                 R.drawable.ic_padlock6, R.drawable.ic_padlock7, R.drawable.ic_padlock8, R.drawable.ic_padlock9, R.drawable.ic_padlock10,
@@ -238,12 +248,12 @@ public class LinkFragment extends Fragment implements TitleMarker {
                 R.drawable.ic_padlock31, R.drawable.ic_padlock32, R.drawable.ic_padlock33, R.drawable.ic_padlock34, R.drawable.ic_padlock35,
                 R.drawable.ic_padlock36, R.drawable.ic_padlock37, R.drawable.ic_padlock38, R.drawable.ic_padlock39, R.drawable.ic_padlock40,
                 R.drawable.ic_padlock41);
-        padlockIcon.setImageResource(ShopUtils2.selectByIndex(iconSourceSet, AppSettings.getIconSet2()));
+        padlockIcon.setImageResource(IconResources.selectByIndex(iconSourceSet, AppSettings.getIconSet2()));
 
         // && binds tighter than ||, so this reads: WEBVIEW, or SHOPIFY with BROWSER or CUSTOM_TAB.
         // In those flows the step navigation is hidden and the method title loses its top margin.
         if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.WEBVIEW ||
-                AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
+                AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
                         (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.BROWSER ||
                                 AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.CUSTOM_TAB)) {
             navigationContainer.setVisibility(View.GONE);
@@ -294,19 +304,19 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
         // mutate() gives each tab its own drawable state, so the color filters below do not tint
         // other users of the same drawable resource.
-        orderNavigation.setBackground(d.i.b.e_2.Y(d.b.i.j_2.a().b(activity,
+        orderNavigation.setBackground(DrawableCompat.wrap(AppCompatResources.getDrawable(activity,
                 R.drawable.icon_navigation_start)).mutate());
-        paymentNavigation.setBackground(d.i.b.e_2.Y(d.b.i.j_2.a().b(activity,
+        paymentNavigation.setBackground(DrawableCompat.wrap(AppCompatResources.getDrawable(activity,
                 R.drawable.icon_navigation_middle)).mutate());
-        confirmationNavigation.setBackground(d.i.b.e_2.Y(d.b.i.j_2.a().b(activity,
+        confirmationNavigation.setBackground(DrawableCompat.wrap(AppCompatResources.getDrawable(activity,
                 R.drawable.icon_navigation_end)).mutate());
         // SRC_ATOP tints only the drawable's opaque pixels, so the tab shape is kept.
-        orderNavigation.getBackground().setColorFilter(d.i.c.a_2.b(activity, R.color.orderDetailsNavigationTab), PorterDuff.Mode.SRC_ATOP);
-        orderNavigation.setTextColor(d.i.c.a_2.b(activity, R.color.orderDetailsNavigationTabText));
+        orderNavigation.getBackground().setColorFilter(ContextCompat.getColor(activity, R.color.orderDetailsNavigationTab), PorterDuff.Mode.SRC_ATOP);
+        orderNavigation.setTextColor(ContextCompat.getColor(activity, R.color.orderDetailsNavigationTabText));
         paymentNavigation.getBackground().setColorFilter(AppSettings.getMainColorInt2(activity), PorterDuff.Mode.SRC_ATOP);
-        paymentNavigation.setTextColor(d.i.c.a_2.b(activity, R.color.orderDetailsNavigationTabTextAccent));
-        confirmationNavigation.getBackground().setColorFilter(d.i.c.a_2.b(activity, R.color.orderDetailsNavigationTab), PorterDuff.Mode.SRC_ATOP);
-        confirmationNavigation.setTextColor(d.i.c.a_2.b(activity, R.color.orderDetailsNavigationTabText));
+        paymentNavigation.setTextColor(ContextCompat.getColor(activity, R.color.orderDetailsNavigationTabTextAccent));
+        confirmationNavigation.getBackground().setColorFilter(ContextCompat.getColor(activity, R.color.orderDetailsNavigationTab), PorterDuff.Mode.SRC_ATOP);
+        confirmationNavigation.setTextColor(ContextCompat.getColor(activity, R.color.orderDetailsNavigationTabText));
 
         paymentMethodsAdapter = new PaymentMethodAdapter(activity, new ArrayList<>(), this);
         paymentMethodsRecyclerView.setAdapter(paymentMethodsAdapter);
@@ -322,30 +332,30 @@ public class LinkFragment extends Fragment implements TitleMarker {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void k0() {
+    public void onPause() {
         // Cancels every pending request, dismisses the snackbars and stops the WebView.
         // removeCallbacksAndMessages(null) matches every callback, which ends the polling chain.
-        super.k0();
+        super.onPause();
         if (paymentsCall != null) paymentsCall.cancel();
         if (selectMethodCall != null) selectMethodCall.cancel();
         if (statusCall != null) statusCall.cancel();
         if (payCall != null) payCall.cancel();
-        if (orderSnackbar != null) orderSnackbar.b(3);
-        if (paymentSnackbar != null) paymentSnackbar.b(3);
-        if (retrySnackbar != null) retrySnackbar.b(3);
+        if (orderSnackbar != null) orderSnackbar.dismiss();
+        if (paymentSnackbar != null) paymentSnackbar.dismiss();
+        if (retrySnackbar != null) retrySnackbar.dismiss();
         if (webView != null) webView.stopLoading();
         if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onResume() {
+        super.onResume();
         // This is the same condition b0 uses to show the WebView. Keep the two in sync.
         if (useWebviewPayment && this.paymentUrl != null && !this.paymentUrl.trim().isEmpty()) {
             // After a bank app has been opened the page is not reloaded, so coming back does not
@@ -377,7 +387,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
     }
 
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Keys must match those read in Y. receivedPaymentStatus is stored as Serializable, which
         // every enum is, and it may be null.
         outState.putBoolean("useWebviewPayment", useWebviewPayment);
@@ -407,11 +417,11 @@ public class LinkFragment extends Fragment implements TitleMarker {
                 paymentMethodsProgressBar.setVisibility(View.VISIBLE);
             }
 
-            paymentsCall = ShopUtils.getApiService().getPaymentMethods(purchaseOrderId, purchaseOrderIdentifier);
-            paymentsCall.P0(new m.f_2<PaymentDetails>() {
+            paymentsCall = ShopUtils.createDefaultApi().getPaymentMethods(purchaseOrderId, purchaseOrderIdentifier);
+            paymentsCall.enqueue(new Callback<PaymentDetails>() {
                 @Override
-                public void a(m.d_2<PaymentDetails> call, m.z<PaymentDetails> response) {
-                    if (call.v()) {
+                public void onResponse(Call<PaymentDetails> call, Response<PaymentDetails> response) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -420,15 +430,15 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     showPaymentMethodsList(LinkFragment.this);
 
                     // Error
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         ApiError apiError = ShopUtils.parseResponse(response);
                         showPaymentMethodsError(LinkFragment.this, context, purchaseOrderId, purchaseOrderIdentifier, apiError.getErrorMessage());
                         return;
                     }
 
                     // Success
-                    if (response.b != null && response.b.getPaymentMethods() != null && !response.b.getPaymentMethods().isEmpty()) {
-                        ArrayList<PaymentDetails.PaymentMethod> paymentMethods = response.b.getPaymentMethods();
+                    if (response.body() != null && response.body().getPaymentMethods() != null && !response.body().getPaymentMethods().isEmpty()) {
+                        ArrayList<PaymentDetails.PaymentMethod> paymentMethods = response.body().getPaymentMethods();
                         // Preselect the first method marked as selected
                         paymentMethodsAdapter.selectedPosition = -1;
                         for (int i = 0; i < paymentMethods.size(); i++) {
@@ -449,8 +459,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                 }
 
                 @Override
-                public void b(m.d_2<PaymentDetails> call, Throwable throwable) {
-                    if (call.v()) {
+                public void onFailure(Call<PaymentDetails> call, Throwable throwable) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -466,8 +476,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     ShopUtils.getText(R.string.snackbar_no_connection),
                     BaseTransientBottomBar.LENGTH_INDEFINITE
             );
-            orderSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener5(this, context, purchaseOrderId, purchaseOrderIdentifier));
-            orderSnackbar.l();
+            orderSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener5(this, context, purchaseOrderId, purchaseOrderIdentifier));
+            orderSnackbar.show();
         }
     }
 
@@ -480,11 +490,11 @@ public class LinkFragment extends Fragment implements TitleMarker {
         if (ObdenorApplication.networkMonitor.isConnected()) {
             showPayProgress();
 
-            payCall = ShopUtils.getApiService().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier);
-            payCall.P0(new m.f_2<PaymentResponse>() {
+            payCall = ShopUtils.createDefaultApi().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier);
+            payCall.enqueue(new Callback<PaymentResponse>() {
                 @Override
-                public void a(m.d_2<PaymentResponse> call, m.z<PaymentResponse> response) {
-                    if (call.v()) {
+                public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -492,15 +502,15 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
                     hidePayProgress(LinkFragment.this);
 
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         ApiError apiError = ShopUtils.parseResponse(response);
                         showPaymentStatusError(LinkFragment.this, context, purchaseOrderId, purchaseOrderIdentifier, apiError.getErrorMessage());
                         return;
                     }
-                    if (response.b != null && response.b.getPaymentStatus().getErrorMessage() == null &&
-                            response.b.getPaymentStatus().getPaymentStatus() != null) {
+                    if (response.body() != null && response.body().getPaymentStatus().getErrorMessage() == null &&
+                            response.body().getPaymentStatus().getPaymentStatus() != null) {
                         listener.showPaymentSuccess(
-                                response.b.getPaymentStatus().getPaymentStatus(),
+                                response.body().getPaymentStatus().getPaymentStatus(),
                                 paymentLeavingTimeMs,
                                 paymentOrderId,
                                 purchaseOrderId,
@@ -511,8 +521,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                 }
 
                 @Override
-                public void b(m.d_2<PaymentResponse> call, Throwable throwable) {
-                    if (call.v()) {
+                public void onFailure(Call<PaymentResponse> call, Throwable throwable) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -528,8 +538,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     ShopUtils.getText(R.string.snackbar_no_connection),
                     BaseTransientBottomBar.LENGTH_INDEFINITE
             );
-            orderSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new LinkClickListener2(this, context, purchaseOrderId, purchaseOrderIdentifier));
-            orderSnackbar.l();
+            orderSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new LinkClickListener2(this, context, purchaseOrderId, purchaseOrderIdentifier));
+            orderSnackbar.show();
         }
     }
 
@@ -540,11 +550,11 @@ public class LinkFragment extends Fragment implements TitleMarker {
     public final void pollPaymentStatus(String purchaseOrderId, String purchaseOrderIdentifier, boolean isPaymentBankAppWasOpened) {
         if (ObdenorApplication.networkMonitor.isConnected()) {
             // Each poll replaces payCall, so k0 cancels only the latest request.
-            payCall = ShopUtils.getApiService().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier);
-            payCall.P0(new m.f_2<PaymentResponse>() {
+            payCall = ShopUtils.createDefaultApi().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier);
+            payCall.enqueue(new Callback<PaymentResponse>() {
                 @Override
-                public void a(m.d_2<PaymentResponse> call, m.z<PaymentResponse> response) {
-                    if (call.v()) {
+                public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -552,10 +562,10 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
                     // Only a successful body with no error message and a non-null status updates
                     // receivedPaymentStatus. In every other case the previous value is kept.
-                    if (response.a()) {
-                        if (response.b != null && response.b.getPaymentStatus().getErrorMessage() == null &&
-                                response.b.getPaymentStatus().getPaymentStatus() != null) {
-                            receivedPaymentStatus = response.b.getPaymentStatus().getPaymentStatus();
+                    if (response.isSuccessful()) {
+                        if (response.body() != null && response.body().getPaymentStatus().getErrorMessage() == null &&
+                                response.body().getPaymentStatus().getPaymentStatus() != null) {
+                            receivedPaymentStatus = response.body().getPaymentStatus().getPaymentStatus();
 
                             // Uses the same final-status rule as schedulePaymentPolling. Change
                             // both places together.
@@ -576,8 +586,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                 }
 
                 @Override
-                public void b(m.d_2<PaymentResponse> call, Throwable throwable) {
-                    if (call.v()) {
+                public void onFailure(Call<PaymentResponse> call, Throwable throwable) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -592,8 +602,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     ShopUtils.getText(R.string.snackbar_no_connection),
                     BaseTransientBottomBar.LENGTH_INDEFINITE
             );
-            orderSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new SaveAddressClickListener(this, purchaseOrderId, purchaseOrderIdentifier, isPaymentBankAppWasOpened));
-            orderSnackbar.l();
+            orderSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new SaveAddressClickListener(this, purchaseOrderId, purchaseOrderIdentifier, isPaymentBankAppWasOpened));
+            orderSnackbar.show();
         }
     }
 
@@ -638,7 +648,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
     }
 
     public final void loadWebPayment(final Context context, String url) {
-        Uri uri = ShopUtils2.toUri(url, true);
+        Uri uri = IconResources.toUri(url, true);
 
         // A one-element array lets the anonymous WebViewClient and the dialog listener change the
         // flag, because captured locals must be effectively final.
@@ -724,7 +734,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
                                 );
 
                         try {
-                            O0(viewIntent);
+                            startActivity(viewIntent);
                             appOpened = true;
                         } catch (ActivityNotFoundException ignored) {
                             appOpened = false;
@@ -751,7 +761,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
                     // When this check on the URL is true, returning false lets the WebView load
                     // the URL itself.
-                    if (l.a.a.b.a.d_2.i.b(url)) {
+                    if (UrlValidator.getInstance().isValid(url)) {
                         return false;
                     }
 
@@ -779,7 +789,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
                         // Check if app is installed
                         ResolveInfo resolvedActivity = context.getPackageManager().resolveActivity(appIntent, PackageManager.MATCH_DEFAULT_ONLY);
                         if (resolvedActivity != null) {
-                            O0(appIntent); // startActivity()
+                            startActivity(appIntent); // startActivity()
                             isPaymentBankAppWasOpened = true;
                             return true;
                         }
@@ -794,7 +804,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
                         // Check on marketplace reference, if exists just open store
                         String packageName = appIntent.getPackage();
                         if (packageName != null && !packageName.trim().isEmpty()) {
-                            ShopUtils2.openPlayStore(context, packageName);
+                            IconResources.openPlayStore(context, packageName);
                             return true;
                         }
 
@@ -820,15 +830,12 @@ public class LinkFragment extends Fragment implements TitleMarker {
                         DialogConfirmClickListener cancelListener = new DialogConfirmClickListener(this);
                         String continueText = ShopUtils.getText(R.string.unknown_link_continue);
                         UserAgentDialogClickListener continueListener = new UserAgentDialogClickListener(webView, recordUris, uris, uri);
-                        b.f.a.f.o.b_2 dialogBuilder = new b.f.a.f.o.b_2(context);
-                        AlertController.b_2 dialogParams = dialogBuilder.a;
-                        dialogParams.f = title;
-                        dialogParams.i = cancelText;
-                        dialogParams.j = cancelListener;
-                        dialogParams.g = continueText;
-                        dialogParams.h = continueListener;
-                        dialogParams.m = false;
-                        dialogBuilder.a().show();
+                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
+                        dialogBuilder.setMessage(title);
+                        dialogBuilder.setPositiveButton(cancelText, cancelListener);
+                        dialogBuilder.setNegativeButton(continueText, continueListener);
+                        dialogBuilder.setCancelable(false);
+                        dialogBuilder.create().show();
 
                         return true;
                     }
@@ -871,15 +878,15 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     paramObject.put("options", new JSONObject(otherData));
                 }
             } catch (JSONException e) {
-                CommonUtils.handleException(e);
+                CommonUtils.logException(e);
             }
-            j.l0 body = j.l0.create(CommonUtils.parseMediaType(paramObject, "application/json; charset=utf-8"), paramObject.toString());
+            RequestBody body = RequestBody.create(CommonUtils.parseMediaType(paramObject, "application/json; charset=utf-8"), paramObject.toString());
 
-            selectMethodCall = ShopUtils.getApiService().selectPaymentMethod(body);
-            selectMethodCall.P0(new m.f_2() {
+            selectMethodCall = ShopUtils.createDefaultApi().selectPaymentMethod(body);
+            selectMethodCall.enqueue(new Callback() {
                 @Override
-                public void a(m.d_2 call, m.z response) {
-                    if (call.v()) {
+                public void onResponse(Call call, Response response) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -888,9 +895,9 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     hidePayProgress(LinkFragment.this);
 
                     // Error
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         ApiError apiError = ShopUtils.parseResponse(response);
-                        CommonUtils.showErrorDialog(apiError, ",\n", context);
+                        CommonUtils.showErrors(apiError, ",\n", context);
                         // Clears the selection so the list does not keep showing a method the
                         // server rejected.
                         paymentMethodsAdapter.clearSelection();
@@ -902,8 +909,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                 }
 
                 @Override
-                public void b(m.d_2 call, Throwable throwable) {
-                    if (call.v()) {
+                public void onFailure(Call call, Throwable throwable) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -924,8 +931,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     ShopUtils.getText(R.string.snackbar_no_connection),
                     BaseTransientBottomBar.LENGTH_INDEFINITE
             );
-            orderSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new SubmitClickListener2(this, context, purchaseOrderId, purchaseOrderIdentifier, providerId, methodId, isSelected, otherData));
-            orderSnackbar.l();
+            orderSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new SubmitClickListener2(this, context, purchaseOrderId, purchaseOrderIdentifier, providerId, methodId, isSelected, otherData));
+            orderSnackbar.show();
         }
     }
 
@@ -989,8 +996,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                 ShopUtils.getText(R.string.snackbar_request_cannot_be_processed),
                 BaseTransientBottomBar.LENGTH_INDEFINITE
         );
-        fragment.paymentSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new LinkClickListener(fragment, context, purchaseOrderId, purchaseOrderIdentifier));
-        fragment.paymentSnackbar.l();
+        fragment.paymentSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new LinkClickListener(fragment, context, purchaseOrderId, purchaseOrderIdentifier));
+        fragment.paymentSnackbar.show();
     }
 
     /**
@@ -1015,8 +1022,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
                 ShopUtils.getText(R.string.snackbar_request_cannot_be_processed),
                 BaseTransientBottomBar.LENGTH_INDEFINITE
         );
-        fragment.retrySnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener3(fragment, context, purchaseOrderId, purchaseOrderIdentifier));
-        fragment.retrySnackbar.l();
+        fragment.retrySnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener3(fragment, context, purchaseOrderId, purchaseOrderIdentifier));
+        fragment.retrySnackbar.show();
     }
 
     /**
@@ -1091,7 +1098,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Start a new activity
-            fragment.O0(chooserIntent);
+            fragment.startActivity(chooserIntent);
             appOpened = true;
         }
 

@@ -4,9 +4,9 @@ package app.shop.ui;
  * Appends a null placeholder row to the list.
  */
 public final class ListItemInsertTask implements Runnable {
-    public final ProfileFragmentBase owner;
+    public final WishlistFragment owner;
 
-    public ListItemInsertTask(ProfileFragmentBase owner) {
+    public ListItemInsertTask(WishlistFragment owner) {
         this.owner = owner;
     }
 

@@ -3,6 +3,7 @@ package app.shop.ui;
 import app.catalog.model2.Product;
 
 import java.util.ArrayList;
+import retrofit2.Response;
 
 /**
  * Appends a page of loaded products, then refreshes the count, title and empty state.
@@ -12,11 +13,11 @@ public final class ListItemsUpdater implements Runnable {
     public final int count;
     public final int offset;
     public final long[] ids;
-    public final m.z<ArrayList<Product>> result;
+    public final Response<ArrayList<Product>> result;
     public final ProductsOverviewFragment.SelectionHolder owner;
 
     public ListItemsUpdater(ProductsOverviewFragment.SelectionHolder owner, Boolean clearBefore,
-                            int count, int offset, long[] ids, m.z<ArrayList<Product>> result) {
+                            int count, int offset, long[] ids, Response<ArrayList<Product>> result) {
         this.owner = owner;
         this.clearBefore = clearBefore;
         this.count = count;
@@ -39,7 +40,7 @@ public final class ListItemsUpdater implements Runnable {
                     break;
                 }
                 long id = ids[index];
-                for (Product product : result.b) {
+                for (Product product : result.body()) {
                     if (id == product.getId()) {
                         list.add(product);
                         break;
@@ -49,7 +50,7 @@ public final class ListItemsUpdater implements Runnable {
             owner.fragment.loadedProducts.addAll(list);
         } else {
             // Otherwise results are appended in the order they were returned.
-            owner.fragment.loadedProducts.addAll(result.b);
+            owner.fragment.loadedProducts.addAll(result.body());
         }
         owner.fragment.productsAdapter.notifyDataSetChanged();
         // The total is the full id count, not the number loaded so far.

@@ -1,13 +1,13 @@
 package app.shop.ui;
 
 /**
- * Bound controller runnable for {@link OrderListFragment}
+ * Bound controller runnable for {@link ProductsOverviewFragment}
  */
 public final class LoadMoreRunnable implements Runnable {
 
-    public final OrderListFragment owner;
+    public final ProductsOverviewFragment owner;
 
-    public LoadMoreRunnable(OrderListFragment owner) {
+    public LoadMoreRunnable(ProductsOverviewFragment owner) {
         this.owner = owner;
     }
 

@@ -4,19 +4,22 @@ import android.content.Context;
 
 import com.obdenor.shop.R;
 
-import app.common.CommonUtils;
 import app.order.model.CustomerData;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import zendesk.chat.Chat;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * Handles the login response. Customer data is stored only when both the id and the identifier are
  * present.
  */
-public class LoginCallback implements m.f_2<CustomerData> {
+public class LoginCallback implements Callback<CustomerData> {
     public final Context context;
     public final LoginFragment owner;
 
@@ -26,21 +29,21 @@ public class LoginCallback implements m.f_2<CustomerData> {
     }
 
     @Override
-    public void a(m.d_2<CustomerData> call, m.z<CustomerData> response) {
-        if (!call.v()) {
+    public void onResponse(Call<CustomerData> call, Response<CustomerData> response) {
+        if (!call.isCanceled()) {
             SharedInstance.getInstance();
-            response.a();
+            response.isSuccessful();
             LoginFragment.hideProgress(this.owner);
-            if (!response.a()) {
-                CommonUtils.showJoinedErrors(ShopUtils.parseResponse(response), ",\n", this.context);
-            } else if (response.b == null || response.b.getCustomerId() == null || response.b.getCustomerIdentifier() == null) {
-                CommonUtils.showMessage(R.string.auth_failed, this.context);
+            if (!response.isSuccessful()) {
+                CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", this.context);
+            } else if (response.body() == null || response.body().getCustomerId() == null || response.body().getCustomerIdentifier() == null) {
+                CommonUtils.showToast(R.string.auth_failed, this.context);
             } else {
-                ShopUtils2.logAnalyticsEvent(this.context, "login", null);
-                CheckoutPreferences.getInstance().putString2(this.context, "customer_id", response.b.getCustomerId());
-                CheckoutPreferences.getInstance().putString2(this.context, "customer_identifier", response.b.getCustomerIdentifier());
-                CheckoutPreferences.getInstance().putString2(this.context, "customer_name", response.b.getCustomer().getNameFormatted());
-                CheckoutPreferences.getInstance().putString2(this.context, "customer_email", response.b.getCustomer().getEmail());
+                IconResources.logAnalyticsEvent(this.context, "login", null);
+                CheckoutPreferences.getInstance().putString(this.context, "customer_id", response.body().getCustomerId());
+                CheckoutPreferences.getInstance().putString(this.context, "customer_identifier", response.body().getCustomerIdentifier());
+                CheckoutPreferences.getInstance().putString(this.context, "customer_name", response.body().getCustomer().getNameFormatted());
+                CheckoutPreferences.getInstance().putString(this.context, "customer_email", response.body().getCustomer().getEmail());
                 // Guest addresses and the chat identity are reset so nothing from the previous
                 // session carries over to the logged-in customer.
                 CheckoutPreferences.getInstance().clearGuestAddresses(this.context);
@@ -54,8 +57,8 @@ public class LoginCallback implements m.f_2<CustomerData> {
     }
 
     @Override
-    public void b(m.d_2<CustomerData> call, Throwable t) {
-        if (!call.v()) {
+    public void onFailure(Call<CustomerData> call, Throwable t) {
+        if (!call.isCanceled()) {
             SharedInstance.getInstance();
             t.getMessage();
             LoginFragment.hideProgress(this.owner);

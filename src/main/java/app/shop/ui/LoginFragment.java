@@ -20,9 +20,8 @@ import app.config.model.AppConfig;
 import app.order.model.CustomerData;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
-import app.util.CommonUtils;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -31,6 +30,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import app.common.CommonUtils;
 
 /**
  * Login form. It validates email and password locally, then posts them as JSON. The call is kept
@@ -45,9 +48,9 @@ public class LoginFragment extends Fragment {
 
     public long selectedNavDrawerId;
     public boolean orderAsGuestPossible;
-    public m.d_2<CustomerData> pendingCall;
+    public Call<CustomerData> pendingCall;
     public Snackbar snackbar;
-    public AddressPickerFragment.AfterAction actionAfter;
+    public SignInSignUpFragment.AfterAction actionAfter;
     public CoordinatorLayout coordinatorLayout;
     public RelativeLayout parentLayout;
 
@@ -62,39 +65,39 @@ public class LoginFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host returned by t() must implement WishlistView. The cast failure is recorded, then
+        // The host returned by getActivity() must implement WishlistView. The cast failure is recorded, then
         // rethrown with a readable message.
         try {
-            this.listener = (WishlistView) t();
+            this.listener = (WishlistView) getActivity();
         } catch (ClassCastException ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
-            throw new ClassCastException(t().toString() + " must implement " + WishlistView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + WishlistView.class.getSimpleName());
         }
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference. listener must not be used after this point.
         listener = null;
     }
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both branches read the same three keys from whichever bundle is present. Saved state
-        // wins over j_3. Missing keys give 0, null and false.
+        // wins over getArguments(). Missing keys give 0, null and false.
         Bundle bundle = savedInstanceState;
         if (bundle == null) {
-            bundle = this.j_3;
+            bundle = getArguments();
             if (bundle == null)
                 throw new IllegalArgumentException("getArguments() == null");
             selectedNavDrawerId = bundle.getLong(ARG_SELECTED_NAV_DRAWER_ID);
-            actionAfter = (AddressPickerFragment.AfterAction) bundle
+            actionAfter = (SignInSignUpFragment.AfterAction) bundle
                     .getSerializable(ARG_ACTION_AFTER);
             orderAsGuestPossible = bundle.getBoolean(ARG_IS_ORDER_AS_A_GUEST_POSSIBLE);
         } else {
             selectedNavDrawerId = bundle.getLong(ARG_SELECTED_NAV_DRAWER_ID);
-            actionAfter = (AddressPickerFragment.AfterAction) bundle
+            actionAfter = (SignInSignUpFragment.AfterAction) bundle
                     .getSerializable(ARG_ACTION_AFTER);
             orderAsGuestPossible = bundle.getBoolean(ARG_IS_ORDER_AS_A_GUEST_POSSIBLE);
         }
@@ -109,7 +112,7 @@ public class LoginFragment extends Fragment {
 
         // Looked up on the host's view, not this fragment's view, so the no-connection snackbar
         // anchors to the host layout.
-        coordinatorLayout = (CoordinatorLayout) t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = (RelativeLayout) view.findViewById(R.id.parent_layout);
         emailTitleView = (TextView) view.findViewById(R.id.enter_your_email_title);
         emailField = (EditText) view.findViewById(R.id.email);
@@ -152,7 +155,7 @@ public class LoginFragment extends Fragment {
             orderAsGuestTitle.setVisibility(View.GONE);
         }
         // The registered-users note is shown only for opening page layouts 2 and 3.
-        if (AppSettings.getOpeningPageLayout2() == AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_2 || AppSettings.getOpeningPageLayout2() == AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3)
+        if (AppSettings.getOpeningPageLayout() == AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_2 || AppSettings.getOpeningPageLayout() == AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3)
             noteTextView.setVisibility(View.VISIBLE);
         else
             noteTextView.setVisibility(View.GONE);
@@ -165,7 +168,7 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle onSaveBundle) {
+    public void onSaveInstanceState(Bundle onSaveBundle) {
         // Saves the same keys the restore step reads, so actionAfter and the guest flag survive
         // recreation.
         onSaveBundle.putLong(ARG_SELECTED_NAV_DRAWER_ID, selectedNavDrawerId);
@@ -174,15 +177,15 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
         // Cancels an in-flight login so its result is not handled for a fragment that is going
         // away.
         if (pendingCall != null)
             pendingCall.cancel();
 
         if (snackbar != null)
-            snackbar.b(3);
+            snackbar.dismiss();
     }
 
     /**
@@ -211,7 +214,7 @@ public class LoginFragment extends Fragment {
         View focusView = null;
 
         // Check for a valid password.
-        if (!ShopUtils2.hasMinimumLength(passwordField.getText().toString())) {
+        if (!IconResources.hasMinimumLength(passwordField.getText().toString())) {
             passwordField.setError(ShopUtils.getText(R.string.error_password_invalid));
             focusView = passwordField;
             cancel = true;
@@ -225,7 +228,7 @@ public class LoginFragment extends Fragment {
         }
 
         // Check for a valid email address.
-        if (!ShopUtils2.isValidEmail(emailField.getText().toString().trim())) {
+        if (!IconResources.isValidEmail(emailField.getText().toString().trim())) {
             emailField.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = emailField;
             cancel = true;
@@ -262,16 +265,16 @@ public class LoginFragment extends Fragment {
                 } catch (JSONException e) {
                     // If building the JSON fails, the exception is handled and the request is
                     // still sent with whatever fields were added.
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
-                j.l0 body = j.l0.create(j.e0.c("application/json; charset=utf-8"), (jsonObject).toString());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject).toString());
                 // Stored before the callback is attached, so the cancel step can always reach the
                 // running call.
                 pendingCall = ShopUtils.createDefaultApi().login(body);
-                pendingCall.P0(new LoginRequestCallback(this, context));
+                pendingCall.enqueue(new LoginCallback(this, context));
             } else {
                 snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-                snackbar.l();
+                snackbar.show();
             }
         }
     }

@@ -7,10 +7,10 @@ import app.shop.util.CheckoutPreferences;
 import zendesk.chat.Chat;
 
 public final class LogoutClickListener implements View.OnClickListener {
-    public final ProfileFragment owner;
+    public final AddressListFragment owner;
     public final Context context;
 
-    public LogoutClickListener(ProfileFragment owner, Context context) {
+    public LogoutClickListener(AddressListFragment owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

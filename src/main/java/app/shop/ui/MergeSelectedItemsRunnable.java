@@ -3,25 +3,26 @@ package app.shop.ui;
 import app.catalog.model2.Product;
 
 import java.util.ArrayList;
+import retrofit2.Response;
 
 public final class MergeSelectedItemsRunnable implements Runnable {
 
-    public final ProductListTask task;
+    public final WishlistFragment.ProductListTask task;
     public final ArrayList selectedIds;
-    public final m.z candidates;
+    public final Response candidates;
 
     @Override
     public final void run() {
-        ProductListTask productListTask = this.task;
+        WishlistFragment.ProductListTask productListTask = this.task;
         ArrayList selectedIds = this.selectedIds;
-        m.z candidates = this.candidates;
+        Response candidates = this.candidates;
 
         // The result follows selectedIds order, and each id takes the first candidate with that
         // id. Ids without a match are skipped, and a repeated id adds its product again. The cost
         // is ids times candidates.
         ArrayList matchingProducts = new ArrayList();
         for (Long productId : (ArrayList<Long>) selectedIds) {
-            for (Product product : (ArrayList<Product>) candidates.b) {
+            for (Product product : (ArrayList<Product>) candidates.body()) {
                 if (productId.longValue() == product.getId()) {
                     matchingProducts.add(product);
                     break;
@@ -43,9 +44,9 @@ public final class MergeSelectedItemsRunnable implements Runnable {
     }
 
     public MergeSelectedItemsRunnable(
-            final ProductListTask productListTask,
+            final WishlistFragment.ProductListTask productListTask,
             final ArrayList selectedIds,
-            final m.z candidates
+            final Response candidates
     ) {
         super();
         this.task = productListTask;

@@ -10,10 +10,10 @@ public final class OpenUrlClickListener implements View.OnClickListener {
     public final Context context;
     public final String url;
     public final String reference;
-    public final CartFragment owner;
+    public final OrderDetailsFragment owner;
 
 
-    public OpenUrlClickListener(CartFragment cartFragment, Context context, String url, String reference) {
+    public OpenUrlClickListener(OrderDetailsFragment cartFragment, Context context, String url, String reference) {
         this.owner = cartFragment;
         this.context = context;
         this.url = url;

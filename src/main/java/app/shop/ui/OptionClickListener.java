@@ -7,10 +7,10 @@ import app.shop.util.AppSettings;
 
 public final class OptionClickListener implements View.OnClickListener {
 
-    public final OrderListFragment optionHost;
+    public final ProductsOverviewFragment optionHost;
     public final Context context;
 
-    public OptionClickListener(OrderListFragment optionHost, Context context) {
+    public OptionClickListener(ProductsOverviewFragment optionHost, Context context) {
         this.optionHost = optionHost;
         this.context = context;
     }

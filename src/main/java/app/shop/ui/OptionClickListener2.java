@@ -11,14 +11,14 @@ import app.network.CartFilter;
  */
 public final class OptionClickListener2 implements View.OnClickListener {
 
-    public final OrderListFragment owner;
+    public final ProductsOverviewFragment owner;
     public final Context context;
     public final long productId;
     public final int optionIndex;
     public final int valueIndex;
     public final CartFilter selection;
 
-    public OptionClickListener2(OrderListFragment owner, Context context, long productId, int optionIndex, int valueIndex, CartFilter selection) {
+    public OptionClickListener2(ProductsOverviewFragment owner, Context context, long productId, int optionIndex, int valueIndex, CartFilter selection) {
         this.owner = owner;
         this.context = context;
         this.productId = productId;

@@ -15,12 +15,12 @@ public final class OrderClickListener implements View.OnClickListener {
     public final Long minimumValue;
     public final String name;
     public final CartFilter option;
-    public final OrderListFragment owner;
+    public final ProductsOverviewFragment owner;
     public final int index;
     public final Long maximumValue;
     public final Double[] values;
 
-    public OrderClickListener(OrderListFragment owner, Context context, String name, Long minimumValue, Long maximumValue, Double[] values, int index, int count, CartFilter option) {
+    public OrderClickListener(ProductsOverviewFragment owner, Context context, String name, Long minimumValue, Long maximumValue, Double[] values, int index, int count, CartFilter option) {
         this.owner = owner;
         this.context = context;
         this.name = name;

@@ -3,21 +3,24 @@ package app.shop.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.common.CommonUtils;
 import app.purchase.model.PurchaseOrder;
 import app.shop.adapter.DeliveryMethodAdapter;
-import app.shop.util.AnalyticsUtils;
+import app.shop.util.IconResources;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * Handles the order creation reply. It either fills in delivery methods and totals or reports
  * failure to the payment callbacks.
  */
-public class OrderCreateCallback implements m.f_2<PurchaseOrder> {
+public class OrderCreateCallback implements Callback<PurchaseOrder> {
     public final OrderDetailsFragment presenter;
     public final Context context;
 
@@ -27,48 +30,48 @@ public class OrderCreateCallback implements m.f_2<PurchaseOrder> {
     }
 
     @Override
-    public void a(m.d_2<PurchaseOrder> call, m.z<PurchaseOrder> response) {
-        if (call.v()) {
+    public void onResponse(Call<PurchaseOrder> call, Response<PurchaseOrder> response) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();
         // Progress is hidden first so every path below leaves it cleared.
         OrderDetailsFragment.hideOrderProgress(presenter);
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             String errorMsg = ShopUtils.parseResponse(response);
-            CommonUtils.showErrorMessage(errorMsg, ",\n", context);
+            CommonUtils.showErrors(errorMsg, ",\n", context);
             // A rejected response and an empty body both end in onPaymentFailed.
             presenter.paymentCallbacks.onPaymentFailed();
-        } else if (response.b != null) {
+        } else if (response.body() != null) {
             Bundle bundle = new Bundle();
             // The analytics value is the total including VAT, sent together with the shop currency
             // code.
-            bundle.putDouble("value", response.b.getTotalAmountInclVat());
+            bundle.putDouble("value", response.body().getTotalAmountInclVat());
             bundle.putString("currency", AppSettings.getCurrencyCode());
-            AnalyticsUtils.logAnalyticsEvent(context, "begin_checkout", bundle);
+            IconResources.logAnalyticsEvent(context, "begin_checkout", bundle);
             // Items are set before the totals and the auto-selection, so the search below sees the
             // new list.
-            presenter.deliveryMethodAdapter.setItems(response.b.getDeliveryMethods());
+            presenter.deliveryMethodAdapter.setItems(response.body().getDeliveryMethods());
             presenter.updateOrderTotals(
-                    response.b.getPurchaseOrderId(),
-                    response.b.getPurchaseOrderIdentifier(),
-                    response.b.getDeliveryCostsInclVat(),
-                    response.b.getDeliveryCostsExclVat(),
-                    response.b.getDiscountAmountInclVat(),
-                    response.b.getDiscountAmountExclVat(),
-                    response.b.getSubtotalAmountInclVat(),
-                    response.b.getSubtotalAmountExclVat(),
-                    response.b.getTaxAmounts(),
-                    response.b.getTotalAmountInclVat(),
-                    response.b.getTotalAmountExclVat(),
-                    response.b.getDeliveryMethods());
+                    response.body().getPurchaseOrderId(),
+                    response.body().getPurchaseOrderIdentifier(),
+                    response.body().getDeliveryCostsInclVat(),
+                    response.body().getDeliveryCostsExclVat(),
+                    response.body().getDiscountAmountInclVat(),
+                    response.body().getDiscountAmountExclVat(),
+                    response.body().getSubtotalAmountInclVat(),
+                    response.body().getSubtotalAmountExclVat(),
+                    response.body().getTaxAmounts(),
+                    response.body().getTotalAmountInclVat(),
+                    response.body().getTotalAmountExclVat(),
+                    response.body().getDeliveryMethods());
             // A single delivery method without options needs no choice from the user, so it is
             // selected automatically.
-            if (response.b.getDeliveryMethods() != null &&
-                    response.b.getDeliveryMethods().size() == 1 &&
-                    (response.b.getDeliveryMethods().get(0).getOptions() == null ||
-                            response.b.getDeliveryMethods().get(0).getOptions().isEmpty())) {
-                String deliveryMethodId = response.b.getDeliveryMethods().get(0).getDeliveryMethodId();
+            if (response.body().getDeliveryMethods() != null &&
+                    response.body().getDeliveryMethods().size() == 1 &&
+                    (response.body().getDeliveryMethods().get(0).getOptions() == null ||
+                            response.body().getDeliveryMethods().get(0).getOptions().isEmpty())) {
+                String deliveryMethodId = response.body().getDeliveryMethods().get(0).getDeliveryMethodId();
                 DeliveryMethodAdapter adapter = presenter.deliveryMethodAdapter;
                 int pos = 0;
                     // Ids are compared case-insensitively. If none matches, pos stays 0.
@@ -91,8 +94,8 @@ public class OrderCreateCallback implements m.f_2<PurchaseOrder> {
     }
 
     @Override
-    public void b(m.d_2<PurchaseOrder> call, Throwable t) {
-        if (call.v()) {
+    public void onFailure(Call<PurchaseOrder> call, Throwable t) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();

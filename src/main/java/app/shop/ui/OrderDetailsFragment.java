@@ -61,12 +61,23 @@ import app.purchase.model.PurchaseOrderSummary;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import com.bumptech.glide.Glide;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -74,20 +85,20 @@ import app.ui.recycler.ItemOffsetDecoration;
 
 public class OrderDetailsFragment extends Fragment implements DeliveryMethodListener {
     public static final String TAG = OrderDetailsFragment.class.getSimpleName();
-    public ShopDatabase cartHelper;
-    public d.n.b.e_2 hostActivity;
+    public CartAdapter cartHelper;
+    public FragmentActivity hostActivity;
     public CheckoutActions paymentCallbacks;
 
     public TextView actionTitle;
     public TextView selectBillingAddress;
     public TextView selectDeliveryAddress;
-    public m.d_2<PurchaseOrder> purchaseOrderCall;
-    public m.d_2<PurchaseOrder3> submitOrderCall;
-    public m.d_2<PurchaseOrderSummary> deliveryMethodCall;
-    public m.d_2<PurchaseOrder2> discountCall;
-    public m.d_2<OrderItemsResponse> orderItemsCall;
-    public m.d_2<PaymentLink> paymentCall;
-    public m.d_2<PaymentResponse> paymentStatusCall;
+    public Call<PurchaseOrder> purchaseOrderCall;
+    public Call<PurchaseOrder3> submitOrderCall;
+    public Call<PurchaseOrderSummary> deliveryMethodCall;
+    public Call<PurchaseOrder2> discountCall;
+    public Call<OrderItemsResponse> orderItemsCall;
+    public Call<PaymentLink> paymentCall;
+    public Call<PaymentResponse> paymentStatusCall;
 
     public RecyclerView vatValuesList;
     public RecyclerView orderOverviewList;
@@ -199,7 +210,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         Bundle args = new Bundle();
         args.putParcelable("customerInfo", customerInfo);
         args.putParcelableArrayList("customerAddresses", customerAddresses);
-        fragment.G0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -222,15 +233,15 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         args.putParcelable("purchaseOrderData", purchaseOrder);
         args.putString("appliedDiscountCode", discountCode);
         args.putString("userComments", userComments);
-        fragment.G0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Saved state takes precedence, and the factory arguments are read only on first creation.
         // Missing arguments fail fast. The keys must match p0 and both newInstance methods.
-        super.Y(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             customerInfo = savedInstanceState.getParcelable("customerInfo");
             customerAddresses = savedInstanceState.getParcelableArrayList("customerAddresses");
@@ -247,15 +258,15 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         } else {
             // purchaseOrderData, appliedDiscountCode and userComments are absent when the first
             // factory was used, which leaves these fields null.
-            Bundle arguments = this.j_3;
+            Bundle arguments = getArguments();
             if (arguments == null) {
                 throw new IllegalArgumentException("getArguments() == null");
             }
             customerInfo = arguments.getParcelable("customerInfo");
-            customerAddresses = this.j_3.getParcelableArrayList("customerAddresses");
-            purchaseOrder = this.j_3.getParcelable("purchaseOrderData");
-            discountCode = this.j_3.getString("appliedDiscountCode");
-            userComments = this.j_3.getString("userComments");
+            customerAddresses = getArguments().getParcelableArrayList("customerAddresses");
+            purchaseOrder = getArguments().getParcelable("purchaseOrderData");
+            discountCode = getArguments().getString("appliedDiscountCode");
+            userComments = getArguments().getString("userComments");
         }
     }
 
@@ -265,14 +276,14 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // data read in Y.
         paymentCallbacks.setCustomerType(customerInfo, customerAddresses);
         View view = inflater.inflate(R.layout.fragment_order_details, container, false);
-        cartHelper = new ShopDatabase(inflater.getContext());
+        cartHelper = new CartAdapter(inflater.getContext());
         // Both ids are re-read from CheckoutPreferences on every view creation, replacing any
         // restored values. They are null when nothing was stored.
-        customerId = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_id", null);
-        customerIdentifier = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_identifier", null);
+        customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", null);
+        customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
         // Not looked up in the inflated view. Every snackbar in this class anchors to this layout.
-        coordinatorLayout = (CoordinatorLayout) t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
 
         parentLayout = (RelativeLayout) view.findViewById(R.id.parent_layout);
         closeButton = (ImageButton) view.findViewById(R.id.icon1);
@@ -351,12 +362,12 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
 
         Context context = inflater.getContext();
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        closeButton.setImageResource(ShopUtils2.getCloseIcon());
+        closeButton.setImageResource(IconResources.getCloseIcon());
         // Which cross is used depends on getIconStyle(), so the order of this list is significant.
         // Adding or reordering entries changes the icon for existing styles.
-        discountClearIcon.setImageResource(ShopUtils2.selectByIndex(Arrays.asList(
+        discountClearIcon.setImageResource(IconResources.selectByIndex(Arrays.asList(
                 R.drawable.ic_cross1,
                 R.drawable.ic_cross2,
                 R.drawable.ic_cross3,
@@ -398,9 +409,9 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 R.drawable.ic_cross39,
                 R.drawable.ic_cross40,
                 R.drawable.ic_cross41
-        ), AppSettings.getIconStyle()));
-        deliveryAddressEditIcon.setImageResource(ShopUtils2.getEditIcon());
-        billingEditIcon.setImageResource(ShopUtils2.getEditIcon());
+        ), AppSettings.getIconSet2()));
+        deliveryAddressEditIcon.setImageResource(IconResources.getPencilIcon());
+        billingEditIcon.setImageResource(IconResources.getPencilIcon());
 
         // ORDERPAGE_1 and ORDERPAGE_3 hide the comment box. The text of commentEdit is still sent
         // as usercomments, so a restored comment goes out even while hidden.
@@ -413,7 +424,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // && binds tighter than ||. The step bar is shown unless the flow is WEBVIEW, or the shop
         // is SHOPIFY with a BROWSER or CUSTOM_TAB flow. For example, SHOPIFY with BROWSER hides it
         // and LIGHTSPEED with BROWSER shows it.
-        if (AppSettings.getPaymentFlow() != AppConfig.GeneralSettings.PaymentFlow.WEBVIEW && (AppSettings.getShopType() != AppConfig.GeneralSettings.ShopType.SHOPIFY || AppSettings.getPaymentFlow() != AppConfig.GeneralSettings.PaymentFlow.BROWSER && AppSettings.getPaymentFlow() != AppConfig.GeneralSettings.PaymentFlow.CUSTOM_TAB)) {
+        if (AppSettings.getPaymentFlow2() != AppConfig.GeneralSettings.PaymentFlow.WEBVIEW && (AppSettings.getShopType() != AppConfig.GeneralSettings.ShopType.SHOPIFY || AppSettings.getPaymentFlow2() != AppConfig.GeneralSettings.PaymentFlow.BROWSER && AppSettings.getPaymentFlow2() != AppConfig.GeneralSettings.PaymentFlow.CUSTOM_TAB)) {
             navigationContainer.setVisibility(View.VISIBLE);
 
             // Puts the delivery method container below the step bar with a top margin.
@@ -461,16 +472,16 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         discountValidateButtonBackground = (GradientDrawable) drawables[0];
         // The first two children get the accent colour at 70% alpha; the third gets the full
         // accent colour. The int cast drops any fraction of the stroke width.
-        discountValidateButtonBackground.setStroke((int) ShopUtils2.dpToPx(1.5f), ShopUtils2.adjustAlpha(AppSettings.getAccentColor(context), 0.7f));
-        discountValidateButtonBackground.setCornerRadius(ShopUtils2.dpToPx(4));
+        discountValidateButtonBackground.setStroke((int) IconResources.dpToPx(1.5f), IconResources.scaleColor(AppSettings.getMainColorInt2(context), 0.7f));
+        discountValidateButtonBackground.setCornerRadius(IconResources.dpToPx(4));
 
         discountValidateButtonBackground = (GradientDrawable) drawables[1];
-        discountValidateButtonBackground.setStroke((int) ShopUtils2.dpToPx(1.5f), ShopUtils2.adjustAlpha(AppSettings.getAccentColor(context), 0.7f));
-        discountValidateButtonBackground.setCornerRadius(ShopUtils2.dpToPx(4));
+        discountValidateButtonBackground.setStroke((int) IconResources.dpToPx(1.5f), IconResources.scaleColor(AppSettings.getMainColorInt2(context), 0.7f));
+        discountValidateButtonBackground.setCornerRadius(IconResources.dpToPx(4));
 
         discountValidateButtonBackground = (GradientDrawable) drawables[2];
-        discountValidateButtonBackground.setStroke((int) ShopUtils2.dpToPx(1.5f), AppSettings.getAccentColor(context));
-        discountValidateButtonBackground.setCornerRadius(ShopUtils2.dpToPx(4));
+        discountValidateButtonBackground.setStroke((int) IconResources.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
+        discountValidateButtonBackground.setCornerRadius(IconResources.dpToPx(4));
 
         Context themedContext = inflater.getContext();
 
@@ -508,7 +519,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         String replacement = ShopUtils.getText(R.string.terms_conditions_accent_text);
         // The mask keeps the low 24 bits, so the alpha byte never reaches the font tag. A colour
         // of 0xFF3366CC is written as 3366cc after the #.
-        replacement = String.format("<font color=%s>%s</font>", b.c.b.a.a_2.D("#").append(Integer.toHexString(d.i.c.a_2.b(themedContext, R.color.teemsAndConditionsAccent) & 0x00ffffff)).toString(), replacement);
+        replacement = String.format("<font color=%s>%s</font>", CommonUtils.newBuilder("#").append(Integer.toHexString(ContextCompat.getColor(themedContext, R.color.teemsAndConditionsAccent) & 0x00ffffff)).toString(), replacement);
         // Every occurrence of the accent phrase is wrapped in the font tag. If the full text does
         // not contain the phrase, the text stays plain. Html.fromHtml then turns the tag into a
         // colour span.
@@ -518,69 +529,69 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
 
         toolbarTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, themedContext));
         actionTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext));
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, orderNavigation);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, paymentNavigation);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, confirmationNavigation);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, deliveryMethodTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, deliveryAddressTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, orderNavigation);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, paymentNavigation);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, confirmationNavigation);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, deliveryMethodTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, deliveryAddressTitle);
         selectDeliveryAddress.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext));
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryCompanyName);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryFullName);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryAddressLine1);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryAddressLine2);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryCountry);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryPhone);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, billingAddressTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingSameAsDelivery);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, selectBillingAddress);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingCompanyName);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingFullName);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingAddressLine1);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingAddressLine2);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingCountry);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingPhone);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, discountCodeTitle);
-        b.c.b.a.a_2.X(TypefaceRegistry.FontWeight.REGULAR, themedContext, discountCodeEdit);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, discountValidateButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryCompanyName);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryFullName);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryAddressLine1);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryAddressLine2);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryCountry);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryPhone);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, billingAddressTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingSameAsDelivery);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, selectBillingAddress);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingCompanyName);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingFullName);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingAddressLine1);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingAddressLine2);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingCountry);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, billingPhone);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, discountCodeTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, discountCodeEdit);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, discountValidateButton);
 
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, overviewTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, commentTitle);
-        b.c.b.a.a_2.X(TypefaceRegistry.FontWeight.REGULAR, themedContext, commentEdit);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, overviewTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, commentTitle);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, commentEdit);
 
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, deliveryValue);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, discountTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, discountValue);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, deliveryTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, deliveryValue);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, discountTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, discountValue);
 
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, subtotalExclVatTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, subtotalExclVatValue);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, totalTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, totalInclVatSubtitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, totalValue);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, subtotalExclVatTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, subtotalExclVatValue);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, totalTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, totalInclVatSubtitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, themedContext, totalValue);
 
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, termsAgreeTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, termsAgreeTitle);
 
-        b.c.b.a.a_2.W(TypefaceRegistry.FontWeight.REGULAR, themedContext, proceedToPaymentButton);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, proceedToPaymentButton);
 
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, themedContext, orderExtraInfo);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, themedContext, orderExtraInfo);
 
         //noinspection ConstantConditions
-        orderNavigation.setBackground(d.i.b.e_2.Y(d.b.i.j_2.a().b(themedContext, R.drawable.icon_navigation_start)).mutate());
+        orderNavigation.setBackground(DrawableCompat.wrap(AppCompatResources.getDrawable(themedContext, R.drawable.icon_navigation_start)).mutate());
         // Each tab background is mutated so the colour filters below stay on that tab. They do not
         // reach other users of the same drawable.
-        paymentNavigation.setBackground(d.i.b.e_2.Y(d.b.i.j_2.a().b(themedContext, R.drawable.icon_navigation_middle)).mutate());
-        confirmationNavigation.setBackground(d.i.b.e_2.Y(d.b.i.j_2.a().b(themedContext, R.drawable.icon_navigation_end)).mutate());
+        paymentNavigation.setBackground(DrawableCompat.wrap(AppCompatResources.getDrawable(themedContext, R.drawable.icon_navigation_middle)).mutate());
+        confirmationNavigation.setBackground(DrawableCompat.wrap(AppCompatResources.getDrawable(themedContext, R.drawable.icon_navigation_end)).mutate());
         //noinspection ConstantConditions
-        orderNavigation.getBackground().setColorFilter(AppSettings.getAccentColor(themedContext), PorterDuff.Mode.SRC_ATOP);
+        orderNavigation.getBackground().setColorFilter(AppSettings.getMainColorInt2(themedContext), PorterDuff.Mode.SRC_ATOP);
         // The order tab is drawn in the accent colour as the current step. Payment and
         // confirmation get the neutral tab colours.
-        orderNavigation.setTextColor(d.i.c.a_2.b(themedContext, R.color.orderDetailsNavigationTabTextAccent));
-        paymentNavigation.getBackground().setColorFilter(d.i.c.a_2.b(themedContext, R.color.orderDetailsNavigationTab), PorterDuff.Mode.SRC_ATOP);
-        paymentNavigation.setTextColor(d.i.c.a_2.b(themedContext, R.color.orderDetailsNavigationTabText));
-        confirmationNavigation.getBackground().setColorFilter(d.i.c.a_2.b(themedContext, R.color.orderDetailsNavigationTab), PorterDuff.Mode.SRC_ATOP);
-        confirmationNavigation.setTextColor(d.i.c.a_2.b(themedContext, R.color.orderDetailsNavigationTabText));
+        orderNavigation.setTextColor(ContextCompat.getColor(themedContext, R.color.orderDetailsNavigationTabTextAccent));
+        paymentNavigation.getBackground().setColorFilter(ContextCompat.getColor(themedContext, R.color.orderDetailsNavigationTab), PorterDuff.Mode.SRC_ATOP);
+        paymentNavigation.setTextColor(ContextCompat.getColor(themedContext, R.color.orderDetailsNavigationTabText));
+        confirmationNavigation.getBackground().setColorFilter(ContextCompat.getColor(themedContext, R.color.orderDetailsNavigationTab), PorterDuff.Mode.SRC_ATOP);
+        confirmationNavigation.setTextColor(ContextCompat.getColor(themedContext, R.color.orderDetailsNavigationTabText));
 
-        // The cart is always reloaded from ShopDatabase here, which replaces the lists restored
+        // The cart is always reloaded from CartAdapter here, which replaces the lists restored
         // from saved state. Gifts are appended so the overview lists them. The request builders
         // skip isGift() entries and send the first gift on its own.
         shoppingCartProducts = cartHelper.getCart();
@@ -647,9 +658,9 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // With no item animator, refreshes redraw without change animations. Nested scrolling is
         // off so the list scrolls with the surrounding ScrollView.
         deliveryMethodList.setItemAnimator(null);
-        b.c.b.a.a_2.O(RecyclerView.VERTICAL, false, deliveryMethodList);
+        CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, deliveryMethodList);
         deliveryMethodList.setNestedScrollingEnabled(false);
-        deliveryMethodList.g(new ItemOffsetDecoration(context, 0, ShopUtils2.dpToPx(4), ShopUtils2.dpToPx(4)));
+        deliveryMethodList.g(new ItemOffsetDecoration(context, 0, IconResources.dpToPx(4), IconResources.dpToPx(4)));
     }
 
     /**
@@ -677,8 +688,8 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // arguments.
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            noConnectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new SelectionConfirmListener(this, context, purchaseOrderId, purchaseOrderIdentifier, deliveryMethodId, canSetDeliveryMethod, pickupLocationOptions));
-            noConnectionSnackbar.l();
+            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new SelectionConfirmListener(this, context, purchaseOrderId, purchaseOrderIdentifier, deliveryMethodId, canSetDeliveryMethod, pickupLocationOptions));
+            noConnectionSnackbar.show();
         } else {
             showProceedProgress();
 
@@ -693,25 +704,25 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                     requestData.put("options", new JSONObject(pickupLocationOptions));
                 }
             } catch (JSONException ex) {
-                b.c.b.a.a_2.h0(ex);
+                CommonUtils.logException(ex);
             }
 
-            j.l0 body = j.l0.create(b.c.b.a.a_2.L(requestData, "application/json; charset=utf-8"), requestData.toString());
+            RequestBody body = RequestBody.create(CommonUtils.parseMediaType(requestData, "application/json; charset=utf-8"), requestData.toString());
             deliveryMethodCall = ShopUtils.createDefaultApi().setDeliveryMethod(body);
-            deliveryMethodCall.P0(new m.f_2<PurchaseOrderSummary>() {
+            deliveryMethodCall.enqueue(new Callback<PurchaseOrderSummary>() {
                 @Override
-                public void a(m.d_2<PurchaseOrderSummary> call, m.z<PurchaseOrderSummary> response) {
-                    if (call.v()) return;
+                public void onResponse(Call<PurchaseOrderSummary> call, Response<PurchaseOrderSummary> response) {
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     hideProceedProgress(OrderDetailsFragment.this);
 
                     // On rejection, the selection is cleared and the previous totals are redrawn
                     // with delivery costs forced to 0. The charge of the rejected method therefore
                     // does not stay on screen.
-                    if (!response.a()) {
-                        ApiError error = ShopUtils.parseError(response);
-                        b.c.b.a.a_2.R(error, ",\n", context);
+                    if (!response.isSuccessful()) {
+                        ApiError error = ShopUtils.parseResponse(response);
+                        CommonUtils.showErrors(error, ",\n", context);
                         deliveryMethodAdapter.clearSelection();
                         updateOrderTotals(
                                 purchaseOrder.getPurchaseOrderId(),
@@ -728,29 +739,29 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                     } else {
                         // The summary's amounts are applied, but purchaseOrder keeps the delivery
                         // methods the adapter already holds.
-                        if (response.b != null) {
+                        if (response.body() != null) {
                             updateOrderTotals(
-                                    response.b.getPurchaseOrderId(),
-                                    response.b.getPurchaseOrderIdentifier(),
-                                    response.b.getDeliveryCostsInclVat(),
-                                    response.b.getDeliveryCostsExclVat(),
-                                    response.b.getDiscountAmountInclVat(),
-                                    response.b.getDiscountAmountExclVat(),
-                                    response.b.getSubtotalAmountInclVat(),
-                                    response.b.getSubtotalAmountExclVat(),
-                                    response.b.getTaxAmounts(),
-                                    response.b.getTotalAmountInclVat(),
-                                    response.b.getTotalAmountExclVat(),
+                                    response.body().getPurchaseOrderId(),
+                                    response.body().getPurchaseOrderIdentifier(),
+                                    response.body().getDeliveryCostsInclVat(),
+                                    response.body().getDeliveryCostsExclVat(),
+                                    response.body().getDiscountAmountInclVat(),
+                                    response.body().getDiscountAmountExclVat(),
+                                    response.body().getSubtotalAmountInclVat(),
+                                    response.body().getSubtotalAmountExclVat(),
+                                    response.body().getTaxAmounts(),
+                                    response.body().getTotalAmountInclVat(),
+                                    response.body().getTotalAmountExclVat(),
                                     deliveryMethodAdapter.items);
                         } else {
-                            b.c.b.a.a_2.N(R.string.selecting_delivery_method_failed, context);
+                            CommonUtils.showToast(R.string.selecting_delivery_method_failed, context);
                         }
                     }
                 }
 
                 @Override
-                public void b(m.d_2<PurchaseOrderSummary> call, Throwable t) {
-                    if (call.v()) return;
+                public void onFailure(Call<PurchaseOrderSummary> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
                     t.getMessage();
                     hideProceedProgress(OrderDetailsFragment.this);
@@ -787,7 +798,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         vatAdapter = new VatAdapter(context, vatRateList);
         vatValuesList.setAdapter(vatAdapter);
         vatValuesList.setItemAnimator(null);
-        b.c.b.a.a_2.O(RecyclerView.VERTICAL, false, vatValuesList);
+        CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, vatValuesList);
     }
 
 
@@ -797,7 +808,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         overviewAdapter = new OrderItemAdapter(context, shoppingCartProducts);
         orderOverviewList.setAdapter(overviewAdapter);
         orderOverviewList.setItemAnimator(null);
-        b.c.b.a.a_2.O(RecyclerView.VERTICAL, false, orderOverviewList);
+        CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, orderOverviewList);
         orderOverviewList.setNestedScrollingEnabled(false);
         DividerStyle dividerStyle = DividerStyle.DEFAULT;
         float spacing = dividerStyle.spacing;
@@ -814,8 +825,8 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // send both.
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            noConnectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ContextRefreshClickListener(this, context));
-            noConnectionSnackbar.l();
+            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ContextRefreshClickListener(this, context));
+            noConnectionSnackbar.show();
         } else {
             Customer customer = customerInfo;
             ArrayList<Address> customerAddresses = this.customerAddresses;
@@ -828,7 +839,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             try {
                 // Logged-in or non-guest customers are sent by reference with address ids. Guests
                 // send full details and whole address objects.
-                if (CheckoutPreferences.getInstance().isLoggedIn(context) || !CheckoutPreferences.getInstance().isGuest(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || !CheckoutPreferences.getInstance().isGuest(context)) {
                     requestData.put("customer", new CustomerJson(this));
 
                     // LIGHTSPEED uses the fixed ids billingaddress and deliveryaddress. SHOPIFY
@@ -838,8 +849,8 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                         requestData.put("deliveryaddressid", "deliveryaddress");
                     }
                     else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-                        Address billingAddress = d.v.a_2.d(customerAddresses);
-                        Address deliveryAddress = d.v.a_2.e(customerAddresses);
+                        Address billingAddress = AddressUtils.getBillingAddress(customerAddresses);
+                        Address deliveryAddress = AddressUtils.getDeliveryAddress(customerAddresses);
 
                         // JSONObject.put removes the key when the value is null, so a missing
                         // address leaves its id key out of the body.
@@ -849,12 +860,12 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 }
                 else {
                     requestData.put("customer", new GuestPersonalDetailsJson(this, customer));
-                    Address billingAddress = d.v.a_2.d(customerAddresses);
-                    Address deliveryAddress = d.v.a_2.e(customerAddresses);
+                    Address billingAddress = AddressUtils.getBillingAddress(customerAddresses);
+                    Address deliveryAddress = AddressUtils.getDeliveryAddress(customerAddresses);
 
                     // A guest with no address of a kind sends no object for that kind.
                     if (billingAddress != null) {
-                        requestData.put("billingaddress", new AddressJson4(this, billingAddress));
+                        requestData.put("billingaddress", new BillingAddressJson(this, billingAddress));
                     }
                     if (deliveryAddress != null) {
                         requestData.put("deliveryaddress", new OrderJsonObject(this, deliveryAddress));
@@ -889,11 +900,11 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 requestData.put("products", products);
                 requestData.put("usercomments", userComments);
             } catch (JSONException ex) {
-                b.c.b.a.a_2.h0(ex);
+                CommonUtils.logException(ex);
             }
-            j.l0 body = j.l0.create(b.c.b.a.a_2.L(requestData, "application/json; charset=utf-8"), requestData.toString());
+            RequestBody body = RequestBody.create(CommonUtils.parseMediaType(requestData, "application/json; charset=utf-8"), requestData.toString());
             purchaseOrderCall = ShopUtils.createDefaultApi().createPurchaseOrder(body);
-            purchaseOrderCall.P0(new OrderCreateCallback(this, context));
+            purchaseOrderCall.enqueue(new OrderCreateCallback(this, context));
         }
     }
 
@@ -903,12 +914,23 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
      * @param context   The context.
      */
     public final void sendPurchaseOrder(final Context context){
+        submitComment(context, null);
+    }
+
+    /**
+     * Sends the purchase order, with the comment of the comment box, and hands the result to the
+     * given callback. Without a callback the result only updates this screen.
+     *
+     * @param context   The context.
+     * @param callback  The callback for the result, or null.
+     */
+    public final void submitComment(final Context context, final Callback<PurchaseOrder3> callback){
         // Needs a non-null purchaseOrder. Delivery methods and addresses are captured before the
         // request and passed to OrderUpdateCallback2, so it gets the values from send time.
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            noConnectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener2(this, context));
-            noConnectionSnackbar.l();
+            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ContextClickListener(this, context));
+            noConnectionSnackbar.show();
         } else {
             long purchaseOrderId = purchaseOrder.getPurchaseOrderId();
             String purchaseOrderIdentifier = purchaseOrder.getPurchaseOrderIdentifier();
@@ -922,7 +944,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             try {
                 requestData.put("purchaseorderid", purchaseOrderId);
                 requestData.put("purchaseorderidentifier", purchaseOrderIdentifier);
-                if (CheckoutPreferences.getInstance().isLoggedIn(context) || !CheckoutPreferences.getInstance().isGuest(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || !CheckoutPreferences.getInstance().isGuest(context)) {
                     requestData.put("customer", new CustomerIdJson(this));
 
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
@@ -930,8 +952,8 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                         requestData.put("deliveryaddressid", "deliveryaddress");
                     }
                     else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-                        Address billingAddress = d.v.a_2.d(customerAddresses);
-                        Address deliveryAddress = d.v.a_2.e(customerAddresses);
+                        Address billingAddress = AddressUtils.getBillingAddress(customerAddresses);
+                        Address deliveryAddress = AddressUtils.getDeliveryAddress(customerAddresses);
 
                         requestData.put("billingaddressid", (billingAddress == null) ? null : billingAddress.getId());
                         requestData.put("deliveryaddressid", (deliveryAddress == null) ? null : deliveryAddress.getId());
@@ -940,8 +962,8 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 else {
 
                     requestData.put("customer", new ContactJson2(this, customer));
-                    Address billingAddress = d.v.a_2.d(customerAddresses);
-                    Address deliveryAddress = d.v.a_2.e(customerAddresses);
+                    Address billingAddress = AddressUtils.getBillingAddress(customerAddresses);
+                    Address deliveryAddress = AddressUtils.getDeliveryAddress(customerAddresses);
 
                     if (billingAddress != null) {
                         requestData.put("billingaddress", new AddressJson5(this, billingAddress));
@@ -973,11 +995,11 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 requestData.put("products", products);
                 requestData.put("usercomments", userComments);
             } catch (JSONException ex) {
-                b.c.b.a.a_2.h0(ex);
+                CommonUtils.logException(ex);
             }
-            j.l0 body = j.l0.create(b.c.b.a.a_2.L(requestData, "application/json; charset=utf-8"), requestData.toString());
-            submitOrderCall = ShopUtils.createDefaultApi().submitPurchaseOrder(body);
-            submitOrderCall.P0(new OrderUpdateCallback2(this, context, deliveryMethods, customerAddresses));
+            RequestBody body = RequestBody.create(CommonUtils.parseMediaType(requestData, "application/json; charset=utf-8"), requestData.toString());
+            submitOrderCall = ShopUtils.createDefaultApi().updatePurchaseOrder(body);
+            submitOrderCall.enqueue(callback != null ? callback : new OrderUpdateCallback2(this, context, deliveryMethods, customerAddresses));
         }
     }
 
@@ -993,7 +1015,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // again.
         if(!ObdenorApplication.networkMonitor.isConnected()){
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-            noConnectionSnackbar.l();
+            noConnectionSnackbar.show();
         }
         else {
             showProceedProgress();
@@ -1002,54 +1024,53 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 requestData.put("purchaseorderid", purchaseOrderId);
                 requestData.put("purchaseorderidentifier", purchaseOrderIdentifier);
             } catch (JSONException e) {
-                b.c.b.a.a_2.h0(e);
+                CommonUtils.logException(e);
             }
-            j.l0 body = j.l0.create(b.c.b.a.a_2.L(requestData, "application/json; charset=utf-8"), requestData.toString());
+            RequestBody body = RequestBody.create(CommonUtils.parseMediaType(requestData, "application/json; charset=utf-8"), requestData.toString());
             paymentCall = ShopUtils.createDefaultApi().createPaymentLink(body);
-            paymentCall.P0(new m.f_2<PaymentLink>() {
+            paymentCall.enqueue(new Callback<PaymentLink>() {
                 @Override
-                public void a(m.d_2<PaymentLink> call, m.z<PaymentLink> response) {
-                    if (call.v()) return;
+                public void onResponse(Call<PaymentLink> call, Response<PaymentLink> response) {
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     hideProceedProgress(OrderDetailsFragment.this);
 
-                    if (!response.a()) {
-                        ApiError error = ShopUtils.parseError(response);
-                        b.c.b.a.a_2.R(error, ",\n", context);
+                    if (!response.isSuccessful()) {
+                        ApiError error = ShopUtils.parseResponse(response);
+                        CommonUtils.showErrors(error, ",\n", context);
                     }
                     else {
                         // Both a body and a payment URL are required. Without either, the
                         // creating-order-failed message is shown.
-                        if (response.b != null && response.b.getPaymentUrl() != null) {
+                        if (response.body() != null && response.body().getPaymentUrl() != null) {
                             Context paymentContext = context;
                             final Bundle bundle = new Bundle();
                             // The analytics event uses the amount from this response and the app's
                             // currency code.
-                            bundle.putDouble("value", response.b.getPaymentAmount());
+                            bundle.putDouble("value", response.body().getPaymentAmount());
                             bundle.putString("currency", AppSettings.getCurrencyCode());
-                            ShopUtils2.logAnalyticsEvent(paymentContext, "ecommerce_purchase", bundle);
+                            IconResources.logAnalyticsEvent(paymentContext, "ecommerce_purchase", bundle);
 
                             //Make payment
-                            l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
 
                             // The leaving time, payment order id and orderSubmitted are set before
                             // showTotals, and all three are saved in p0. A recreated fragment
                             // therefore still checks payment status on return.
                             paymentLeavingTimeMs = System.currentTimeMillis();
-                            paymentOrderId = response.b.getOrderId();
+                            paymentOrderId = response.body().getOrderId();
                             orderSubmitted = true;
-                            paymentCallbacks.showTotals(response.b.getPaymentUrl(), paymentLeavingTimeMs, paymentOrderId, purchaseOrderId, purchaseOrderIdentifier);
+                            paymentCallbacks.showTotals(response.body().getPaymentUrl(), paymentLeavingTimeMs, paymentOrderId, purchaseOrderId, purchaseOrderIdentifier);
                         }
                         else {
-                            b.c.b.a.a_2.N(R.string.creating_order_failed, context);
+                            CommonUtils.showToast(R.string.creating_order_failed, context);
                         }
                     }
                 }
 
                 @Override
-                public void b(m.d_2<PaymentLink> call, Throwable t) {
-                    if (call.v()) return;
+                public void onFailure(Call<PaymentLink> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
                     t.getMessage();
                     hideProceedProgress(OrderDetailsFragment.this);
@@ -1093,38 +1114,38 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // When offline, the retry in the indefinite snackbar repeats this check with the same ids.
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            noConnectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ContextClickListener2(this, context, purchaseOrderId, purchaseOrderIdentifier));
-            noConnectionSnackbar.l();
+            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ContextClickListener2(this, context, purchaseOrderId, purchaseOrderIdentifier));
+            noConnectionSnackbar.show();
         } else {
             showProceedProgress();
 
             paymentStatusCall = ShopUtils.createDefaultApi().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier);
-            paymentStatusCall.P0(new m.f_2<PaymentResponse>() {
+            paymentStatusCall.enqueue(new Callback<PaymentResponse>() {
                 @Override
-                public void a(m.d_2<PaymentResponse> call, m.z<PaymentResponse> response) {
-                    if (call.v()) return;
+                public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     hideProceedProgress(OrderDetailsFragment.this);
 
-                    if (!response.a()) {
-                        ApiError error = ShopUtils.parseError(response);
+                    if (!response.isSuccessful()) {
+                        ApiError error = ShopUtils.parseResponse(response);
                         showRequestError(OrderDetailsFragment.this, context, purchaseOrderId, purchaseOrderIdentifier, error.getErrorMessage());
                     } else {
                         // A status is handed on only when the body is present, carries no error
                         // message and has a non-null status. Any other successful response just
                         // hides the progress. getPaymentStatus() must not return null.
-                        if (response.b == null || response.b.getPaymentStatus().getErrorMessage() == null) {
-                            if (response.b != null && response.b.getPaymentStatus().getPaymentStatus() != null) {
-                                paymentCallbacks.showPaymentResult(response.b.getPaymentStatus().getPaymentStatus(), paymentLeavingTimeMs, purchaseOrderId, purchaseOrderIdentifier);
+                        if (response.body() == null || response.body().getPaymentStatus().getErrorMessage() == null) {
+                            if (response.body() != null && response.body().getPaymentStatus().getPaymentStatus() != null) {
+                                paymentCallbacks.showPaymentResult(response.body().getPaymentStatus().getPaymentStatus(), paymentLeavingTimeMs, purchaseOrderId, purchaseOrderIdentifier);
                             }
                         }
                     }
                 }
 
                 @Override
-                public void b(m.d_2<PaymentResponse> call, Throwable t) {
-                    if (call.v()) return;
+                public void onFailure(Call<PaymentResponse> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
                     t.getMessage();
                     hideProceedProgress(OrderDetailsFragment.this);
@@ -1149,8 +1170,8 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                     .show();
         }
         fragment.requestErrorSnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
-        fragment.requestErrorSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new OpenUrlClickListener(fragment, context, purchaseOrderId, purchaseOrderIdentifier));
-        fragment.requestErrorSnackbar.l();
+        fragment.requestErrorSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new OpenUrlClickListener(fragment, context, purchaseOrderId, purchaseOrderIdentifier));
+        fragment.requestErrorSnackbar.show();
     }
 
     /**
@@ -1164,8 +1185,8 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // is only passed on to OrderUpdateCallback.
         if(!ObdenorApplication.networkMonitor.isConnected()){
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            noConnectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ContextActionClickListener(this, context, badgeMarker));
-            noConnectionSnackbar.l();
+            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ContextActionClickListener(this, context, badgeMarker));
+            noConnectionSnackbar.show();
         } else {
             long purchaseOrderId = purchaseOrder.getPurchaseOrderId();
             String purchaseOrderIdentifier = purchaseOrder.getPurchaseOrderIdentifier();
@@ -1178,7 +1199,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             try {
                 requestData.put("purchaseorderid", purchaseOrderId);
                 requestData.put("purchaseorderidentifier", purchaseOrderIdentifier);
-                if (CheckoutPreferences.getInstance().isLoggedIn(context) || !CheckoutPreferences.getInstance().isGuest(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || !CheckoutPreferences.getInstance().isGuest(context)) {
                     requestData.put("customer", new CustomerJson2(this));
 
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
@@ -1186,17 +1207,17 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                         requestData.put("deliveryaddressid", "deliveryaddress");
                     }
                     else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-                        Address billingAddress = d.v.a_2.d(customerAddresses);
-                        Address deliveryAddress = d.v.a_2.e(customerAddresses);
+                        Address billingAddress = AddressUtils.getBillingAddress(customerAddresses);
+                        Address deliveryAddress = AddressUtils.getDeliveryAddress(customerAddresses);
 
                         requestData.put("billingaddressid", (billingAddress == null) ? null : billingAddress.getId());
                         requestData.put("deliveryaddressid", (deliveryAddress == null) ? null : deliveryAddress.getId());
                     }
                 }
                 else {
-                    requestData.put("customer", new GuestCustomerJson(this, customer));
-                    Address billingAddress = d.v.a_2.d(customerAddresses);
-                    Address deliveryAddress = d.v.a_2.e(customerAddresses);
+                    requestData.put("customer", new ContactJson(this, customer));
+                    Address billingAddress = AddressUtils.getBillingAddress(customerAddresses);
+                    Address deliveryAddress = AddressUtils.getDeliveryAddress(customerAddresses);
 
                     if (billingAddress != null) {
                         requestData.put("billingaddress", new BillingAddressJson(this, billingAddress));
@@ -1228,28 +1249,28 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 requestData.put("products", products);
                 requestData.put("usercomments", userComments);
             } catch (JSONException e) {
-                b.c.b.a.a_2.h0(e);
+                CommonUtils.logException(e);
             }
 
-            j.l0 body = j.l0.create(b.c.b.a.a_2.L(requestData, "application/json; charset=utf-8"), requestData.toString());
-            submitOrderCall = ShopUtils.createDefaultApi().submitPurchaseOrder(body);
-            submitOrderCall.P0(new OrderUpdateCallback(this, context, badgeMarker));
+            RequestBody body = RequestBody.create(CommonUtils.parseMediaType(requestData, "application/json; charset=utf-8"), requestData.toString());
+            submitOrderCall = ShopUtils.createDefaultApi().updatePurchaseOrder(body);
+            submitOrderCall.enqueue(new OrderUpdateCallback(this, context, badgeMarker));
         }
     }
 
     public final void applyDiscountCode(final Context context, final long purchaseOrderId, final String purchaseOrderIdentifier, final String discountCode) {
         // A delivery address is required before any request; without one a message is shown and
         // nothing is sent. When offline, a short snackbar appears with no retry.
-        CustomerProfile.Address deliveryAddress = d.v.a_2.e(customerAddresses);
+        CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(customerAddresses);
 
         if (deliveryAddress == null) {
-            b.c.b.a.a_2.N(R.string.specify_delivery_address_for_discount, context);
+            CommonUtils.showToast(R.string.specify_delivery_address_for_discount, context);
             return;
         }
 
         if(!ObdenorApplication.networkMonitor.isConnected()){
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-            noConnectionSnackbar.l();
+            noConnectionSnackbar.show();
         }
         else {
             showDiscountProgress();
@@ -1260,47 +1281,47 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 requestData.put("purchaseorderidentifier", purchaseOrderIdentifier);
                 requestData.put("discountcode", discountCode);
             } catch (JSONException ex) {
-                b.c.b.a.a_2.h0(ex);
+                CommonUtils.logException(ex);
             }
 
-            j.l0 body = j.l0.create(b.c.b.a.a_2.L(requestData, "application/json; charset=utf-8"), requestData.toString());
+            RequestBody body = RequestBody.create(CommonUtils.parseMediaType(requestData, "application/json; charset=utf-8"), requestData.toString());
             discountCall = ShopUtils.createDefaultApi().applyDiscount(body);
-            discountCall.P0(new m.f_2<PurchaseOrder2>() {
+            discountCall.enqueue(new Callback<PurchaseOrder2>() {
                 @Override
-                public void a(m.d_2<PurchaseOrder2> call, m.z<PurchaseOrder2> response) {
-                    if (call.v()) return;
+                public void onResponse(Call<PurchaseOrder2> call, Response<PurchaseOrder2> response) {
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     hideDiscountProgress(OrderDetailsFragment.this);
 
-                    if (!response.a()) {
-                        ApiError error = ShopUtils.parseError(response);
-                        b.c.b.a.a_2.R(error, ",\n", context);
+                    if (!response.isSuccessful()) {
+                        ApiError error = ShopUtils.parseResponse(response);
+                        CommonUtils.showErrors(error, ",\n", context);
                     } else {
                         // purchaseOrder must be non-null here. Its delivery methods are kept,
                         // since the discount response's methods are not used.
-                        if (response.b != null) {
-                            updateOrderTotals(response.b.getPurchaseOrderId(),
-                                    response.b.getPurchaseOrderIdentifier(),
-                                    response.b.getDeliveryCostsInclVat(),
-                                    response.b.getDeliveryCostsExclVat(),
-                                    response.b.getDiscountAmountInclVat(),
-                                    response.b.getDiscountAmountExclVat(),
-                                    response.b.getSubtotalAmountInclVat(),
-                                    response.b.getSubtotalAmountExclVat(),
-                                    response.b.getTaxAmounts(),
-                                    response.b.getTotalAmountInclVat(),
-                                    response.b.getTotalAmountExclVat(),
+                        if (response.body() != null) {
+                            updateOrderTotals(response.body().getPurchaseOrderId(),
+                                    response.body().getPurchaseOrderIdentifier(),
+                                    response.body().getDeliveryCostsInclVat(),
+                                    response.body().getDeliveryCostsExclVat(),
+                                    response.body().getDiscountAmountInclVat(),
+                                    response.body().getDiscountAmountExclVat(),
+                                    response.body().getSubtotalAmountInclVat(),
+                                    response.body().getSubtotalAmountExclVat(),
+                                    response.body().getTaxAmounts(),
+                                    response.body().getTotalAmountInclVat(),
+                                    response.body().getTotalAmountExclVat(),
                                     purchaseOrder.getDeliveryMethods());
                         } else {
-                            b.c.b.a.a_2.N(R.string.validating_discountcode_failed, context);
+                            CommonUtils.showToast(R.string.validating_discountcode_failed, context);
                         }
                     }
                 }
 
                 @Override
-                public void b(m.d_2<PurchaseOrder2> call, Throwable t) {
-                    if (call.v()) return;
+                public void onFailure(Call<PurchaseOrder2> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
                     t.getMessage();
                     hideDiscountProgress(OrderDetailsFragment.this);
@@ -1375,15 +1396,15 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
      */
     public final void updateAddresses(ArrayList<CustomerProfile.Address> customerAddresses) {
         if (customerAddresses != null && !customerAddresses.isEmpty()) {
-            CustomerProfile.Address billingAddress = d.v.a_2.d(customerAddresses);
-            CustomerProfile.Address deliveryAddress = d.v.a_2.e(customerAddresses);
+            CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(customerAddresses);
+            CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(customerAddresses);
 
             if (deliveryAddress != null) {
                 deliveryCompanyName.setText(deliveryAddress.getCompanyName());
                 deliveryFullName.setText(deliveryAddress.getNameFormatted());
                 deliveryAddressLine1.setText(String.format("%s %s%s", deliveryAddress.getStreet(), deliveryAddress.getHouseNumber(),
-                        (deliveryAddress.getExtension() == null) ? "" : b.c.b.a.a_2.D(" ").append(deliveryAddress.getExtension()).toString()));
-                String regionName = ShopUtils2.getRegionName(deliveryAddress.getRegionCode());
+                        (deliveryAddress.getExtension() == null) ? "" : CommonUtils.newBuilder(" ").append(deliveryAddress.getExtension()).toString()));
+                String regionName = IconResources.getRegionNameByCode(deliveryAddress.getRegionCode());
                 // The region is appended only for SHOPIFY, and only when the region code resolves
                 // to a name.
                 if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && regionName != null) {
@@ -1392,11 +1413,11 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 else {
                     deliveryAddressLine2.setText(String.format("%s %s", deliveryAddress.getZipCode(), deliveryAddress.getCity()));
                 }
-                deliveryCountry.setText(ShopUtils2.getCountryName(deliveryAddress.getCountryCode()));
+                deliveryCountry.setText(IconResources.getCountryNameByCode(deliveryAddress.getCountryCode()));
                 deliveryPhone.setText(deliveryAddress.getPhone());
 
                 selectDeliveryAddress.setVisibility(View.GONE);
-                deliveryCompanyName.setVisibility((AppSettings.isCompanyNameEnabled() && deliveryAddress.getCompanyName() != null && !deliveryAddress.getCompanyName().trim().isEmpty()) ? View.VISIBLE : View.GONE);
+                deliveryCompanyName.setVisibility((AppSettings.isAddCompanyNameToDeliveryAddress2() && deliveryAddress.getCompanyName() != null && !deliveryAddress.getCompanyName().trim().isEmpty()) ? View.VISIBLE : View.GONE);
                 deliveryFullName.setVisibility(View.VISIBLE);
                 deliveryAddressLine1.setVisibility(View.VISIBLE);
                 deliveryAddressLine2.setVisibility(View.VISIBLE);
@@ -1415,7 +1436,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 // are INVISIBLE rather than GONE so the section keeps its height.
                 if (deliveryAddress != null && billingAddress != null && deliveryAddress.equals(billingAddress)) {
                     selectBillingAddress.setVisibility(View.GONE);
-                    billingCompanyName.setVisibility((AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && AppSettings.isCompanyNameEnabled() && deliveryAddress.getCompanyName() != null && !deliveryAddress.getCompanyName().trim().isEmpty()) ? View.INVISIBLE : View.GONE);
+                    billingCompanyName.setVisibility((AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && AppSettings.isAddCompanyNameToDeliveryAddress2() && deliveryAddress.getCompanyName() != null && !deliveryAddress.getCompanyName().trim().isEmpty()) ? View.INVISIBLE : View.GONE);
                     billingFullName.setVisibility(View.INVISIBLE);
                     billingAddressLine1.setVisibility(View.INVISIBLE);
                     billingAddressLine2.setVisibility(View.INVISIBLE);
@@ -1427,20 +1448,20 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                     billingCompanyName.setText(billingAddress.getCompanyName());
                     billingFullName.setText(billingAddress.getNameFormatted());
                     billingAddressLine1.setText(String.format("%s %s%s", billingAddress.getStreet(), billingAddress.getHouseNumber(),
-                            (billingAddress.getExtension() != null) ? b.c.b.a.a_2.D(" ").append(billingAddress.getExtension()).toString() : ""));
-                    String regionName = ShopUtils2.getRegionName(billingAddress.getRegionCode());
+                            (billingAddress.getExtension() != null) ? CommonUtils.newBuilder(" ").append(billingAddress.getExtension()).toString() : ""));
+                    String regionName = IconResources.getRegionNameByCode(billingAddress.getRegionCode());
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && regionName != null) {
                         billingAddressLine2.setText(String.format("%s %s, %s", billingAddress.getZipCode(), billingAddress.getCity(), regionName));
                     }
                     else {
                         billingAddressLine2.setText(String.format("%s %s", billingAddress.getZipCode(), billingAddress.getCity()));
                     }
-                    billingCountry.setText(ShopUtils2.getCountryName(billingAddress.getCountryCode()));
+                    billingCountry.setText(IconResources.getCountryNameByCode(billingAddress.getCountryCode()));
                     billingPhone.setText(billingAddress.getPhone());
 
                     billingSameAsDelivery.setVisibility(View.GONE);
                     selectBillingAddress.setVisibility(View.GONE);
-                    billingCompanyName.setVisibility((AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && AppSettings.isCompanyNameEnabled() && billingAddress.getCompanyName() != null && !billingAddress.getCompanyName().trim().isEmpty()) ? View.VISIBLE : View.GONE);
+                    billingCompanyName.setVisibility((AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && AppSettings.isAddCompanyNameToDeliveryAddress2() && billingAddress.getCompanyName() != null && !billingAddress.getCompanyName().trim().isEmpty()) ? View.VISIBLE : View.GONE);
                     billingFullName.setVisibility(View.VISIBLE);
                     billingAddressLine1.setVisibility(View.VISIBLE);
                     billingAddressLine2.setVisibility(View.VISIBLE);
@@ -1450,7 +1471,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             }
         } else {
             // The company name row takes space only when company names are enabled.
-            deliveryCompanyName.setVisibility(AppSettings.isCompanyNameEnabled() ? View.INVISIBLE : View.GONE);
+            deliveryCompanyName.setVisibility(AppSettings.isAddCompanyNameToDeliveryAddress2() ? View.INVISIBLE : View.GONE);
             deliveryFullName.setVisibility(View.INVISIBLE);
             deliveryAddressLine1.setVisibility(View.INVISIBLE);
             deliveryAddressLine2.setVisibility(View.INVISIBLE);
@@ -1459,7 +1480,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             selectDeliveryAddress.setVisibility(View.VISIBLE);
 
             billingSameAsDelivery.setVisibility(View.GONE);
-            billingCompanyName.setVisibility((AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && AppSettings.isCompanyNameEnabled()) ? View.INVISIBLE : View.GONE);
+            billingCompanyName.setVisibility((AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && AppSettings.isAddCompanyNameToDeliveryAddress2()) ? View.INVISIBLE : View.GONE);
             billingFullName.setVisibility(View.INVISIBLE);
             billingAddressLine1.setVisibility(View.INVISIBLE);
             billingAddressLine2.setVisibility(View.INVISIBLE);
@@ -1495,12 +1516,12 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
 
         // Delivery cost follows the VAT mode: the incl-VAT amount under INCL_VAT, the excl-VAT
         // amount otherwise.
-        deliveryValue.setText(ShopUtils.formatPrice((AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.INCL_VAT) ? deliveryCostsInclVat : deliveryCostsExclVat));
+        deliveryValue.setText(ShopUtils.formatPrice((AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) ? deliveryCostsInclVat : deliveryCostsExclVat));
 
         // Visibility keys off the incl-VAT discount, even when the excl-VAT amount is the one
         // shown. A discount of exactly 0 hides both the title and the value.
         if(!(discountAmountInclVat == 0)){
-            double discountValueTest = ((AppSettings.getVatMode() == AppConfig.GeneralSettings.VatMode.INCL_VAT) ? discountAmountInclVat : discountAmountExclVat);
+            double discountValueTest = ((AppSettings.getVat2() == AppConfig.GeneralSettings.VatMode.INCL_VAT) ? discountAmountInclVat : discountAmountExclVat);
 
             discountValue.setText(ShopUtils.formatPrice(discountValueTest));
             discountTitle.setVisibility(View.VISIBLE);
@@ -1558,24 +1579,24 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        hostActivity = t();
+        hostActivity = getActivity();
 
         //This makes sure that the container activity has implemented
         //the callback interface. If not, it throws an exception
         try {
-            paymentCallbacks = (CheckoutActions) t();
+            paymentCallbacks = (CheckoutActions) getActivity();
         } catch (ClassCastException ex) {
             // The failure is recorded in Crashlytics before it is rethrown with the host's name in
             // the message.
             FirebaseCrashlytics.getInstance().recordException(ex);
 
-            throw new ClassCastException(t().toString() + " must implement " + CheckoutActions.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + CheckoutActions.class.getSimpleName());
         }
     }
 
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         // Once a payment link has been handed off, orderSubmitted stays true, and p0 saves it.
         // Coming back here then asks for the payment status instead of sending the order again.
@@ -1606,7 +1627,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
     }
 
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Every key here is read back in Y. Renaming one on either side drops that value on
         // recreation.
         outState.putParcelable("customerInfo", customerInfo);
@@ -1624,8 +1645,8 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         // Cancels every request field that is set and then dismisses both snackbars. A null field
         // means that request was never started.
@@ -1652,25 +1673,25 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         }
 
         if (noConnectionSnackbar != null) {
-            noConnectionSnackbar.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+            noConnectionSnackbar.dismiss();
         }
         if (requestErrorSnackbar != null) {
-            requestErrorSnackbar.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+            requestErrorSnackbar.dismiss();
         }
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
 
         // onAttach sets this again when the fragment is attached again.
         paymentCallbacks = null;
     }
 
     @Override
-    public void d0() {
-        H = true;
+    public void onLowMemory() {
+        super.onLowMemory();
 
-        b.d.a.c_2.c(t()).b();
+        Glide.get(getActivity()).clearMemory();
     }
 }

@@ -36,13 +36,19 @@ import app.shop.adapter.OrderOverviewAdapter;
 import app.shop.adapter.VatAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
-import app.shop.util.Logger;
+import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Shows one order: info, delivery and billing addresses, product overview and totals. Views start
@@ -75,7 +81,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
     /**
      * The pending API call for loading the orderHistory
      */
-    public m.d_2<Order> pendingCall;
+    public Call<Order> pendingCall;
 
     /**
      * The order loaded from the API
@@ -150,23 +156,23 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
      * Attach to the host, which must implement {@link SearchActions}
      */
     @Override
-    public void V(Context context) {
+    public void onAttach(Context context) {
         // A host that does not implement SearchActions is recorded in Crashlytics and then
         // rethrown with a message naming the host, so the fragment never runs without a listener.
-        super.V(context);
+        super.onAttach(context);
         try {
-            listener = (SearchActions) t();
+            listener = (SearchActions) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " + SearchActions.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + SearchActions.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // State saved by p0 takes precedence over the arguments; the keys here must match the ones
         // written in p0.
-        super.Y(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
 
@@ -181,7 +187,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
 
             // Without saved state, arguments are required and only orderId is read from them. The
             // customer ids are filled later in b0.
-            final Bundle args = this.j_3;
+            final Bundle args = getArguments();
 
             if (args == null) throw new IllegalArgumentException("getArguments() == null");
 
@@ -196,7 +202,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
      * state. Loading itself starts from o0, which relies on the context field set here.
      */
     @Override
-    public View b0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Always clear the search edit text of the host
         listener.clearSearch();
 
@@ -208,10 +214,10 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
 
         // These preference reads replace any ids restored in Y. Both are null when the keys are
         // absent, for example when no customer is stored.
-        customerId = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_id", null);
-        customerIdentifier = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_identifier", null);
+        customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", null);
+        customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
-        coordinatorLayout = (CoordinatorLayout) t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = (RelativeLayout) view.findViewById(R.id.parent_layout);
         iconButton = (ImageButton) view.findViewById(R.id.icon1);
         toolbarTitle = (TextView) view.findViewById(R.id.toolbar_title);
@@ -262,7 +268,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
          * Load all content necessary for creating the view
          */
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(inflater.getContext()));
-        iconButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        iconButton.setImageResource(IconResources.getTriangularLeftIcon());
 
         /*
          * Determine which containers are shown
@@ -489,7 +495,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
                     deliveryAddress.getHouseNumber(),
                     deliveryAddress.getExtension() == null ? "" : " " + deliveryAddress.getExtension()));
             deliveryAddressLine2.setText(String.format("%s %s", deliveryAddress.getZipCode(), deliveryAddress.getCity()));
-            deliveryCountry.setText(ShopUtils2.getCountryNameByCode(deliveryAddress.getCountryCode()));
+            deliveryCountry.setText(IconResources.getCountryNameByCode(deliveryAddress.getCountryCode()));
 
             deliveryTitle.setVisibility(View.VISIBLE);
             // The company line needs the setting enabled and a name that is not blank after
@@ -524,12 +530,12 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
                     billingAddress.getHouseNumber(),
                     billingAddress.getExtension() == null ? "" : " " + billingAddress.getExtension()));
             billingAddressLine2.setText(String.format("%s %s", billingAddress.getZipCode(), billingAddress.getCity()));
-            billingCountry.setText(ShopUtils2.getCountryNameByCode(billingAddress.getCountryCode()));
+            billingCountry.setText(IconResources.getCountryNameByCode(billingAddress.getCountryCode()));
 
             billingAddressTitle.setVisibility(View.VISIBLE);
             // Unlike the delivery block, the billing company line also needs the shop type to be
             // SHOPIFY.
-            billingCompanyName.setVisibility(AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && AppSettings.isAddCompanyNameToDeliveryAddress2() && billingAddress.getCompanyName() != null && !billingAddress.getCompanyName().trim().isEmpty() ? View.VISIBLE : View.GONE);
+            billingCompanyName.setVisibility(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && AppSettings.isAddCompanyNameToDeliveryAddress2() && billingAddress.getCompanyName() != null && !billingAddress.getCompanyName().trim().isEmpty() ? View.VISIBLE : View.GONE);
             billingFullName.setVisibility(View.VISIBLE);
             billingAddressLine1.setVisibility(View.VISIBLE);
             billingAddressLine2.setVisibility(View.VISIBLE);
@@ -617,38 +623,38 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        b.d.a.c_2.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void k0() {
+    public void onPause() {
         // Only the latest pendingCall is cancelled, because each loadOrder call overwrites the
         // field.
-        super.k0();
+        super.onPause();
         if (pendingCall != null)
             pendingCall.cancel();
 
         // Only the most recently created snackbar of each kind is handled here, because each
         // offline or error path replaces the field.
         if (connectionSnackbar != null)
-            connectionSnackbar.b(3);
+            connectionSnackbar.dismiss();
 
         if (retrySnackbar != null)
-            retrySnackbar.b(3);
+            retrySnackbar.dismiss();
 
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onResume() {
+        super.onResume();
         // Reloads on every o0, not only the first, so the shown order is refreshed each time. It
         // uses the ids held in the fields, including those restored in Y.
         loadOrder(context, orderId, customerId, customerIdentifier);
@@ -667,8 +673,8 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
              */
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
             // The retry action receives the same context and ids as this attempt.
-            connectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new DialogActionClickListener(this, context, orderId, customerId, customerIdentifier));
-            connectionSnackbar.l();
+            connectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new DialogActionClickListener(this, context, orderId, customerId, customerIdentifier));
+            connectionSnackbar.show();
 
             return;
         }
@@ -680,30 +686,30 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
         }
 
         pendingCall = ShopUtils.createDefaultApi().getOrder(orderId, customerId, customerIdentifier);
-        pendingCall.P0(new m.f_2<Order>() {
+        pendingCall.enqueue(new Callback<Order>() {
             @Override
             @SuppressWarnings("ConstantConditions")
-            public void a(@NonNull final m.d_2<Order> call, @NonNull m.z<Order> response) {
-                // Both callbacks check call.v() before doing anything and return early when it
+            public void onResponse(@NonNull final Call<Order> call, @NonNull Response<Order> response) {
+                // Both callbacks check call.isCanceled() before doing anything and return early when it
                 // holds, so no view is touched in that case.
-                if (call.v())
+                if (call.isCanceled())
                     return;
 
                 // Initialise the logger
-                Logger.getInstance();
+                SharedInstance.getInstance();
 
                 // The progress bar is removed before either branch, so it also disappears when an
                 // error follows.
                 showContent(OrderDetailsFragment2.this);
 
-                if (!response.a()) {
+                if (!response.isSuccessful()) {
                     final ApiError error = ShopUtils.parseResponse(response);
                     // The parsed error's message array is shown in the dialog, joined line by
                     // line.
                     showError(OrderDetailsFragment2.this, context, orderId, customerId, customerIdentifier, error.getErrorMessage());
                 } else {
-                    if (response.b != null) {
-                        loadedOrder = response.b;
+                    if (response.body() != null) {
+                        loadedOrder = response.body();
                         /*
                          * Format the date
                          */
@@ -712,9 +718,9 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
                             // Expects input like the pattern "yyyy-MM-dd'T'HH:mm:ssZ", a numeric
                             // offset such as +0100 included. The output pattern "d MMMM, yyyy"
                             // gives the day without a leading zero and the full month name.
-                            final l.b.a.b_2 parsed = l.b.a.v.a_2.a("yyyy-MM-dd'T'HH:mm:ssZ").g().b(loadedOrder.getDateAdd());
+                            final DateTime parsed = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ").withOffsetParsed().parseDateTime(loadedOrder.getDateAdd());
 
-                            dateCreatedFormatted = l.b.a.v.a_2.a("d MMMM, yyyy").c(parsed);
+                            dateCreatedFormatted = DateTimeFormat.forPattern("d MMMM, yyyy").print(parsed);
                         } catch (UnsupportedOperationException | IllegalArgumentException | NullPointerException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             e.printStackTrace();
@@ -739,12 +745,12 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
             }
 
             @Override
-            public void b(@NonNull final m.d_2<Order> call, @NonNull final Throwable throwable) {
-                if (call.v())
+            public void onFailure(@NonNull final Call<Order> call, @NonNull final Throwable throwable) {
+                if (call.isCanceled())
                     return;
 
                 // Initialise the logger
-                Logger.getInstance();
+                SharedInstance.getInstance();
 
                 showContent(OrderDetailsFragment2.this);
                 // Any failure gets the generic error text and a retry snackbar; the throwable is
@@ -755,7 +761,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
     }
 
     @Override
-    public void p0(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         // The keys must match those read in Y. loadedOrder is saved so that b0 can seed the VAT
         // rows after a restore.
         outState.putParcelableArrayList("shoppingCartHistoryProducts", products);
@@ -798,8 +804,8 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
         // Replaces any earlier retrySnackbar reference; k0 only handles the latest one.
         fragment.retrySnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         // The retry action receives the same context and ids as the failed request.
-        fragment.retrySnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ValuesClickListener(fragment, context, orderId, customerId, customerIdentifier));
-        fragment.retrySnackbar.l();
+        fragment.retrySnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new DialogActionClickListener(fragment, context, orderId, customerId, customerIdentifier));
+        fragment.retrySnackbar.show();
     }
 
 

@@ -23,12 +23,12 @@ public class OrderJsonObject
     put("companyname", paramAddress.getCompanyName());
     // Each matched ShopType adds its own keys. Any other shop type sends only companyname and the
     // street, house number, zip, city and country keys.
-    if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED)
+    if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED)
     {
       put("theattentionof", paramAddress.getTheAttentionOf());
       put("extension", paramAddress.getExtension());
     }
-    else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY)
+    else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY)
     {
       put("firstname", paramAddress.getFirstName());
       put("lastname", paramAddress.getLastName());

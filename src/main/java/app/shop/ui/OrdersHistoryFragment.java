@@ -26,7 +26,6 @@ import app.cache.store.CacheManager;
 import app.callbacks.CategoryMarker;
 import app.callbacks.ToastView;
 import app.catalog.model.ApiError;
-import app.common.util.CommonUtils;
 import app.font.TypefaceRegistry;
 import app.model.DateHeader;
 import app.order.model.OrderSummary;
@@ -35,17 +34,21 @@ import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
-import m.d_2;
-import m.f_2;
-import m.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 import java.util.UUID;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import app.common.CommonUtils;
 
 /**
  * Shows the customer's orders under one header row per day, with offline, empty and error states,
@@ -80,7 +83,7 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
 
     public String customerId;
     public String customerIdentifier;
-    public d_2<ArrayList<OrderSummary>> ordersCall;
+    public Call<ArrayList<OrderSummary>> ordersCall;
 
     public ToastView listener;
 
@@ -91,13 +94,13 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
     public void onAttach(final Context context) {
         super.onAttach(context);
         try {
-            // The host returned by t() must implement ToastView, since onCreateView calls it
+            // The host returned by getActivity() must implement ToastView, since onCreateView calls it
             // before doing anything else.
-            listener = (ToastView) t();
+            listener = (ToastView) getActivity();
         } catch (final ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             // Recorded first, then rethrown with a message naming the interface the host lacks.
-            throw new ClassCastException(t().toString() + " must implement " + ToastView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + ToastView.class.getSimpleName());
         }
     }
 
@@ -122,10 +125,10 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
         context = inflater.getContext();
         // Read again on every view creation, so the ids restored in onCreate are replaced by the
         // stored preferences.
-        customerId = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_id", null);
-        customerIdentifier = CheckoutPreferences.getInstance().getString2(inflater.getContext(), "customer_identifier", null);
+        customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", null);
+        customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = view.findViewById(R.id.parent_layout);
 
         iconButton = view.findViewById(R.id.icon1);
@@ -138,7 +141,7 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(inflater.getContext()));
 
-        iconButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        iconButton.setImageResource(IconResources.getTriangularLeftIcon());
         toolbarTitle.setText(ShopUtils.getText(R.string.orders));
         actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));
         actionTitle.setVisibility(View.GONE);
@@ -158,7 +161,7 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
                 DividerStyle.DEFAULT.inset,
                 DividerStyle.DEFAULT.inset));
 
-        iconButton.setOnClickListener(new OrdersBackClickListener(this));
+        iconButton.setOnClickListener(new ActionClickListener7(this));
         return view;
     }
 
@@ -177,10 +180,10 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
             ordersCall.cancel();
         }
         if (retrySnackbar != null) {
-            retrySnackbar.b(3);
+            retrySnackbar.dismiss();
         }
         if (noConnectionSnackbar != null) {
-            noConnectionSnackbar.b(3);
+            noConnectionSnackbar.dismiss();
         }
     }
 
@@ -207,9 +210,9 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
         // ids.
         if (!ObdenorApplication.connectivityMonitor.isConnected()) {
             final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new OrdersNoConnectionRetryListener(this, context, customerId, customerIdentifier));
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ContactClickListener(this, context, customerId, customerIdentifier));
             retrySnackbar = snackbar;
-            snackbar.l();
+            snackbar.show();
             return;
         }
         // Switches to the loading state only once; repeated calls while loading leave the views as
@@ -220,33 +223,33 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
             progressBar.setVisibility(View.VISIBLE);
         }
         ordersCall = ShopUtils.createDefaultApi().getOrders(customerId, customerIdentifier);
-        ordersCall.P0(new f_2<ArrayList<OrderSummary>>() {
+        ordersCall.enqueue(new Callback<ArrayList<OrderSummary>>() {
 
             @Override
-            public void a(@NonNull d_2<ArrayList<OrderSummary>> call, @NonNull z<ArrayList<OrderSummary>> response) {
-                // When call.v() is true, the callback returns before touching any view.
-                if (call.v()) {
+            public void onResponse(@NonNull Call<ArrayList<OrderSummary>> call, @NonNull Response<ArrayList<OrderSummary>> response) {
+                // When call.isCanceled() is true, the callback returns before touching any view.
+                if (call.isCanceled()) {
                     return;
                 }
                 SharedInstance shared = SharedInstance.getInstance();
-                response.a();
+                response.isSuccessful();
                 Objects.requireNonNull(shared);
                 // Progress is hidden before branching, so the success and error paths both start
                 // from the list view.
                 showOrders(OrdersHistoryFragment.this);
-                if (!response.a()) {
+                if (!response.isSuccessful()) {
                     // error case
                     ApiError error = ShopUtils.parseResponse(response);
                     showError(OrdersHistoryFragment.this, context, customerId, customerIdentifier, error.getErrorMessage());
                 } else {
-                    if (response.b != null) {
+                    if (response.body() != null) {
                         // Cleared before either branch, so an empty result also removes rows left
                         // by a previous load.
                         orders.clear();
-                        if (!response.b.isEmpty()) {
-                            orders.addAll(response.b);
+                        if (!response.body().isEmpty()) {
+                            orders.addAll(response.body());
 
-                            l.b.a.v.b_2 outputFormat = l.b.a.v.a_2.a("yyyy-MM-dd'T'HH:mm:ssZ");
+                            DateTimeFormatter outputFormat = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
                             // Sorted in the reverse of DateAddComparator's order. The header step
                             // below relies on orders from the same day being next to each other.
                             Collections.sort(orders, Collections.reverseOrder(new DateAddComparator(outputFormat)));
@@ -260,18 +263,18 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
 
                             for (OrderSummary order : orders) {
                                 try {
-                                    l.b.a.b_2 date = outputFormat.g().b(order.getDateAdd());
-                                    l.b.a.v.b_2 displayDateFormat = l.b.a.v.a_2.a("d MMMM, yyyy");
+                                    DateTime date = outputFormat.withOffsetParsed().parseDateTime(order.getDateAdd());
+                                    DateTimeFormatter displayDateFormat = DateTimeFormat.forPattern("d MMMM, yyyy");
                                     // A header is added only when the formatted day changes. For
                                     // example, two orders on one day and then one on the day
                                     // before give header, order, order, header, order.
-                                    if (!previousDate.equalsIgnoreCase(displayDateFormat.c(date))) {
-                                        ordersWithDateHeaders.add(new DateHeader(displayDateFormat.c(date)));
+                                    if (!previousDate.equalsIgnoreCase(displayDateFormat.print(date))) {
+                                        ordersWithDateHeaders.add(new DateHeader(displayDateFormat.print(date)));
                                         ordersWithDateHeaders.add(order);
                                     } else {
                                         ordersWithDateHeaders.add(order);
                                     }
-                                    previousDate = displayDateFormat.c(date);
+                                    previousDate = displayDateFormat.print(date);
 
                                 } catch (UnsupportedOperationException | IllegalArgumentException e) {
                                     // An order whose date cannot be parsed or formatted is logged
@@ -302,8 +305,8 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
             }
 
             @Override
-            public void b(d_2<ArrayList<OrderSummary>> call, Throwable t) {
-                if (call.v()) {
+            public void onFailure(Call<ArrayList<OrderSummary>> call, Throwable t) {
+                if (call.isCanceled()) {
                     return;
                 }
                 SharedInstance shared = SharedInstance.getInstance();
@@ -332,9 +335,9 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
         holder.recyclerView.setVisibility(View.GONE);
         holder.errorMessage.setVisibility(View.VISIBLE);
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(holder.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
-        snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new OrdersRetryClickListener(holder, context, customerId, customerIdentifier));
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener8(holder, context, customerId, customerIdentifier));
         // Kept so onPause can act on it when the fragment leaves the foreground.
         holder.noConnectionSnackbar = snackbar;
-        snackbar.l();
+        snackbar.show();
     }
 }

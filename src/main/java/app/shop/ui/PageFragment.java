@@ -28,11 +28,11 @@ import app.catalog.model.ContentBlock;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.client.core.util.ThemeIcons;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
-import m.d_2;
-import m.f_2;
-import m.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one content page by ID in a WebView. The title is filled from the loaded page.
@@ -44,7 +44,7 @@ public class PageFragment
 
     public SettingsView listener;
 
-    public d_2<ContentBlock> pendingCall;
+    public Call<ContentBlock> pendingCall;
     public Snackbar connectionSnackbar;
     public Snackbar errorSnackbar;
 
@@ -77,25 +77,25 @@ public class PageFragment
         final PageFragment pageFragment = new PageFragment();
         final Bundle args = new Bundle();
         args.putLong("pageId", pageId);
-        pageFragment.G0(args);
+        pageFragment.setArguments(args);
         return pageFragment;
     }
 
     @Override
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            listener = (SettingsView) t();
+            listener = (SettingsView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement "
+            throw new ClassCastException(getActivity().toString() + " must implement "
                 + SettingsView.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             // restore state
@@ -105,7 +105,7 @@ public class PageFragment
             loadedPage = savedInstanceState.getParcelable("loadedPage");
         } else {
             // first run
-            final Bundle args = j_3;
+            final Bundle args = getArguments();
             if (args == null) {
                 throw new IllegalArgumentException("getArguments() == null");
             }
@@ -115,7 +115,7 @@ public class PageFragment
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Called without a null check, so listener must be set by V and not yet cleared by e0.
         listener.hideSettings();
 
@@ -123,7 +123,7 @@ public class PageFragment
         final View rootView = inflater.inflate(R.layout.fragment_page, container, false);
 
         context = inflater.getContext();
-        coordinatorLayout = (CoordinatorLayout) t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
 
         closeButton = rootView.findViewById(R.id.icon1);
         toolbarTitle = rootView.findViewById(R.id.toolbar_title);
@@ -134,7 +134,7 @@ public class PageFragment
         startShoppingButton = rootView.findViewById(R.id.start_shopping);
         progressBar = rootView.findViewById(R.id.progress_bar);
 
-        closeButton.setImageResource(ThemeIcons.getCloseIcon());
+        closeButton.setImageResource(IconResources.getCloseIcon());
 
         context = inflater.getContext();
 
@@ -153,9 +153,9 @@ public class PageFragment
 
         // The null check must come first, because comparing with the long pageId unboxes the ID
         // and a null would throw.
-        if (AppSettings.shouldShowMessagesPage()
-            && AppSettings.getMessagesPageId() != null
-            && AppSettings.getMessagesPageId() == pageId) {
+        if (AppSettings.isShowMessagesPage2()
+            && AppSettings.getPageIdMessages2() != null
+            && AppSettings.getPageIdMessages2() == pageId) {
             // Bottom padding equals the start-shopping container's height, so the end of the
             // content is not covered by it.
             scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop(),
@@ -163,7 +163,7 @@ public class PageFragment
             startShoppingContainer.setVisibility(View.VISIBLE);
         } else {
             scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop(),
-                scrollView.getPaddingRight(), (int) G().getDimension(R.dimen.activity_vertical_margin));
+                scrollView.getPaddingRight(), (int) getResources().getDimension(R.dimen.activity_vertical_margin));
             startShoppingContainer.setVisibility(View.GONE);
         }
 
@@ -175,8 +175,8 @@ public class PageFragment
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -184,26 +184,26 @@ public class PageFragment
      * {@inheritDoc}
      */
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Runs on every o0, so returning to the screen always fetches the page again.
         loadPage(context, pageId);
     }
 
     @Override
-    public void k0() {
-        H = true;
-        // Both callbacks return early when call.v() is true, so late results after k0 do not touch
+    public void onPause() {
+        super.onPause();
+        // Both callbacks return early when call.isCanceled() is true, so late results after k0 do not touch
         // the views.
         if (pendingCall != null) {
             pendingCall.cancel();
         }
         // manual dismiss event
         if (connectionSnackbar != null) {
-            connectionSnackbar.b(3);
+            connectionSnackbar.dismiss();
         }
         if (errorSnackbar != null) {
-            errorSnackbar.b(3);
+            errorSnackbar.dismiss();
         }
     }
 
@@ -211,7 +211,7 @@ public class PageFragment
      * {@inheritDoc}
      */
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putLong("pageId", pageId);
 
         outState.putParcelable("loadedPage", loadedPage);
@@ -223,9 +223,9 @@ public class PageFragment
         if (!ObdenorApplication.networkState.isConnected()) {
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                 ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            connectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry),
+            connectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
                 new ItemClickListener(this, context, pageId));
-            connectionSnackbar.l();
+            connectionSnackbar.show();
         } else {
             // The WebView is hidden only when the progress bar is not already showing, so a retry
             // while loading leaves things as they are.
@@ -237,15 +237,15 @@ public class PageFragment
 
             pendingCall = ShopUtils.createDefaultApi().getPage(pageId);
 
-            pendingCall.P0(new f_2<ContentBlock>() {
+            pendingCall.enqueue(new Callback<ContentBlock>() {
                 @Override
-                public void a(final d_2<ContentBlock> call, final z<ContentBlock> response) {
-                    if (call.v()) {
+                public void onResponse(final Call<ContentBlock> call, final Response<ContentBlock> response) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
                     SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
 
                     // Runs before the success check, so the progress bar is hidden on every
                     // outcome, including errors.
@@ -253,14 +253,14 @@ public class PageFragment
 
                     // A non-success response shows the messages parsed from the error body. A
                     // success with a null body shows the generic error.
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         final ApiError apiError = ShopUtils.parseResponse(response);
                         showError(PageFragment.this, context, pageId, apiError.getErrorMessage());
                     } else {
-                        if (response.b != null) {
-                            loadedPage = response.b;
+                        if (response.body() != null) {
+                            loadedPage = response.body();
 
-                            final ContentBlock page = response.b;
+                            final ContentBlock page = response.body();
 
                             // A null or whitespace-only title becomes empty. Other titles are
                             // trimmed, e.g. "  About  " becomes "About".
@@ -280,8 +280,8 @@ public class PageFragment
                 }
 
                 @Override
-                public void b(final d_2<ContentBlock> call, final Throwable t) {
-                    if (call.v()) {
+                public void onFailure(final Call<ContentBlock> call, final Throwable t) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -323,9 +323,9 @@ public class PageFragment
         fragment.errorSnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout,
             ShopUtils.getText(R.string.snackbar_request_cannot_be_processed),
             Snackbar.LENGTH_INDEFINITE);
-        fragment.errorSnackbar.k(ShopUtils.getText(R.string.snackbar_retry),
-            new ErrorRetryClickListener(fragment, context, pageId));
-        fragment.errorSnackbar.l();
+        fragment.errorSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
+            new TimedClickListener2(fragment, context, pageId));
+        fragment.errorSnackbar.show();
     }
 
 }

@@ -2,7 +2,6 @@ package app.shop.ui;
 
 import android.content.Context;
 
-import app.common.CommonUtils;
 import app.order.model.CustomerResult;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
@@ -11,8 +10,12 @@ import app.shop.util.ShopUtils;
 import com.obdenor.shop.R;
 
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
-public class PasswordChangeCallback implements m.f_2<CustomerResult> {
+public class PasswordChangeCallback implements Callback<CustomerResult> {
 
     public final ChangePasswordFragment owner;
     public final Context context;
@@ -23,31 +26,31 @@ public class PasswordChangeCallback implements m.f_2<CustomerResult> {
     }
 
     @Override
-    public void a(m.d_2<CustomerResult> call, m.z<CustomerResult> response) {
+    public void onResponse(Call<CustomerResult> call, Response<CustomerResult> response) {
 
-        if (call.v()) return;
+        if (call.isCanceled()) return;
         // only the shared instance is checked for null here
         SharedInstance instance = SharedInstance.getInstance();
-        response.a();
+        response.isSuccessful();
         Objects.requireNonNull(instance);
 
         ChangePasswordFragment owner = this.owner;
         // The progress bar is hidden before any outcome is shown.
         ChangePasswordFragment.hideProgressBar(owner);
 
-        if (!response.a()) {
-            CommonUtils.showErrorMessages(ShopUtils.parseResponse(response), ",\n", context);
-        } else if (response.b == null
-                || response.b.getCustomerId() == null
-                || response.b.getCustomerIdentifier() == null) {
+        if (!response.isSuccessful()) {
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
+        } else if (response.body() == null
+                || response.body().getCustomerId() == null
+                || response.body().getCustomerIdentifier() == null) {
             // A successful response lacking either customer value is reported as a failed change,
             // and nothing is stored.
             CommonUtils.showToast(R.string.change_password_failed, context);
         } else {
             // Both customer values are stored before the inputs are cleared and the listener is
             // told.
-            CheckoutPreferences.getInstance().putString2(context, "customer_id", response.b.getCustomerId());
-            CheckoutPreferences.getInstance().putString2(context, "customer_identifier", response.b.getCustomerIdentifier());
+            CheckoutPreferences.getInstance().putString(context, "customer_id", response.body().getCustomerId());
+            CheckoutPreferences.getInstance().putString(context, "customer_identifier", response.body().getCustomerIdentifier());
             owner.newPasswordInput.getText().clear();
             owner.confirmPasswordInput.getText().clear();
             owner.listener.onPasswordChanged();
@@ -56,8 +59,8 @@ public class PasswordChangeCallback implements m.f_2<CustomerResult> {
     }
 
     @Override
-    public void b(m.d_2<CustomerResult> call, Throwable t) {
-        if (call.v()) return;
+    public void onFailure(Call<CustomerResult> call, Throwable t) {
+        if (call.isCanceled()) return;
         // only the shared instance is checked for null here
         SharedInstance instance = SharedInstance.getInstance();
         t.getMessage();

@@ -11,9 +11,11 @@ import com.obdenor.shop.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.CommonUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import app.common.CommonUtils;
 
 /**
  * Validates the new password pair and sends the change request. Any failed check stops the
@@ -35,7 +37,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
         this.owner.confirmPasswordInput.setError(null);
         String customerId = this.owner.customerId;
         String customerIdentifier = this.owner.customerIdentifier;
-        String password = CommonUtils.getInputText(this.owner.newPasswordInput);
+        String password = CommonUtils.textOf(this.owner.newPasswordInput);
         View focusView = null;
         cancel = false;
         // Later checks overwrite earlier ones, so new-password errors win focus and "required"
@@ -51,7 +53,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
             focusView = this.owner.confirmPasswordInput;
             cancel = true;
         }
-        if (!ShopUtils2.hasMinimumLength(this.owner.newPasswordInput.getText().toString())) {
+        if (!IconResources.hasMinimumLength(this.owner.newPasswordInput.getText().toString())) {
             this.owner.newPasswordInput.setError(ShopUtils.getText(R.string.error_password_invalid));
             focusView = this.owner.newPasswordInput;
             cancel = true;
@@ -66,7 +68,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
         } else if (!ObdenorApplication.networkState.isConnected()) {
             // Duration -1 is Snackbar.LENGTH_SHORT.
             this.owner.snackbar = ShopUtils.makeStyledSnackbar(this.owner.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
-            this.owner.snackbar.l();
+            this.owner.snackbar.show();
         } else {
             ProgressBar progressBar = this.owner.progressBar;
             if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
@@ -84,10 +86,10 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
             } catch (JSONException e) {
                 CommonUtils.logException(e);
             }
-            j.l0 body = j.l0.create(j.e0.c("application/json; charset=utf-8"), json.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             // Kept on the owner so the pending call is reachable later.
             this.owner.pendingCall = ShopUtils.createDefaultApi().changePassword(body);
-            this.owner.pendingCall.P0(new PasswordChangeCallback(this.owner, this.context));
+            this.owner.pendingCall.enqueue(new PasswordChangeCallback(this.owner, this.context));
         }
     }
 }

@@ -20,9 +20,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.SearchResultActions;
-import app.config.model.AppConfig.ConfirmationPage.ConfirmationPageLayout;
-import app.config.model.AppConfig.Shop.PaymentFlow;
-import app.config.model.AppConfig.Shop.ShopType;
+import app.config.model.AppConfig.ConfirmationPageStyle.ConfirmationPageLayout;
+import app.config.model.AppConfig.GeneralSettings.PaymentFlow;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
 import app.config.model.CustomContent;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
@@ -30,11 +30,17 @@ import app.glide.ScaleTypeImageViewTarget;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
-import app.util.CommonUtils;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.common.CommonUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
 
 /**
  * Final checkout step, shown after an order is placed or while its payment is still processing.
@@ -89,43 +95,43 @@ public class PaymentConfirmationFragment extends Fragment {
         args.putBoolean(isPaymentProcessingKey, isPaymentProcessing);
 
         PaymentConfirmationFragment fragment = new PaymentConfirmationFragment();
-        fragment.G0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void V(@NonNull Context context) {
-        super.V(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         try {
-            // The object from t() must implement SearchResultActions. Otherwise the cast failure
+            // The object from getActivity() must implement SearchResultActions. Otherwise the cast failure
             // is recorded and rethrown with a message naming the interface.
-            listener = (SearchResultActions) t();
+            listener = (SearchResultActions) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement " + SearchResultActions.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state takes precedence over arguments, so a recreated fragment keeps its values.
         // If neither bundle exists, creation fails.
         if (savedInstanceState != null) {
             orderId = savedInstanceState.getString("orderId");
             isPaymentProcessing = savedInstanceState.getBoolean("isPaymentProcessing");
-        } else if (this.j_3 != null) {
-            orderId = this.j_3.getString(orderIdKey);
-            isPaymentProcessing = this.j_3.getBoolean(isPaymentProcessingKey);
+        } else if (getArguments() != null) {
+            orderId = getArguments().getString(orderIdKey);
+            isPaymentProcessing = getArguments().getBoolean(isPaymentProcessingKey);
         } else {
             throw new IllegalArgumentException("getArguments() == null");
         }
     }
 
     @Override
-    public View b0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                    @Nullable Bundle savedInstanceState) {
 
         // This needs listener as set in V, and e0 sets it back to null.
@@ -156,7 +162,7 @@ public class PaymentConfirmationFragment extends Fragment {
         Context context = inflater.getContext();
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        backButton.setImageResource(ShopUtils2.getCloseIcon());
+        backButton.setImageResource(IconResources.getCloseIcon());
 
         // Only display order details button if an order id is available
         if (orderId != null && !orderId.trim().isEmpty()) {
@@ -168,7 +174,7 @@ public class PaymentConfirmationFragment extends Fragment {
                     != ConfirmationPageLayout.CONFIRMATIONPAGE_2
                     || CheckoutPreferences.getInstance().getBillingCustomer(context) == null
                     && CheckoutPreferences.getInstance().buildAddresses(context).isEmpty()
-                    && AppSettings.getShopType2() != ShopType.SHOPIFY) {
+                    && AppSettings.getShopType() != ShopType.SHOPIFY) {
                 orderDetailsButton.setVisibility(View.VISIBLE);
             } else {
                 orderDetailsButton.setVisibility(View.GONE);
@@ -201,14 +207,12 @@ public class PaymentConfirmationFragment extends Fragment {
                     // Without a confirmation content block the image container stays visible, but
                     // no image is requested.
                     if (block != null) {
-                        b.d.a.i_2 request = b.d.a.c_2.e(confirmationImage.getContext())
-                                .r(block.getImgUrl())
-                                .X(0.1f)
-                                .j(R.drawable.icon_broken_img)
-                                .a(CommonUtils.newRequestOptions().h().g(b.d.a.n.u.k_2.d));
-                        request.O(ScaleTypeImageViewTarget.forView(confirmationImage, ImageView.ScaleType.FIT_CENTER),
-                                null, request,
-                                b.d.a.t.e_2.a);
+                        RequestBuilder<Drawable> request = Glide.with(confirmationImage.getContext())
+                                .load(block.getImgUrl())
+                                .thumbnail(0.1f)
+                                .error(R.drawable.icon_broken_img)
+                                .apply(CommonUtils.getRequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
+                        request.into(ScaleTypeImageViewTarget.forView(confirmationImage, ImageView.ScaleType.FIT_CENTER));
                     }
                     break;
                 case 0:
@@ -228,7 +232,7 @@ public class PaymentConfirmationFragment extends Fragment {
 
 
         // Hide top navigation for web view payments and for Shopify shops paying in a browser or custom tab
-        if (AppSettings.getPaymentFlow2() == PaymentFlow.WEBVIEW || (AppSettings.getShopType2() == ShopType.SHOPIFY
+        if (AppSettings.getPaymentFlow2() == PaymentFlow.WEBVIEW || (AppSettings.getShopType() == ShopType.SHOPIFY
                 && (AppSettings.getPaymentFlow2() == PaymentFlow.BROWSER || AppSettings.getPaymentFlow2() == PaymentFlow.CUSTOM_TAB))) {
             navigationContainer.setVisibility(View.GONE);
 
@@ -274,12 +278,12 @@ public class PaymentConfirmationFragment extends Fragment {
 
         // mutate() gives each tab its own drawable state, so the color filters below do not tint
         // other users of the same resource.
-        orderNavigation.setBackground(d.i.b.e_2.Y(
-                d.b.i.j_2.a().b(themeContext, R.drawable.icon_navigation_start)).mutate());
-        paymentNavigation.setBackground(d.i.b.e_2.Y(
-                d.b.i.j_2.a().b(themeContext, R.drawable.icon_navigation_middle)).mutate());
-        confirmationNavigation.setBackground(d.i.b.e_2.Y(
-                d.b.i.j_2.a().b(themeContext, R.drawable.icon_navigation_end)).mutate());
+        orderNavigation.setBackground(DrawableCompat.wrap(
+                AppCompatResources.getDrawable(themeContext, R.drawable.icon_navigation_start)).mutate());
+        paymentNavigation.setBackground(DrawableCompat.wrap(
+                AppCompatResources.getDrawable(themeContext, R.drawable.icon_navigation_middle)).mutate());
+        confirmationNavigation.setBackground(DrawableCompat.wrap(
+                AppCompatResources.getDrawable(themeContext, R.drawable.icon_navigation_end)).mutate());
 
         // Color navigation elements
         orderNavigation.getBackground().setColorFilter(ContextCompat.getColor(themeContext, R.color.orderDetailsNavigationTab), PorterDuff.Mode.SRC_ATOP);
@@ -309,14 +313,14 @@ public class PaymentConfirmationFragment extends Fragment {
     }
 
     @Override
-    public void d0() {
-        H = true;
-        b.d.a.c_2.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // listener is null from here on, and ContinueShoppingClickListener reads it without a
         // check.
         listener = null;
@@ -326,7 +330,7 @@ public class PaymentConfirmationFragment extends Fragment {
      * Saves the order id and the payment processing state.
      */
     @Override
-    public void p0(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // These keys must match the savedInstanceState branch of Y, not the argument keys.
         outState.putString("orderId", orderId);
         outState.putBoolean("isPaymentProcessing", isPaymentProcessing);

@@ -17,9 +17,9 @@ import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
 import app.font.TypefaceRegistry;
-import b.c.b.a.CommonUtils;
 
 import com.obdenor.shop.R;
+import app.common.CommonUtils;
 
 /**
  * Tab for editing the customer's personal details. It must be created with a bundle holding the
@@ -54,8 +54,8 @@ public class PersonalDetailsFragment extends Fragment {
      * Sets isAttached before anything else in this fragment runs.
      */
     @Override
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.isAttached = true;
     }
 
@@ -64,8 +64,8 @@ public class PersonalDetailsFragment extends Fragment {
      * values. isAttached is restored only from saved state.
      */
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             userData = savedInstanceState.getParcelable(ARG_USER_DATA);
@@ -73,11 +73,11 @@ public class PersonalDetailsFragment extends Fragment {
             isAttached = savedInstanceState.getBoolean(STATE_IS_ATTACHED);
 
         } else {
-            // With neither saved state nor j_3 there is no profile to show, so this fails fast
+            // With neither saved state nor getArguments() there is no profile to show, so this fails fast
             // instead of showing empty fields.
-            if (j_3 != null) {
-                userData = j_3.getParcelable(ARG_USER_DATA);
-                focusRequiredPhoneFields = j_3.getBoolean(STATE_FOCUS_REQUIRED_FIELDS);
+            if (getArguments() != null) {
+                userData = getArguments().getParcelable(ARG_USER_DATA);
+                focusRequiredPhoneFields = getArguments().getBoolean(STATE_FOCUS_REQUIRED_FIELDS);
             } else {
                 throw new IllegalArgumentException("getArguments() == null");
             }
@@ -90,7 +90,7 @@ public class PersonalDetailsFragment extends Fragment {
      */
     @Nullable
     @Override
-    public View b0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.fragment_tab_edit_personal_details, container, false);
         final Context context = inflater.getContext();
 
@@ -108,7 +108,7 @@ public class PersonalDetailsFragment extends Fragment {
         emailTitle = (TextView) layout.findViewById(R.id.email_title);
         email = (EditText) layout.findViewById(R.id.email);
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(context));
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
         // Hide the middle name fields for a shopify shop
         middleNameTitle.setVisibility((AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) ? View.GONE : View.VISIBLE);
@@ -137,15 +137,15 @@ public class PersonalDetailsFragment extends Fragment {
         firstNameTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context));
         firstName.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
         CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, middleNameTitle);
-        CommonUtils.applyFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, middleName);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, middleName);
         CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, lastNameTitle);
-        CommonUtils.applyFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, lastName);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, lastName);
         CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, phoneNumberTitle);
-        CommonUtils.applyFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, phoneNumber);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, phoneNumber);
         CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, mobilePhoneNumberTitle);
-        CommonUtils.applyFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, mobilePhoneNumber);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, mobilePhoneNumber);
         CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, emailTitle);
-        CommonUtils.applyFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, email);
+        CommonUtils.setFieldTypeface(TypefaceRegistry.FontWeight.REGULAR, context, email);
 
         // Prefill fields with the customer data
         if (userData != null && userData.getCustomer() != null) {
@@ -183,8 +183,8 @@ public class PersonalDetailsFragment extends Fragment {
      * Clears isAttached, undoing the flag set in V.
      */
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         this.isAttached = false;
     }
 
@@ -193,7 +193,7 @@ public class PersonalDetailsFragment extends Fragment {
      * recreation.
      */
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(ARG_USER_DATA, userData);
         outState.putBoolean(STATE_FOCUS_REQUIRED_FIELDS, focusRequiredPhoneFields);
         outState.putBoolean(STATE_IS_ATTACHED, isAttached);

@@ -4,23 +4,23 @@ import android.content.Context;
 import android.view.View;
 
 import app.shop.util.ShopUtils;
-import app.util.CommonUtils;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
 
-import j.l0;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.common.CommonUtils;
 
 public final class PlaceOrderClickListener implements View.OnClickListener {
-    public final CartFragment fragment;
+    public final OrderDetailsFragment fragment;
     public final Context context;
 
     @Override
     public final void onClick(final View v) {
-        CartFragment cartFragment = this.fragment;
+        OrderDetailsFragment cartFragment = this.fragment;
         Context context = this.context;
         // The discount code field is cleared on every click, even when nothing is sent or the
         // device is offline.
@@ -36,7 +36,7 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
                         ShopUtils.getText(R.string.snackbar_no_connection),
                         -1
                 );
-                cartFragment.noConnectionSnackbar.l();
+                cartFragment.noConnectionSnackbar.show();
                 return;
             }
 
@@ -54,7 +54,7 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
                 CommonUtils.logException(e);
             }
 
-            l0 requestBody = l0.create(
+            RequestBody requestBody = RequestBody.create(
                     CommonUtils.parseMediaType(
                             jsonObject,
                             "application/json; charset=utf-8"
@@ -66,12 +66,12 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
             // with the captured context.
             cartFragment.orderItemsCall = ShopUtils.createDefaultApi().removeDiscount(requestBody);
 
-            cartFragment.orderItemsCall.P0(new RemoveDiscountCallback(cartFragment, context));
+            cartFragment.orderItemsCall.enqueue(new RemoveDiscountCallback(cartFragment, context));
         }
     }
 
     public PlaceOrderClickListener(
-            final CartFragment cartFragment,
+            final OrderDetailsFragment cartFragment,
             final Context context
     ) {
         super();

@@ -18,14 +18,14 @@ public final class ProductClickListener implements View.OnClickListener {
     public final Long startId;
     public final int mode;
     public final String name;
-    public final OrderListFragment presenter;
+    public final ProductsOverviewFragment presenter;
 
     @Override
     public final void onClick(View view) {
         presenter.loadSearchResults(context, name, startId, endId, prices, mode, kind, filter);
     }
 
-    public ProductClickListener(OrderListFragment presenter, Context context, String name, Long startId, Long endId,
+    public ProductClickListener(ProductsOverviewFragment presenter, Context context, String name, Long startId, Long endId,
             Double[] prices, int mode, int kind, CartFilter filter) {
         this.presenter = presenter;
         this.context = context;

@@ -3,12 +3,12 @@ package app.shop.ui;
 import app.shop.util.SearchBarView;
 
 /**
- * Binds the search bar sort callback to one OrderListFragment.
+ * Binds the search bar sort callback to one ProductsOverviewFragment.
  */
 public final class ProductListCallback implements SearchBarView.SearchBarSortCallback {
-    public final OrderListFragment productList;
+    public final ProductsOverviewFragment productList;
 
-    public ProductListCallback(OrderListFragment productList) {
+    public ProductListCallback(ProductsOverviewFragment productList) {
         this.productList = productList;
     }
 

@@ -29,7 +29,7 @@ public class ProductListScrollListener extends RecyclerView.OnScrollListener {
         // The recycler's layout manager must be a LinearLayoutManager, or the cast throws.
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int loadedListSize = this.fragment.loadedListSize;
-        int position = linearLayoutManager.r1();
+        int position = linearLayoutManager.findLastVisibleItemPosition();
         // load the next page once the list is within 80 items of its end
         if (loadedListSize != 0 && loadedListSize < position + 80.0F) {
             WishlistFragment wishlistFragment = this.fragment;

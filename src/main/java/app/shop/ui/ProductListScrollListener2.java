@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import l.a.a.a.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Starts the next page load once the list is scrolled near the end, using whichever source the
@@ -30,7 +30,7 @@ public class ProductListScrollListener2 extends RecyclerView.OnScrollListener {
         // The count comes from the fragment's loaded product total, not from the adapter. Zero
         // means nothing has loaded yet, so no paging starts.
         final int totalItemCount = listFragment.loadedProductsListSize;
-        final int lastVisibleItem = layoutManager.r1();
+        final int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         if (totalItemCount == 0) {
             return;
         }
@@ -50,7 +50,7 @@ public class ProductListScrollListener2 extends RecyclerView.OnScrollListener {
                     listFragment.searchCategoryId > 0 ? listFragment.searchCategoryId : null,
                     listFragment.searchPrice != null && listFragment.searchPrice.length == 2 &&
                             (listFragment.searchPrice[0] != 0.0 || listFragment.searchPrice[1] != 1.01) ?
-                            a_2.c(listFragment.searchPrice) : null,
+                            ArrayUtils.toObject(listFragment.searchPrice) : null,
                     listFragment.productsLoadingOffset,
                     100,
                     listFragment.sortingType);

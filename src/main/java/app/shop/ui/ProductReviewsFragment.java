@@ -29,15 +29,18 @@ import app.cache.store.CacheManager;
 import app.callbacks.OrderStatusView;
 import app.catalog.model.ApiError;
 import app.catalog.model2.Review;
-import app.common.CommonUtils;
 import app.font.TypefaceRegistry;
 import app.shop.adapter.ReviewListAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * Shows the reviews of one product, with an "add review" bar under the list. The product id comes
@@ -59,7 +62,7 @@ public class ProductReviewsFragment extends Fragment {
     public RelativeLayout parentLayout;
     public Snackbar snackbar;
     public Snackbar retrySnackbar;
-    public m.d_2<ArrayList<Review>> reviewsCall;
+    public Call<ArrayList<Review>> reviewsCall;
     public long productId;
     public LinearLayout addReviewContainer;
     public View addReviewShadow;
@@ -67,15 +70,15 @@ public class ProductReviewsFragment extends Fragment {
     public OrderStatusView listener;
 
     @Override
-    public void Y(final Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state takes precedence over arguments. The cached list is looked up by the key
         // that p0 stored.
         if (savedInstanceState != null) {
             reviews = CacheManager.loadList(savedInstanceState.getString("productReviews-uuid"), Review.CREATOR);
             productId = savedInstanceState.getLong("productId");
-        } else if (this.j_3 != null) {
-            productId = this.j_3.getLong("productId");
+        } else if (getArguments() != null) {
+            productId = getArguments().getLong("productId");
         } else {
             // A missing product id is a programming error, so fail fast instead of loading reviews
             // for id 0.
@@ -84,13 +87,13 @@ public class ProductReviewsFragment extends Fragment {
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // listener must already be set here. It is assigned in V and cleared in e0.
         listener.hideOrderStatus();
         final View view = inflater.inflate(R.layout.fragment_customer_reviews, container, false);
         context = inflater.getContext();
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = view.findViewById(R.id.parent_layout);
         iconButton = view.findViewById(R.id.icon1);
         toolbarTitle = view.findViewById(R.id.toolbar_title);
@@ -104,7 +107,7 @@ public class ProductReviewsFragment extends Fragment {
         final Context context = inflater.getContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         addReviewContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        iconButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        iconButton.setImageResource(IconResources.getTriangularLeftIcon());
         final Context context1 = inflater.getContext();
         toolbarTitle.setText(ShopUtils.getText(R.string.customer_reviews));
         actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));
@@ -164,60 +167,60 @@ public class ProductReviewsFragment extends Fragment {
         Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout,
                 ShopUtils.getText(R.string.snackbar_request_cannot_be_processed),
                 Snackbar.LENGTH_INDEFINITE);
-        snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new DeleteAddressClickListener(
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new DeleteAddressClickListener(
                 fragment, context, productId));
         // Kept on the fragment so k0 can dismiss it.
         fragment.retrySnackbar = snackbar;
-        fragment.retrySnackbar.l();
+        fragment.retrySnackbar.show();
     }
 
     @Override
-    public void V(final Context context) {
-        super.V(context);
-        // The object from t() must implement OrderStatusView. A mismatch is reported to
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+        // The object from getActivity() must implement OrderStatusView. A mismatch is reported to
         // Crashlytics, then rethrown with a message naming that object.
         try {
-            this.listener = (OrderStatusView) t();
+            this.listener = (OrderStatusView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement " + OrderStatusView.class.getSimpleName());
         }
     }
 
     @Override
-    public void e0() {
+    public void onDetach() {
         // mark the lifecycle callback as handled
-        H = true;
+        super.onDetach();
         // Dropped so the fragment holds no reference to it after e0.
         listener = null;
     }
 
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Runs on every o0, so coming back to the screen fetches the reviews again.
         loadReviews(context, productId);
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // Stops the in-flight request so its callbacks do not touch this screen's views. Both
         // snackbars are dismissed too, since they were shown with indefinite duration.
         if (reviewsCall != null) {
             reviewsCall.cancel();
         }
         if (snackbar != null) {
-            snackbar.b(3);
+            snackbar.dismiss();
         }
         if (retrySnackbar != null) {
-            retrySnackbar.b(3);
+            retrySnackbar.dismiss();
         }
     }
 
     @Override
-    public void p0(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         // A fresh key is made on every save. Only the key goes into the bundle; the list itself
         // goes to CacheManager under it.
         outState.putString("productReviews-uuid", UUID.randomUUID().toString());
@@ -234,10 +237,10 @@ public class ProductReviewsFragment extends Fragment {
         if (!ObdenorApplication.networkState.isConnected()) {
             Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                     ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            snackbar.k(ShopUtils.getText(R.string.snackbar_retry),
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
                     new ClickListenerWithId(this, context, productId));
             this.snackbar = snackbar;
-            this.snackbar.l();
+            this.snackbar.show();
         } else {
             // Switches to the loading state only if the progress bar is not already showing, so a
             // repeated call does not reset the views twice.
@@ -250,26 +253,26 @@ public class ProductReviewsFragment extends Fragment {
             }
             // Stored so k0 can cancel it.
             reviewsCall = ShopUtils.createDefaultApi().getProductReviews(productId);
-            reviewsCall.P0(new m.f_2<ArrayList<Review>>() {
+            reviewsCall.enqueue(new Callback<ArrayList<Review>>() {
                 @Override
-                public void a(final m.d_2<ArrayList<Review>> call,
-                              final m.z<ArrayList<Review>> response) {
-                    if (call.v()) return;
+                public void onResponse(final Call<ArrayList<Review>> call,
+                              final Response<ArrayList<Review>> response) {
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     // Must run before the branches below: it makes the list and add-review bar
                     // visible, and the error and empty branches then hide what they need.
                     hideProgress(ProductReviewsFragment.this);
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         ApiError apiError = ShopUtils.parseResponse(response);
                         showError(ProductReviewsFragment.this,
                                 context, productId, apiError.getErrorMessage());
                     } else {
-                        if (response.b != null) {
+                        if (response.body() != null) {
                             // Cleared first so earlier results never mix with the new ones.
                             reviews.clear();
-                            if (!response.b.isEmpty()) {
-                                reviews.addAll(response.b);
+                            if (!response.body().isEmpty()) {
+                                reviews.addAll(response.body());
                             } else {
                                 // No reviews yet: the add-review bar stays so the first review can
                                 // be written, and the error text view shows the "no reviews"
@@ -289,9 +292,9 @@ public class ProductReviewsFragment extends Fragment {
                 }
 
                 @Override
-                public void b(final m.d_2<ArrayList<Review>> call,
+                public void onFailure(final Call<ArrayList<Review>> call,
                               final Throwable t) {
-                    if (call.v()) return;
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance();
                     t.getMessage();
                     hideProgress(ProductReviewsFragment.this);

@@ -37,6 +37,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.commons.lang3.ArrayUtils;
 
 import app.callbacks.GroupMarker;
 import app.callbacks.ProductDetailView;
@@ -44,7 +45,6 @@ import app.catalog.model.ApiError;
 import app.catalog.model.Bundle2;
 import app.catalog.model2.Product2;
 import app.catalog.model2.SearchResult;
-import app.common.util.CommonUtils;
 import app.config.model.AppConfig;
 import app.config.model.CustomContent;
 import app.font.TypefaceRegistry;
@@ -54,16 +54,23 @@ import app.network.CartFilter;
 import app.shop.adapter.OverviewAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.SearchBarView;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.SortFilterView;
 import app.shop.util.ToolbarController;
 import app.cache.store.CacheManager;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import com.bumptech.glide.Glide;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * This page lists products by search, category, brand or a list of ids. It loads them in pages of
@@ -85,17 +92,17 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     public PageType pageType;
 
     public Context context;
-    public ShopDatabase cartDatabase;
+    public CartAdapter cartDatabase;
 
     // Force hide
     public boolean forceHideSortFilter;
 
     // For cancelling ongoing requests
-    public m.d_2<SearchResult> searchCall;
-    public m.d_2<SearchResult> categoryCall;
-    public m.d_2<SearchResult> brandCall;
-    public m.d_2<ArrayList<app.catalog.model2.Product>> productIdsCall;
-    public m.d_2<ArrayList<Bundle2.BundleItem>> productDetailsCall;
+    public Call<SearchResult> searchCall;
+    public Call<SearchResult> categoryCall;
+    public Call<SearchResult> brandCall;
+    public Call<ArrayList<app.catalog.model2.Product>> productIdsCall;
+    public Call<ArrayList<Bundle2.BundleItem>> productDetailsCall;
 
     // Loading popup
     public TintedProgressDialog loadingDialog;
@@ -216,7 +223,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         fragment.errorMessage.setVisibility(View.VISIBLE);
         Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
-                new SearchRetryClickListener(fragment, context, input, brandId, categoryId, priceRange, offset, quantity, sortingType));
+                new OrderClickListener(fragment, context, input, brandId, categoryId, priceRange, offset, quantity, sortingType));
         // The snackbar is kept in a field so onPause can dismiss it. It is indefinite, so it stays
         // until retried or dismissed.
         fragment.retrySnackbar = snackbar;
@@ -230,7 +237,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         fragment.errorMessage.setVisibility(View.VISIBLE);
         Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
-                new CategoryRetryClickListener(fragment, context, categoryId, offset, quantity, sortingType));
+                new VariantClickListener(fragment, context, categoryId, offset, quantity, sortingType));
         fragment.retrySnackbar = snackbar;
         snackbar.show();
     }
@@ -242,7 +249,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         fragment.errorMessage.setVisibility(View.VISIBLE);
         Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
-                new BrandRetryClickListener(fragment, context, brandId, offset, quantity, sortingType));
+                new FilterClickListener3(fragment, context, brandId, offset, quantity, sortingType));
         fragment.retrySnackbar = snackbar;
         snackbar.show();
     }
@@ -254,7 +261,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         fragment.errorMessage.setVisibility(View.VISIBLE);
         Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
-                new ProductIdsRetryClickListener(fragment, context, ids, offset, quantity, sortingType, categoryId, afterSorting));
+                new ConfirmClickListener(fragment, context, ids, offset, quantity, sortingType, categoryId, afterSorting));
         fragment.retrySnackbar = snackbar;
         snackbar.show();
     }
@@ -338,7 +345,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
 
         View rootView = inflater.inflate(R.layout.fragment_products_overview, container, false);
 
-        cartDatabase = new ShopDatabase(inflater.getContext());
+        cartDatabase = new CartAdapter(inflater.getContext());
         // This context is what onResume and later taps pass to the loaders and click listeners.
         context = inflater.getContext();
 
@@ -489,7 +496,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                     // to 20 leaves the resource at -1.
                     switch (AppSettings.getOverviewPageAvailableViews()[i].ordinal()) {
                         case 0:
-                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
+                            drawableResource = IconResources.selectByIndex(Arrays.asList(
                                     R.drawable.ic_1_2pr_imagetop1,
                                     R.drawable.ic_1_2pr_imagetop2,
                                     R.drawable.ic_1_2pr_imagetop3,
@@ -537,7 +544,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                         case 2:
                         case 3:
                         case 4:
-                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
+                            drawableResource = IconResources.selectByIndex(Arrays.asList(
                                     R.drawable.ic_1pr_imageleft1,
                                     R.drawable.ic_1pr_imageleft2,
                                     R.drawable.ic_1pr_imageleft3,
@@ -583,7 +590,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                             break;
                         case 5:
                         case 6:
-                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
+                            drawableResource = IconResources.selectByIndex(Arrays.asList(
                                     R.drawable.ic_1pr_imagetop1,
                                     R.drawable.ic_1pr_imagetop2,
                                     R.drawable.ic_1pr_imagetop3,
@@ -639,7 +646,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                         case 16:
                         case 17:
                         case 18:
-                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
+                            drawableResource = IconResources.selectByIndex(Arrays.asList(
                                     R.drawable.ic_2pr_imagetop1,
                                     R.drawable.ic_2pr_imagetop2,
                                     R.drawable.ic_2pr_imagetop3,
@@ -685,7 +692,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                             break;
                         case 19:
                         case 20:
-                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
+                            drawableResource = IconResources.selectByIndex(Arrays.asList(
                                     R.drawable.ic_3pr_imagetop1,
                                     R.drawable.ic_3pr_imagetop2,
                                     R.drawable.ic_3pr_imagetop3,
@@ -900,7 +907,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                 case 4:
                 case 5:
                 case 6: {
-                    CommonUtils.setupLinearLayout(RecyclerView.VERTICAL, false, productsRecycler);
+                    CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, productsRecycler);
                     DividerStyle dividerStyle = ShopUtils.getSectionStyle(previewType);
                     if (dividerStyle != null) {
                         listItemDecoration = new ItemOffsetDecoration(context, dividerStyle.color, dividerStyle.size, dividerStyle.size);
@@ -927,7 +934,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
             // The price filter is sent only as a pair, and the exact pair 0.0 / 1.01 is treated as
             // no price filter, so it is left out. Any other pair of two values is converted and
             // sent.
-            Double[] price = searchPrice != null && searchPrice.length == 2 && (searchPrice[0] != 0.0 || searchPrice[1] != 1.01) ? l.a.a.a.a_2.c(searchPrice) : null;
+            Double[] price = searchPrice != null && searchPrice.length == 2 && (searchPrice[0] != 0.0 || searchPrice[1] != 1.01) ? ArrayUtils.toObject(searchPrice) : null;
             loadSearchResults(context, searchInput, brandId, categoryId, price, productsLoadingOffset, 100, sortingType);
         }
 
@@ -1059,7 +1066,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
      */
     public final void addToCart(final app.catalog.model2.Product product, final Bundle2.BundleItem bundleItem, final ArrayList<String> selectedValues) {
         if (bundleItem != null && selectedValues != null) {
-            ArrayList<Product2.ProductVariant> optionsMatchingVariants = ShopUtils2.filterVariantsByOptions(bundleItem.getVariants(), selectedValues);
+            ArrayList<Product2.ProductVariant> optionsMatchingVariants = IconResources.filterVariantsByOptions(bundleItem.getVariants(), selectedValues);
             // When no variant matches the selections, the cart row is keyed with an empty variant
             // id and a tax rate of 0. Otherwise the first matching variant is used.
             String matchingVariantId = optionsMatchingVariants == null ? "" : optionsMatchingVariants.get(0).getId();
@@ -1082,7 +1089,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                 cartDatabase.updateCartQuantity(product.getId(), matchingVariantId, selectedValues,
                         cartItem.getQuantity() + product.getQuantity(), true);
             } else {
-                ArrayList<String> selectedValueNames = ShopUtils2.getMatchingValueNames(bundleItem.getOptions(), selectedValues);
+                ArrayList<String> selectedValueNames = IconResources.getMatchingValueNames(bundleItem.getOptions(), selectedValues);
                 int quantity = product.getQuantity();
                 // Logging the event and inserting the row are done while holding the lock on the
                 // shared database helper, so other code locking on the same helper cannot
@@ -1093,7 +1100,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                     analyticsData.putString("item_name", product.getName());
                     analyticsData.putString("item_brand_name", product.getBrand());
                     analyticsData.putString("item_category_name", product.getCategoryName());
-                    ShopUtils2.logAnalyticsEvent(cartDatabase.context, "add_to_cart", analyticsData);
+                    IconResources.logAnalyticsEvent(cartDatabase.context, "add_to_cart", analyticsData);
 
                     ContentValues values = new ContentValues();
                     SQLiteDatabase writableDatabase = cartDatabase.getWritableDatabase();
@@ -1115,14 +1122,14 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                         for (Product2.ProductVariant variant : bundleItem.getVariants()) {
                             if (matchingVariantId.equalsIgnoreCase(variant.getId())) {
                                 if (variant.getImage() != null) {
-                                    imageUri = ShopUtils2.parseImageUri(variant.getImage().getImgS(), true);
+                                    imageUri = IconResources.toUri(variant.getImage().getImgS(), true);
                                 }
                                 break;
                             }
                         }
                     }
                     if (imageUri == null) {
-                        imageUri = ShopUtils2.parseImageUri(product.getImgUrlSmall(), true);
+                        imageUri = IconResources.toUri(product.getImgUrlSmall(), true);
                     }
                     // An image that cannot be parsed is stored as an empty string, not null.
                     values.put("product_selected_variant_image_url", imageUri == null ? "" : imageUri.toString());
@@ -1225,7 +1232,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        b.d.a.c_2.c(getActivity()).b();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
@@ -1285,82 +1292,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
             }
 
             searchCall = ShopUtils.createDefaultApi().searchProducts(params);
-            searchCall.P0(new m.f_2<SearchResult>() {
-                @Override
-                public void a(m.d_2<SearchResult> call, m.z<SearchResult> response) {
-                    if (call.v()) return;
-                    isProductsLoading = false;
-
-                    // This undoes the loading indicator that was chosen from the same emptiness
-                    // check when the request started.
-                    if (!loadedProducts.isEmpty()) {
-                        productsRecycler.post(new RemoveItemRunnable2(this));
-                    } else {
-                        ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
-                    }
-
-                    // An error response shows the server's messages, while a response with no body
-                    // shows the generic error text. Both offer a retry with the original
-                    // parameters.
-                    if (!response.a()) {
-                        ApiError error = ShopUtils.parseApiError(response);
-                        ProductsOverviewFragment.showSearchError(
-                                ProductsOverviewFragment.this, context, input, brandId, categoryId,
-                                priceRange, offset, quantity, sortingType, error.getErrorMessage());
-                        return;
-                    } else if (response.b != null) {
-                        // Each page sends its view event at most once. The flag is saved in the
-                        // instance state, so recreating the fragment does not send it again.
-                        if (!isFirebaseAnalyticsViewEventSent) {
-                            Bundle data = new Bundle();
-                            data.putString("search_term", input);
-                            ShopUtils2.logAnalyticsEvent(context, "view_search_results", data);
-                            isFirebaseAnalyticsViewEventSent = true;
-                        }
-
-                        // Search pages move the offset by the number of products actually
-                        // returned. With a page size of 100 and 37 returned, the offset grows by
-                        // 37.
-                        productsLoadingOffset += response.b.getProducts().size();
-                        // A short page means the end was reached. If the last page holds exactly
-                        // the page size, one more request is made and returns zero items, which
-                        // then sets the flag.
-                        isProductsListFinished = response.b.getProducts().size() < quantity;
-
-                        // This is computed before the posted runnable appends the new products, so
-                        // it already holds the size the list will have after the append.
-                        loadedProductsListSize = loadedProducts.size() + response.b.getProducts().size();
-
-                        final m.z<SearchResult> finalResponse = response;
-
-                        // Let the layout add the new products to the list
-                        productsRecycler.post(new ProductsLoadedRunnable(this, finalResponse));
-                        return;
-                    } else {
-                        ProductsOverviewFragment.showSearchError(
-                                ProductsOverviewFragment.this, context, input, brandId, categoryId,
-                                priceRange, offset, quantity, sortingType, null);
-                        return;
-                    }
-                }
-
-                @Override
-                public void b(m.d_2<SearchResult> call, Throwable t) {
-                    if (call.v()) return;
-                    isProductsLoading = false;
-
-                    if (!loadedProducts.isEmpty()) {
-                        productsRecycler.post(new RemoveItemRunnable(this));
-                    } else {
-                        ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
-                    }
-
-                    // Show the error and offer a retry
-                    ProductsOverviewFragment.showSearchError(
-                            ProductsOverviewFragment.this, context, input, brandId, categoryId,
-                            priceRange, offset, quantity, sortingType, null);
-                }
-            });
+            searchCall.enqueue(new ProductHolder(context, input, brandId, categoryId, priceRange, offset, quantity, sortingType));
         }
     }
 
@@ -1381,74 +1313,14 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
             }
 
             categoryCall = ShopUtils.createDefaultApi().getProductsByCategory(categoryId, offset, quantity, sortingType == null ? null : sortingType.sortKey);
-            categoryCall.P0(new m.f_2<SearchResult>() {
-                @Override
-                public void a(m.d_2<SearchResult> call, m.z<SearchResult> response) {
-                    if (call.v()) return;
-                    isProductsLoading = false;
-
-                    if (!loadedProducts.isEmpty()) {
-                        productsRecycler.post(new ItemRemovedRunnable(this));
-                    } else {
-                        ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
-                    }
-
-                    if (!response.a()) {
-                        ApiError error = ShopUtils.parseApiError(response);
-                        ProductsOverviewFragment.showCategoryError(
-                                ProductsOverviewFragment.this, context, categoryId, offset, quantity,
-                                sortingType, error.getErrorMessage());
-                        return;
-                    } else if (response.b != null) {
-                        if (!isFirebaseAnalyticsViewEventSent) {
-                            Bundle data = new Bundle();
-                            data.putString("item_category", String.valueOf(categoryId));
-                            data.putString("item_category_name", response.b.getCategoryName());
-                            ShopUtils2.logAnalyticsEvent(context, "view_item_list", data);
-                            isFirebaseAnalyticsViewEventSent = true;
-                        }
-
-                        productsLoadingOffset += response.b.getProducts().size();
-                        isProductsListFinished = response.b.getProducts().size() < quantity;
-
-                        loadedProductsListSize = loadedProducts.size() + response.b.getProducts().size();
-
-                        final m.z<SearchResult> finalResponse = response;
-
-                        // Let the layout add the new products to the list
-                        productsRecycler.post(new ProductsLoadedRunnable2(this, finalResponse));
-                        return;
-                    } else {
-                        ProductsOverviewFragment.showCategoryError(
-                                ProductsOverviewFragment.this, context, categoryId, offset, quantity,
-                                sortingType, null);
-                        return;
-                    }
-                }
-
-                @Override
-                public void b(m.d_2<SearchResult> call, Throwable t) {
-                    if (call.v()) return;
-                    isProductsLoading = false;
-
-                    if (!loadedProducts.isEmpty()) {
-                        productsRecycler.post(new RemoveLoadingRunnable(this));
-                    } else {
-                        ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
-                    }
-
-                    // Show the error and offer a retry
-                    ProductsOverviewFragment.showCategoryError(ProductsOverviewFragment.this,
-                            context, categoryId, offset, quantity, sortingType, null);
-                }
-            });
+            categoryCall.enqueue(new ProductsLoadCallback(context, categoryId, offset, quantity, sortingType));
         }
     }
 
     public final void loadProductsByBrand(Context context, long brandId, int offset, int quantity, CartFilter sortingType) {
         if (!ObdenorApplication.connectivity.isOnline()) {
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new TimedClickListener(this, context, brandId, offset, quantity, sortingType));
+            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new FilterClickListener3(this, context, brandId, offset, quantity, sortingType));
             noConnectionSnackbar.show();
         } else {
             isProductsLoading = true;
@@ -1462,73 +1334,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
             }
 
             brandCall = ShopUtils.createDefaultApi().getProductsByBrand(brandId, offset, quantity, sortingType == null ? null : sortingType.sortKey);
-            brandCall.P0(new m.f_2<SearchResult>() {
-                @Override
-                public void a(m.d_2<SearchResult> call, m.z<SearchResult> response) {
-                    if (call.v()) return;
-                    isProductsLoading = false;
-
-                    if (!loadedProducts.isEmpty()) {
-                        productsRecycler.post(new RemoveLoadingItemRunnable(this));
-                    } else {
-                        ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
-                    }
-
-                    if (!response.a()) {
-                        ApiError error = ShopUtils.parseApiError(response);
-                        ProductsOverviewFragment.showBrandError(
-                                ProductsOverviewFragment.this, context, brandId, offset, quantity,
-                                sortingType, error.getErrorMessage());
-                        return;
-                    } else if (response.b != null) {
-                        if (!isFirebaseAnalyticsViewEventSent) {
-                            Bundle data = new Bundle();
-                            data.putString("item_brand", String.valueOf(brandId));
-                            data.putString("item_brand_name", response.b.getBrandName());
-                            ShopUtils2.logAnalyticsEvent(context, "view_item_list", data);
-                            isFirebaseAnalyticsViewEventSent = true;
-                        }
-
-                        productsLoadingOffset += response.b.getProducts().size();
-                        isProductsListFinished = response.b.getProducts().size() < quantity;
-
-                        loadedProductsListSize = loadedProducts.size() + response.b.getProducts().size();
-
-                        // The brand name is kept so it is saved with the state and passed to
-                        // showDetailSummary when the view is created again.
-                        loadedBrandName = response.b.getBrandName();
-                        listener.showDetailTitle(loadedBrandName);
-
-                        final m.z<SearchResult> finalResponse = response;
-
-                        // Let the layout add the new products to the list
-                        productsRecycler.post(new ProductsLoadedRunnable3(this, finalResponse));
-                        return;
-                    } else {
-                        ProductsOverviewFragment.showBrandError(
-                                ProductsOverviewFragment.this, context, brandId, offset, quantity,
-                                sortingType, null);
-                        return;
-                    }
-                }
-
-                @Override
-                public void b(m.d_2<SearchResult> call, Throwable t) {
-                    if (call.v()) return;
-                    isProductsLoading = false;
-
-                    if (!loadedProducts.isEmpty()) {
-                        productsRecycler.post(new RemoveItemRunnable4(this));
-                    } else {
-                        ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
-                    }
-
-                    // Show the error and offer a retry
-                    ProductsOverviewFragment.showBrandError(
-                            ProductsOverviewFragment.this, context, brandId, offset, quantity,
-                            sortingType, null);
-                }
-            });
+            brandCall.enqueue(new SortFilterTask(context, brandId, offset, quantity, sortingType));
         }
     }
 
@@ -1561,76 +1367,10 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                 CommonUtils.logException(ex);
             }
             // The parameters are sent as a JSON request body with a UTF-8 charset.
-            j.l0 body = j.l0.create(j.e0.c("application/json; charset=utf-8"), params.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toString());
 
             productIdsCall = ShopUtils.createDefaultApi().getProductsByIds(body);
-            productIdsCall.P0(new m.f_2<ArrayList<app.catalog.model2.Product>>() {
-                @Override
-                public void a(m.d_2<ArrayList<app.catalog.model2.Product>> call, m.z<ArrayList<app.catalog.model2.Product>> response) {
-                    if (call.v()) return;
-                    isProductsLoading = false;
-
-                    if (!loadedProducts.isEmpty()) {
-                        productsRecycler.post(new ItemRemovedRunnable2(this));
-                    } else {
-                        ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
-                    }
-
-                    if (!response.a()) {
-                        ApiError error = ShopUtils.parseApiError(response);
-                        ProductsOverviewFragment.showProductIdsError(
-                                ProductsOverviewFragment.this, context, ids, offset, quantity, sortingType, categoryId, afterSorting,
-                                error.getErrorMessage());
-                        return;
-                    } else if (response.b != null) {
-                        // Send the analytics only when a category is known
-                        if (!isFirebaseAnalyticsViewEventSent && categoryId != null) {
-                            Bundle data = new Bundle();
-                            data.putString("item_category", String.valueOf((long) categoryId));
-                            data.putString("item_category_name", toolbarTitle);
-                            ShopUtils2.logAnalyticsEvent(context, "view_item_list", data);
-                            isFirebaseAnalyticsViewEventSent = true;
-                        }
-
-                        // Ids are paged by position in the array, so the offset moves by the
-                        // requested page size, not by the returned count. With 250 ids and pages
-                        // of 100, requests start at 0, 100 and 200. After the third one the offset
-                        // is 300, which is at least 250, so loading stops.
-                        productsLoadingOffset += quantity;
-                        // The list counts as finished once the offset reaches or passes the id
-                        // count. It does not depend on how many products the server returned, so
-                        // missing ids cannot stall paging.
-                        isProductsListFinished = productsLoadingOffset >= ids.length;
-
-                        loadedProductsListSize = loadedProducts.size() + response.b.size();
-
-                        // Let the layout add the new products to the list
-                        productsRecycler.post(new ListItemsUpdater(this, afterSorting, quantity, offset, ids, response));
-                    } else {
-                        ProductsOverviewFragment.showProductIdsError(
-                                ProductsOverviewFragment.this, context, ids, offset, quantity, sortingType, categoryId,
-                                afterSorting, null);
-                        return;
-                    }
-                }
-
-                @Override
-                public void b(m.d_2<ArrayList<app.catalog.model2.Product>> call, Throwable t) {
-                    if (call.v()) return;
-                    isProductsLoading = false;
-
-                    if (!loadedProducts.isEmpty()) {
-                        productsRecycler.post(new NotifyItemRemovedRunnable(this));
-                    } else {
-                        ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
-                    }
-
-                    // Show the error and offer a retry
-                    ProductsOverviewFragment.showProductIdsError(
-                            ProductsOverviewFragment.this, context, ids, offset, quantity, sortingType, categoryId,
-                            afterSorting, null);
-                }
-            });
+            productIdsCall.enqueue(new SelectionHolder(context, ids, offset, quantity, sortingType, categoryId, afterSorting));
         }
     }
 
@@ -1641,24 +1381,24 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     public static void showVariantSelection(ProductsOverviewFragment fragment, app.catalog.model2.Product product, Bundle2.BundleItem bundleItem, ArrayList<String> selectedValues) {
         // Show a selection dialog for the first option that isn't selected yet
         for (Product2.ProductOption productOption : bundleItem.getOptions()) {
-            if (!ShopUtils2.isOptionSatisfied(productOption, selectedValues)) {
-                Product2.ProductOption.OptionValue selectedOptionValue = ShopUtils2.findSelectedValue(productOption, selectedValues);
+            if (!IconResources.hasMatchingValue(productOption, selectedValues)) {
+                Product2.ProductOption.OptionValue selectedOptionValue = IconResources.findMatchingValue(productOption, selectedValues);
                 String selectedId = selectedOptionValue == null ? null : selectedOptionValue.getId();
 
                 // Find all matching variants based on the current selections
-                ArrayList<VariantOption> availableVariantOptions = ShopUtils2.getMatchingVariants(productOption, selectedId, bundleItem.getVariants());
+                ArrayList<VariantOption> availableVariantOptions = IconResources.buildVariantOptions(productOption, selectedId, bundleItem.getVariants());
 
                 // Update the active states of the variant options
                 ArrayList<String> futureSelection = new ArrayList<>(selectedValues);
                 // This option's current value is taken out before filtering, so its alternatives
                 // are checked only against the other selections.
                 futureSelection.remove(selectedId);
-                ArrayList<Product2.ProductVariant> remainingVariants = ShopUtils2.filterVariantsByOptions(bundleItem.getVariants(), futureSelection);
-                ShopUtils2.updateActiveStates(futureSelection, availableVariantOptions,
+                ArrayList<Product2.ProductVariant> remainingVariants = IconResources.filterVariantsByOptions(bundleItem.getVariants(), futureSelection);
+                IconResources.updateActiveStates(futureSelection, availableVariantOptions,
                         bundleItem.getVariants(), remainingVariants, 2);
 
                 SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(availableVariantOptions, productOption.getName(), false);
-                dialog.selectionListener = new VariantOptionSelectedListener(fragment, selectedValues, selectedId, bundleItem, product, dialog);
+                dialog.selectionListener = new SelectionHandler(fragment, selectedValues, selectedId, bundleItem, product, dialog);
 
                 FragmentManager fragmentManager = fragment.getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1693,9 +1433,370 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
 
             // Fetch the details and determine state
             productDetailsCall = ShopUtils.createDefaultApi().getProductDetails(String.valueOf(product.getId()));
-            productDetailsCall.P0(new ProductLoadCallback(this, finalContext, product));
+            productDetailsCall.enqueue(new ProductLoadCallback(this, finalContext, product));
         } else {
             addToCart(product, null, null);
+        }
+    }
+
+    /**
+     * Handles the response of the search request. The runnables it posts reach the fragment through
+     * fragment.
+     */
+    public class ProductHolder implements Callback<SearchResult> {
+        public final ProductsOverviewFragment fragment = ProductsOverviewFragment.this;
+        public final Context context;
+        public final String input;
+        public final Long brandId;
+        public final Long categoryId;
+        public final Double[] priceRange;
+        public final int offset;
+        public final int quantity;
+        public final CartFilter sortingType;
+
+        public ProductHolder(Context context, String input, Long brandId, Long categoryId, Double[] priceRange, int offset, int quantity, CartFilter sortingType) {
+            this.context = context;
+            this.input = input;
+            this.brandId = brandId;
+            this.categoryId = categoryId;
+            this.priceRange = priceRange;
+            this.offset = offset;
+            this.quantity = quantity;
+            this.sortingType = sortingType;
+        }
+
+        @Override
+        public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
+            if (call.isCanceled()) return;
+            isProductsLoading = false;
+
+            // This undoes the loading indicator that was chosen from the same emptiness
+            // check when the request started.
+            if (!loadedProducts.isEmpty()) {
+                productsRecycler.post(new RemoveItemRunnable2(this));
+            } else {
+                ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
+            }
+
+            // An error response shows the server's messages, while a response with no body
+            // shows the generic error text. Both offer a retry with the original
+            // parameters.
+            if (!response.isSuccessful()) {
+                ApiError error = ShopUtils.parseResponse(response);
+                ProductsOverviewFragment.showSearchError(
+                        ProductsOverviewFragment.this, context, input, brandId, categoryId,
+                        priceRange, offset, quantity, sortingType, error.getErrorMessage());
+                return;
+            } else if (response.body() != null) {
+                // Each page sends its view event at most once. The flag is saved in the
+                // instance state, so recreating the fragment does not send it again.
+                if (!isFirebaseAnalyticsViewEventSent) {
+                    Bundle data = new Bundle();
+                    data.putString("search_term", input);
+                    IconResources.logAnalyticsEvent(context, "view_search_results", data);
+                    isFirebaseAnalyticsViewEventSent = true;
+                }
+
+                // Search pages move the offset by the number of products actually
+                // returned. With a page size of 100 and 37 returned, the offset grows by
+                // 37.
+                productsLoadingOffset += response.body().getProducts().size();
+                // A short page means the end was reached. If the last page holds exactly
+                // the page size, one more request is made and returns zero items, which
+                // then sets the flag.
+                isProductsListFinished = response.body().getProducts().size() < quantity;
+
+                // This is computed before the posted runnable appends the new products, so
+                // it already holds the size the list will have after the append.
+                loadedProductsListSize = loadedProducts.size() + response.body().getProducts().size();
+
+                final Response<SearchResult> finalResponse = response;
+
+                // Let the layout add the new products to the list
+                productsRecycler.post(new ProductsLoadedRunnable(this, finalResponse));
+                return;
+            } else {
+                ProductsOverviewFragment.showSearchError(
+                        ProductsOverviewFragment.this, context, input, brandId, categoryId,
+                        priceRange, offset, quantity, sortingType, null);
+                return;
+            }
+        }
+
+        @Override
+        public void onFailure(Call<SearchResult> call, Throwable t) {
+            if (call.isCanceled()) return;
+            isProductsLoading = false;
+
+            if (!loadedProducts.isEmpty()) {
+                productsRecycler.post(new RemoveItemRunnable(this));
+            } else {
+                ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
+            }
+
+            // Show the error and offer a retry
+            ProductsOverviewFragment.showSearchError(
+                    ProductsOverviewFragment.this, context, input, brandId, categoryId,
+                    priceRange, offset, quantity, sortingType, null);
+        }
+    }
+
+    /**
+     * Handles the response of the category request. The runnables it posts reach the fragment through
+     * fragment.
+     */
+    public class ProductsLoadCallback implements Callback<SearchResult> {
+        public final ProductsOverviewFragment fragment = ProductsOverviewFragment.this;
+        public final Context context;
+        public final long categoryId;
+        public final int offset;
+        public final int quantity;
+        public final CartFilter sortingType;
+
+        public ProductsLoadCallback(Context context, long categoryId, int offset, int quantity, CartFilter sortingType) {
+            this.context = context;
+            this.categoryId = categoryId;
+            this.offset = offset;
+            this.quantity = quantity;
+            this.sortingType = sortingType;
+        }
+
+        @Override
+        public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
+            if (call.isCanceled()) return;
+            isProductsLoading = false;
+
+            if (!loadedProducts.isEmpty()) {
+                productsRecycler.post(new ItemRemovedRunnable(this));
+            } else {
+                ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
+            }
+
+            if (!response.isSuccessful()) {
+                ApiError error = ShopUtils.parseResponse(response);
+                ProductsOverviewFragment.showCategoryError(
+                        ProductsOverviewFragment.this, context, categoryId, offset, quantity,
+                        sortingType, error.getErrorMessage());
+                return;
+            } else if (response.body() != null) {
+                if (!isFirebaseAnalyticsViewEventSent) {
+                    Bundle data = new Bundle();
+                    data.putString("item_category", String.valueOf(categoryId));
+                    data.putString("item_category_name", response.body().getCategoryName());
+                    IconResources.logAnalyticsEvent(context, "view_item_list", data);
+                    isFirebaseAnalyticsViewEventSent = true;
+                }
+
+                productsLoadingOffset += response.body().getProducts().size();
+                isProductsListFinished = response.body().getProducts().size() < quantity;
+
+                loadedProductsListSize = loadedProducts.size() + response.body().getProducts().size();
+
+                final Response<SearchResult> finalResponse = response;
+
+                // Let the layout add the new products to the list
+                productsRecycler.post(new ProductsLoadedRunnable2(this, finalResponse));
+                return;
+            } else {
+                ProductsOverviewFragment.showCategoryError(
+                        ProductsOverviewFragment.this, context, categoryId, offset, quantity,
+                        sortingType, null);
+                return;
+            }
+        }
+
+        @Override
+        public void onFailure(Call<SearchResult> call, Throwable t) {
+            if (call.isCanceled()) return;
+            isProductsLoading = false;
+
+            if (!loadedProducts.isEmpty()) {
+                productsRecycler.post(new RemoveLoadingRunnable(this));
+            } else {
+                ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
+            }
+
+            // Show the error and offer a retry
+            ProductsOverviewFragment.showCategoryError(ProductsOverviewFragment.this,
+                    context, categoryId, offset, quantity, sortingType, null);
+        }
+    }
+
+    /**
+     * Handles the response of the brand request. The runnables it posts reach the fragment through
+     * fragment.
+     */
+    public class SortFilterTask implements Callback<SearchResult> {
+        public final ProductsOverviewFragment fragment = ProductsOverviewFragment.this;
+        public final Context context;
+        public final long brandId;
+        public final int offset;
+        public final int quantity;
+        public final CartFilter sortingType;
+
+        public SortFilterTask(Context context, long brandId, int offset, int quantity, CartFilter sortingType) {
+            this.context = context;
+            this.brandId = brandId;
+            this.offset = offset;
+            this.quantity = quantity;
+            this.sortingType = sortingType;
+        }
+
+        @Override
+        public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
+            if (call.isCanceled()) return;
+            isProductsLoading = false;
+
+            if (!loadedProducts.isEmpty()) {
+                productsRecycler.post(new RemoveLoadingItemRunnable(this));
+            } else {
+                ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
+            }
+
+            if (!response.isSuccessful()) {
+                ApiError error = ShopUtils.parseResponse(response);
+                ProductsOverviewFragment.showBrandError(
+                        ProductsOverviewFragment.this, context, brandId, offset, quantity,
+                        sortingType, error.getErrorMessage());
+                return;
+            } else if (response.body() != null) {
+                if (!isFirebaseAnalyticsViewEventSent) {
+                    Bundle data = new Bundle();
+                    data.putString("item_brand", String.valueOf(brandId));
+                    data.putString("item_brand_name", response.body().getBrandName());
+                    IconResources.logAnalyticsEvent(context, "view_item_list", data);
+                    isFirebaseAnalyticsViewEventSent = true;
+                }
+
+                productsLoadingOffset += response.body().getProducts().size();
+                isProductsListFinished = response.body().getProducts().size() < quantity;
+
+                loadedProductsListSize = loadedProducts.size() + response.body().getProducts().size();
+
+                // The brand name is kept so it is saved with the state and passed to
+                // showDetailSummary when the view is created again.
+                loadedBrandName = response.body().getBrandName();
+                listener.showDetailTitle(loadedBrandName);
+
+                final Response<SearchResult> finalResponse = response;
+
+                // Let the layout add the new products to the list
+                productsRecycler.post(new ProductsLoadedRunnable3(this, finalResponse));
+                return;
+            } else {
+                ProductsOverviewFragment.showBrandError(
+                        ProductsOverviewFragment.this, context, brandId, offset, quantity,
+                        sortingType, null);
+                return;
+            }
+        }
+
+        @Override
+        public void onFailure(Call<SearchResult> call, Throwable t) {
+            if (call.isCanceled()) return;
+            isProductsLoading = false;
+
+            if (!loadedProducts.isEmpty()) {
+                productsRecycler.post(new RemoveItemRunnable4(this));
+            } else {
+                ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
+            }
+
+            // Show the error and offer a retry
+            ProductsOverviewFragment.showBrandError(
+                    ProductsOverviewFragment.this, context, brandId, offset, quantity,
+                    sortingType, null);
+        }
+    }
+
+    /**
+     * Handles the response of the product ids request. The runnables it posts reach the fragment through
+     * fragment.
+     */
+    public class SelectionHolder implements Callback<ArrayList<app.catalog.model2.Product>> {
+        public final ProductsOverviewFragment fragment = ProductsOverviewFragment.this;
+        public final Context context;
+        public final long[] ids;
+        public final int offset;
+        public final int quantity;
+        public final CartFilter sortingType;
+        public final Long categoryId;
+        public final Boolean afterSorting;
+
+        public SelectionHolder(Context context, long[] ids, int offset, int quantity, CartFilter sortingType, Long categoryId, Boolean afterSorting) {
+            this.context = context;
+            this.ids = ids;
+            this.offset = offset;
+            this.quantity = quantity;
+            this.sortingType = sortingType;
+            this.categoryId = categoryId;
+            this.afterSorting = afterSorting;
+        }
+
+        @Override
+        public void onResponse(Call<ArrayList<app.catalog.model2.Product>> call, Response<ArrayList<app.catalog.model2.Product>> response) {
+            if (call.isCanceled()) return;
+            isProductsLoading = false;
+
+            if (!loadedProducts.isEmpty()) {
+                productsRecycler.post(new ItemRemovedRunnable2(this));
+            } else {
+                ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
+            }
+
+            if (!response.isSuccessful()) {
+                ApiError error = ShopUtils.parseResponse(response);
+                ProductsOverviewFragment.showProductIdsError(
+                        ProductsOverviewFragment.this, context, ids, offset, quantity, sortingType, categoryId, afterSorting,
+                        error.getErrorMessage());
+                return;
+            } else if (response.body() != null) {
+                // Send the analytics only when a category is known
+                if (!isFirebaseAnalyticsViewEventSent && categoryId != null) {
+                    Bundle data = new Bundle();
+                    data.putString("item_category", String.valueOf((long) categoryId));
+                    data.putString("item_category_name", toolbarTitle);
+                    IconResources.logAnalyticsEvent(context, "view_item_list", data);
+                    isFirebaseAnalyticsViewEventSent = true;
+                }
+
+                // Ids are paged by position in the array, so the offset moves by the
+                // requested page size, not by the returned count. With 250 ids and pages
+                // of 100, requests start at 0, 100 and 200. After the third one the offset
+                // is 300, which is at least 250, so loading stops.
+                productsLoadingOffset += quantity;
+                // The list counts as finished once the offset reaches or passes the id
+                // count. It does not depend on how many products the server returned, so
+                // missing ids cannot stall paging.
+                isProductsListFinished = productsLoadingOffset >= ids.length;
+
+                loadedProductsListSize = loadedProducts.size() + response.body().size();
+
+                // Let the layout add the new products to the list
+                productsRecycler.post(new ListItemsUpdater(this, afterSorting, quantity, offset, ids, response));
+            } else {
+                ProductsOverviewFragment.showProductIdsError(
+                        ProductsOverviewFragment.this, context, ids, offset, quantity, sortingType, categoryId,
+                        afterSorting, null);
+                return;
+            }
+        }
+
+        @Override
+        public void onFailure(Call<ArrayList<app.catalog.model2.Product>> call, Throwable t) {
+            if (call.isCanceled()) return;
+            isProductsLoading = false;
+
+            if (!loadedProducts.isEmpty()) {
+                productsRecycler.post(new NotifyItemRemovedRunnable(this));
+            } else {
+                ProductsOverviewFragment.showProducts(ProductsOverviewFragment.this);
+            }
+
+            // Show the error and offer a retry
+            ProductsOverviewFragment.showProductIdsError(
+                    ProductsOverviewFragment.this, context, ids, offset, quantity, sortingType, categoryId,
+                    afterSorting, null);
         }
     }
 }

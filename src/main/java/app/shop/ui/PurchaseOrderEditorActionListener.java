@@ -6,9 +6,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.shop.util.SharedInstance;
-import app.util.CommonUtils;
 
 import java.util.Objects;
+import app.common.CommonUtils;
 
 /**
  * Applies the typed discount code to the current purchase order when the keyboard's Done action
@@ -16,9 +16,9 @@ import java.util.Objects;
  */
 public final class PurchaseOrderEditorActionListener implements TextView.OnEditorActionListener {
     public final Context context;
-    public final CartFragment owner;
+    public final OrderDetailsFragment owner;
 
-    public PurchaseOrderEditorActionListener(CartFragment owner, Context context) {
+    public PurchaseOrderEditorActionListener(OrderDetailsFragment owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

@@ -15,12 +15,13 @@ import app.font.TypefaceRegistry;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.widget.obdenor.ObdenorRatingBar;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Asks the user to rate the app. The rating starts at 5, and RatingChangeListener keeps it from
  * going below 1.
  */
-public class RateAppDialog extends d.n.b.c_2 {
+public class RateAppDialog extends DialogFragment {
 
     public TextView titleText;
     public TextView subtitleText;
@@ -31,10 +32,10 @@ public class RateAppDialog extends d.n.b.c_2 {
     public WidgetMarker rateAppListener;
 
     @Override
-    public Dialog R0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The title feature has to be requested before content is attached to the window, so it is
         // done right after the dialog is created.
-        Dialog dialog = super.R0(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Remove the dialog's title bar
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -43,7 +44,7 @@ public class RateAppDialog extends d.n.b.c_2 {
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.fragment_dialog_rate_app, container, false);
         final Context context = inflater.getContext();
 

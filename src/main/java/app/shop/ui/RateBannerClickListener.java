@@ -9,9 +9,9 @@ import com.obdenor.shop.app.activity.MainActivity;
 import app.callbacks.WidgetMarker;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
-import b.f.a.d.f.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Handles the rate banner's action. The dialog always closes afterwards, with or without a
@@ -32,16 +32,16 @@ public final class RateBannerClickListener implements View.OnClickListener {
             Activity activity = marker.activity;
             // The flag is stored before the check, so it is set whether the store opens or the
             // error dialog shows.
-            CheckoutPreferences.getInstance().putBoolean2(activity, "rate_banner_shown", true);
+            CheckoutPreferences.getInstance().putBoolean(activity, "rate_banner_shown", true);
             // 1 means Google Play services are missing on the device
-            if (e_2.d_4.d(activity) != 1) {
-                ShopUtils2.openPlayStore(activity, activity.getPackageName());
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != 1) {
+                IconResources.openPlayStore(activity, activity.getPackageName());
             } else {
                 ShopUtils.buildCloseDialog(activity, ShopUtils.getText(R.string.error_google_play_services_missing)).show();
             }
         }
         // Runs even when no listener is set.
-        dialog.Q0(false, false);
+        dialog.dismiss();
     }
 
     public RateBannerClickListener(RateAppDialog banner) {

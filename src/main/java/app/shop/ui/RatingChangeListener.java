@@ -1,8 +1,8 @@
 package app.shop.ui;
 
-import b.k.a.a_2;
+import com.willy.ratingbar.BaseRatingBar;
 
-public final class RatingChangeListener implements a_2.a_3 {
+public final class RatingChangeListener implements BaseRatingBar.OnRatingChangeListener {
 
     public final RateAppDialog dialog;
 
@@ -11,7 +11,7 @@ public final class RatingChangeListener implements a_2.a_3 {
     }
 
     @Override
-    public final void a(a_2 ratingBar, float rating, boolean fromUser) {
+    public final void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
         // Any rating below 1, including 0, is reset to 1. Higher values pass through unchanged.
         if(rating < 1) {
             dialog.ratingBar.setRating(1);

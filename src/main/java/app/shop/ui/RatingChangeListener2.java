@@ -1,12 +1,12 @@
 package app.shop.ui;
 
-import b.k.a.a_2;
+import com.willy.ratingbar.BaseRatingBar;
 
-public final class RatingChangeListener2 implements a_2.a_3 {
+public final class RatingChangeListener2 implements BaseRatingBar.OnRatingChangeListener {
     public final AddReviewFragment owner;
 
     @Override
-    public final void a(a_2 ratingBar, float rating, boolean fromUser) {
+    public final void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
         // the rating may not go below one star
         if (rating < 1.0F) {
             this.owner.ratingBar.setRating(1.0F);

@@ -7,12 +7,12 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import l.a.a.a.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public final class RecentlyViewedClickListener implements View.OnClickListener {
-    public final CartItemPresenter fragment;
+    public final HomeFragment fragment;
 
-    public RecentlyViewedClickListener(CartItemPresenter fragment) {
+    public RecentlyViewedClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -38,7 +38,7 @@ public final class RecentlyViewedClickListener implements View.OnClickListener {
                 cursor.close();
             }
             database.close();
-            recentViewed = a_2.d(productIds.toArray(new Long[0]));
+            recentViewed = ArrayUtils.toPrimitive(productIds.toArray(new Long[0]));
         }
         // Nothing is shown when the result is null or empty.
         if (recentViewed != null && recentViewed.length > 0)

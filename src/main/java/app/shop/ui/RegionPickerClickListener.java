@@ -6,6 +6,8 @@ import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.shop.util.AppSettings;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.common.CommonUtils;
 
 /**
@@ -21,19 +23,19 @@ public final class RegionPickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final AddAddressFragment fragment = this.fragment;
-        final Country country = CommonUtils.getCountry(fragment.countryInput);
+        final Country country = CommonUtils.findCountry(fragment.countryInput);
         // Only Shopify uses regions. If the country text does not resolve to a country, the click
         // does nothing.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && country != null) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && country != null) {
             final RegionPickerDialog instance = RegionPickerDialog.newInstance(country.getRegions());
             // The listener is attached before the dialog is added, so the choice is written back
             // to this fragment.
             instance.listener = new NameBindingListener(fragment);
             // add the picker dialog through a fragment transaction and commit it
-            final d.n.b.r activity = fragment.v();
-            final d.n.b.a_2 transaction = new d.n.b.a_2(activity);
-            transaction.f(0, instance, RegionPickerDialog.class.getSimpleName(), 1);
-            transaction.d();
+            final FragmentManager activity = fragment.getParentFragmentManager();
+            final FragmentTransaction transaction = activity.beginTransaction();
+            transaction.add(instance, RegionPickerDialog.class.getSimpleName());
+            transaction.commit();
         }
     }
 }

@@ -2,14 +2,14 @@ package app.shop.ui;
 
 import android.view.View;
 
-import app.common.CommonUtils;
 
 import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.shop.util.AppSettings;
 
-import d.n.b.a_2;
-import d.n.b.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import app.common.CommonUtils;
 
 public final class RegionPickerClickListener3 implements View.OnClickListener {
 
@@ -22,16 +22,16 @@ public final class RegionPickerClickListener3 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AddressEditFragment fragment = this.fragment;
-        Country country = CommonUtils.getCountry(fragment.country);
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && country != null) {
+        Country country = CommonUtils.findCountry(fragment.country);
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && country != null) {
             RegionPickerDialog pickerDialog = RegionPickerDialog.newInstance(country.getRegions());
             // The chosen region is handed back to this fragment.
             pickerDialog.listener = new NameSelectionHandler(fragment);
-            r fragmentManager = fragment.v();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = fragment.getParentFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The dialog is tagged with its simple class name.
-            transaction.f(0, pickerDialog, RegionPickerDialog.class.getSimpleName(), 1);
-            transaction.d();
+            transaction.add(pickerDialog, RegionPickerDialog.class.getSimpleName());
+            transaction.commit();
         }
     }
 

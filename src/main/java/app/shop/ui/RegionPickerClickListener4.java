@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.common.CommonUtils;
 import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.shop.util.AppSettings;
+import app.common.CommonUtils;
 
 /**
  * Opens the region picker only for Shopify shops, and only when the fragment's country resolves to

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ColorListener;
 import app.callbacks.ShippingMarker;
-import app.common.CommonUtils;
 import app.config.model.Country;
 import app.shop.adapter.RegionListAdapter;
 import app.font.TypefaceRegistry;
@@ -24,6 +23,7 @@ import app.shop.util.ShopUtils;
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import app.common.CommonUtils;
 
 /**
  * Searchable dialog for picking a region. The region list arrives through newInstance and is kept

@@ -23,7 +23,7 @@ public final class RegionSelectionListener implements ProductCallback {
         screen.countryField.setError(null);
         screen.regionField.setText("");
 
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && country.hasRegions()) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && country.hasRegions()) {
             screen.regionTitle.setVisibility(View.VISIBLE);
             screen.regionField.setVisibility(View.VISIBLE);
         } else {

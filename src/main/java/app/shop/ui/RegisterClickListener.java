@@ -3,15 +3,15 @@ package app.shop.ui;
 import android.content.Context;
 import android.view.View;
 
-import app.common.util.CommonUtils;
 import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.shop.util.AppSettings;
-import app.shop.util.AppUtils;
-import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
+import app.shop.util.CheckoutPreferences;
 
 import com.obdenor.shop.R;
+import app.common.CommonUtils;
+import app.shop.util.IconResources;
 
 public final class RegisterClickListener implements View.OnClickListener {
     public final AddGuestAddressFragment fragment;
@@ -49,8 +49,8 @@ public final class RegisterClickListener implements View.OnClickListener {
         View focusView = null;
 
         // Check for a valid email address.
-        if (!ShopUtils.isValidEmail(fragment.emailField.getText().toString().trim())) {
-            fragment.emailField.setError(AppUtils.getString(R.string.error_email_invalid));
+        if (!IconResources.isValidEmail(fragment.emailField.getText().toString().trim())) {
+            fragment.emailField.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = fragment.emailField;
             cancel = true;
         }
@@ -59,14 +59,14 @@ public final class RegisterClickListener implements View.OnClickListener {
         if (CommonUtils.isEmpty(fragment.emailField)) {
             // This runs after the format check, so an empty email shows the required message
             // rather than the invalid one.
-            fragment.emailField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.emailField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.emailField;
             cancel = true;
         }
 
         if (AppSettings.isMobilePhoneNumberRequired() &&
                 CommonUtils.isEmpty(fragment.mobilePhoneNumberField)) {
-            fragment.mobilePhoneNumberField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.mobilePhoneNumberField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.mobilePhoneNumberField;
             cancel = true;
         }
@@ -75,60 +75,60 @@ public final class RegisterClickListener implements View.OnClickListener {
         if ((AppSettings.isPhoneNumberRequired() ||
                 AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) &&
                 CommonUtils.isEmpty(fragment.phoneNumberField)) {
-            fragment.phoneNumberField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.phoneNumberField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.phoneNumberField;
             cancel = true;
         }
 
         if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             // A region is only demanded once the country field holds a value.
-            if (CommonUtils.getValueOrNull(fragment.countryField) != null
+            if (CommonUtils.findCountry(fragment.countryField) != null
                     && CommonUtils.isEmpty(fragment.regionField)) {
-                fragment.regionField.setError(AppUtils.getString(R.string.error_field_required));
+                fragment.regionField.setError(ShopUtils.getText(R.string.error_field_required));
                 focusView = fragment.regionField;
                 cancel = true;
             }
         }
 
         if (CommonUtils.isEmpty(fragment.countryField)) {
-            fragment.countryField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.countryField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.countryField;
             cancel = true;
         }
 
         if (CommonUtils.isEmpty(fragment.cityField)) {
-            fragment.cityField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.cityField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.cityField;
             cancel = true;
         }
 
         if (CommonUtils.isEmpty(fragment.postcodeField)) {
-            fragment.postcodeField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.postcodeField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.postcodeField;
             cancel = true;
         }
 
         if (CommonUtils.isEmpty(fragment.houseNumberField)) {
-            fragment.houseNumberField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.houseNumberField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.houseNumberField;
             cancel = true;
         }
 
         if (CommonUtils.isEmpty(fragment.streetField)) {
-            fragment.streetField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.streetField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.streetField;
             cancel = true;
         }
 
         if (CommonUtils.isEmpty(fragment.lastNameField)) {
-            fragment.lastNameField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.lastNameField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.lastNameField;
             cancel = true;
         }
 
         // Check for a valid first name.
         if (CommonUtils.isEmpty(fragment.firstNameField)) {
-            fragment.firstNameField.setError(AppUtils.getString(R.string.error_field_required));
+            fragment.firstNameField.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = fragment.firstNameField;
             cancel = true;
         }
@@ -141,9 +141,9 @@ public final class RegisterClickListener implements View.OnClickListener {
             // Country and region are looked up by their entered names, and only after every check
             // has passed.
             Country country =
-                    ShopUtils.findCountryByName(fragment.countryField.getText().toString().trim());
+                    IconResources.findCountryByName(fragment.countryField.getText().toString().trim());
 
-            String region = ShopUtils.getRegionCodeByName(fragment.regionField.getText().toString().trim());
+            String region = IconResources.getRegionCodeByName(fragment.regionField.getText().toString().trim());
 
             // A delivery form is stored as delivery details; whether it is also stored as billing
             // is decided separately below.

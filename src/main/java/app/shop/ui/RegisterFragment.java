@@ -20,12 +20,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.WishlistActions;
-import app.common.util.CommonUtils;
 import app.config.model.AppConfig;
 import app.font.TypefaceRegistry;
 import app.order.model.Customer;
 import app.shop.util.AppSettings;
-import app.shop.util.AppUtils;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.ObdenorApplication;
@@ -36,6 +34,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import app.common.CommonUtils;
+import app.shop.util.IconResources;
 
 /**
  * Allows the user to register.
@@ -48,11 +51,11 @@ public class RegisterFragment extends Fragment {
      * Held so that k0 can cancel the request.
      */
     @Nullable
-    public m.d_2<Customer> pendingRequest;
+    public Call<Customer> pendingRequest;
     @Nullable
     public WishlistActions host;
     @Nullable
-    public AddressPickerFragment.AfterAction actionAfter;
+    public SignInSignUpFragment.AfterAction actionAfter;
     @Nullable
     public Snackbar snackbar;
 
@@ -100,17 +103,17 @@ public class RegisterFragment extends Fragment {
     public ProgressBar progressBar;
 
     /**
-     * Whatever t() returns must implement WishlistActions. A failed cast is recorded to
+     * Whatever getActivity() returns must implement WishlistActions. A failed cast is recorded to
      * Crashlytics and rethrown with a message naming the missing interface.
      */
     @Override
-    public void V(final Context context) {
-        super.V(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         try {
-            this.host = (WishlistActions) t();
+            this.host = (WishlistActions) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " +
+            throw new ClassCastException(getActivity().toString() + " must implement " +
                     WishlistActions.class.getSimpleName());
         }
     }
@@ -120,22 +123,22 @@ public class RegisterFragment extends Fragment {
      * reads the arguments, which must be present.
      */
     @Override
-    public void Y(final Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             this.navDrawerId = savedInstanceState.getLong("selectedNavDrawerId");
             this.actionAfter =
-                    (AddressPickerFragment.AfterAction) savedInstanceState.getSerializable("actionAfter");
+                    (SignInSignUpFragment.AfterAction) savedInstanceState.getSerializable("actionAfter");
             // The customer type is read only from saved state, since the arguments carry no such
             // key.
             this.customerType =
                     (CustomerType) savedInstanceState.getSerializable("selectedCustomerType");
         } else {
-            Bundle bundle = this.j_3; // the fragment's arguments
+            Bundle bundle = getArguments(); // the fragment's arguments
             if (bundle != null) {
                 this.navDrawerId = bundle.getLong("selectedNavDrawerId");
                 this.actionAfter =
-                        (AddressPickerFragment.AfterAction) bundle.getSerializable("actionAfter");
+                        (SignInSignUpFragment.AfterAction) bundle.getSerializable("actionAfter");
             } else {
                 // Arguments are mandatory when there is no saved state, and their absence throws.
                 throw new IllegalArgumentException("getArguments() == null");
@@ -145,16 +148,16 @@ public class RegisterFragment extends Fragment {
     }
 
     @Override
-    public View b0(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                                  final Bundle savedInstanceState) {
         // Dereferences host without a null check, so host must already be set when the view is
         // built.
         this.host.moveToCart(this.navDrawerId, this.actionAfter);
 
         View view = inflater.inflate(R.layout.fragment_tab_register, container, false);
-        // Looked up on the object from t(), not in the inflated layout. The no-connection snackbar
+        // Looked up on the object from getActivity(), not in the inflated layout. The no-connection snackbar
         // is anchored to it.
-        this.coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        this.coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
 
         this.parentLayout = view.findViewById(R.id.parent_layout);
 
@@ -200,9 +203,9 @@ public class RegisterFragment extends Fragment {
         final Context context = inflater.getContext();
 
         this.parentLayout.setBackgroundColor(
-                AppSettings.getBackgroundColorInt(context));
+                AppSettings.getBackgroundColorInt2(context));
 
-        this.customerTypeArrowIcon.setImageResource(ShopUtils.getTriangularDownIcon());
+        this.customerTypeArrowIcon.setImageResource(IconResources.getTriangularDownIcon());
 
         // Middle name is hidden on Shopify, and submitRegistration only sends it for Lightspeed.
         this.middleNameTitle.setVisibility(AppSettings.getShopType() ==
@@ -250,23 +253,23 @@ public class RegisterFragment extends Fragment {
                 AppConfig.GeneralSettings.ShopType.LIGHTSPEED &&
                 AppSettings.getPhoneNumberFormat() ==
                         AppConfig.GeneralSettings.PhoneNumberFormat.LIGHTSPEED_LOYALTY ?
-                AppUtils.getString(R.string.phonenumber_textinfield) : "");
+                ShopUtils.getText(R.string.phonenumber_textinfield) : "");
 
         final Context c = inflater.getContext();
 
-        this.passwordTitle.setText(AppUtils.getString(R.string.password));
-        this.firstNameTitle.setText(AppUtils.getString(R.string.first_name));
-        this.middleNameTitle.setText(AppUtils.getString(R.string.middle_name_optional));
-        this.lastNameTitle.setText(AppUtils.getString(R.string.last_name));
-        this.phoneNumberTitle.setText(AppUtils.getString(R.string.phone_number));
-        this.mobilePhoneNumberTitle.setText(AppUtils.getString(R.string.mobile_phone_number));
-        this.emailTitle.setText(AppUtils.getString(R.string.email_address));
-        this.registerButton.setText(AppUtils.getString(R.string.register));
+        this.passwordTitle.setText(ShopUtils.getText(R.string.password));
+        this.firstNameTitle.setText(ShopUtils.getText(R.string.first_name));
+        this.middleNameTitle.setText(ShopUtils.getText(R.string.middle_name_optional));
+        this.lastNameTitle.setText(ShopUtils.getText(R.string.last_name));
+        this.phoneNumberTitle.setText(ShopUtils.getText(R.string.phone_number));
+        this.mobilePhoneNumberTitle.setText(ShopUtils.getText(R.string.mobile_phone_number));
+        this.emailTitle.setText(ShopUtils.getText(R.string.email_address));
+        this.registerButton.setText(ShopUtils.getText(R.string.register));
 
-        this.customerTypeTitle.setText(AppUtils.getString(R.string.customer_type));
-        this.companyNameTitle.setText(AppUtils.getString(R.string.company_name_business));
-        this.vatTitle.setText(AppUtils.getString(R.string.vat));
-        this.chamberOfCommerceTitle.setText(AppUtils.getString(R.string.chamber_of_commerce));
+        this.customerTypeTitle.setText(ShopUtils.getText(R.string.customer_type));
+        this.companyNameTitle.setText(ShopUtils.getText(R.string.company_name_business));
+        this.vatTitle.setText(ShopUtils.getText(R.string.vat));
+        this.chamberOfCommerceTitle.setText(ShopUtils.getText(R.string.chamber_of_commerce));
 
         this.firstNameTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(
                 TypefaceRegistry.FontWeight.SEMI_BOLD, c));
@@ -344,7 +347,7 @@ public class RegisterFragment extends Fragment {
     public final void setCustomerType(CustomerType type) {
         this.customerType = type;
 
-        this.customerTypeValue.setText(AppUtils.getString(type.labelResId));
+        this.customerTypeValue.setText(ShopUtils.getText(type.labelResId));
 
         this.companyNameTitle.setVisibility(type == CustomerType.BUSINESS ? View.VISIBLE : View.GONE);
         this.companyNameInput.setVisibility(type == CustomerType.BUSINESS ? View.VISIBLE : View.GONE);
@@ -380,7 +383,7 @@ public class RegisterFragment extends Fragment {
                 AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3 &&
                 this.customerType == CustomerType.BUSINESS &&
                 TextUtils.isEmpty(this.chamberOfCommerceInput.getText().toString())) {
-            this.chamberOfCommerceInput.setError(AppUtils.getString(R.string.error_field_required));
+            this.chamberOfCommerceInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = this.chamberOfCommerceInput;
             cancel = true;
         }
@@ -389,14 +392,14 @@ public class RegisterFragment extends Fragment {
                 AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3 &&
                 this.customerType == CustomerType.BUSINESS &&
                 TextUtils.isEmpty(this.companyNameInput.getText().toString())) {
-            this.companyNameInput.setError(AppUtils.getString(R.string.error_field_required));
+            this.companyNameInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = this.companyNameInput;
             cancel = true;
         }
 
         // Check for a valid password.
-        if (!ShopUtils.isValidPassword(this.passwordInput.getText().toString())) {
-            this.passwordInput.setError(AppUtils.getString(R.string.error_password_invalid));
+        if (!IconResources.hasMinimumLength(this.passwordInput.getText().toString())) {
+            this.passwordInput.setError(ShopUtils.getText(R.string.error_password_invalid));
             focusView = this.passwordInput;
             cancel = true;
         }
@@ -405,48 +408,48 @@ public class RegisterFragment extends Fragment {
         if (TextUtils.isEmpty(this.passwordInput.getText().toString())) {
             // This runs after the format check, so an empty password reports the required message
             // instead of the invalid one.
-            this.passwordInput.setError(AppUtils.getString(R.string.error_field_required));
+            this.passwordInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = this.passwordInput;
             cancel = true;
         }
 
         // Check for a valid email address.
-        if (!ShopUtils.isValidEmail(this.emailInput.getText().toString().trim())) {
-            this.emailInput.setError(AppUtils.getString(R.string.error_email_invalid));
+        if (!IconResources.isValidEmail(this.emailInput.getText().toString().trim())) {
+            this.emailInput.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = this.emailInput;
             cancel = true;
         }
 
         // Check that an email address was entered.
         if (CommonUtils.isEmpty(this.emailInput)) {
-            this.emailInput.setError(AppUtils.getString(R.string.error_field_required));
+            this.emailInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = this.emailInput;
             cancel = true;
         }
 
         if (AppSettings.isMobilePhoneNumberRequired() &&
                 CommonUtils.isEmpty(this.mobilePhoneNumberInput)) {
-            this.mobilePhoneNumberInput.setError(AppUtils.getString(R.string.error_field_required));
+            this.mobilePhoneNumberInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = this.mobilePhoneNumberInput;
             cancel = true;
         }
 
         if (AppSettings.isPhoneNumberRequired() &&
                 CommonUtils.isEmpty(this.phoneNumberInput)) {
-            this.phoneNumberInput.setError(AppUtils.getString(R.string.error_field_required));
+            this.phoneNumberInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = this.phoneNumberInput;
             cancel = true;
         }
 
         if (CommonUtils.isEmpty(this.lastNameInput)) {
-            this.lastNameInput.setError(AppUtils.getString(R.string.error_field_required));
+            this.lastNameInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = this.lastNameInput;
             cancel = true;
         }
 
         // Check for a valid first name.
         if (CommonUtils.isEmpty(this.firstNameInput)) {
-            this.firstNameInput.setError(AppUtils.getString(R.string.error_field_required));
+            this.firstNameInput.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = this.firstNameInput;
             cancel = true;
         }
@@ -458,30 +461,30 @@ public class RegisterFragment extends Fragment {
         } else if (!ObdenorApplication.connectivityMonitor.isConnected()) {
             // Validation passed but there is no connection, so nothing is sent and the form keeps
             // its input.
-            this.snackbar = AppUtils.makeStyledSnackbar(
-                    this.coordinatorLayout, AppUtils.getString(R.string.snackbar_no_connection),
+            this.snackbar = ShopUtils.makeStyledSnackbar(
+                    this.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection),
                     BaseTransientBottomBar.LENGTH_SHORT);
 
-            this.snackbar.l();
+            this.snackbar.show();
         } else {
             // Email and names are trimmed, but the password is sent exactly as typed.
-            final String email = CommonUtils.getTrimmedText(this.emailInput);
+            final String email = CommonUtils.textOf(this.emailInput);
             final String password = this.passwordInput.getText().toString();
-            final String firstName = CommonUtils.getTrimmedText(this.firstNameInput);
+            final String firstName = CommonUtils.textOf(this.firstNameInput);
             // Blank optional fields become null. org.json drops a key whose value is null, so a
             // blank VAT field, for example, leaves "vatnumber" out of the body entirely.
             final String middleName =
-                    CommonUtils.isBlank(this.middleNameInput) ? null : CommonUtils.getTrimmedText(this.middleNameInput);
-            final String lastName = CommonUtils.getTrimmedText(this.lastNameInput);
+                    CommonUtils.isEmpty(this.middleNameInput) ? null : CommonUtils.textOf(this.middleNameInput);
+            final String lastName = CommonUtils.textOf(this.lastNameInput);
             final String phoneNumber =
-                    CommonUtils.isBlank(this.phoneNumberInput) ? null : CommonUtils.getTrimmedText(this.phoneNumberInput);
+                    CommonUtils.isEmpty(this.phoneNumberInput) ? null : CommonUtils.textOf(this.phoneNumberInput);
             final String mobilePhoneNumber =
-                    CommonUtils.isBlank(this.mobilePhoneNumberInput) ? null : CommonUtils.getTrimmedText(this.mobilePhoneNumberInput);
+                    CommonUtils.isEmpty(this.mobilePhoneNumberInput) ? null : CommonUtils.textOf(this.mobilePhoneNumberInput);
             final String companyName =
-                    CommonUtils.isBlank(this.companyNameInput) ? null : CommonUtils.getTrimmedText(this.companyNameInput);
-            final String vat = CommonUtils.isBlank(this.vatInput) ? null : CommonUtils.getTrimmedText(this.vatInput);
+                    CommonUtils.isEmpty(this.companyNameInput) ? null : CommonUtils.textOf(this.companyNameInput);
+            final String vat = CommonUtils.isEmpty(this.vatInput) ? null : CommonUtils.textOf(this.vatInput);
             final String chamberOfCommerce =
-                    CommonUtils.isBlank(this.chamberOfCommerceInput) ? null : CommonUtils.getTrimmedText(this.chamberOfCommerceInput);
+                    CommonUtils.isEmpty(this.chamberOfCommerceInput) ? null : CommonUtils.textOf(this.chamberOfCommerceInput);
 
             // Replaces the button label with the spinner and blocks further clicks. The visibility
             // check keeps a second call from repeating this, and hideProgressBar reverses it.
@@ -519,11 +522,11 @@ public class RegisterFragment extends Fragment {
                 CommonUtils.logException(e);
             }
 
-            final j.l0 body =
-                    j.l0.create(j.e0.c("application/json; charset=utf-8"), postParam.toString());
+            final RequestBody body =
+                    RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParam.toString());
             // Kept in pendingRequest so k0 can cancel it if the request is still in flight.
-            this.pendingRequest = AppUtils.createDefaultApi().register(body);
-            this.pendingRequest.P0(
+            this.pendingRequest = ShopUtils.createDefaultApi().register(body);
+            this.pendingRequest.enqueue(
                     new RegistrationCallback(this, context, firstName, middleName, lastName, email));
         }
     }
@@ -536,7 +539,7 @@ public class RegisterFragment extends Fragment {
         if (fragment.progressBar != null && fragment.progressBar.getVisibility() !=
                 View.GONE) {
             fragment.progressBar.setVisibility(View.GONE);
-            fragment.registerButton.setText(AppUtils.getString(R.string.register));
+            fragment.registerButton.setText(ShopUtils.getText(R.string.register));
             fragment.registerButton.setClickable(true);
         }
     }
@@ -545,8 +548,8 @@ public class RegisterFragment extends Fragment {
      * Clears the host reference that V set.
      */
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         this.host = null;
     }
 
@@ -554,7 +557,7 @@ public class RegisterFragment extends Fragment {
      * These keys must match the ones read back in Y.
      */
     @Override
-    public void p0(@NonNull final Bundle outState) {
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
         outState.putLong("selectedNavDrawerId", this.navDrawerId);
         outState.putSerializable("actionAfter", this.actionAfter);
         outState.putSerializable("selectedCustomerType", this.customerType);
@@ -565,13 +568,13 @@ public class RegisterFragment extends Fragment {
      * point.
      */
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         if (this.pendingRequest != null) {
             this.pendingRequest.cancel();
         }
         if (this.snackbar != null) {
-            this.snackbar.b(3);
+            this.snackbar.dismiss();
         }
     }
 

@@ -7,45 +7,48 @@ import androidx.annotation.NonNull;
 import app.purchase.model.PurchaseOrderDetails;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import b.c.b.a.CommonUtils;
 
 import com.obdenor.shop.R;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * Handles the reply to removing a discount code from the cart.
  */
-public class RemoveDiscountCallback implements m.f_2<PurchaseOrderDetails> {
+public class RemoveDiscountCallback implements Callback<PurchaseOrderDetails> {
 
-    public final CartFragment fragment;
+    public final OrderDetailsFragment fragment;
     public final Context context;
 
-    public RemoveDiscountCallback(CartFragment fragment, @NonNull Context context) {
+    public RemoveDiscountCallback(OrderDetailsFragment fragment, @NonNull Context context) {
         this.fragment = fragment;
         this.context = context;
     }
 
     @Override
-    public void a(m.d_2<PurchaseOrderDetails> call, m.z<PurchaseOrderDetails> response) {
-        // When call.v() is true, the reply is dropped before the fragment or its progress
+    public void onResponse(Call<PurchaseOrderDetails> call, Response<PurchaseOrderDetails> response) {
+        // When call.isCanceled() is true, the reply is dropped before the fragment or its progress
         // indicator is touched.
-        if(call.v()) {
+        if(call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();
-        CartFragment.hideDiscountProgress(fragment);
+        OrderDetailsFragment.hideDiscountProgress(fragment);
         // Error messages parsed from the response are shown joined by ",\n".
-        if(!response.a()) {
-            CommonUtils.showMessage(ShopUtils.parseResponse(response), ",\n", context);
+        if(!response.isSuccessful()) {
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
         } else {
             // A successful response without a body counts as a failure.
-            if(response.b != null) {
+            if(response.body() != null) {
                 // Delivery methods are kept from the current order details, not taken from the
                 // response.
-                fragment.updateOrderTotals(response.b.getPurchaseOrderId(), response.b.getPurchaseOrderIdentifier(),
-                        response.b.getDeliveryCostsInclVat(), response.b.getDeliveryCostsExclVat(),
-                        response.b.getDiscountAmountInclVat(), response.b.getDiscountAmountExclVat(),
-                        response.b.getSubtotalAmountInclVat(), response.b.getSubtotalAmountExclVat(), response.b.getTaxAmounts(),
-                        response.b.getTotalAmountInclVat(), response.b.getTotalAmountExclVat(), fragment.purchaseOrderDetails.getDeliveryMethods());
+                fragment.updateOrderTotals(response.body().getPurchaseOrderId(), response.body().getPurchaseOrderIdentifier(),
+                        response.body().getDeliveryCostsInclVat(), response.body().getDeliveryCostsExclVat(),
+                        response.body().getDiscountAmountInclVat(), response.body().getDiscountAmountExclVat(),
+                        response.body().getSubtotalAmountInclVat(), response.body().getSubtotalAmountExclVat(), response.body().getTaxAmounts(),
+                        response.body().getTotalAmountInclVat(), response.body().getTotalAmountExclVat(), fragment.purchaseOrderDetails.getDeliveryMethods());
             } else {
                 CommonUtils.showToast(R.string.removing_discountcode_failed, context);
             }
@@ -53,12 +56,12 @@ public class RemoveDiscountCallback implements m.f_2<PurchaseOrderDetails> {
     }
 
     @Override
-    public void b(m.d_2<PurchaseOrderDetails> call, Throwable t) {
-        if(call.v()) {
+    public void onFailure(Call<PurchaseOrderDetails> call, Throwable t) {
+        if(call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();
-        CartFragment.hideDiscountProgress(fragment);
+        OrderDetailsFragment.hideDiscountProgress(fragment);
         ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.removing_discountcode_failed)).show();
     }
 }

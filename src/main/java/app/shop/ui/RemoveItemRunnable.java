@@ -1,6 +1,6 @@
 package app.shop.ui;
+import app.common.CommonUtils;
 
-import b.c.b.a.a_2;
 
 public final class RemoveItemRunnable implements Runnable {
 
@@ -12,9 +12,9 @@ public final class RemoveItemRunnable implements Runnable {
 
     @Override
     public final void run() {
-        a_2.f0(this.holder.productsOverview.loadedProducts, -1);
+        CommonUtils.removeFromEnd(this.holder.fragment.loadedProducts, -1);
         // The position is the list size read after the call above. The list must already be one
         // item shorter, so that position is the index that left.
-        this.holder.productsOverview.productsAdapter.notifyItemRemoved(this.holder.productsOverview.loadedProducts.size());
+        this.holder.fragment.productsAdapter.notifyItemRemoved(this.holder.fragment.loadedProducts.size());
     }
 }

@@ -1,6 +1,6 @@
 package app.shop.ui;
-
 import app.common.CommonUtils;
+
 
 public final class RemoveItemRunnable3 implements Runnable {
     public final WishlistFragment.ProductListTask task;

@@ -1,6 +1,6 @@
 package app.shop.ui;
+import app.common.CommonUtils;
 
-import app.common.util.CommonUtils;
 
 public final class RemoveLoadingItemRunnable implements Runnable {
 
@@ -14,9 +14,9 @@ public final class RemoveLoadingItemRunnable implements Runnable {
     @Override
     public final void run() {
 
-        CommonUtils.removeFromEnd(target.owner.loadedProducts, -1);
+        CommonUtils.removeFromEnd(target.fragment.loadedProducts, -1);
         // The size after removal is the removed row's index. For example, eleven rows become ten
         // and index 10 is reported.
-        target.owner.productsAdapter.notifyItemRemoved(target.owner.loadedProducts.size());
+        target.fragment.productsAdapter.notifyItemRemoved(target.fragment.loadedProducts.size());
     }
 }

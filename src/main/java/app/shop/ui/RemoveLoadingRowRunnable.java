@@ -1,6 +1,6 @@
 package app.shop.ui;
+import app.common.CommonUtils;
 
-import app.common.util.CommonUtils;
 
 public final class RemoveLoadingRowRunnable implements Runnable {
 

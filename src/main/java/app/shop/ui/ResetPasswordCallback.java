@@ -2,14 +2,17 @@ package app.shop.ui;
 
 import android.content.Context;
 
-import app.common.CommonUtils;
 import app.order.model.OrderNote;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
-public class ResetPasswordCallback implements m.f_2<OrderNote> {
+public class ResetPasswordCallback implements Callback<OrderNote> {
     public final ForgotPasswordFragment presenter;
     public final Context context;
 
@@ -19,20 +22,20 @@ public class ResetPasswordCallback implements m.f_2<OrderNote> {
     }
 
     @Override
-    public void a(m.d_2<OrderNote> call, m.z<OrderNote> response) {
-        // When call.v() is true the UI is left untouched, including the progress indicator.
-        if (call.v()) {
+    public void onResponse(Call<OrderNote> call, Response<OrderNote> response) {
+        // When call.isCanceled() is true the UI is left untouched, including the progress indicator.
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();
         // Progress is hidden before branching so both outcomes clear it.
         ForgotPasswordFragment.hideProgress(presenter);
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             // The server's error text is shown rather than a generic message.
             String errorMsg = ShopUtils.parseResponse(response);
-            CommonUtils.showErrorMessage(errorMsg, ",\n", context);
+            CommonUtils.showErrors(errorMsg, ",\n", context);
         } else {
-            ShopUtils.buildCloseDialog(context, response.b.getMessage()).show();
+            ShopUtils.buildCloseDialog(context, response.body().getMessage()).show();
             // Clear email on successful reset
             presenter.emailInput.getText().clear();
             // The field is cleared before the listener runs, so the listener sees an empty email
@@ -42,8 +45,8 @@ public class ResetPasswordCallback implements m.f_2<OrderNote> {
     }
 
     @Override
-    public void b(m.d_2<OrderNote> call, Throwable t) {
-        if (call.v()) {
+    public void onFailure(Call<OrderNote> call, Throwable t) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();

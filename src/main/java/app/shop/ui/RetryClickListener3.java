@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class RetryClickListener3 implements View.OnClickListener {
 
-    public final AddProfileAddressFragment owner;
+    public final AddAddressFragment owner;
 
-    public RetryClickListener3(AddProfileAddressFragment owner) { this.owner = owner; }
+    public RetryClickListener3(AddAddressFragment owner) { this.owner = owner; }
 
     @Override
     public final void onClick(View v) {

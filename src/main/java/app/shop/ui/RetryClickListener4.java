@@ -3,9 +3,9 @@ package app.shop.ui;
 import android.view.View;
 
 public final class RetryClickListener4 implements View.OnClickListener {
-    public final ProfileFragment presenter;
+    public final AddressListFragment presenter;
     
-    public RetryClickListener4(final ProfileFragment presenter) {
+    public RetryClickListener4(final AddressListFragment presenter) {
         this.presenter = presenter;
     }
     

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards the retry click. owner.listener must be set before the click.
  */
 public final class RetryClickListener5 implements View.OnClickListener {
-    public final AddressPickerFragment owner;
+    public final SignInSignUpFragment owner;
 
-    public RetryClickListener5(AddressPickerFragment owner) {
+    public RetryClickListener5(SignInSignUpFragment owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class RetryClickListener8 implements View.OnClickListener {
 
-    public final ProfileFragmentBase owner;
+    public final WishlistFragment owner;
 
-    public RetryClickListener8(ProfileFragmentBase owner) {
+    public RetryClickListener8(WishlistFragment owner) {
         this.owner = owner;
     }
 

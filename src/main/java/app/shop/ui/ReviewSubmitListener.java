@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.common.CommonUtils;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.ObdenorApplication;
@@ -12,6 +11,9 @@ import com.obdenor.shop.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import app.common.CommonUtils;
 
 /**
  * Send button listener of {@link AddReviewFragment}: checks the rating, name and review
@@ -61,7 +63,7 @@ public final class ReviewSubmitListener implements View.OnClickListener {
             focusView.requestFocus();
         } else if (!ObdenorApplication.connectivity.isOnline()) {
             fragment.errorSnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
-            fragment.errorSnackbar.l();
+            fragment.errorSnackbar.show();
         } else {
 
             String customerId = fragment.customerId;
@@ -69,8 +71,8 @@ public final class ReviewSubmitListener implements View.OnClickListener {
             long productId = fragment.productId;
             // The cast truncates, e.g. a rating of 3.5 is sent as 3.
             int rating = (int) fragment.ratingBar.getRating();
-            String alias = CommonUtils.getText(fragment.nameInput);
-            String review = CommonUtils.getText(fragment.reviewInput);
+            String alias = CommonUtils.textOf(fragment.nameInput);
+            String review = CommonUtils.textOf(fragment.reviewInput);
 
             ProgressBar _progressBar = fragment.progressBar;
             // The send button is emptied and made unclickable only while the progress bar is not
@@ -93,12 +95,12 @@ public final class ReviewSubmitListener implements View.OnClickListener {
                 CommonUtils.logException(e);
             }
 
-            j.l0 body = j.l0.create(
-                    j.e0.c("application/json; charset=utf-8"), json.toString());
+            RequestBody body = RequestBody.create(
+                    MediaType.parse("application/json; charset=utf-8"), json.toString());
 
             // The call is stored on the fragment while it is pending.
-            fragment.pendingRequest = ShopUtils.createDefaultApi().addReview(body);
-            fragment.pendingRequest.P0(new ReviewCallback(fragment, context));
+            fragment.pendingRequest = ShopUtils.createDefaultApi().createReview(body);
+            fragment.pendingRequest.enqueue(new ReviewCallback(fragment, context));
         }
     }
 }

@@ -9,9 +9,9 @@ public final class SaveAddressClickListener implements View.OnClickListener {
     public final String firstValue;
     public final boolean flag;
     public final String secondValue;
-    public final PaymentDetailsFragment presenter;
+    public final LinkFragment presenter;
     
-    public SaveAddressClickListener(final PaymentDetailsFragment presenter, final String firstValue, final String secondValue, final boolean flag) {
+    public SaveAddressClickListener(final LinkFragment presenter, final String firstValue, final String secondValue, final boolean flag) {
         this.presenter = presenter;
         this.firstValue = firstValue;
         this.secondValue = secondValue;

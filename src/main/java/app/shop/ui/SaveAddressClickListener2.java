@@ -3,18 +3,18 @@ package app.shop.ui;
 import android.content.Context;
 import android.view.View;
 
-import app.common.util.CommonUtils;
 import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 
 import java.util.UUID;
+import app.common.CommonUtils;
 
 /**
  * Validates the guest address form, stores it in CheckoutPreferences and passes the built address
@@ -52,14 +52,14 @@ public final class SaveAddressClickListener2 implements View.OnClickListener {
         // Checks run from the bottom field up, and each failure overwrites focusView, so focus
         // ends on the topmost failing field. For example, an empty first name and an empty city
         // put focus on the first name.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isEmpty(form.phoneNumber)) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isEmpty(form.phoneNumber)) {
             form.phoneNumber.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = form.phoneNumber;
             cancel = true;
         }
 
         // Region is required only for Shopify, and only when the entered country is found.
-        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.findCountry(form.country) != null && CommonUtils.isEmpty(form.region)) {
+        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.findCountry(form.country) != null && CommonUtils.isEmpty(form.region)) {
             form.region.setError(ShopUtils.getText(R.string.error_field_required));
             focusView = form.region;
             cancel = true;
@@ -115,23 +115,23 @@ public final class SaveAddressClickListener2 implements View.OnClickListener {
             focusView.requestFocus();
         } else {
 
-            Country country = ShopUtils2.findCountryByCode(form.country.getText().toString().trim());
+            Country country = IconResources.findCountryByCode(form.country.getText().toString().trim());
 
             String regionName = form.region.getText().toString().trim();
-            String regionCode = ShopUtils2.getRegionCodeByName(regionName);
+            String regionCode = IconResources.getRegionCodeByName(regionName);
 
             if (form.addressType == AddGuestAddressFragment.AddressType.DELIVERY) {
                 // Delivery addresses are stored as guest delivery data.
                 CheckoutPreferences.getInstance().putAll(context, new GuestDeliveryMap(form, country, regionCode));
             }
 
-            if (form.addressType == AddGuestAddressFragment.AddressType.BILLING || AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+            if (form.addressType == AddGuestAddressFragment.AddressType.BILLING || AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                 // Billing data is stored for billing addresses and, in Shopify, for delivery
                 // addresses as well.
                 CheckoutPreferences.getInstance().putAll(context, new BillingGuestParams(form, country, regionCode));
             }
 
-            if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+            if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
 
                 String type = "";
 
@@ -150,7 +150,7 @@ public final class SaveAddressClickListener2 implements View.OnClickListener {
                         CommonUtils.textOf(form.companyName),
                         String.format("%s %s%s",
                                 CommonUtils.textOf(form.firstName),
-                                CommonUtils.isBlank(form.middleName) ? "" : form.middleName + " ",
+                                CommonUtils.isEmpty(form.middleName) ? "" : form.middleName + " ",
                                 CommonUtils.textOf(form.lastName)),
                         CommonUtils.textOf(form.street),
                         CommonUtils.textOf(form.houseNumber),
@@ -159,7 +159,7 @@ public final class SaveAddressClickListener2 implements View.OnClickListener {
                         CommonUtils.textOf(form.city),
                         country.getCode()
                 );
-            } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+            } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
 
                 // Shopify gives each guest address a random UUID as its identifier.
                 newAddress = new CustomerProfile.Address(

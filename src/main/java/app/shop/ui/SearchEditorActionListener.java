@@ -3,8 +3,8 @@ package app.shop.ui;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
-
 import app.common.CommonUtils;
+
 
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public final SearchFragment fragment;

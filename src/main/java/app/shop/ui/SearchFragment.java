@@ -19,12 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.EmptyMarker;
 import app.callbacks.OrderActions;
-import app.common.CommonUtils;
 import app.font.TypefaceRegistry;
 import app.shop.adapter.SearchHintAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 
@@ -32,6 +31,8 @@ import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+import retrofit2.Call;
+import app.common.CommonUtils;
 
 /**
  * Product search screen with server suggestions. The host must implement OrderActions. Create it
@@ -52,7 +53,7 @@ public class SearchFragment extends Fragment implements EmptyMarker {
 
     public SearchHintAdapter suggestionAdapter;
 
-    public m.d_2<ArrayList<String>> hintsRequest;
+    public Call<ArrayList<String>> hintsRequest;
 
     public String userInput = "";
     public boolean barcodeEnabled;
@@ -115,10 +116,10 @@ public class SearchFragment extends Fragment implements EmptyMarker {
         suggestionList = rootView.findViewById(R.id.search_hints_recyclerview);
 
         final Context appContext = inflater.getContext();
-        final int backgroundColor = AppSettings.getBackgroundColorInt(appContext);
+        final int backgroundColor = AppSettings.getBackgroundColorInt2(appContext);
 
         parentLayout.setBackgroundColor(backgroundColor);
-        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        backButton.setImageResource(IconResources.getTriangularLeftIcon());
 
         // With barcode enabled, the end icon is a barcode button and is always visible. Otherwise
         // it is a clear button that is shown and clickable only while the field has text.
@@ -147,7 +148,7 @@ public class SearchFragment extends Fragment implements EmptyMarker {
         suggestionList.setAdapter(suggestionAdapter);
         // Without an item animator, suggestion list updates apply with no animation.
         suggestionList.setItemAnimator(null);
-        CommonUtils.configureLayoutManager(RecyclerView.VERTICAL, false, suggestionList);
+        CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, suggestionList);
         suggestionList.addItemDecoration(new ItemOffsetDecoration(appContext, DividerStyle.DEFAULT.divider, DividerStyle.DEFAULT.dividerSize, DividerStyle.DEFAULT.dividerSize));
 
         // Posting defers showing the keyboard until the input is attached, instead of doing it
@@ -220,7 +221,7 @@ public class SearchFragment extends Fragment implements EmptyMarker {
         }
 
         hintsRequest = ShopUtils.createDefaultApi().searchHints(hintMessage);
-        hintsRequest.P0(new StringListCallback(this));
+        hintsRequest.enqueue(new StringListCallback(this));
     }
 
     /**
@@ -234,7 +235,7 @@ public class SearchFragment extends Fragment implements EmptyMarker {
         // log the search event
         final Bundle params = new Bundle();
         params.putString("search_term", trackingNumber);
-        ShopUtils2.logAnalyticsEvent(getActivity(), "search", params);
+        IconResources.logAnalyticsEvent(getActivity(), "search", params);
 
         listener.showTrackingNumber(trackingNumber);
     }

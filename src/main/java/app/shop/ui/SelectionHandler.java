@@ -4,7 +4,7 @@ import app.callbacks.ImageLoader;
 import app.catalog.model.Bundle2;
 import app.catalog.model2.Product;
 import app.model.VariantOption;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,9 +33,9 @@ public class SelectionHandler implements ImageLoader {
 
     @Override
     public void cancelLoad() {
-        // Empties the shared selection before calling W0 on the host.
+        // Empties the shared selection before dismissing the host.
         selectedIds.clear();
-        host.W0();
+        host.dismiss();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SelectionHandler implements ImageLoader {
             selectedIds.addAll(newKeysArray);
             // Adds to cart only once every option has a selection. Otherwise selection is shown
             // again with the updated ids.
-            boolean allAttributesMatch = ShopUtils2.allAttributesMatch(options.getOptions(), selectedIds);
+            boolean allAttributesMatch = IconResources.allAttributesMatch(options.getOptions(), selectedIds);
             if (allAttributesMatch) {
                 owner.addToCart(listener, options, selectedIds);
             } else {

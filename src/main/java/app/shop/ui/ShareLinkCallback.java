@@ -3,41 +3,41 @@ package app.shop.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.CommonUtils;
 import app.shop.link.ParcelableUrl;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import m.Call;
-import m.Callback;
-import m.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.obdenor.shop.R;
 
 import java.util.Objects;
+import app.common.CommonUtils;
 
 /**
- * Handles the response to a share-link request made from ProfileFragmentBase. A usable URL is
+ * Handles the response to a share-link request made from WishlistFragment. A usable URL is
  * offered as plain text through the system share chooser.
  */
 public class ShareLinkCallback implements Callback<ParcelableUrl> {
 
     public final Context context;
 
-    public final ProfileFragmentBase fragment;
+    public final WishlistFragment fragment;
 
-    public ShareLinkCallback(final ProfileFragmentBase fragment, final Context context) {
+    public ShareLinkCallback(final WishlistFragment fragment, final Context context) {
         this.fragment = fragment;
         this.context = context;
     }
 
     @Override
     public void onResponse(final Call<ParcelableUrl> call, final Response<ParcelableUrl> response) {
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
 
         final SharedInstance logger = SharedInstance.getInstance();
-        response.a();
+        response.isSuccessful();
         Objects.requireNonNull(logger);
 
         // The fragment's dialog is dismissed on every path that passes the early return.
@@ -45,12 +45,12 @@ public class ShareLinkCallback implements Callback<ParcelableUrl> {
             fragment.progressDialog.dismiss();
         }
 
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             String errors = ShopUtils.parseResponse(response);
 
             CommonUtils.showErrors(errors, ",\n", context);
-        } else if (response.b != null && response.b.getUrl() != null && !response.b.getUrl().trim().isEmpty()) {
-            final String url = response.b.getUrl();
+        } else if (response.body() != null && response.body().getUrl() != null && !response.body().getUrl().trim().isEmpty()) {
+            final String url = response.body().getUrl();
 
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -60,13 +60,13 @@ public class ShareLinkCallback implements Callback<ParcelableUrl> {
 
             fragment.startActivity(Intent.createChooser(intent, ShopUtils.getText(R.string.share_with)));
         } else {
-            CommonUtils.showMessage(R.string.error_creating_share_link, context);
+            CommonUtils.showToast(R.string.error_creating_share_link, context);
         }
     }
 
     @Override
     public void onFailure(final Call<ParcelableUrl> call, final Throwable throwable) {
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
 

@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.shop.util.ShopUtils;
 
-import b.c.b.a.CommonUtils;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -14,14 +13,15 @@ import com.obdenor.shop.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import j.MediaType;
-import j.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import m.Call;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.common.CommonUtils;
 
 public final class ShareLinkClickListener implements View.OnClickListener {
     public final WishlistFragment owner;
@@ -38,7 +38,7 @@ public final class ShareLinkClickListener implements View.OnClickListener {
             // no request is sent.
             if (!ObdenorApplication.connectionMonitor.isConnected()) {
                 wishlistFragment.noConnectionSnackbar = ShopUtils.makeStyledSnackbar(wishlistFragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
-                wishlistFragment.noConnectionSnackbar.l();
+                wishlistFragment.noConnectionSnackbar.show();
                 return;
             }
             String text = ShopUtils.getText(R.string.please_wait);
@@ -62,7 +62,7 @@ public final class ShareLinkClickListener implements View.OnClickListener {
             } catch (JSONException e2) {
                 CommonUtils.logException(e2);
             }
-            Call call = ShopUtils.createDefaultApi().createShareLink(RequestBody.create(MediaType.c("application/json; charset=utf-8"), jSONObject.toString()));
+            Call call = ShopUtils.createDefaultApi().createShareLink(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString()));
             // The call is stored on the fragment as its current share-link call before it is
             // queued.
             wishlistFragment.infoCall = call;

@@ -20,11 +20,12 @@ import app.font.TypefaceRegistry;
 import app.network.ApiConstants;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog fragment to pick the demo shop id.
  */
-public class ShopIdPickerDialogFragment extends d.n.b.c_2 {
+public class ShopIdPickerDialogFragment extends DialogFragment {
 
     /*
      * Static fields
@@ -43,32 +44,45 @@ public class ShopIdPickerDialogFragment extends d.n.b.c_2 {
     public boolean backPressedOnce = false;
 
     @Override
-    public Dialog R0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A first back press only arms backPressedOnce and shows a hint. The dialog closes on a
         // later press, and only when backPressedOnce is still set and a listener exists.
-        Dialog dialog = new Dialog(t(), c0) {
-            @Override
-            public void onBackPressed() {
-                if (backPressedOnce && listener != null) {
-                    listener.onExitRequested();
-                    super.onBackPressed();
-                    return;
-                }
-                backPressedOnce = true;
-                Toast.makeText(t(), ShopUtils.getText(R.string.click_back_to_exit), Toast.LENGTH_SHORT).show();
-
-                // The task runs 2000 ms after this press, so the window for a second press is two
-                // seconds.
-                new Handler().postDelayed(new ClearRefreshFlagTask(this), 2000);
-            }
-        };
+        Dialog dialog = new ScreenOwner(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // Remove Title
         return dialog;
     }
 
+    /**
+     * The picker's dialog. A first back press only arms backPressedOnce and shows a hint.
+     */
+    public static class ScreenOwner extends Dialog {
+        public final ShopIdPickerDialogFragment dialog;
+
+        public ScreenOwner(ShopIdPickerDialogFragment dialog) {
+            super(dialog.getActivity(), dialog.getTheme());
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onBackPressed() {
+            ShopIdPickerDialogFragment fragment = dialog;
+            if (fragment.backPressedOnce && fragment.listener != null) {
+                fragment.listener.onExitRequested();
+                super.onBackPressed();
+                return;
+            }
+            fragment.backPressedOnce = true;
+            Toast.makeText(fragment.getActivity(), ShopUtils.getText(R.string.click_back_to_exit), Toast.LENGTH_SHORT).show();
+
+            // The task runs 2000 ms after this press, so the window for a second press is two
+            // seconds.
+            new Handler().postDelayed(new ClearRefreshFlagTask(this), 2000);
+        }
+    }
+
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state wins over the arguments. backPressedOnce is reset so a recreated dialog
         // again needs two back presses.
@@ -76,7 +90,7 @@ public class ShopIdPickerDialogFragment extends d.n.b.c_2 {
             validationFailed = savedInstanceState.getBoolean("isShopIdValidationFailed");
             backPressedOnce = false;
         } else {
-            Bundle arguments = this.j_3;
+            Bundle arguments = getArguments();
             if (arguments == null) {
                 // The arguments are required on a fresh start; they carry the initial validation
                 // flag.
@@ -87,14 +101,14 @@ public class ShopIdPickerDialogFragment extends d.n.b.c_2 {
     }
 
     @Override
-    public void p0(Bundle outState) {
-        super.p0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Same key as read back in Y, so the error state survives recreation.
         outState.putBoolean("isShopIdValidationFailed", validationFailed);
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_shop_id_picker, container, false);
         titleView = view.findViewById(zendesk.chat.R.id.title);
         shopIdTitleView = view.findViewById(R.id.shop_id_title);
@@ -107,7 +121,7 @@ public class ShopIdPickerDialogFragment extends d.n.b.c_2 {
         titleView.setText(ShopUtils.getLocalizedString(context, R.string.app_preview));
         shopIdTitleView.setText(ShopUtils.getLocalizedString(context, R.string.enter_shop_id));
         // Prefilled with the stored id, or empty when none was saved yet.
-        String shopId = CheckoutPreferences.getInstance().getString2(context, "demo_shop_id", "");
+        String shopId = CheckoutPreferences.getInstance().getString(context, "demo_shop_id", "");
         shopIdInput.setText(shopId);
         // Shows the error and focuses the field when the last id failed validation.
         if (validationFailed) {
@@ -119,7 +133,7 @@ public class ShopIdPickerDialogFragment extends d.n.b.c_2 {
         shopIdInput.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
         activateButton.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
         descriptionView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
-        shopIdInput.setOnEditorActionListener(new ShopIdEditorActionListener(this, context));
+        shopIdInput.setOnEditorActionListener(new EmailEditorActionListener(this, context));
         activateButton.setOnClickListener(new SearchClickListener(this, context));
         return view;
     }
@@ -153,9 +167,9 @@ public class ShopIdPickerDialogFragment extends d.n.b.c_2 {
             int urlNamespace = 3;
 
             if (parts.length != 0 && !parts[0].trim().isEmpty()) {
-                for (int i: d.g.b.g_2.com$obdenor$shop$app$fragment$ShopIdPickerDialogFragment$BaseUrl$s$values()) {
-                    if (parts[0].equalsIgnoreCase(d.g.b.g_2.z(i))) {
-                        urlNamespace = i;
+                for (BaseUrl baseUrl : BaseUrl.values()) {
+                    if (parts[0].equalsIgnoreCase(baseUrl.key)) {
+                        urlNamespace = baseUrl.ordinal();
                         break;
                     }
                 }
@@ -166,14 +180,35 @@ public class ShopIdPickerDialogFragment extends d.n.b.c_2 {
             }
 
             // BASE_URLS[0] must be set first, because API_PREFIX[0] is built from it.
-            ApiConstants.BASE_URLS[0] = d.g.b.g_2.w(urlNamespace);
+            ApiConstants.BASE_URLS[0] = BaseUrl.values()[urlNamespace].getUrl();
             ApiConstants.API_PREFIX[0] = ApiConstants.BASE_URLS[0] + "api/" + ApiConstants.API_VERSIONS[0] +
                     "/";
             ApiConstants.API_KEY[0] = sb.toString();
             ApiConstants.EMPTY_VALUE[0] = "";
 
             listener.onShopIdApplied(sb.toString());
-            Q0(false, false);
+            dismiss();
+        }
+    }
+
+    /**
+     * The backend namespaces a shop id can name by its first "-" part. The default is the fourth
+     * (ordinal 3). Every namespace resolves to the backend base URL the app is set to use.
+     */
+    public enum BaseUrl {
+        DEV("dev"),
+        TEST("test"),
+        STAGING("staging"),
+        LIVE("live");
+
+        public final String key;
+
+        BaseUrl(String key) {
+            this.key = key;
+        }
+
+        public String getUrl() {
+            return ApiConstants.BASE_URLS[0];
         }
     }
 }

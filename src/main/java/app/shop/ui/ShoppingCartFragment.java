@@ -55,8 +55,7 @@ import app.callbacks.ReviewMarker;
 import app.callbacks.SearchResultsView;
 import app.shop.util.ToolbarController;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
-import app.shop.util.ShopDatabase;
+import app.shop.util.IconResources;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
@@ -74,6 +73,17 @@ import app.catalog.model2.Product2;
 import app.purchase.model.PurchaseOrder;
 import app.config.model.AppConfig;
 import app.order.model.CustomerProfile;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import com.bumptech.glide.Glide;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class ShoppingCartFragment extends Fragment implements ReviewMarker, ToolbarController.ToolbarActions {
 
@@ -90,8 +100,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     public ArrayList<Bundle2.GiftTier> giftsWithoutCartProducts;
 
     public SearchResultsView callback;
-    public d.n.b.e_2 hostActivity;
-    public ShopDatabase cartDatabase;
+    public FragmentActivity hostActivity;
+    public app.shop.util.CartAdapter cartDatabase;
     public ArrayList<Product> cartItems;
 
     public Snackbar noConnectionSnackbar;
@@ -103,9 +113,9 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     public Product lastDeletedProduct = null;
     public double totalPrice;
 
-    public m.d_2<Bundle2> productsCall;
-    public m.d_2<CustomerProfile> customerCall;
-    public m.d_2<PurchaseOrder> orderCall;
+    public Call<Bundle2> productsCall;
+    public Call<CustomerProfile> customerCall;
+    public Call<PurchaseOrder> orderCall;
 
     // view elements
     public RelativeLayout parentLayout;
@@ -150,16 +160,16 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
      * with the host's name, so the cause shows up in the crash.
      */
     @Override
-    public void V(Context context) {
-        super.V(context);
-        hostActivity = t();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostActivity = getActivity();
 
         // Make sure the host activity implements SearchResultsView, otherwise throw an exception
         try {
-            callback = (SearchResultsView) t();
+            callback = (SearchResultsView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement " + SearchResultsView.class.getSimpleName());
         }
     }
@@ -169,11 +179,11 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
      * the database, before any server data arrives.
      */
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         callback.onShoppingCartOpened();
 
         View view = inflater.inflate(R.layout.fragment_shopping_cart, container, false);
-        cartDatabase = new ShopDatabase(inflater.getContext());
+        cartDatabase = new app.shop.util.CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
         toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
@@ -187,7 +197,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         toolbarBuilder.listener = this;
         toolbarController = new ToolbarController(toolbarBuilder);
 
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
 
         parentLayout = view.findViewById(R.id.parent_layout);
         checkoutContainer = view.findViewById(R.id.checkout_container);
@@ -229,7 +239,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         // Express checkout is hidden for one shop type, or when the startup cart settings turn it
         // off.
         expressCheckoutContainer.setVisibility(
-                AppSettings.getShopType() == AppConfig.Platform.ShopType.LIGHTSPEED || !ShopUtils.getStartupData().getSettings().getCartPage().isShowExpressCheckout()
+                AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED || !ShopUtils.getStartupData().getSettings().getCartPage().isShowExpressCheckout()
                         ? View.GONE : View.VISIBLE
         );
         expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
@@ -249,27 +259,27 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         expressCheckoutButton.setText(ShopUtils.getText(R.string.cart_express_checkout_button));
 
         // Set fonts in code because it may depend on conditions
-        subtotalExclVatTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontStyle.REGULAR, textContext));
-        subtotalExclVatValue.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontStyle.SEMI_BOLD, textContext));
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontStyle.REGULAR, textContext, discountTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontStyle.SEMI_BOLD, textContext, discountValue);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontStyle.REGULAR, textContext, totalInclVatTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontStyle.SEMI_BOLD, textContext, totalInclVatValue);
-        b.c.b.a.a_2.W(TypefaceRegistry.FontStyle.REGULAR, textContext, checkoutButton);
-        b.c.b.a.a_2.W(TypefaceRegistry.FontStyle.REGULAR, textContext, expressCheckoutButton);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontStyle.REGULAR, textContext, errorMessage);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontStyle.REGULAR, textContext, gettingGiftText);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontStyle.REGULAR, textContext, spendMoreText);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontStyle.REGULAR, textContext, chooseGiftButton);
-        cartExtraInformation.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontStyle.REGULAR, textContext));
+        subtotalExclVatTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext));
+        subtotalExclVatValue.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, textContext));
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext, discountTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, textContext, discountValue);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext, totalInclVatTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, textContext, totalInclVatValue);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext, checkoutButton);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext, expressCheckoutButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext, errorMessage);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext, gettingGiftText);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext, spendMoreText);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext, chooseGiftButton);
+        cartExtraInformation.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext));
 
         cartItems = new ArrayList<>();
         cartAdapter = new CartAdapter(textContext, hostActivity.getSupportFragmentManager(), cartItems, this);
         // Stable ids require CartAdapter to return a unique getItemId for every row.
         cartAdapter.setHasStableIds(true);
         cartRecyclerView.setAdapter(cartAdapter);
-        cartRecyclerView.setItemAnimator(new d.v.c.p());
-        b.c.b.a.a_2.O(LinearLayoutManager.VERTICAL, false, cartRecyclerView);
+        cartRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        CommonUtils.setLinearLayoutManager(LinearLayoutManager.VERTICAL, false, cartRecyclerView);
         DividerStyle dividerStyle = DividerStyle.DEFAULT;
         float dividerMargin = dividerStyle.margin;
         cartRecyclerView.g(new ItemOffsetDecoration(textContext, dividerStyle.height, dividerMargin, dividerMargin));
@@ -301,8 +311,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
      * match exactly between the two methods.
      */
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
 
             cartItems = CacheManager.loadList(savedInstanceState.getString("shoppingCartProducts-uuid"), Product.CREATOR);
@@ -325,8 +335,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
      * is reloaded from the server.
      */
     @Override
-    public void o0() {
-        super.o0();
+    public void onResume() {
+        super.onResume();
         if (cartDatabase.getCartQuantity() == 0) {
             showEmptyCart(true);
             cartDatabase.clearGifts();
@@ -341,7 +351,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             loadProducts(hostActivity, loadedProductIds);
         }
 
-        appBarLayout.b(true, false,  true);
+        appBarLayout.setExpanded(true, false);
     }
 
     /**
@@ -349,7 +359,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
      * is stored in the Bundle.
      */
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("shoppingCartProducts-uuid", UUID.randomUUID().toString());
         CacheManager.putList(outState.getString("shoppingCartProducts-uuid"), cartItems);
         outState.putParcelable("lastDeletedProduct", lastDeletedProduct);
@@ -367,8 +377,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
      * Cancels any request still pending and dismisses every open snackbar.
      */
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
         if (productsCall != null)
             productsCall.cancel();
         if (customerCall != null)
@@ -377,25 +387,25 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             orderCall.cancel();
         // Dismiss the open snackbars
         if (noConnectionSnackbar != null)
-            noConnectionSnackbar.b(3);
+            noConnectionSnackbar.dismiss();
         if (itemDeletedSnackbar != null)
-            itemDeletedSnackbar.b(3);
+            itemDeletedSnackbar.dismiss();
         if (errorSnackbar != null)
-            errorSnackbar.b(3);
+            errorSnackbar.dismiss();
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        b.d.a.c_2.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     /**
      * callback is null from here on, so nothing that calls it may run afterwards.
      */
     @Override
-    public void e0() {
-        super.e0();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
@@ -535,13 +545,13 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                         && !product.getVariants().isEmpty()) {
                     //if options and variants are available
 
-                    missingProductOptions = ShopUtils2.getNamesNotMatching(product.getOptions(), product.getSelectedOptionsIds());
+                    missingProductOptions = IconResources.getNamesNotMatching(product.getOptions(), product.getSelectedOptionsIds());
                 }
             }
 
             if (!missingProductOptions.isEmpty()) {
                 //not all options are selected so show a message and scroll to item
-                b.c.b.a.a_2.a0(
+                CommonUtils.showFormattedToast(
                         "%s: %s",
                         new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", missingProductOptions.toArray(new String[0]))},
                         context);
@@ -553,7 +563,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         // Scrolls the first incomplete item to the top of the list.
         if (currentIndex != -1) {
             //show product missing option
-            RecyclerView.w smoothScroller = new d.v.c.u(context) {
+            RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(context) {
                 @Override
                 public int getVerticalSnapPreference() {
                     // Snap to start
@@ -574,14 +584,14 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             }
             if (totalInclVatPrice < ShopUtils.getStartupData().getSettings().getCartPage().getMinimumOrderValue()) {
                 //minimum order amount required
-                b.c.b.a.a_2.N(R.string.minimum_order_amount, context);
+                CommonUtils.showToast(R.string.minimum_order_amount, context);
             } else {
                 // Regular checkout is handed to the host through showFilters.
                 if (!expressCheckout) {
                     callback.showFilters();
                 } else {
                     // Create order and go to checkout
-                    if (!CheckoutPreferences.getInstance().hasCustomer(context)) {
+                    if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
                         //no customer selected
                         submitOrder(context, cartItems, null);
                     } else {
@@ -590,19 +600,19 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                             // Device is offline
                             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                                     ShopUtils.getText(R.string.snackbar_no_connection), BaseTransientBottomBar.LENGTH_SHORT);
-                            noConnectionSnackbar.l();
+                            noConnectionSnackbar.show();
                         } else {
                             // Show loading
                             showExpressCheckoutProgress();
 
-                            customerCall = b.c.b.a.a_2.M(
+                            customerCall = CommonUtils.createCustomerCall(
                                     context,
                                     "customer_identifier",
                                     null,
                                     ShopUtils.createDefaultApi(),
                                     CheckoutPreferences.getInstance().getString(context, "customer_id", null));
 
-                            customerCall.P0(new ProfileLoadCallback(this, context));
+                            customerCall.enqueue(new ProfileLoadCallback(this, context));
                         }
                     }
                 }
@@ -621,14 +631,14 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                     ShopUtils.getText(R.string.snackbar_no_connection), BaseTransientBottomBar.LENGTH_SHORT);
-            noConnectionSnackbar.l();
+            noConnectionSnackbar.show();
         } else {
             // Show loading
             showExpressCheckoutProgress();
 
             JSONObject postData = new JSONObject();
             try {
-                if (!CheckoutPreferences.getInstance().hasCustomer(context)) {
+                if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
                     // No customer set
                 } else {
                     // Customer set
@@ -640,12 +650,12 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     // One shop type sends fixed address ids, while the other picks ids from the
                     // loaded addresses. JSONObject.put with a null value removes the key, so a
                     // missing address leaves its id out of the body.
-                    if (AppSettings.getShopType() == AppConfig.Platform.ShopType.LIGHTSPEED) {
+                    if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
                         postData.put("billingaddressid", "billingaddress");
                         postData.put("deliveryaddressid", "deliveryaddress");
-                    } else if (AppSettings.getShopType() == AppConfig.Platform.ShopType.SHOPIFY) {
-                        CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-                        CustomerProfile.Address shippingAddress = d.v.a_2.e(addresses);
+                    } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+                        CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+                        CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(addresses);
 
                         postData.put("billingaddressid", billingAddress == null ? null : billingAddress.getId());
                         postData.put("deliveryaddressid", shippingAddress == null ? null : shippingAddress.getId());
@@ -678,42 +688,42 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 postData.put("products", products);
 
             } catch (JSONException e) {
-                b.c.b.a.a_2.h0(e);
+                CommonUtils.logException(e);
             }
 
-            j.l0 body = j.l0.create(b.c.b.a.a_2.L(postData, "application/json; charset=utf-8"), postData.toString());
+            RequestBody body = RequestBody.create(CommonUtils.parseMediaType(postData, "application/json; charset=utf-8"), postData.toString());
 
             orderCall = ShopUtils.createDefaultApi()
                     .createOrder(body);
 
-            orderCall.P0(new m.f_2<PurchaseOrder>() {
+            orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
-                public void a(m.d_2<PurchaseOrder> call, m.z<PurchaseOrder> response) {
-                    if (call.v())
+                public void onResponse(Call<PurchaseOrder> call, Response<PurchaseOrder> response) {
+                    if (call.isCanceled())
                         return;
                     Objects.requireNonNull(SharedInstance.getInstance());
                     hideExpressCheckoutProgress();
-                    if (response.a()) {
-                        PurchaseOrder purchaseOrder = response.b;
+                    if (response.isSuccessful()) {
+                        PurchaseOrder purchaseOrder = response.body();
                         // A successful response without a body is reported as a failed order.
                         if (purchaseOrder != null) {
                             // Pass the order total and checkout url to the host
                             callback.showPriceLabel(purchaseOrder.getTotalAmountInclVat(), purchaseOrder.getCheckoutUrl());
                         } else {
-                            b.c.b.a.a_2.N(R.string.creating_order_failed, context);
+                            CommonUtils.showToast(R.string.creating_order_failed, context);
                         }
                     } else {
                         // Get error details
                         ApiError error = ShopUtils.parseResponse(response);
 
                         // Show the error
-                        b.c.b.a.a_2.R(error, ",\n", context);
+                        CommonUtils.showErrors(error, ",\n", context);
                     }
                 }
 
                 @Override
-                public void b(m.d_2<PurchaseOrder> call, Throwable t) {
-                    if (call.v())
+                public void onFailure(Call<PurchaseOrder> call, Throwable t) {
+                    if (call.isCanceled())
                         return;
                     Objects.requireNonNull(SharedInstance.getInstance());
                     hideExpressCheckoutProgress();
@@ -729,8 +739,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     public final void showItemDeletedSnackbar(Product deletedProduct) {
         itemDeletedSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                 ShopUtils.getText(R.string.snackbar_item_deleted), BaseTransientBottomBar.LENGTH_LONG);
-        itemDeletedSnackbar.k(ShopUtils.getText(R.string.snackbar_undo), new CartItemClickListener(this, deletedProduct));
-        itemDeletedSnackbar.l();
+        itemDeletedSnackbar.setAction(ShopUtils.getText(R.string.snackbar_undo), new CartItemClickListener(this, deletedProduct));
+        itemDeletedSnackbar.show();
     }
 
     /*
@@ -793,20 +803,20 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                         cartItem.getVariants() != null && !cartItem.getVariants().isEmpty()) {
                     // When every option offers a single value and automatic selection is allowed,
                     // that one combination is picked for the user.
-                    if (ShopUtils2.isSingleValueOnly(cartItem.getOptions(), cartItem.getVariants()) && !AppSettings.isManualVariantSelection()) {
-                        ArrayList<String> optionValueIds = ShopUtils2.getSingleValueIds(cartItem.getOptions(), cartItem.getVariants());
+                    if (IconResources.isSingleValueOnly(cartItem.getOptions(), cartItem.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                        ArrayList<String> optionValueIds = IconResources.getSingleValueIds(cartItem.getOptions(), cartItem.getVariants());
                         Product2.ProductVariant selectedVariant = findSelectedVariant(cartItem.getVariants(), optionValueIds);
                         String selectedVariantId = selectedVariant == null ? "" : selectedVariant.getId();
-                        ArrayList<String> optionValueNames = ShopUtils2.getMatchingValueNames(cartItem.getOptions(), optionValueIds);
+                        ArrayList<String> optionValueNames = IconResources.getMatchingValueNames(cartItem.getOptions(), optionValueIds);
                         // The quantity is kept when the picked variant can cover it through
                         // backorder or stock. It drops to 1 otherwise, including when no variant
                         // was found.
                         int inventory = selectedVariant == null || !(selectedVariant.isBackorder() ||
                                 selectedVariant.getInStock() >= cartItem.getQuantity()) ? 1 : cartItem.getQuantity();
                         Uri imgUrl = selectedVariant == null || selectedVariant.getImage() == null ? null
-                                : ShopUtils2.toUri(selectedVariant.getImage().getImgS(), true);
+                                : IconResources.toUri(selectedVariant.getImage().getImgS(), true);
                         if (imgUrl == null)
-                            imgUrl = ShopUtils2.toUri(cartItem.getImgUrlSmall(), true);
+                            imgUrl = IconResources.toUri(cartItem.getImgUrlSmall(), true);
 
                         cartDatabase.updateCartVariant(
                                 cartItem.getId(),
@@ -923,14 +933,14 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     for (Product2.ProductVariant variant : cartItem.getVariants()) {
                         if (cartItem.getSelectedVariantId().equalsIgnoreCase(variant.getId())) {
                             //product's selected variant information was found, update image
-                            imgUrl = variant.getImage() == null ? null : ShopUtils2.toUri(variant.getImage().getImgS(), true);
+                            imgUrl = variant.getImage() == null ? null : IconResources.toUri(variant.getImage().getImgS(), true);
                             break;
                         }
                     }
                 }
 
                 if (imgUrl == null)
-                    imgUrl = ShopUtils2.toUri(cartItem.getImgUrlSmall(), true);
+                    imgUrl = IconResources.toUri(cartItem.getImgUrlSmall(), true);
 
                 cartDatabase.updateCartImages(
                         cartItem.getId(),
@@ -971,7 +981,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
                 if (cartItem.getOptions() != null && !cartItem.getSelectedOptionsIds().isEmpty()) {
                     ArrayList<String> optionValueIds = new ArrayList<>();
-                    for (Product2.Option.OptionValue optionValue : ShopUtils2.findMatchingValues(cartItem.getOptions(), cartItem.getSelectedOptionsIds())) {
+                    for (Product2.Option.OptionValue optionValue : IconResources.findMatchingValues(cartItem.getOptions(), cartItem.getSelectedOptionsIds())) {
                         optionValueIds.add(optionValue.getId());
                     }
                     long productId = cartItem.getId();
@@ -1170,8 +1180,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         if (!ObdenorApplication.connectivity.isConnected()) {
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                     ShopUtils.getText(R.string.snackbar_no_connection), BaseTransientBottomBar.LENGTH_INDEFINITE);
-            noConnectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new SelectedSetClickListener(this, context, loadedProductIds));
-            noConnectionSnackbar.l();
+            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new SelectedSetClickListener(this, context, loadedProductIds));
+            noConnectionSnackbar.show();
         } else {
             // Show the loading progressbar
             if (loadingProgressBar != null && loadingProgressBar.getVisibility() != View.VISIBLE) {
@@ -1185,23 +1195,23 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             // The ids are sent as one comma-separated list, e.g. "12,45,301".
             productsCall = ShopUtils.createApi(10).getProductsByIds(TextUtils.join(",", loadedProductIds));
 
-            productsCall.P0(new m.f_2<Bundle2>() {
+            productsCall.enqueue(new Callback<Bundle2>() {
                 @Override
-                public void a(m.d_2<Bundle2> call, m.z<Bundle2> response) {
-                    if (call.v()) {
+                public void onResponse(Call<Bundle2> call, Response<Bundle2> response) {
+                    if (call.isCanceled()) {
                         return;
                     }
                     Objects.requireNonNull(SharedInstance.getInstance());
 
                     hideProgressBar(ShoppingCartFragment.this);
 
-                    if (response.a()) {
-                        Bundle2 content = response.b;
+                    if (response.isSuccessful()) {
+                        Bundle2 content = response.body();
                         if (content != null)  {
                             // Gifts and products are kept on the fragment before syncing, so p0
                             // can save them.
                             gifts = content.getGifts();
-                            loadedProducts = response.b.getProducts();
+                            loadedProducts = response.body().getProducts();
                             syncCartWithServer(loadedProducts, gifts);
                         } else {
                             // Show error message
@@ -1216,8 +1226,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 }
 
                 @Override
-                public void b(m.d_2<Bundle2> call, Throwable t) {
-                    if (call.v()) {
+                public void onFailure(Call<Bundle2> call, Throwable t) {
+                    if (call.isCanceled()) {
                         return;
                     }
                     Objects.requireNonNull(SharedInstance.getInstance());
@@ -1261,8 +1271,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
         cartFragment.errorSnackbar = ShopUtils.makeStyledSnackbar(cartFragment.coordinatorLayout,
                 ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), BaseTransientBottomBar.LENGTH_INDEFINITE);
-        cartFragment.errorSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new LoadErrorRetryClickListener(cartFragment, context, loadedProductIds));
-        cartFragment.errorSnackbar.l();
+        cartFragment.errorSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new SetContextClickListener(cartFragment, context, loadedProductIds));
+        cartFragment.errorSnackbar.show();
     }
 
     /**
@@ -1322,7 +1332,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         Product2.ProductVariant selectedVariant = null;
         if (variants != null && !variants.isEmpty() && selectedOptionsIds != null && !selectedOptionsIds.isEmpty()) {
             //filter variants by selected options
-            ArrayList<Product2.ProductVariant> filteredVariants = ShopUtils2.filterVariantsByOptions(variants, selectedOptionsIds);
+            ArrayList<Product2.ProductVariant> filteredVariants = IconResources.filterVariantsByOptions(variants, selectedOptionsIds);
 
             if (filteredVariants != null && filteredVariants.size() != 0) {
                 selectedVariant = filteredVariants.get(0);
@@ -1366,14 +1376,14 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // Make changes to gift header1 layout programmatically
                 LinearLayout.LayoutParams header1LayoutParams = (LinearLayout.LayoutParams) giftHeaderOne.getLayoutParams();
                 header1LayoutParams.setMargins(
-                        (int) ShopUtils2.dpToPx(4),
+                        (int) IconResources.dpToPx(4),
                         header1LayoutParams.topMargin,
-                        (int) ShopUtils2.dpToPx(4),
+                        (int) IconResources.dpToPx(4),
                         header1LayoutParams.bottomMargin);
                 giftHeaderOne.setLayoutParams(header1LayoutParams);
                 giftHeaderOne.setBackgroundResource(R.drawable.background_gift_header_1);
-                gettingGiftText.setTextColor(d.i.c.a_2.b(t(), R.color.colorAccentBoozy));
-                spendMoreText.setTextColor(d.i.c.a_2.b(t(), R.color.colorAccentBoozy));
+                gettingGiftText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccentBoozy));
+                spendMoreText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccentBoozy));
                 chooseGiftButton.setTextColor(Color.WHITE);
                 chooseGiftButton.setBackgroundResource(R.drawable.background_button_accent_boozy);
 
@@ -1382,10 +1392,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     // Make changes to gift header2 layout programmatically
                     LinearLayout.LayoutParams header2LayoutParams = (LinearLayout.LayoutParams) giftHeaderTwo.getLayoutParams();
                     header2LayoutParams.setMargins(
-                            (int) ShopUtils2.dpToPx(16),
-                            (int) ShopUtils2.dpToPx(8),
-                            (int) ShopUtils2.dpToPx(16),
-                            (int) ShopUtils2.dpToPx(8));
+                            (int) IconResources.dpToPx(16),
+                            (int) IconResources.dpToPx(8),
+                            (int) IconResources.dpToPx(16),
+                            (int) IconResources.dpToPx(8));
                     giftHeaderTwo.setLayoutParams(header2LayoutParams);
                     giftHeaderTwo.setBackgroundResource(R.drawable.background_gift_header_2);
                     cartExtraInformation.setTextColor(Color.BLACK);
@@ -1401,10 +1411,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // Make changes to gift header1 layout programmatically
                 LinearLayout.LayoutParams header1LayoutParams = (LinearLayout.LayoutParams) giftHeaderOne.getLayoutParams();
                 header1LayoutParams.setMargins(
-                        (int) ShopUtils2.dpToPx(16),
-                        (int) ShopUtils2.dpToPx(8),
-                        (int) ShopUtils2.dpToPx(16),
-                        (int) ShopUtils2.dpToPx(8));
+                        (int) IconResources.dpToPx(16),
+                        (int) IconResources.dpToPx(8),
+                        (int) IconResources.dpToPx(16),
+                        (int) IconResources.dpToPx(8));
                 giftHeaderOne.setLayoutParams(header1LayoutParams);
                 giftHeaderOne.setBackgroundResource(R.drawable.background_gift_header_2);
                 gettingGiftText.setTextColor(Color.BLACK);
@@ -1417,10 +1427,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     // Make changes to gift header2 layout programmatically
                     LinearLayout.LayoutParams header2LayoutParams = (LinearLayout.LayoutParams) giftHeaderTwo.getLayoutParams();
                     header2LayoutParams.setMargins(
-                            (int) ShopUtils2.dpToPx(16),
-                            (int) ShopUtils2.dpToPx(8),
-                            (int) ShopUtils2.dpToPx(16),
-                            (int) ShopUtils2.dpToPx(8));
+                            (int) IconResources.dpToPx(16),
+                            (int) IconResources.dpToPx(8),
+                            (int) IconResources.dpToPx(16),
+                            (int) IconResources.dpToPx(8));
                     giftHeaderTwo.setLayoutParams(header2LayoutParams);
                     giftHeaderTwo.setBackgroundResource(R.drawable.background_gift_header_2);
                     cartExtraInformation.setTextColor(Color.BLACK);
@@ -1436,10 +1446,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // Make changes to gift header1 layout programmatically
                 LinearLayout.LayoutParams header1LayoutParams = (LinearLayout.LayoutParams) giftHeaderOne.getLayoutParams();
                 header1LayoutParams.setMargins(
-                        (int) ShopUtils2.dpToPx(16),
-                        (int) ShopUtils2.dpToPx(8),
-                        (int) ShopUtils2.dpToPx(16),
-                        (int) ShopUtils2.dpToPx(8));
+                        (int) IconResources.dpToPx(16),
+                        (int) IconResources.dpToPx(8),
+                        (int) IconResources.dpToPx(16),
+                        (int) IconResources.dpToPx(8));
                 giftHeaderOne.setLayoutParams(header1LayoutParams);
                 giftHeaderOne.setBackgroundResource(R.drawable.background_gift_header_2);
 
@@ -1484,10 +1494,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // Make changes to gift header1 layout programmatically
                 LinearLayout.LayoutParams header1LayoutParams = (LinearLayout.LayoutParams) giftHeaderOne.getLayoutParams();
                 header1LayoutParams.setMargins(
-                        (int) ShopUtils2.dpToPx(16),
-                        (int) ShopUtils2.dpToPx(8),
-                        (int) ShopUtils2.dpToPx(16),
-                        (int) ShopUtils2.dpToPx(8));
+                        (int) IconResources.dpToPx(16),
+                        (int) IconResources.dpToPx(8),
+                        (int) IconResources.dpToPx(16),
+                        (int) IconResources.dpToPx(8));
                 giftHeaderOne.setLayoutParams(header1LayoutParams);
                 giftHeaderOne.setBackgroundResource(R.drawable.background_gift_header_2);
 
@@ -1517,9 +1527,9 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             StateListDrawable drawable = (StateListDrawable) chooseGiftButton.getBackground();
             DrawableContainer.DrawableContainerState dcs = (DrawableContainer.DrawableContainerState) drawable.getConstantState();
             Drawable[] drawableItems = dcs.getChildren();
-            ((GradientDrawable) drawableItems[1]).setColor(ShopUtils2.scaleColor(AppSettings.getCartButtonColorInt2(t()), 0.7f));
-            ((GradientDrawable) drawableItems[2]).setColor(ShopUtils2.scaleColor(AppSettings.getCartButtonColorInt2(t()), 0.7f));
-            ((GradientDrawable) drawableItems[3]).setColor(AppSettings.getCartButtonColorInt2(t()));
+            ((GradientDrawable) drawableItems[1]).setColor(IconResources.scaleColor(AppSettings.getCartButtonColorInt2(getActivity()), 0.7f));
+            ((GradientDrawable) drawableItems[2]).setColor(IconResources.scaleColor(AppSettings.getCartButtonColorInt2(getActivity()), 0.7f));
+            ((GradientDrawable) drawableItems[3]).setColor(AppSettings.getCartButtonColorInt2(getActivity()));
 
             // null means the products are not loaded yet, so the header is hidden but stored gifts
             // are kept. An empty list, in contrast, hides the header and clears the stored gifts.

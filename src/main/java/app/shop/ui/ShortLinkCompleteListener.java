@@ -5,18 +5,21 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
-import b.f.d.o.a_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
 
-public final class ShortLinkCompleteListener implements b.f.a.d.o.d_2 {
+public final class ShortLinkCompleteListener implements OnCompleteListener<ShortDynamicLink> {
     public final ProductsOverviewFragment fragment;
     public final Context appContext;
-    public final a_2 dynamicLink;
+    public final DynamicLink dynamicLink;
 
-    public ShortLinkCompleteListener(ProductsOverviewFragment fragment, Context appContext, a_2 dynamicLink) {
+    public ShortLinkCompleteListener(ProductsOverviewFragment fragment, Context appContext, DynamicLink dynamicLink) {
         this.fragment = fragment;
         this.appContext = appContext;
         this.dynamicLink = dynamicLink;
@@ -27,10 +30,10 @@ public final class ShortLinkCompleteListener implements b.f.a.d.o.d_2 {
      * dynamicLink otherwise.
      */
     @Override
-    public final void a(b.f.a.d.o.h_2 task) {
+    public final void onComplete(Task<ShortDynamicLink> task) {
         ProductsOverviewFragment shareFragment = fragment;
         Context context = appContext;
-        a_2 dynamicLink = this.dynamicLink;
+        DynamicLink dynamicLink = this.dynamicLink;
 
         boolean isSuccessful;
         // When the fragment's listener is null, nothing is done: the dialog stays as is and
@@ -42,18 +45,18 @@ public final class ShortLinkCompleteListener implements b.f.a.d.o.d_2 {
                 shareFragment.loadingDialog.dismiss();
             }
 
-            isSuccessful = task.q();
+            isSuccessful = task.isSuccessful();
 
             if (isSuccessful) {
-                Uri shortLinkUri = ((b.f.d.o.d_2) task.m()).k0();
-                ((b.f.d.o.d_2) task.m()).S0();
+                Uri shortLinkUri = ((ShortDynamicLink) task.getResult()).getShortLink();
+                ((ShortDynamicLink) task.getResult()).getPreviewLink();
                 shareFragment.shareText(shortLinkUri.toString());
 
             } else {
                 // On failure a short toast is shown and the link passed to the constructor is
                 // shared instead, so sharing still happens.
                 Toast.makeText(context, ShopUtils.getText(R.string.error_creating_short_link), Toast.LENGTH_SHORT).show();
-                shareFragment.shareText(dynamicLink.a().toString());
+                shareFragment.shareText(dynamicLink.getUri().toString());
             }
         }
     }

@@ -2,30 +2,34 @@ package app.shop.ui;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Bundle;
 
 import app.catalog.model2.ProductCategories;
-import app.common.CommonUtils;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ActionListener;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
 import com.google.android.material.snackbar.Snackbar;
+import app.common.CommonUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 /**
  * Builds a shareable short link for the current category or brand listing. An empty link domain
  * shows a toast, and being offline shows a snackbar.
  */
 public final class ShortLinkListener implements ActionListener {
-    public final OrderListFragment fragment;
+    public final ProductsOverviewFragment fragment;
 
     @Override
     public final void onActionClick() {
-        OrderListFragment orderListFragment = this.fragment;
+        ProductsOverviewFragment orderListFragment = this.fragment;
         Context context = orderListFragment.context;
         if (AppSettings.getDynamicLinkDomain().isEmpty()) {
             CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
@@ -42,7 +46,7 @@ public final class ShortLinkListener implements ActionListener {
             if (orderListFragment.selectedCategoryId > 0) {
                 ProductCategories.Category category = HtmlUtils.findCategoryInTree(orderListFragment.selectedCategoryId, ShopUtils.getStartupData().getProductCategories());
                 if (category != null) {
-                    uribuiler = ShopUtils2.toUri(category.getUrl(), true).buildUpon()
+                    uribuiler = IconResources.toUri(category.getUrl(), true).buildUpon()
                             .appendQueryParameter("category_id", String.valueOf(orderListFragment.selectedCategoryId));
                 }
             }
@@ -51,7 +55,7 @@ public final class ShortLinkListener implements ActionListener {
             if (orderListFragment.selectedBrandId > 0) {
                 String url = ShopUtils.getStartupData().getSettings().getGeneral().getWebsiteUrl();
 
-                Uri uri = ShopUtils2.toUri(url, true);
+                Uri uri = IconResources.toUri(url, true);
                 uribuiler = uri.buildUpon()
                         .appendQueryParameter("brand_id", String.valueOf(orderListFragment.selectedBrandId));
             }
@@ -62,18 +66,13 @@ public final class ShortLinkListener implements ActionListener {
 
             // When neither a category nor a brand produced a URL, the click does nothing.
             if (uri3 != null) {
-                b.f.d.o.a_2.b_2 link = b.f.d.o.b_2.d().a();
-                Bundle params = CommonUtils.addLinkParams(link.c, "link", uri3, link);
-                b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
-                firebaseApp.a();
-                // The app's package name is stored under "apn". The iOS values "ibi" and "isi"
-                // come from the app settings.
-                params.putString("apn", firebaseApp.d.getPackageName());
-                link.c.putAll(params);
-                Bundle iosParams = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-                iosParams.putString("isi", AppSettings.getDynamicLinkIosIsi());
-
-                Bundle dynamicIosParams = CommonUtils.mergeBundles(link.c, iosParams);
+                DynamicLink.Builder link = FirebaseDynamicLinks.getInstance().createDynamicLink().setDomainUriPrefix(AppSettings.getDynamicLinkDomain()).setLink(uri3);
+                // The app's package name goes into the Android parameters ("apn"). The iOS values
+                // "ibi" and "isi" come from the app settings.
+                link = link.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+                link = link.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                        .setAppStoreId(AppSettings.getDynamicLinkIosIsi())
+                        .build());
                 String str2 = orderListFragment.toolbarTitle;
                 // A null toolbar title is sent as an empty "st" value so the key is always
                 // present.
@@ -81,26 +80,25 @@ public final class ShortLinkListener implements ActionListener {
                     str2 = "";
                 }
 
-                dynamicIosParams.putString("st", str2);
-                link.c.putAll(dynamicIosParams);
-                b.f.d.o.a_2 dynamicLink = link.a();
+                link = link.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder().setTitle(str2).build());
+                DynamicLink dynamicLink = link.buildDynamicLink();
                 // The loading dialog is shown only if it exists and is not already showing.
                 if (orderListFragment.loadingDialog != null && !orderListFragment.loadingDialog.isShowing()) {
                     orderListFragment.loadingDialog.setTitle(ShopUtils.getText(R.string.please_wait));
                     orderListFragment.loadingDialog.setMessage(ShopUtils.getText(R.string.creating_short_link));
                     orderListFragment.loadingDialog.show();
                 }
-                b.f.a.d.o.h_2 shortLinkTask = CommonUtils.createShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+                Task<ShortDynamicLink> shortLinkTask = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.getInstance().createDynamicLink());
 
                 // The completion listener receives the built link along with the fragment and the
                 // context.
-                shortLinkTask.b(b.f.a.d.o.j_2.a, new ShortLinkCompleteListener(orderListFragment, context, dynamicLink));
+                shortLinkTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ShortLinkCompleteListener(orderListFragment, context, dynamicLink));
             }
         }
     }
 
 
-    public ShortLinkListener(OrderListFragment orderListFragment) {
+    public ShortLinkListener(ProductsOverviewFragment orderListFragment) {
         this.fragment = orderListFragment;
     }
 }

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.view.View;
 
 public final class ShowDetailsClickListener implements View.OnClickListener {
-    public final ProfileFragment owner;
+    public final AddressListFragment owner;
 
     @Override
     public final void onClick(View view) {
@@ -11,7 +11,7 @@ public final class ShowDetailsClickListener implements View.OnClickListener {
         owner.listener.showDetails();
     }
 
-    public ShowDetailsClickListener(ProfileFragment profileFragment) {
+    public ShowDetailsClickListener(AddressListFragment profileFragment) {
         owner = profileFragment;
     }
 }

@@ -11,11 +11,11 @@ public final class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Focus is requested even when t() is null; only the keyboard request is skipped then.
+        // Focus is requested even when getActivity() is null; only the keyboard request is skipped then.
         fragment.searchField.requestFocusFromTouch();
 
-        if (fragment.t() != null) {
-            ((InputMethodManager) fragment.t().getSystemService("input_method"))
+        if (fragment.getActivity() != null) {
+            ((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
                     .showSoftInput(fragment.searchField, 0);
         }
     }

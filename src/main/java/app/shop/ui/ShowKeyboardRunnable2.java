@@ -19,9 +19,9 @@ public final class ShowKeyboardRunnable2 implements Runnable {
         // not.
         owner.searchInput.requestFocusFromTouch();
 
-        if (owner.t() != null) {
+        if (owner.getActivity() != null) {
 
-            InputMethodManager inputMethodManager = (InputMethodManager) owner.t().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(owner.searchInput, 0);
         }
     }

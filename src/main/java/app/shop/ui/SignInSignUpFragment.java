@@ -17,12 +17,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callbacks.OrderView;
-import app.common.CommonUtils;
 import app.config.model.AppConfig;
 import app.font.TypefaceRegistry;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 import com.bumptech.glide.Glide;
@@ -33,6 +32,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.common.CommonUtils;
 
 /**
  * Hosts the log-in and new-customer tabs in a pager. The host activity must implement OrderView.
@@ -125,8 +125,8 @@ public class SignInSignUpFragment extends Fragment {
         Context context = inflater.getContext();
 
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(context));
-        tabBackIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        tabBackIcon.setImageResource(IconResources.getTriangularLeftIcon());
         // Layouts 1 and 5 show the back icon above the tabs and hide the toolbar. Layouts 2 and 3
         // show the toolbar instead. Any other layout keeps the visibilities from the XML.
         if (AppSettings.getOpeningPageLayout() == AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_1 ||
@@ -146,8 +146,8 @@ public class SignInSignUpFragment extends Fragment {
         // Arguments are (normal, selected). The selected tab uses the top-bar text color passed
         // through scaleColor with 0.85.
         tabLayout.setTabTextColors(AppSettings.getTopBarTextColorInt(context),
-                ShopUtils2.scaleColor(AppSettings.getTopBarTextColorInt(context), 0.85f));
-        tabLayout.setSelectedTabIndicatorColor(AppSettings.getMainColorInt(context));
+                IconResources.scaleColor(AppSettings.getTopBarTextColorInt(context), 0.85f));
+        tabLayout.setSelectedTabIndicatorColor(AppSettings.getMainColorInt2(context));
 
         Context tabContext = inflater.getContext();
 
@@ -159,7 +159,7 @@ public class SignInSignUpFragment extends Fragment {
 
             String fullUrl = AppSettings.getLogoUrl();
             if (fullUrl != null && fullUrl.trim().isEmpty() != true) {
-                RequestOptions myOptions = CommonUtils.getRequestOptions().h().
+                RequestOptions myOptions = CommonUtils.getRequestOptions().dontAnimate().
                         diskCacheStrategy(DiskCacheStrategy.DATA);
 
                 Glide.with(logoImage.getContext()).load(fullUrl).apply(myOptions).into(logoImage);
@@ -177,7 +177,7 @@ public class SignInSignUpFragment extends Fragment {
         loginArgs.putSerializable("actionAfter", actionAfter);
         loginArgs.putBoolean("isOrderAsAGuestPossible", isOrderAsAGuestPossible);
         loginFragment.setArguments(loginArgs);
-        loginFragment.loginListener = new SignInLoginListener(this);
+        loginFragment.callback = new AddressPickerCallback(this);
         String loginTitle = ShopUtils.getText(R.string.log_in);
         tabsAdapter.fragments.add(loginFragment);
         tabsAdapter.pageTitles.add(loginTitle);

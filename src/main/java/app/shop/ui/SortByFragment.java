@@ -20,17 +20,17 @@ import app.model.SortOption;
 import app.shop.adapter.SortByAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
-import app.util.CommonUtils;
 
 import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+import app.common.CommonUtils;
 
 /**
  * Lists sort options in a RecyclerView. The host must implement ErrorView, and the adapter reports
@@ -52,35 +52,35 @@ public class SortByFragment extends Fragment implements TagMarker {
     public ErrorView listener;
 
     @Override
-    public void V(@NonNull Context context) {
-        super.V(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         try {
-            listener = (ErrorView) t();
+            listener = (ErrorView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement " + ErrorView.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments are read under "availableSortingOptions" and saved state under
         // "availableSortByOptions" from p0. The two keys differ, so each must stay matched with
         // its writer, and a missing key leaves sortOptions null.
         if (savedInstanceState != null) {
             sortOptions = savedInstanceState.getParcelableArrayList("availableSortByOptions");
-        } else if (this.j_3 != null) {
-            sortOptions = this.j_3.getParcelableArrayList("availableSortingOptions");
+        } else if (getArguments() != null) {
+            sortOptions = getArguments().getParcelableArrayList("availableSortingOptions");
         } else {
             throw new IllegalArgumentException("getArguments() == null");
         }
     }
 
     @Override
-    public View b0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                    @Nullable Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_sortby, container, false);
@@ -93,7 +93,7 @@ public class SortByFragment extends Fragment implements TagMarker {
 
         Context context = inflater.getContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        backButton.setImageResource(ShopUtils2.getCloseIcon());
+        backButton.setImageResource(IconResources.getCloseIcon());
 
         Context themeContext = inflater.getContext();
 
@@ -123,8 +123,8 @@ public class SortByFragment extends Fragment implements TagMarker {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // listener is null after this call.
         listener = null;
     }
@@ -133,7 +133,7 @@ public class SortByFragment extends Fragment implements TagMarker {
      * Saves the available sort options.
      */
     @Override
-    public void p0(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
 
         outState.putParcelableArrayList("availableSortByOptions", sortOptions);
     }

@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ListActions;
 import app.catalog.model2.Product2;
-import app.common.CommonUtils;
 import app.font.TypefaceRegistry;
 import app.shop.adapter.SpecificationAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+import app.common.CommonUtils;
 
 /**
  * Full-screen list of a product's specifications with a back-style icon in the toolbar. The
@@ -45,10 +45,10 @@ public class SpecificationsFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            this.callback = (ListActions) t();
+            this.callback = (ListActions) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " + ListActions.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + ListActions.class.getSimpleName());
         }
     }
 
@@ -59,7 +59,7 @@ public class SpecificationsFragment extends Fragment {
         if (savedInstanceState != null) {
             this.specifications = savedInstanceState.getParcelableArrayList("specificationsList");
         } else {
-            Bundle args = this.j_3;
+            Bundle args = getArguments();
             if (args != null) {
                 this.specifications = args.getParcelableArrayList("specificationsList");
             } else {
@@ -82,7 +82,7 @@ public class SpecificationsFragment extends Fragment {
         this.specificationsRecycler = (RecyclerView) root.findViewById(R.id.specifications_recyclerview);
         Context context = inflater.getContext();
         this.parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        this.iconButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        this.iconButton.setImageResource(IconResources.getTriangularLeftIcon());
         Context context2 = inflater.getContext();
         this.toolbarTitle.setText(ShopUtils.getText(R.string.specifications));
         this.actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));
@@ -102,7 +102,7 @@ public class SpecificationsFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onDetach() {
-        this.H = true;
+        super.onDetach();
         this.callback = null;
     }
 

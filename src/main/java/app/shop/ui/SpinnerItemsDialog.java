@@ -15,17 +15,19 @@ import java.util.ArrayList;
 
 import app.callbacks.BrandMarker;
 import app.callbacks.ImageLoader;
-import app.common.CommonUtils;
 import app.font.TypefaceRegistry;
 import app.model.VariantOption;
 import app.shop.adapter.SpinnerAdapter;
 import app.shop.util.ShopUtils;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import app.common.CommonUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom list of variant options with an optional reset action. The rows are handled by
  * SpinnerAdapter, which gets this dialog as its third argument.
  */
-public class SpinnerItemsDialog extends b.f.a.f.h.e_2 implements BrandMarker {
+public class SpinnerItemsDialog extends BottomSheetDialogFragment implements BrandMarker {
 
     public boolean resetVisible;
     public ArrayList<VariantOption> items;
@@ -43,23 +45,23 @@ public class SpinnerItemsDialog extends b.f.a.f.h.e_2 implements BrandMarker {
         args.putParcelableArrayList("itemsList", items);
         args.putString("title", title);
         args.putBoolean("isResetVisible", isResetVisible);
-        dialog.G0(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void Y(final Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments use the key "itemsList" but saved state uses "items". Each branch must read
         // its own key.
         if (savedInstanceState != null) {
             items = savedInstanceState.getParcelableArrayList("items");
             titleText = savedInstanceState.getString("title");
             resetVisible = savedInstanceState.getBoolean("isResetVisible");
-        } else if (this.j_3 != null) {
-            items = this.j_3.getParcelableArrayList("itemsList");
-            titleText = this.j_3.getString("title");
-            resetVisible = this.j_3.getBoolean("isResetVisible");
+        } else if (getArguments() != null) {
+            items = getArguments().getParcelableArrayList("itemsList");
+            titleText = getArguments().getString("title");
+            resetVisible = getArguments().getBoolean("isResetVisible");
         } else {
             // newInstance always sets arguments, so reaching here means the dialog was created
             // without it.
@@ -68,7 +70,7 @@ public class SpinnerItemsDialog extends b.f.a.f.h.e_2 implements BrandMarker {
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_spinner_items, container, false);
         titleView = view.findViewById(zendesk.chat.R.id.title);
@@ -89,16 +91,16 @@ public class SpinnerItemsDialog extends b.f.a.f.h.e_2 implements BrandMarker {
                 TypefaceRegistry.FontWeight.MEDIUM, context));
         adapter = new SpinnerAdapter(context, items, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new d.v.c.p());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, recyclerView);
         resetView.setOnClickListener(new DismissClickListener(this));
         return view;
     }
 
     @Override
-    public void p0(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         // Written under the saved-state keys that Y reads back.
-        super.p0(outState);
+        super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("items", items);
         outState.putString("title",titleText);
         outState.putBoolean("isResetVisible", resetVisible);

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import app.font.TypefaceRegistry;
 import app.handler.ChatConfigHolder;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
-import app.util.CommonUtils;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 
@@ -24,11 +23,14 @@ import zendesk.chat.ChatConfiguration;
 import zendesk.chat.ChatEngine;
 import zendesk.chat.VisitorInfo;
 import zendesk.messaging.MessagingActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import app.common.CommonUtils;
 
 /**
  * Collects a visitor name and email, then opens the messaging screen.
  */
-public class StartChatDialog extends d.n.b.c_2 {
+public class StartChatDialog extends DialogFragment {
     public static final String TAG = StartChatDialog.class.getSimpleName();
 
     public TextView nameTitle, emailTitle;
@@ -37,9 +39,9 @@ public class StartChatDialog extends d.n.b.c_2 {
     public ChatConfigHolder chatConfig;
 
     @Override
-    public Dialog R0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Removes the dialog's title bar.
-        Dialog dialog = super.R0(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
@@ -51,7 +53,7 @@ public class StartChatDialog extends d.n.b.c_2 {
         View focusView = null;
         // Name is checked last, so focus goes to the name field whenever it is blank. Blank email
         // overrides the invalid-email message.
-        if (!ShopUtils2.isValidEmail(emailField.getText().toString().trim())) {
+        if (!IconResources.isValidEmail(emailField.getText().toString().trim())) {
             emailField.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = emailField;
             cancel = true;
@@ -74,7 +76,7 @@ public class StartChatDialog extends d.n.b.c_2 {
             if (chatConfig != null) {
                 String name = CommonUtils.textOf(nameField);
                 String email = CommonUtils.textOf(emailField);
-                d.n.b.e_2 activity = chatConfig.activity;
+                FragmentActivity activity = chatConfig.activity;
                 ChatConfiguration.Builder configBuilder = chatConfig.configBuilder;
                 // Visitor info is set before the activity starts, so the session opens with this
                 // name and email.
@@ -86,7 +88,7 @@ public class StartChatDialog extends d.n.b.c_2 {
                 // Fields are cleared so the dialog starts empty the next time it is shown.
                 nameField.getText().clear();
                 emailField.getText().clear();
-                Q0(false, false);
+                dismiss();
             }
     }
 

@@ -3,8 +3,11 @@ package app.shop.ui;
 import java.util.ArrayList;
 
 import app.shop.util.SharedInstance;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class StringListCallback implements m.f_2<ArrayList<String>> {
+public class StringListCallback implements Callback<ArrayList<String>> {
     public final SearchFragment presenter;
 
     public StringListCallback(SearchFragment presenter) {
@@ -12,23 +15,23 @@ public class StringListCallback implements m.f_2<ArrayList<String>> {
     }
 
     @Override
-    public void a(m.d_2<ArrayList<String>> call, m.z<ArrayList<String>> response) {
-        if (call.v()) {
+    public void onResponse(Call<ArrayList<String>> call, Response<ArrayList<String>> response) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();
         // Old hints are cleared before the check, so a failed or empty response leaves the list
         // empty rather than stale.
         presenter.loadedHints.clear();
-        if (response.a() && response.b != null) {
-            presenter.loadedHints.addAll(response.b);
+        if (response.isSuccessful() && response.body() != null) {
+            presenter.loadedHints.addAll(response.body());
         }
         presenter.suggestionAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void b(m.d_2<ArrayList<String>> call, Throwable t) {
-        if (call.v()) {
+    public void onFailure(Call<ArrayList<String>> call, Throwable t) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();

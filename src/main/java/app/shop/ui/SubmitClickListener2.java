@@ -16,12 +16,12 @@ public final class SubmitClickListener2 implements View.OnClickListener {
      * The map is held by reference, so changes made to it after construction reach the call.
      */
     public final Map params;
-    public final PaymentDetailsFragment presenter;
+    public final LinkFragment presenter;
     public final String secondValue;
     public final String thirdValue;
     public final String selectedGiftId;
     
-    public SubmitClickListener2(final PaymentDetailsFragment presenter, final Context context, final String firstValue, final String secondValue, final String thirdValue, final String selectedGiftId, final boolean flag, final Map params) {
+    public SubmitClickListener2(final LinkFragment presenter, final Context context, final String firstValue, final String secondValue, final String thirdValue, final String selectedGiftId, final boolean flag, final Map params) {
         this.presenter = presenter;
         this.context = context;
         this.firstValue = firstValue;

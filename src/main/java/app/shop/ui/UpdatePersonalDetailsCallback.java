@@ -2,9 +2,8 @@ package app.shop.ui;
 
 import android.content.Context;
 
-import app.common.CommonUtils;
 import app.order.model.CustomerResult;
-import app.shop.util.Logger;
+import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
@@ -12,6 +11,7 @@ import com.obdenor.shop.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * Handles the result of the personal-details update. A canceled call is ignored entirely, so
@@ -31,7 +31,7 @@ public class UpdatePersonalDetailsCallback implements Callback<CustomerResult> {
     public void onResponse(final Call<CustomerResult> call,
         final Response<CustomerResult> response) {
         if (call.isCanceled()) return;
-        Logger logger = Logger.getInstance();
+        Logger logger = SharedInstance.getInstance();
         String tag = EditUserDetailsFragment.TAG;
         String logTag = EditUserDetailsFragment.TAG;
         response.isSuccessful();
@@ -40,7 +40,7 @@ public class UpdatePersonalDetailsCallback implements Callback<CustomerResult> {
 
         if (!response.isSuccessful()) {
             final String message = ShopUtils.parseResponse(response);
-            CommonUtils.showErrorMessages(message, ",\n", context);
+            CommonUtils.showErrors(message, ",\n", context);
 
         } else {
             // Only a successful response tells the listener that the details were updated.
@@ -53,7 +53,7 @@ public class UpdatePersonalDetailsCallback implements Callback<CustomerResult> {
     public void onFailure(final Call<CustomerResult> call,
         final Throwable throwable) {
         if (call.isCanceled()) return;
-        Logger logger = Logger.getInstance();
+        Logger logger = SharedInstance.getInstance();
         String tag = EditUserDetailsFragment.TAG;
         String logTag = EditUserDetailsFragment.TAG;
         throwable.getMessage();

@@ -15,9 +15,9 @@ public final class VariantClickListener implements View.OnClickListener {
     public final int offset;
     public final int limit;
     public final long categoryId;
-    public final OrderListFragment fragment;
+    public final ProductsOverviewFragment fragment;
 
-    public VariantClickListener(OrderListFragment orderListFragment, Context context, long categoryId, int offset, int limit, ProductQuery.CartFilter cartFilter) {
+    public VariantClickListener(ProductsOverviewFragment orderListFragment, Context context, long categoryId, int offset, int limit, ProductQuery.CartFilter cartFilter) {
         this.fragment = orderListFragment;
         this.context = context;
         this.categoryId = categoryId;

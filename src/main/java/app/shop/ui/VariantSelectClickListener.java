@@ -15,11 +15,11 @@ public final class VariantSelectClickListener implements View.OnClickListener {
     public final long[] productIds;
     public final Boolean flag;
     public final Long referenceId;
-    public final OrderListFragment fragment;
+    public final ProductsOverviewFragment fragment;
     public final int offset;
     public final int limit;
 
-    public VariantSelectClickListener(OrderListFragment orderListFragment, Context context, long[] productIds, int offset, int limit, ProductQuery.CartFilter cartFilter, Long referenceId, Boolean flag) {
+    public VariantSelectClickListener(ProductsOverviewFragment orderListFragment, Context context, long[] productIds, int offset, int limit, ProductQuery.CartFilter cartFilter, Long referenceId, Boolean flag) {
         this.fragment = orderListFragment;
         this.context = context;
         this.productIds = productIds;

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards clicks to the owner's listener.
  */
 public final class ViewClickDelegate implements View.OnClickListener {
-    public final ProfileFragmentBase owner;
+    public final WishlistFragment owner;
 
-    public ViewClickDelegate(ProfileFragmentBase owner) {
+    public ViewClickDelegate(WishlistFragment owner) {
         this.owner = owner;
     }
 

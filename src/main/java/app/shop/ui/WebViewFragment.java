@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.callbacks.DialogView;
 import app.font.TypefaceRegistry;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -43,26 +43,26 @@ public class WebViewFragment extends Fragment {
         // When the host does not implement DialogView, the cast failure is recorded in Crashlytics
         // and rethrown with the required interface named.
         try {
-            callbacks = (DialogView) t();
+            callbacks = (DialogView) getActivity();
         } catch(ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " + DialogView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + DialogView.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state takes priority over arguments. Both use the keys that p0 writes, and having
         // neither is an error.
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("url");
             pageTitle = savedInstanceState.getString("urlTitle");
         } else {
-            Bundle arguments = j_3;
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 url = arguments.getString("url");
-                pageTitle = j_3.getString("urlTitle");
+                pageTitle = getArguments().getString("urlTitle");
             } else {
                 throw new IllegalArgumentException("getArguments() == null");
             }
@@ -80,7 +80,7 @@ public class WebViewFragment extends Fragment {
         webView = view.findViewById(com.obdenor.shop.R.id.web_view);
         progressBar = view.findViewById(com.obdenor.shop.R.id.webview_progress_bar);
 
-        backButton.setImageResource(ShopUtils2.getCloseIcon());
+        backButton.setImageResource(IconResources.getCloseIcon());
         final Context context = inflater.getContext();
 
         titleView.setText("");
@@ -97,15 +97,15 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // The host reference is dropped so it is not used after detaching.
         callbacks = null;
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // The view may not exist yet, hence the null check.
         if (webView != null) {
             webView.stopLoading();
@@ -117,8 +117,8 @@ public class WebViewFragment extends Fragment {
      * cleared first, so no earlier page carries over.
      */
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         final String url = this.url;
         final String title = pageTitle;
         webView.setVisibility(View.VISIBLE);
@@ -154,13 +154,13 @@ public class WebViewFragment extends Fragment {
 
         webView.setWebChromeClient(new ProgressWebChromeClient(this));
         webView.setWebViewClient(new WebViewFragmentClient(this));
-        Uri preparedUrl = ShopUtils2.toUri(url, true);
+        Uri preparedUrl = IconResources.toUri(url, true);
         // When the url cannot be converted, an empty string is loaded instead of passing null.
         webView.loadUrl(preparedUrl == null ? "" : preparedUrl.toString());
     }
 
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("url", url);
         outState.putString("urlTitle", pageTitle);
     }

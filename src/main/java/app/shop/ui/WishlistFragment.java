@@ -34,7 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.CommonUtils;
 import app.shop.adapter.WishlistAdapter;
 import app.callbacks.ImageMarker;
 import app.callbacks.MenuView;
@@ -43,9 +42,9 @@ import app.catalog.model.ApiError;
 import app.shop.model.api.product.Product;
 import app.shop.link.ParcelableUrl;
 import app.shop.util.AppSettings;
-import app.shop.util.PreferencesManager;
+import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopUtils;
 import app.shop.util.ToolbarController;
 import app.cache.store.CacheManager;
@@ -53,6 +52,14 @@ import app.font.TypefaceRegistry;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import com.bumptech.glide.Glide;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import app.common.CommonUtils;
 
 /**
  * Shows the stored wishlist and loads its products from the server in batches of ids. products
@@ -63,10 +70,10 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
 
     public static final String TAG = WishlistFragment.class.getSimpleName();
 
-    public m.d_2<ParcelableUrl> infoCall;
+    public Call<ParcelableUrl> infoCall;
     public WishlistAdapter adapter;
-    public ShopDatabase wishlistDb;
-    public m.d_2<ArrayList<Product>> wishlistCall;
+    public CartAdapter wishlistDb;
+    public Call<ArrayList<Product>> wishlistCall;
     public RelativeLayout parentLayout;
     public TextView errorMessage;
     public ProgressBar progressBar;
@@ -177,14 +184,14 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
             } catch (JSONException e) {
                 CommonUtils.logException(e);
             }
-            j.l0 rawJson = j.l0.create(j.e0.c("application/json; charset=utf-8"), json.toString());
+            RequestBody rawJson = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             wishlistCall = ShopUtils.createDefaultApi().getProductsByIds(rawJson);
 
-            wishlistCall.P0(new m.f_2<ArrayList<Product>>() {
+            wishlistCall.enqueue(new Callback<ArrayList<Product>>() {
                 @Override
-                public void a(m.d_2<ArrayList<Product>> call, final m.z<ArrayList<Product>> response) {
-                    if (call.v()) return;
-                    SharedInstance.getInstance().log(TAG, String.valueOf(response.a()));
+                public void onResponse(Call<ArrayList<Product>> call, final Response<ArrayList<Product>> response) {
+                    if (call.isCanceled()) return;
+                    SharedInstance.getInstance().log(TAG, String.valueOf(response.isSuccessful()));
                     isLoading = false;
                     // Undoes the loading state the same way it was entered: a task is posted to
                     // the list when items were shown, otherwise the progress bar is hidden.
@@ -195,12 +202,12 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
                     }
                     // An unsuccessful response shows the server's messages, with a retry of the
                     // same batch.
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         final ApiError error = ShopUtils.parseResponse(response);
                         showLoadError(WishlistFragment.this, context, values, LOAD_LIMIT_SIZE, error.getErrorMessage());
                         return;
                     }
-                    final ArrayList<Product> receivedList = response.b;
+                    final ArrayList<Product> receivedList = response.body();
                     // A null list is handled like a failed load (see the else branch).
                     if (receivedList != null) {
                         // Ids that were sent but came back without a product are removed from the
@@ -223,7 +230,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
                         // Nulls in products are dropped before the comparison. The stored ids are
                         // read after the removal above, so a removed id cannot keep the list
                         // marked unfinished.
-                        ArrayList<Product> products2 = Stream.concat(products.stream().filter(Objects::nonNull), response.b.stream())
+                        ArrayList<Product> products2 = Stream.concat(products.stream().filter(Objects::nonNull), response.body().stream())
                                 .collect(Collectors.toCollection(ArrayList::new));
                         uniquedIds.addAll(getIdsMissingFrom(WishlistFragment.this, wishlistDb.getWishlistIds(), products2));
                         isFinished = uniquedIds.size() == 0;
@@ -231,7 +238,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
                         // Read before the merge task runs, while products still has its old size.
                         // 100 shown plus 100 received gives 200.
                         int oldSize = products.size();
-                        loadedListSize = oldSize + response.b.size();
+                        loadedListSize = oldSize + response.body().size();
                         // Posted after the task posted above, so the merge runs after it on the
                         // list's queue.
                         recyclerView.post(new MergeSelectedItemsRunnable(this, requested, response));
@@ -241,10 +248,10 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
                 }
 
                 @Override
-                public void b(m.d_2<ArrayList<Product>> call, Throwable t) {
+                public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
                     // The failure path restores the layout as in the response path, then shows the
                     // generic error with a retry.
-                    if (call.v()) return;
+                    if (call.isCanceled()) return;
                     SharedInstance.getInstance().log(TAG, t.getMessage());
                     isLoading = false;
                     if (!products.isEmpty()) {
@@ -344,7 +351,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
      * before returning.
      */
     public boolean isInCart(long id) {
-        ShopDatabase wishlistDb = this.wishlistDb;
+        CartAdapter wishlistDb = this.wishlistDb;
         boolean inCart;
         synchronized (wishlistDb) {
             CartItem entry = null;
@@ -423,10 +430,10 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
         view = inflater.inflate(R.layout.fragment_wishlist, container, false);
 
         // Created before the toolbar builder, which reads both counts from it.
-        wishlistDb = new ShopDatabase(inflater.getContext());
+        wishlistDb = new CartAdapter(inflater.getContext());
         context = inflater.getContext();
-        customerId = PreferencesManager.getInstance().getString(inflater.getContext(), "customer_id", null);
-        customerIdentifier = PreferencesManager.getInstance().getString(inflater.getContext(), "customer_identifier", null);
+        customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", null);
+        customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
         ToolbarController.Builder builder = new ToolbarController.Builder();
         builder.toolbarContainer = view.findViewById(R.id.toolbar_container);
@@ -475,7 +482,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
         // Built after onCreate, so a restored products list is shown straight away.
         adapter = new WishlistAdapter(fontContext, products, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new d.v.c.p());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         CommonUtils.setLinearLayoutManager(1, false, recyclerView);
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(fontContext, DividerStyle.DEFAULT.divider, DividerStyle.DEFAULT.dividerSize, DividerStyle.DEFAULT.dividerSize);
         recyclerView.addItemDecoration(itemDecoration);
@@ -516,7 +523,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
     @Override
     public void onStop() {
         super.onStop();
-        b.d.a.c_2.c(getActivity()).b();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.config.model.AppConfig;
 import app.config.model.HomePage;
-import app.shop.ui.productpage.ProductPageFragment;
+import app.ui.productpage.ProductPageFragment;
 import app.ui.productpage.ProductPageFragment2;
 import app.ui.productpage.ProductPageFragment3;
 import app.ui.productpage.ProductPageFragment4;
@@ -148,6 +148,16 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getHomePage().isCheckFeaturedProducts();
   }
 
+  // The startup settings hold no flag for the like icon and sale badge of the home featured
+  // lists; false is what every other RecommendationAdapter caller passes.
+  public static boolean isFeaturedDividerEnabled() {
+    return false;
+  }
+
+  public static boolean isFeaturedAutoPlayEnabled() {
+    return false;
+  }
+
   public static String getFeaturedImageRatioFormatted() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getFeaturedProductImageRatioFormatted();
   }
@@ -160,7 +170,7 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getHomePage().getRecentlyViewedImageRatioFormatted();
   }
 
-  public static AppConfig.ColorResolver.ImageResizing getRecentlyViewedImageResizing2() {
+  public static AppConfig.ColorResolver.ImageResizing getRecentlyViewedImageResizing() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getRecentlyViewedImageResizing();
   }
 
@@ -176,7 +186,7 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getHomePage().getFeaturedProductStyleBelowHome3();
   }
 
-  public static AppConfig.HomepageConfig.RecentlyViewedStyle getRecentlyViewedStyle2() {
+  public static AppConfig.HomepageConfig.RecentlyViewedStyle getRecentlyViewedStyle() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getRecentlyViewedStyle();
   }
 
@@ -220,11 +230,11 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getLayout().getIconSet();
   }
 
-  public static int getTopBarColorInt2(Context context) {
+  public static int getTopBarColorInt(Context context) {
     return ShopUtils.getStartupData().getSettings().getLayout().getTopBarColorInt(context);
   }
 
-  public static int getTopBarTextColorInt2(Context context) {
+  public static int getTopBarTextColorInt(Context context) {
     return ShopUtils.getStartupData().getSettings().getLayout().getTopBarTextColorInt(context);
   }
 
@@ -304,15 +314,15 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getOverviewPage().getAvailableViews();
   }
 
-  public static String getDynamicLinkDomain2() {
+  public static String getDynamicLinkDomain() {
     return ShopUtils.getStartupData().getSettings().getFirebase().getDynamicLinkDomain();
   }
 
-  public static String getDynamicLinkIosIsi2() {
+  public static String getDynamicLinkIosIsi() {
     return ShopUtils.getStartupData().getSettings().getFirebase().getDynamicLinkIosIsi();
   }
 
-  public static String getDynamicLinkIosIbi2() {
+  public static String getDynamicLinkIosIbi() {
     return ShopUtils.getStartupData().getSettings().getFirebase().getDynamicLinkIosIbi();
   }
 
@@ -344,7 +354,7 @@ public class AppSettings {
    */
   public static boolean isProductShowExpressCheckout() {
     AppConfig.ProductPage productPage = ShopUtils.getStartupData().getSettings().getProductPage();
-    return getShopType2() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED ? false : productPage.isShowExpressCheckout();
+    return getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED ? false : productPage.isShowExpressCheckout();
   }
 
   public static boolean isShowMessagesPage2() {
@@ -355,7 +365,7 @@ public class AppSettings {
    * The shop type overrides below compare against this value with ==, which is exact for enum
    * constants. A null shop type matches no override and falls through to the configured flags.
    */
-  public static AppConfig.GeneralSettings.ShopType getShopType2() {
+  public static AppConfig.GeneralSettings.ShopType getShopType() {
     return ShopUtils.getStartupData().getSettings().getGeneral().getShopType();
   }
 
@@ -364,7 +374,7 @@ public class AppSettings {
    */
   public static boolean isMobilePhoneNumberRequired() {
     AppConfig.GeneralSettings general = ShopUtils.getStartupData().getSettings().getGeneral();
-    return getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY ? false : general.isMobilePhoneNumberRequired();
+    return getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY ? false : general.isMobilePhoneNumberRequired();
   }
 
   /**
@@ -372,7 +382,7 @@ public class AppSettings {
    */
   public static boolean isPhoneNumberRequired() {
     AppConfig.GeneralSettings general = ShopUtils.getStartupData().getSettings().getGeneral();
-    return getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY ? false : general.isPhoneNumberRequired();
+    return getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY ? false : general.isPhoneNumberRequired();
   }
 
   /**
@@ -381,7 +391,7 @@ public class AppSettings {
    */
   public static AppConfig.GeneralSettings.PhoneNumberFormat getPhoneNumberFormat() {
     AppConfig.GeneralSettings general = ShopUtils.getStartupData().getSettings().getGeneral();
-    return getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY ? AppConfig.GeneralSettings.PhoneNumberFormat.DEFAULT : general.getPhoneNumberFormat();
+    return getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY ? AppConfig.GeneralSettings.PhoneNumberFormat.DEFAULT : general.getPhoneNumberFormat();
   }
 
   /**
@@ -389,14 +399,14 @@ public class AppSettings {
    */
   public static boolean isCorporateAccount() {
     AppConfig.GeneralSettings general = ShopUtils.getStartupData().getSettings().getGeneral();
-    return getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY ? false : general.isCorporateAccount();
+    return getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY ? false : general.isCorporateAccount();
   }
 
   public static boolean isEnableEanSearch2() {
     return ShopUtils.getStartupData().getSettings().getGeneral().isEnableEanSearch();
   }
 
-  public static boolean isBackInStockNotifications2() {
+  public static boolean isBackInStockNotifications() {
     return ShopUtils.getStartupData().getSettings().getGeneral().isBackInStockNotifications();
   }
 
@@ -415,7 +425,7 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getGeneral().getPageIdMessages();
   }
 
-  public static AppConfig.GeneralSettings.OpeningPageLayout getOpeningPageLayout2() {
+  public static AppConfig.GeneralSettings.OpeningPageLayout getOpeningPageLayout() {
     return ShopUtils.getStartupData().getSettings().getGeneral().getOpeningPageLayout();
   }
 
@@ -461,116 +471,113 @@ public class AppSettings {
 
   // One fragment per product page layout, chosen by the layout's position in its enum.
   public static Fragment createProductPageFragment(long productId) {
-    // The mapping follows the declaration order of ProductPageLayout. Ordinal 0 maps to
-    // ProductPageFragment, ordinal 14 to ProductPageFragment15, and ordinals 15 and 16 to
-    // ProductFragment and ProductFragment2. Reordering or inserting layout constants silently
-    // changes which fragment is built. A null layout throws here.
+    // Ordinal N-1 builds the page that inflates fragment_productpage_N (fragment_productpage_d1
+    // for ordinal 16), in the order DeepLinkSuccessListener uses. Reordering or inserting layout
+    // constants silently changes which fragment is built. A null layout throws here.
     switch (getProductPageLayout().ordinal()) {
-      case 0:
+      case 8:
         ProductPageFragment page1 = new ProductPageFragment();
         Bundle bundle1 = new Bundle();
         // Every branch stores the id under the same key, "productId"; changing it in one branch
         // would make that fragment differ from the rest.
         bundle1.putLong("productId", productId);
-        page1.G0(bundle1);
+        page1.setArguments(bundle1);
         return page1;
-      case 1:
+      case 15:
         ProductPageFragment2 page2 = new ProductPageFragment2();
         Bundle bundle2 = new Bundle();
         bundle2.putLong("productId", productId);
-        page2.G0(bundle2);
+        page2.setArguments(bundle2);
         return page2;
-      case 2:
+      case 16:
         ProductPageFragment3 page3 = new ProductPageFragment3();
         Bundle bundle3 = new Bundle();
         bundle3.putLong("productId", productId);
-        page3.G0(bundle3);
+        page3.setArguments(bundle3);
         return page3;
-      case 3:
+      case 0:
         ProductPageFragment4 page4 = new ProductPageFragment4();
         Bundle bundle4 = new Bundle();
         bundle4.putLong("productId", productId);
-        page4.G0(bundle4);
+        page4.setArguments(bundle4);
         return page4;
-      case 4:
+      case 1:
         ProductPageFragment5 page5 = new ProductPageFragment5();
         Bundle bundle5 = new Bundle();
         bundle5.putLong("productId", productId);
-        page5.G0(bundle5);
+        page5.setArguments(bundle5);
         return page5;
-      case 5:
+      case 9:
         ProductPageFragment6 page6 = new ProductPageFragment6();
         Bundle bundle6 = new Bundle();
         bundle6.putLong("productId", productId);
-        page6.G0(bundle6);
+        page6.setArguments(bundle6);
         return page6;
-      case 6:
+      case 3:
         ProductPageFragment7 page7 = new ProductPageFragment7();
         Bundle bundle7 = new Bundle();
         bundle7.putLong("productId", productId);
-        page7.G0(bundle7);
+        page7.setArguments(bundle7);
         return page7;
-      case 7:
+      case 10:
         ProductPageFragment8 page8 = new ProductPageFragment8();
         Bundle bundle8 = new Bundle();
         bundle8.putLong("productId", productId);
-        page8.G0(bundle8);
+        page8.setArguments(bundle8);
         return page8;
-      case 8:
+      case 4:
         ProductPageFragment9 page9 = new ProductPageFragment9();
         Bundle bundle9 = new Bundle();
         bundle9.putLong("productId", productId);
-        page9.G0(bundle9);
+        page9.setArguments(bundle9);
         return page9;
-      case 9:
+      case 5:
         ProductPageFragment10 page10 = new ProductPageFragment10();
         Bundle bundle10 = new Bundle();
         bundle10.putLong("productId", productId);
-        page10.G0(bundle10);
+        page10.setArguments(bundle10);
         return page10;
-      case 10:
+      case 12:
         ProductPageFragment11 page11 = new ProductPageFragment11();
         Bundle bundle11 = new Bundle();
         bundle11.putLong("productId", productId);
-        page11.G0(bundle11);
+        page11.setArguments(bundle11);
         return page11;
-      case 11:
+      case 6:
         ProductPageFragment12 page12 = new ProductPageFragment12();
         Bundle bundle12 = new Bundle();
         bundle12.putLong("productId", productId);
-        page12.G0(bundle12);
+        page12.setArguments(bundle12);
         return page12;
-      case 12:
+      case 13:
         ProductPageFragment13 page13 = new ProductPageFragment13();
         Bundle bundle13 = new Bundle();
         bundle13.putLong("productId", productId);
-        page13.G0(bundle13);
+        page13.setArguments(bundle13);
         return page13;
-      case 13:
+      case 7:
         ProductPageFragment14 page14 = new ProductPageFragment14();
         Bundle bundle14 = new Bundle();
         bundle14.putLong("productId", productId);
-        page14.G0(bundle14);
+        page14.setArguments(bundle14);
         return page14;
       case 14:
         ProductPageFragment15 page15 = new ProductPageFragment15();
         Bundle bundle15 = new Bundle();
         bundle15.putLong("productId", productId);
-        page15.G0(bundle15);
+        page15.setArguments(bundle15);
         return page15;
-      // The last two layouts break the ProductPageFragment numbering and map to the
-      // ProductFragment classes instead.
-      case 15:
+      case 2:
         ProductFragment page16 = new ProductFragment();
         Bundle bundle16 = new Bundle();
         bundle16.putLong("productId", productId);
-        page16.G0(bundle16);
+        page16.setArguments(bundle16);
         return page16;
-      case 16:
+      case 11:
         ProductFragment2 page17 = new ProductFragment2();
         Bundle bundle17 = new Bundle();
         bundle17.putLong("productId", productId);
-        page17.G0(bundle17);
+        page17.setArguments(bundle17);
         return page17;
       // Any ordinal above 16, such as one for a newly added layout constant, returns a null
       // fragment instead of throwing.

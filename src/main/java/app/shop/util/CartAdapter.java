@@ -15,7 +15,7 @@ import app.catalog.model2.Product2.RelatedProduct;
 import app.model.Product;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -105,7 +105,7 @@ public class CheckoutPreferences {
       } else {
          // Both shop types require the same seven fields. A value of only spaces counts as
          // missing, as does an absent key.
-         if(ColorUtils.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+         if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             return !this.getString(context, "delivery_guest_first_name", "").trim().isEmpty()
                   && !this.getString(context, "delivery_guest_last_name", "").trim().isEmpty()
                   && !this.getString(context, "delivery_guest_street", "").trim().isEmpty()
@@ -114,7 +114,7 @@ public class CheckoutPreferences {
                   && !this.getString(context, "delivery_guest_city", "").trim().isEmpty()
                   && !this.getString(context, "delivery_guest_country_code", "").trim().isEmpty();
          }
-         if(ColorUtils.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+         if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             return !this.getString(context, "delivery_guest_first_name", "").trim().isEmpty()
                   && !this.getString(context, "delivery_guest_last_name", "").trim().isEmpty()
                   && !this.getString(context, "delivery_guest_street", "").trim().isEmpty()
@@ -127,7 +127,7 @@ public class CheckoutPreferences {
 
       // Delivery also reaches this point when the shop type matched neither branch above. Both
       // checks below then fail and false is returned.
-      if(ColorUtils.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+      if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
          return !this.getString(context, "billing_guest_first_name", "").trim().isEmpty()
                && !this.getString(context, "billing_guest_last_name", "").trim().isEmpty()
                && !this.getString(context, "billing_guest_street", "").trim().isEmpty()
@@ -136,7 +136,7 @@ public class CheckoutPreferences {
                && !this.getString(context, "billing_guest_city", "").trim().isEmpty()
                && !this.getString(context, "billing_guest_country_code", "").trim().isEmpty();
       }
-      if(ColorUtils.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+      if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
          return !this.getString(context, "billing_guest_first_name", "").trim().isEmpty()
                && !this.getString(context, "billing_guest_last_name", "").trim().isEmpty()
                && !this.getString(context, "billing_guest_street", "").trim().isEmpty()
@@ -213,7 +213,7 @@ public class CheckoutPreferences {
     */
    public synchronized ArrayList<CustomerProfile.Address> buildAddresses(Context context) {
       ArrayList<CustomerProfile.Address> addresses = new ArrayList<>();
-      if(ColorUtils.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+      if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
          String firstName = this.getString(context, "delivery_guest_first_name", "");
          String middleName = this.getString(context, "delivery_guest_middle_name", null);
          String lastName = this.getString(context, "delivery_guest_last_name", "");
@@ -237,7 +237,7 @@ public class CheckoutPreferences {
                this.getString(context, "billing_guest_extension", null), this.getString(context, "billing_guest_zipcode", ""),
                this.getString(context, "billing_guest_city", ""), this.getString(context, "billing_guest_country_code", ""));
          addresses.add(billingAddress);
-      } else if(ColorUtils.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+      } else if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
          // Each call draws fresh random UUIDs, so the ids differ between calls even when the data
          // is unchanged.
          addresses.add(new CustomerProfile.Address(UUID.randomUUID().toString(), false, false, true,
@@ -262,14 +262,14 @@ public class CheckoutPreferences {
     * company, names and email. Any other shop type returns null.
     */
    public synchronized CustomerProfile.Customer getBillingCustomer(Context context) {
-      if(ColorUtils.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
+      if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
          return new CustomerProfile.Customer(this.getString(context, "billing_guest_company_name", null),
                this.getString(context, "billing_guest_first_name", ""), this.getString(context, "billing_guest_middle_name", null),
                this.getString(context, "billing_guest_last_name", ""), this.getString(context, "billing_guest_email", ""),
                this.getString(context, "billing_guest_phone_number", null),
                this.getString(context, "billing_guest_mobile_phone_number", null), null, null, null);
       }
-      if(ColorUtils.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
+      if(AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
          return new CustomerProfile.Customer(this.getString(context, "billing_guest_company_name", null),
                this.getString(context, "billing_guest_first_name", ""), this.getString(context, "billing_guest_last_name", ""),
                this.getString(context, "billing_guest_email", ""));

@@ -19,7 +19,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
-import android.util.Pair;
 import android.util.Patterns;
 import android.view.Display;
 import android.view.View;
@@ -105,7 +104,7 @@ public class IconResources {
                 R.drawable.ic_triangular_left39,
                 R.drawable.ic_triangular_left40,
                 R.drawable.ic_triangular_left41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getTriangularRightIcon() {
@@ -151,7 +150,7 @@ public class IconResources {
                 R.drawable.ic_triangular_right39,
                 R.drawable.ic_triangular_right40,
                 R.drawable.ic_triangular_right41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getTriangularUpIcon() {
@@ -197,7 +196,7 @@ public class IconResources {
                 R.drawable.ic_triangular_up39,
                 R.drawable.ic_triangular_up40,
                 R.drawable.ic_triangular_up41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getCheckedCircleIcon() {
@@ -243,7 +242,7 @@ public class IconResources {
                 R.drawable.ic_circle_checked39,
                 R.drawable.ic_circle_checked40,
                 R.drawable.ic_circle_checked41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getEmptyCircleIcon() {
@@ -289,7 +288,7 @@ public class IconResources {
                 R.drawable.ic_circle_empty39,
                 R.drawable.ic_circle_empty40,
                 R.drawable.ic_circle_empty41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
 
@@ -336,7 +335,7 @@ public class IconResources {
                 R.drawable.ic_heart_empty39,
                 R.drawable.ic_heart_empty40,
                 R.drawable.ic_heart_empty41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getLikedHeartIcon() {
@@ -382,7 +381,7 @@ public class IconResources {
                 R.drawable.ic_heart_liked39,
                 R.drawable.ic_heart_liked40,
                 R.drawable.ic_heart_liked41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getHomeIcon() {
@@ -428,7 +427,7 @@ public class IconResources {
                 R.drawable.ic_home39,
                 R.drawable.ic_home40,
                 R.drawable.ic_home41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getSortIcon() {
@@ -474,7 +473,7 @@ public class IconResources {
                 R.drawable.ic_sort39,
                 R.drawable.ic_sort40,
                 R.drawable.ic_sort41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getSearchIcon() {
@@ -520,7 +519,7 @@ public class IconResources {
                 R.drawable.ic_search39,
                 R.drawable.ic_search40,
                 R.drawable.ic_search41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getShoppingCartIcon() {
@@ -566,7 +565,7 @@ public class IconResources {
                 R.drawable.ic_shopping_cart39,
                 R.drawable.ic_shopping_cart40,
                 R.drawable.ic_shopping_cart41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getShareIcon() {
@@ -612,7 +611,7 @@ public class IconResources {
                 R.drawable.ic_share39,
                 R.drawable.ic_share40,
                 R.drawable.ic_share41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
     public static int getPencilIcon() {
         return selectByIndex(Arrays.asList(
@@ -657,7 +656,7 @@ public class IconResources {
                 R.drawable.ic_pencil39,
                 R.drawable.ic_pencil40,
                 R.drawable.ic_pencil41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getMenuIcon() {
@@ -703,7 +702,7 @@ public class IconResources {
                 R.drawable.ic_menu39,
                 R.drawable.ic_menu40,
                 R.drawable.ic_menu41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getInfoIcon() {
@@ -749,7 +748,7 @@ public class IconResources {
                 R.drawable.ic_info39,
                 R.drawable.ic_info40,
                 R.drawable.ic_info41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getFilterIcon() {
@@ -795,7 +794,7 @@ public class IconResources {
                 R.drawable.ic_filter39,
                 R.drawable.ic_filter40,
                 R.drawable.ic_filter41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
     public static int getTriangularDownIcon() {
         return selectByIndex(Arrays.asList(
@@ -840,7 +839,7 @@ public class IconResources {
                 R.drawable.ic_triangular_down39,
                 R.drawable.ic_triangular_down40,
                 R.drawable.ic_triangular_down41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getCloseIcon() {
@@ -886,7 +885,7 @@ public class IconResources {
                 R.drawable.ic_close39,
                 R.drawable.ic_close40,
                 R.drawable.ic_close41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     public static int getCancelIcon() {
@@ -932,12 +931,12 @@ public class IconResources {
                 R.drawable.ic_cancel39,
                 R.drawable.ic_cancel40,
                 R.drawable.ic_cancel41
-        ), ColorUtils.getIconSet());
+        ), AppSettings.getIconSet2());
     }
 
     /**
      * The index is 1-based: 1 picks the first drawable and 41 the last. Each icon getter passes
-     * the configured icon set number from ColorUtils.getIconSet().
+     * the configured icon set number from AppSettings.getIconSet2().
      */
     public static int selectByIndex(List<Integer> icons, int index) {
         index--;
@@ -1203,7 +1202,7 @@ public class IconResources {
                     // labels in-stock, out-of-stock and backorder. Ordinal 3 uses just those three
                     // labels. Ordinal 4 is like 2 but shows the count through the dropdown string
                     // above 3 items. Any other ordinal leaves the option inactive.
-                    switch (ColorUtils.getProductStockLayout().ordinal()) {
+                    switch (AppSettings.getProductStockLayout().ordinal()) {
                         case 0:
                             // An out-of-stock variant counts as active only when it is on
                             // backorder. With stock 0 and backorder set, the option stays
@@ -1290,7 +1289,7 @@ public class IconResources {
                     // layout, except that ordinal 4 formats the count with the cart dropdown
                     // string. The two switches must be changed together to keep the pages
                     // consistent.
-                    switch (ColorUtils.getCartPageStockLayout().ordinal()) {
+                    switch (AppSettings.getCartPageStockLayout().ordinal()) {
                         case 0:
                             if (filteredVariant.getInStock() < 1) {
                                 if (filteredVariant.isBackorder()) {
@@ -1456,7 +1455,7 @@ public class IconResources {
             return null;
         }
 
-        for (Country country : ShopUtils.getConfig().getCountries()) {
+        for (Country country : ShopUtils.getStartupData().getCountries()) {
             if (country.getName().equalsIgnoreCase(name)) {
                 return country;
             }
@@ -1481,7 +1480,7 @@ public class IconResources {
             return null;
         }
 
-        for (Country country : ShopUtils.getConfig().getCountries()) {
+        for (Country country : ShopUtils.getStartupData().getCountries()) {
             if (country.getCode().equalsIgnoreCase(code)) {
                 return country;
             }
@@ -1498,7 +1497,7 @@ public class IconResources {
             return null;
         }
 
-        for (Country country : ShopUtils.getConfig().getCountries()) {
+        for (Country country : ShopUtils.getStartupData().getCountries()) {
             if (country.hasRegions()) {
                 for (Region region : country.getRegions()) {
                     if (region.getName().equalsIgnoreCase(regionName)) {
@@ -1519,7 +1518,7 @@ public class IconResources {
             return null;
         }
 
-        for (Country country : ShopUtils.getConfig().getCountries()) {
+        for (Country country : ShopUtils.getStartupData().getCountries()) {
             if (country.hasRegions()) {
                 for (Region region : country.getRegions()) {
                     if (region.getCode().equalsIgnoreCase(regionCode)) {
@@ -1657,7 +1656,7 @@ public class IconResources {
             Intent customTabsIntent = new Intent(Intent.ACTION_VIEW);
             // Forces full alpha so the toolbar colour is always opaque, whatever alpha the top bar
             // colour carries.
-            Integer colorInt = ColorUtils.getTopBarColorInt(activity) | 0xff000000;
+            Integer colorInt = AppSettings.getTopBarColorInt(activity) | 0xff000000;
             customTabsIntent.putExtra(androidx.browser.customtabs.CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE,
                     androidx.browser.customtabs.CustomTabsIntent.SHOW_PAGE_TITLE);
             customTabsIntent.putExtra(androidx.browser.customtabs.CustomTabsIntent.EXTRA_ENABLE_URLBAR_HIDING, true);
@@ -1678,9 +1677,11 @@ public class IconResources {
             customTabsIntent.putExtras(bundle);
             customTabsIntent.putExtra(androidx.browser.customtabs.CustomTabsIntent.EXTRA_SHARE_STATE,
                     androidx.browser.customtabs.CustomTabsIntent.SHARE_STATE_DEFAULT);
+            androidx.browser.customtabs.CustomTabsIntent tabsIntent = new androidx.browser.customtabs.CustomTabsIntent.Builder().build();
+            tabsIntent.intent.putExtras(customTabsIntent);
             ShopUtils.launchCustomTab(
                     activity,
-                    new androidx.browser.customtabs.CustomTabsIntent(customTabsIntent, null), toUri(url, true),
+                    tabsIntent, toUri(url, true),
                     new ActivityArgs(launchedChromeCustomTab, activity, url));
             return launchedChromeCustomTab[0];
         } catch (ActivityNotFoundException e) {
@@ -1779,28 +1780,6 @@ public class IconResources {
         // Any reflection failure ends up here, so the method reports notifications as enabled when
         // it cannot tell.
         return true;
-    }
-
-    private static class ActivityArgs extends ActivityCallback<Pair<boolean[], Activity>, String> {
-        public ActivityArgs(boolean[] callbackArgs, Activity activity, String defaultData) {
-            super(new Pair<>(callbackArgs, activity), defaultData);
-        }
-
-        /**
-         * Opens the URL in the default browser only on API 21 and above, and only while the shared
-         * flag is true. The activity held in the pair starts the intent.
-         */
-        @Override
-        public void onResult(String url) {
-            // Opens the url in the default browser while the shared flag is set.
-            boolean openInDefaultBrowser = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                    && getData().first[0];
-            if (openInDefaultBrowser) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, toUri(url, true));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getData().second.startActivity(intent);
-            }
-        }
     }
 
     /**

@@ -4,15 +4,15 @@ import android.view.View;
 
 public final class ItemLongPressListener implements View.OnLongClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemLongPressListener(ListPresenter host) {
+    public ItemLongPressListener(ToolbarController host) {
         this.host = host;
     }
 
     @Override
     public final boolean onLongClick(View v) {
-        host.actionListener.onLongPress();
+        host.actionListener.onAction();
         // Returning true consumes the long press, so no ordinary click follows.
         return true;
     }

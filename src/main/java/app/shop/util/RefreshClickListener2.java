@@ -8,8 +8,8 @@ public final class RefreshClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Forwards the click to onShareClick on the host's actions.
-        this.host.actions.onShareClick();
+        // The TOPBAR_27 share icon is driven by the host's ActionListener.
+        this.host.actionListener.onAction();
     }
 
     public RefreshClickListener2(final ToolbarController host) {

@@ -22,24 +22,27 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
-import com.bumptech.glide.load.ImageHeaderParser;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 
-import b.common.text.outline.CommonUtils;
+import app.common.CommonUtils;
 import app.catalog.model.ApiError;
-import b.shop.app.core.data.model.config.Settings;
+import app.config.model.AppConfig;
 import app.config.model.SiteConfig;
 import app.catalog.model2.CatalogData;
 import app.catalog.model2.FilterGroup;
 import app.catalog.model2.SearchResult;
-import b.shop.app.core.ui.CloseButtonListener;
+import app.handler.NoOpDialogClickListener;
 import app.ui.recycler.DividerStyle;
 import app.marker.Marker;
 import app.cache.store.CacheBundle;
@@ -75,6 +78,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 public class ShopUtils {
     /**
      * Package chosen by launchCustomTab. Null means not resolved yet, so the next launch looks
@@ -83,7 +95,7 @@ public class ShopUtils {
     public static String browserPackage = null;
 
     // Maps the ordinal of a content block style to its divider style
-    public static DividerStyle getItemStyle(Settings.HomepageConfig.ContentBlockStyle style) {
+    public static DividerStyle getItemStyle(AppConfig.HomepageConfig.ContentBlockStyle style) {
         // Matching is by ordinal, so inserting, removing or reordering ContentBlockStyle constants
         // silently changes the result. Ordinals not listed give null, which callers must accept.
         switch (style.ordinal()) {
@@ -138,18 +150,6 @@ public class ShopUtils {
     }
 
     /**
-     * Returns the "instrument" folder under the cache directory, creating it when needed. Returns
-     * null when the folder is missing and cannot be created. readJsonFile, writeCacheFile and
-     * deleteCacheFile treat null as nothing to do.
-     */
-    public static File getInstrumentCacheDir() {
-        HashSet<b.e.o> loggingBehaviors = b.e.g_2.a;
-        b.e.b0.z.e();
-        File base = new File(b.e.g_2.i.getCacheDir(), "instrument");
-        return (!base.exists() && !base.mkdirs()) ? null : base;
-    }
-
-    /**
      * A missing entry is replaced by an empty list stored under the same key, so this never
      * returns null.
      */
@@ -189,46 +189,8 @@ public class ShopUtils {
         return loadedFilterValues;
     }
 
-    /**
-     * Gets the orientation of the image from the header of the given InputStream.
-     *
-     * @param parsers   The list of image parsers that describes supported file types.
-     * @param is      An {@link InputStream} to parse the orientation from.
-     * @param byteArrayPool The pool used to obtain a byte[] to use to read bytes from the stream.
-     */
-    public static int getImageOrientation(
-            List<ImageHeaderParser> parsers, InputStream is, final b.d.a.n.u.b0.b_2 byteArrayPool)
-            throws IOException {
-        // A null stream means no orientation, reported as -1 like an unrecognised one.
-        if (is == null) {
-            return -1;
-        }
-        // mark below needs a stream that supports it, so other streams are wrapped using
-        // byteArrayPool. The caller's stream is then read through the wrapper.
-        if (!is.markSupported()) {
-            is = new b.d.a.n.w.c.v(is, byteArrayPool);
-        }
-        // The mark stays valid while up to 5 * 1024 * 1024 = 5,242,880 bytes are read after it.
-        is.mark(5 * 1024 * 1024);
-        return getOrientationFromParsers(parsers, new b.d.a.n.h_2(is, byteArrayPool));
-    }
-
-    public static int getOrientationFromParsers(List<ImageHeaderParser> parsers, b.d.a.n.j_2 orientationReader)
-            throws IOException {
-        // Parsers are tried in list order and the first result other than -1 wins, so list order
-        // sets priority. An empty list yields -1.
-        for (int i = 0, size = parsers.size(); i < size; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            int orientation = orientationReader.a(parser);
-            if (orientation != -1) {
-                return orientation;
-            }
-        }
-        return -1;
-    }
-
     // Maps the ordinal of a view to its divider style
-    public static DividerStyle getSectionStyle(Settings.ViewConfig.AvailableView style) {
+    public static DividerStyle getSectionStyle(AppConfig.OverviewSettings.AvailableView style) {
         // Also by ordinal, so reordering AvailableView constants changes the mapping. Ordinals 0
         // to 20 are all covered; 21 and above give null.
         switch (style.ordinal()) {
@@ -265,14 +227,14 @@ public class ShopUtils {
      * "€", 12.5 gives "€12.50" under English and "€12,50" under Dutch.
      */
     public static String formatPrice(double price) {
-        return String.format(getDefaultLocale(), "%s%.2f",  ThemeUtils.getCurrencyValue(), price);
+        return String.format(getDefaultLocale(), "%s%.2f",  AppSettings.getCurrencyValue(), price);
     }
 
     /**
      * No decimals. Formatter rounds half up, so with "€" 12.5 gives "€13" and 12.49 gives "€12".
      */
     public static String formatPriceRounded(double price) {
-        return String.format(getDefaultLocale(), "%s%.0f",  ThemeUtils.getCurrencyValue(), price);
+        return String.format(getDefaultLocale(), "%s%.0f",  AppSettings.getCurrencyValue(), price);
     }
 
     /**
@@ -320,42 +282,6 @@ public class ShopUtils {
         return CommonUtils.concat("TransportRuntime.", msg);
     }
 
-    /**
-     * Returns the type of the image from the header of the given InputStream.
-     *
-     * @param parsers   The list of image parsers that describes supported file types.
-     * @param is      An {@link InputStream} to parse the type from.
-     * @param byteArrayPool The pool used to obtain a byte[] to use to read bytes from the stream.
-     */
-    public static ImageHeaderParser.ImageType getImageType(
-            List<ImageHeaderParser> parsers,
-            InputStream is,
-            final b.d.a.n.u.b0.b_2 byteArrayPool)
-            throws IOException {
-        // A null stream gives UNKNOWN, the same as no parser recognising the data.
-        if (is == null) {
-            return ImageHeaderParser.ImageType.UNKNOWN;
-        }
-        if (!is.markSupported()) {
-            is = new b.d.a.n.w.c.v(is, byteArrayPool);
-        }
-        is.mark(5 * 1024 * 1024);
-        return getTypeFromParsers(parsers, new b.d.a.n.e_2(is));
-    }
-
-    public static ImageHeaderParser.ImageType getTypeFromParsers(List<ImageHeaderParser> parsers, b.d.a.n.k_2 typeReader) throws IOException {
-        // The first type other than UNKNOWN, in list order, wins. An empty list yields UNKNOWN.
-        for (int i = 0, size = parsers.size(); i < size; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            ImageHeaderParser.ImageType type = typeReader.a(parser);
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-
-        return ImageHeaderParser.ImageType.UNKNOWN;
-    }
-
     public static void logInfo(String tag, String msg) {
         Log.i(logTag(tag), msg);
     }
@@ -373,14 +299,14 @@ public class ShopUtils {
      * Called for every request of the client built by createApi, always with the same header
      * string.
      */
-    public static j.m0 proceedWithAuth(String header, j.d0.a_2 chain) throws IOException {
-        j.i0 original = chain.d();
+    public static okhttp3.Response proceedWithAuth(String header, Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
         // A null request from the chain throws NullPointerException here.
         Objects.requireNonNull(original);
-        j.i0.a_2 requestBuilder = new j.i0.a_2(original);
-        requestBuilder.c("Authorization", header);
-        requestBuilder.e(original.c, original.e);
-        return chain.a(requestBuilder.b());
+        Request.Builder requestBuilder = original.newBuilder();
+        requestBuilder.header("Authorization", header);
+        requestBuilder.method(original.method(), original.body());
+        return chain.proceed(requestBuilder.build());
     }
 
     /**
@@ -389,10 +315,10 @@ public class ShopUtils {
      * ClassCastException.
      */
     public static Snackbar makeStyledSnackbar(View parent, CharSequence message, int duration) {
-        final Snackbar snackbar = Snackbar.j(parent, message, duration);
+        final Snackbar snackbar = Snackbar.make(parent, message, duration);
         final Context context = parent.getContext();
         int actionTextColor = getStartupData().getSettings().getLayout().getActionTextColorInt(context);
-        ViewGroup snackbarLayout = (ViewGroup) snackbar.f;
+        ViewGroup snackbarLayout = (ViewGroup) snackbar.getView();
         View view = snackbarLayout.getChildAt(0);
         TextView textView = ((SnackbarContentLayout) view).getActionView();
         textView.setTextColor(actionTextColor);
@@ -426,10 +352,10 @@ public class ShopUtils {
     /**
      * Picks a browser package that offers a custom tabs service and opens uri in it. The choice is
      * kept in browserPackage, so the package manager is only queried while no package has been
-     * found. When no package qualifies, marker must be an OpenUrlMarker. The URL is then opened
-     * through ShopUtils2.openUrl, and the result is written to the marker's results[0].
+     * found. When no package qualifies, marker must be an ActivityArgs. The URL is then opened
+     * through IconResources.openUrl, and the result is written to the marker's permissions[0].
      */
-    public static void launchCustomTab(Activity activity, d.d.a.b_2 customTabsIntent, Uri uri, final Marker marker) {
+    public static void launchCustomTab(Activity activity, CustomTabsIntent customTabsIntent, Uri uri, final Marker marker) {
         String packageToUse = browserPackage;
         if (packageToUse == null) {
             PackageManager pm = activity.getPackageManager();
@@ -509,108 +435,49 @@ public class ShopUtils {
         // but none is the default or one of the listed names.
         if (packageToUse == null) {
             // Any other Marker type throws ClassCastException here.
-            OpenUrlMarker openUrlMarker = (OpenUrlMarker) marker;
-            openUrlMarker.results[0] = ShopUtils2.openUrl(openUrlMarker.context, openUrlMarker.url);
+            ActivityArgs openUrlMarker = (ActivityArgs) marker;
+            openUrlMarker.permissions[0] = IconResources.openUrl(openUrlMarker.activity, openUrlMarker.key);
         } else {
             // Package and data are set on the intent held by customTabsIntent itself, so they
             // remain set on that object after the launch.
-            customTabsIntent.a.setPackage(packageToUse);
-            customTabsIntent.a.setData(uri);
-            Intent intent = customTabsIntent.a;
-            Object compatState = d.i.c.a_2.a;
+            customTabsIntent.intent.setPackage(packageToUse);
+            customTabsIntent.intent.setData(uri);
+            Intent intent = customTabsIntent.intent;
             activity.startActivity(intent, null);
         }
     }
 
     /**
-     * Converts response.c into ApiError with a fresh converter on the API_PREFIX base URL and an
+     * Converts response.errorBody() into ApiError with a fresh converter on the API_PREFIX base URL and an
      * uncached client. On IOException it falls back to an ApiError holding the text read from the
      * same field. If that read fails or the field is null, an empty ApiError is returned. The
      * result is never null, but other runtime exceptions from the conversion propagate.
      */
-    public static ApiError parseResponse(m.z<?> response) {
+    public static ApiError parseResponse(retrofit2.Response<?> response) {
         String baseUrl = ApiConstants.API_PREFIX[0];
-        m.a0.b_2 retrofitBuilder = new m.a0.b_2();
-        retrofitBuilder.a(baseUrl);
-        b.f.e.k_2 gson = new b.f.e.k_2();
-        m.f0.a.a_2 converterFactory = new m.f0.a.a_2(gson);
-        retrofitBuilder.d.add(converterFactory);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        Gson gson = new Gson();
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(converterFactory);
         // A cacheTime of 0 keeps the disk cache and the cache interceptor out of this client.
-        j.g0.a_2 clientBuilder = createHttpClientBuilder(0);
-        retrofitBuilder.c(new j.g0(clientBuilder));
-        m.h_2 converter = retrofitBuilder.b().e(ApiError.class, new Annotation[0]);
+        OkHttpClient.Builder clientBuilder = createHttpClientBuilder(0);
+        retrofitBuilder.client(clientBuilder.build());
+        Converter<ResponseBody, ApiError> converter = retrofitBuilder.build().responseBodyConverter(ApiError.class, new Annotation[0]);
         ApiError apiError = new ApiError();
         try {
-            apiError = (ApiError) converter.a(response.c);
+            apiError = converter.convert(response.errorBody());
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             try {
-                apiError = new ApiError(new String[]{response.c.d()});
+                apiError = new ApiError(new String[]{response.errorBody().string()});
             } catch (IOException | NullPointerException e1) {
-                CommonUtils.handleException(e1);
+                CommonUtils.logException(e1);
             }
         }
 
         return apiError;
-    }
-
-    /**
-     * Returns null for a null name, a missing folder, or any read or parse error.
-     */
-    public static JSONObject readJsonFile(String filename, boolean shouldDelete) {
-        File folder = getInstrumentCacheDir();
-        if (folder == null || filename == null) return null;
-
-        File source = new File(folder, filename);
-        try {
-            String contents = b.e.b0.x.F(new FileInputStream(source));
-            return new JSONObject(contents);
-        } catch (Exception ex) {
-            // With shouldDelete, a file that failed to load is removed so the next read does not
-            // hit it again. For a missing file the delete simply returns false.
-            if (shouldDelete) {
-                deleteCacheFile(filename);
-            }
-
-            return null;
-        }
-    }
-
-    /**
-     * Sends initialInput and follows redirects. When a response carries a redirect URL, the next
-     * request uses that URL together with the two other values of the last request. maxTries caps
-     * the number of sends. With 3, a chain of redirects stops after the third send, and that third
-     * response is returned even if it names yet another redirect. maxTries below 1 means a single
-     * send with no redirect handling at all.
-     */
-    public static <TInput, TResult, TException extends Throwable>
-    TResult retryWithRedirects(
-            int maxTries,
-            TInput initialInput,
-            b.f.a.a.i.b_2<TInput, TResult, TException> transport,
-            b.f.a.a.j.s.a_2<TInput, TResult> shouldRetryFn) throws TException {
-        if (maxTries < 1) {
-            return transport.a(initialInput);
-        }
-        TInput nextInput = initialInput;
-        TResult finalResult;
-        do {
-            finalResult = transport.a(nextInput);
-            // These casts tie the generic method to one concrete request type and one concrete
-            // response type. Any other TInput or TResult throws ClassCastException here, after the
-            // first send has already gone out.
-            b.f.a.a.i.d_2.a_2 lastPostedRequest = (b.f.a.a.i.d_2.a_2) nextInput;
-            b.f.a.a.i.d_2.b_2 response = (b.f.a.a.i.d_2.b_2) finalResult;
-            final URL redirectedUrl = response.b;
-            if (redirectedUrl != null) {
-                logDebug("CctTransportBackend", "Following redirect to: %s", redirectedUrl);
-                nextInput = (TInput) new b.f.a.a.i.d_2.a_2(response.b, lastPostedRequest.b, lastPostedRequest.c);
-            } else {
-                nextInput = null;
-            }
-        } while (nextInput != null && --maxTries >= 1);
-        return finalResult;
     }
 
     /**
@@ -631,25 +498,6 @@ public class ShopUtils {
                 }
             }
         }
-    }
-
-    /**
-     * Nothing is sent for an empty array. The array goes in as its string form under logKey, so
-     * the receiver gets a JSON string, not an array. A failed put drops the log silently.
-     */
-    public static void sendInstrumentLog(String logKey, JSONArray logMessages, b.e.i_2.c_2 callback) {
-        if (logMessages.length() == 0) return;
-
-        JSONObject instruments = new JSONObject();
-        try {
-            instruments.put(logKey, logMessages.toString());
-        } catch (JSONException e) {
-            return;
-        }
-
-        HashSet<b.e.o> loggingBehaviors = b.e.g_2.a;
-        b.e.b0.z.e();
-        b.e.i_2.m(null, String.format("%s/instruments", b.e.g_2.c), instruments, callback).e();
     }
 
     /**
@@ -705,7 +553,7 @@ public class ShopUtils {
             try {
                 Field selectedNumberField = picker.getClass().getDeclaredField("mSelectionDivider");
                 selectedNumberField.setAccessible(true);
-                ColorDrawable colorDrawable = new ColorDrawable(ThemeUtils.getMainColorInt(picker.getContext()));
+                ColorDrawable colorDrawable = new ColorDrawable(AppSettings.getMainColorInt2(picker.getContext()));
 
                 selectedNumberField.set(picker, colorDrawable);
                 picker.invalidate();
@@ -724,7 +572,7 @@ public class ShopUtils {
         if (button == null) return;
 
         Context context = button.getContext();
-        button.setTextColor(d.i.c.a_2.b(context, R.color.alertDialogTextColor));
+        button.setTextColor(ContextCompat.getColor(context, R.color.alertDialogTextColor));
     }
 
     public static void saveFilterTopList(CacheBundle filterTopList) {
@@ -766,7 +614,7 @@ public class ShopUtils {
     public static void saveFilteredProductIds(long[] productIds) {
         if (productIds != null) {
             CacheManager.getMemoryCache().put("FILTERED_PRODUCTS_IDS", productIds);
-            ShopDatabase database = CacheManager.getDatabase();
+            CartAdapter database = CacheManager.getDatabase();
             final Parcel productsParcel = Parcel.obtain();
             // writeLongArray stores the length before the values. getFilteredProductIds reads them
             // back with createLongArray, so the two calls must stay paired.
@@ -799,19 +647,16 @@ public class ShopUtils {
         CacheManager.put("STARTUP_DATA", siteConfig);
     }
 
-    public static d.b.c.g_2 buildAlertDialog(Context context, String title, String message, String yesText,
+    public static AlertDialog buildAlertDialog(Context context, String title, String message, String yesText,
                                              DialogInterface.OnClickListener listener, String noText,
                                              DialogInterface.OnClickListener negativeListener) {
-        b.f.a.f.o.b_2 builder = new b.f.a.f.o.b_2(context);
-        AlertController.b_2 parms = builder.a;
-        parms.d = title;
-        parms.f = message;
-        parms.i = yesText;
-        parms.j = listener;
-        parms.g = noText;
-        parms.h = negativeListener;
-        parms.m = false;
-        return builder.a();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(yesText, listener);
+        builder.setNegativeButton(noText, negativeListener);
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     // Unmarshall a Parcel from a byte array.
@@ -830,39 +675,18 @@ public class ShopUtils {
      * Sets the same fields as buildAlertDialog plus the neutral text and listener. Keep the two
      * methods in step.
      */
-    public static d.b.c.g_2 buildAlertDialogWithNeutral(Context context, String title, String message,
+    public static AlertDialog buildAlertDialogWithNeutral(Context context, String title, String message,
                                                         String neutralText, DialogInterface.OnClickListener neutralOnClickListener,
                                                         String yesText, DialogInterface.OnClickListener listener, String noText,
                                                         DialogInterface.OnClickListener negativeListener) {
-        b.f.a.f.o.b_2 builder = new b.f.a.f.o.b_2(context);
-        AlertController.b_2 parms = builder.a;
-        parms.d = title;
-        parms.f = message;
-        parms.k = neutralText;
-        parms.l = neutralOnClickListener;
-        parms.i = yesText;
-        parms.j = listener;
-        parms.g = noText;
-        parms.h = negativeListener;
-        parms.m = false;
-        return builder.a();
-    }
-
-    /**
-     * Replaces any existing file of that name. Null arguments or a missing folder make this a
-     * no-op, and write errors are dropped. Bytes use the platform default charset.
-     */
-    public static void writeCacheFile(String filename, String contents) {
-        File folder = getInstrumentCacheDir();
-        if (folder == null || filename == null || contents == null) return;
-
-        File dest = new File(folder, filename);
-        try {
-            FileOutputStream out = new FileOutputStream(dest);
-            out.write(contents.getBytes());
-            out.close();
-        } catch (Exception ex) {
-        }
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNeutralButton(neutralText, neutralOnClickListener);
+        builder.setPositiveButton(yesText, listener);
+        builder.setNegativeButton(noText, negativeListener);
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     public static ApiService createDefaultApi() {
@@ -874,7 +698,7 @@ public class ShopUtils {
      * uncached client, as createDefaultApi uses.
      */
     public static ApiService createApi(int cacheTime) {
-        j.g0.a_2 builder = createHttpClientBuilder(cacheTime);
+        OkHttpClient.Builder builder = createHttpClientBuilder(cacheTime);
         // Basic auth is only set up when both values are non-null. Otherwise requests go out
         // without it.
         if (ApiConstants.API_KEY[0] != null && ApiConstants.EMPTY_VALUE[0] != null) {
@@ -883,33 +707,32 @@ public class ShopUtils {
             // and the header "Basic YWJjOnh5eg==". getBytes() uses the platform default charset,
             // which is UTF-8 on Android.
             final String basic = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-            builder.a(chain -> proceedWithAuth(basic, chain));
+            builder.addInterceptor(chain -> proceedWithAuth(basic, chain));
         }
-        builder.a(ApiHashInterceptor.INSTANCE);
+        builder.addInterceptor(ApiHashInterceptor.INSTANCE);
         String baseUrl = ApiConstants.API_PREFIX[0];
-        j.g0 httpClient = new j.g0(builder);
-        b.f.e.k_2 gson = new b.f.e.k_2();
-        m.f0.a.a_2 converterFactory = new m.f0.a.a_2(gson);
-        m.a0.b_2 retrofitBuilder = new m.a0.b_2();
-        retrofitBuilder.a(baseUrl);
-        retrofitBuilder.c(httpClient);
-        retrofitBuilder.d.add(converterFactory);
+        OkHttpClient httpClient = builder.build();
+        Gson gson = new Gson();
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.client(httpClient);
+        retrofitBuilder.addConverterFactory(converterFactory);
 
-        return retrofitBuilder.b().b(ApiService.class);
+        return retrofitBuilder.build().create(ApiService.class);
     }
 
     /**
      * The button text is the configured close label, or "" when that label is blank, because
      * getText passes no placeholder.
      */
-    public static d.b.c.g_2 buildCloseDialog(Context context, String message) {
-        CloseButtonListener listener = CloseButtonListener.INSTANCE;
-        b.f.a.f.o.b_2 builder = new b.f.a.f.o.b_2(context);
-        AlertController.b_2 parms = builder.a;
-        parms.f = message;
-        builder.b(getText(R.string.alert_dialog_close), listener);
-        parms.m = true;
-        return builder.a();
+    public static AlertDialog buildCloseDialog(Context context, String message) {
+        NoOpDialogClickListener listener = NoOpDialogClickListener.INSTANCE;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.setMessage(message);
+        builder.setPositiveButton(getText(R.string.alert_dialog_close), listener);
+        builder.setCancelable(true);
+        return builder.create();
     }
 
     /**
@@ -922,17 +745,6 @@ public class ShopUtils {
 
     public static void logDebugFormat(String tag, String format, Object... args) {
         Log.d(logTag(tag), String.format(format, args));
-    }
-
-    /**
-     * Returns false when there is no folder, no name, or nothing was deleted.
-     */
-    public static boolean deleteCacheFile(String filename) {
-        File folder = getInstrumentCacheDir();
-        if (folder == null || filename == null) return false;
-
-        File source = new File(folder, filename);
-        return source.delete();
     }
 
     public static void logError(String tag, String msg, Throwable tr) {
@@ -952,7 +764,7 @@ public class ShopUtils {
      * that label is null or blank. Ids without a case return "" rather than placeholder, so a new
      * label needs its own case here. labels is only dereferenced for listed ids.
      */
-    public static String getTextForKey(int resourceId, Settings.Labels labels, String placeholder) {
+    public static String getTextForKey(int resourceId, AppConfig.Labels labels, String placeholder) {
         switch (resourceId) {
             case R.string.action_download:
                 return getStringOrDefault(labels.getActionDownload(), placeholder);
@@ -1608,25 +1420,25 @@ public class ShopUtils {
      * that value is added. A cache of 100 * 1024 * 1024 = 104,857,600 bytes is also placed in the
      * app cache directory, which requires the application instance to exist by then.
      */
-    public static j.g0.a_2 createHttpClientBuilder(int cacheTime) {
-        j.g0.a_2 builder = new j.g0.a_2();
-        builder.f = true;
+    public static OkHttpClient.Builder createHttpClientBuilder(int cacheTime) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.retryOnConnectionFailure(true);
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.y = j.t0.c_2.b("timeout", 60L, unit);
-        builder.z = j.t0.c_2.b("timeout", 60L, unit);
-        builder.A = j.t0.c_2.b("timeout", 60L, unit);
+        builder.connectTimeout(60L, unit);
+        builder.readTimeout(60L, unit);
+        builder.writeTimeout(60L, unit);
         if (cacheTime > 0) {
             CacheControlInterceptor httpInterceptor = new CacheControlInterceptor(cacheTime);
-            builder.d.add(httpInterceptor);
+            builder.addNetworkInterceptor(httpInterceptor);
             Context context = ObdenorApplication.instance.getApplicationContext();
             long cacheSize = 100L * 1024 * 1024;
-            builder.k = new j.d_2(context.getCacheDir(), cacheSize);
+            builder.cache(new Cache(context.getCacheDir(), cacheSize));
         }
         return builder;
     }
 
     // Maps the ordinal of a category page layout to its divider style
-    public static DividerStyle getButtonStyle(Settings.CategoryConfig.CategoryPageLayout style) {
+    public static DividerStyle getButtonStyle(AppConfig.CategoryPage.CategoryPageLayout style) {
         // Ordinals 1, 2, 4, 5 and 7 get DEFAULT; all others get null. This is tied to constant
         // order like the other style maps.
         int ordinal = style.ordinal();
@@ -1809,7 +1621,7 @@ public class ShopUtils {
                     productIds = productsParcel.createLongArray();
                     productsParcel.recycle();
                 } catch (Exception e) {
-                    CommonUtils.handleException(e);
+                    CommonUtils.logException(e);
                 }
 
                 if (productIds != null) {

@@ -17,7 +17,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.widget.AutoResizeTextView;
 import app.config.model.AppConfig.NavigationStyle.NavigationTopBarOption;
-import app.shop.util.Fonts.TypefaceRegistry;
+import app.font.TypefaceRegistry;
+import app.common.CommonUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Toolbar Controller
@@ -217,7 +222,7 @@ public class ToolbarController {
                 container = (Toolbar) inflater.inflate(R.layout.toolbar_27, null);
                 break;
             }
-            case TOPBAR_28 : {
+            case TOPBAR_28_DUPLICATE_OF_TOPBAR_21 : {
                 container = (Toolbar) inflater.inflate(R.layout.toolbar_28, null);
                 break;
             }
@@ -233,7 +238,7 @@ public class ToolbarController {
                 container = (Toolbar) inflater.inflate(R.layout.toolbar_31, null);
                 break;
             }
-            case TOPBAR_32 : {
+            case TOPBAR_32_DUPLICATE_OF_TOPBAR_2 : {
                 container = (Toolbar) inflater.inflate(R.layout.toolbar_32, null);
                 break;
             }
@@ -442,7 +447,7 @@ public class ToolbarController {
                 shareIcon = rootView.findViewById(R.id.share_icon);
                 break;
             }
-            case TOPBAR_28 : {
+            case TOPBAR_28_DUPLICATE_OF_TOPBAR_21 : {
                 backIcon = rootView.findViewById(R.id.back_icon);
                 titleView = rootView.findViewById(R.id.toolbar_title);
                 subtitleView = rootView.findViewById(R.id.toolbar_subtitle);
@@ -468,7 +473,7 @@ public class ToolbarController {
                 logoView =  rootView.findViewById(R.id.logo_image);
                 break;
             }
-            case TOPBAR_32 : {
+            case TOPBAR_32_DUPLICATE_OF_TOPBAR_2 : {
                 backIcon = rootView.findViewById(R.id.back_icon);
                 titleView = rootView.findViewById(R.id.toolbar_title);
                 subtitleView = rootView.findViewById(R.id.toolbar_subtitle);
@@ -483,159 +488,159 @@ public class ToolbarController {
             // TOPBAR_11 has only a logo and sets no icon. Styles 8, 9 and 15 show the liked heart
             // on the wishlist icon, while 7, 14, 16 and 19 show the empty heart.
             case TOPBAR_1 : {
-                menuIcon.setImageResource(ShopUtils.getMenuIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                menuIcon.setImageResource(IconResources.getMenuIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_2 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_3 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_4 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_5 : {
-                menuIcon.setImageResource(ShopUtils.getMenuIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                menuIcon.setImageResource(IconResources.getMenuIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_6 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_7 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(ShopUtils.getEmptyHeartIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
                 break;
             }
             case TOPBAR_8 : {
-                menuIcon.setImageResource(ShopUtils.getMenuIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
-                wishlistIcon.setImageResource(ShopUtils.getLikedHeartIcon());
-                cartIcon.setImageResource(ShopUtils.getShoppingCartIcon());
+                menuIcon.setImageResource(IconResources.getMenuIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
+                wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
+                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_9 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(ShopUtils.getLikedHeartIcon());
-                cartIcon.setImageResource(ShopUtils.getShoppingCartIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
+                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_10 : {
-                menuIcon.setImageResource(ShopUtils.getMenuIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                menuIcon.setImageResource(IconResources.getMenuIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_11 : {
                 break;
             }
             case TOPBAR_12 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_13 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_14 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(ShopUtils.getEmptyHeartIcon());
-                cartIcon.setImageResource(ShopUtils.getShoppingCartIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_15: {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(ShopUtils.getLikedHeartIcon());
-                cartIcon.setImageResource(ShopUtils.getShoppingCartIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
+                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_16 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(ShopUtils.getEmptyHeartIcon());
-                cartIcon.setImageResource(ShopUtils.getShoppingCartIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_17 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_18 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                heartIcon.setImageResource(ShopUtils.getEmptyHeartIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
                 break;
             }
             case TOPBAR_19 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(ShopUtils.getEmptyHeartIcon());
-                cartIcon.setImageResource(ShopUtils.getShoppingCartIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_20 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_21 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_22 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_23 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_24 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_25 : {
-                menuIcon.setImageResource(ShopUtils.getMenuIcon());
+                menuIcon.setImageResource(IconResources.getMenuIcon());
                 break;
             }
             case TOPBAR_26 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_27 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                shareIcon.setImageResource(ShopUtils.getShareIcon());
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                shareIcon.setImageResource(IconResources.getShareIcon());
                 break;
             }
-            case TOPBAR_28 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+            case TOPBAR_28_DUPLICATE_OF_TOPBAR_21 : {
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_29 : {
-                menuIcon.setImageResource(ShopUtils.getMenuIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                menuIcon.setImageResource(IconResources.getMenuIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_30 : {
-                menuIcon.setImageResource(ShopUtils.getMenuIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+                menuIcon.setImageResource(IconResources.getMenuIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
             case TOPBAR_31 : {
-                menuIcon.setImageResource(ShopUtils.getMenuIcon());
+                menuIcon.setImageResource(IconResources.getMenuIcon());
                 break;
             }
-            case TOPBAR_32 : {
-                backIcon.setImageResource(ShopUtils.getTriangularLeftIcon());
-                searchIcon.setImageResource(ShopUtils.getSearchIcon());
+            case TOPBAR_32_DUPLICATE_OF_TOPBAR_2 : {
+                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                searchIcon.setImageResource(IconResources.getSearchIcon());
                 break;
             }
         }
@@ -735,11 +740,11 @@ public class ToolbarController {
         // A null, empty or whitespace-only URL leaves the logo view as the layout set it. Callers
         // are only styles that look up logo_image, so logoView is non-null here.
         if ((imageUrl != null) && !imageUrl.trim().isEmpty()) {
-            b.d.a.c_2.e(logoView.getContext())
-                    .r(imageUrl)
-                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) b.c.b.a.a_2.f()).h())
-                            .g(b.d.a.n.u.k_2.d))
-                    .P(logoView);
+            Glide.with(logoView.getContext())
+                    .load(imageUrl)
+                    .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate())
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .into(logoView);
         }
     }
 
@@ -783,7 +788,7 @@ public class ToolbarController {
         // Only TOPBAR_18 looks up the heart icon, so other styles ignore this call. Visibility is
         // not changed, so outside mode 6 only the image of a hidden heart changes.
         if (heartIcon != null) {
-            heartIcon.setImageResource(select ? ShopUtils.getLikedHeartIcon() : ShopUtils.getEmptyHeartIcon());
+            heartIcon.setImageResource(select ? IconResources.getLikedHeartIcon() : IconResources.getEmptyHeartIcon());
         }
     }
 
@@ -797,9 +802,9 @@ public class ToolbarController {
             if (itemCount != null) {
                 // A count of 1 uses the singular string, and every other count, including 0, uses
                 // the plural. For example, 3 gives "3 " followed by the plural string. Digits
-                // follow the LocaleUtils locale. Null gives empty text and hides the view.
-                subtitle = String.format(LocaleUtils.getLocale(), "%d %s", itemCount,
-                        LocaleUtils.getString(itemCount == 1 ? R.string.item : R.string.items));
+                // follow the ShopUtils locale. Null gives empty text and hides the view.
+                subtitle = String.format(ShopUtils.getDefaultLocale(), "%d %s", itemCount,
+                        ShopUtils.getText(itemCount == 1 ? R.string.item : R.string.items));
             }
             subtitleView.setText(subtitle);
             subtitleView.setVisibility(itemCount == null ? View.GONE: View.VISIBLE);
@@ -848,7 +853,7 @@ public class ToolbarController {
             switch (this.style) {
                 case TOPBAR_2 :
                 case TOPBAR_6 :
-                case TOPBAR_32 : {
+                case TOPBAR_32_DUPLICATE_OF_TOPBAR_2 : {
                     text = alternate;
                     break;
                 }
@@ -880,8 +885,8 @@ public class ToolbarController {
         // that style in the constructor.
         switch (this.style) {
             case TOPBAR_1 : {
-                menuIcon.setOnClickListener(new Topbar1MenuClickListener(this));
-                searchIcon.setOnClickListener(new Topbar1SearchClickListener(this));
+                menuIcon.setOnClickListener(new CancelActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_2 : {
@@ -892,14 +897,14 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) || (this.mode == 6) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar2BackClickListener(this));
-                searchIcon.setOnClickListener(new Topbar2SearchClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_3 : {
-                loadLogo(ShopConfig.getLogoUrl());
-                backIcon.setOnClickListener(new Topbar3BackClickListener(this));
-                searchIcon.setOnClickListener(new Topbar3SearchClickListener(this));
+                loadLogo(AppSettings.getLogoUrl());
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_4 : {
@@ -908,7 +913,7 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar4BackClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
                 break;
             }
             case TOPBAR_5 : {
@@ -917,8 +922,8 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                menuIcon.setOnClickListener(new Topbar5MenuClickListener(this));
-                searchIcon.setOnClickListener(new Topbar5SearchClickListener(this));
+                menuIcon.setOnClickListener(new CancelActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_6 : {
@@ -937,8 +942,8 @@ public class ToolbarController {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
                 }
 
-                backIcon.setOnClickListener(new Topbar6BackClickListener(this));
-                searchIcon.setOnClickListener(new Topbar6SearchClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_7 : {
@@ -951,20 +956,20 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar7BackClickListener(this));
-                wishlistIcon.setOnClickListener(new Topbar7WishlistClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                wishlistIcon.setOnClickListener(new PrimaryActionClickListener2(this));
                 break;
             }
             case TOPBAR_8 : {
-                loadLogo(ShopConfig.getLogoUrl());
+                loadLogo(AppSettings.getLogoUrl());
                 setBadgeCounts(wishlistCount, cartCount);
                 wishlistCountView.setTypeface(TypefaceRegistry.getInstance().getTypeface(mediumWeight, context));
                 cartCountView.setTypeface(TypefaceRegistry.getInstance().getTypeface(mediumWeight, context));
 
-                menuIcon.setOnClickListener(new Topbar8MenuClickListener(this));
-                searchIcon.setOnClickListener(new Topbar8SearchClickListener(this));
-                wishlistIcon.setOnClickListener(new Topbar8WishlistClickListener(this));
-                cartIcon.setOnClickListener(new Topbar8CartClickListener(this));
+                menuIcon.setOnClickListener(new CancelActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                wishlistIcon.setOnClickListener(new PrimaryActionClickListener2(this));
+                cartIcon.setOnClickListener(new AlternateActionClickListener(this));
                 break;
             }
             case TOPBAR_9 : {
@@ -972,20 +977,20 @@ public class ToolbarController {
                 wishlistCountView.setTypeface(TypefaceRegistry.getInstance().getTypeface(mediumWeight, context));
                 cartCountView.setTypeface(TypefaceRegistry.getInstance().getTypeface(mediumWeight, context));
 
-                backIcon.setOnClickListener(new Topbar9BackClickListener(this));
-                wishlistIcon.setOnClickListener(new Topbar9WishlistClickListener(this));
-                cartIcon.setOnClickListener(new Topbar9CartClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                wishlistIcon.setOnClickListener(new PrimaryActionClickListener2(this));
+                cartIcon.setOnClickListener(new AlternateActionClickListener(this));
                 break;
             }
             case TOPBAR_10 : {
-                loadLogo(ShopConfig.getLogoUrl());
+                loadLogo(AppSettings.getLogoUrl());
 
-                menuIcon.setOnClickListener(new Topbar10MenuClickListener(this));
-                searchIcon.setOnClickListener(new Topbar10SearchClickListener(this));
+                menuIcon.setOnClickListener(new CancelActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_11 : {
-                loadLogo(ShopConfig.getLogoUrl());
+                loadLogo(AppSettings.getLogoUrl());
                 break;
             }
             case TOPBAR_12 : {
@@ -994,11 +999,11 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar12BackClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
                 break;
             }
             case TOPBAR_13 : {
-                backIcon.setOnClickListener(new Topbar13BackClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
                 break;
             }
             case TOPBAR_14 : {
@@ -1006,9 +1011,9 @@ public class ToolbarController {
                 wishlistCountView.setTypeface(TypefaceRegistry.getInstance().getTypeface(mediumWeight, context));
                 cartCountView.setTypeface(TypefaceRegistry.getInstance().getTypeface(mediumWeight, context));
 
-                backIcon.setOnClickListener(new Topbar14BackClickListener(this));
-                wishlistIcon.setOnClickListener(new Topbar14WishlistClickListener(this));
-                cartIcon.setOnClickListener(new Topbar14CartClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                wishlistIcon.setOnClickListener(new PrimaryActionClickListener2(this));
+                cartIcon.setOnClickListener(new AlternateActionClickListener(this));
                 break;
             }
             case TOPBAR_15 : {
@@ -1020,20 +1025,20 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar15BackClickListener(this));
-                wishlistIcon.setOnClickListener(new Topbar15WishlistClickListener(this));
-                cartIcon.setOnClickListener(new Topbar15CartClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                wishlistIcon.setOnClickListener(new PrimaryActionClickListener2(this));
+                cartIcon.setOnClickListener(new AlternateActionClickListener(this));
                 break;
             }
             case TOPBAR_16 : {
-                loadLogo(ShopConfig.getLogoUrl());
+                loadLogo(AppSettings.getLogoUrl());
                 setBadgeCounts(wishlistCount, cartCount);
                 wishlistCountView.setTypeface(TypefaceRegistry.getInstance().getTypeface(mediumWeight, context));
                 cartCountView.setTypeface(TypefaceRegistry.getInstance().getTypeface(mediumWeight, context));
 
-                backIcon.setOnClickListener(new Topbar16BackClickListener(this));
-                wishlistIcon.setOnClickListener(new Topbar16WishlistClickListener(this));
-                cartIcon.setOnClickListener(new Topbar16CartClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                wishlistIcon.setOnClickListener(new PrimaryActionClickListener2(this));
+                cartIcon.setOnClickListener(new AlternateActionClickListener(this));
                 break;
             }
             case TOPBAR_17 : {
@@ -1042,7 +1047,7 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar17BackClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
                 break;
             }
             case TOPBAR_21 : {
@@ -1051,8 +1056,8 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar21BackClickListener(this));
-                searchIcon.setOnClickListener(new Topbar21SearchClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_22 : {
@@ -1061,7 +1066,7 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar22BackClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
                 break;
             }
             case TOPBAR_23: {
@@ -1069,7 +1074,7 @@ public class ToolbarController {
                 subtitleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(regularWeight, context));
                 subtitleView.setVisibility(this.mode == 4 ?  View.GONE: View.VISIBLE);
 
-                backIcon.setOnClickListener(new Topbar23BackClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
                 break;
             }
             case TOPBAR_24 : {
@@ -1077,8 +1082,8 @@ public class ToolbarController {
                 subtitleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(regularWeight, context));
                 subtitleView.setVisibility(this.mode == 4 ?  View.GONE: View.VISIBLE);
 
-                backIcon.setOnClickListener(new Topbar24BackClickListener(this));
-                searchIcon.setOnClickListener(new Topbar24SearchClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             // The cases are not in numeric order, but each ends with break, so the order does not
@@ -1094,9 +1099,9 @@ public class ToolbarController {
                 // no listener.
                 heartIcon.setVisibility((this.mode == 6) && (this.favoriteListener != null) ? View.VISIBLE: View.INVISIBLE);
 
-                backIcon.setOnClickListener(new Topbar18BackClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
                 if ((this.mode == 6) && this.favoriteListener != null) {
-                    heartIcon.setOnClickListener(new Topbar18HeartClickListener(this));
+                    heartIcon.setOnClickListener(new CartClickListener(this));
                 }
                 break;
             }
@@ -1109,21 +1114,21 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar19BackClickListener(this));
-                wishlistIcon.setOnClickListener(new Topbar19WishlistClickListener(this));
-                cartIcon.setOnClickListener(new Topbar19CartClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                wishlistIcon.setOnClickListener(new PrimaryActionClickListener2(this));
+                cartIcon.setOnClickListener(new AlternateActionClickListener(this));
                 break;
             }
             case TOPBAR_25 : {
-                loadLogo(ShopConfig.getLogoUrl());
+                loadLogo(AppSettings.getLogoUrl());
 
-                menuIcon.setOnClickListener(new Topbar25MenuClickListener(this));
+                menuIcon.setOnClickListener(new CancelActionClickListener(this));
                 break;
             }
             // TOPBAR_26 has no title views, so there are no fonts or subtitle rule to apply.
             case TOPBAR_26 : {
-                backIcon.setOnClickListener(new Topbar26BackClickListener(this));
-                searchIcon.setOnClickListener(new Topbar26SearchClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             // TOPBAR_20 is placed here out of numeric order; like TOPBAR_18 it ends with break.
@@ -1133,7 +1138,7 @@ public class ToolbarController {
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar20BackClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
                 break;
             }
             case TOPBAR_27: {
@@ -1146,61 +1151,61 @@ public class ToolbarController {
                 // the share listener is likewise attached only when the icon shows.
                 shareIcon.setVisibility((this.mode == 6) && (this.actionListener != null) ? View.VISIBLE: View.INVISIBLE);
 
-                backIcon.setOnClickListener(new Topbar27BackClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
                 if ((this.mode == 6) && this.actionListener != null) {
-                    shareIcon.setOnClickListener(new Topbar27ShareClickListener(this));
+                    shareIcon.setOnClickListener(new RefreshClickListener2(this));
                 }
                 break;
             }
-            case TOPBAR_28 : {
+            case TOPBAR_28_DUPLICATE_OF_TOPBAR_21 : {
                 titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(boldWeight, context));
                 subtitleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(regularWeight, context));
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar28BackClickListener(this));
-                searchIcon.setOnClickListener(new Topbar28SearchClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_29 : {
-                loadLogo(ShopConfig.getLogoUrl());
-                menuIcon.setOnClickListener(new Topbar29MenuClickListener(this));
-                searchIcon.setOnClickListener(new Topbar29SearchClickListener(this));
+                loadLogo(AppSettings.getLogoUrl());
+                menuIcon.setOnClickListener(new CancelActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_30 : {
-                loadLogo(ShopConfig.getLogoUrl());
+                loadLogo(AppSettings.getLogoUrl());
                 // The envelope is GONE, giving up its space, unless the mode is 3 and a
                 // MessageListener is set. Its click listener follows the same condition.
                 envelopeIcon.setVisibility((this.mode != 3) || (this.messageListener == null) ? View.GONE: View.VISIBLE);
 
-                menuIcon.setOnClickListener(new Topbar30MenuClickListener(this));
+                menuIcon.setOnClickListener(new CancelActionClickListener(this));
                 if ((this.mode == 3) && (this.messageListener != null)) {
-                    envelopeIcon.setOnClickListener(new Topbar30EnvelopeClickListener(this));
+                    envelopeIcon.setOnClickListener(new NavigateClickListener(this));
                 }
-                searchIcon.setOnClickListener(new Topbar30SearchClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
             case TOPBAR_31: {
-                loadLogo(ShopConfig.getLogoUrl());
+                loadLogo(AppSettings.getLogoUrl());
                 // This uses the same envelope rule as TOPBAR_30, but this style has no search icon
                 // to wire.
                 envelopeIcon.setVisibility((this.mode != 3) || (this.messageListener == null) ? View.GONE: View.VISIBLE);
 
-                menuIcon.setOnClickListener(new Topbar31MenuClickListener(this));
+                menuIcon.setOnClickListener(new CancelActionClickListener(this));
                 if ((this.mode == 3) && (this.messageListener != null)) {
-                    envelopeIcon.setOnClickListener(new Topbar31EnvelopeClickListener(this));
+                    envelopeIcon.setOnClickListener(new NavigateClickListener(this));
                 }
                 break;
             }
-            case TOPBAR_32: {
+            case TOPBAR_32_DUPLICATE_OF_TOPBAR_2: {
                 titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(boldWeight, context));
                 subtitleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(regularWeight, context));
                 subtitleView.setVisibility((this.mode == 5) ||
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
-                backIcon.setOnClickListener(new Topbar32BackClickListener(this));
-                searchIcon.setOnClickListener(new Topbar32SearchClickListener(this));
+                backIcon.setOnClickListener(new DismissActionClickListener(this));
+                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
                 break;
             }
         }

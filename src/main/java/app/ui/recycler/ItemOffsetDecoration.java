@@ -117,9 +117,9 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
         // Get number of columns
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).mSpanCount;
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).mSpanCount;
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -130,16 +130,16 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
     public final boolean isFirstColumn(RecyclerView parent, int pos, int spanCount) {
         boolean isFirstColumn = false;
         // A false isLinear requires a GridLayoutManager, or the cast throws ClassCastException. A
-        // vertical grid tests sizeLookup.b, a horizontal one sizeLookup.a.
+        // vertical grid tests the span index, a horizontal one the span group index.
         if (!isLinear) {
             GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
-            GridLayoutManager.SpanSizeLookup sizeLookup = lm.mSpanSizeLookup;
-            int childColumnIndex = sizeLookup.b(pos, spanCount);
+            GridLayoutManager.SpanSizeLookup sizeLookup = lm.getSpanSizeLookup();
+            int childColumnIndex = sizeLookup.getSpanIndex(pos, spanCount);
             if (orientation == VERTICAL) {
                 if (childColumnIndex == 0) {
                     isFirstColumn = true;
                 }
-            } else if (sizeLookup.a(pos, spanCount) == 0) {
+            } else if (sizeLookup.getSpanGroupIndex(pos, spanCount) == 0) {
                 isFirstColumn = true;
             }
         } else {
@@ -159,13 +159,13 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
      */
     public final boolean isFirstRow(RecyclerView parent, int pos, int spanCount) {
         boolean isFirstRow = false;
-        // Same as isFirstColumn with the a and b tests swapped by orientation.
+        // Same as isFirstColumn with the span index and span group tests swapped by orientation.
         if (!isLinear) {
             GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
-            GridLayoutManager.SpanSizeLookup sizeLookup = lm.mSpanSizeLookup;
-            int childColumnIndex = sizeLookup.b(pos, spanCount);
+            GridLayoutManager.SpanSizeLookup sizeLookup = lm.getSpanSizeLookup();
+            int childColumnIndex = sizeLookup.getSpanIndex(pos, spanCount);
             if (orientation == VERTICAL) {
-                if (sizeLookup.a(pos, spanCount) == 0) {
+                if (sizeLookup.getSpanGroupIndex(pos, spanCount) == 0) {
                     isFirstRow = true;
                 }
             } else if (childColumnIndex == 0) {
@@ -190,25 +190,25 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
         boolean isLastColumn = false;
         if (!isLinear) {
             GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
-            GridLayoutManager.SpanSizeLookup sizeLookup = lm.mSpanSizeLookup;
-            int actColumnIndex = sizeLookup.b(pos, spanCount);
+            GridLayoutManager.SpanSizeLookup sizeLookup = lm.getSpanSizeLookup();
+            int actColumnIndex = sizeLookup.getSpanIndex(pos, spanCount);
             if (orientation == VERTICAL) {
-                // Quick accepts: b equal to spanCount - 1, an item spanning every column, or pos
+                // Quick accepts: span index equal to spanCount - 1, an item spanning every column, or pos
                 // equal to childCount - 1.
                 if ((actColumnIndex == spanCount - 1) || (spanCount == sizeLookup.getSpanSize(pos)) ||
                         (pos == childCount - 1)) {
                     isLastColumn = true;
                 } else {
                     GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-                    GridLayoutManager.SpanSizeLookup spanSizeLookup2 = layoutManager.mSpanSizeLookup;
-                    int numCols = layoutManager.mSpanCount;
-                    // Otherwise walk backward from pos while sizeLookup.a stays equal, summing
+                    GridLayoutManager.SpanSizeLookup spanSizeLookup2 = layoutManager.getSpanSizeLookup();
+                    int numCols = layoutManager.getSpanCount();
+                    // Otherwise walk backward from pos while the span group index stays equal, summing
                     // span sizes; pos ends its row only if the sum reaches spanCount exactly.
                     int firstPosInRow = pos;
-                    int lastGroup = spanSizeLookup2.a(firstPosInRow, numCols);
+                    int lastGroup = spanSizeLookup2.getSpanGroupIndex(firstPosInRow, numCols);
                     int currentRowCapacity = 0;
                     // Sum the span sizes of this item and the ones before it in the same row
-                    for (; firstPosInRow >= 0 && spanSizeLookup2.a(firstPosInRow, numCols) == lastGroup; firstPosInRow--) {
+                    for (; firstPosInRow >= 0 && spanSizeLookup2.getSpanGroupIndex(firstPosInRow, numCols) == lastGroup; firstPosInRow--) {
                         currentRowCapacity += spanSizeLookup2.getSpanSize(firstPosInRow);
                     }
                     // With spanCount 4, sizes 2, 1, 1 up to pos sum to 4, so pos is last; sizes 2,
@@ -219,10 +219,10 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                     isLastColumn = true;
                 }
             } else {
-                // In a horizontal grid every item sharing sizeLookup.a with item childCount - 1
+                // In a horizontal grid every item sharing the span group index with item childCount - 1
                 // counts as last.
-                int lastGroup = sizeLookup.a(childCount - 1, spanCount);
-                if (sizeLookup.a(pos, spanCount) == lastGroup) {
+                int lastGroup = sizeLookup.getSpanGroupIndex(childCount - 1, spanCount);
+                if (sizeLookup.getSpanGroupIndex(pos, spanCount) == lastGroup) {
                     isLastColumn = true;
                 }
             }
@@ -245,16 +245,16 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
         boolean isLastRow = false;
         if (!isLinear) {
             GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
-            GridLayoutManager.SpanSizeLookup sizeLookup = lm.mSpanSizeLookup;
-            int childColumnIndex = sizeLookup.b(pos, spanCount);
+            GridLayoutManager.SpanSizeLookup sizeLookup = lm.getSpanSizeLookup();
+            int childColumnIndex = sizeLookup.getSpanIndex(pos, spanCount);
             if (orientation == VERTICAL) {
-                if (sizeLookup.b(childCount - 1, spanCount) != spanCount - 1) {
+                if (sizeLookup.getSpanIndex(childCount - 1, spanCount) != spanCount - 1) {
                     sizeLookup.getSpanSize(childCount - 1);
                 }
-                // In a vertical grid an item is in the last row when its sizeLookup.a equals that
+                // In a vertical grid an item is in the last row when its span group index equals that
                 // of item childCount - 1.
-                int lastGroup = sizeLookup.a(childCount - 1, spanCount);
-                int actGroup = sizeLookup.a(pos, spanCount);
+                int lastGroup = sizeLookup.getSpanGroupIndex(childCount - 1, spanCount);
+                int actGroup = sizeLookup.getSpanGroupIndex(pos, spanCount);
                 if (actGroup == lastGroup) {
                     isLastRow = true;
                 }
@@ -299,7 +299,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                 if (orientation == VERTICAL) {
                     left = child.getLeft() - params.leftMargin;
                     right = child.getRight() + params.rightMargin;
-                    if (drawStartEdge && isFirstRow(parent, params.a(), spanCount)) {
+                    if (drawStartEdge && isFirstRow(parent, params.getViewAdapterPosition(), spanCount)) {
                         // it's first row, draw line on top
                         top = child.getTop() - params.topMargin - dividerHeight;
                         // Fills the dividerHeight band getItemOffsets reserves above a first row
@@ -309,12 +309,12 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                     }
                     // Without drawEndEdge the last row has no bottom offset, so no line is drawn
                     // under it.
-                    if (!drawEndEdge && isLastRow(parent, params.a(), spanCount, childCount)) {
+                    if (!drawEndEdge && isLastRow(parent, params.getViewAdapterPosition(), spanCount, childCount)) {
                         continue;
                     }
                     // The filter suppresses only the bottom line; the start-edge line above has
                     // already been drawn.
-                    if (excludeFilter.isBottomExcluded(params.a(), parent)) {
+                    if (excludeFilter.isBottomExcluded(params.getViewAdapterPosition(), parent)) {
                         continue;
                     }
                     // draw line on bottom
@@ -326,8 +326,8 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                     bottom = child.getBottom() + params.bottomMargin;
                     // The last item never gets an end line, matching its zero right offset in
                     // getItemOffsets.
-                    if (isLastColumn(parent, params.a(), spanCount, childCount) ||
-                            excludeFilter.isEndExcluded(params.a(), parent)) {
+                    if (isLastColumn(parent, params.getViewAdapterPosition(), spanCount, childCount) ||
+                            excludeFilter.isEndExcluded(params.getViewAdapterPosition(), parent)) {
                         continue;
                     }
                     // draw line on right
@@ -378,23 +378,23 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                 // Widened by dividerWidth so horizontal lines also cross the gap to the next
                 // column and meet the vertical lines without a break.
                 int right1 = child.getRight() + params.rightMargin + dividerWidth;
-                if (isLastColumn(parent, params.a(), spanCount,
+                if (isLastColumn(parent, params.getViewAdapterPosition(), spanCount,
                         parent.getAdapter().getItemCount())) {
                     // it is last column, minus margin from right edge
                     right1 -= dividerWidth;
                 }
-                isFirstColumn(parent, params.a(), spanCount);
-                if (drawStartEdge && isFirstRow(parent, params.a(), spanCount)) {
+                isFirstColumn(parent, params.getViewAdapterPosition(), spanCount);
+                if (drawStartEdge && isFirstRow(parent, params.getViewAdapterPosition(), spanCount)) {
                     int top1 = child.getTop() - params.topMargin - dividerHeight;
                     divider.setBounds(left1, top1, right1, top1 + dividerHeight);
                     divider.draw(c);
                 }
                 //draw bottom edge
-                if (!drawEndEdge && isLastRow(parent, params.a(), spanCount,
+                if (!drawEndEdge && isLastRow(parent, params.getViewAdapterPosition(), spanCount,
                         parent.getAdapter().getItemCount())) {
                     continue;
                 }
-                if (excludeFilter.isEndExcluded(params.a(), parent)) {
+                if (excludeFilter.isEndExcluded(params.getViewAdapterPosition(), parent)) {
                     continue;
                 }
                 int top1 = child.getBottom() + params.bottomMargin;
@@ -410,8 +410,8 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                 int top1 = child.getTop() - params.topMargin;
                 bottom = child.getBottom() + params.bottomMargin;
                 childCount = parent.getAdapter().getItemCount();
-                if (isLastColumn(parent, params.a(), spanCount, childCount) ||
-                        excludeFilter.isBottomExcluded(params.a(), parent)) {
+                if (isLastColumn(parent, params.getViewAdapterPosition(), spanCount, childCount) ||
+                        excludeFilter.isBottomExcluded(params.getViewAdapterPosition(), parent)) {
                     continue;
                 }
                 left = child.getRight() + params.rightMargin;
@@ -450,16 +450,16 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
         isLinear = layoutManager instanceof LinearLayoutManager &&
                 !(layoutManager instanceof GridLayoutManager);
         if (isLinear) {
-            orientation = ((LinearLayoutManager) layoutManager).mOrientation;
+            orientation = ((LinearLayoutManager) layoutManager).getOrientation();
         } else {
             orientation = layoutManager instanceof GridLayoutManager
-                    ? ((GridLayoutManager) layoutManager).mOrientation
-                    : ((StaggeredGridLayoutManager) layoutManager).mOrientation;
+                    ? ((GridLayoutManager) layoutManager).getOrientation()
+                    : ((StaggeredGridLayoutManager) layoutManager).getOrientation();
         }
         // Set offsets only for specified edges
         int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         boolean lastRow = isLastRow(parent, pos, spanCount, childCount);
         boolean lastColumn = isLastColumn(parent, pos, spanCount, childCount);
         boolean firstRow = isFirstRow(parent, pos, spanCount);
@@ -487,8 +487,8 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             GridLayoutManager lm = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup sizeLookup = lm.mSpanSizeLookup;
-            int childColumnIndex = sizeLookup.b(pos, spanCount);
+            GridLayoutManager.SpanSizeLookup sizeLookup = lm.getSpanSizeLookup();
+            int childColumnIndex = sizeLookup.getSpanIndex(pos, spanCount);
             // Example: b result 1 and span size 2 give actSpanIndex 2.
             int actSpanIndex = sizeLookup.getSpanSize(pos) + (childColumnIndex - 1);
             // With dividerWidth 12, spanCount 3 and single-span items whose b values are 0, 1, 2,
@@ -526,7 +526,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                     right = dividerWidth * (spanCount - actSpanIndex - 1) / spanCount;
                 }
                 // top and bottom gaps
-                if (drawStartEdge && sizeLookup.a(pos, spanCount) == 0) {
+                if (drawStartEdge && sizeLookup.getSpanGroupIndex(pos, spanCount) == 0) {
                     top = dividerHeight;
                 } else {
                     top = 0;

@@ -24,7 +24,7 @@ public final class ItemRevealRunnable implements Runnable {
     public final void run() {
         View itemView = this.holder.itemView;
         // Only the animation style with ordinal 1 scales the item in from its bottom-left corner
-        int animationStyle = ShopUtils.getConfig().getSettings().getOverviewPage().getAnimationStyle().ordinal();
+        int animationStyle = ShopUtils.getStartupData().getSettings().getOverviewPage().getAnimationStyle().ordinal();
         ObjectAnimator[] animators;
         if (animationStyle != 1) {
             animators = null;

@@ -16,27 +16,45 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shop.client.main.ui.OrderListFragment;
+import app.shop.ui.ProductsOverviewFragment;
 
-import app.common.util.helpers.CommonUtils;
+import app.common.CommonUtils;
 import app.ui.overview.animation.RevealAnimationAdapter;
+import app.shop.adapter.AddToCartClickListener;
+import app.shop.adapter.DecrementQuantityClickListener;
+import app.shop.adapter.DeleteClickListener;
+import app.shop.adapter.FavoriteToggleClickListener;
+import app.shop.adapter.IdClickListener;
+import app.shop.adapter.IdClickListener2;
+import app.shop.adapter.ItemIdClickListener;
+import app.shop.adapter.ItemSelectClickListener;
+import app.shop.adapter.ProductClickListener2;
+import app.shop.adapter.QuantityIncrementListener;
+import app.shop.adapter.RemoveByIdClickListener;
+import app.shop.adapter.RemoveClickListener;
+import app.shop.adapter.RemoveItemListener;
+import app.shop.adapter.StockCheckClickListener;
+import app.shop.adapter.TapIdListener;
+import app.shop.adapter.VariantClickListener;
+import app.shop.adapter.VariantClickListener2;
+import app.shop.adapter.VariantStockClickListener;
 import app.callbacks.GroupMarker;
 import app.catalog.model2.Product;
 import app.config.model.AppConfig;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 import app.glide.ScaleTypeImageViewTarget;
 
-import b.d.a.c_2;
-import b.d.a.i_2;
-import b.d.a.n.u.k_2;
-import b.d.a.r.a_2;
-import b.d.a.r.f_2;
-import b.d.a.t.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.widget.obdenor.ObdenorRatingBar;
@@ -128,7 +146,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.a0 holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     int type = getItemViewType(position);
     // Progress rows need no binding; ProgressViewHolder shows its spinner from its constructor.
     if (type == 0) return;
@@ -141,26 +159,26 @@ public class CartAdapter extends RevealAnimationAdapter {
             ? product.getImgUrl() : product.getImgUrlSmall();
     BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
 
-    i_2<Drawable> glideRequest = (i_2) c_2.e(baseViewHolder.image.getContext())
-        .r(imageUrl)
-        .j(R.drawable.icon_broken_img);
-    a_2 defaultOptions = (f_2) new f_2()
-        .h()
-        .g(k_2.a);
+    RequestBuilder<Drawable> glideRequest = (RequestBuilder) Glide.with(baseViewHolder.image.getContext())
+        .load(imageUrl)
+        .error(R.drawable.icon_broken_img);
+    BaseRequestOptions defaultOptions = (RequestOptions) new RequestOptions()
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
     // The switch relies on the enum's declaration order. Ordinals 0 and 1 each add one option, and
     // any other ordinal keeps the defaults, so reordering the image-resizing enum changes how
     // images scale.
     switch (ShopUtils.getStartupData().getSettings().getOverviewPage().getImageResizing().ordinal()) {
       case 0:
-        defaultOptions = (f_2) defaultOptions.k();
+        defaultOptions = (RequestOptions) defaultOptions.fitCenter();
         break;
       case 1:
-        defaultOptions = (f_2) defaultOptions.c();
+        defaultOptions = (RequestOptions) defaultOptions.centerCrop();
         break;
     }
-    i_2 appliedRequest = glideRequest.a(defaultOptions);
-    appliedRequest.O(ScaleTypeImageViewTarget.forView(baseViewHolder.image, ImageView.ScaleType.FIT_CENTER), null, appliedRequest, e_2.a);
+    RequestBuilder<Drawable> appliedRequest = glideRequest.apply(defaultOptions);
+    appliedRequest.into(ScaleTypeImageViewTarget.forView(baseViewHolder.image, ImageView.ScaleType.FIT_CENTER));
 
 
     // A zero original price means there is no struck-through price to show. The current price is
@@ -179,13 +197,13 @@ public class CartAdapter extends RevealAnimationAdapter {
     baseViewHolder.likeContainer.setVisibility(AppSettings.isOverviewAddToWishlist() ? View.VISIBLE : View.GONE);
     GroupMarker wishlistBridge = this.wishlist;
     long productId = product.getId();
-    // The wishlist bridge is cast to OrderListFragment, so the GroupMarker passed to the
-    // constructor must be an OrderListFragment or every bind throws ClassCastException.
-    OrderListFragment fragment = (OrderListFragment) wishlistBridge;
-    if (fragment.cartDatabase.contains(productId)) {
-      baseViewHolder.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+    // The wishlist bridge is cast to ProductsOverviewFragment, so the GroupMarker passed to the
+    // constructor must be a ProductsOverviewFragment or every bind throws ClassCastException.
+    ProductsOverviewFragment fragment = (ProductsOverviewFragment) wishlistBridge;
+    if (fragment.cartDatabase.hasWishlistProduct(productId)) {
+      baseViewHolder.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
     } else {
-      baseViewHolder.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+      baseViewHolder.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
     }
 
     // OVERVIEW_IMAGELEFT_2 and OVERVIEW_2_ROW_6 pass 0 to isSale and every other template passes
@@ -200,12 +218,12 @@ public class CartAdapter extends RevealAnimationAdapter {
     // recycled row does not keep a previous product's image visible.
     if (product.getExtraData() != null && product.getExtraData().getData1() != null && !product.getExtraData().getData1().trim().isEmpty()) {
       baseViewHolder.dataImage.setVisibility(View.VISIBLE);
-      i_2<Drawable> dataRequest = c_2.e(this.context)
-          .r(product.getExtraData().getData1());
-      f_2 defaultOptions2 = (f_2) ((f_2) CommonUtils.getDefaultOptions()).h();
-      a_2 defaultOptions3 = defaultOptions2.g(k_2.d);
-      dataRequest = dataRequest.a(defaultOptions3);
-      dataRequest.P(baseViewHolder.dataImage);
+      RequestBuilder<Drawable> dataRequest = Glide.with(this.context)
+          .load(product.getExtraData().getData1());
+      RequestOptions defaultOptions2 = (RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate();
+      BaseRequestOptions defaultOptions3 = defaultOptions2.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+      dataRequest = dataRequest.apply(defaultOptions3);
+      dataRequest.into(baseViewHolder.dataImage);
     } else {
       baseViewHolder.dataImage.setVisibility(View.GONE);
     }
@@ -298,7 +316,7 @@ public class CartAdapter extends RevealAnimationAdapter {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) standardViewHolder.title.getLayoutParams();
         // Only the top margin changes, to 8dp truncated to whole pixels; the other margins keep
         // their layout values.
-        layoutParams.setMargins(layoutParams.leftMargin, (int) ShopUtils2.dpToPx(8), layoutParams.rightMargin, layoutParams.bottomMargin);
+        layoutParams.setMargins(layoutParams.leftMargin, (int) IconResources.dpToPx(8), layoutParams.rightMargin, layoutParams.bottomMargin);
         // The title sits below the brand, and the brand sits below the image container, which is
         // now aligned to the parent top.
         layoutParams.addRule(RelativeLayout.BELOW, R.id.brand);
@@ -325,9 +343,9 @@ public class CartAdapter extends RevealAnimationAdapter {
         // OVERVIEW_1_ROW_2 gets a 46dp button and OVERVIEW_2_ROW_11 a 40dp button; the other
         // templates in this branch hide the container.
         if (type == AppConfig.OverviewSettings.AvailableView.OVERVIEW_1_ROW_2.viewType())
-          standardViewHolder.addToCartButton.getLayoutParams().height = (int) ShopUtils2.dpToPx(46);
+          standardViewHolder.addToCartButton.getLayoutParams().height = (int) IconResources.dpToPx(46);
         else if (type == AppConfig.OverviewSettings.AvailableView.OVERVIEW_2_ROW_11.viewType())
-          standardViewHolder.addToCartButton.getLayoutParams().height = (int) ShopUtils2.dpToPx(40);
+          standardViewHolder.addToCartButton.getLayoutParams().height = (int) IconResources.dpToPx(40);
         bindAddToCartState(standardViewHolder.addToCartButton,
             standardViewHolder.addToCartProgressBar,
             product.getAllVariants() != null && (product.getAllVariants().getTotalStock() > 0 || product.getAllVariants().isBackorder()),
@@ -422,7 +440,7 @@ public class CartAdapter extends RevealAnimationAdapter {
 
 
   @Override
-  public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == 0) {
       return new ProgressViewHolder(CommonUtils.inflate(parent, R.layout.item_product_overview_progressbar, parent, false));
     } else if (viewType == AppConfig.OverviewSettings.AvailableView.OVERVIEW_S_ROW_1.viewType()) {
@@ -464,12 +482,12 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   @Override
-  public void onViewRecycled(RecyclerView.a0 holder) {
+  public void onViewRecycled(RecyclerView.ViewHolder holder) {
     super.onViewRecycled(holder);
     // ProgressViewHolder has no image, so only BaseViewHolder instances are handled.
     if (holder instanceof BaseViewHolder) {
       BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
-      c_2.e(baseViewHolder.image.getContext()).o(baseViewHolder.image);
+      Glide.with(baseViewHolder.image.getContext()).clear(baseViewHolder.image);
     }
   }
 
@@ -530,7 +548,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   // ----- ViewHolder classes (one per template variant) -----
 
   // Progress spinner shown for null items.
-  public class ProgressViewHolder extends RecyclerView.a0 {
+  public class ProgressViewHolder extends RecyclerView.ViewHolder {
     public ProgressBar progressBar;
     public ProgressViewHolder(View view) {
       super(view);
@@ -689,10 +707,10 @@ public class CartAdapter extends RevealAnimationAdapter {
       GradientDrawable drawable = (GradientDrawable) saleBadge.getBackground();
       // The eight values are x/y radius pairs for top-left, top-right, bottom-right and
       // bottom-left, so only the bottom-right corner is rounded, by 30dp.
-      drawable.setCornerRadii(new float[]{0, 0, 0, 0, ShopUtils2.dpToPx(30), ShopUtils2.dpToPx(30), 0, 0});
+      drawable.setCornerRadii(new float[]{0, 0, 0, 0, IconResources.dpToPx(30), IconResources.dpToPx(30), 0, 0});
       drawable.setColor(AppSettings.getSaleLabelColorInt2(context));
 
-      ((GradientDrawable) originalPrice.getBackground()).setStroke((int) ShopUtils2.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
+      ((GradientDrawable) originalPrice.getBackground()).setStroke((int) IconResources.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
 
       title.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context));
       brand.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
@@ -865,7 +883,7 @@ public class CartAdapter extends RevealAnimationAdapter {
       cartIcon = (ImageView) view.findViewById(R.id.cartIcon);
       addToCartProgressBar = (ProgressBar) view.findViewById(R.id.add_to_cart_progress_bar);
 
-      cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
+      cartIcon.setImageResource(IconResources.getShoppingCartIcon());
 
       ((GradientDrawable) addToCartContainer.getBackground()).setColor(AppSettings.getMainColorInt2(context));
 
@@ -958,7 +976,9 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // Shared base for all visual item view holders: caches image, sale badge, price labels, optional data image.
-  public abstract class BaseViewHolder extends RecyclerView.a0 {
+  public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+    /** The adapter that made this holder; the click listeners read its items and wishlist. */
+    public final CartAdapter adapter = CartAdapter.this;
     public ConstraintLayout container;
     public ImageView image;
     public TextView saleBadge;
@@ -980,12 +1000,12 @@ public class CartAdapter extends RevealAnimationAdapter {
       price = (TextView) view.findViewById(R.id.price);
 
       // Apply the configured image ratio to the image inside the container
-      d.g.c.d_2 set = new d.g.c.d_2();
+      ConstraintSet set = new ConstraintSet();
       // The ratio is read once, when the holder is created. Holders created before a settings
       // change keep the old ratio until they are inflated again.
-      set.c(container);
-      set.h(zendesk.chat.R.id.image, ShopUtils.getStartupData().getSettings().getOverviewPage().getImageRatioFormatted());
-      set.a(container);
+      set.clone(container);
+      set.setDimensionRatio(zendesk.chat.R.id.image, ShopUtils.getStartupData().getSettings().getOverviewPage().getImageRatioFormatted());
+      set.applyTo(container);
 
       saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
       // Every template gets the wishlist toggle on its like container, whether or not the
