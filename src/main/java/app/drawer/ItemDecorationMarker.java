@@ -1,6 +1,10 @@
 package app.drawer;
 
+import app.config.model.MenuItem2;
+
 /**
- * Declares no methods, so implementing it adds nothing but the type itself.
+ * Host of the navigation drawer (MainActivity): told which menu entry the user picked.
  */
-public interface ItemDecorationMarker {}
+public interface ItemDecorationMarker {
+    boolean onNavigationItemSelected(long navDrawerId, MenuItem2 item);
+}

@@ -3,9 +3,7 @@ package app.drawer;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.GradientDrawable;
@@ -15,12 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.shop.adapter.DrawerAdapter;
@@ -72,7 +65,7 @@ public class NavigationDrawer implements SelectionMarker {
     public List<MenuCategoryItem> primaryItems;
     public List<MenuCategoryItem> secondaryItems;
     /**
-     * The selection is pushed into the adapters by refreshAdapters and by every updateItems call.
+     * The selection is pushed into the adapters by updateSelection and by every updateItems call.
      */
     public Long selectedId = null;
     public MenuItem2.MenuItemType selectedType = null;
@@ -603,7 +596,7 @@ public class NavigationDrawer implements SelectionMarker {
             case 4:
             case 8:
                 if (callback != null) {
-                    ((MainActivity) callback).onNavigationItemSelected(item.getIdentifier(), item.getAsMenu());
+                    callback.onNavigationItemSelected(item.getIdentifier(), item.getAsMenu());
                 }
                 break;
             case 1:
@@ -629,7 +622,7 @@ public class NavigationDrawer implements SelectionMarker {
                     }
                     animateSlide(menuStack.peek(), false);
                 } else if (callback != null) {
-                    ((MainActivity) callback).onNavigationItemSelected(item.getIdentifier(), item.getAsMenu());
+                    callback.onNavigationItemSelected(item.getIdentifier(), item.getAsMenu());
                 }
                 break;
             default:
@@ -681,7 +674,7 @@ public class NavigationDrawer implements SelectionMarker {
         anim.start();
     }
 
-    public final void refreshAdapters() {
+    public final void updateSelection() {
         switch (AppSettings.getNavigationMenu().ordinal()) {
             case 0:
             case 1:

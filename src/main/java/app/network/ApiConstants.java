@@ -6,8 +6,9 @@ package app.network;
 
 public class ApiConstants {
 
+    /** The shop backend; the system property shop.api.base points the app at another one (a local server). */
     public static final String[] BASE_URLS = new String[] {
-            "https://api.shop.example/",
+            System.getProperty("shop.api.base", "https://api.shop.example/"),
     };
 
     public static final String[] API_VERSIONS = new String[] {

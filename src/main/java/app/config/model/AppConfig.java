@@ -4292,16 +4292,6 @@ public class AppConfig implements Parcelable, Serializable {
         private String cartExpressCheckoutButton;
 
         /**
-         * The key spells the number apart with underscores, cart_5_discount_..., while the field
-         * joins it as cart5Discount. Search by the key string rather than by the field name when
-         * matching these to the config.
-         */
-        /**
-         * The JSON key writes the digits with underscores ("cart_5_discount_100eur_applied"),
-         * while the field uses camel case. Only the annotation connects the two, so it must stay
-         * when the field is renamed.
-         */
-        /**
          * The digits belong to the JSON key and are matched literally. The field name only mirrors
          * them, and the annotation decides what is read.
          */
@@ -4370,11 +4360,6 @@ public class AppConfig implements Parcelable, Serializable {
         @SerializedName("continue_shopping")
         private String continueShopping;
 
-        /**
-         * The counter texts arrive as separate singular and plural keys, such as counter_text_day
-         * and counter_text_days. Nothing in this class chooses between them, so the caller picks
-         * one by its own count.
-         */
         /**
          * Singular and plural unit words come as separate keys, for example counter_text_day and
          * counter_text_days. Choosing between them is left to the code that uses the labels.
@@ -4732,10 +4717,6 @@ public class AppConfig implements Parcelable, Serializable {
         private String orderAsAGuest;
 
         /**
-         * "orderpage" is one word in the key but two in the field name (orderPage). Only the
-         * annotation makes them match.
-         */
-        /**
          * The key is "orderpage" without a separator while the field name splits it. Only the
          * annotation value has to match the JSON.
          */
@@ -4810,11 +4791,6 @@ public class AppConfig implements Parcelable, Serializable {
 
         private String personal;
 
-        /**
-         * The key runs "phonenumber" and "textinfield" together, while the field name capitalises
-         * each word. Only the annotation makes them match. This is a separate key from
-         * "phone_number" on the next field.
-         */
         /**
          * The key spells "phonenumber" and "textinfield" as single words. Keep the annotation as
          * is even though the field name differs.

@@ -6,9 +6,9 @@ import app.callbacks.SortMarker;
 import app.shop.ui.HomeFragment;
 
 public final class AddressDeselectClickListener implements View.OnClickListener {
-    public final LineViewHolder holder;
+    public final HomePageAdapter.LineViewHolder holder;
 
-    public AddressDeselectClickListener(LineViewHolder viewHolder) {
+    public AddressDeselectClickListener(HomePageAdapter.LineViewHolder viewHolder) {
         holder = viewHolder;
     }
 
@@ -19,7 +19,7 @@ public final class AddressDeselectClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
 
-        LineViewHolder viewHolder = holder;
+        HomePageAdapter.LineViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
 
             SortMarker tagFormatterManager = ((HomePageAdapter) viewHolder.adapter).callback;

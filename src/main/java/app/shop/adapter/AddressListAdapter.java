@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.common.CommonUtils;
 import app.callbacks.HeaderMarker;
-import app.config.model.AppConfig.ShopSettings.ShopType;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
@@ -175,7 +175,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             this.editTitle.setOnClickListener(new AddressEditListener(this));
             // Clicking the checkbox is handled by DefaultAddressListener, which receives this
             // holder.
-            this.defaultCheckbox.setOnClickListener(new DefaultAddressListener(this));
+            this.defaultCheckbox.setOnClickListener(new SaveCustomerClickListener(this));
         }
     }
 }

@@ -16,8 +16,9 @@ import java.util.ArrayList;
 
 import app.common.CommonUtils;
 import app.callbacks.DetailMarker;
-import app.config.model.AppConfig.ShopSettings.ShopType;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
 import app.order.model.CustomerProfile;
+import app.address.AddressUtils;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
 import app.shop.util.IconResources;
@@ -63,7 +64,7 @@ public class AddressPickerAdapter extends RecyclerView.Adapter {
             if (this.addresses.get(i).isDefault()) {
                 this.selectedPosition = i;
             }
-            if (d.v.a_2.g(this.addresses.get(i).getId(), str)) {
+            if (AddressUtils.sameId(this.addresses.get(i).getId(), str)) {
                 this.selectedPosition = i;
                 // Stops at the first match, so a later default address cannot move the selection
                 // away from it.
@@ -189,7 +190,7 @@ public class AddressPickerAdapter extends RecyclerView.Adapter {
             this.country.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressPickerAdapter.this.context));
             this.phoneNumber.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressPickerAdapter.this.context));
             this.editTitle.setOnClickListener(new AddressPickerEditListener(this));
-            view.setOnClickListener(new AddressPickListener(this));
+            view.setOnClickListener(new SelectionClickListener(this));
         }
     }
 }

@@ -6,9 +6,9 @@ import app.callbacks.SortMarker;
 import app.shop.ui.HomeFragment;
 
 public final class AddressSelectClickListener implements View.OnClickListener {
-    public final SemiBoldTitleViewHolder holder;
+    public final HomePageAdapter.SemiBoldTitleViewHolder holder;
 
-    public AddressSelectClickListener(SemiBoldTitleViewHolder viewHolder) {
+    public AddressSelectClickListener(HomePageAdapter.SemiBoldTitleViewHolder viewHolder) {
         holder = viewHolder;
     }
 
@@ -19,7 +19,7 @@ public final class AddressSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view ) {
 
-        SemiBoldTitleViewHolder viewHolder = holder;
+        HomePageAdapter.SemiBoldTitleViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
             SortMarker tagFormatterManager = ((HomePageAdapter) viewHolder.adapter).callback;
             ((HomeFragment) tagFormatterManager).callbacks.onHomeItemClicked(((HomePageAdapter) viewHolder.adapter).items.get(viewHolder.getAdapterPosition()));

@@ -9,14 +9,14 @@ import app.shop.ui.HomeFragment;
  * cast throws.
  */
 public final class AddressSelectListener implements View.OnClickListener {
-    public final ImageTileAdapter.ImageTileViewHolder holder;
+    public final HomePageAdapter.ImageTileViewHolder holder;
 
-    public AddressSelectListener(ImageTileAdapter.ImageTileViewHolder imageTileViewHolder) {
+    public AddressSelectListener(HomePageAdapter.ImageTileViewHolder imageTileViewHolder) {
         this.holder = imageTileViewHolder;
     }
     @Override
     public final void onClick(View view) {
-        ImageTileAdapter.ImageTileViewHolder imageTileViewHolder = this.holder;
+        HomePageAdapter.ImageTileViewHolder imageTileViewHolder = this.holder;
         // -1 is RecyclerView.NO_POSITION, so clicks on an unbound holder do nothing.
         if (imageTileViewHolder.getAdapterPosition() != -1) {
             ((HomeFragment) imageTileViewHolder.adapter.callback).navigator.openTile(imageTileViewHolder.adapter.items.get(imageTileViewHolder.getAdapterPosition()));

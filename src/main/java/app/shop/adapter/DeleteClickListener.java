@@ -3,23 +3,24 @@ package app.shop.adapter;
 import android.view.View;
 
 import app.shop.ui.ProductsOverviewFragment;
+import app.shop.client.main.adapter.CartAdapter;
 
 /**
  * Removes the clicked cart item by its id. The adapter's callback must be a
  * ProductsOverviewFragment, or the cast throws.
  */
 public final class DeleteClickListener implements View.OnClickListener {
-    public final CartAdapter.CartRemoveViewHolder holder;
+    public final CartAdapter.MinimalViewHolder holder;
 
-    public DeleteClickListener(CartAdapter.CartRemoveViewHolder cartRemoveViewHolder) {
+    public DeleteClickListener(CartAdapter.MinimalViewHolder cartRemoveViewHolder) {
         this.holder = cartRemoveViewHolder;
     }
     @Override
     public final void onClick(View view) {
-        CartAdapter.CartRemoveViewHolder cartRemoveViewHolder = this.holder;
+        CartAdapter.MinimalViewHolder cartRemoveViewHolder = this.holder;
         // -1 is RecyclerView.NO_POSITION, so clicks on an unbound holder do nothing.
         if (cartRemoveViewHolder.getAdapterPosition() != -1) {
-            ((ProductsOverviewFragment) cartRemoveViewHolder.adapter.callback).cartController.removeItem(cartRemoveViewHolder.adapter.items.get(cartRemoveViewHolder.getAdapterPosition()).getId());
+            ((ProductsOverviewFragment) cartRemoveViewHolder.adapter.wishlist).listener.showDetailPrice(cartRemoveViewHolder.adapter.items.get(cartRemoveViewHolder.getAdapterPosition()).getId());
         }
     }
 }

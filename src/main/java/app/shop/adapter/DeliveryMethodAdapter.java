@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -333,16 +332,10 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
 
             SpinnerItemsDialog opts = SpinnerItemsDialog.newInstance(
                     delegate.buildOptionItems(option), option.getLabel(), false);
-            opts.selectedValueCallback = new PayloadOptionCallback(delegate, option, deliveryMethod);
+            opts.listener = new PayloadOptionCallback(delegate, option, deliveryMethod);
 
             FragmentManager manager = delegate.activity.getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.doAddOp(
-                    0,
-                    opts,
-                    SpinnerItemsDialog.class.getSimpleName(),
-                    1);
-            transaction.d();
+            manager.beginTransaction().add(opts, SpinnerItemsDialog.class.getSimpleName()).commit();
 
             // only the first option without payload gets a dialog
             break;
@@ -371,7 +364,7 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
         // notify the listener
         OrderDetailsFragment fragment = (OrderDetailsFragment) delegate.deliveryHost;
         fragment.setDeliveryMethod(
-                fragment.checkoutState,
+                fragment.hostActivity,
                 fragment.purchaseOrder.getPurchaseOrderId(),
                 fragment.purchaseOrder.getPurchaseOrderIdentifier(),
                 deliveryMethod.getDeliveryMethodId(),

@@ -21,7 +21,7 @@ import app.model.ButtonMenuItem;
 import app.model.MenuItem2;
 import app.shop.util.AppSettings;
 
-import common.ui.view.helper.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Drawer list that mixes back and close buttons with regular menu items. The row layout and title

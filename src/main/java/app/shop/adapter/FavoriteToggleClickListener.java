@@ -4,26 +4,27 @@ import android.view.View;
 
 import app.catalog.model2.Product;
 import app.callbacks.GroupMarker;
-import app.shop.ui.OrderListFragment;
+import app.shop.ui.ProductsOverviewFragment;
+import app.shop.client.main.adapter.CartAdapter;
 
 /**
  * Toggles the row's product in the cart database, then pushes the new count and total out.
  */
 public final class FavoriteToggleClickListener implements View.OnClickListener {
-    public final OverviewAdapter.BaseViewHolder holder;
+    public final CartAdapter.BaseViewHolder holder;
 
-    public FavoriteToggleClickListener(OverviewAdapter.BaseViewHolder baseViewHolder) {
+    public FavoriteToggleClickListener(CartAdapter.BaseViewHolder baseViewHolder) {
         this.holder = baseViewHolder;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         Product product;
-        OverviewAdapter.BaseViewHolder baseViewHolder = this.holder;
-        OverviewAdapter overviewAdapter = baseViewHolder.adapter;
+        CartAdapter.BaseViewHolder baseViewHolder = this.holder;
+        CartAdapter overviewAdapter = baseViewHolder.adapter;
         GroupMarker groupMarker = overviewAdapter.wishlist;
         product = overviewAdapter.items.get(baseViewHolder.getAdapterPosition());
-        OrderListFragment orderListFragment = (OrderListFragment) groupMarker;
+        ProductsOverviewFragment orderListFragment = (ProductsOverviewFragment) groupMarker;
         // The toggle is keyed on product id: a present id is removed, an absent one adds the
         // product.
         if (orderListFragment.cartDatabase.hasItem(product.getId())) {

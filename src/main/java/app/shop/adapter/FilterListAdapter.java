@@ -225,6 +225,7 @@ public class FilterListAdapter extends RecyclerView.Adapter {
      * The typeface is set once here, not per bind, because it is the same for every row.
      */
     public class CategoryViewHolder extends RecyclerView.ViewHolder {
+        public FilterListAdapter adapter = FilterListAdapter.this;
         public LinearLayout titleContainer;
         public TextView titleView;
 
@@ -235,11 +236,12 @@ public class FilterListAdapter extends RecyclerView.Adapter {
 
             titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context));
 
-            itemView.setOnClickListener(new ProductCallback(this));
+            itemView.setOnClickListener(new VariantSelectClickListener(this));
         }
     }
 
     public class OptionViewHolder extends RecyclerView.ViewHolder {
+        public FilterListAdapter adapter = FilterListAdapter.this;
         public LinearLayout titleContainer;
         public TextView titleView;
 
@@ -250,11 +252,12 @@ public class FilterListAdapter extends RecyclerView.Adapter {
 
             titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context));
 
-            itemView.setOnClickListener(new ProductCallback2(this));
+            itemView.setOnClickListener(new ToggleSelectedClickListener(this));
         }
     }
 
     public class SimpleViewHolder extends RecyclerView.ViewHolder {
+        public FilterListAdapter adapter = FilterListAdapter.this;
         public LinearLayout titleContainer;
         public TextView titleView;
 

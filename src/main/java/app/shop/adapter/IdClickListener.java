@@ -3,7 +3,8 @@ package app.shop.adapter;
 import android.view.View;
 
 import app.callbacks.GroupMarker;
-import app.shop.ui.OrderListFragment;
+import app.shop.client.main.adapter.CartAdapter;
+import app.shop.ui.ProductsOverviewFragment;
 
 public final class IdClickListener implements View.OnClickListener {
    public final CartAdapter.PriceViewHolder holder;
@@ -19,10 +20,10 @@ public final class IdClickListener implements View.OnClickListener {
       if (viewHolder.getAdapterPosition() != -1) {
          CartAdapter adapter = viewHolder.adapter;
          GroupMarker wishlist = adapter.wishlist;
-         // The id is taken from the row at click time. wishlist must be an OrderListFragment or
+         // The id is taken from the row at click time. wishlist must be an ProductsOverviewFragment or
          // the cast throws.
          long id = adapter.items.get(viewHolder.getAdapterPosition()).getId();
-         ((OrderListFragment) wishlist).listener.onOrderSelected(id);
+         ((ProductsOverviewFragment) wishlist).listener.showDetailPrice(id);
       }
 
    }

@@ -4,29 +4,30 @@ import android.view.View;
 
 import app.callbacks.GroupMarker;
 import app.shop.ui.ProductsOverviewFragment;
+import app.shop.client.main.adapter.CartAdapter;
 
 /* compiled from: lambda */
 public final /* synthetic */ class IdClickListener2 implements View.OnClickListener {
-    public final /* synthetic */ OverviewAdapter.StandardViewHolder f$0;
+    public final /* synthetic */ CartAdapter.StandardViewHolder f$0;
 
     /**
      * Keeps the holder so the product id is read from its position at click time.
      */
-    public IdClickListener2(OverviewAdapter.StandardViewHolder standardViewHolder) {
+    public IdClickListener2(CartAdapter.StandardViewHolder standardViewHolder) {
         this.f$0 = standardViewHolder;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        OverviewAdapter.StandardViewHolder standardViewHolder = this.f$0;
+        CartAdapter.StandardViewHolder standardViewHolder = this.f$0;
         // NO_POSITION (-1) means the row is leaving or the data is changing, so nothing is opened.
         if (standardViewHolder.getAdapterPosition() != -1) {
-            OverviewAdapter overviewAdapter = standardViewHolder.adapter;
+            CartAdapter overviewAdapter = standardViewHolder.adapter;
             GroupMarker groupMarker = overviewAdapter.wishlist;
             // The adapter's wishlist field must hold a ProductsOverviewFragment for the cast
             // below.
             long id = overviewAdapter.items.get(standardViewHolder.getAdapterPosition()).getId();
-            ((ProductsOverviewFragment) groupMarker).listener.onProductSelected(id);
+            ((ProductsOverviewFragment) groupMarker).listener.showDetailPrice(id);
         }
     }
 }

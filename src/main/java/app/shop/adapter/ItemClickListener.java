@@ -7,15 +7,15 @@ import app.callbacks.SortMarker;
 import app.shop.ui.CartItemPresenter;
 
 public final class ItemClickListener implements View.OnClickListener {
-   public final OptionAdapter.SectionViewHolder holder;
+   public final HomePageAdapter.SectionViewHolder holder;
 
-   public ItemClickListener(OptionAdapter.SectionViewHolder holder) {
+   public ItemClickListener(HomePageAdapter.SectionViewHolder holder) {
       this.holder = holder;
    }
 
    @Override
    public final void onClick(View view) {
-      OptionAdapter.SectionViewHolder viewHolder = this.holder;
+      HomePageAdapter.SectionViewHolder viewHolder = this.holder;
       // A holder with no adapter position (-1) ignores the click.
       if (viewHolder.getAdapterPosition() != -1) {
          OptionAdapter adapter = viewHolder.adapter;

@@ -20,7 +20,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
         // clicks are dropped rather than indexing items with -1.
         if (adapterPosition != -1) {
             DeliveryMethodAdapter deliveryMethodAdapter = deliveryOptionsHolder.adapter;
-            DeliveryMethodAdapter.onDeliveryMethodClicked(deliveryMethodAdapter, deliveryMethodAdapter.items.get(adapterPosition));
+            DeliveryMethodAdapter.showOptionsDialog(deliveryMethodAdapter, deliveryMethodAdapter.items.get(adapterPosition));
         }
     }
 }

@@ -4,11 +4,12 @@ import android.view.View;
 
 import app.callbacks.GroupMarker;
 import app.shop.ui.ProductsOverviewFragment;
+import app.shop.client.main.adapter.CartAdapter;
 
 public final class ItemIdClickListener implements View.OnClickListener {
-    public final ImageLeftViewHolder holder;
+    public final CartAdapter.ImageLeftViewHolder holder;
 
-    public ItemIdClickListener(ImageLeftViewHolder viewHolder) {
+    public ItemIdClickListener(CartAdapter.ImageLeftViewHolder viewHolder) {
         holder = viewHolder;
     }
 
@@ -17,7 +18,7 @@ public final class ItemIdClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ImageLeftViewHolder viewHolder = holder;
+        CartAdapter.ImageLeftViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
             openItem(viewHolder);
         }
@@ -26,8 +27,8 @@ public final class ItemIdClickListener implements View.OnClickListener {
      * Forwards only the id of the product at the row's position. The wishlist field must hold a
      * ProductsOverviewFragment.
      */
-    private final void openItem(ImageLeftViewHolder imageLeftViewHolder) {
-        GroupMarker nativeTutorialOverlay = ((OverviewAdapter)imageLeftViewHolder.adapter).wishlist;
-        ((ProductsOverviewFragment) nativeTutorialOverlay).callbacks.onItemIdClicked(((OverviewAdapter) imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition()).getId());
+    private final void openItem(CartAdapter.ImageLeftViewHolder imageLeftViewHolder) {
+        GroupMarker nativeTutorialOverlay = ((CartAdapter)imageLeftViewHolder.adapter).wishlist;
+        ((ProductsOverviewFragment) nativeTutorialOverlay).listener.showDetailPrice(((CartAdapter) imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition()).getId());
     }
 }

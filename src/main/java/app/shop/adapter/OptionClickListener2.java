@@ -2,6 +2,8 @@ package app.shop.adapter;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.callbacks.FooterMarker;
 import app.purchase.model.PurchaseOrder;
 import app.shop.ui.SpinnerItemsDialog;
@@ -39,11 +41,9 @@ public final class OptionClickListener2 implements View.OnClickListener {
                     // The dialog title is always the first option's label, not the tapped one's.
                     // The method needs at least one option.
                     SpinnerItemsDialog newInstance = SpinnerItemsDialog.newInstance(deliveryOptionsHolder.adapter.buildOptionItems(copyOption), deliveryOptionsHolder.adapter.items.get(adapterPosition2).getOptions().get(0).getLabel(), false);
-                    newInstance.listener = new DeliveryMethodAdapter.DeliveryOptionsHolder.OptionSelectCallback(deliveryOptionsHolder, copyOption, deliveryMethod);
-                    d.n.b.r supportFragmentManager = deliveryOptionsHolder.adapter.activity.getSupportFragmentManager();
-                    d.n.b.a_2 transaction = new d.n.b.a_2(supportFragmentManager);
-                    transaction.f(0, newInstance, SpinnerItemsDialog.class.getSimpleName(), 1);
-                    transaction.d();
+                    newInstance.listener = deliveryOptionsHolder.new OptionSelectCallback(deliveryOptionsHolder, copyOption, deliveryMethod);
+                    FragmentManager supportFragmentManager = deliveryOptionsHolder.adapter.activity.getSupportFragmentManager();
+                    supportFragmentManager.beginTransaction().add(newInstance, SpinnerItemsDialog.class.getSimpleName()).commit();
                 }
             }
         }

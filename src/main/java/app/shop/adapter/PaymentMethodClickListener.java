@@ -34,7 +34,7 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
             // The adapter's callback must be a LinkFragment, or this cast throws
             // ClassCastException.
             LinkFragment fragment = (LinkFragment) callback;
-            fragment.selectPaymentMethod(fragment.cart, fragment.shipping, fragment.billing,
+            fragment.selectPaymentMethod(fragment.activity, fragment.purchaseOrderId, fragment.purchaseOrderIdentifier,
                     providerId, methodId, true, null);
         }
     }

@@ -80,7 +80,7 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // leaves the label empty.
                         String selectedName = null;
                         if (item.getSelectBoxValues() != null) {
-                            for (PaymentMethodField.SelectBoxValue value : item.getSelectBoxValues()) {
+                            for (PaymentMethodField.SelectOption value : item.getSelectBoxValues()) {
                                 // The first value whose id equals the payload wins. Each value's
                                 // id must be non-null.
                                 if (value.getId().equals(payload)) {
@@ -188,7 +188,7 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             input.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, input.getContext()));
             // Focus changes and the done button are both handled with this holder.
             input.setOnFocusChangeListener(new OptionFocusListener(this));
-            input.setOnDoneButtonListener(new OptionPayloadWatcher(this));
+            input.setOnDoneButtonListener(new BackClickListener(this));
         }
     }
 
@@ -204,7 +204,7 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             termsText.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, termsText.getContext()));
             // On bind, the checked state comes only from a payload of "1". Any other payload, or
             // none, leaves the box unchecked.
-            checkBox.setOnClickListener(new ToggleOptionClickListener(this));
+            checkBox.setOnClickListener(new SaveClickListener(this));
         }
     }
 }

@@ -8,7 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.common.CommonUtils;
+
 import com.obdenor.shop.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -17,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Pages of product images, each loaded into a zoomable SubsamplingScaleImageView.
  */
-public class ProductImagePagerAdapter extends d.a0.a.a_2 {
+public class ProductImagePagerAdapter extends PagerAdapter {
 
 	public Context context;
 	public ArrayList<String> imageUrls;
@@ -31,56 +40,56 @@ public class ProductImagePagerAdapter extends d.a0.a.a_2 {
 	}
 	
 	@Override
-	public boolean g(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public Object f(ViewGroup viewGroup, int position) {
+	public Object instantiateItem(ViewGroup viewGroup, int position) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_imagesviewer_image,
 				 viewGroup, false);
 
 		final SubsamplingScaleImageView productImage = view.findViewById(R.id.product_image);
 
-		b.d.a.i_2 imageBuilder = b.d.a.c_2.e(productImage.getContext())
-				.m()
-				.T(imageUrls.get(position))
-				.a(((b.d.a.r.f_2) b.c.b.a.a_2.f())
-						.h()
-						.g(b.d.a.n.u.k_2.d));
+		RequestBuilder imageBuilder = Glide.with(productImage.getContext())
+				.asBitmap()
+				.load(imageUrls.get(position))
+				.apply(CommonUtils.getRequestOptions()
+						.dontAnimate()
+						.diskCacheStrategy(DiskCacheStrategy.RESOURCE));
 
 		// The drawable-taking overrides are empty, so only a loaded result changes the view.
-		imageBuilder.O(new b.d.a.r.j.d_2(productImage) {
+		imageBuilder.into(new CustomViewTarget(productImage) {
 			@Override
-			public void c(Drawable errorDrawable) {
+			public void onLoadFailed(Drawable errorDrawable) {
 
 			}
 
 			@Override
-			public void l(Drawable placeholder) {
+			public void onResourceCleared(Drawable placeholder) {
 
 			}
 
 			@Override
-			public void b(Object loadedBitmap,
-						  b.d.a.r.k.b_2 transition) {
+			public void onResourceReady(Object loadedBitmap,
+						  Transition transition) {
 				// The loaded result must be a Bitmap. Any other type makes this cast throw.
 				Bitmap bitmap = (Bitmap) loadedBitmap;
 				productImage.setImage(ImageSource.bitmap(bitmap));
 			}
-		}, null, imageBuilder, b.d.a.t.e_2.a);
+		});
 		
 		viewGroup.addView(view);
 		return view;
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return imageUrls.size();
 	}
 
 	@Override
-	public void a(ViewGroup viewGroup, int i, Object object) {
+	public void destroyItem(ViewGroup viewGroup, int i, Object object) {
 		// The root of item_imagesviewer_image must be a RelativeLayout for this cast.
 		viewGroup.removeView((RelativeLayout)object);
 	}

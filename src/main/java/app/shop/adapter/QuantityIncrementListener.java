@@ -3,16 +3,17 @@ package app.shop.adapter;
 import android.view.View;
 
 import app.catalog.model2.Product;
+import app.shop.client.main.adapter.CartAdapter;
 
 public final class QuantityIncrementListener implements View.OnClickListener {
-    public final CartAdapter.CartItemViewHolder holder;
+    public final CartAdapter.QuantityViewHolder holder;
 
-    public QuantityIncrementListener(CartAdapter.CartItemViewHolder cartItemViewHolder) {
+    public QuantityIncrementListener(CartAdapter.QuantityViewHolder cartItemViewHolder) {
         this.holder = cartItemViewHolder;
     }
     @Override
     public final void onClick(View view) {
-        CartAdapter.CartItemViewHolder cartItemViewHolder = this.holder;
+        CartAdapter.QuantityViewHolder cartItemViewHolder = this.holder;
         // -1 is RecyclerView.NO_POSITION, so clicks on a holder that is not bound to a row are
         // ignored.
         if (cartItemViewHolder.getAdapterPosition() != -1) {

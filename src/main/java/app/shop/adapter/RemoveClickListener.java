@@ -4,26 +4,27 @@ import android.view.View;
 
 import app.callbacks.GroupMarker;
 import app.shop.ui.ProductsOverviewFragment;
+import app.shop.client.main.adapter.CartAdapter;
 
 /**
  * Removes the clicked row's item by its id. The listener must be a ProductsOverviewFragment.
  */
 public final class RemoveClickListener implements View.OnClickListener {
-   public final OverviewAdapter.TitleViewHolder holder;
+   public final CartAdapter.TitleViewHolder holder;
 
    @Override
    public final void onClick(View v) {
-      OverviewAdapter.TitleViewHolder titleHolder = holder;
+      CartAdapter.TitleViewHolder titleHolder = holder;
       // Clicks at position -1 are ignored.
       if (titleHolder.getAdapterPosition() != -1) {
-         OverviewAdapter adapter = titleHolder.this$0$;
-         GroupMarker listener = adapter.listener;
+         CartAdapter adapter = titleHolder.adapter;
+         GroupMarker listener = adapter.wishlist;
          long id = adapter.items.get(titleHolder.getAdapterPosition()).getId();
-         ((ProductsOverviewFragment) listener).presenter.removeItem(id);
+         ((ProductsOverviewFragment) listener).listener.showDetailPrice(id);
       }
    }
 
-   public RemoveClickListener(OverviewAdapter.TitleViewHolder holder) {
+   public RemoveClickListener(CartAdapter.TitleViewHolder holder) {
       super();
       this.holder = holder;
    }

@@ -2,7 +2,9 @@ package app.shop.adapter;
 
 import android.view.View;
 
-import app.shop.ui.OrderListFragment;
+import app.shop.client.main.adapter.CartAdapter;
+
+import app.shop.ui.ProductsOverviewFragment;
 
 // Passes the id of the clicked item on to the order list fragment
 public final class RemoveItemListener implements View.OnClickListener {
@@ -16,10 +18,10 @@ public final class RemoveItemListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Clicks are ignored while the holder has no position (-1). wishlist must be an
-        // OrderListFragment, or the cast throws.
+        // ProductsOverviewFragment, or the cast throws.
         if (holder.getAdapterPosition() != -1) {
             CartAdapter adapter = holder.adapter;
-            ((OrderListFragment) adapter.wishlist).itemHandler.onItemSelected(adapter.items.get(holder.getAdapterPosition()).getId());
+            ((ProductsOverviewFragment) adapter.wishlist).listener.showDetailPrice(adapter.items.get(holder.getAdapterPosition()).getId());
         }
     }
 }

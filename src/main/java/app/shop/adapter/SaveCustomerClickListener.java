@@ -29,15 +29,15 @@ import org.json.JSONObject;
  * first.
  */
 public final class SaveCustomerClickListener implements View.OnClickListener {
-    public final AddressListViewHolder holder;
+    public final AddressListAdapter.AddressListViewHolder holder;
 
-    public SaveCustomerClickListener(AddressListViewHolder viewHolder) {
+    public SaveCustomerClickListener(AddressListAdapter.AddressListViewHolder viewHolder) {
         holder = viewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        AddressListViewHolder viewHolder = this.holder;
+        AddressListAdapter.AddressListViewHolder viewHolder = this.holder;
         if (viewHolder.getAdapterPosition() != -1) {
             CustomerProfile.Address address = ((AddressListAdapter) viewHolder.adapter).addresses.get(viewHolder.getAdapterPosition());
             // Clicking the current default address does nothing.

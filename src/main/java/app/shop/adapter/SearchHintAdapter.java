@@ -79,7 +79,7 @@ public class SearchHintAdapter extends RecyclerView.Adapter {
             this.resultTitle = (TextView) view.findViewById(R.id.result_title);
             this.searchIcon.setImageResource(IconResources.getSearchIcon());
             this.resultTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, SearchHintAdapter.this.context));
-            view.setOnClickListener(new SearchHintClickListener(this));
+            view.setOnClickListener(new SearchHistoryClickListener(this));
         }
     }
 }

@@ -12,7 +12,7 @@ import app.callbacks.FooterMarker;
 import app.font.TypefaceRegistry;
 import app.purchase.model.PurchaseOrder;
 
-import common.ui.view.helper.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.ArrayList;
 

@@ -8,9 +8,9 @@ import app.shop.ui.CartItemPresenter;
 
 public final class SelectedOptionClickListener implements View.OnClickListener {
 
-    public final OptionAdapter.OptionFirstHolder holder;
+    public final HomePageAdapter.ButtonViewHolder holder;
 
-    public SelectedOptionClickListener(OptionAdapter.OptionFirstHolder holder) {
+    public SelectedOptionClickListener(HomePageAdapter.ButtonViewHolder holder) {
         this.holder = holder;
     }
 

@@ -18,7 +18,7 @@ import app.shop.util.AppSettings;
 
 import com.obdenor.shop.R;
 
-import common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.ArrayList;
 

@@ -20,8 +20,8 @@ import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
 import app.shop.util.IconResources;
 
-import b.d.a.Glide;
-import b.d.a.n.u.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.obdenor.shop.R;
 
@@ -87,7 +87,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter {
         // previous option's icon state.
         if(homeImage != null){
             vh.icon.setVisibility(View.VISIBLE);
-            Glide.with(vh.icon.getContext()).load(homeImage).apply(CommonUtils.getRequestOptions().h().diskCacheStrategy(DiskCacheStrategy.d)).into(vh.icon);
+            Glide.with(vh.icon.getContext()).load(homeImage).apply(CommonUtils.getRequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(vh.icon);
         }else{
             vh.icon.setVisibility(View.GONE);
         }

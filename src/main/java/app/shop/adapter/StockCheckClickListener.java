@@ -2,8 +2,10 @@ package app.shop.adapter;
 
 import android.view.View;
 
+import app.shop.client.main.adapter.CartAdapter;
+
 import app.catalog.model2.Product;
-import app.shop.ui.OrderListFragment;
+import app.shop.ui.ProductsOverviewFragment;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
@@ -30,7 +32,7 @@ public final class StockCheckClickListener implements View.OnClickListener {
                 // or backorder is allowed. Otherwise, including when variants are null, an
                 // out-of-stock dialog is shown.
                 if (product.getAllVariants() != null && (product.getAllVariants() == null || product.getAllVariants().getTotalStock() > 0 || product.getAllVariants().isBackorder())) {
-                    ((OrderListFragment) likeViewHolder.adapter.wishlist).handleProductClick(product, true);
+                    ((ProductsOverviewFragment) likeViewHolder.adapter.wishlist).handleProductClick(product, true);
                     return;
                 }
                 ShopUtils.buildCloseDialog(likeViewHolder.adapter.context, ShopUtils.getText(R.string.overview_product_not_in_stock)).show();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Filter;
+import app.model.BrandFilter;
 
 /**
  * Flips the tapped filter's selected flag. Other filters are left as they are, so several can be
@@ -12,18 +12,18 @@ import app.model.Filter;
  */
 public final class ToggleSelectedClickListener implements View.OnClickListener {
 
-    public final FilterAdapter.FilterViewHolder holder;
+    public final FilterListAdapter.OptionViewHolder holder;
 
-    public ToggleSelectedClickListener(FilterAdapter.FilterViewHolder viewHolder) {
+    public ToggleSelectedClickListener(FilterListAdapter.OptionViewHolder viewHolder) {
         holder = viewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        FilterAdapter.FilterViewHolder holder = this.holder;
+        FilterListAdapter.OptionViewHolder holder = this.holder;
         int position = holder.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            Filter filter = (Filter) holder.adapter.items.get(position);
+            BrandFilter filter = (BrandFilter) holder.adapter.items.get(position);
             if (filter.isSelected()) {
                 filter.setSelected(false);
             } else {

@@ -6,12 +6,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.model2.Product;
 import app.shop.ui.ProductsOverviewFragment;
+import app.shop.client.main.adapter.CartAdapter;
 
 public final class VariantClickListener implements View.OnClickListener {
 
-    public final CartAdapter.VariantFirstHolder holder;
+    public final CartAdapter.StandardViewHolder holder;
 
-    public VariantClickListener(CartAdapter.VariantFirstHolder holder) {
+    public VariantClickListener(CartAdapter.StandardViewHolder holder) {
         this.holder = holder;
     }
 

@@ -9,9 +9,9 @@ import app.order.model.CustomerProfile;
 import java.util.ArrayList;
 
 public final class VariantRemoveClickListener implements View.OnClickListener {
-    public final AddressListViewHolder holder;
+    public final AddressListAdapter.AddressListViewHolder holder;
 
-    public VariantRemoveClickListener(AddressListViewHolder viewHolder) {
+    public VariantRemoveClickListener(AddressListAdapter.AddressListViewHolder viewHolder) {
         holder = viewHolder;
     }
 
@@ -21,7 +21,7 @@ public final class VariantRemoveClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        AddressListViewHolder viewHolder = holder;
+        AddressListAdapter.AddressListViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
             removeAddress(viewHolder);
         }
@@ -31,7 +31,7 @@ public final class VariantRemoveClickListener implements View.OnClickListener {
          * case, is dropped, and an empty result is passed as null. The controller must be a
          * ProfileFragment.
          */
-        private final void removeAddress(AddressListViewHolder viewHolder2) {
+        private final void removeAddress(AddressListAdapter.AddressListViewHolder viewHolder2) {
         CustomerProfile.Address address = ((AddressListAdapter) viewHolder2.adapter).addresses.get(viewHolder2.getAdapterPosition());
         ArrayList arrayList = new ArrayList();
             for (CustomerProfile.Address address2 :  ((AddressListAdapter)viewHolder2.adapter).addresses) {

@@ -4,26 +4,26 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shop.model.Category;
+import app.model.CategoryFilter;
 
 /**
  * Single-choice selection. It clears the previously selected category and marks the tapped one.
  */
 public final class VariantSelectClickListener implements View.OnClickListener {
 
-    public final FilterAdapter.CategoryViewHolder holder;
+    public final FilterListAdapter.CategoryViewHolder holder;
 
-    public VariantSelectClickListener(FilterAdapter.CategoryViewHolder categoryViewHolder) {
+    public VariantSelectClickListener(FilterListAdapter.CategoryViewHolder categoryViewHolder) {
         holder = categoryViewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        FilterAdapter.CategoryViewHolder holder = this.holder;
+        FilterListAdapter.CategoryViewHolder holder = this.holder;
         if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             // deselect currently selected position
             if (holder.adapter.selectedPosition != RecyclerView.NO_POSITION) {
-                ((Category) holder.adapter.items.get(holder.adapter.selectedPosition))
+                ((CategoryFilter) holder.adapter.items.get(holder.adapter.selectedPosition))
                         .setSelected(false);
                 // Only the old row and the new row are redrawn. Tapping the selected row clears it
                 // and then selects it again.
@@ -31,7 +31,7 @@ public final class VariantSelectClickListener implements View.OnClickListener {
             }
 
             // select new value
-            ((Category) holder.adapter.items.get(holder.getAdapterPosition())).setSelected(true);
+            ((CategoryFilter) holder.adapter.items.get(holder.getAdapterPosition())).setSelected(true);
             holder.adapter.notifyItemChanged(holder.getAdapterPosition());
             holder.adapter.selectedPosition = holder.getAdapterPosition();
         }

@@ -4,17 +4,18 @@ import android.view.View;
 
 import app.catalog.model2.Product;
 import app.shop.ui.ProductsOverviewFragment;
+import app.shop.client.main.adapter.CartAdapter;
 
 public final class VariantStockClickListener implements View.OnClickListener {
-    public final ImageLeftViewHolder holder;
+    public final CartAdapter.ImageLeftViewHolder holder;
 
-    public VariantStockClickListener(ImageLeftViewHolder viewHolder) {
+    public VariantStockClickListener(CartAdapter.ImageLeftViewHolder viewHolder) {
         holder = viewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        ImageLeftViewHolder viewHolder = holder;
+        CartAdapter.ImageLeftViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
             openProduct(viewHolder);
         }
@@ -24,10 +25,10 @@ public final class VariantStockClickListener implements View.OnClickListener {
      * Opens the product only when no item is selected (selectedId is -1), its variants are
      * present, and it has stock above 0 or allows backorder. Otherwise the click does nothing.
      */
-    private final void openProduct(ImageLeftViewHolder imageLeftViewHolder) {
-        Product product = ((OverviewAdapter)imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition());
-        if (((OverviewAdapter)imageLeftViewHolder.adapter).selectedId == -1 && product.getAllVariants() != null && (product.getAllVariants() == null || product.getAllVariants().getTotalStock() > 0 || product.getAllVariants().isBackorder())) {
-            ((ProductsOverviewFragment) ((OverviewAdapter)imageLeftViewHolder.adapter).wishlist).handleProductClick(product, true);
+    private final void openProduct(CartAdapter.ImageLeftViewHolder imageLeftViewHolder) {
+        Product product = ((CartAdapter)imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition());
+        if (((CartAdapter)imageLeftViewHolder.adapter).selectedId == -1 && product.getAllVariants() != null && (product.getAllVariants() == null || product.getAllVariants().getTotalStock() > 0 || product.getAllVariants().isBackorder())) {
+            ((ProductsOverviewFragment) ((CartAdapter)imageLeftViewHolder.adapter).wishlist).handleProductClick(product, true);
         }
     }
 }

@@ -14,7 +14,7 @@ public final class ItemDeleteSecondaryClickListener implements View.OnClickListe
         // item id and list type.
         int adapterPosition = this.holder.getAdapterPosition();
         if (adapterPosition != -1) {
-            this.holder.adapter.wishlist.delete(this.holder.adapter.items.get(adapterPosition).getId(), this.holder.adapter.listType);
+            this.holder.adapter.wishlist.onMenuIdClicked(this.holder.adapter.items.get(adapterPosition).getId(), this.holder.adapter.listType);
         }
     }
 }

@@ -13,7 +13,7 @@ public final class ItemToggleClickListener implements View.OnClickListener {
         // Toggles the clicked item in the wishlist for the adapter's list type, then rebinds only
         // that row.
         RecommendationAdapter recommendationAdapter = this.holder.adapter;
-        recommendationAdapter.wishlist.toggle(recommendationAdapter.items.get(this.holder.getAdapterPosition()), recommendationAdapter.listType);
+        recommendationAdapter.wishlist.onMenuItemClicked(recommendationAdapter.items.get(this.holder.getAdapterPosition()), recommendationAdapter.listType);
         recommendationAdapter.notifyItemChanged(this.holder.getAdapterPosition());
     }
 }

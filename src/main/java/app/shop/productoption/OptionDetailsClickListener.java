@@ -40,7 +40,7 @@ public final class OptionDetailsClickListener implements View.OnClickListener {
             IconResources.updateActiveStates(otherSelectedIds, variants, this.holder.adapter.products, IconResources.filterVariantsByOptions(this.holder.adapter.products, otherSelectedIds), this.holder.adapter.pageType);
             SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(variants, this.holder.adapter.visibleOptions.get(adapterPosition).getName(), true);
             // The callback gets the previously selected id so it can replace it with the choice.
-            dialog.listener = new ProductOptionAdapter.OptionViewHolder.OptionSelectionCallback(this.holder, selectedValueId, dialog);
+            dialog.listener = new OptionSelectionCallback(this.holder, selectedValueId, dialog);
             FragmentManager fragmentManager = this.holder.adapter.fragment;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Added by tag under the dialog's simple class name.

@@ -20,7 +20,7 @@ public final class OptionRemoveClickListener implements View.OnClickListener {
         // A stored position of -1 does nothing. Otherwise the listener gets the whole url list and
         // the index.
         if (i != -1) {
-            imagePagerAdapter.imageListener.onImageRemoved(imagePagerAdapter.imageUrls, i);
+            imagePagerAdapter.imageListener.onOptionsSelected(imagePagerAdapter.imageUrls, i);
         }
     }
 }

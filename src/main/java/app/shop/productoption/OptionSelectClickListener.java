@@ -23,7 +23,7 @@ public final class OptionSelectClickListener implements View.OnClickListener {
         if (variantOption.isActive()) {
             if (variantOption.isSelected()) {
                 variantOption.setSelected(false);
-                ((ProductOptionAdapter.OptionChangeHandler) optionAdapter.listener).onOptionChanged(variantOption.getId(), true, optionAdapter.selectionMode);
+                ((ProductOptionAdapter.OptionChangeListener) optionAdapter.listener).onOptionToggled(variantOption.getId(), true, optionAdapter.selectionMode);
                 // Full refresh because other rows' selection may have changed too.
                 optionAdapter.notifyDataSetChanged();
             } else {
@@ -33,7 +33,7 @@ public final class OptionSelectClickListener implements View.OnClickListener {
                     optionAdapter.options.get(i).setSelected(false);
                 }
                 variantOption.setSelected(true);
-                ((ProductOptionAdapter.OptionChangeHandler) optionAdapter.listener).onOptionChanged(variantOption.getId(), false, optionAdapter.selectionMode);
+                ((ProductOptionAdapter.OptionChangeListener) optionAdapter.listener).onOptionToggled(variantOption.getId(), false, optionAdapter.selectionMode);
                 optionAdapter.notifyDataSetChanged();
             }
         }

@@ -2,7 +2,7 @@ package app.shop.productoption;
 
 import app.callbacks.ImageLoader;
 import app.model.VariantOption;
-import app.catalog.model2.ProductVariant;
+import app.catalog.model2.Product2.ProductVariant;
 import app.shop.ui.SpinnerItemsDialog;
 import app.shop.util.IconResources;
 
@@ -84,7 +84,7 @@ public class OptionSelectionCallback implements ImageLoader {
 
         // dismiss dialog in single mode
         if (holder.adapter.isSingleMode) {
-            dialog.W0();
+            dialog.dismiss();
         }
     }
 

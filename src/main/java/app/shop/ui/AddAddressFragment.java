@@ -32,12 +32,12 @@ import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
 import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
-import net.ApiCall;
 
 import java.util.ArrayList;
 import java.util.List;
 import app.common.CommonUtils;
 import app.address.AddressUtils;
+import retrofit2.Call;
 
 public class AddAddressFragment extends Fragment {
 
@@ -89,7 +89,7 @@ public class AddAddressFragment extends Fragment {
 
     public String customerId;
     public String customerIdentifier;
-    public ApiCall<CustomerResult> addressCall;
+    public Call<CustomerResult> addressCall;
 
     public Snackbar snackbar;
 

@@ -207,7 +207,7 @@ public class AddressEditFragment extends Fragment {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody.toString());
-        Call<CustomerResult> call = ShopUtils.createDefaultApi().saveCustomer(body);
+        Call<CustomerResult> call = ShopUtils.createDefaultApi().updateAccount(body);
 
         // Only the most recent save is kept, so onDestroy can cancel it.
         pendingSaveCall = call;

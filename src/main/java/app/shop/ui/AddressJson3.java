@@ -15,7 +15,7 @@ public class AddressJson3 extends JSONObject {
 
     public final CustomerProfile.Address address;
 
-    public AddressJson3(BaseFragment frag, CustomerProfile.Address address) throws JSONException {
+    public AddressJson3(EditUserDetailsFragment frag, CustomerProfile.Address address) throws JSONException {
         this.address = address;
 
         // Lightspeed and Shopify each add their own address fields.

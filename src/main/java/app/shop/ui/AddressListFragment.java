@@ -51,6 +51,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.common.CommonUtils;
+import app.catalog.model.ApiError;
 
 /**
  * Profile screen for the signed-in customer: name, email, addresses and account options. Which
@@ -397,7 +398,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
             // the early-return check.
             signOutButton.setClickable(false);
 
-            profileCall = ShopUtils.createDefaultApi().getCustomer(
+            profileCall = ShopUtils.createDefaultApi().getAccount(
                     customerId,
                     customerIdentifier
             );
@@ -418,7 +419,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
 
                     // On an error status, the server's messages are shown joined by ",\n".
                     if (!response.isSuccessful()) {
-                        String errors = ShopUtils.parseResponse(response);
+                        ApiError errors = ShopUtils.parseResponse(response);
 
                         CommonUtils.showErrors(errors, ",\n", context);
                     } else if (response.body() != null) {
@@ -576,7 +577,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), job.toString());
 
-            updateCall = ShopUtils.createDefaultApi().updateCustomer(body);
+            updateCall = ShopUtils.createDefaultApi().updateAccount(body);
 
             updateCall.enqueue(new Callback<CustomerResult>() {
                 @Override
@@ -593,7 +594,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
 
                     // A successful update leaves the switch as the user set it.
                     if (!response.isSuccessful()) {
-                        String errors = ShopUtils.parseResponse(response);
+                        ApiError errors = ShopUtils.parseResponse(response);
 
                         CommonUtils.showErrors(errors, ",\n", context);
 

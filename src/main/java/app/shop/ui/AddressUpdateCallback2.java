@@ -12,6 +12,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.common.CommonUtils;
+import app.catalog.model.ApiError;
 
 /**
  * Every path after the call.isCanceled() check hides the progress dialog and redraws the list. It uses the
@@ -37,7 +38,7 @@ public class AddressUpdateCallback2 implements Callback<CustomerResult> {
         AddressListFragment.hideProgressDialog(addressListFragment);
 
         if (!response.isSuccessful()) {
-            String message = ShopUtils.parseResponse(response);
+            ApiError message = ShopUtils.parseResponse(response);
             CommonUtils.showErrors(message, ",\n", context);
             addressListFragment.showAddresses(addressListFragment.userData.getAddresses());
         } else {

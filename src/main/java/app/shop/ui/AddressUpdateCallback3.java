@@ -43,12 +43,12 @@ public class AddressUpdateCallback3 implements Callback<CustomerResult> {
         if (!response.isSuccessful()) {
             // Error messages parsed from the response are shown joined by a comma and a newline.
             CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
-        } else if (response.body != null) {
+        } else if (response.body() != null) {
             // Inputs are cleared only for a success with a body. The new address list then goes to
             // the listener together with actionAfter.
             AddressEditFragment.clearInputs(owner);
             AddressEditFragment addressEditFragment = owner;
-            addressEditFragment.listener.onAddressesUpdated(addressEditFragment.actionAfter, response.body.getAddresses());
+            addressEditFragment.listener.onAddressesUpdated(addressEditFragment.actionAfter, response.body().getAddresses());
         } else {
             // A successful response with no body is still reported as a failed update.
             CommonUtils.showToast(R.string.updating_address_failed, context);

@@ -119,7 +119,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            call = ShopUtils.createDefaultApi().getCustomerProfile(customerId, customerIdentifier);
+            call = ShopUtils.createDefaultApi().getAccount(customerId, customerIdentifier);
 
             call.enqueue(new Callback<CustomerProfile>() {
                 @Override

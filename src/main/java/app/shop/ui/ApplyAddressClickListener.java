@@ -5,7 +5,7 @@ import android.view.View;
 import app.model.Product;
 
 /**
- * Stores the chosen delivery and billing entries in the cart database, then refreshes the cart.
+ * Puts a product and its gift back into the cart database, then refreshes the cart.
  */
 public final class ApplyAddressClickListener implements View.OnClickListener {
     public final ShoppingCartFragment presenter;
@@ -25,8 +25,8 @@ public final class ApplyAddressClickListener implements View.OnClickListener {
         final Product billingAddress = this.billingAddress;
         // Both entries are saved before showEmptyCart and the sync run, so those steps come after
         // the database holds them.
-        presenter.cartDatabase.saveDeliveryAddress(deliveryAddress);
-        presenter.cartDatabase.saveBillingAddress(billingAddress);
+        presenter.cartDatabase.addToCart(deliveryAddress);
+        presenter.cartDatabase.addGift(billingAddress);
         presenter.showEmptyCart(false);
         presenter.syncCartWithServer(presenter.loadedProducts, presenter.gifts);
     }

@@ -90,16 +90,16 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
         database = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.toolbarContainer = rootView.findViewById(R.id.toolbar_container);
-        builder.contentContainer = rootView.findViewById(R.id.brands_recyclerview);
+        builder.rootView = rootView.findViewById(R.id.toolbar_container);
+        builder.contentView = rootView.findViewById(R.id.brands_recyclerview);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
-        builder.navigationTopBar = AppSettings.getNavigationTopBarCategoryPage();
+        builder.style = AppSettings.getNavigationTopBarCategoryPage();
         builder.mode = 4;
         // Counts are read once, when the toolbar is built.
         builder.wishlistCount = database.getWishlistCount();
         builder.cartCount = database.getCartQuantity();
-        builder.toolbarActions = this;
+        builder.actions = this;
         toolbarController = new ToolbarController(builder);
 
         CoordinatorLayout fragmentCoordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
@@ -173,8 +173,8 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
                             buttonStyle.getDividerResId(), buttonStyle.getDividerSize(), buttonStyle.getDividerSize());
                     gridDecoration = itemOffsetDecoration;
                     // In these layouts, items of view type 0 get no end offset.
-                    itemOffsetDecoration.setExcludeFilter(new ItemTypeFilter(this));
-                    itemOffsetDecoration.enablePaddingEnd(true);
+                    itemOffsetDecoration.excludeFilter = new ItemTypeFilter(this);
+                    itemOffsetDecoration.drawEndEdge = true;
                     break;
                 case 5:
                 case 7:
@@ -219,7 +219,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 	}
 
 	@Override
-	public void onShareClick() {
+	public void onSearchClick() {
 		callbacks.hideScanner();
 	}
 

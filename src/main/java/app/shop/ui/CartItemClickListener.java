@@ -17,14 +17,15 @@ public final class CartItemClickListener implements View.OnClickListener {
         // Throws before any cart change if the presenter is null. A null item still throws at
         // isGift.
         Objects.requireNonNull(shoppingCartFragment);
-        // Gifts use their own removal path. Only removing a non-gift calls showEmptyCart(false).
+        // Undo of a deletion: the product goes back into the cart, a gift into the gifts. Only
+        // restoring a non-gift calls showEmptyCart(false).
         if (!product.isGift()) {
-            shoppingCartFragment.cartDatabase.removeItem(product);
+            shoppingCartFragment.cartDatabase.addToCart(product);
             shoppingCartFragment.showEmptyCart(false);
         } else {
-            shoppingCartFragment.cartDatabase.removeGift(product);
+            shoppingCartFragment.cartDatabase.addGift(product);
         }
-        // Sync runs after either removal, with the fragment's current product and gift lists.
+        // Sync runs after either restore, with the fragment's current product and gift lists.
         shoppingCartFragment.syncCartWithServer(shoppingCartFragment.loadedProducts, shoppingCartFragment.gifts);
     }
 

@@ -129,15 +129,15 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
         // Init Toolbar Controller
         ToolbarController.Builder builder = new Builder();
-        builder.toolbarContainer = rootView.findViewById(R.id.toolbar_container);
-        builder.contentContainer = rootView.findViewById(R.id.categories_recyclerview);
+        builder.rootView = rootView.findViewById(R.id.toolbar_container);
+        builder.contentView = rootView.findViewById(R.id.categories_recyclerview);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
-        builder.navigation = AppSettings.getNavigationTopBarCategoryPage();
+        builder.style = AppSettings.getNavigationTopBarCategoryPage();
         builder.mode = 4;
         builder.wishlistCount = screenInfo.getWishlistCount();
         builder.cartCount = screenInfo.getCartQuantity();
-        builder.actionListener = this;
+        builder.actions = this;
         toolbar = new ToolbarController(builder);
 
         rootLayout = rootView.findViewById(R.id.parent_layout);
@@ -182,7 +182,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
         adapter = new CategoryAdapter2(toolbarContext, categories, this);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
-        RecyclerView.m_2 layoutManager = createLayoutManager(toolbarContext, AppSettings.getCategoryPageLayout());
+        RecyclerView.LayoutManager layoutManager = createLayoutManager(toolbarContext, AppSettings.getCategoryPageLayout());
         recyclerView.setLayoutManager(layoutManager);
 
         // Add recyclerview decorator
@@ -221,15 +221,15 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
                     itemOffsetDecoration = linearDecoration;
                     break;
             }
-            recycler.g(itemOffsetDecoration);
+            recycler.addItemDecoration(itemOffsetDecoration);
         } else {
             // Only decorations this instance added earlier are removed. On a first view both
             // fields are null and nothing changes.
             if (recyclerView.getItemDecorationCount() != 0 && gridDecoration != null) {
-                recyclerView.e0(gridDecoration);
+                recyclerView.removeItemDecoration(gridDecoration);
             }
             if (recyclerView.getItemDecorationCount() != 0 && linearDecoration != null) {
-                recyclerView.e0(linearDecoration);
+                recyclerView.removeItemDecoration(linearDecoration);
             }
         }
 
@@ -258,7 +258,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
      * Grid layouts get a two-column vertical grid, and layouts 6 and 8 a vertical list. Any other
      * layout returns null.
      */
-    public static RecyclerView.m_2 createLayoutManager(Context context, CategoryPageLayout layout) {
+    public static RecyclerView.LayoutManager createLayoutManager(Context context, CategoryPageLayout layout) {
 
         GridLayoutManager gridLayoutManager;
         switch (layout) {
@@ -300,7 +300,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
                 return gridLayoutManager;
 
             case CATEGORYPAGE_6:
-                return new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+                return new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
             case CATEGORYPAGE_7:
                 gridLayoutManager = new GridLayoutManager(context,
@@ -310,7 +310,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
                 return gridLayoutManager;
 
             case CATEGORYPAGE_8:
-                return new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+                return new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
             default:
                 return null;
@@ -342,7 +342,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     }
 
     @Override
-    public void onShareClick() {
+    public void onSearchClick() {
         listener.shareContent();
     }
 

@@ -86,7 +86,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
             CommonUtils.logException(e);
         }
         RequestBody body = RequestBody.create(CommonUtils.parseMediaType(json, "application/json; charset=utf-8"), json.toString());
-        linkFragment.statusCall = ShopUtils.createDefaultApi().checkPaymentStatus(body);
+        linkFragment.statusCall = ShopUtils.createDefaultApi().submitPurchaseOrder(body);
         linkFragment.statusCall.enqueue(new PaymentOrderCallback(linkFragment, activity, id, identifier));
     }
 }

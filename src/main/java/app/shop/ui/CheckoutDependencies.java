@@ -2,12 +2,12 @@ package app.shop.ui;
 
 import android.content.Context;
 
-import app.callbacks.CartCallback;
+import app.callbacks.BadgeMarker;
 
 /**
  * Pairs the cart fragment with a context under the CartCallback interface.
  */
-public class CheckoutDependencies implements CartCallback {
+public class CheckoutDependencies implements BadgeMarker {
     public final OrderDetailsFragment owner;
     public final Context context;
 

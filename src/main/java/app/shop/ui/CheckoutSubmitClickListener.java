@@ -255,11 +255,11 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
 
                 // json is serialized only after all puts, so the body reflects its final state.
                 final RequestBody body = RequestBody.create(MediaType
-                                .c("application/json; charset=utf-8"),
+                                .parse("application/json; charset=utf-8"),
                         json.toString());
 
                 // The call is kept on the form, and its result is handled by AddressSaveCallback.
-                form.addressCall = ShopUtils.createDefaultApi().saveCustomer(body);
+                form.addressCall = ShopUtils.createDefaultApi().updateAccount(body);
 
                 form.addressCall.enqueue(new AddressSaveCallback(form, context));
             }

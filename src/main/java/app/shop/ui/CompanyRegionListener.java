@@ -20,15 +20,15 @@ public final class CompanyRegionListener implements ProductCallback {
      */
     @Override
     public void onProduct(final Country country) {
-        binding.countryInput.setText(country.getName());
-        binding.countryInput.setError(null);
-        binding.regionInput.setText("");
+        binding.country.setText(country.getName());
+        binding.country.setError(null);
+        binding.region.setText("");
         if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && country.hasRegions()) {
             binding.regionTitle.setVisibility(View.VISIBLE);
-            binding.regionInput.setVisibility(View.VISIBLE);
+            binding.region.setVisibility(View.VISIBLE);
         } else {
             binding.regionTitle.setVisibility(View.GONE);
-            binding.regionInput.setVisibility(View.GONE);
+            binding.region.setVisibility(View.GONE);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.content.Context;
 import android.view.View;
 
-import app.shop.util.ProductFilters;
+import app.network.CartFilter;
 
 /**
  * Runs loadProductsByIds with arguments fixed at construction, so every click repeats the same
@@ -11,7 +11,7 @@ import app.shop.util.ProductFilters;
  */
 public final class ConfirmClickListener implements View.OnClickListener {
     public final Context context;
-    public final ProductFilters.CartFilter filter;
+    public final CartFilter filter;
     public final Boolean flag;
     /**
      * The array is held by reference. Changes made to it after construction show up in later
@@ -23,7 +23,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final int skip;
     public final int take;
     
-    public ConfirmClickListener(final ProductsOverviewFragment presenter, final Context context, final long[] ids, final int take, final int skip, final ProductFilters.CartFilter filter, final Long limit, final Boolean flag) {
+    public ConfirmClickListener(final ProductsOverviewFragment presenter, final Context context, final long[] ids, final int take, final int skip, final CartFilter filter, final Long limit, final Boolean flag) {
         this.presenter = presenter;
         this.context = context;
         this.ids = ids;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.config.model.AppConfig;
-import app.purchase.model.DeliveryMethods;
+import app.purchase.model.PurchaseOrder;
 import app.shop.adapter.DeliveryMethodAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
@@ -35,14 +35,14 @@ public final class ConfirmOrderClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         OrderDetailsFragment fragment = this.fragment;
         Context context = this.context;
-        if (fragment.deliveryMethodAdapter.getSelectedDeliveryMethod() == null) {
+        if (fragment.deliveryMethodAdapter.getSelectedItem() == null) {
             CommonUtils.showToast(R.string.error_delivery_method_not_selected, context);
         } else {
             DeliveryMethodAdapter adapter = fragment.deliveryMethodAdapter;
             // Only rows of view type 0 have options to check. Other types go straight to the
             // address check.
             if (adapter.getItemViewType(adapter.selectedPosition) == 0) {
-                DeliveryMethods.DeliveryMethod selectedMethod = fragment.deliveryMethodAdapter.getSelectedDeliveryMethod();
+                PurchaseOrder.DeliveryMethod selectedMethod = fragment.deliveryMethodAdapter.getSelectedItem();
                 if (selectedMethod == null || !selectedMethod.isAllOptionsSelected()) {
                     // Builds "%s: %s" as the please-select text followed by the missing option
                     // names, e.g. "…: Size, Color". An option counts as missing when its key is
@@ -51,9 +51,9 @@ public final class ConfirmOrderClickListener2 implements View.OnClickListener {
                     args[0] = ShopUtils.getText(R.string.please_select);
                     // collect the names of the options that are still unselected
                     List<String> missingOptions = new ArrayList<>();
-                    DeliveryMethods.DeliveryMethod method = fragment.deliveryMethodAdapter.getSelectedDeliveryMethod();
+                    PurchaseOrder.DeliveryMethod method = fragment.deliveryMethodAdapter.getSelectedItem();
                     if (method != null) {
-                        for (DeliveryMethods.DeliveryMethod.Option option : method.getOptions()) {
+                        for (PurchaseOrder.DeliveryMethod.DeliveryOption option : method.getOptions()) {
                             if (!method.getSelectedOptions().containsKey(option.getKey())) {
                                 missingOptions.add(option.getName());
                             }

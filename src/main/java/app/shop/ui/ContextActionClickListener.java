@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.content.Context;
 import android.view.View;
 
-import app.callbacks.ItemCallback;
+import app.callbacks.BadgeMarker;
 
 /**
  * Forwards the click to updatePurchaseOrder with the context and callback captured at
@@ -12,14 +12,14 @@ import app.callbacks.ItemCallback;
 public final class ContextActionClickListener implements View.OnClickListener {
     public final OrderDetailsFragment owner;
     public final Context context;
-    public final ItemCallback item;
+    public final BadgeMarker item;
 
     @Override
     public final void onClick(View view) {
         owner.updatePurchaseOrder(context, item);
     }
 
-    public ContextActionClickListener(OrderDetailsFragment orderDetailsFragment, Context context, ItemCallback itemCallback) {
+    public ContextActionClickListener(OrderDetailsFragment orderDetailsFragment, Context context, BadgeMarker itemCallback) {
         owner = orderDetailsFragment;
         this.context = context;
         item = itemCallback;

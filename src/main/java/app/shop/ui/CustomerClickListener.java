@@ -14,11 +14,11 @@ public final class CustomerClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         AddressesPickerFragment fragment = this.fragment;
-        CustomerProfile customerProfile = fragment.customerProfile;
+        CustomerProfile customerProfile = fragment.userData;
         // Opens the customer editor only when a loaded profile has a customer. Otherwise the click
         // does nothing. Addresses are passed exactly as the profile holds them.
         if (customerProfile != null && customerProfile.getCustomer() != null) {
-            fragment.listener.openEditCustomer(fragment.customerProfile.getCustomer(), fragment.customerProfile.getAddresses());
+            fragment.listener.openEditCustomer(fragment.userData.getCustomer(), fragment.userData.getAddresses());
         }
     }
 }

@@ -56,70 +56,70 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
         BusinessDetailsFragment businessDetailsFragment = editUserDetailsFragment.businessFragment;
         // Business inputs are read only once their views exist. Blank text becomes null, which is
         // later sent as 0. idNumber is always cleared on this path.
-        if (businessDetailsFragment != null && businessDetailsFragment.viewReady) {
+        if (businessDetailsFragment != null && businessDetailsFragment.isAttached) {
             if (CommonUtils.isEmpty(businessDetailsFragment.companyNameInput)) {
                 companyName = null;
             } else {
                 companyName = CommonUtils.textOf(businessDetailsFragment.companyNameInput);
             }
             BusinessDetailsFragment businessDetailsFragment2 = editUserDetailsFragment.businessFragment;
-            if (CommonUtils.isEmpty(businessDetailsFragment2.vatNumberInput)) {
+            if (CommonUtils.isEmpty(businessDetailsFragment2.vatInput)) {
                 vatNumber = null;
             } else {
-                vatNumber = CommonUtils.textOf(businessDetailsFragment2.vatNumberInput);
+                vatNumber = CommonUtils.textOf(businessDetailsFragment2.vatInput);
             }
             BusinessDetailsFragment businessDetailsFragment3 = editUserDetailsFragment.businessFragment;
-            if (CommonUtils.isEmpty(businessDetailsFragment3.cocNumberInput)) {
+            if (CommonUtils.isEmpty(businessDetailsFragment3.chamberOfCommerceInput)) {
                 cocNumber = null;
             } else {
-                cocNumber = CommonUtils.textOf(businessDetailsFragment3.cocNumberInput);
+                cocNumber = CommonUtils.textOf(businessDetailsFragment3.chamberOfCommerceInput);
             }
             Objects.requireNonNull(editUserDetailsFragment.businessFragment);
             idNumber = null;
         }
         i = -1;
-        PersonalDetailsFragment personalDetailsFragment = editUserDetailsFragment.onDestroy;
+        PersonalDetailsFragment personalDetailsFragment = editUserDetailsFragment.personalFragment;
         // Checks run bottom-up, from email to first name, and each failure overwrites
         // errorRequestView. Focus therefore lands on the topmost invalid field. For example, with
         // both email and last name empty, last name gets focus.
-        if (personalDetailsFragment != null && personalDetailsFragment.viewReady) {
+        if (personalDetailsFragment != null && personalDetailsFragment.isAttached) {
             View errorRequestView = null;
-            personalDetailsFragment.firstNameInput.setError(null);
-            personalDetailsFragment.lastNameInput.setError(null);
-            personalDetailsFragment.phoneNumberInput.setError(null);
-            personalDetailsFragment.mobilePhoneNumberInput.setError(null);
-            personalDetailsFragment.emailInput.setError(null);
+            personalDetailsFragment.firstName.setError(null);
+            personalDetailsFragment.lastName.setError(null);
+            personalDetailsFragment.phoneNumber.setError(null);
+            personalDetailsFragment.mobilePhoneNumber.setError(null);
+            personalDetailsFragment.email.setError(null);
             boolean hasError = false;
-            if (!IconResources.isValidEmail(personalDetailsFragment.emailInput.getText().toString().trim())) {
-                personalDetailsFragment.emailInput.setError(ShopUtils.getText(R.string.error_email_invalid));
-                errorRequestView = personalDetailsFragment.emailInput;
+            if (!IconResources.isValidEmail(personalDetailsFragment.email.getText().toString().trim())) {
+                personalDetailsFragment.email.setError(ShopUtils.getText(R.string.error_email_invalid));
+                errorRequestView = personalDetailsFragment.email;
                 hasError = true;
             }
             // Runs after the format check, so an empty email shows "required" rather than
             // "invalid".
-            if (CommonUtils.isEmpty(personalDetailsFragment.emailInput)) {
-                personalDetailsFragment.emailInput.setError(ShopUtils.getText(R.string.error_field_required));
-                errorRequestView = personalDetailsFragment.emailInput;
+            if (CommonUtils.isEmpty(personalDetailsFragment.email)) {
+                personalDetailsFragment.email.setError(ShopUtils.getText(R.string.error_field_required));
+                errorRequestView = personalDetailsFragment.email;
                 hasError = true;
             }
-            if (AppSettings.isMobilePhoneNumberRequired() && CommonUtils.isEmpty(personalDetailsFragment.mobilePhoneNumberInput)) {
-                personalDetailsFragment.mobilePhoneNumberInput.setError(ShopUtils.getText(R.string.error_field_required));
-                errorRequestView = personalDetailsFragment.mobilePhoneNumberInput;
+            if (AppSettings.isMobilePhoneNumberRequired() && CommonUtils.isEmpty(personalDetailsFragment.mobilePhoneNumber)) {
+                personalDetailsFragment.mobilePhoneNumber.setError(ShopUtils.getText(R.string.error_field_required));
+                errorRequestView = personalDetailsFragment.mobilePhoneNumber;
                 hasError = true;
             }
-            if (AppSettings.isPhoneNumberRequired() && CommonUtils.isEmpty(personalDetailsFragment.phoneNumberInput)) {
-                personalDetailsFragment.phoneNumberInput.setError(ShopUtils.getText(R.string.error_field_required));
-                errorRequestView = personalDetailsFragment.phoneNumberInput;
+            if (AppSettings.isPhoneNumberRequired() && CommonUtils.isEmpty(personalDetailsFragment.phoneNumber)) {
+                personalDetailsFragment.phoneNumber.setError(ShopUtils.getText(R.string.error_field_required));
+                errorRequestView = personalDetailsFragment.phoneNumber;
                 hasError = true;
             }
-            if (CommonUtils.isEmpty(personalDetailsFragment.lastNameInput)) {
-                personalDetailsFragment.lastNameInput.setError(ShopUtils.getText(R.string.error_field_required));
-                errorRequestView = personalDetailsFragment.lastNameInput;
+            if (CommonUtils.isEmpty(personalDetailsFragment.lastName)) {
+                personalDetailsFragment.lastName.setError(ShopUtils.getText(R.string.error_field_required));
+                errorRequestView = personalDetailsFragment.lastName;
                 hasError = true;
             }
-            if (CommonUtils.isEmpty(personalDetailsFragment.firstNameInput)) {
-                personalDetailsFragment.firstNameInput.setError(ShopUtils.getText(R.string.error_field_required));
-                errorRequestView = personalDetailsFragment.firstNameInput;
+            if (CommonUtils.isEmpty(personalDetailsFragment.firstName)) {
+                personalDetailsFragment.firstName.setError(ShopUtils.getText(R.string.error_field_required));
+                errorRequestView = personalDetailsFragment.firstName;
                 hasError = true;
             }
             if (hasError) {
@@ -131,18 +131,18 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
         // Inputs are copied only after validation passed. An empty middle name becomes null, like
         // the business fields.
         if (i == -1) {
-            PersonalDetailsFragment personalDetailsFragment2 = editUserDetailsFragment.onDestroy;
-            if (personalDetailsFragment2 != null && personalDetailsFragment2.viewReady) {
-                firstname = CommonUtils.textOf(personalDetailsFragment2.firstNameInput);
-                if (CommonUtils.isEmpty(editUserDetailsFragment.onDestroy.middleNameInput)) {
+            PersonalDetailsFragment personalDetailsFragment2 = editUserDetailsFragment.personalFragment;
+            if (personalDetailsFragment2 != null && personalDetailsFragment2.isAttached) {
+                firstname = CommonUtils.textOf(personalDetailsFragment2.firstName);
+                if (CommonUtils.isEmpty(editUserDetailsFragment.personalFragment.middleName)) {
                     middlename = null;
                 } else {
-                    middlename = CommonUtils.textOf(editUserDetailsFragment.onDestroy.middleNameInput);
+                    middlename = CommonUtils.textOf(editUserDetailsFragment.personalFragment.middleName);
                 }
-                lastname = CommonUtils.textOf(editUserDetailsFragment.onDestroy.lastNameInput);
-                phoneNo = CommonUtils.textOf(editUserDetailsFragment.onDestroy.phoneNumberInput);
-                mobilePhoneNo = CommonUtils.textOf(editUserDetailsFragment.onDestroy.mobilePhoneNumberInput);
-                email = CommonUtils.textOf(editUserDetailsFragment.onDestroy.emailInput);
+                lastname = CommonUtils.textOf(editUserDetailsFragment.personalFragment.lastName);
+                phoneNo = CommonUtils.textOf(editUserDetailsFragment.personalFragment.phoneNumber);
+                mobilePhoneNo = CommonUtils.textOf(editUserDetailsFragment.personalFragment.mobilePhoneNumber);
+                email = CommonUtils.textOf(editUserDetailsFragment.personalFragment.email);
             }
         }
         if (i != -1) {
@@ -197,7 +197,7 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
                 CommonUtils.logException(e);
             }
             RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString());
-            editUserDetailsFragment.call = ShopUtils.createDefaultApi().updateCustomer(create);
+            editUserDetailsFragment.call = ShopUtils.createDefaultApi().updateAccount(create);
             editUserDetailsFragment.call.enqueue(new UpdatePersonalDetailsCallback(editUserDetailsFragment, context));
         }
     }

@@ -22,9 +22,9 @@ public final class CustomerSyncClickListener implements View.OnClickListener {
         // Only SHOPIFY shops with a loaded profile that has a customer react. Any other case
         // ignores the click.
         if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-            CustomerProfile customerProfile = profileFragment.customerProfile;
+            CustomerProfile customerProfile = profileFragment.userData;
             if (customerProfile != null && customerProfile.getCustomer() != null) {
-                profileFragment.listener.openCustomerEditor(profileFragment.customerProfile.getCustomer(), profileFragment.customerProfile.getAddresses());
+                profileFragment.listener.openCustomerEditor(profileFragment.userData.getCustomer(), profileFragment.userData.getAddresses());
             }
         }
     }

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.content.Context;
 import android.view.View;
 
-import app.shop.util.ProductFilters;
+import app.network.CartFilter;
 
 public final class FilterClickListener3 implements View.OnClickListener {
     public final ProductsOverviewFragment owner;
@@ -11,7 +11,7 @@ public final class FilterClickListener3 implements View.OnClickListener {
     public final long id;
     public final int position;
     public final int count;
-    public final ProductFilters.CartFilter filter;
+    public final CartFilter filter;
 
     @Override
     public final void onClick(View view) {
@@ -20,7 +20,7 @@ public final class FilterClickListener3 implements View.OnClickListener {
         owner.loadProductsByBrand(context, id, position, count, filter);
     }
 
-    public FilterClickListener3(ProductsOverviewFragment productsOverviewFragment, Context context, long j, int i, int i2, ProductFilters.CartFilter cartFilter) {
+    public FilterClickListener3(ProductsOverviewFragment productsOverviewFragment, Context context, long j, int i, int i2, CartFilter cartFilter) {
         owner = productsOverviewFragment;
         this.context = context;
         id = j;

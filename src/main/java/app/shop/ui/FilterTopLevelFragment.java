@@ -189,7 +189,7 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
         int height = style.height;
         float inset = style.inset;
         // The same inset from DividerStyle.DEFAULT is used on both sides.
-        recyclerView.g(new ItemOffsetDecoration(inflater.getContext(), height, inset, inset));
+        recyclerView.addItemDecoration(new ItemOffsetDecoration(inflater.getContext(), height, inset, inset));
 
         icon.setOnClickListener(new RefreshClickListener(this));
         actionTitle.setOnClickListener(new RetryClickListener2(this));

@@ -213,7 +213,7 @@ public class ForgotPasswordFragment extends Fragment {
                         .create(MediaType.parse("application/json; charset=utf-8"),
                                 requestData.toString());
 
-                request = ShopUtils.createDefaultApi().requestPasswordReset(body);
+                request = ShopUtils.createDefaultApi().resetPassword(body);
                 request.enqueue(new ResetPasswordCallback(this, context));
             }
         }

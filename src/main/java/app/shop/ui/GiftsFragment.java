@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callbacks.LoadingView;
 import app.callbacks.ProductListView;
 import app.callbacks.StyleMarker;
-import app.catalog.model.Bundle2;
 import app.catalog.model2.Product2;
 import app.font.TypefaceRegistry;
 import app.model.Product;
@@ -35,6 +34,7 @@ import java.util.ArrayList;
 import androidx.fragment.app.FragmentManager;
 import com.bumptech.glide.Glide;
 import androidx.fragment.app.FragmentTransaction;
+import app.catalog.model.ProductBundle;
 
 /**
  * Lists the gift products that can be chosen for the given price.
@@ -68,7 +68,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
     /**
      * Must be non-null by onCreateView, which iterates it without a check.
      */
-    public ArrayList<Bundle2.GiftTier> gifts;
+    public ArrayList<ProductBundle.GiftTier> gifts;
 
     @Override
     public void onAttach(Context context) {
@@ -144,8 +144,8 @@ public class GiftsFragment extends Fragment implements StyleMarker {
         // Flattens the tiers into one list. Each gift product keeps its tier id and that tier's
         // from-amount, e.g. two tiers with 3 and 2 products give 5 items.
         ArrayList<Product> products = new ArrayList<>();
-        for (Bundle2.GiftTier tier: gifts) {
-            for (Bundle2.GiftTier.GiftProduct giftProduct: tier.getProducts()) {
+        for (ProductBundle.GiftTier tier: gifts) {
+            for (ProductBundle.GiftTier.GiftProduct giftProduct: tier.getProducts()) {
                 products.add(new Product(giftProduct, tier.getId(), tier.getFromAmount()));
             }
         }

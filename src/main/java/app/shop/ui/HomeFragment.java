@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.shop.adapter.HomePageAdapter;
-import com.shop.app.core.adapter.ProductAdapters.RecommendationAdapter;
+import app.shop.productoption.RecommendationAdapter;
 import app.callbacks.CartActions;
-import com.shop.app.core.callback.FilterListeners;
+import app.filter.listeners.MenuListener;
 import app.callbacks.SortMarker;
 import app.callbacks.VariantMarker;
 import app.catalog.model.Promotion;
@@ -46,8 +46,8 @@ import app.config.model.AppConfig.HomepageConfig.FeaturedProductStyle;
 import app.config.model.AppConfig.HomepageConfig.MarginType;
 import app.config.model.AppConfig.HomepageConfig.RecentlyViewedStyle;
 import app.config.model.AppConfig.NavigationStyle.NavigationTopBarOption;
-import com.shop.app.core.model.data.config.ContentBlocks.HomeItem;
-import com.shop.app.core.model.data.config.ContentBlocks.HomeItem.HomeNumber;
+import app.config.model.HomePage.HomeItem;
+import app.config.model.HomePage.HomeItem.HomeNumber;
 import app.config.model.CustomContent;
 import app.config.model.SiteConfig;
 import app.shop.util.AppSettings;
@@ -69,7 +69,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import app.common.CommonUtils;
 
-public class HomeFragment extends Fragment implements SortMarker, FilterListeners.MenuListener,
+public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         ToolbarController.ToolbarActions, ToolbarController.MessageListener,
         VariantMarker, ShopHeaderView.HeaderListener {
 
@@ -157,21 +157,21 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
 
     @Override
     public boolean isMenuVisible(long id) {
-        return dbHelper.isInWishlist(id);
+        return dbHelper.hasWishlistProduct(id);
     }
 
     @Override
     public void onMenuItemClicked(RelatedProduct item, RecommendationAdapter.ListType listType) {
-        if (dbHelper.isInWishlist(item.getId())) {
+        if (dbHelper.hasWishlistProduct(item.getId())) {
             dbHelper.removeFromWishlist(item.getId());
         }
         else {
-            dbHelper.addToWishlist(item);
+            dbHelper.addRefToWishlist(item);
         }
         // Notify toolbar
-        toolbarController.updateBadges(dbHelper.getWishlistCount(), dbHelper.getCartCount());
+        toolbarController.setBadgeCounts(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
         // Notify activity
-        callbacks.onCountsChanged(dbHelper.getWishlistCount(), dbHelper.getCartCount());
+        callbacks.onCountsChanged(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
     }
 
     // Inflates the home page and sets up all of its sections
@@ -229,8 +229,8 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         builder.style = AppSettings.getNavigationTopBarHome();
         builder.mode = 3;
         builder.wishlistCount = dbHelper.getWishlistCount();
-        builder.cartCount = dbHelper.getCartCount();
-        builder.favoriteListener = this;
+        builder.cartCount = dbHelper.getCartQuantity();
+        builder.actions = this;
         // A message listener is registered only when messaging is enabled and its config exists.
         builder.messageListener = AppSettings.isShowMessagesPage2()
                 && AppSettings.getPageIdMessages2() != null ? this : null;
@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
             DividerStyle dividerStyle = DividerStyle.DIVIDER_2;
             ItemOffsetDecoration dividerDecoration = new ItemOffsetDecoration(ctx, dividerStyle.dividerDrawable,
                     dividerStyle.dividerSize, dividerStyle.dividerSize);
-            recentlyViewedRecycler.g(dividerDecoration);
+            recentlyViewedRecycler.addItemDecoration(dividerDecoration);
             // Show container
             recentlyViewedContainer.setVisibility(View.VISIBLE);
         }
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
         reloadFab.setOnClickListener(new ExitClickListener(this));
 
         // Notify activity
-        callbacks.onCountsChanged(dbHelper.getWishlistCount(), dbHelper.getCartCount());
+        callbacks.onCountsChanged(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
 
         return view;
     }
@@ -949,7 +949,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
                     };
                 }
             }
-            recyclerView.g(dividerDecoration);
+            recyclerView.addItemDecoration(dividerDecoration);
         }
     }
 
@@ -1023,7 +1023,7 @@ public class HomeFragment extends Fragment implements SortMarker, FilterListener
     }
 
     @Override
-    public void onShareClick() {
+    public void onSearchClick() {
         callbacks.share();
     }
 

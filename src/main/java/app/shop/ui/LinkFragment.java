@@ -29,7 +29,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -882,7 +881,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
             }
             RequestBody body = RequestBody.create(CommonUtils.parseMediaType(paramObject, "application/json; charset=utf-8"), paramObject.toString());
 
-            selectMethodCall = ShopUtils.createDefaultApi().selectPaymentMethod(body);
+            selectMethodCall = ShopUtils.createDefaultApi().setPaymentMethod(body);
             selectMethodCall.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {

@@ -38,7 +38,7 @@ public final class MergeSelectedItemsRunnable implements Runnable {
             productListTask.fragment.showEmptyState(false);
         } else if (productListTask.fragment.isFinished) {
             productListTask.fragment.showEmptyState(true);
-            productListTask.fragment.wishlistDb.c();
+            productListTask.fragment.wishlistDb.clearWishlist();
             productListTask.fragment.updateCartBadge();
         }
     }

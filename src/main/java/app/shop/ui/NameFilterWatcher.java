@@ -19,15 +19,15 @@ public class NameFilterWatcher implements TextWatcher {
         String query = editable.toString().trim();
         // Rebuilt from scratch on every change, in the order of countries. A blank query restores
         // the full list. toLowerCase uses the default locale.
-        adapter.filteredCountries.clear();
+        adapter.filteredItems.clear();
         if (!query.trim().isEmpty()) {
-            for (Country country : adapter.countries) {
+            for (Country country : adapter.items) {
                 if (country.getName().toLowerCase().startsWith(query.toLowerCase())) {
-                    adapter.filteredCountries.add(country);
+                    adapter.filteredItems.add(country);
                 }
             }
         } else {
-            adapter.filteredCountries.addAll(adapter.countries);
+            adapter.filteredItems.addAll(adapter.items);
         }
         adapter.notifyDataSetChanged();
     }

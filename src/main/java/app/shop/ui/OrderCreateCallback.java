@@ -15,6 +15,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.common.CommonUtils;
+import app.catalog.model.ApiError;
 
 /**
  * Handles the order creation reply. It either fills in delivery methods and totals or reports
@@ -38,7 +39,7 @@ public class OrderCreateCallback implements Callback<PurchaseOrder> {
         // Progress is hidden first so every path below leaves it cleared.
         OrderDetailsFragment.hideOrderProgress(presenter);
         if (!response.isSuccessful()) {
-            String errorMsg = ShopUtils.parseResponse(response);
+            ApiError errorMsg = ShopUtils.parseResponse(response);
             CommonUtils.showErrors(errorMsg, ",\n", context);
             // A rejected response and an empty body both end in onPaymentFailed.
             presenter.paymentCallbacks.onPaymentFailed();

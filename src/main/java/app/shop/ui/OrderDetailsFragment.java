@@ -44,14 +44,13 @@ import app.shop.adapter.OrderItemAdapter;
 import app.shop.adapter.VatAdapter;
 import app.callbacks.BadgeMarker;
 import app.callbacks.CheckoutActions;
-import app.shop.callbacks.DeliveryMethodListener;
 import app.model.Product;
 import app.catalog.model.ApiError;
 import app.config.model.AppConfig;
 import app.order.model.CustomerProfile;
 import app.order.model.CustomerProfile.Address;
 import app.order.model.CustomerProfile.Customer;
-import app.shop.model.remote.purchase.OrderItemsResponse;
+import app.purchase.model.PurchaseOrderDetails;
 import app.purchase.model.PaymentLink;
 import app.purchase.model.PaymentResponse;
 import app.purchase.model.PurchaseOrder;
@@ -83,7 +82,7 @@ import androidx.appcompat.content.res.AppCompatResources;
  * A simple {@link Fragment} subclass.
  */
 
-public class OrderDetailsFragment extends Fragment implements DeliveryMethodListener {
+public class OrderDetailsFragment extends Fragment implements BadgeMarker {
     public static final String TAG = OrderDetailsFragment.class.getSimpleName();
     public CartAdapter cartHelper;
     public FragmentActivity hostActivity;
@@ -96,7 +95,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
     public Call<PurchaseOrder3> submitOrderCall;
     public Call<PurchaseOrderSummary> deliveryMethodCall;
     public Call<PurchaseOrder2> discountCall;
-    public Call<OrderItemsResponse> orderItemsCall;
+    public Call<PurchaseOrderDetails> orderItemsCall;
     public Call<PaymentLink> paymentCall;
     public Call<PaymentResponse> paymentStatusCall;
 
@@ -660,7 +659,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         deliveryMethodList.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, deliveryMethodList);
         deliveryMethodList.setNestedScrollingEnabled(false);
-        deliveryMethodList.g(new ItemOffsetDecoration(context, 0, IconResources.dpToPx(4), IconResources.dpToPx(4)));
+        deliveryMethodList.addItemDecoration(new ItemOffsetDecoration(context, 0, IconResources.dpToPx(4), IconResources.dpToPx(4)));
     }
 
     /**
@@ -688,7 +687,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // arguments.
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new SelectionConfirmListener(this, context, purchaseOrderId, purchaseOrderIdentifier, deliveryMethodId, canSetDeliveryMethod, pickupLocationOptions));
+            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new DeliveryAddressClickListener(this, context, purchaseOrderId, purchaseOrderIdentifier, deliveryMethodId, canSetDeliveryMethod, pickupLocationOptions));
             noConnectionSnackbar.show();
         } else {
             showProceedProgress();
@@ -812,7 +811,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         orderOverviewList.setNestedScrollingEnabled(false);
         DividerStyle dividerStyle = DividerStyle.DEFAULT;
         float spacing = dividerStyle.spacing;
-        orderOverviewList.g(new ItemOffsetDecoration(context, dividerStyle.dividerHeight, spacing, spacing));
+        orderOverviewList.addItemDecoration(new ItemOffsetDecoration(context, dividerStyle.dividerHeight, spacing, spacing));
     }
 
     /**
@@ -839,7 +838,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             try {
                 // Logged-in or non-guest customers are sent by reference with address ids. Guests
                 // send full details and whole address objects.
-                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || !CheckoutPreferences.getInstance().isGuest(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
                     requestData.put("customer", new CustomerJson(this));
 
                     // LIGHTSPEED uses the fixed ids billingaddress and deliveryaddress. SHOPIFY
@@ -944,7 +943,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             try {
                 requestData.put("purchaseorderid", purchaseOrderId);
                 requestData.put("purchaseorderidentifier", purchaseOrderIdentifier);
-                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || !CheckoutPreferences.getInstance().isGuest(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
                     requestData.put("customer", new CustomerIdJson(this));
 
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
@@ -1027,7 +1026,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
                 CommonUtils.logException(e);
             }
             RequestBody body = RequestBody.create(CommonUtils.parseMediaType(requestData, "application/json; charset=utf-8"), requestData.toString());
-            paymentCall = ShopUtils.createDefaultApi().createPaymentLink(body);
+            paymentCall = ShopUtils.createDefaultApi().submitPurchaseOrder(body);
             paymentCall.enqueue(new Callback<PaymentLink>() {
                 @Override
                 public void onResponse(Call<PaymentLink> call, Response<PaymentLink> response) {
@@ -1114,7 +1113,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
         // When offline, the retry in the indefinite snackbar repeats this check with the same ids.
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ContextClickListener2(this, context, purchaseOrderId, purchaseOrderIdentifier));
+            noConnectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ShareClickListener(this, context, purchaseOrderId, purchaseOrderIdentifier));
             noConnectionSnackbar.show();
         } else {
             showProceedProgress();
@@ -1199,7 +1198,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             try {
                 requestData.put("purchaseorderid", purchaseOrderId);
                 requestData.put("purchaseorderidentifier", purchaseOrderIdentifier);
-                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || !CheckoutPreferences.getInstance().isGuest(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
                     requestData.put("customer", new CustomerJson2(this));
 
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
@@ -1285,7 +1284,7 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             }
 
             RequestBody body = RequestBody.create(CommonUtils.parseMediaType(requestData, "application/json; charset=utf-8"), requestData.toString());
-            discountCall = ShopUtils.createDefaultApi().applyDiscount(body);
+            discountCall = ShopUtils.createDefaultApi().applyDiscountCode(body);
             discountCall.enqueue(new Callback<PurchaseOrder2>() {
                 @Override
                 public void onResponse(Call<PurchaseOrder2> call, Response<PurchaseOrder2> response) {
@@ -1547,8 +1546,8 @@ public class OrderDetailsFragment extends Fragment implements DeliveryMethodList
             // a stale set on screen.
             if (taxAmounts != null && !taxAmounts.isEmpty()) {
                 vatValuesList.setVisibility(View.VISIBLE);
-                vatAdapter.items.clear();
-                vatAdapter.items.addAll(taxAmounts);
+                vatAdapter.vatRates.clear();
+                vatAdapter.vatRates.addAll(taxAmounts);
                 vatAdapter.notifyDataSetChanged();
             } else {
                 vatValuesList.setVisibility(View.GONE);

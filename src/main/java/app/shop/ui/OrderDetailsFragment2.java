@@ -359,7 +359,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
         overviewRecycler.setItemAnimator(null);
         overviewRecycler.setLayoutManager(new LinearLayoutManager(overviewRecycler.getContext(), RecyclerView.VERTICAL, false));
         overviewRecycler.setNestedScrollingEnabled(false);
-        overviewRecycler.g(new ItemOffsetDecoration(fontContext, DividerStyle.DEFAULT.height, DividerStyle.DEFAULT.margin, DividerStyle.DEFAULT.margin));
+        overviewRecycler.addItemDecoration(new ItemOffsetDecoration(fontContext, DividerStyle.DEFAULT.height, DividerStyle.DEFAULT.margin, DividerStyle.DEFAULT.margin));
 
         /*
          * Prepare the TaxAmount list

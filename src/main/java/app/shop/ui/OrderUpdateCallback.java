@@ -11,7 +11,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.callbacks.RegionMarker;
+import app.callbacks.BadgeMarker;
 import app.config.model.AppConfig;
 import app.purchase.model.PurchaseOrder3;
 import app.shop.util.AppSettings;
@@ -27,9 +27,9 @@ import app.common.CommonUtils;
 public class OrderUpdateCallback implements Callback<PurchaseOrder3> {
     public final OrderDetailsFragment checkout;
     public final Context context;
-    public final RegionMarker host;
+    public final BadgeMarker host;
 
-    public OrderUpdateCallback(OrderDetailsFragment checkout, Context context, RegionMarker host) {
+    public OrderUpdateCallback(OrderDetailsFragment checkout, Context context, BadgeMarker host) {
         this.checkout = checkout;
         this.context = context;
         this.host = host;
@@ -81,7 +81,7 @@ public class OrderUpdateCallback implements Callback<PurchaseOrder3> {
                             dependencies.owner.purchaseOrder.getPurchaseOrderIdentifier());
                 } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                     OrderDetailsFragment fragment = dependencies.owner;
-                    fragment.openCheckout(dependencies.context,
+                    fragment.preparePaymentLink(dependencies.context,
                             String.valueOf(fragment.purchaseOrder.getPurchaseOrderId()),
                             dependencies.owner.purchaseOrder.getPurchaseOrderIdentifier());
                 }

@@ -156,7 +156,7 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(1, false, recyclerView);
-        recyclerView.g(new ItemOffsetDecoration(inflater.getContext(),
+        recyclerView.addItemDecoration(new ItemOffsetDecoration(inflater.getContext(),
                 DividerStyle.DEFAULT.thickness,
                 DividerStyle.DEFAULT.inset,
                 DividerStyle.DEFAULT.inset));

@@ -235,7 +235,7 @@ public class PageFragment
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            pendingCall = ShopUtils.createDefaultApi().getPage(pageId);
+            pendingCall = ShopUtils.createDefaultApi().getPages(pageId);
 
             pendingCall.enqueue(new Callback<ContentBlock>() {
                 @Override

@@ -26,9 +26,9 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
         // device is offline.
         cartFragment.discountCodeEdit.getText().clear();
         // Only a nonzero discount amount, compared exactly against 0, triggers a removal request.
-        if (cartFragment.purchaseOrderData.getDiscountAmountRespectVat() != (double)0) {
-            long purchaseOrderId = cartFragment.purchaseOrderData.getPurchaseOrderId();
-            String purchaseOrderIdentifier = cartFragment.purchaseOrderData.getPurchaseOrderIdentifier();
+        if (cartFragment.purchaseOrder.getDiscountAmountRespectVat() != (double)0) {
+            long purchaseOrderId = cartFragment.purchaseOrder.getPurchaseOrderId();
+            String purchaseOrderIdentifier = cartFragment.purchaseOrder.getPurchaseOrderIdentifier();
             // When offline, a snackbar is shown and kept on the fragment, and no request is made.
             if(!ObdenorApplication.connectivity.isConnected()) {
                 cartFragment.noConnectionSnackbar = ShopUtils.makeStyledSnackbar(
@@ -64,7 +64,7 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
 
             // The call is stored on the fragment, and RemoveDiscountCallback handles its result
             // with the captured context.
-            cartFragment.orderItemsCall = ShopUtils.createDefaultApi().removeDiscount(requestBody);
+            cartFragment.orderItemsCall = ShopUtils.createDefaultApi().removeDiscountCode(requestBody);
 
             cartFragment.orderItemsCall.enqueue(new RemoveDiscountCallback(cartFragment, context));
         }

@@ -5,8 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -35,11 +34,11 @@ public class ProductListScrollListener extends RecyclerView.OnScrollListener {
             WishlistFragment wishlistFragment = this.fragment;
             // Skipped while a load runs, after the end is reached, or when the wishlist store is
             // empty.
-            if (!wishlistFragment.isLoading && !wishlistFragment.isFinished && wishlistFragment.wishlistDb.getCount() > 0) {
+            if (!wishlistFragment.isLoading && !wishlistFragment.isFinished && wishlistFragment.wishlistDb.getWishlistCount() > 0) {
                 WishlistFragment wishlistFragment2 = this.fragment;
                 // Null placeholders are dropped before the loaded products go to
                 // getIdsMissingFrom. The next page holds at most 100 items.
-                wishlistFragment2.loadWishlistProducts(context, WishlistFragment.getIdsMissingFrom(wishlistFragment2, wishlistFragment2.wishlistDb.getIds(), (ArrayList) Collection$_EL.stream(this.fragment.products).filter(Objects::nonNull).collect(Collectors.toCollection(ArrayList::new))), 100);
+                wishlistFragment2.loadWishlistProducts(context, WishlistFragment.getIdsMissingFrom(wishlistFragment2, wishlistFragment2.wishlistDb.getWishlistIds(), (ArrayList) this.fragment.products.stream().filter(Objects::nonNull).collect(Collectors.toCollection(ArrayList::new))), 100);
             }
         }
     }

@@ -3,7 +3,6 @@ package app.shop.ui;
 import android.content.Context;
 
 import app.shop.adapter.OverviewAdapter;
-import app.shop.data.model.ItemInfo;
 import app.catalog.model2.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
@@ -17,12 +16,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.ArrayList;
+import app.catalog.model.ProductBundle;
 
 /**
  * Handles the bundle lookup for a product chosen for the cart. The result either adds the product
  * directly, shows variant selection or reports failure.
  */
-public class ProductLoadCallback implements Callback<ArrayList<ItemInfo.BundleItem>> {
+public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.BundleItem>> {
     public final ProductsOverviewFragment fragment;
     public final Context context;
     public final Product product;
@@ -37,7 +37,7 @@ public class ProductLoadCallback implements Callback<ArrayList<ItemInfo.BundleIt
      * Does nothing when call.isCanceled() is true, so the fragment is not touched after that point.
      */
     @Override
-    public void onResponse(Call<ArrayList<ItemInfo.BundleItem>> call, Response<ArrayList<ItemInfo.BundleItem>> response) {
+    public void onResponse(Call<ArrayList<ProductBundle.BundleItem>> call, Response<ArrayList<ProductBundle.BundleItem>> response) {
         if (call.isCanceled()) {
             return;
         }
@@ -52,7 +52,7 @@ public class ProductLoadCallback implements Callback<ArrayList<ItemInfo.BundleIt
             if (response.body() != null) {
                 // Only the first returned item is used. An empty list is treated like a missing
                 // item.
-                ItemInfo.BundleItem item = response.body().isEmpty() ? null : response.body().get(0);
+                ProductBundle.BundleItem item = response.body().isEmpty() ? null : response.body().get(0);
                 // Shown as out of stock when there are no options, no variants, or
                 // hasUnavailableVariants reports a match.
                 if (item == null || item.getOptions() == null || item.getOptions().isEmpty() || item.getVariants() == null || item.getVariants().isEmpty() || IconResources.allVariantsUnavailable(item.getVariants(), true)) {
@@ -83,7 +83,7 @@ public class ProductLoadCallback implements Callback<ArrayList<ItemInfo.BundleIt
      * Same selection reset as the response path, then failure, unless call.isCanceled() is true.
      */
     @Override
-    public void onFailure(Call<ArrayList<ItemInfo.BundleItem>> call, Throwable th) {
+    public void onFailure(Call<ArrayList<ProductBundle.BundleItem>> call, Throwable th) {
         if (!call.isCanceled()) {
             SharedInstance.getInstance();
             th.getMessage();

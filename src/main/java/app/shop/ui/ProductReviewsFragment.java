@@ -130,7 +130,7 @@ public class ProductReviewsFragment extends Fragment {
         CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, reviewsRecyclerView);
         // Divider height is the vertical gap between rows; the same inset is passed for both
         // sides.
-        reviewsRecyclerView.g(new ItemOffsetDecoration(context1, DividerStyle.DEFAULT.dividerHeight,
+        reviewsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context1, DividerStyle.DEFAULT.dividerHeight,
                 DividerStyle.DEFAULT.dividerInset, DividerStyle.DEFAULT.dividerInset));
         iconButton.setOnClickListener(new PrimaryActionClickListener(this));
         addReviewButton.setOnClickListener(new ActionClickListener(this));

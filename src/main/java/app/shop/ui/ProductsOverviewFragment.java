@@ -42,7 +42,6 @@ import org.apache.commons.lang3.ArrayUtils;
 import app.callbacks.GroupMarker;
 import app.callbacks.ProductDetailView;
 import app.catalog.model.ApiError;
-import app.catalog.model.Bundle2;
 import app.catalog.model2.Product2;
 import app.catalog.model2.SearchResult;
 import app.config.model.AppConfig;
@@ -71,6 +70,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.common.CommonUtils;
+import app.catalog.model.ProductBundle;
 
 /**
  * This page lists products by search, category, brand or a list of ids. It loads them in pages of
@@ -102,7 +102,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     public Call<SearchResult> categoryCall;
     public Call<SearchResult> brandCall;
     public Call<ArrayList<app.catalog.model2.Product>> productIdsCall;
-    public Call<ArrayList<Bundle2.BundleItem>> productDetailsCall;
+    public Call<ArrayList<ProductBundle.BundleItem>> productDetailsCall;
 
     // Loading popup
     public TintedProgressDialog loadingDialog;
@@ -350,16 +350,16 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         context = inflater.getContext();
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.container = rootView.findViewById(R.id.toolbar_container);
-        toolbarBuilder.coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
+        toolbarBuilder.rootView = rootView.findViewById(R.id.toolbar_container);
+        toolbarBuilder.contentView = rootView.findViewById(R.id.coordinator_layout);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = ShopUtils.getStartupData().getSettings().getNavigation().getTopBarOverviewPage();
-        toolbarBuilder.layoutMode = 5;
+        toolbarBuilder.mode = 5;
         toolbarBuilder.wishlistCount = cartDatabase.getWishlistCount();
         toolbarBuilder.cartCount = cartDatabase.getCartQuantity();
-        toolbarBuilder.listener = this;
-        toolbarBuilder.actions = new ShortLinkListener(this);
+        toolbarBuilder.actions = this;
+        toolbarBuilder.actionListener = new ShortLinkListener(this);
         toolbar = new ToolbarController(toolbarBuilder);
 
         if (AppSettings.getOverviewPageHeaderStyle() != null) {
@@ -368,7 +368,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
             headerBuilder.inflater = inflater;
             headerBuilder.context = inflater.getContext();
             headerBuilder.headerType = AppSettings.getOverviewPageHeaderStyle();
-            headerBuilder.pageType = 2;
+            headerBuilder.position = 2;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock item) {
@@ -389,8 +389,8 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
             searchBarBuilder.container = rootView.findViewById(R.id.appbar_search_bar_container);
             searchBarBuilder.inflater = inflater;
             searchBarBuilder.context = inflater.getContext();
-            searchBarBuilder.searchType = ShopUtils.getStartupData().getSettings().getOverviewPage().getSearchType();
-            searchBarBuilder.pageType = 2;
+            searchBarBuilder.style = ShopUtils.getStartupData().getSettings().getOverviewPage().getSearchType();
+            searchBarBuilder.mode = 2;
             searchBarBuilder.callback = new CartRefreshListener(this);
             searchBarBuilder.sortCallback = new ProductListCallback(this);
             searchBarBuilder.filterCallback = new CallbackHolder(this);
@@ -401,8 +401,8 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         // check for this.
         if (AppSettings.getOverviewSortFilter() != AppConfig.OverviewSettings.SortFilter.SORTFILTER_1) {
             SortFilterView.SortFilterBuilder sortFilterBuilder = new SortFilterView.SortFilterBuilder();
-            sortFilterBuilder.sortFilterContainer = rootView.findViewById(R.id.appbar_sort_filter_container_main);
-            sortFilterBuilder.sortContainer = rootView.findViewById(R.id.appbar_sort_filter_container_small);
+            sortFilterBuilder.parent = rootView.findViewById(R.id.appbar_sort_filter_container_main);
+            sortFilterBuilder.alternateParent = rootView.findViewById(R.id.appbar_sort_filter_container_small);
             sortFilterBuilder.inflater = inflater;
             sortFilterBuilder.context = inflater.getContext();
             sortFilterBuilder.style = AppSettings.getOverviewSortFilter();
@@ -1064,7 +1064,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     /**
      * Adds the product to the cart, increasing the quantity of an existing cart item if there is one
      */
-    public final void addToCart(final app.catalog.model2.Product product, final Bundle2.BundleItem bundleItem, final ArrayList<String> selectedValues) {
+    public final void addToCart(final app.catalog.model2.Product product, final ProductBundle.BundleItem bundleItem, final ArrayList<String> selectedValues) {
         if (bundleItem != null && selectedValues != null) {
             ArrayList<Product2.ProductVariant> optionsMatchingVariants = IconResources.filterVariantsByOptions(bundleItem.getVariants(), selectedValues);
             // When no variant matches the selections, the cart row is keyed with an empty variant
@@ -1134,8 +1134,8 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                     // An image that cannot be parsed is stored as an empty string, not null.
                     values.put("product_selected_variant_image_url", imageUri == null ? "" : imageUri.toString());
                     values.put("product_selected_variant_id", matchingVariantId);
-                    values.put("product_selected_options_ids", cartDatabase.serializeList(selectedValues));
-                    values.put("product_selected_options_values", cartDatabase.serializeList(selectedValueNames));
+                    values.put("product_selected_options_ids", cartDatabase.toJsonList(selectedValues));
+                    values.put("product_selected_options_values", cartDatabase.toJsonList(selectedValueNames));
                     values.put("product_tax_rate", taxRate);
                     values.put("product_quantity", quantity);
                     writableDatabase.insert("products_shoppingcart_table", null, values);
@@ -1241,7 +1241,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     }
 
     @Override
-    public void onShareClick() {
+    public void onSearchClick() {
         listener.hideDetailEmpty();
     }
 
@@ -1378,7 +1378,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
      * Only the first option that is not yet satisfied gets a dialog, and the loop stops there. If
      * every option is already satisfied, nothing is shown.
      */
-    public static void showVariantSelection(ProductsOverviewFragment fragment, app.catalog.model2.Product product, Bundle2.BundleItem bundleItem, ArrayList<String> selectedValues) {
+    public static void showVariantSelection(ProductsOverviewFragment fragment, app.catalog.model2.Product product, ProductBundle.BundleItem bundleItem, ArrayList<String> selectedValues) {
         // Show a selection dialog for the first option that isn't selected yet
         for (Product2.ProductOption productOption : bundleItem.getOptions()) {
             if (!IconResources.hasMatchingValue(productOption, selectedValues)) {
@@ -1432,7 +1432,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
             productsAdapter.notifyDataSetChanged();
 
             // Fetch the details and determine state
-            productDetailsCall = ShopUtils.createDefaultApi().getProductDetails(String.valueOf(product.getId()));
+            productDetailsCall = ShopUtils.createDefaultApi().getProductVariants(String.valueOf(product.getId()));
             productDetailsCall.enqueue(new ProductLoadCallback(this, finalContext, product));
         } else {
             addToCart(product, null, null);

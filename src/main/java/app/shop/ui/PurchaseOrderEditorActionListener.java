@@ -28,7 +28,7 @@ public final class PurchaseOrderEditorActionListener implements TextView.OnEdito
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Fails fast with NullPointerException if the shared instance is missing.
             Objects.requireNonNull(SharedInstance.getInstance());
-            owner.applyDiscountCode(context, owner.purchaseOrderData.getPurchaseOrderId(), owner.purchaseOrderData.getPurchaseOrderIdentifier(), CommonUtils.textOf(owner.discountCodeEdit));
+            owner.applyDiscountCode(context, owner.purchaseOrder.getPurchaseOrderId(), owner.purchaseOrder.getPurchaseOrderIdentifier(), CommonUtils.textOf(owner.discountCodeEdit));
         }
         // Returning false leaves the event unconsumed, so default editor handling still runs.
         return false;

@@ -32,21 +32,21 @@ public class RegionSearchWatcher implements TextWatcher {
         RegionListAdapter adapter = fragment.adapter;
         String query = s.toString().trim();
         // Cleared first so results from earlier keystrokes do not pile up.
-        adapter.filteredItems.clear();
+        adapter.displayedRegions.clear();
         // Match regions whose code or name starts with the query; an empty query shows all
         if (!query.trim().isEmpty()) {
-            for (Country.Region region : adapter.items) {
+            for (Country.Region region : adapter.regions) {
                 if (region.getCode().toLowerCase().startsWith(query.toLowerCase())) {
-                    adapter.filteredItems.add(region);
+                    adapter.displayedRegions.add(region);
                     // A region matching on both code and name is added only once.
                     continue;
                 }
                 if (region.getName().toLowerCase().startsWith(query.toLowerCase())) {
-                    adapter.filteredItems.add(region);
+                    adapter.displayedRegions.add(region);
                 }
             }
         } else {
-            adapter.filteredItems.addAll(adapter.items);
+            adapter.displayedRegions.addAll(adapter.regions);
         }
         // Notified after the list is fully rebuilt.
         adapter.notifyDataSetChanged();

@@ -48,7 +48,7 @@ public class RemoveDiscountCallback implements Callback<PurchaseOrderDetails> {
                         response.body().getDeliveryCostsInclVat(), response.body().getDeliveryCostsExclVat(),
                         response.body().getDiscountAmountInclVat(), response.body().getDiscountAmountExclVat(),
                         response.body().getSubtotalAmountInclVat(), response.body().getSubtotalAmountExclVat(), response.body().getTaxAmounts(),
-                        response.body().getTotalAmountInclVat(), response.body().getTotalAmountExclVat(), fragment.purchaseOrderDetails.getDeliveryMethods());
+                        response.body().getTotalAmountInclVat(), response.body().getTotalAmountExclVat(), fragment.purchaseOrder.getDeliveryMethods());
             } else {
                 CommonUtils.showToast(R.string.removing_discountcode_failed, context);
             }

@@ -11,8 +11,8 @@ public final class RemoveItemRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        CommonUtils.removeFromEnd(task.this$0.products, -1);
-        WishlistFragment fragment = task.this$0;
+        CommonUtils.removeFromEnd(task.fragment.products, -1);
+        WishlistFragment fragment = task.fragment;
         // The position is the list size after removal, which is the index the last element held
         // before, if exactly one item was removed.
         fragment.adapter.notifyItemRemoved(fragment.products.size());

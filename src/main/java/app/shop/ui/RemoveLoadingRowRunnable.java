@@ -14,8 +14,8 @@ public final class RemoveLoadingRowRunnable implements Runnable {
     @Override
     public final void run() {
 
-        CommonUtils.removeFromEnd(target.owner.products, -1);
+        CommonUtils.removeFromEnd(target.fragment.products, -1);
         // Notified at the new size, which is the index the removed last row had.
-        target.owner.adapter.notifyItemRemoved(target.owner.products.size());
+        target.fragment.adapter.notifyItemRemoved(target.fragment.products.size());
     }
 }

@@ -11,6 +11,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.common.CommonUtils;
+import app.catalog.model.ApiError;
 
 public class ResetPasswordCallback implements Callback<OrderNote> {
     public final ForgotPasswordFragment presenter;
@@ -32,7 +33,7 @@ public class ResetPasswordCallback implements Callback<OrderNote> {
         ForgotPasswordFragment.hideProgress(presenter);
         if (!response.isSuccessful()) {
             // The server's error text is shown rather than a generic message.
-            String errorMsg = ShopUtils.parseResponse(response);
+            ApiError errorMsg = ShopUtils.parseResponse(response);
             CommonUtils.showErrors(errorMsg, ",\n", context);
         } else {
             ShopUtils.buildCloseDialog(context, response.body().getMessage()).show();

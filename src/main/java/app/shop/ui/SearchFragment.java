@@ -220,7 +220,7 @@ public class SearchFragment extends Fragment implements EmptyMarker {
             hintsRequest.cancel();
         }
 
-        hintsRequest = ShopUtils.createDefaultApi().searchHints(hintMessage);
+        hintsRequest = ShopUtils.createDefaultApi().autocompleteProducts(hintMessage);
         hintsRequest.enqueue(new StringListCallback(this));
     }
 

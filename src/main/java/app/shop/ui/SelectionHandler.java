@@ -1,13 +1,13 @@
 package app.shop.ui;
 
 import app.callbacks.ImageLoader;
-import app.catalog.model.Bundle2;
 import app.catalog.model2.Product;
 import app.model.VariantOption;
 import app.shop.util.IconResources;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import app.catalog.model.ProductBundle;
 
 /**
  * Handles a variant pick. It swaps the replaced option id for the new one and then either adds to
@@ -16,13 +16,13 @@ import java.util.Collections;
 public class SelectionHandler implements ImageLoader {
     public final ArrayList selectedIds;
     public final String selectedId;
-    public final Bundle2.BundleItem options;
+    public final ProductBundle.BundleItem options;
     public final Product listener;
     public final SpinnerItemsDialog host;
     public final ProductsOverviewFragment owner;
 
     public SelectionHandler(ProductsOverviewFragment owner, ArrayList selectedIds, String selectedId,
-                            Bundle2.BundleItem options, Product listener, SpinnerItemsDialog host) {
+                            ProductBundle.BundleItem options, Product listener, SpinnerItemsDialog host) {
         this.owner = owner;
         this.selectedIds = selectedIds;
         this.selectedId = selectedId;

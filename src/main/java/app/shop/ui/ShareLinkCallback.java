@@ -14,6 +14,7 @@ import com.obdenor.shop.R;
 
 import java.util.Objects;
 import app.common.CommonUtils;
+import app.catalog.model.ApiError;
 
 /**
  * Handles the response to a share-link request made from WishlistFragment. A usable URL is
@@ -46,7 +47,7 @@ public class ShareLinkCallback implements Callback<ParcelableUrl> {
         }
 
         if (!response.isSuccessful()) {
-            String errors = ShopUtils.parseResponse(response);
+            ApiError errors = ShopUtils.parseResponse(response);
 
             CommonUtils.showErrors(errors, ",\n", context);
         } else if (response.body() != null && response.body().getUrl() != null && !response.body().getUrl().trim().isEmpty()) {

@@ -32,8 +32,8 @@ public final class ShareLinkClickListener implements View.OnClickListener {
         WishlistFragment wishlistFragment = owner;
         Context context = this.context;
         // Nothing happens when the wishlist is empty.
-        if (wishlistFragment.wishlistDb.getCount() > 0) {
-            ArrayList productIds = wishlistFragment.wishlistDb.getProductIds();
+        if (wishlistFragment.wishlistDb.getWishlistCount() > 0) {
+            ArrayList productIds = wishlistFragment.wishlistDb.getWishlistIds();
             // When offline, a short no-connection snackbar is shown and kept on the fragment, and
             // no request is sent.
             if (!ObdenorApplication.connectionMonitor.isConnected()) {
@@ -62,7 +62,7 @@ public final class ShareLinkClickListener implements View.OnClickListener {
             } catch (JSONException e2) {
                 CommonUtils.logException(e2);
             }
-            Call call = ShopUtils.createDefaultApi().createShareLink(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString()));
+            Call call = ShopUtils.createDefaultApi().shareWishlist(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString()));
             // The call is stored on the fragment as its current share-link call before it is
             // queued.
             wishlistFragment.infoCall = call;

@@ -145,7 +145,7 @@ public class ShopIdPickerDialogFragment extends DialogFragment {
     public final void applyShopId(final Context context, String shopId) {
         if(listener != null) {
             CheckoutPreferences checkoutPreferences = CheckoutPreferences.getInstance();
-            String oldShopId = checkoutPreferences.getString2(context, "demo_shop_id", "");
+            String oldShopId = checkoutPreferences.getString(context, "demo_shop_id", "");
             // The comparison ignores case. A different id wipes every checkout preference and the
             // "enterprise_db" database, while the same id keeps them. The id is written after the
             // clear, so it survives.
@@ -155,7 +155,7 @@ public class ShopIdPickerDialogFragment extends DialogFragment {
                 }
                 context.deleteDatabase("enterprise_db");
             }
-            checkoutPreferences.putString2(context, "demo_shop_id", shopId);
+            checkoutPreferences.putString(context, "demo_shop_id", shopId);
             StringBuilder sb = new StringBuilder();
             // Whitespace is dropped, then the id is split on "-". If the first part names a
             // namespace (case-insensitive), that namespace is used and the part is dropped from

@@ -67,7 +67,6 @@ import app.font.TypefaceRegistry;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 import app.model.Product;
-import app.catalog.model.Bundle2;
 import app.catalog.model.ApiError;
 import app.catalog.model2.Product2;
 import app.purchase.model.PurchaseOrder;
@@ -84,6 +83,7 @@ import retrofit2.Response;
 import app.common.CommonUtils;
 import app.address.AddressUtils;
 import androidx.recyclerview.widget.LinearSmoothScroller;
+import app.catalog.model.ProductBundle;
 
 public class ShoppingCartFragment extends Fragment implements ReviewMarker, ToolbarController.ToolbarActions {
 
@@ -93,11 +93,11 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     public ProgressBar loadingProgressBar;
 
     //returned by the server or cache
-    public ArrayList<Bundle2.BundleItem> loadedProducts;
-    public ArrayList<Bundle2.GiftTier> gifts;
+    public ArrayList<ProductBundle.BundleItem> loadedProducts;
+    public ArrayList<ProductBundle.GiftTier> gifts;
 
     //gifts available in the cart page
-    public ArrayList<Bundle2.GiftTier> giftsWithoutCartProducts;
+    public ArrayList<ProductBundle.GiftTier> giftsWithoutCartProducts;
 
     public SearchResultsView callback;
     public FragmentActivity hostActivity;
@@ -113,7 +113,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     public Product lastDeletedProduct = null;
     public double totalPrice;
 
-    public Call<Bundle2> productsCall;
+    public Call<ProductBundle> productsCall;
     public Call<CustomerProfile> customerCall;
     public Call<PurchaseOrder> orderCall;
 
@@ -186,15 +186,15 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         cartDatabase = new app.shop.util.CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.coordinatorView = (ViewGroup) view.findViewById(R.id.coordinator_layout);
+        toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.contentView = (ViewGroup) view.findViewById(R.id.coordinator_layout);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
-        toolbarBuilder.mode = AppSettings.getNavigationTopBar();
-        toolbarBuilder.style = 1;
+        toolbarBuilder.style = AppSettings.getNavigationTopBar();
+        toolbarBuilder.mode = 1;
         toolbarBuilder.wishlistCount = cartDatabase.getWishlistCount();
         toolbarBuilder.cartCount = cartDatabase.getCartQuantity();
-        toolbarBuilder.listener = this;
+        toolbarBuilder.actions = this;
         toolbarController = new ToolbarController(toolbarBuilder);
 
         coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
@@ -282,14 +282,14 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         CommonUtils.setLinearLayoutManager(LinearLayoutManager.VERTICAL, false, cartRecyclerView);
         DividerStyle dividerStyle = DividerStyle.DEFAULT;
         float dividerMargin = dividerStyle.margin;
-        cartRecyclerView.g(new ItemOffsetDecoration(textContext, dividerStyle.height, dividerMargin, dividerMargin));
+        cartRecyclerView.addItemDecoration(new ItemOffsetDecoration(textContext, dividerStyle.height, dividerMargin, dividerMargin));
 
         ArrayList<PurchaseOrder.TaxAmount> vatRates = new ArrayList<>();
         vatAdapter = new VatAdapter(textContext, vatRates);
         vatValuesRecyclerView.setAdapter(vatAdapter);
         // No animator is set, since the VAT list is rebuilt as a whole with notifyDataSetChanged.
         vatValuesRecyclerView.setItemAnimator(null);
-        vatValuesRecyclerView.setLayoutManager(new LinearLayoutManager(
+        vatValuesRecyclerView.setLayoutManager(new LinearLayoutManager(textContext,
                 RecyclerView.VERTICAL,
                 false));
 
@@ -318,9 +318,9 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             cartItems = CacheManager.loadList(savedInstanceState.getString("shoppingCartProducts-uuid"), Product.CREATOR);
             lastDeletedProduct = savedInstanceState.getParcelable("lastDeletedProduct");
 
-            loadedProducts = CacheManager.loadList(savedInstanceState.getString("loadedProductVariants-uuid"), Bundle2.BundleItem.CREATOR);
-            gifts = CacheManager.loadList(savedInstanceState.getString("loadedGifts-uuid"), Bundle2.GiftTier.CREATOR);
-            giftsWithoutCartProducts = CacheManager.loadList(savedInstanceState.getString("loadedGiftsWithoutShopCartProducts-uuid"), Bundle2.GiftTier.CREATOR);
+            loadedProducts = CacheManager.loadList(savedInstanceState.getString("loadedProductVariants-uuid"), ProductBundle.BundleItem.CREATOR);
+            gifts = CacheManager.loadList(savedInstanceState.getString("loadedGifts-uuid"), ProductBundle.GiftTier.CREATOR);
+            giftsWithoutCartProducts = CacheManager.loadList(savedInstanceState.getString("loadedGiftsWithoutShopCartProducts-uuid"), ProductBundle.GiftTier.CREATOR);
             totalPrice = savedInstanceState.getDouble("totalPrice");
         }
     }
@@ -455,8 +455,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             }
 
             vatValuesRecyclerView.setVisibility(View.VISIBLE);
-            vatAdapter.items.clear();
-            vatAdapter.items.addAll(vats);
+            vatAdapter.vatRates.clear();
+            vatAdapter.vatRates.addAll(vats);
             vatAdapter.notifyDataSetChanged();
         }
 
@@ -487,9 +487,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         int cartCount = cartDatabase.getCartQuantity();
         int wishlistCount = cartDatabase.getWishlistCount();
         toolbarController.setBadgeCounts(wishlistCount, cartCount);
-        toolbarController.setCartCount(cartCount);
 
-        // callback must be set here; e0 clears it, so this must not run after e0.
+        // callback must be set here; onDetach clears it, so this must not run after onDetach.
         callback.updateBadgeCounts(wishlistCount, cartCount);
     }
 
@@ -571,7 +570,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 }
             };
             smoothScroller.setTargetPosition(currentIndex);
-            cartRecyclerView.getLayoutManager().c1(smoothScroller);
+            cartRecyclerView.getLayoutManager().startSmoothScroll(smoothScroller);
 
         } else {
             //all options are selected
@@ -694,7 +693,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             RequestBody body = RequestBody.create(CommonUtils.parseMediaType(postData, "application/json; charset=utf-8"), postData.toString());
 
             orderCall = ShopUtils.createDefaultApi()
-                    .createOrder(body);
+                    .createPurchaseOrder(body);
 
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
@@ -747,12 +746,12 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     * Filters cart items based on product ids, then assigns value to variants
     * and gets rid of products that are not available anymore
     * */
-    public final void syncCartWithServer(ArrayList<Bundle2.BundleItem> loadedProducts, ArrayList<Bundle2.GiftTier> loadedGifts) {
+    public final void syncCartWithServer(ArrayList<ProductBundle.BundleItem> loadedProducts, ArrayList<ProductBundle.GiftTier> loadedGifts) {
         // Loop through cart items and get variant stock levels
         for (Product cartItem : cartDatabase.getCart()) {
             boolean productLoaded = false;
             productLoop:
-            for (Bundle2.BundleItem loadedProduct : loadedProducts) {
+            for (ProductBundle.BundleItem loadedProduct : loadedProducts) {
                 if (cartItem.getId() == loadedProduct.getId()) {
                     cartItem.setImgUrl(loadedProduct.getImgUrl());
                     cartItem.setImgUrlSmall(loadedProduct.getImgUrlSmall());
@@ -974,14 +973,14 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                             String.format("%s = ? AND %s = ? AND %s = ?", "product_id",
                                     "product_selected_variant_id", "product_selected_options_ids"),
                             new String[]{String.valueOf(cartItem.getId()), cartItem.getSelectedVariantId(),
-                                    cartDatabase.joinList(cartItem.getSelectedOptionsIds())});
+                                    cartDatabase.toJsonList(cartItem.getSelectedOptionsIds())});
                     Objects.requireNonNull(SharedInstance.getInstance());
                     writableDatabase.close();
                 }
 
                 if (cartItem.getOptions() != null && !cartItem.getSelectedOptionsIds().isEmpty()) {
                     ArrayList<String> optionValueIds = new ArrayList<>();
-                    for (Product2.Option.OptionValue optionValue : IconResources.findMatchingValues(cartItem.getOptions(), cartItem.getSelectedOptionsIds())) {
+                    for (Product2.ProductOption.OptionValue optionValue : IconResources.findMatchingValues(cartItem.getOptions(), cartItem.getSelectedOptionsIds())) {
                         optionValueIds.add(optionValue.getId());
                     }
                     long productId = cartItem.getId();
@@ -993,15 +992,15 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                         ContentValues values = new ContentValues();
                         // The option ids are replaced by the ids of the values that match the
                         // current option list. The stored value names are written back unchanged.
-                        values.put("product_selected_options_ids", cartDatabase.joinList(optionValueIds));
-                        values.put("product_selected_options_values", cartDatabase.joinList(selectedOptionsValues));
+                        values.put("product_selected_options_ids", cartDatabase.toJsonList(optionValueIds));
+                        values.put("product_selected_options_values", cartDatabase.toJsonList(selectedOptionsValues));
                         // This runs last in the branch because its WHERE clause finds the row by
                         // the old option ids. The price and tax updates above match on the same
                         // old key, so after this rewrite they would no longer find the row.
                         writableDatabase.update("products_shoppingcart_table", values,
                                 String.format("%s = ? AND %s = ? AND %s = ?", "product_id",
                                         "product_selected_variant_id", "product_selected_options_ids"),
-                                new String[]{String.valueOf(productId), selectedVariantId, cartDatabase.joinList(selectedOptionsIds)});
+                                new String[]{String.valueOf(productId), selectedVariantId, cartDatabase.toJsonList(selectedOptionsIds)});
                         Objects.requireNonNull(SharedInstance.getInstance());
                         writableDatabase.close();
                     }
@@ -1018,14 +1017,14 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         // Each loaded tier is copied, products that are already regular cart items are dropped
         // from the copy, and tiers left with no products are not offered. For example, a tier with
         // products 5 and 9, where product 9 is in the cart, keeps only product 5.
-        for (Bundle2.GiftTier loadedGift : loadedGifts) {
+        for (ProductBundle.GiftTier loadedGift : loadedGifts) {
             // Create a copy
-            Bundle2.GiftTier giftTier = new Bundle2.GiftTier(loadedGift);
+            ProductBundle.GiftTier giftTier = new ProductBundle.GiftTier(loadedGift);
 
             // Remove products that already exist in the cart
-            Iterator<Bundle2.GiftTier.GiftProduct> giftProductIterator = giftTier.getProducts().iterator();
+            Iterator<ProductBundle.GiftTier.GiftProduct> giftProductIterator = giftTier.getProducts().iterator();
             while (giftProductIterator.hasNext()) {
-                Bundle2.GiftTier.GiftProduct giftProduct = giftProductIterator.next();
+                ProductBundle.GiftTier.GiftProduct giftProduct = giftProductIterator.next();
 
                 for (Product product : cartItems) {
                     if (giftProduct.getId() == product.getId()) {
@@ -1049,11 +1048,11 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         for (Product cartGift : cartGifts) {
             boolean foundGift = false;
             foundGiftLoop:
-            for (Bundle2.GiftTier loadedGift : giftsWithoutCartProducts) {
+            for (ProductBundle.GiftTier loadedGift : giftsWithoutCartProducts) {
                 if (loadedGift.getProducts() == null || loadedGift.getProducts().isEmpty()) {
                     continue;
                 }
-                for (Bundle2.GiftTier.GiftProduct giftProduct : loadedGift.getProducts()) {
+                for (ProductBundle.GiftTier.GiftProduct giftProduct : loadedGift.getProducts()) {
                     if (cartGift.getId() == giftProduct.getId()) {
                         cartGift.setVariants(giftProduct.getVariants());
                         cartGift.setOptions(giftProduct.getOptions());
@@ -1104,12 +1103,12 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             // Each remaining gift is appended once, tagged with the from-amount of the first tier
             // that lists it. updateGiftHeaders later compares that amount with totalPrice.
             foundGiftLoop:
-            for (Bundle2.GiftTier loadedGift : giftsWithoutCartProducts) {
+            for (ProductBundle.GiftTier loadedGift : giftsWithoutCartProducts) {
                 if (loadedGift.getProducts() == null) {
                     continue;
                 }
 
-                for (Bundle2.GiftTier.GiftProduct giftProduct : loadedGift.getProducts()) {
+                for (ProductBundle.GiftTier.GiftProduct giftProduct : loadedGift.getProducts()) {
                     if (giftProduct.getId() == cartGift.getId()) {
                         // Add it to the cart item list
                         cartGift.setGiftFromAmount(loadedGift.getFromAmount());
@@ -1125,7 +1124,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             // Variants and options are copied again, because the rebuilt list holds fresh objects
             // read from the database. Gifts only pick them up when their id also appears among the
             // loaded products.
-            for (Bundle2.BundleItem loadedProduct : loadedProducts) {
+            for (ProductBundle.BundleItem loadedProduct : loadedProducts) {
                 if (cartItem.getId() == loadedProduct.getId()) {
                     cartItem.setVariants(loadedProduct.getVariants());
                     cartItem.setOptions(loadedProduct.getOptions());
@@ -1161,7 +1160,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     }
 
     @Override
-    public void onShareClick() {
+    public void onSearchClick() {
         callback.share();
     }
 
@@ -1193,11 +1192,11 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             }
 
             // The ids are sent as one comma-separated list, e.g. "12,45,301".
-            productsCall = ShopUtils.createApi(10).getProductsByIds(TextUtils.join(",", loadedProductIds));
+            productsCall = ShopUtils.createApi(10).checkShoppingCart(TextUtils.join(",", loadedProductIds));
 
-            productsCall.enqueue(new Callback<Bundle2>() {
+            productsCall.enqueue(new Callback<ProductBundle>() {
                 @Override
-                public void onResponse(Call<Bundle2> call, Response<Bundle2> response) {
+                public void onResponse(Call<ProductBundle> call, Response<ProductBundle> response) {
                     if (call.isCanceled()) {
                         return;
                     }
@@ -1206,7 +1205,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     hideProgressBar(ShoppingCartFragment.this);
 
                     if (response.isSuccessful()) {
-                        Bundle2 content = response.body();
+                        ProductBundle content = response.body();
                         if (content != null)  {
                             // Gifts and products are kept on the fragment before syncing, so p0
                             // can save them.
@@ -1226,7 +1225,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 }
 
                 @Override
-                public void onFailure(Call<Bundle2> call, Throwable t) {
+                public void onFailure(Call<ProductBundle> call, Throwable t) {
                     if (call.isCanceled()) {
                         return;
                     }
@@ -1543,7 +1542,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // the tier to reach.
                 Collections.sort(giftsWithoutCartProducts, comparator);
 
-                Bundle2.GiftTier lowestTier = giftsWithoutCartProducts.get(0);
+                ProductBundle.GiftTier lowestTier = giftsWithoutCartProducts.get(0);
 
                 //check if there is a gift that can not be ordered anymore because the requirement of low total amount
                 ArrayList<Product> gifts = new ArrayList<>();

@@ -3,12 +3,12 @@ package app.shop.ui;
 import android.content.Context;
 import android.net.Uri;
 
-import app.catalog.model2.ProductCategories;
+import app.catalog.model2.CatalogData;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
 import app.shop.util.IconResources;
-import app.shop.util.ActionListener;
+import app.shop.util.ToolbarController;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -24,11 +24,11 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink;
  * Builds a shareable short link for the current category or brand listing. An empty link domain
  * shows a toast, and being offline shows a snackbar.
  */
-public final class ShortLinkListener implements ActionListener {
+public final class ShortLinkListener implements ToolbarController.ActionListener {
     public final ProductsOverviewFragment fragment;
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         ProductsOverviewFragment orderListFragment = this.fragment;
         Context context = orderListFragment.context;
         if (AppSettings.getDynamicLinkDomain().isEmpty()) {
@@ -44,7 +44,7 @@ public final class ShortLinkListener implements ActionListener {
             // A category id above zero is used only if the id is found in the startup category
             // tree.
             if (orderListFragment.selectedCategoryId > 0) {
-                ProductCategories.Category category = HtmlUtils.findCategoryInTree(orderListFragment.selectedCategoryId, ShopUtils.getStartupData().getProductCategories());
+                CatalogData.Category category = HtmlUtils.findCategoryInTree(orderListFragment.selectedCategoryId, ShopUtils.getStartupData().getProductCategories());
                 if (category != null) {
                     uribuiler = IconResources.toUri(category.getUrl(), true).buildUpon()
                             .appendQueryParameter("category_id", String.valueOf(orderListFragment.selectedCategoryId));

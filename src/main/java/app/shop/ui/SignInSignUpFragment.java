@@ -235,7 +235,7 @@ public class SignInSignUpFragment extends Fragment {
      * Both lists are filled by the owner before setAdapter. getCount follows fragments, so
      * pageTitles needs at least as many entries.
      */
-    public class TabsAdapter extends FragmentPagerAdapter {
+    public static class TabsAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> pageTitles = new ArrayList<>();
 

@@ -114,7 +114,7 @@ public class SortByFragment extends Fragment implements TagMarker {
         DividerStyle dividerStyle = DividerStyle.DEFAULT;
         // Divider offsets use the size from DividerStyle.DEFAULT, with its margin passed for both
         // sides.
-        sortByRecyclerView.g(new ItemOffsetDecoration(themeContext, dividerStyle.size, dividerStyle.margin, dividerStyle.margin));
+        sortByRecyclerView.addItemDecoration(new ItemOffsetDecoration(themeContext, dividerStyle.size, dividerStyle.margin, dividerStyle.margin));
 
         backButton.setOnClickListener(new MenuClickListener(this));
         actionTitle.setOnClickListener(new SortMostViewedClickListener(this));

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.view.View;
 
 import app.shop.adapter.SortByAdapter;
-import app.shop.util.SortingOptions;
+import app.network.CartFilter;
 
 /**
  * Selects "most viewed" in the sort list.
@@ -21,7 +21,7 @@ public final class SortMostViewedClickListener implements View.OnClickListener {
         // selectedPosition keeps its old value. If several exist, the last one sets
         // selectedPosition.
         for (int i = 0; i < adapter.items.size(); ++i) {
-            if (adapter.items.get(i).getSortingType() == SortingOptions.CartFilter.MOSTVIEWED) {
+            if (adapter.items.get(i).getSortingType() == CartFilter.MOSTVIEWED) {
                 adapter.items.get(i).setChecked(true);
                 adapter.selectedPosition = i;
             } else if (adapter.items.get(i).isChecked()) {

@@ -23,6 +23,6 @@ public final class SubmitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
         imm.hideSoftInputFromWindow(fragment.discountCodeEdit.getWindowToken(), 0);
-        fragment.applyDiscountCode(context, fragment.purchaseOrderData.getPurchaseOrderId(), fragment.purchaseOrderData.getPurchaseOrderIdentifier(), CommonUtils.textOf(fragment.discountCodeEdit));
+        fragment.applyDiscountCode(context, fragment.purchaseOrder.getPurchaseOrderId(), fragment.purchaseOrder.getPurchaseOrderIdentifier(), CommonUtils.textOf(fragment.discountCodeEdit));
     }
 }

@@ -12,6 +12,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.common.CommonUtils;
+import app.catalog.model.ApiError;
 
 /**
  * Handles the result of the personal-details update. A canceled call is ignored entirely, so
@@ -31,7 +32,7 @@ public class UpdatePersonalDetailsCallback implements Callback<CustomerResult> {
     public void onResponse(final Call<CustomerResult> call,
         final Response<CustomerResult> response) {
         if (call.isCanceled()) return;
-        Logger logger = SharedInstance.getInstance();
+        SharedInstance logger = SharedInstance.getInstance();
         String tag = EditUserDetailsFragment.TAG;
         String logTag = EditUserDetailsFragment.TAG;
         response.isSuccessful();
@@ -39,7 +40,7 @@ public class UpdatePersonalDetailsCallback implements Callback<CustomerResult> {
         EditUserDetailsFragment.hideProgress(updater);
 
         if (!response.isSuccessful()) {
-            final String message = ShopUtils.parseResponse(response);
+            final ApiError message = ShopUtils.parseResponse(response);
             CommonUtils.showErrors(message, ",\n", context);
 
         } else {
@@ -53,7 +54,7 @@ public class UpdatePersonalDetailsCallback implements Callback<CustomerResult> {
     public void onFailure(final Call<CustomerResult> call,
         final Throwable throwable) {
         if (call.isCanceled()) return;
-        Logger logger = SharedInstance.getInstance();
+        SharedInstance logger = SharedInstance.getInstance();
         String tag = EditUserDetailsFragment.TAG;
         String logTag = EditUserDetailsFragment.TAG;
         throwable.getMessage();

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.content.Context;
 import android.view.View;
 
-import app.shop.util.ProductQuery;
+import app.network.CartFilter;
 
 /**
  * Keeps the arguments of one loadProductsByCategory call, so each click reloads the same category,
@@ -11,13 +11,13 @@ import app.shop.util.ProductQuery;
  */
 public final class VariantClickListener implements View.OnClickListener {
     public final Context context;
-    public final ProductQuery.CartFilter filter;
+    public final CartFilter filter;
     public final int offset;
     public final int limit;
     public final long categoryId;
     public final ProductsOverviewFragment fragment;
 
-    public VariantClickListener(ProductsOverviewFragment orderListFragment, Context context, long categoryId, int offset, int limit, ProductQuery.CartFilter cartFilter) {
+    public VariantClickListener(ProductsOverviewFragment orderListFragment, Context context, long categoryId, int offset, int limit, CartFilter cartFilter) {
         this.fragment = orderListFragment;
         this.context = context;
         this.categoryId = categoryId;

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.content.Context;
 import android.view.View;
 
-import app.shop.util.ProductQuery;
+import app.network.CartFilter;
 
 /**
  * Keeps every argument of one loadProductsByIds call so that each click repeats it unchanged. The
@@ -11,7 +11,7 @@ import app.shop.util.ProductQuery;
  */
 public final class VariantSelectClickListener implements View.OnClickListener {
     public final Context context;
-    public final ProductQuery.CartFilter filter;
+    public final CartFilter filter;
     public final long[] productIds;
     public final Boolean flag;
     public final Long referenceId;
@@ -19,7 +19,7 @@ public final class VariantSelectClickListener implements View.OnClickListener {
     public final int offset;
     public final int limit;
 
-    public VariantSelectClickListener(ProductsOverviewFragment orderListFragment, Context context, long[] productIds, int offset, int limit, ProductQuery.CartFilter cartFilter, Long referenceId, Boolean flag) {
+    public VariantSelectClickListener(ProductsOverviewFragment orderListFragment, Context context, long[] productIds, int offset, int limit, CartFilter cartFilter, Long referenceId, Boolean flag) {
         this.fragment = orderListFragment;
         this.context = context;
         this.productIds = productIds;

@@ -37,9 +37,8 @@ import org.json.JSONObject;
 import app.shop.adapter.WishlistAdapter;
 import app.callbacks.ImageMarker;
 import app.callbacks.MenuView;
-import app.shop.model.CartItem;
+import app.catalog.model2.Product;
 import app.catalog.model.ApiError;
-import app.shop.model.api.product.Product;
 import app.shop.link.ParcelableUrl;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
@@ -187,81 +186,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
             RequestBody rawJson = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             wishlistCall = ShopUtils.createDefaultApi().getProductsByIds(rawJson);
 
-            wishlistCall.enqueue(new Callback<ArrayList<Product>>() {
-                @Override
-                public void onResponse(Call<ArrayList<Product>> call, final Response<ArrayList<Product>> response) {
-                    if (call.isCanceled()) return;
-                    SharedInstance.getInstance().log(TAG, String.valueOf(response.isSuccessful()));
-                    isLoading = false;
-                    // Undoes the loading state the same way it was entered: a task is posted to
-                    // the list when items were shown, otherwise the progress bar is hidden.
-                    if (!products.isEmpty()) {
-                        recyclerView.post(new RemoveLoadingRowRunnable(this));
-                    } else {
-                        hideLoading(WishlistFragment.this);
-                    }
-                    // An unsuccessful response shows the server's messages, with a retry of the
-                    // same batch.
-                    if (!response.isSuccessful()) {
-                        final ApiError error = ShopUtils.parseResponse(response);
-                        showLoadError(WishlistFragment.this, context, values, LOAD_LIMIT_SIZE, error.getErrorMessage());
-                        return;
-                    }
-                    final ArrayList<Product> receivedList = response.body();
-                    // A null list is handled like a failed load (see the else branch).
-                    if (receivedList != null) {
-                        // Ids that were sent but came back without a product are removed from the
-                        // stored wishlist, so later loads do not ask for them again. Sent [5, 6,
-                        // 7] with products 5 and 7 back removes 6. This runs before
-                        // updateCartBadge so the counts include the removal.
-                        for (Long incomingId : requested) {
-                            boolean isFound = false;
-                            for (Product product : receivedList) {
-                                if (incomingId.longValue() == product.getId()) {
-                                    isFound = true;
-                                    break;
-                                }
-                            }
-                            if (!isFound) wishlistDb.removeFromWishlist(incomingId);
-                        }
-                        updateCartBadge();
-                        // The list is finished once every stored wishlist id has a loaded product
-                        ArrayList<Long> uniquedIds = new ArrayList<>();
-                        // Nulls in products are dropped before the comparison. The stored ids are
-                        // read after the removal above, so a removed id cannot keep the list
-                        // marked unfinished.
-                        ArrayList<Product> products2 = Stream.concat(products.stream().filter(Objects::nonNull), response.body().stream())
-                                .collect(Collectors.toCollection(ArrayList::new));
-                        uniquedIds.addAll(getIdsMissingFrom(WishlistFragment.this, wishlistDb.getWishlistIds(), products2));
-                        isFinished = uniquedIds.size() == 0;
-
-                        // Read before the merge task runs, while products still has its old size.
-                        // 100 shown plus 100 received gives 200.
-                        int oldSize = products.size();
-                        loadedListSize = oldSize + response.body().size();
-                        // Posted after the task posted above, so the merge runs after it on the
-                        // list's queue.
-                        recyclerView.post(new MergeSelectedItemsRunnable(this, requested, response));
-                    } else {
-                        showLoadError(WishlistFragment.this, context, values, LOAD_LIMIT_SIZE, null);
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
-                    // The failure path restores the layout as in the response path, then shows the
-                    // generic error with a retry.
-                    if (call.isCanceled()) return;
-                    SharedInstance.getInstance().log(TAG, t.getMessage());
-                    isLoading = false;
-                    if (!products.isEmpty()) {
-                        recyclerView.post(new RemoveItemRunnable3(this));
-                    } else {
-                        hideLoading(WishlistFragment.this);
-                    }
-                    showLoadError(WishlistFragment.this, context, values, LOAD_LIMIT_SIZE, null);
-                }
-            });
+            wishlistCall.enqueue(new ProductListTask(context, values, LOAD_LIMIT_SIZE, requested));
         }
     }
 
@@ -320,7 +245,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
      */
     public final void addProductsToCart(ArrayList<Product> products) {
         for (Product product : products) {
-            CartItem entry = wishlistDb.getCartItem(product.getId(), "", new ArrayList<>());
+            app.model.Product entry = wishlistDb.getCartItem(product.getId(), "", new ArrayList<>());
             if (entry == null) {
                 wishlistDb.addToCartQuantity(product, 1);
             } else {
@@ -354,14 +279,14 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
         CartAdapter wishlistDb = this.wishlistDb;
         boolean inCart;
         synchronized (wishlistDb) {
-            CartItem entry = null;
+            app.model.Product entry = null;
             SQLiteDatabase readableDatabase = wishlistDb.getReadableDatabase();
             // Looks the product up in the shopping cart table by its id only
             Cursor cursor = readableDatabase.query("products_shoppingcart_table", null,
                     String.format("%s = ?", "product_id"), new String[]{String.valueOf(id)}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    entry = new CartItem(cursor.getLong(cursor.getColumnIndex("product_id")),
+                    entry = new app.model.Product(cursor.getLong(cursor.getColumnIndex("product_id")),
                             cursor.getString(cursor.getColumnIndex("product_name")),
                             cursor.getString(cursor.getColumnIndex("product_brand")),
                             cursor.getDouble(cursor.getColumnIndex("product_price")),
@@ -374,8 +299,8 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
                             cursor.getString(cursor.getColumnIndex("product_category")),
                             cursor.getString(cursor.getColumnIndex("product_selected_variant_image_url")),
                             cursor.getString(cursor.getColumnIndex("product_selected_variant_id")),
-                            wishlistDb.stringToList(cursor.getString(cursor.getColumnIndex("product_selected_options_ids"))),
-                            wishlistDb.stringToList(cursor.getString(cursor.getColumnIndex("product_selected_options_values"))),
+                            wishlistDb.fromJsonList(cursor.getString(cursor.getColumnIndex("product_selected_options_ids"))),
+                            wishlistDb.fromJsonList(cursor.getString(cursor.getColumnIndex("product_selected_options_values"))),
                             cursor.getInt(cursor.getColumnIndex("product_quantity")));
                 }
                 cursor.close();
@@ -436,11 +361,11 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
         customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.toolbarContainer = view.findViewById(R.id.toolbar_container);
-        builder.contentContainer = view.findViewById(R.id.wishlist_recyclerview);
+        builder.rootView = view.findViewById(R.id.toolbar_container);
+        builder.contentView = view.findViewById(R.id.wishlist_recyclerview);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
-        builder.navigation = AppSettings.getNavigationTopBar();
+        builder.style = AppSettings.getNavigationTopBar();
         builder.mode = 1;
         builder.wishlistCount = wishlistDb.getWishlistCount();
         builder.cartCount = wishlistDb.getCartQuantity();
@@ -516,7 +441,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
     }
 
     @Override
-    public void onShareClick() {
+    public void onSearchClick() {
 
     }
 
@@ -580,5 +505,100 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
         outState.putParcelable("lastDeletedProduct", lastDeletedProduct);
         outState.putString("customerId", customerId);
         outState.putString("customerIdentifier", customerIdentifier);
+    }
+
+    /**
+     * Handles the response of one batch of wishlist products. The runnables it posts reach the
+     * fragment through fragment.
+     */
+    public class ProductListTask implements Callback<ArrayList<Product>> {
+        public final WishlistFragment fragment = WishlistFragment.this;
+        public final Context context;
+        public final ArrayList<Long> values;
+        public final int LOAD_LIMIT_SIZE;
+        public final ArrayList<Long> requested;
+
+        public ProductListTask(Context context, ArrayList<Long> values, int LOAD_LIMIT_SIZE, ArrayList<Long> requested) {
+            this.context = context;
+            this.values = values;
+            this.LOAD_LIMIT_SIZE = LOAD_LIMIT_SIZE;
+            this.requested = requested;
+        }
+
+        @Override
+        public void onResponse(Call<ArrayList<Product>> call, final Response<ArrayList<Product>> response) {
+            if (call.isCanceled()) return;
+            SharedInstance.getInstance();
+            response.isSuccessful();
+            isLoading = false;
+            // Undoes the loading state the same way it was entered: a task is posted to
+            // the list when items were shown, otherwise the progress bar is hidden.
+            if (!products.isEmpty()) {
+                recyclerView.post(new RemoveLoadingRowRunnable(this));
+            } else {
+                hideLoading(WishlistFragment.this);
+            }
+            // An unsuccessful response shows the server's messages, with a retry of the
+            // same batch.
+            if (!response.isSuccessful()) {
+                final ApiError error = ShopUtils.parseResponse(response);
+                showLoadError(WishlistFragment.this, context, values, LOAD_LIMIT_SIZE, error.getErrorMessage());
+                return;
+            }
+            final ArrayList<Product> receivedList = response.body();
+            // A null list is handled like a failed load (see the else branch).
+            if (receivedList != null) {
+                // Ids that were sent but came back without a product are removed from the
+                // stored wishlist, so later loads do not ask for them again. Sent [5, 6,
+                // 7] with products 5 and 7 back removes 6. This runs before
+                // updateCartBadge so the counts include the removal.
+                for (Long incomingId : requested) {
+                    boolean isFound = false;
+                    for (Product product : receivedList) {
+                        if (incomingId.longValue() == product.getId()) {
+                            isFound = true;
+                            break;
+                        }
+                    }
+                    if (!isFound) wishlistDb.removeFromWishlist(incomingId);
+                }
+                updateCartBadge();
+                // The list is finished once every stored wishlist id has a loaded product
+                ArrayList<Long> uniquedIds = new ArrayList<>();
+                // Nulls in products are dropped before the comparison. The stored ids are
+                // read after the removal above, so a removed id cannot keep the list
+                // marked unfinished.
+                ArrayList<Product> products2 = Stream.concat(products.stream().filter(Objects::nonNull), response.body().stream())
+                        .collect(Collectors.toCollection(ArrayList::new));
+                uniquedIds.addAll(getIdsMissingFrom(WishlistFragment.this, wishlistDb.getWishlistIds(), products2));
+                isFinished = uniquedIds.size() == 0;
+
+                // Read before the merge task runs, while products still has its old size.
+                // 100 shown plus 100 received gives 200.
+                int oldSize = products.size();
+                loadedListSize = oldSize + response.body().size();
+                // Posted after the task posted above, so the merge runs after it on the
+                // list's queue.
+                recyclerView.post(new MergeSelectedItemsRunnable(this, requested, response));
+            } else {
+                showLoadError(WishlistFragment.this, context, values, LOAD_LIMIT_SIZE, null);
+            }
+        }
+
+        @Override
+        public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
+            // The failure path restores the layout as in the response path, then shows the
+            // generic error with a retry.
+            if (call.isCanceled()) return;
+            SharedInstance.getInstance();
+            t.getMessage();
+            isLoading = false;
+            if (!products.isEmpty()) {
+                recyclerView.post(new RemoveItemRunnable3(this));
+            } else {
+                hideLoading(WishlistFragment.this);
+            }
+            showLoadError(WishlistFragment.this, context, values, LOAD_LIMIT_SIZE, null);
+        }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.widget.obdenor.ObdenorBottomBar;
 
-import app.config.model.NavigationTabBarOption;
+import app.config.model.AppConfig.NavigationStyle.NavigationTabBarOption;
 import app.font.TypefaceRegistry;
 
 import java.util.ArrayList;
@@ -76,10 +76,10 @@ public class BottomNavigationBar {
                 tabs.addAll(Arrays.asList(Tab.HOME, Tab.WISHLIST, Tab.SHOPPING_CART, Tab.PROFILE));
                 break;
             }
-            // The empty block has no break, so TABBAR_21 falls through and gets the same five tabs
-            // as TABBAR_22.
-            case TABBAR_21: {}
-            case TABBAR_22:
+            // The empty block has no break, so TABBAR_2 falls through and gets the same five tabs
+            // as TABBAR_4.
+            case TABBAR_2: {}
+            case TABBAR_4:
             {
                 tabs.addAll(Arrays.asList(Tab.HOME, Tab.WISHLIST, Tab.SEARCH, Tab.SHOPPING_CART, Tab.PROFILE));
                 break;
@@ -92,8 +92,8 @@ public class BottomNavigationBar {
                 tabs.addAll(Arrays.asList(Tab.HOME, Tab.WISHLIST, Tab.CHAT, Tab.SHOPPING_CART, Tab.PROFILE));
                 break;
             }
-            case TABBAR_61:
-            case TABBAR_62:
+            case TABBAR_6:
+            case TABBAR_8:
             {
                 tabs.addAll(Arrays.asList(Tab.HOME, Tab.WISHLIST, Tab.WHATSAPP, Tab.SHOPPING_CART, Tab.PROFILE));
                 break;
@@ -133,27 +133,27 @@ public class BottomNavigationBar {
                 case MENU: {
                     holder.icon.setImageResource(IconResources.getMenuIcon());
                     // Every icon starts with the inactive tab-bar tint.
-                    holder.icon.setColorFilter(ColorUtils.getTabBarIconsInactiveColorInt(context));
+                    holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case HOME: {
                     holder.icon.setImageResource(IconResources.getHomeIcon());
-                    holder.icon.setColorFilter(ColorUtils.getTabBarIconsInactiveColorInt(context));
+                    holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case WISHLIST: {
                     holder.icon.setImageResource(IconResources.getEmptyHeartIcon());
-                    holder.icon.setColorFilter(ColorUtils.getTabBarIconsInactiveColorInt(context));
+                    holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case SEARCH: {
                     holder.icon.setImageResource(IconResources.getSearchIcon());
-                    holder.icon.setColorFilter(ColorUtils.getTabBarIconsInactiveColorInt(context));
+                    holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case SHOPPING_CART: {
                     holder.icon.setImageResource(IconResources.getShoppingCartIcon());
-                    holder.icon.setColorFilter(ColorUtils.getTabBarIconsInactiveColorInt(context));
+                    holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case PROFILE: {
@@ -161,26 +161,26 @@ public class BottomNavigationBar {
                     // numbered order and are indexed by the same getIconSet2() value. A new
                     // variant must be added to all three at the same position.
                     List<Integer> resources = Arrays.asList(R.drawable.ic_profile1, R.drawable.ic_profile2, R.drawable.ic_profile3, R.drawable.ic_profile4, R.drawable.ic_profile5, R.drawable.ic_profile6, R.drawable.ic_profile7, R.drawable.ic_profile8, R.drawable.ic_profile9, R.drawable.ic_profile10, R.drawable.ic_profile11, R.drawable.ic_profile12, R.drawable.ic_profile13, R.drawable.ic_profile14, R.drawable.ic_profile15, R.drawable.ic_profile16, R.drawable.ic_profile17, R.drawable.ic_profile18, R.drawable.ic_profile19, R.drawable.ic_profile20, R.drawable.ic_profile21, R.drawable.ic_profile22, R.drawable.ic_profile23, R.drawable.ic_profile24, R.drawable.ic_profile25, R.drawable.ic_profile26, R.drawable.ic_profile27, R.drawable.ic_profile28, R.drawable.ic_profile29, R.drawable.ic_profile30, R.drawable.ic_profile31, R.drawable.ic_profile32, R.drawable.ic_profile33, R.drawable.ic_profile34, R.drawable.ic_profile35, R.drawable.ic_profile36, R.drawable.ic_profile37, R.drawable.ic_profile38, R.drawable.ic_profile39, R.drawable.ic_profile40, R.drawable.ic_profile41);
-                    holder.icon.setImageResource(IconResources.selectByIndex(resources, ColorUtils.getIconSet2()));
-                    holder.icon.setColorFilter(ColorUtils.getTabBarIconsInactiveColorInt(context));
+                    holder.icon.setImageResource(IconResources.selectByIndex(resources, AppSettings.getIconSet2()));
+                    holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case CHAT: {
                     List<Integer> resources =  Arrays.asList(R.drawable.ic_chat1, R.drawable.ic_chat2, R.drawable.ic_chat3, R.drawable.ic_chat4, R.drawable.ic_chat5, R.drawable.ic_chat6, R.drawable.ic_chat7, R.drawable.ic_chat8, R.drawable.ic_chat9, R.drawable.ic_chat10, R.drawable.ic_chat11, R.drawable.ic_chat12, R.drawable.ic_chat13, R.drawable.ic_chat14, R.drawable.ic_chat15, R.drawable.ic_chat16, R.drawable.ic_chat17, R.drawable.ic_chat18, R.drawable.ic_chat19, R.drawable.ic_chat20, R.drawable.ic_chat21, R.drawable.ic_chat22, R.drawable.ic_chat23, R.drawable.ic_chat24, R.drawable.ic_chat25, R.drawable.ic_chat26, R.drawable.ic_chat27, R.drawable.ic_chat28, R.drawable.ic_chat29, R.drawable.ic_chat30, R.drawable.ic_chat31, R.drawable.ic_chat32, R.drawable.ic_chat33, R.drawable.ic_chat34, R.drawable.ic_chat35, R.drawable.ic_chat36, R.drawable.ic_chat37, R.drawable.ic_chat38, R.drawable.ic_chat39, R.drawable.ic_chat40, R.drawable.ic_chat41);
-                    holder.icon.setImageResource(IconResources.selectByIndex(resources, ColorUtils.getIconSet2()));
-                    holder.icon.setColorFilter(ColorUtils.getTabBarIconsInactiveColorInt(context));
+                    holder.icon.setImageResource(IconResources.selectByIndex(resources, AppSettings.getIconSet2()));
+                    holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case WHATSAPP: {
                     List<Integer> resources =  Arrays.asList(R.drawable.ic_whatsapp1, R.drawable.ic_whatsapp2, R.drawable.ic_whatsapp3, R.drawable.ic_whatsapp4, R.drawable.ic_whatsapp5, R.drawable.ic_whatsapp6, R.drawable.ic_whatsapp7, R.drawable.ic_whatsapp8, R.drawable.ic_whatsapp9, R.drawable.ic_whatsapp10, R.drawable.ic_whatsapp11, R.drawable.ic_whatsapp12, R.drawable.ic_whatsapp13, R.drawable.ic_whatsapp14, R.drawable.ic_whatsapp15, R.drawable.ic_whatsapp16, R.drawable.ic_whatsapp17, R.drawable.ic_whatsapp18, R.drawable.ic_whatsapp19, R.drawable.ic_whatsapp20, R.drawable.ic_whatsapp21, R.drawable.ic_whatsapp22, R.drawable.ic_whatsapp23, R.drawable.ic_whatsapp24, R.drawable.ic_whatsapp25, R.drawable.ic_whatsapp26, R.drawable.ic_whatsapp27, R.drawable.ic_whatsapp28, R.drawable.ic_whatsapp29, R.drawable.ic_whatsapp30, R.drawable.ic_whatsapp31, R.drawable.ic_whatsapp32, R.drawable.ic_whatsapp33, R.drawable.ic_whatsapp34, R.drawable.ic_whatsapp35, R.drawable.ic_whatsapp36, R.drawable.ic_whatsapp37, R.drawable.ic_whatsapp38, R.drawable.ic_whatsapp39, R.drawable.ic_whatsapp40, R.drawable.ic_whatsapp41);
-                    holder.icon.setImageResource(IconResources.selectByIndex(resources, ColorUtils.getIconSet2()));
-                    holder.icon.setColorFilter(ColorUtils.getTabBarIconsInactiveColorInt(context));
+                    holder.icon.setImageResource(IconResources.selectByIndex(resources, AppSettings.getIconSet2()));
+                    holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case FACEBOOK_MESSENGER: {
                     // Messenger has a single fixed drawable and does not follow the icon set.
                     holder.icon.setImageResource(R.drawable.icon_fb_messenger);
-                    holder.icon.setColorFilter(ColorUtils.getTabBarIconsInactiveColorInt(context));
+                    holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
             }
@@ -196,7 +196,7 @@ public class BottomNavigationBar {
 
             switch (key) {
                 case MENU: {
-                    holder.title.setText(FormatUtils.getText(R.string.bottom_bar_menu));
+                    holder.title.setText(ShopUtils.getText(R.string.bottom_bar_menu));
                     // Badge and title share the regular weight, so a badge matches its title.
                     holder.badge.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
@@ -206,7 +206,7 @@ public class BottomNavigationBar {
                     break;
                 }
                 case HOME: {
-                    holder.title.setText(FormatUtils.getText(R.string.bottom_bar_home));
+                    holder.title.setText(ShopUtils.getText(R.string.bottom_bar_home));
                     holder.badge.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setVisibility(showTitles(style) ? View.VISIBLE : View.GONE);
@@ -214,7 +214,7 @@ public class BottomNavigationBar {
                     break;
                 }
                 case WISHLIST: {
-                    holder.title.setText(FormatUtils.getText(R.string.bottom_bar_wishlist));
+                    holder.title.setText(ShopUtils.getText(R.string.bottom_bar_wishlist));
                     holder.badge.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setVisibility(showTitles(style) ? View.VISIBLE : View.GONE);
@@ -222,7 +222,7 @@ public class BottomNavigationBar {
                     break;
                 }
                 case SEARCH: {
-                    holder.title.setText(FormatUtils.getText(R.string.bottom_bar_search));
+                    holder.title.setText(ShopUtils.getText(R.string.bottom_bar_search));
                     holder.badge.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setVisibility(showTitles(style) ? View.VISIBLE : View.GONE);
@@ -230,7 +230,7 @@ public class BottomNavigationBar {
                     break;
                 }
                 case SHOPPING_CART: {
-                    holder.title.setText(FormatUtils.getText(R.string.bottom_bar_shopping_cart));
+                    holder.title.setText(ShopUtils.getText(R.string.bottom_bar_shopping_cart));
                     holder.badge.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setVisibility(showTitles(style) ? View.VISIBLE : View.GONE);
@@ -238,7 +238,7 @@ public class BottomNavigationBar {
                     break;
                 }
                 case PROFILE: {
-                    holder.title.setText(FormatUtils.getText(R.string.bottom_bar_profile));
+                    holder.title.setText(ShopUtils.getText(R.string.bottom_bar_profile));
                     holder.badge.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setVisibility(showTitles(style) ? View.VISIBLE : View.GONE);
@@ -246,7 +246,7 @@ public class BottomNavigationBar {
                     break;
                 }
                 case CHAT: {
-                    holder.title.setText(FormatUtils.getText(R.string.bottom_bar_chat));
+                    holder.title.setText(ShopUtils.getText(R.string.bottom_bar_chat));
                     holder.badge.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setVisibility(showTitles(style) ? View.VISIBLE : View.GONE);
@@ -255,7 +255,7 @@ public class BottomNavigationBar {
                 }
                 case WHATSAPP: {
                     // WhatsApp and Messenger reuse the chat title string.
-                    holder.title.setText(FormatUtils.getText(R.string.bottom_bar_chat));
+                    holder.title.setText(ShopUtils.getText(R.string.bottom_bar_chat));
                     holder.badge.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setVisibility(showTitles(style) ? View.VISIBLE : View.GONE);
@@ -263,7 +263,7 @@ public class BottomNavigationBar {
                     break;
                 }
                 case FACEBOOK_MESSENGER: {
-                    holder.title.setText(FormatUtils.getText(R.string.bottom_bar_chat));
+                    holder.title.setText(ShopUtils.getText(R.string.bottom_bar_chat));
                     holder.badge.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, activityContext));
                     holder.title.setVisibility(showTitles(style) ? View.VISIBLE : View.GONE);
@@ -276,20 +276,27 @@ public class BottomNavigationBar {
 
     /**
      * Styles not listed fall to default and show no titles. Of the styles built by the
-     * constructor, only TABBAR_22, TABBAR_3 and TABBAR_62 show titles.
+     * constructor, only TABBAR_4, TABBAR_3 and TABBAR_8 show titles.
      */
     public static boolean showTitles(NavigationTabBarOption style) {
         switch (style) {
-            case TABBAR_1: case TABBAR_21: case TABBAR_5: case TABBAR_61: case TABBAR_7: {
+            case TABBAR_1: case TABBAR_2: case TABBAR_5: case TABBAR_6: case TABBAR_7: {
                 return false;
             }
-            case TABBAR_22: case TABBAR_3: case TABBAR_62: {
+            case TABBAR_4: case TABBAR_3: case TABBAR_8: {
                 return true;
             }
             default: {
                 return false;
             }
         }
+    }
+
+    /**
+     * True only for TABBAR_3, the one style the constructor gives a MENU tab.
+     */
+    public static boolean hasMenuTab(NavigationTabBarOption style) {
+        return style == NavigationTabBarOption.TABBAR_3;
     }
 
     /**

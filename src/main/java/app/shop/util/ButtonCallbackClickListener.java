@@ -2,8 +2,6 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ActionCallback;
-
 /**
  * Forwards the click to the holder's callback.
  */
@@ -16,11 +14,11 @@ public final class ButtonCallbackClickListener implements View.OnClickListener {
   }
 
   /**
-   * Every click casts holder.callback to ActionCallback; any other callback type throws
+   * Every click casts holder.callback to SortFilterView.SortFilterCallback; any other callback type throws
    * ClassCastException.
    */
   @Override
   public final void onClick(View v) {
-    ((ActionCallback) holder.callback).onAction();
+    ((SortFilterView.SortFilterCallback) holder.callback).onOptionClick();
   }
 }

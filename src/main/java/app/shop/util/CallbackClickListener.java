@@ -2,18 +2,16 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.OrderListFragment;
-
 public final class CallbackClickListener implements View.OnClickListener {
 
     public final SortFilterView host;
 
     /**
-     * host.callback must be an OrderListFragment.SortFilterActions, or the cast throws.
+     * host.callback must be a SortFilterView.SortFilterCallback, or the cast throws.
      */
     @Override
     public final void onClick(View v) {
-        ((OrderListFragment.SortFilterActions) host.callback).onActionClick();
+        ((SortFilterView.SortFilterCallback) host.callback).onSelectionClick();
     }
 
     public CallbackClickListener(final SortFilterView host) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.catalog.model2.Product2;
 import app.shop.ui.HomeFragment;
-import l.a.a.a.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -44,7 +44,7 @@ public final class CartItemsAddClickListener implements View.OnClickListener {
 
                 // If no section has products, nothing is reported.
                 if (!unique.isEmpty()) {
-                    long[] ids = a_2.d(unique.toArray(new Long[unique.size()]));
+                    long[] ids = ArrayUtils.toPrimitive(unique.toArray(new Long[unique.size()]));
                     ((HomeFragment) sections.listener).callbacks.onVariantsSelected(variant, ids);
                 }
             }

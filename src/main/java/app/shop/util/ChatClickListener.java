@@ -8,17 +8,17 @@ import app.handler.MainNavigationListener;
  * Forwards a click on the chat entry to the owner's menu listener as CHAT.
  */
 public final class ChatClickListener implements View.OnClickListener {
-    public final ProfileMenu owner;
+    public final BottomNavigationBar owner;
 
     /**
-     * owner.menuListener is read at each click and must implement MainNavigationListener.
+     * owner.listener is read at each click and must implement MainNavigationListener.
      */
     @Override
     public final void onClick(View v) {
-        ((MainNavigationListener) owner.menuListener).onMenuItemSelected(ProfileMenu.ProfileMenuItem.CHAT);
+        ((MainNavigationListener) owner.listener).onItemSelected(BottomNavigationBar.Tab.CHAT);
     }
 
-    public ChatClickListener(ProfileMenu owner) {
+    public ChatClickListener(BottomNavigationBar owner) {
         this.owner = owner;
     }
 }

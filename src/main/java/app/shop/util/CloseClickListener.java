@@ -2,10 +2,8 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ProductListFragment;
-
 /**
- * Calls close() on host.callback, which must be a ProductListFragment.ActionCallback.
+ * Calls close() on host.callback, which must be a SortFilterView.SortFilterCallback.
  */
 public final class CloseClickListener implements View.OnClickListener
 {
@@ -19,6 +17,6 @@ public final class CloseClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((ProductListFragment.ActionCallback) host.callback).close();
+        ((SortFilterView.SortFilterCallback) host.callback).onSelectionClick();
     }
 }

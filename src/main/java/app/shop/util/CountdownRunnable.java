@@ -40,7 +40,7 @@ public class CountdownRunnable implements Runnable
                 try
                 {
                     DateTimeFormatter isoDate = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
-                    Instant sectionEnd = isoDate.withZoneUTC().parseInstant(headerTwo.endTime);
+                    Instant sectionEnd = isoDate.withZoneUTC().parseDateTime(headerTwo.endTime).toInstant();
 
                     final long deadlineMillis = System.currentTimeMillis();
                     if (sectionEnd.getMillis() < deadlineMillis)

@@ -2,20 +2,18 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ActionCallback;
-
 public final class DeliveryConfirmListener implements View.OnClickListener {
-   public final SectionPresenter presenter;
+   public final SortFilterView presenter;
 
    @Override
    public final void onClick(View view) {
-      // The cast assumes the presenter's callback is an ActionCallback. Any other type throws
+      // The cast assumes the presenter's callback is a SortFilterView.SortFilterCallback. Any other type throws
       // ClassCastException on click.
-      ActionCallback callback = (ActionCallback)this.presenter.callback;
-      callback.onPrimaryAction();
+      SortFilterView.SortFilterCallback callback = (SortFilterView.SortFilterCallback)this.presenter.callback;
+      callback.onSelectionClick();
    }
 
-   public DeliveryConfirmListener(SectionPresenter presenter) {
+   public DeliveryConfirmListener(SortFilterView presenter) {
       this.presenter = presenter;
    }
 }

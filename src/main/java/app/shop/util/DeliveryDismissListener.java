@@ -2,20 +2,18 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ActionCallback;
-
 public final class DeliveryDismissListener implements View.OnClickListener {
-   public final SectionPresenter presenter;
+   public final SortFilterView presenter;
 
    @Override
    public final void onClick(View view) {
       // Unlike the confirm and retry listeners, this runs the secondary action. The callback must
-      // be an ActionCallback.
-      ActionCallback callback = (ActionCallback)this.presenter.callback;
-      callback.onSecondaryAction();
+      // be a SortFilterView.SortFilterCallback.
+      SortFilterView.SortFilterCallback callback = (SortFilterView.SortFilterCallback)this.presenter.callback;
+      callback.onOptionClick();
    }
 
-   public DeliveryDismissListener(SectionPresenter presenter) {
+   public DeliveryDismissListener(SortFilterView presenter) {
       this.presenter = presenter;
    }
 }

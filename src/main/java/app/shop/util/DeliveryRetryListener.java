@@ -2,20 +2,18 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ActionCallback;
-
 public final class DeliveryRetryListener implements View.OnClickListener {
-   public final SectionPresenter presenter;
+   public final SortFilterView presenter;
 
    @Override
    public final void onClick(View view) {
       // Runs the same primary action as DeliveryConfirmListener. The callback must be an
-      // ActionCallback or the cast throws.
-      ActionCallback callback = (ActionCallback)this.presenter.callback;
-      callback.onPrimaryAction();
+      // SortFilterView.SortFilterCallback or the cast throws.
+      SortFilterView.SortFilterCallback callback = (SortFilterView.SortFilterCallback)this.presenter.callback;
+      callback.onSelectionClick();
    }
 
-   public DeliveryRetryListener(SectionPresenter presenter) {
+   public DeliveryRetryListener(SortFilterView presenter) {
       this.presenter = presenter;
    }
 }

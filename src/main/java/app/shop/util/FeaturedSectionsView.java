@@ -152,7 +152,7 @@ public class FeaturedSectionsView implements ListMarker
                             // text that does not parse throws IllegalArgumentException, which is
                             // recorded and only that section is skipped.
                             DateTimeFormatter isoDate = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
-                            Instant sectionEnd = isoDate.withZoneUTC().parseInstant(headerTwoSections.get(i).endTime);
+                            Instant sectionEnd = isoDate.withZoneUTC().parseDateTime(headerTwoSections.get(i).endTime).toInstant();
 
                             final long deadlineMillis = System.currentTimeMillis();
                             // An end exactly equal to now does not count as expired.
@@ -520,14 +520,14 @@ public class FeaturedSectionsView implements ListMarker
                     GridLayoutManager layoutManager = new GridLayoutManager(context, 2, RecyclerView.VERTICAL, false);
                     layoutManager.setSpanSizeLookup(new ProductSpanSizeLookup(ProductListSection.this));
                     this.recyclerView.setLayoutManager(layoutManager);
-                    gridDecoration = new ItemOffsetDecoration(context, DividerStyle.DEFAULT.divider, DividerStyle.DEFAULT.spacing, DividerStyle.DEFAULT.spacing);
+                    gridDecoration = new ItemOffsetDecoration(context, DividerStyle.DEFAULT.color, DividerStyle.DEFAULT.size, DividerStyle.DEFAULT.size);
                     gridDecoration.gridMode = true;
                     gridDecoration.includeEdge = true;
                     this.recyclerView.addItemDecoration(gridDecoration);
                 } else
                 {
-                    this.recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
-                    linearDecoration = new ItemOffsetDecoration(context, DividerStyle.DIVIDER_2.divider, DividerStyle.DIVIDER_2.spacing, DividerStyle.DIVIDER_2.spacing);
+                    this.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+                    linearDecoration = new ItemOffsetDecoration(context, DividerStyle.DIVIDER_2.color, DividerStyle.DIVIDER_2.size, DividerStyle.DIVIDER_2.size);
                     this.recyclerView.addItemDecoration(linearDecoration);
                 }
             }
@@ -542,8 +542,7 @@ public class FeaturedSectionsView implements ListMarker
             this.recyclerView.setLayoutFrozen(false);
 
             //detasam adapterul si reciclam view-urile existente
-            this.recyclerView.k0(null, true, true);
-            this.recyclerView.b0(true);
+            this.recyclerView.swapAdapter(null, true);
             this.recyclerView.requestLayout();
 
             // rootLayout is null when inflation failed, and then nothing was added to parent.

@@ -6,14 +6,26 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 
-import app.common.util.CommonUtils;
+import app.common.CommonUtils;
 import app.model.CategoryFilter;
 import app.model.Filter;
 import app.catalog.model2.CatalogData;
 import app.catalog.model2.FilterGroup;
-import app.shop.ui.OrderListFragment;
+import app.shop.ui.ProductsOverviewFragment;
+import app.network.ApiConstants;
 
 import com.obdenor.shop.R;
+
+import androidx.core.content.ContextCompat;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.validator.routines.UrlValidator;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attributes;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.select.Elements;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,40 +44,39 @@ public class HtmlUtils {
         if (!baseUrl.endsWith("/")) {
             baseUrl = CommonUtils.concat(baseUrl, "/");
         }
-        l.c.c.f_2 doc = l.b.a.v.j_2.m(content);
-        l.c.e.c_2 elements = new l.c.e.c_2();
+        Document doc = Jsoup.parse(content);
+        Elements elements = new Elements();
 
         // Collect every element of the body that carries one of the attributes
         for (String attribute : htmlApiAttributes) {
-            l.c.c.h_2 body = doc.a0();
-            l.b.a.v.j_2.j(attribute);
+            Element body = doc.body();
             String key = attribute.trim();
-            elements.addAll(l.b.a.v.j_2.c(new l.c.e.d_2.b_2(key), body));
+            elements.addAll(body.getElementsByAttribute(key));
         }
 
         // Every listed attribute is rewritten on each collected element, not only the attribute it
         // was collected for.
-        for (l.c.c.l_2 e : elements) {
+        for (Node e : elements) {
             for (String attribute : htmlApiAttributes) {
-                Uri parsed = AppUtils.toUri(e.c(attribute), true);
+                Uri parsed = IconResources.toUri(e.attr(attribute), true);
                 if (parsed != null) {
-                    if (!l.a.a.b.a.d_2.i.b(parsed.toString())) {
-                        e.e(attribute, CommonUtils.newBuilder(baseUrl).append(parsed.toString().replaceFirst(Pattern.quote(parsed.getScheme() + "://"), "")).toString());
+                    if (!UrlValidator.getInstance().isValid(parsed.toString())) {
+                        e.attr(attribute, CommonUtils.newBuilder(baseUrl).append(parsed.toString().replaceFirst(Pattern.quote(parsed.getScheme() + "://"), "")).toString());
                     } else {
-                        e.e(attribute, parsed.toString());
+                        e.attr(attribute, parsed.toString());
                     }
                 } else {
-                    // Attribute values that AppUtils.toUri rejects are replaced with an empty
+                    // Attribute values that IconResources.toUri rejects are replaced with an empty
                     // string.
-                    e.e(attribute, "");
+                    e.attr(attribute, "");
                 }
             }
         }
 
-        return doc.u();
+        return doc.html();
     }
 
-    public static CategoryFilter createCategoryRoot(OrderListFragment.PageType pageType, ArrayList<CategoryFilter> linearCategories) {
+    public static CategoryFilter createCategoryRoot(ProductsOverviewFragment.PageType pageType, ArrayList<CategoryFilter> linearCategories) {
         if (linearCategories == null) {
             return null;
         }
@@ -76,11 +87,11 @@ public class HtmlUtils {
         // changes the result.
         int ordinal = pageType.ordinal();
         if (ordinal == 0) {
-            categoryRoot = new CategoryFilter(Filter.FilterType.CATEGORY, -1001L, FormatUtils.getText(R.string.category), linearCategories, 0);
+            categoryRoot = new CategoryFilter(Filter.FilterType.CATEGORY, -1001L, ShopUtils.getText(R.string.category), linearCategories, 0);
         } else if (ordinal != 1) {
             return null;
         } else {
-            categoryRoot = new CategoryFilter(Filter.FilterType.SEARCH_CATEGORY, -1001L, FormatUtils.getText(R.string.category), linearCategories, 0);
+            categoryRoot = new CategoryFilter(Filter.FilterType.SEARCH_CATEGORY, -1001L, ShopUtils.getText(R.string.category), linearCategories, 0);
         }
 
         return categoryRoot;
@@ -95,7 +106,7 @@ public class HtmlUtils {
         LinkedHashSet<Long> entries = new LinkedHashSet<>();
 
         if (selectedCategoryId != null) {
-            LinkedHashSet<Long> productIds = FormatUtils.getDefaultFilters().productIdsByFilter.get(selectedCategoryId);
+            LinkedHashSet<Long> productIds = ShopUtils.getDefaultFilters().productFilterValuesProductsMap.get(selectedCategoryId);
             if (productIds == null || productIds.isEmpty()) {
                 // An unknown category or an empty catalogue gives an empty result, not every
                 // product.
@@ -104,7 +115,7 @@ public class HtmlUtils {
                 entries.addAll(productIds);
             }
         } else {
-            LinkedHashSet<Long> availableProductIds = new LinkedHashSet<>(FormatUtils.getDefaultFilters().productsById.keySet());
+            LinkedHashSet<Long> availableProductIds = new LinkedHashSet<>(ShopUtils.getDefaultFilters().categoryProductsMap.keySet());
             if (availableProductIds.isEmpty()) {
                 return new LinkedHashSet<>();
             } else {
@@ -117,12 +128,12 @@ public class HtmlUtils {
             } else {
                 ArrayList<LinkedHashSet<Long>> lists = new ArrayList<>();
 
-                for (FilterGroup filterGroup : FormatUtils.loadProductFilterValues()) {
+                for (FilterGroup filterGroup : ShopUtils.loadProductFilterValues()) {
                     LinkedHashSet<Long> filterValueIds = new LinkedHashSet<>();
 
                     for (FilterGroup.FilterValue filterValue : filterGroup.getProductFilterValues()) {
-                        if (l.a.a.a.a_2.a(selectedFilterIds, filterValue.getId())) {
-                            LinkedHashSet<Long> productIds = FormatUtils.getDefaultFilters().productIdsByFilter.get(filterValue.getId());
+                        if (ArrayUtils.contains(selectedFilterIds, filterValue.getId())) {
+                            LinkedHashSet<Long> productIds = ShopUtils.getDefaultFilters().productFilterValuesProductsMap.get(filterValue.getId());
                             if (productIds != null)
                                 filterValueIds.addAll(productIds);
                             else {
@@ -150,7 +161,7 @@ public class HtmlUtils {
             Iterator<Long> iter = entries.iterator();
             while (iter.hasNext()) {
                 Long productId = iter.next();
-                CatalogData.ProductSummary productSummary = FormatUtils.getDefaultFilters().productsById.get(productId);
+                CatalogData.ProductSummary productSummary = ShopUtils.getDefaultFilters().categoryProductsMap.get(productId);
                 // minMaxPrice[0] is the minimum and minMaxPrice[1] the maximum.
                 if (productSummary.getPrice() < minMaxPrice[0]) {
                     iter.remove();
@@ -173,28 +184,28 @@ public class HtmlUtils {
         }
 
         // Literal "%" signs in the template are doubled because it goes through String.format.
-        l.c.c.f_2 document = l.b.a.v.j_2.m(String.format("<html><head>%s<style type=\"text/css\">body {%scolor: %s; background-color: #00;}img,iframe,video {display: inline;height: auto;max-width: 100%%;}.video-container {position: relative;padding-bottom: 56.25%%;padding-top: 35px;height: 0;overflow: hidden;}.video-container iframe {position: absolute;top:0;left: 0;width: 100%%;height: 100%%;}</style></head><body style=\"margin: 0; padding: 0\">%s</body></html>",
-                ThemeUtils.getFontFamily() == null ? ""
+        Document document = Jsoup.parse(String.format("<html><head>%s<style type=\"text/css\">body {%scolor: %s; background-color: #00;}img,iframe,video {display: inline;height: auto;max-width: 100%%;}.video-container {position: relative;padding-bottom: 56.25%%;padding-top: 35px;height: 0;overflow: hidden;}.video-container iframe {position: absolute;top:0;left: 0;width: 100%%;height: 100%%;}</style></head><body style=\"margin: 0; padding: 0\">%s</body></html>",
+                AppSettings.getFont2() == null ? ""
                         : String.format("<link rel=\"stylesheet\" href=\"https://fonts.googleapis.com/css?family=%s\">",
-                        ThemeUtils.getFontFamily().replaceAll("\\s+", "+")),
-                ThemeUtils.getFontFamily() == null ? "" : String.format("font-family: '%s', %s;", ThemeUtils.getFontFamily(), "sans-serif"),
-                CommonUtils.newBuilder("#").append(Integer.toHexString(d.i.c.a_2.b(context, R.color.textPrimary) & 0xffffff))
+                        AppSettings.getFont2().replaceAll("\\s+", "+")),
+                AppSettings.getFont2() == null ? "" : String.format("font-family: '%s', %s;", AppSettings.getFont2(), "sans-serif"),
+                CommonUtils.newBuilder("#").append(Integer.toHexString(ContextCompat.getColor(context, R.color.textPrimary) & 0xffffff))
                         .toString(),
                 rewriteAttributeUrls(
                         new String[]{"src"},
                         rewriteAttributeUrls(
                                 new String[]{"href"},
                                 content,
-                                FormatUtils.getStartupData().getSettings().getGeneral().getWebsiteUrl()),
-                        ApiClient.ApiConstants.BASE_URLS[0]
+                                ShopUtils.getStartupData().getSettings().getGeneral().getWebsiteUrl()),
+                        ApiConstants.BASE_URLS[0]
                 )));
 
-        l.c.e.c_2 images = document.a0().S("img");
+        Elements images = document.body().select("img");
         if (!images.isEmpty()) {
-            for (l.c.c.h_2 image : images) {
+            for (Element image : images) {
                 // Whitespace is removed and the text lowercased, so "Width: 300px;" matches as
                 // "width:300px;". A value is found only when it is followed by "px;".
-                String style = image.f().m("style").replaceAll("\\s+", "").toLowerCase();
+                String style = image.attributes().get("style").replaceAll("\\s+", "").toLowerCase();
                 float[] size = {0.0F, 0.0F};
                 if (!style.isEmpty()) {
                     Pattern widthPattern = Pattern.compile("width:(.+?)px;");
@@ -206,21 +217,21 @@ public class HtmlUtils {
                             size[0] = Float.parseFloat(widthMatcher.group(1).trim());
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                     try {
                         if (heightMatcher.find()) {
                             size[1] = Float.parseFloat(heightMatcher.group(1).trim());
                         }
                     } catch (Exception e) {
-                        CommonUtils.handleException(e);
+                        CommonUtils.logException(e);
                     }
                 }
 
                 // Fall back to the width and height attributes when the style gives no size
                 if (size[0] == 0.0F || size[1] == 0.0F) {
-                    String width = image.f().m("width");
-                    String height = image.f().m("height");
+                    String width = image.attributes().get("width");
+                    String height = image.attributes().get("height");
                     String widthValue = width.replaceAll("\\s+", "").toLowerCase();
                     String heightValue = height.replaceAll("\\s+", "").toLowerCase();
                     // Both sizes are reset, so a width taken from the style is dropped when its
@@ -230,68 +241,59 @@ public class HtmlUtils {
                         try {
                             size[0] = Float.parseFloat(widthValue);
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
                     if (!heightValue.isEmpty()) {
                         try {
                             size[1] = Float.parseFloat(heightValue);
                         } catch (Exception e) {
-                            CommonUtils.handleException(e);
+                            CommonUtils.logException(e);
                         }
                     }
                 }
 
                 // The style, width and height attributes are removed, then set again from size
                 // below.
-                l.c.c.b_2 styleAttributes = image.f();
-                int styleIndex = styleAttributes.u("style");
-                if (styleIndex != -1) {
-                    styleAttributes.A(styleIndex);
-                }
-                l.c.c.b_2 widthAttributes = image.f();
-                int widthIndex = widthAttributes.u("width");
-                if (widthIndex != -1) {
-                    widthAttributes.A(widthIndex);
-                }
-                l.c.c.b_2 heightAttributes = image.f();
-                int heightIndex = heightAttributes.u("height");
-                if (heightIndex != -1) {
-                    heightAttributes.A(heightIndex);
-                }
+                Attributes styleAttributes = image.attributes();
+                styleAttributes.remove("style");
+                Attributes widthAttributes = image.attributes();
+                widthAttributes.remove("width");
+                Attributes heightAttributes = image.attributes();
+                heightAttributes.remove("height");
 
                 // Keep the image's own size only if it fits the screen width minus both margins
-                if (size[0] != 0.0F && size[1] != 0.0F && !(size[0] > AppUtils.getScreenSize(context).x
+                if (size[0] != 0.0F && size[1] != 0.0F && !(size[0] > IconResources.getScreenSize(context).x
                         - context.getResources().getDimension(R.dimen.activity_horizontal_margin)
                         - context.getResources().getDimension(R.dimen.activity_horizontal_margin))) {
-                    image.e("width", String.valueOf(size[0]));
-                    image.e("height", String.valueOf(size[1]));
+                    image.attr("width", String.valueOf(size[0]));
+                    image.attr("height", String.valueOf(size[1]));
                     continue;
                 }
-                image.e("width", "100%");
-                image.e("height", "auto");
+                image.attr("width", "100%");
+                image.attr("height", "auto");
             }
         }
 
-        l.c.c.f_2 wrappedDocument = l.b.a.v.j_2.m(document.u());
-        l.c.e.c_2 iframes = wrappedDocument.a0().S("iframe");
+        Document wrappedDocument = Jsoup.parse(document.html());
+        Elements iframes = wrappedDocument.body().select("iframe");
         if (!iframes.isEmpty()) {
-            for (l.c.c.h_2 iframe : iframes) {
-                Uri uri = AppUtils.toUri(iframe.c("src"), true);
+            for (Element iframe : iframes) {
+                Uri uri = IconResources.toUri(iframe.attr("src"), true);
                 if (uri != null) {
-                    iframe.e("src", uri.toString());
+                    iframe.attr("src", uri.toString());
                 } else {
-                    iframe.e("src", "");
+                    iframe.attr("src", "");
                 }
-                iframe.e("width", "100%");
-                iframe.e("height", "auto");
+                iframe.attr("width", "100%");
+                iframe.attr("height", "auto");
                 // The class matches the .video-container rule in the template, which positions the
                 // iframe absolutely inside it.
-                iframe.Z("<div class=\"video-container\"></div>");
+                iframe.wrap("<div class=\"video-container\"></div>");
             }
         }
 
-        return wrappedDocument.u();
+        return wrappedDocument.html();
     }
 
     /**
@@ -419,47 +421,43 @@ public class HtmlUtils {
     }
 
     public static String htmlToText(String s) {
-        return l.b.a.v.j_2.m(s).Y();
+        return Jsoup.parse(s).text();
     }
 
     public static String stripFormattingTags(String html) {
-        l.c.c.f_2 document = l.b.a.v.j_2.m(html);
+        Document document = Jsoup.parse(html);
 
-        document.a0().S("font").c();
-        document.a0().S("big").c();
-        document.a0().S("small").c();
+        document.body().select("font").unwrap();
+        document.body().select("big").unwrap();
+        document.body().select("small").unwrap();
 
         // Covers the heading tags h1 to h6.
         for (int i = 1; i <= 6; i++) {
-            l.c.e.c_2 h = document.a0().S("h" + i);
-            h.e("<b></b>");
-            h.e("<p></p>");
+            Elements h = document.body().select("h" + i);
+            h.wrap("<b></b>");
+            h.wrap("<p></p>");
 
-            document.a0().S("h" + i).c();
+            document.body().select("h" + i).unwrap();
         }
 
-        return document.u();
+        return document.html();
     }
 
     public static String stripInlineStyles(String html) {
-        l.c.c.f_2 document = l.b.a.v.j_2.m(html);
+        Document document = Jsoup.parse(html);
 
-        l.c.c.h_2 body = document.a0();
-        l.b.a.v.j_2.j("style");
-        ArrayList<l.c.c.h_2> elements = l.b.a.v.j_2.c(new l.c.e.d_2.b_2("style"), body);
+        Element body = document.body();
+        ArrayList<Element> elements = body.getElementsByAttribute("style");
         if (!elements.isEmpty()) {
-            for (l.c.c.h_2 e : elements) {
-                // An element whose e.h.l_3 equals "body", ignoring case, keeps its style
+            for (Element e : elements) {
+                // An element whose tag name equals "body", ignoring case, keeps its style
                 // attribute.
-                if (!e.h.l_3.equalsIgnoreCase("body")) {
-                    l.c.c.b_2 attributes = e.f();
-                    int styleIndex = attributes.u("style");
-                    if (styleIndex != -1) {
-                        attributes.A(styleIndex);
-                    }
+                if (!e.tagName().equalsIgnoreCase("body")) {
+                    Attributes attributes = e.attributes();
+                    attributes.remove("style");
                 }
             }
         }
-        return document.u();
+        return document.html();
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemBuyClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemBuyClickListener(ListPresenter host) {
+    public ItemBuyClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemCallClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemCallClickListener(ListPresenter host) {
+    public ItemCallClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -9,14 +9,14 @@ import app.shop.ui.HomeFragment;
  */
 public final class ItemCartClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemCartClickListener(ListPresenter host) {
+    public ItemCartClickListener(ToolbarController host) {
         this.host = host;
     }
 
     @Override
     public final void onClick(View v) {
-        ((HomeFragment) host.messageListener).callbacks.bindFeaturedProducts(ColorUtils.getFeaturedProducts());
+        ((HomeFragment) host.messageListener).bindFeaturedProducts(ShopUtils.getStartupData().getFeaturedProducts());
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemCompareClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemCompareClickListener(ListPresenter host) {
+    public ItemCompareClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -2,22 +2,20 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ProductsOverviewFragment;
-
 /**
- * host.callback must be a ProductsOverviewFragment.ActionCallback at click time, or the cast
+ * host.callback must be a SortFilterView.SortFilterCallback at click time, or the cast
  * throws.
  */
 public final class ItemConfirmClickListener implements View.OnClickListener {
 
-    public final SectionPresenter host;
+    public final SortFilterView host;
 
-    public ItemConfirmClickListener(SectionPresenter host) {
+    public ItemConfirmClickListener(SortFilterView host) {
         this.host = host;
     }
 
     @Override
     public final void onClick(View v) {
-        ((ProductsOverviewFragment.ActionCallback) host.callback).onAction();
+        ((SortFilterView.SortFilterCallback) host.callback).onOptionClick();
     }
 }

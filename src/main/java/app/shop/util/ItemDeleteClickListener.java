@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemDeleteClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemDeleteClickListener(ListPresenter host) {
+    public ItemDeleteClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemDetailClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemDetailClickListener(ListPresenter host) {
+    public ItemDetailClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemDownloadClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemDownloadClickListener(ListPresenter host) {
+    public ItemDownloadClickListener(ToolbarController host) {
         this.host = host;
     }
 

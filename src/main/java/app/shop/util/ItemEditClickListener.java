@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemEditClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemEditClickListener(ListPresenter host) {
+    public ItemEditClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,14 +7,14 @@ import android.view.View;
  */
 public final class ItemFavoriteClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemFavoriteClickListener(ListPresenter host) {
+    public ItemFavoriteClickListener(ToolbarController host) {
         this.host = host;
     }
 
     @Override
     public final void onClick(View v) {
-        host.actions.onShareClick();
+        host.actionListener.onAction();
     }
 }

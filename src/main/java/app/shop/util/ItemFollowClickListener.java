@@ -7,14 +7,14 @@ import android.view.View;
  */
 public final class ItemFollowClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemFollowClickListener(ListPresenter host) {
+    public ItemFollowClickListener(ToolbarController host) {
         this.host = host;
     }
 
     @Override
     public final void onClick(View v) {
-        host.actions.onShareClick();
+        host.actionListener.onAction();
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemHeaderClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemHeaderClickListener(ListPresenter host) {
+    public ItemHeaderClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemInfoClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemInfoClickListener(ListPresenter host) {
+    public ItemInfoClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemLinkClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemLinkClickListener(ListPresenter host) {
+    public ItemLinkClickListener(ToolbarController host) {
         this.host = host;
     }
 

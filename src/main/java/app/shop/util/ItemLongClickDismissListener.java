@@ -7,14 +7,14 @@ import android.view.View;
  */
 public final class ItemLongClickDismissListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemLongClickDismissListener(ListPresenter host) {
+    public ItemLongClickDismissListener(ToolbarController host) {
         this.host = host;
     }
 
     @Override
     public final void onClick(View v) {
-        host.actionListener.onLongPress();
+        host.actionListener.onAction();
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemMailClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemMailClickListener(ListPresenter host) {
+    public ItemMailClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemMenuClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemMenuClickListener(ListPresenter host) {
+    public ItemMenuClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemMoreClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemMoreClickListener(ListPresenter host) {
+    public ItemMoreClickListener(ToolbarController host) {
         this.host = host;
     }
 

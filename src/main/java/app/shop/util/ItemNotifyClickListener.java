@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemNotifyClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemNotifyClickListener(ListPresenter host) {
+    public ItemNotifyClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemOpenClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemOpenClickListener(ListPresenter host) {
+    public ItemOpenClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemPinClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemPinClickListener(ListPresenter host) {
+    public ItemPinClickListener(ToolbarController host) {
         this.host = host;
     }
 

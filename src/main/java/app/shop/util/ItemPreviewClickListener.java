@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemPreviewClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemPreviewClickListener(ListPresenter host) {
+    public ItemPreviewClickListener(ToolbarController host) {
         this.host = host;
     }
 

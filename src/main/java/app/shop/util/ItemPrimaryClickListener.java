@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemPrimaryClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemPrimaryClickListener(ListPresenter host) {
+    public ItemPrimaryClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemRatingClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemRatingClickListener(ListPresenter host) {
+    public ItemRatingClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemRefreshClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemRefreshClickListener(ListPresenter host) {
+    public ItemRefreshClickListener(ToolbarController host) {
         this.host = host;
     }
 

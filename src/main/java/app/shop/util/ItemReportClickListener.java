@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemReportClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemReportClickListener(ListPresenter host) {
+    public ItemReportClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -13,6 +13,6 @@ public final class ItemRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The search bar's callback is read at click time and must be set.
-        host.callback.onRetry();
+        host.callback.onAction();
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemSaveClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemSaveClickListener(ListPresenter host) {
+    public ItemSaveClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemSecondaryClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemSecondaryClickListener(ListPresenter host) {
+    public ItemSecondaryClickListener(ToolbarController host) {
         this.host = host;
     }
 

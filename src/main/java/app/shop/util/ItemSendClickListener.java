@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemSendClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemSendClickListener(ListPresenter host) {
+    public ItemSendClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemShareClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemShareClickListener(ListPresenter host) {
+    public ItemShareClickListener(ToolbarController host) {
         this.host = host;
     }
 

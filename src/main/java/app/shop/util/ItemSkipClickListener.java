@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemSkipClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemSkipClickListener(ListPresenter host) {
+    public ItemSkipClickListener(ToolbarController host) {
         this.host = host;
     }
 

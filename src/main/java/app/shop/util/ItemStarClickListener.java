@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemStarClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemStarClickListener(ListPresenter host) {
+    public ItemStarClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemSubscribeClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemSubscribeClickListener(ListPresenter host) {
+    public ItemSubscribeClickListener(ToolbarController host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemTagClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemTagClickListener(ListPresenter host) {
+    public ItemTagClickListener(ToolbarController host) {
         this.host = host;
     }
 

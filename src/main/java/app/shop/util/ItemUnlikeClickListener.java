@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemUnlikeClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemUnlikeClickListener(ListPresenter host) {
+    public ItemUnlikeClickListener(ToolbarController host) {
         this.host = host;
     }
 

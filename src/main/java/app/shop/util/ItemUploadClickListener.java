@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemUploadClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemUploadClickListener(ListPresenter host) {
+    public ItemUploadClickListener(ToolbarController host) {
         this.host = host;
     }
 

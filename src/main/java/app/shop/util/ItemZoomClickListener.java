@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ItemZoomClickListener implements View.OnClickListener {
 
-    public final ListPresenter host;
+    public final ToolbarController host;
 
-    public ItemZoomClickListener(ListPresenter host) {
+    public ItemZoomClickListener(ToolbarController host) {
         this.host = host;
     }
 

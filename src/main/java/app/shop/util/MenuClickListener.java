@@ -6,17 +6,17 @@ import app.handler.MainNavigationListener;
 
 public final class MenuClickListener implements View.OnClickListener {
 
-    public final ProfileMenu menu;
+    public final BottomNavigationBar menu;
 
     /**
      * This uses the same cast as the profile listener; a listener of another type throws on click.
      */
     @Override
     public final void onClick(final View pView) {
-        ((MainNavigationListener)this.menu.listener).onItemSelected(ProfileMenu.ProfileMenuItem.MENU);
+        ((MainNavigationListener)this.menu.listener).onItemSelected(BottomNavigationBar.Tab.MENU);
     }
 
-    public MenuClickListener(ProfileMenu menu) {
+    public MenuClickListener(BottomNavigationBar menu) {
         this.menu = menu;
     }
 }

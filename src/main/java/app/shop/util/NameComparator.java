@@ -1,22 +1,20 @@
 package app.shop.util;
 
-import j$.util.Comparator$_CC;
-import j$.util.function.Function;
-import j$.util.function.ToDoubleFunction;
-import j$.util.function.ToIntFunction;
-import j$.util.function.ToLongFunction;
-
 import app.model.BrandFilter;
 import app.model.Filter;
 
 import java.util.Comparator;
+import java.util.function.Function;
+import java.util.function.ToDoubleFunction;
+import java.util.function.ToIntFunction;
+import java.util.function.ToLongFunction;
 
 /**
  * Orders brand filters by name ignoring case, then breaks ties case-sensitively so that
  * differently cased names never compare equal. Both arguments must be BrandFilter instances, or
  * the cast throws.
  */
-public final class NameComparator implements Comparator, j$.util.Comparator {
+public final class NameComparator implements Comparator {
    public static final NameComparator INSTANCE = new NameComparator();
 
    @Override
@@ -31,41 +29,40 @@ public final class NameComparator implements Comparator, j$.util.Comparator {
    }
 
    /**
-    * The remaining overrides delegate to the j$ Comparator defaults so that both Comparator
-    * interfaces resolve.
+    * The remaining overrides delegate to the Comparator defaults.
     */
    @Override
    public Comparator reversed() {
-      return Comparator$_CC.$default$reversed(this);
+      return Comparator.super.reversed();
    }
 
    @Override
    public Comparator thenComparing(Function function) {
-      return Comparator$_CC.$default$thenComparing(this, function);
+      return Comparator.super.thenComparing(function);
    }
 
    @Override
    public Comparator thenComparing(Function function, Comparator comparator) {
-      return Comparator$_CC.$default$thenComparing(this, function, comparator);
+      return Comparator.super.thenComparing(function, comparator);
    }
 
    @Override
    public Comparator thenComparing(Comparator comparator) {
-      return Comparator$_CC.$default$thenComparing(this, comparator);
+      return Comparator.super.thenComparing(comparator);
    }
 
    @Override
    public Comparator thenComparingDouble(ToDoubleFunction function) {
-      return Comparator$_CC.$default$thenComparingDouble(this, function);
+      return Comparator.super.thenComparingDouble(function);
    }
 
    @Override
    public Comparator thenComparingInt(ToIntFunction function) {
-      return Comparator$_CC.$default$thenComparingInt(this, function);
+      return Comparator.super.thenComparingInt(function);
    }
 
    @Override
    public Comparator thenComparingLong(ToLongFunction function) {
-      return Comparator$_CC.$default$thenComparingLong(this, function);
+      return Comparator.super.thenComparingLong(function);
    }
 }

@@ -2,10 +2,8 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ProductListFragment;
-
 /**
- * Calls open() on host.callback, which must be a ProductListFragment.ActionCallback.
+ * Calls open() on host.callback, which must be a SortFilterView.SortFilterCallback.
  */
 public final class OpenClickListener implements View.OnClickListener
 {
@@ -19,6 +17,6 @@ public final class OpenClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((ProductListFragment.ActionCallback) host.callback).open();
+        ((SortFilterView.SortFilterCallback) host.callback).onOptionClick();
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class PrimaryClickListener implements View.OnClickListener{
 
-    public final ListPresenter owner;
+    public final ToolbarController owner;
 
-    public PrimaryClickListener(ListPresenter owner) {
+    public PrimaryClickListener(ToolbarController owner) {
         this.owner = owner;
     }
 

@@ -6,7 +6,7 @@ import app.handler.MainNavigationListener;
 
 public final class ProfileClickListener implements View.OnClickListener {
 
-    public final ProfileMenu menu;
+    public final BottomNavigationBar menu;
 
     /**
      * menu.listener must implement MainNavigationListener; any other type makes the cast throw on
@@ -14,10 +14,10 @@ public final class ProfileClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View pView) {
-        ((MainNavigationListener)this.menu.listener).onItemSelected(ProfileMenu.ProfileMenuItem.PROFILE);
+        ((MainNavigationListener)this.menu.listener).onItemSelected(BottomNavigationBar.Tab.PROFILE);
     }
 
-    public ProfileClickListener(ProfileMenu menu) {
+    public ProfileClickListener(BottomNavigationBar menu) {
         this.menu = menu;
     }
 }

@@ -304,47 +304,47 @@ public class SearchBarView {
                     // icon
                     this.searchIcon.setImageResource(IconResources.getSearchIcon());
                     // background
-                    this.searchContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                    this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 case 2: {
                     // icon
                     this.searchIcon.setImageResource(IconResources.getSearchIcon());
                     // background
-                    this.searchContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                    this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                     // border
                     final int borderWidth = (int)IconResources.dpToPx(2.0F);
-                    ((GradientDrawable)this.searchTitle.getBackground()).setStroke(borderWidth, ColorUtils.getMainColorInt2(context));
+                    ((GradientDrawable)this.searchTitle.getBackground()).setStroke(borderWidth, AppSettings.getMainColorInt2(context));
                     // icon
-                    this.searchIcon.setBackgroundColor(ColorUtils.getMainColorInt2(context));
+                    this.searchIcon.setBackgroundColor(AppSettings.getMainColorInt2(context));
                 } break;
                 case 3: {
                     // icon
                     this.searchIcon.setImageResource(IconResources.getSearchIcon());
                     // background
-                    this.searchContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                    this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 case 4: {
                     // icon
                     this.searchIcon.setImageResource(IconResources.getSearchIcon());
                     // background
-                    this.searchContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                    this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 // No icon call here, matching the icon-less lookup for ordinal 5.
                 case 5: {
                     // background
-                    this.searchContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                    this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 case 6: {
                     // icon
                     this.searchIcon.setImageResource(IconResources.getSearchIcon());
                     // background
-                    this.searchContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                    this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 case 7: {
                     // icon
                     this.searchIcon.setImageResource(IconResources.getSearchIcon());
                     // background
-                    this.searchContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                    this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 // The sort and filter icons get their images even when the texts step hides them
                 // afterwards.
@@ -356,13 +356,13 @@ public class SearchBarView {
                     // icon
                     this.filterIcon.setImageResource(IconResources.getFilterIcon());
                     // background
-                    this.searchContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                    this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 case 9: {
                     // icon
                     this.searchIcon.setImageResource(IconResources.getSearchIcon());
                     // background
-                    this.searchContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                    this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
             }
 
@@ -373,39 +373,39 @@ public class SearchBarView {
             // strings than find_product.
             switch (style.ordinal()) {
                 case 1: {
-                    this.searchTitle.setText(FormatUtils.getText(R.string.find_product));
+                    this.searchTitle.setText(ShopUtils.getText(R.string.find_product));
                     // set the font weight
                     this.searchTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                 } break;
                 case 2: {
-                    this.searchTitle.setText(FormatUtils.getText(R.string.find_product));
+                    this.searchTitle.setText(ShopUtils.getText(R.string.find_product));
                     // set the font weight
                     this.searchTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                 } break;
                 case 3: {
-                    this.searchTitle.setText(FormatUtils.getText(R.string.find_product));
+                    this.searchTitle.setText(ShopUtils.getText(R.string.find_product));
                     // set the font weight
                     this.searchTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                 } break;
                 case 4: {
-                    this.searchTitle.setText(FormatUtils.getText(R.string.find_product));
+                    this.searchTitle.setText(ShopUtils.getText(R.string.find_product));
                     // set the font weight
                     this.searchTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                     } break;
                 // Only ordinal 5 overrides the shared REGULAR weight, using SEMI_BOLD with the
                 // search string.
                 case 5: {
-                    this.searchTitle.setText(FormatUtils.getText(R.string.search));
+                    this.searchTitle.setText(ShopUtils.getText(R.string.search));
                     // set the font weight
                     this.searchTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, this.context));
                 } break;
                 case 6: {
-                    this.searchTitle.setText(FormatUtils.getText(R.string.find_product));
+                    this.searchTitle.setText(ShopUtils.getText(R.string.find_product));
                     // set the font weight
                     this.searchTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                 } break;
                 case 8: {
-                    this.searchTitle.setText(FormatUtils.getText(R.string.search_q));
+                    this.searchTitle.setText(ShopUtils.getText(R.string.search_q));
                     // set the font weight
                     this.searchTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
 
@@ -425,7 +425,7 @@ public class SearchBarView {
                     }
                 } break;
                 case 9: {
-                    this.searchTitle.setText(FormatUtils.getText(R.string.search_q));
+                    this.searchTitle.setText(ShopUtils.getText(R.string.search_q));
                     // set the font weight
                     this.searchTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                 } break;

@@ -2,8 +2,6 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ActionCallback;
-
 /**
  * Forwards the click to the holder's callback.
  */
@@ -16,11 +14,11 @@ public final class SecondCallbackClickListener implements View.OnClickListener {
   }
 
   /**
-   * The callback is cast on each click; a non-ActionCallback value throws ClassCastException
+   * The callback is cast on each click; a non-SortFilterView.SortFilterCallback value throws ClassCastException
    * there.
    */
   @Override
   public final void onClick(View v) {
-    ((ActionCallback) holder.callback).onAction();
+    ((SortFilterView.SortFilterCallback) holder.callback).onOptionClick();
   }
 }

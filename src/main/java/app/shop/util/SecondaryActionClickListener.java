@@ -6,7 +6,7 @@ import android.view.View;
  * Forwards a click to the owner's secondary action handler.
  */
 public final class SecondaryActionClickListener implements View.OnClickListener {
-    public final ListPresenter owner;
+    public final ToolbarController owner;
 
     @Override
     public final void onClick(View v) {
@@ -14,7 +14,7 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
         owner.actions.onSecondaryAction();
     }
 
-    public SecondaryActionClickListener(ListPresenter owner) {
+    public SecondaryActionClickListener(ToolbarController owner) {
         this.owner = owner;
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class SecondaryClickListener implements View.OnClickListener{
 
-    public final ListPresenter owner;
+    public final ToolbarController owner;
 
-    public SecondaryClickListener(ListPresenter owner) {
+    public SecondaryClickListener(ToolbarController owner) {
         this.owner = owner;
     }
 

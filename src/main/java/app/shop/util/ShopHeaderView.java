@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
-import app.config.model.AppConfig.Header.HeaderStyle;
+import app.config.model.AppConfig.HeaderStyles.HeaderStyle;
 import app.config.model.CustomContent.ContentBlock;
 import app.font.TypefaceRegistry;
 import app.ui.recycler.DividerStyle;
@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import common.util.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Builds one header inside the given container and picks its layout, child views, colors, fonts
@@ -208,7 +208,7 @@ public class ShopHeaderView {
         // main color, and 30 paints the title background as well.
         switch (headerType.ordinal()) {
             case 0:
-                headerContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                headerContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 break;
             case 1:
             case 2:
@@ -229,7 +229,7 @@ public class ShopHeaderView {
             case 17:
             case 18:
             case 28:
-                headerContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                headerContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 break;
             case 19:
             case 20:
@@ -240,22 +240,22 @@ public class ShopHeaderView {
             case 25:
             case 26:
             case 27:
-                headerContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                headerContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 break;
             case 29:
-                headerContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                headerContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 break;
             case 30:
-                headerContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
-                lineView.setBackgroundColor(ColorUtils.getMainColorInt2(context));
-                titleView.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                headerContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+                lineView.setBackgroundColor(AppSettings.getMainColorInt2(context));
+                titleView.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 break;
             case 31:
-                headerContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
+                headerContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 break;
             case 32:
-                headerContainer.setBackgroundColor(ColorUtils.getBackgroundColorInt2(context));
-                lineView.setBackgroundColor(ColorUtils.getMainColorInt2(context));
+                headerContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+                lineView.setBackgroundColor(AppSettings.getMainColorInt2(context));
                 break;
             default:
                 break;
@@ -389,9 +389,9 @@ public class ShopHeaderView {
 
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
                         .getDimension(headerType.textSizeSpDimen()));
-                titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(normalWeight,
+                titleView.setTypeface(TypefaceRegistry.getInstance().getTypefaceForSlot(normalWeight,
                         context, secondSlot));
-                subtitleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(normalWeight,
+                subtitleView.setTypeface(TypefaceRegistry.getInstance().getTypefaceForSlot(normalWeight,
                         context, thirdSlot));
                 return;
             case 31:
@@ -464,7 +464,7 @@ public class ShopHeaderView {
         titleView.setTypeface(headerType.isBold() ? TypefaceRegistry.getInstance()
                 .getTypeface(boldWeight, context) : TypefaceRegistry.getInstance()
                 .getTypeface(normalWeight, context));
-        subtitleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(normalWeight,
+        subtitleView.setTypeface(TypefaceRegistry.getInstance().getTypefaceForSlot(normalWeight,
                 context, thirdSlot));
     }
 
@@ -498,7 +498,7 @@ public class ShopHeaderView {
                             // Returning false keeps Glide's normal failure handling on the target.
                             return false;
                         }
-                    }).apply(CommonUtils.requestOptions().h().diskCacheStrategy(DiskCacheStrategy.d)).into(imageView);
+                    }).apply(CommonUtils.getRequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageView);
         }
     }
 
@@ -513,7 +513,7 @@ public class ShopHeaderView {
             } else {
                 DividerStyle defaultStyle = DividerStyle.DEFAULT_VIEW_LINE;
                 divider.setBackgroundColor(defaultStyle.color);
-                divider.getLayoutParams().height = (int) defaultStyle.height;
+                divider.getLayoutParams().height = (int) defaultStyle.size;
                 divider.setVisibility(View.VISIBLE);
             }
         }

@@ -1589,12 +1589,12 @@ public class ShopUtils {
 
     /**
      * Unlike getDefaultFilters, an incomplete entry is not rebuilt. Null is returned when the
-     * entry or any of its three maps is missing.
+     * entry or any of its three parts is missing.
      */
     public static CacheBundle getFilterTopList() {
         CacheBundle FilterTopList = CacheManager.get("FILTER_TOP_LIST", CacheBundle.CREATOR);
-        if (FilterTopList == null || FilterTopList.categoryProductsMap == null
-                || FilterTopList.productFilterValuesProductsMap == null || FilterTopList.categoryPriceRangesMap == null) {
+        if (FilterTopList == null || FilterTopList.items == null
+                || FilterTopList.header == null || FilterTopList.extras == null) {
             return null;
         }
 

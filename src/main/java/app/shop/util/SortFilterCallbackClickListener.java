@@ -2,19 +2,17 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ActionCallback;
-
 public final class SortFilterCallbackClickListener implements View.OnClickListener {
 
     public final SortFilterView sortFilterView;
 
     /**
-     * The view's callback must implement ActionCallback; a null callback or any other type throws
+     * The view's callback must implement SortFilterView.SortFilterCallback; a null callback or any other type throws
      * on click.
      */
     @Override
     public final void onClick(final View pView) {
-        ((ActionCallback)this.sortFilterView.callback).onFiltersClicked();
+        ((SortFilterView.SortFilterCallback)this.sortFilterView.callback).onSelectionClick();
     }
 
     public SortFilterCallbackClickListener(SortFilterView sortFilterView) {

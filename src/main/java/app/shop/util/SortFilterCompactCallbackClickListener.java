@@ -2,8 +2,6 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ActionCallback;
-
 public final class SortFilterCompactCallbackClickListener implements View.OnClickListener {
 
     public final SortFilterView sortFilterView;
@@ -14,7 +12,7 @@ public final class SortFilterCompactCallbackClickListener implements View.OnClic
      */
     @Override
     public final void onClick(final View pView) {
-        ((ActionCallback)this.sortFilterView.callback).onFiltersClicked();
+        ((SortFilterView.SortFilterCallback)this.sortFilterView.callback).onSelectionClick();
     }
 
     public SortFilterCompactCallbackClickListener(SortFilterView sortFilterView) {

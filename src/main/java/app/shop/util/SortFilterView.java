@@ -26,6 +26,11 @@ public class SortFilterView {
      */
     public interface SortFilterCallback {
 
+        // The sort control was clicked.
+        void onOptionClick();
+
+        // The filters control was clicked.
+        void onSelectionClick();
     }
 
     /**
@@ -306,17 +311,17 @@ public class SortFilterView {
                     this.sortIcon.setImageResource(IconResources.getTriangularDownIcon());
                     this.filtersIcon.setImageResource(IconResources.getTriangularDownIcon());
                     // background
-                    this.sortFilterContainer.setBackgroundColor(ColorUtils.getSortFilterColorInt2(this.context));
+                    this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
                 case 2: {
                     // background
-                    this.sortFilterContainer.setBackgroundColor(ColorUtils.getSortFilterColorInt2(this.context));
+                    this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
                 case 3: {
                     this.sortIcon.setImageResource(IconResources.getSortIcon());
                     this.filtersIcon.setImageResource(IconResources.getFilterIcon());
                     // background
-                    this.sortFilterContainer.setBackgroundColor(ColorUtils.getSortFilterColorInt2(this.context));
+                    this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
                 // No background call, so ordinal 4 keeps the layout's own background.
                 case 4: {
@@ -327,21 +332,21 @@ public class SortFilterView {
                     this.sortIcon.setImageResource(IconResources.getTriangularDownIcon());
                     this.filtersIcon.setImageResource(IconResources.getTriangularDownIcon());
                     // background
-                    this.sortFilterContainer.setBackgroundColor(ColorUtils.getSortFilterColorInt2(this.context));
+                    this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
                 case 6: {
                     // background
-                    this.sortFilterContainer.setBackgroundColor(ColorUtils.getSortFilterColorInt2(this.context));
+                    this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
                 case 7: {
                     this.sortIcon.setImageResource(IconResources.getTriangularDownIcon());
                     this.filtersIcon.setImageResource(IconResources.getTriangularDownIcon());
                     // background
-                    this.sortFilterContainer.setBackgroundColor(ColorUtils.getSortFilterColorInt2(this.context));
+                    this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
                 case 8: {
                     // background
-                    this.sortFilterContainer.setBackgroundColor(ColorUtils.getSortFilterColorInt2(this.context));
+                    this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
             }
 
@@ -353,8 +358,8 @@ public class SortFilterView {
 
             switch (this.style.ordinal()) {
                 case 1: {
-                    this.sortTitle.setText(FormatUtils.getText(R.string.sort_by_title));
-                    this.filtersTitle.setText(FormatUtils.getText(R.string.filters_title));
+                    this.sortTitle.setText(ShopUtils.getText(R.string.sort_by_title));
+                    this.filtersTitle.setText(ShopUtils.getText(R.string.filters_title));
                     // set the font weight
                     this.sortTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                     this.filtersTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
@@ -363,20 +368,19 @@ public class SortFilterView {
                     this.filtersContainer.setOnClickListener(new CloseClickListener(this));
                 } break;
                 case 2: {
-                    this.sortTitle.setText(FormatUtils.getText(R.string.sort_by_title));
-                    this.filtersTitle.setText(FormatUtils.getText(R.string.filters_title));
+                    this.sortTitle.setText(ShopUtils.getText(R.string.sort_by_title));
+                    this.filtersTitle.setText(ShopUtils.getText(R.string.filters_title));
                     // set the font weight
                     this.sortTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                     this.filtersTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                     // click listener
                     this.sortContainer.setOnClickListener(new ButtonCallbackClickListener(this));
-                    // The filters click reaches ActionCallback.onFiltersClicked, so the callback
-                    // must implement ActionCallback.
+                    // The filters click reaches SortFilterCallback.onSelectionClick.
                     this.filtersContainer.setOnClickListener(new SortFilterCompactCallbackClickListener(this));
                 } break;
                 case 3: {
-                    this.sortTitle.setText(FormatUtils.getText(R.string.sort_by_title));
-                    this.filtersTitle.setText(FormatUtils.getText(R.string.filters_title));
+                    this.sortTitle.setText(ShopUtils.getText(R.string.sort_by_title));
+                    this.filtersTitle.setText(ShopUtils.getText(R.string.filters_title));
                     // set the font weight
                     this.categoryTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.EXTRA_BOLD, this.context));
                     this.categoryCountTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
@@ -392,8 +396,8 @@ public class SortFilterView {
                     this.filtersIcon.setOnClickListener(new DeliveryConfirmListener(this));
                 } break;
                 case 5: {
-                    this.sortTitle.setText(FormatUtils.getText(R.string.sort_by_title));
-                    this.filtersTitle.setText(FormatUtils.getText(R.string.filters_title));
+                    this.sortTitle.setText(ShopUtils.getText(R.string.sort_by_title));
+                    this.filtersTitle.setText(ShopUtils.getText(R.string.filters_title));
                     // set the font weight
                     this.sortTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, this.context));
                     this.filtersTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, this.context));
@@ -404,14 +408,14 @@ public class SortFilterView {
                     final ViewGroup.LayoutParams dividerStyle = divider.getLayoutParams();
                     // The params object is changed in place, and the layout requested by addView
                     // applies it; the int cast drops any fraction.
-                    dividerStyle.width = (int)DividerStyle.DEFAULT_VIEW_LINE.width;
+                    dividerStyle.width = (int)DividerStyle.DEFAULT_VIEW_LINE.size;
                     // click listener
                     this.sortContainer.setOnClickListener(new ItemConfirmClickListener(this));
                     this.filtersContainer.setOnClickListener(new SortFilterCallbackClickListener(this));
                 } break;
                 case 6: {
-                    this.sortTitle.setText(FormatUtils.getText(R.string.sort_by_title));
-                    this.filtersTitle.setText(FormatUtils.getText(R.string.filters_title));
+                    this.sortTitle.setText(ShopUtils.getText(R.string.sort_by_title));
+                    this.filtersTitle.setText(ShopUtils.getText(R.string.filters_title));
                     // set the font weight
                     this.sortTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                     this.filtersTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
@@ -420,8 +424,8 @@ public class SortFilterView {
                     this.filtersContainer.setOnClickListener(new ActionClickListener(this));
                 } break;
                 case 7: {
-                    this.sortTitle.setText(FormatUtils.getText(R.string.sort_by_title));
-                    this.filtersTitle.setText(FormatUtils.getText(R.string.filters_title));
+                    this.sortTitle.setText(ShopUtils.getText(R.string.sort_by_title));
+                    this.filtersTitle.setText(ShopUtils.getText(R.string.filters_title));
                     // set the font weight
                     this.sortTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                     this.filtersTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
@@ -431,14 +435,14 @@ public class SortFilterView {
                     // set the width
                     final ViewGroup.LayoutParams dividerStyle = divider.getLayoutParams();
                     // Same in-place width change as for ordinal 5.
-                    dividerStyle.width = (int)DividerStyle.DEFAULT_VIEW_LINE.width;
+                    dividerStyle.width = (int)DividerStyle.DEFAULT_VIEW_LINE.size;
                     // click listener
                     this.sortContainer.setOnClickListener(new TopActionClickListener(this));
                     this.filtersContainer.setOnClickListener(new BottomActionClickListener(this));
                 } break;
                 case 8: {
-                    this.sortTitle.setText(FormatUtils.getText(R.string.sort_by_title));
-                    this.filtersTitle.setText(FormatUtils.getText(R.string.filters_title));
+                    this.sortTitle.setText(ShopUtils.getText(R.string.sort_by_title));
+                    this.filtersTitle.setText(ShopUtils.getText(R.string.filters_title));
                     // set the font weight
                     this.sortTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                     this.filtersTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
@@ -458,13 +462,13 @@ public class SortFilterView {
     public void setItemCount(final Integer itemCount) {
         // A null count hides the title (GONE). A count of 1 gives "1" plus the item string; any
         // other value, e.g. 0 or 3, uses the items string. Comparing the Integer with 1 unboxes
-        // it, so this is a value comparison; digits follow FormatUtils' default locale.
+        // it, so this is a value comparison; digits follow ShopUtils' default locale.
         if (this.categoryCountTitle != null) {
             // show a title with the count and a little description
             this.categoryCountTitle.setText((null == itemCount) ? ""
                     :
-                    String.format(FormatUtils.getDefaultLocale(),
-                            "%d %s", itemCount, (itemCount == 1) ? FormatUtils.getText(R.string.item) : FormatUtils.getText(R.string.items)));
+                    String.format(ShopUtils.getDefaultLocale(),
+                            "%d %s", itemCount, (itemCount == 1) ? ShopUtils.getText(R.string.item) : ShopUtils.getText(R.string.items)));
             this.categoryCountTitle.setVisibility((null == itemCount) ? View.GONE : View.VISIBLE);
         }
     }

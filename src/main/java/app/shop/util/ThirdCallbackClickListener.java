@@ -2,8 +2,6 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.ActionCallback;
-
 /**
  * Forwards the click to the holder's callback.
  */
@@ -20,6 +18,6 @@ public final class ThirdCallbackClickListener implements View.OnClickListener {
    */
   @Override
   public final void onClick(View v) {
-    ((ActionCallback) holder.callback).onAction();
+    ((SortFilterView.SortFilterCallback) holder.callback).onOptionClick();
   }
 }

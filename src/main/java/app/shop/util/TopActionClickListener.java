@@ -2,23 +2,21 @@ package app.shop.util;
 
 import android.view.View;
 
-import app.shop.ui.SortFilterActions;
-
 /**
  * Forwards a click to the owner's callback as the top action.
  */
 public final class TopActionClickListener implements View.OnClickListener {
-    public final SectionPresenter owner;
+    public final SortFilterView owner;
 
     /**
-     * owner.callback is read at each click and must implement SortFilterActions then.
+     * owner.callback is read at each click and must implement SortFilterView.SortFilterCallback then.
      */
     @Override
     public final void onClick(View v) {
-        ((SortFilterActions) owner.callback).onTopAction();
+        ((SortFilterView.SortFilterCallback) owner.callback).onOptionClick();
     }
 
-    public TopActionClickListener(SectionPresenter owner) {
+    public TopActionClickListener(SortFilterView owner) {
         this.owner = owner;
     }
 }

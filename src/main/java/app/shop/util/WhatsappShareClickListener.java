@@ -10,14 +10,14 @@ import app.handler.MainNavigationListener;
  */
 public final class WhatsappShareClickListener implements View.OnClickListener {
 
-    public final ProfileMenu host;
+    public final BottomNavigationBar host;
 
-    public WhatsappShareClickListener(ProfileMenu host) {
+    public WhatsappShareClickListener(BottomNavigationBar host) {
         this.host = host;
     }
 
     @Override
     public final void onClick(View v) {
-        ((MainNavigationListener) host.listener).onItemSelected(ProfileMenu.ProfileMenuItem.WHATSAPP);
+        ((MainNavigationListener) host.listener).onItemSelected(BottomNavigationBar.Tab.WHATSAPP);
     }
 }

@@ -9,14 +9,14 @@ import app.handler.MainNavigationListener;
  */
 public final class WishlistClickListener implements View.OnClickListener {
 
-    public final ProfileMenu host;
+    public final BottomNavigationBar host;
 
-    public WishlistClickListener(ProfileMenu host) {
+    public WishlistClickListener(BottomNavigationBar host) {
         this.host = host;
     }
 
     @Override
     public final void onClick(View v) {
-        ((MainNavigationListener) host.listener).onItemSelected(ProfileMenu.ProfileMenuItem.WISHLIST);
+        ((MainNavigationListener) host.listener).onItemSelected(BottomNavigationBar.Tab.WISHLIST);
     }
 }

@@ -11,7 +11,7 @@ import app.catalog.model2.Product2;
 import app.filter.listeners.FilterView;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.widget.obdenor.ObdenorRatingBar;
@@ -44,19 +44,19 @@ public abstract class AbstractProductFragment extends Fragment {
      */
     public void setStockState(Button cartButton, boolean isBackinStockEnabled) {
         cartButton.setEnabled(isBackinStockEnabled);
-        cartButton.setTextColor(isBackinStockEnabled ? 0xffffffff : AppSettings.getCartButtonColorInt(cartButton.getContext()));
+        cartButton.setTextColor(isBackinStockEnabled ? 0xffffffff : AppSettings.getCartButtonColorInt2(cartButton.getContext()));
         cartButton.setText(ShopUtils.getText(isBackinStockEnabled ? R.string.notify_me : R.string.not_in_stock_button));
     }
 
     /**
-     * Only a product that ShopUtils2.hasVariants rejects gets the plain add-to-cart state. Any
+     * Only a product that IconResources.hasVariants rejects gets the plain add-to-cart state. Any
      * other product gets the stock state.
      */
     public void updateButtonState(Button cartButton, Product2 product) {
-        if (!ShopUtils2.hasVariants(product.getVariants(), true))
+        if (!IconResources.allVariantsUnavailable(product.getVariants(), true))
             setAddToCartState(cartButton);
         else {
-            boolean isBackInStockEnabled = AppSettings.isBackInStockNotifications2();
+            boolean isBackInStockEnabled = AppSettings.isBackInStockNotifications();
             setStockState(cartButton, isBackInStockEnabled);
         }
     }

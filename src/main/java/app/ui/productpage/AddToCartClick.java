@@ -17,7 +17,7 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Main action button: registers a back-in-stock request, adds the chosen variant to the cart, or
@@ -35,17 +35,17 @@ public final class AddToCartClick implements View.OnClickListener {
         Objects.requireNonNull(productPageFragment4);
         // The back-in-stock path wins whenever the setting is on and the variant check passes, so
         // nothing is added then.
-        if (AppSettings.isBackInStockNotifications2() && ShopUtils2.isAnyVariantAvailable(productPageFragment4.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(productPageFragment4.loadedProduct.getVariants(), true)) {
             // Without notification permission the user is sent to settings and nothing is logged;
             // another tap is needed afterwards.
-            if (!ShopUtils2.areNotificationsEnabled(context)) {
-                ShopUtils2.openNotificationSettings(context);
+            if (!IconResources.areNotificationsEnabled(context)) {
+                IconResources.openNotificationSettings(context);
                 return;
             }
             Bundle bundle = new Bundle();
-            CommonUtils.addProductToBundle(productPageFragment4.loadedProduct, bundle, str);
+            CommonUtils.putProductId(productPageFragment4.loadedProduct, bundle, str);
             bundle.putString("item_name", productPageFragment4.loadedProduct.getName());
-            CommonUtils.logNotifyEvent(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
+            CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
         } else if (productPageFragment4.optionsAdapter.allOptions.isEmpty() || productPageFragment4.optionsAdapter.products.isEmpty() || productPageFragment4.optionsAdapter.hasOptionGroups()) {
             ProductOptionAdapter productOptionAdapter = productPageFragment4.optionsAdapter;
             ArrayList<ProductVariant> productsForIds = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
@@ -69,7 +69,7 @@ public final class AddToCartClick implements View.OnClickListener {
             productPageFragment4.genericSnackbar = makeStyledSnackbar;
             makeStyledSnackbar.show();
         } else {
-            CommonUtils.showFormattedMessage("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productPageFragment4.optionsAdapter.getOtherIds())}, context);
+            CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productPageFragment4.optionsAdapter.getOtherIds())}, context);
         }
     }
 

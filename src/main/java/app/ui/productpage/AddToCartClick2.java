@@ -9,7 +9,7 @@ import app.common.CommonUtils;
 import app.model.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.catalog.model2.Product2;
 
 import com.obdenor.shop.R;
@@ -32,23 +32,23 @@ import java.util.ArrayList;
 
         @Override
         public void onClick(View v) {
-            if (AppSettings.isBackInStockNotifications2() && ShopUtils2.allVariantsOutOfStock(screen.loadedProduct.getVariants(), true)) {
+            if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(screen.loadedProduct.getVariants(), true)) {
                 // When notifications are disabled only the settings screen opens, so the notify
                 // dialog needs a second click.
-                if (!ShopUtils2.areNotificationsEnabled(context)) {
-                    ShopUtils2.openNotificationSettings(context);
+                if (!IconResources.areNotificationsEnabled(context)) {
+                    IconResources.openNotificationSettings(context);
                 } else {
                     // The dialog receives the product id and name under item_id and item_name.
                     Bundle extras = new Bundle();
                     CommonUtils.putProductId(screen.loadedProduct, extras, "item_id");
                     extras.putString("item_name", screen.loadedProduct.getName());
-                    CommonUtils.showNotifyDialog(context, "notify_when_in_stock", extras, R.string.receive_when_in_stock, context);
+                    CommonUtils.logEventAndToast(context, "notify_when_in_stock", extras, R.string.receive_when_in_stock, context);
                 }
             } else {
                 // Same selection guard as checkout. It lists the unselected option names and adds
                 // nothing.
                 if (!screen.optionsAdapter.allOptions.isEmpty() && !screen.optionsAdapter.products.isEmpty() && !screen.optionsAdapter.hasOptionGroups()) {
-                    CommonUtils.showFormattedMessage("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", screen.optionsAdapter.getOtherIds())}, context);
+                    CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", screen.optionsAdapter.getOtherIds())}, context);
                 } else {
                     ArrayList<String> selectors = screen.optionsAdapter.selectedIds;
                     final double taxRate;

@@ -11,11 +11,11 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 
 import app.catalog.model2.Product2;
-import app.common.core.util.CommonUtils;
+import app.common.CommonUtils;
 import app.model.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Add-to-cart button handler. Only the first matching branch runs: log a back-in-stock request,
@@ -37,23 +37,23 @@ public final class AddToCartClickListener2 implements View.OnClickListener
         final Context context = this.context;
         // When back-in-stock notifications are on and this availability check holds, the button
         // logs a notify_when_in_stock event and nothing goes to the cart.
-        if (AppSettings.isBackInStockNotifications2() && ShopUtils2.hasVariantsAvailable(host.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(host.loadedProduct.getVariants(), true)) {
             // Without notification permission the user is only sent to settings and no event is
             // logged, so a second tap is needed.
-            if (!ShopUtils2.areNotificationsEnabled(context)) {
-                ShopUtils2.openNotificationSettings(context);
+            if (!IconResources.areNotificationsEnabled(context)) {
+                IconResources.openNotificationSettings(context);
             }
             else {
                 final Bundle bundle = new Bundle();
-                CommonUtils.putItemIdInBundle(host.loadedProduct, bundle, "item_id");
+                CommonUtils.putProductId(host.loadedProduct, bundle, "item_id");
                 bundle.putString("item_name", host.loadedProduct.getName());
-                CommonUtils.logEventWithMessage(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
+                CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
             }
         }
         else if (!host.optionsAdapter.allOptions.isEmpty() && !host.optionsAdapter.products.isEmpty() && !host.optionsAdapter.hasOptionGroups()) {
             // The message is the prompt text, a colon, then the ids from getOtherIds joined by ",
             // ".
-            CommonUtils.showFormattedMessage("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", host.optionsAdapter.getOtherIds())}, context);
+            CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", host.optionsAdapter.getOtherIds())}, context);
         }
         else {
             final ArrayList<String> selectedIds = host.optionsAdapter.selectedIds;

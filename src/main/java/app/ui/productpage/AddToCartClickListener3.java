@@ -16,27 +16,27 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 public final class AddToCartClickListener3 implements View.OnClickListener {
-    public final ProductSummaryFragment fragment;
+    public final ProductPageFragment9 fragment;
     public final Context context;
 
-    public AddToCartClickListener3(ProductSummaryFragment fragment, Context context) {
+    public AddToCartClickListener3(ProductPageFragment9 fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
-        ProductSummaryFragment fragment = this.fragment;
+        ProductPageFragment9 fragment = this.fragment;
         Context context = this.context;
         // Out of stock with notifications enabled turns the click into a stock alert request
         // instead of adding to cart.
-        if (AppSettings.isStockNotificationEnabled() && ShopUtils2.isOutOfStock(fragment.product.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.product.getVariants(), true)) {
             // Logged-out users are sent to login and no event is logged.
-            if (!ShopUtils2.isLoggedIn(context)) {
-                ShopUtils2.openLogin(context);
+            if (!IconResources.areNotificationsEnabled(context)) {
+                IconResources.openNotificationSettings(context);
             } else {
                 Bundle bundle = new Bundle();
                 CommonUtils.putProductId(fragment.product, bundle, "item_id");
@@ -70,8 +70,8 @@ public final class AddToCartClickListener3 implements View.OnClickListener {
             // totals.
             fragment.toolbar.updateCounters(fragment.storage.getCartCount(), fragment.storage.getWishlistCount());
             fragment.presenter.updateCounters(fragment.storage.getCartCount(), fragment.storage.getWishlistCount());
-            Snackbar snackbar = ShopUtils.makeSnackbar(fragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
-            snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new SnackbarOpenListener(fragment));
+            Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ReloadClickListener(fragment));
             // The snackbar is stored on the fragment before it is shown, so the fragment holds the
             // one on screen.
             fragment.snackbar = snackbar;

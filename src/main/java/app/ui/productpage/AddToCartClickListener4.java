@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.base.helpers.CommonUtils;
+import app.common.CommonUtils;
 import app.shop.productoption.ProductOptionAdapter;
 import app.catalog.model2.Product2;
 import app.shop.util.CheckoutPreferences;
@@ -48,12 +48,12 @@ final public class AddToCartClickListener4 implements View.OnClickListener {
                 // result.
                 presenter.showExpressCheckoutProgress();
 
-                presenter.relatedCall = CommonUtils.buildRequest(
+                presenter.relatedCall = CommonUtils.createCustomerCall(
                         context,
                         "customer_identifier", 
                         null, 
                         ShopUtils.createDefaultApi(), 
-                        CheckoutPreferences.getInstance().getString2(context, "customer_id", null)
+                        CheckoutPreferences.getInstance().getString(context, "customer_id", null)
                 );
                 presenter.relatedCall.P0(new ProfileLoadCallback2(presenter, context));
                 return;

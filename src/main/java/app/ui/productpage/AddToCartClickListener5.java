@@ -14,7 +14,7 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import java.util.ArrayList;
 
@@ -35,22 +35,22 @@ public final class AddToCartClickListener5 implements View.OnClickListener {
         String variantId = "";
         double taxRate;
 
-        if (AppSettings.isBackInStockNotifications2()
-                && ShopUtils2.areVariantsOutOfStock(theFragment.loadedProduct.getVariants(), true)) {
-            if (ShopUtils2.areNotificationsEnabled(theContext)) {
+        if (AppSettings.isBackInStockNotifications()
+                && IconResources.allVariantsUnavailable(theFragment.loadedProduct.getVariants(), true)) {
+            if (IconResources.areNotificationsEnabled(theContext)) {
                 eventBundle = new Bundle();
-                CommonUtils.putItemId(theFragment.loadedProduct, eventBundle, "item_id");
+                CommonUtils.putProductId(theFragment.loadedProduct, eventBundle, "item_id");
                 eventBundle.putString("item_name", theFragment.loadedProduct.getName());
-                CommonUtils.logEventWithMessage(theContext, "notify_when_in_stock", eventBundle,
+                CommonUtils.logEventAndToast(theContext, "notify_when_in_stock", eventBundle,
                         R.string.receive_when_in_stock, theContext);
             } else {
-                ShopUtils2.openNotificationSettings(theContext);
+                IconResources.openNotificationSettings(theContext);
             }
         } else {
             if (!theFragment.optionsAdapter.allOptions.isEmpty()
                     && !theFragment.optionsAdapter.products.isEmpty()
                     && !theFragment.optionsAdapter.hasOptionGroups()) {
-                CommonUtils.showFormattedMessage("%s: %s",
+                CommonUtils.showFormattedToast("%s: %s",
                         new Object[]{ShopUtils.getText(R.string.please_select),
                                 TextUtils.join(", ", theFragment.optionsAdapter.getOtherIds())},
                         theContext);

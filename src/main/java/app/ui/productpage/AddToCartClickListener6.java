@@ -16,7 +16,7 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.common.CommonUtils;
 
 /**
@@ -24,10 +24,10 @@ import app.common.CommonUtils;
  * into the cart, or asks for missing options.
  */
 public final class AddToCartClickListener6 implements View.OnClickListener {
-    public final ProductPageFragment fragment;
+    public final ProductPageFragment2 fragment;
     public final Context context;
 
-    public AddToCartClickListener6(ProductPageFragment productPageFragment, Context context) {
+    public AddToCartClickListener6(ProductPageFragment2 productPageFragment, Context context) {
         this.fragment = productPageFragment;
         this.context = context;
     }
@@ -36,23 +36,23 @@ public final class AddToCartClickListener6 implements View.OnClickListener {
     public final void onClick(View view) {
         String id;
         double tax;
-        ProductPageFragment productPageFragment = this.fragment;
+        ProductPageFragment2 productPageFragment = this.fragment;
         Context context = this.context;
         Snackbar makeStyledSnackbar;
         Objects.requireNonNull(productPageFragment);
         // While back-in-stock notifications are on and hasOutOfStockVariants(..., true) holds, the
         // button never adds to the cart.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.hasOutOfStockVariants(productPageFragment.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(productPageFragment.loadedProduct.getVariants(), true)) {
             // With notifications disabled, the user is sent to the settings and no event is
             // logged.
-            if (!ShopUtils2.areNotificationsEnabled(context)) {
-                ShopUtils2.openNotificationSettings(context);
+            if (!IconResources.areNotificationsEnabled(context)) {
+                IconResources.openNotificationSettings(context);
             } else {
                 Bundle bundle = new Bundle();
-                CommonUtils.putItemId(productPageFragment.loadedProduct, bundle, "item_id");
+                CommonUtils.putProductId(productPageFragment.loadedProduct, bundle, "item_id");
                 bundle.putString("item_name", productPageFragment.loadedProduct.getName());
                 // Logs notify_when_in_stock with the item id and item name.
-                CommonUtils.logEvent(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
+                CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
             }
         } else if (productPageFragment.optionsAdapter.allOptions.isEmpty() || productPageFragment.optionsAdapter.products.isEmpty() || productPageFragment.optionsAdapter.hasOptionGroups()) {
             ProductOptionAdapter optionsAdapter = productPageFragment.optionsAdapter;

@@ -14,28 +14,29 @@ import app.model.Product;
 import app.catalog.model2.Product2;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
+import app.common.CommonUtils;
 
 /**
  * Add-to-cart handler with three outcomes: add or merge into the cart, ask for missing options, or
  * request a back-in-stock notice.
  */
 public final class AddToCartClickListener7 implements View.OnClickListener {
-    public final CartItemPresenter cartItemPresenter;
+    public final ProductFragment2 cartItemPresenter;
     public final Context context;
 
-    public AddToCartClickListener7(CartItemPresenter cartItemPresenter, Context context) {
+    public AddToCartClickListener7(ProductFragment2 cartItemPresenter, Context context) {
         this.cartItemPresenter = cartItemPresenter;
         this.context = context;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CartItemPresenter cartItemPresenter = this.cartItemPresenter;
+        ProductFragment2 cartItemPresenter = this.cartItemPresenter;
         Context context = this.context;
         // The cart path runs unless stock notifications are enabled and the variants are out of
         // stock. Only that case takes the notify path.
-        if (!AppSettings.isStockNotificationEnabled() || !ShopUtils2.isOutOfStock(cartItemPresenter.loadedProduct.getVariants(), true)) {
+        if (!AppSettings.isBackInStockNotifications() || !IconResources.allVariantsUnavailable(cartItemPresenter.loadedProduct.getVariants(), true)) {
             // Adding is allowed when the product has no options, has no option values, or has a
             // complete selection.
             if (cartItemPresenter.optionAdapter.options.isEmpty() || cartItemPresenter.optionAdapter.optionValues.isEmpty() || cartItemPresenter.optionAdapter.isSelectionComplete()) {
@@ -61,23 +62,23 @@ public final class AddToCartClickListener7 implements View.OnClickListener {
                 // so they show the new count and total.
                 cartItemPresenter.toolbarController.setItemCount(cartItemPresenter.cart.getCount(), cartItemPresenter.cart.getTotal());
                 cartItemPresenter.presenter.updateCounts(cartItemPresenter.cart.getCount(), cartItemPresenter.cart.getTotal());
-                Snackbar snackbar = ShopUtils.makeSnackbar(cartItemPresenter.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
-                snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new CartItemSnackbarListener(cartItemPresenter));
+                Snackbar snackbar = ShopUtils.makeStyledSnackbar(cartItemPresenter.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+                snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new OpenCartClickAlt(cartItemPresenter));
                 cartItemPresenter.snackbar = snackbar;
                 snackbar.l();
             } else {
                 // Lists every missing option, joined with ", ", after the please_select text.
-                b.c.b.a.a_2.a0("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", cartItemPresenter.optionAdapter.getMissingOptions())}, context);
+                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", cartItemPresenter.optionAdapter.getMissingOptions())}, context);
             }
-        } else if (!ShopUtils2.isLoggedIn(context)) {
-            ShopUtils2.showLogin(context);
+        } else if (!IconResources.areNotificationsEnabled(context)) {
+            IconResources.openNotificationSettings(context);
         } else {
             Bundle bundle = new Bundle();
-            b.c.b.a.a_2.S(cartItemPresenter.loadedProduct, bundle, "item_id");
+            CommonUtils.putProductId(cartItemPresenter.loadedProduct, bundle, "item_id");
             // The bundle carries the product name under item_name, alongside the
             // notify_when_in_stock key.
             bundle.putString("item_name", cartItemPresenter.loadedProduct.getName());
-            b.c.b.a.a_2.P(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
+            CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
         }
     }
 }

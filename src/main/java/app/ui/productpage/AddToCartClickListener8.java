@@ -15,8 +15,8 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
-import app.util.CommonUtils;
+import app.shop.util.IconResources;
+import app.common.CommonUtils;
 
 /**
  * Add-to-cart button. A back-in-stock notice takes priority; otherwise the selected variant is
@@ -40,22 +40,22 @@ public final class AddToCartClickListener8 implements View.OnClickListener {
         Context context = this.context;
 
         // An eligible back-in-stock product is never added to the cart on this path.
-        if (AppSettings.isBackInStockNotifications2() && ShopUtils2.isNotifyAvailable(fragment.loadedProduct
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.loadedProduct
                 .getVariants(), true)) {
 
             // With notifications off, the user goes to settings and nothing else happens on this
             // click.
-            if (!ShopUtils2.areNotificationsEnabled(context)) {
-                ShopUtils2.openNotificationSettings(context);
+            if (!IconResources.areNotificationsEnabled(context)) {
+                IconResources.openNotificationSettings(context);
 
             } else {
 
                 Bundle content = new Bundle();
-                CommonUtils.putProductInBundle(fragment.loadedProduct, content,
+                CommonUtils.putProductId(fragment.loadedProduct, content,
                         "item_id");
                 content.putString("item_name",
                         fragment.loadedProduct.getName());
-                CommonUtils.showStockNotifyFeedback(context, "notify_when_in_stock", content,
+                CommonUtils.logEventAndToast(context, "notify_when_in_stock", content,
                         R.string.receive_when_in_stock, context);
             }
 

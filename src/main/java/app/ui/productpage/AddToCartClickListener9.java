@@ -14,30 +14,30 @@ import app.common.CommonUtils;
 import app.model.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 public final class AddToCartClickListener9 implements View.OnClickListener {
-    private final ProductDetailFragment owner;
+    private final ProductPageFragment5 owner;
     private final Context context;
 
-    public AddToCartClickListener9(ProductDetailFragment owner, Context context) {
+    public AddToCartClickListener9(ProductPageFragment5 owner, Context context) {
         this.owner = owner;
         this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
-        ProductDetailFragment fragment = owner;
+        ProductPageFragment5 fragment = owner;
         Context context = this.context;
 
         // Back-in-stock handling comes first. When notifications are disabled, the settings screen
         // opens and nothing is logged.
-        if (AppSettings.isBackInStockNotifications2() && ShopUtils2.hasOutOfStockVariants(fragment.loadedProduct.getVariants(), true)) {
-            if (!ShopUtils2.areNotificationsEnabled(context)) {
-                ShopUtils2.openNotificationSettings(context);
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
+            if (!IconResources.areNotificationsEnabled(context)) {
+                IconResources.openNotificationSettings(context);
             } else {
                 Bundle params = new Bundle();
-                CommonUtils.putProductParams(fragment.loadedProduct, params, "item_id");
+                CommonUtils.putProductId(fragment.loadedProduct, params, "item_id");
                 params.putString("item_name", fragment.loadedProduct.getName());
                 CommonUtils.logEventAndToast(context, "notify_when_in_stock", params, R.string.receive_when_in_stock, context);
             }

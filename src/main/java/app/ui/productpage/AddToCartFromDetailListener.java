@@ -14,27 +14,28 @@ import app.model.Product;
 import app.catalog.model2.Product2;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
+import app.common.CommonUtils;
 
 /**
  * Add-to-cart handler for the cart fragment; each tap adds exactly one unit.
  */
 public final class AddToCartFromDetailListener implements View.OnClickListener {
-    public final ProductCartFragment productCartFragment;
+    public final ProductPageFragment14 productCartFragment;
     public final Context context;
 
-    public AddToCartFromDetailListener(ProductCartFragment productCartFragment, Context context) {
+    public AddToCartFromDetailListener(ProductPageFragment14 productCartFragment, Context context) {
         this.productCartFragment = productCartFragment;
         this.context = context;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProductCartFragment productCartFragment = this.productCartFragment;
+        ProductPageFragment14 productCartFragment = this.productCartFragment;
         Context context = this.context;
         // The cart path runs unless stock notifications are enabled and the variants are out of
         // stock; only then is a notice requested.
-        if (!AppSettings.isStockNotificationEnabled() || !ShopUtils2.isOutOfStock(productCartFragment.loadedProduct.getVariants(), true)) {
+        if (!AppSettings.isBackInStockNotifications() || !IconResources.allVariantsUnavailable(productCartFragment.loadedProduct.getVariants(), true)) {
             // Adding is allowed when there are no options, no option values, or a complete
             // selection.
             if (productCartFragment.optionAdapter.options.isEmpty() || productCartFragment.optionAdapter.optionValues.isEmpty() || productCartFragment.optionAdapter.isSelectionComplete()) {
@@ -57,22 +58,22 @@ public final class AddToCartFromDetailListener implements View.OnClickListener {
                 // The toolbar and presenter counters are refreshed from the cart after it changes.
                 productCartFragment.toolbarController.setItemCount(productCartFragment.cart.getCount(), productCartFragment.cart.getTotal());
                 productCartFragment.presenter.updateCounts(productCartFragment.cart.getCount(), productCartFragment.cart.getTotal());
-                Snackbar snackbar = ShopUtils.makeSnackbar(productCartFragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
-                snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ProductCartSnackbarListener(productCartFragment));
+                Snackbar snackbar = ShopUtils.makeStyledSnackbar(productCartFragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+                snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new RetryClickListener(productCartFragment));
                 productCartFragment.snackbar = snackbar;
                 snackbar.l();
             } else {
                 // Lists every missing option, joined with ", ", after the please_select text.
-                b.c.b.a.a_2.a0("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productCartFragment.optionAdapter.getMissingOptions())}, context);
+                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productCartFragment.optionAdapter.getMissingOptions())}, context);
             }
-        } else if (!ShopUtils2.isLoggedIn(context)) {
-            ShopUtils2.showLogin(context);
+        } else if (!IconResources.areNotificationsEnabled(context)) {
+            IconResources.openNotificationSettings(context);
         } else {
             Bundle bundle = new Bundle();
-            b.c.b.a.a_2.S(productCartFragment.loadedProduct, bundle, "item_id");
+            CommonUtils.putProductId(productCartFragment.loadedProduct, bundle, "item_id");
             // The bundle carries the product name under item_name.
             bundle.putString("item_name", productCartFragment.loadedProduct.getName());
-            b.c.b.a.a_2.P(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
+            CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
         }
     }
 }

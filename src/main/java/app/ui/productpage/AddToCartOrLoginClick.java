@@ -29,7 +29,7 @@ public final class AddToCartOrLoginClick implements View.OnClickListener {
         Context context = this.context;
         // Missing option choices stop the flow before any order or network call.
         if (!productPageFragment6.optionsAdapter.allOptions.isEmpty() && !productPageFragment6.optionsAdapter.products.isEmpty() && !productPageFragment6.optionsAdapter.hasOptionGroups()) {
-            CommonUtils.showFormattedMessage("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productPageFragment6.optionsAdapter.getOtherIds())}, context);
+            CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productPageFragment6.optionsAdapter.getOtherIds())}, context);
         } else if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
             ProductOptionAdapter productOptionAdapter = productPageFragment6.optionsAdapter;
             ArrayList<ProductVariant> productsForIds = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
@@ -39,7 +39,7 @@ public final class AddToCartOrLoginClick implements View.OnClickListener {
             productPageFragment6.snackbar.show();
         } else {
             productPageFragment6.showExpressCheckoutProgress();
-            productPageFragment6.relatedCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString2(context, "customer_id", null));
+            productPageFragment6.relatedCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
             productPageFragment6.relatedCall.enqueue(new CustomerLoadCallback2(productPageFragment6, context));
         }
     }

@@ -14,28 +14,29 @@ import app.model.Product;
 import app.catalog.model2.Product2;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
+import app.common.CommonUtils;
 
 /**
  * Add-to-cart handler for the options fragment. Unlike the presenter version, it always adds
  * exactly one unit.
  */
 public final class AddToCartWithSnackbarListener implements View.OnClickListener {
-    public final ProductOptionsFragment productOptionsFragment;
+    public final ProductPageFragment7 productOptionsFragment;
     public final Context context;
 
-    public AddToCartWithSnackbarListener(ProductOptionsFragment productOptionsFragment, Context context) {
+    public AddToCartWithSnackbarListener(ProductPageFragment7 productOptionsFragment, Context context) {
         this.productOptionsFragment = productOptionsFragment;
         this.context = context;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProductOptionsFragment productOptionsFragment = this.productOptionsFragment;
+        ProductPageFragment7 productOptionsFragment = this.productOptionsFragment;
         Context context = this.context;
         // The cart path runs unless stock notifications are enabled and the variants are out of
         // stock; only then is a notice requested.
-        if (!AppSettings.isStockNotificationEnabled() || !ShopUtils2.isOutOfStock(productOptionsFragment.loadedProduct.getVariants(), true)) {
+        if (!AppSettings.isBackInStockNotifications() || !IconResources.allVariantsUnavailable(productOptionsFragment.loadedProduct.getVariants(), true)) {
             // Adding is allowed when there are no options, no option values, or a complete
             // selection.
             if (productOptionsFragment.optionAdapter.options.isEmpty() || productOptionsFragment.optionAdapter.optionValues.isEmpty() || productOptionsFragment.optionAdapter.isSelectionComplete()) {
@@ -58,22 +59,22 @@ public final class AddToCartWithSnackbarListener implements View.OnClickListener
                 // The toolbar and presenter counters are refreshed from the cart after it changes.
                 productOptionsFragment.toolbarController.setItemCount(productOptionsFragment.cart.getCount(), productOptionsFragment.cart.getTotal());
                 productOptionsFragment.presenter.updateCounts(productOptionsFragment.cart.getCount(), productOptionsFragment.cart.getTotal());
-                Snackbar snackbar = ShopUtils.makeSnackbar(productOptionsFragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
-                snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ProductOptionsSnackbarListener(productOptionsFragment));
+                Snackbar snackbar = ShopUtils.makeStyledSnackbar(productOptionsFragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+                snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new CloseClick(productOptionsFragment));
                 productOptionsFragment.snackbar = snackbar;
                 snackbar.l();
             } else {
                 // Lists every missing option, joined with ", ", after the please_select text.
-                b.c.b.a.a_2.a0("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productOptionsFragment.optionAdapter.getMissingOptions())}, context);
+                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productOptionsFragment.optionAdapter.getMissingOptions())}, context);
             }
-        } else if (!ShopUtils2.isLoggedIn(context)) {
-            ShopUtils2.showLogin(context);
+        } else if (!IconResources.areNotificationsEnabled(context)) {
+            IconResources.openNotificationSettings(context);
         } else {
             Bundle bundle = new Bundle();
-            b.c.b.a.a_2.S(productOptionsFragment.loadedProduct, bundle, "item_id");
+            CommonUtils.putProductId(productOptionsFragment.loadedProduct, bundle, "item_id");
             // The bundle carries the product name under item_name.
             bundle.putString("item_name", productOptionsFragment.loadedProduct.getName());
-            b.c.b.a.a_2.P(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
+            CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
         }
     }
 }

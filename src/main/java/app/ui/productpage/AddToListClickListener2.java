@@ -8,13 +8,13 @@ import android.view.View;
  * whatever the presenter shows later.
  */
 public final class AddToListClickListener2 implements View.OnClickListener {
-    public final ProductListPresenter productListPresenter;
+    public final ProductFragment productListPresenter;
     public final Context context;
     public final Long productId;
     public final String productHandle;
     public final String variantId;
 
-    public AddToListClickListener2(ProductListPresenter productListPresenter, Context context, Long productId, String productHandle, String variantId) {
+    public AddToListClickListener2(ProductFragment productListPresenter, Context context, Long productId, String productHandle, String variantId) {
         this.productListPresenter = productListPresenter;
         this.context = context;
         this.productId = productId;

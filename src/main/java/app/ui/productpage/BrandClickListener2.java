@@ -6,15 +6,15 @@ import android.view.View;
  * Shows products of the loaded product's brand. loadedProduct must be set before a click.
  */
 public final class BrandClickListener2 implements View.OnClickListener {
-    public final WishlistPresenter presenter;
+    public final ProductPageFragment13 presenter;
 
-    public BrandClickListener2(WishlistPresenter wishlistPresenter) {
+    public BrandClickListener2(ProductPageFragment13 wishlistPresenter) {
         this.presenter = wishlistPresenter;
     }
 
     @Override
     public final void onClick(View view) {
-        WishlistPresenter wishlistPresenter = this.presenter;
+        ProductPageFragment13 wishlistPresenter = this.presenter;
         wishlistPresenter.view.showBrandProducts(wishlistPresenter.loadedProduct.getBrandId());
     }
 }

@@ -8,13 +8,13 @@ import android.view.View;
  * fragment's loadProduct.
  */
 public final class BundleAddClickListener implements View.OnClickListener {
-    public final ProductSummaryFragment fragment;
+    public final ProductPageFragment9 fragment;
     public final Context context;
     public final Long id;
     public final String name;
     public final String value;
 
-    public BundleAddClickListener(ProductSummaryFragment fragment, Context context, Long id, String name, String value) {
+    public BundleAddClickListener(ProductPageFragment9 fragment, Context context, Long id, String name, String value) {
         this.fragment = fragment;
         this.context = context;
         this.id = id;

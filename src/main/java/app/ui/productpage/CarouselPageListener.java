@@ -7,9 +7,9 @@ import app.callbacks.QuantityListener;
  * pager.
  */
 public final class CarouselPageListener implements QuantityListener {
-    public final ProductPageFragment productPageFragment;
+    public final ProductPageFragment2 productPageFragment;
 
-    public CarouselPageListener(ProductPageFragment productPageFragment) {
+    public CarouselPageListener(ProductPageFragment2 productPageFragment) {
         this.productPageFragment = productPageFragment;
     }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
             // When options and variants exist but hasOptionGroups() is false, this lists the
             // still-unselected option names and stops.
             if (!screen.optionsAdapter.allOptions.isEmpty() && !screen.optionsAdapter.products.isEmpty() && !screen.optionsAdapter.hasOptionGroups()) {
-                CommonUtils.showFormattedMessage("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", screen.optionsAdapter.getOtherIds())}, context);
+                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", screen.optionsAdapter.getOtherIds())}, context);
                 return;
             }
 
@@ -58,7 +58,7 @@ import java.util.ArrayList;
             screen.showExpressCheckoutProgress();
             // The call is kept on the screen in reviewsCall, and UserProfileCallback handles its
             // result.
-            screen.reviewsCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString2(context, "customer_id", null));
+            screen.reviewsCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
             screen.reviewsCall.P0(new UserProfileCallback(screen, context));
         }
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * The click only shares the owner's product link, using the context captured at construction.
  */
 public final class CartRefreshClickListener implements View.OnClickListener {
-    private final ProductPageFragment owner;
+    private final ProductPageFragment2 owner;
     private final Context context;
 
-    public CartRefreshClickListener(ProductPageFragment owner, Context context) {
+    public CartRefreshClickListener(ProductPageFragment2 owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

@@ -20,17 +20,17 @@ import app.shop.util.ShopUtils;
  * connectivity, and then a customer lookup.
  */
 public final class CheckoutClickListener2 implements View.OnClickListener {
-    public final DescriptionFragment fragment;
+    public final ProductPageFragment12 fragment;
     public final Context context;
 
-    public CheckoutClickListener2(DescriptionFragment productFragment, Context context) {
+    public CheckoutClickListener2(ProductPageFragment12 productFragment, Context context) {
         this.fragment = productFragment;
         this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
-        DescriptionFragment productFragment = this.fragment;
+        ProductPageFragment12 productFragment = this.fragment;
         Context context2 = this.context;
         // If options and products exist but hasOptionGroups() is false, the user is asked to pick
         // the getOtherIds() entries. Nothing else happens.
@@ -54,7 +54,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
             // Progress is shown before the lookup starts. The call is kept in customerCall, and
             // CustomerCallback handles the result.
             productFragment.showExpressCheckoutProgress();
-            (productFragment.customerCall = CommonUtils.createCall(context2, "customer_identifier", null, ShopUtils.createDefaultApi(),
+            (productFragment.customerCall = CommonUtils.createCustomerCall(context2, "customer_identifier", null, ShopUtils.createDefaultApi(),
                     CheckoutPreferences.getInstance().getString(context2, "customer_id", null))).enqueue(new CustomerCallback(productFragment, context2));
         }
     }

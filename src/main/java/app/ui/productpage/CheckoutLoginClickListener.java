@@ -14,7 +14,7 @@ import app.catalog.model2.Product2;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.util.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Express checkout button: checks the option selection, then creates the order directly or loads
@@ -74,10 +74,10 @@ public final class CheckoutLoginClickListener implements View.OnClickListener {
 
                 fragment.showProgressBar();
 
-                fragment.recommendationsCall = CommonUtils.createApiCall(context,
+                fragment.recommendationsCall = CommonUtils.createCustomerCall(context,
                         "customer_identifier", null,
                         ShopUtils.createDefaultApi(),
-                        CheckoutPreferences.getInstance().getString2(context, "customer_id", null));
+                        CheckoutPreferences.getInstance().getString(context, "customer_id", null));
 
                 // ProfilePageLoadCallback continues checkout once the profile arrives.
                 fragment.recommendationsCall.enqueue(new ProfilePageLoadCallback(fragment, context));

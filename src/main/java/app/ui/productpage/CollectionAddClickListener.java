@@ -8,13 +8,13 @@ import android.view.View;
  * fragment's loadProduct.
  */
 public final class CollectionAddClickListener implements View.OnClickListener {
-    public final ProductDetailFragment fragment;
+    public final ProductPageFragment5 fragment;
     public final Context context;
     public final Long id;
     public final String name;
     public final String value;
 
-    public CollectionAddClickListener(ProductDetailFragment fragment, Context context, Long id, String name, String value) {
+    public CollectionAddClickListener(ProductPageFragment5 fragment, Context context, Long id, String name, String value) {
         this.fragment = fragment;
         this.context = context;
         this.id = id;

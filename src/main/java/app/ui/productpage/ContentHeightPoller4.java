@@ -5,9 +5,9 @@ package app.ui.productpage;
  * progress.
  */
 public class ContentHeightPoller4 implements Runnable {
-    public final RelatedProductsPresenter presenter;
+    public final ProductPageFragment8 presenter;
 
-    public ContentHeightPoller4(RelatedProductsPresenter relatedProductsPresenter) {
+    public ContentHeightPoller4(ProductPageFragment8 relatedProductsPresenter) {
         this.presenter = relatedProductsPresenter;
     }
 

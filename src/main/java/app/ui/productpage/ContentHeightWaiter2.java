@@ -1,9 +1,9 @@
 package app.ui.productpage;
 
 public class ContentHeightWaiter2 implements Runnable {
-    public final CartFragment owner;
+    public final ProductPageFragment4 owner;
 
-    public ContentHeightWaiter2(CartFragment owner) {
+    public ContentHeightWaiter2(ProductPageFragment4 owner) {
         this.owner = owner;
     }
 

@@ -14,6 +14,7 @@ import app.shop.util.SharedInstance;
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import app.address.AddressUtils;
 
     /**
      * Profile result handler for express checkout on ProductPageFragment12. Each path either hides
@@ -38,18 +39,18 @@ import java.util.ArrayList;
             // An unsuccessful response shows the parsed errors joined with ",\n".
             if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
                 presenter.hideExpressCheckoutProgress();
-                CommonUtils.showErrorMessage(ShopUtils.parseResponse(response), ",\n", context);
+                CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
             } else if (response.b != null && response.b.getCustomer() != null) {
-                CustomerProfile.Address billing = d.v.a_2.d(response.b.getAddresses());
-                CustomerProfile.Address shipping = d.v.a_2.e(response.b.getAddresses());
+                CustomerProfile.Address billing = AddressUtils.getBillingAddress(response.b.getAddresses());
+                CustomerProfile.Address shipping = AddressUtils.getDeliveryAddress(response.b.getAddresses());
 
                 // Billing is tried before shipping. An address qualifies only for the shop type
                 // checked here, with the required fields and either no region code or a valid one.
                 if (response.b.getAddresses() != null && billing != null && shipping != null) {
-                    if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.hasRequiredFields(billing) && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
+                    if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billing) && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
                         presenter.hideExpressCheckoutProgress();
                         presenter.productPresenter.proceedWithAddress(response.b.getCustomer(), billing, response.b.getAddresses());
-                    } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.hasRequiredFields(shipping) && (shipping.getRegionCode() == null || CommonUtils.isRegionValid(shipping))) {
+                    } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shipping) && (shipping.getRegionCode() == null || CommonUtils.isRegionValid(shipping))) {
                         presenter.hideExpressCheckoutProgress();
                         presenter.productPresenter.proceedWithAddress(response.b.getCustomer(), shipping, response.b.getAddresses());
                     } else {
@@ -69,7 +70,7 @@ import java.util.ArrayList;
             } else {
                 // A success with no body or no customer only shows a toast.
                 presenter.hideExpressCheckoutProgress();
-                CommonUtils.showShortToast(R.string.userprofile_load_failed, context);
+                CommonUtils.showToast(R.string.userprofile_load_failed, context);
             }
         }
 

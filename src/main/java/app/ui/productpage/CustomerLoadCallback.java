@@ -11,11 +11,12 @@ import app.catalog.model2.Product;
 import app.config.model.AppConfig;
 import app.order.model.CustomerProfile;
 
-import b.c.b.a.a_2;
+import app.common.CommonUtils;
 
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import app.address.AddressUtils;
 
 /**
  * Handles the customer profile loaded for express checkout. It decides between adding an address,
@@ -42,14 +43,14 @@ public class CustomerLoadCallback implements m.f_2<CustomerProfile> {
         String tag = ProductPageFragment15.TAG;
         String tag2 = ProductPageFragment15.TAG;
         // On failure, the parsed errors are shown joined with ",\n" after the progress is hidden.
-        if (!a_2.n0(customerProfileResponse, logger)) {
+        if (!CommonUtils.isResponseSuccessful(customerProfileResponse, logger)) {
             parent.hideExpressCheckoutProgress();
-            a_2.R(ShopUtils.parseResponse(customerProfileResponse), ",\n",
+            CommonUtils.showErrors(ShopUtils.parseResponse(customerProfileResponse), ",\n",
                     context);
         } else {
             if (customerProfileResponse.b != null && customerProfileResponse.b.getCustomer() != null) {
-                CustomerProfile.Address billingAddress = d.v.a_2.d(customerProfileResponse.b.getAddresses());
-                CustomerProfile.Address deliveryAddress = d.v.a_2.e(customerProfileResponse.b.getAddresses());
+                CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(customerProfileResponse.b.getAddresses());
+                CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(customerProfileResponse.b.getAddresses());
 
                 // A null address list, or a missing billing or delivery address, sends the user to
                 // add an address. The progress is hidden first.
@@ -61,15 +62,15 @@ public class CustomerLoadCallback implements m.f_2<CustomerProfile> {
                     } else {
                         // Only for Shopify: the billing address is checked before the delivery
                         // address, and at most one is offered for confirmation.
-                        if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
-                                a_2.l0(billingAddress) &&
-                                (billingAddress.getRegionCode() == null || a_2.m0(billingAddress))) {
+                        if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
+                                CommonUtils.isAddressComplete(billingAddress) &&
+                                (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                             parent.hideExpressCheckoutProgress();
                             parent.navigator.showCustomer(customerProfileResponse.b.getCustomer(),
                                     billingAddress, customerProfileResponse.b.getAddresses());
-                        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
-                                a_2.l0(deliveryAddress) &&
-                                (deliveryAddress.getRegionCode() == null || a_2.m0(deliveryAddress))) {
+                        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
+                                CommonUtils.isAddressComplete(deliveryAddress) &&
+                                (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
                             parent.hideExpressCheckoutProgress();
                             parent.navigator.showCustomer(customerProfileResponse.b.getCustomer(),
                                     deliveryAddress, customerProfileResponse.b.getAddresses());
@@ -92,7 +93,7 @@ public class CustomerLoadCallback implements m.f_2<CustomerProfile> {
             } else {
                 // A body without a customer counts as a load failure.
                 parent.hideExpressCheckoutProgress();
-                a_2.N(R.string.userprofile_load_failed, context);
+                CommonUtils.showToast(R.string.userprofile_load_failed, context);
             }
         }
     }

@@ -6,10 +6,10 @@ import com.obdenor.shop.R;
 
 import java.util.ArrayList;
 
-import app.addresses.AddressUtils;
+import app.address.AddressUtils;
 import app.catalog.model2.Product2;
 import app.config.model.AppConfig.Shop.ShopType;
-import app.extensions.CommonUtils;
+import app.common.CommonUtils;
 import app.order.model.CustomerProfile;
 import app.order.model.CustomerProfile.Address;
 import app.shop.productoption.ProductOptionAdapter;
@@ -43,9 +43,9 @@ public class CustomerLoadCallback2 implements Callback<CustomerProfile> {
             String str = ProductPageFragment6.TAG;
             String str2 = ProductPageFragment6.TAG;
             // Every branch except direct order creation hides the express checkout progress first.
-            if (!CommonUtils.isValidResponse(response, sharedInstance)) {
+            if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
                 owner.hideExpressCheckoutProgress();
-                CommonUtils.showMessage(ShopUtils.parseResponse(response),",\n", context);
+                CommonUtils.showErrors(ShopUtils.parseResponse(response),",\n", context);
             } else if (response.body() == null || ((CustomerProfile) response.body()).getCustomer() == null) {
                 owner.hideExpressCheckoutProgress();
                 CommonUtils.showToast(R.string.userprofile_load_failed, context);
@@ -59,10 +59,10 @@ public class CustomerLoadCallback2 implements Callback<CustomerProfile> {
                 if (((CustomerProfile) response.body()).getAddresses() == null || deliveryAddress == null || invoiceAddress == null) {
                     owner.hideExpressCheckoutProgress();
                     owner.productPresenter.showSortDialog(((CustomerProfile) response.body()).getCustomer(), AfterAddAction.NONE);
-                } else if (AppSettings.getShopType2() == ShopType.SHOPIFY && CommonUtils.isValidAddress(deliveryAddress) && (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
+                } else if (AppSettings.getShopType() == ShopType.SHOPIFY && CommonUtils.isAddressComplete(deliveryAddress) && (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
                     owner.hideExpressCheckoutProgress();
                     owner.productPresenter.showSortOptions(((CustomerProfile) response.body()).getCustomer(), deliveryAddress, ((CustomerProfile) response.body()).getAddresses());
-                } else if (AppSettings.getShopType2() == ShopType.SHOPIFY && CommonUtils.isValidAddress(invoiceAddress) && (invoiceAddress.getRegionCode() == null || CommonUtils.isRegionValid(invoiceAddress))) {
+                } else if (AppSettings.getShopType() == ShopType.SHOPIFY && CommonUtils.isAddressComplete(invoiceAddress) && (invoiceAddress.getRegionCode() == null || CommonUtils.isRegionValid(invoiceAddress))) {
                     owner.hideExpressCheckoutProgress();
                     owner.productPresenter.showSortOptions(((CustomerProfile) response.body()).getCustomer(), invoiceAddress, ((CustomerProfile) response.body()).getAddresses());
                 } else {

@@ -45,9 +45,9 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
         String sameTag = ProductPageFragment7.TAG;
         // On an invalid response, the progress is hidden and the parsed errors are shown, joined
         // with ",\n".
-        if (!CommonUtils.isResponseValid(response, sharedInstance)) {
+        if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             this.fragment.hideExpressProgress();
-            CommonUtils.showErrorMessage(ShopUtils.parseResponse(response), ",\n",
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n",
                     theContext);
         } else {
             // A valid response without a body or customer ends with a load-failed toast.
@@ -56,7 +56,7 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
                 ArrayList<CustomerProfile.Address> addresses
                         = response.b.getAddresses();
                 CustomerProfile.Address chosenShippingAddr
-                        = AddressUtils.getShippingAddress(addresses);
+                        = AddressUtils.getDeliveryAddress(addresses);
                 CustomerProfile.Address chosenBillingAddr
                         = AddressUtils.getBillingAddress(addresses);
 
@@ -67,22 +67,22 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
                         && chosenBillingAddr != null) {
                     // Shopify only. The shipping address is tried first, then the billing address.
                     // A null region code is accepted; any other code must pass hasValidRegion.
-                    if ((AppSettings.getShopType2() ==
+                    if ((AppSettings.getShopType() ==
                             AppConfig.GeneralSettings.ShopType.SHOPIFY)
-                            && CommonUtils.isAddressValid(chosenShippingAddr)
+                            && CommonUtils.isAddressComplete(chosenShippingAddr)
                             && (chosenShippingAddr.getRegionCode() == null
-                            || CommonUtils.hasValidRegion(
+                            || CommonUtils.isRegionValid(
                             chosenShippingAddr))) {
                         this.fragment.hideExpressProgress();
                         fragment.navigator.openCheckout(response.b.getCustomer(), chosenShippingAddr,
                                 response.b.getAddresses());
                         return;
                     }
-                    if (AppSettings.getShopType2() ==
+                    if (AppSettings.getShopType() ==
                             AppConfig.GeneralSettings.ShopType.SHOPIFY
-                            && CommonUtils.isAddressValid(chosenBillingAddr)
+                            && CommonUtils.isAddressComplete(chosenBillingAddr)
                             && (chosenBillingAddr.getRegionCode() == null
-                            || CommonUtils.hasValidRegion(chosenBillingAddr))) {
+                            || CommonUtils.isRegionValid(chosenBillingAddr))) {
                         fragment.hideExpressProgress();
                         fragment.navigator.openCheckout(
                                 response.b.getCustomer(),

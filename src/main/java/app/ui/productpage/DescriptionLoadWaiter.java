@@ -6,9 +6,9 @@ package app.ui.productpage;
  */
 public class DescriptionLoadWaiter implements Runnable {
 
-    private final WishlistPresenter page;
+    private final ProductPageFragment13 page;
 
-    public DescriptionLoadWaiter(WishlistPresenter page) {
+    public DescriptionLoadWaiter(ProductPageFragment13 page) {
         this.page = page;
     }
 

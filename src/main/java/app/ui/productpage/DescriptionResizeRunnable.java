@@ -5,9 +5,9 @@ package app.ui.productpage;
  * content height.
  */
 public class DescriptionResizeRunnable implements Runnable {
-    public final ProductSummaryFragment target;
+    public final ProductPageFragment9 target;
 
-    public DescriptionResizeRunnable(ProductSummaryFragment target2) {
+    public DescriptionResizeRunnable(ProductPageFragment9 target2) {
         this.target = target2;
     }
 

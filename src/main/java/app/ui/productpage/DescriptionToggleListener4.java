@@ -11,17 +11,17 @@ import app.shop.util.ShopUtils;
  * Switches the product description between its full and shortened form in the web view.
  */
 public final class DescriptionToggleListener4 implements View.OnClickListener {
-    public final RelatedProductsPresenter presenter;
+    public final ProductPageFragment8 presenter;
     public final Context context;
 
-    public DescriptionToggleListener4(RelatedProductsPresenter relatedProductsPresenter, Context context) {
+    public DescriptionToggleListener4(ProductPageFragment8 relatedProductsPresenter, Context context) {
         this.presenter = relatedProductsPresenter;
         this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
-        RelatedProductsPresenter productSummaryFragment = this.presenter;
+        ProductPageFragment8 productSummaryFragment = this.presenter;
         Context context = this.context;
         // The flag is flipped before rendering, so it always matches the form now on screen.
         boolean expanded = !productSummaryFragment.isDescriptionExpanded;

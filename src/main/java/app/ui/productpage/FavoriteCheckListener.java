@@ -1,30 +1,30 @@
 package app.ui.productpage;
 
 import app.shop.util.ToolbarController;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Toggles the loaded product in favorites and keeps the like icon, the toolbar heart and the
  * counters in step.
  */
 public final class FavoriteCheckListener implements ToolbarController.FavoriteListener {
-    public final ProductSummaryFragment productSummaryFragment;
+    public final ProductPageFragment9 productSummaryFragment;
 
-    public FavoriteCheckListener(ProductSummaryFragment productSummaryFragment) {
+    public FavoriteCheckListener(ProductPageFragment9 productSummaryFragment) {
         this.productSummaryFragment = productSummaryFragment;
     }
 
     @Override // app.shop.util.ToolbarController.FavoriteListener
     public final void onFavoriteClick() {
-        ProductSummaryFragment productSummaryFragment = this.productSummaryFragment;
+        ProductPageFragment9 productSummaryFragment = this.productSummaryFragment;
         // Checks and removals go by product id, while adding takes the whole product object.
         if (productSummaryFragment.favorites.isFavorite(productSummaryFragment.loadedProduct.getId())) {
             productSummaryFragment.favorites.remove(productSummaryFragment.loadedProduct.getId());
-            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            productSummaryFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             productSummaryFragment.toolbarController.setHeartSelected(false);
         } else {
             productSummaryFragment.favorites.add(productSummaryFragment.loadedProduct);
-            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            productSummaryFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             productSummaryFragment.toolbarController.setHeartSelected(true);
         }
         // Counts are taken from favorites, not the cart, after the toggle, so they reflect the new

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Toggles the loaded product in the wishlist. Lookup and removal use its id, adding uses the
@@ -15,11 +15,11 @@ public final class FavoriteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (owner.wishlistManager.contains(owner.loadedProduct.getId())) {
             owner.wishlistManager.remove(owner.loadedProduct.getId());
-            owner.wishlistIcon.setImageResource(ShopUtils2.getWishlistIcon());
+            owner.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
             owner.wishlistButton.setActive(false);
         } else {
             owner.wishlistManager.add(owner.loadedProduct);
-            owner.wishlistIcon.setImageResource(ShopUtils2.getWishlistActiveIcon());
+            owner.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
             owner.wishlistButton.setActive(true);
         }
         owner.wishlistButton.updateCount(owner.wishlistManager.getItems(), owner.wishlistManager.getCount());

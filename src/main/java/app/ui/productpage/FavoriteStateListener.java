@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.FavoriteListener;
 
 /**
@@ -14,11 +14,11 @@ public final class FavoriteStateListener implements FavoriteListener {
     public final void onFavoriteClick() {
         if (owner.wishlistManager.contains(owner.loadedProduct.getId())) {
             owner.wishlistManager.remove(owner.loadedProduct.getId());
-            owner.wishlistIcon.setImageResource(ShopUtils2.getWishlistIcon());
+            owner.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
             owner.wishlistButton.setActive(false);
         } else {
             owner.wishlistManager.add(owner.loadedProduct);
-            owner.wishlistIcon.setImageResource(ShopUtils2.getWishlistActiveIcon());
+            owner.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
             owner.wishlistButton.setActive(true);
         }
         owner.wishlistButton.updateCount(owner.wishlistManager.getItems(), owner.wishlistManager.getCount());

@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 
     /**
@@ -18,11 +18,11 @@ import app.shop.util.ToolbarController;
         public void onFavoriteClick() {
             if (onToggle.extractImageUrls.contains(onToggle.loadProduct.getId())) {
                 onToggle.extractImageUrls.remove(onToggle.loadProduct.getId());
-                onToggle.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+                onToggle.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
                 onToggle.presenter.setFavorited(false);
             } else {
                 onToggle.extractImageUrls.add(onToggle.loadProduct);
-                onToggle.wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+                onToggle.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
                 onToggle.presenter.setFavorited(true);
             }
             // Both summaries are read after either branch, so they show the count and total after

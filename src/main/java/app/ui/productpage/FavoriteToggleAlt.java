@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 
     /**
@@ -18,11 +18,11 @@ import app.shop.util.ToolbarController;
         public void onFavoriteClick() {
             if (fragment.wishList.contains(fragment.loadedProduct.getId())) {
                 fragment.wishList.remove(fragment.loadedProduct.getId());
-                fragment.heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+                fragment.heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
                 fragment.productPageController.setFavorited(false);
             } else {
                 fragment.wishList.add(fragment.loadedProduct);
-                fragment.heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+                fragment.heartIcon.setImageResource(IconResources.getLikedHeartIcon());
                 fragment.productPageController.setFavorited(true);
             }
 

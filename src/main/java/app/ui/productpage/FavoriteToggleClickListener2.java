@@ -2,28 +2,28 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 public final class FavoriteToggleClickListener2 implements View.OnClickListener {
-    private final ProductDetailFragment owner;
+    private final ProductPageFragment5 owner;
 
-    public FavoriteToggleClickListener2(ProductDetailFragment owner) {
+    public FavoriteToggleClickListener2(ProductPageFragment5 owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        ProductDetailFragment fragment = owner;
+        ProductPageFragment5 fragment = owner;
 
         // Membership is toggled by product id. The heart icon and toolbar heart are set to match
         // the new state.
         if (fragment.favorites.isFavorite(fragment.loadedProduct.getId())) {
             fragment.favorites.remove(fragment.loadedProduct.getId());
-            fragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
         } else {
             fragment.favorites.add(fragment.loadedProduct);
-            fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
 

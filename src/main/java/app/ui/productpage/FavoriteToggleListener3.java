@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.FavoriteListener;
 
 /**
@@ -8,23 +8,23 @@ import app.shop.util.FavoriteListener;
  * both badges in step.
  */
 public final class FavoriteToggleListener3 implements FavoriteListener {
-    public final RelatedProductsPresenter presenter;
+    public final ProductPageFragment8 presenter;
 
-    public FavoriteToggleListener3(RelatedProductsPresenter relatedProductsPresenter) {
+    public FavoriteToggleListener3(ProductPageFragment8 relatedProductsPresenter) {
         this.presenter = relatedProductsPresenter;
     }
 
     @Override
     public final void onFavoriteClick() {
-        RelatedProductsPresenter productSummaryFragment = this.presenter;
+        ProductPageFragment8 productSummaryFragment = this.presenter;
         // Membership is checked and removed by id, but add takes the whole product.
         if (productSummaryFragment.wishlistManager.contains(productSummaryFragment.loadedProduct.getId())) {
             productSummaryFragment.wishlistManager.remove(productSummaryFragment.loadedProduct.getId());
-            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            productSummaryFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             productSummaryFragment.productPageController.setHeartSelected(false);
         } else {
             productSummaryFragment.wishlistManager.add(productSummaryFragment.loadedProduct);
-            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            productSummaryFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             productSummaryFragment.productPageController.setHeartSelected(true);
         }
         // Counts are read again after the change, so the controller and the view both show the new

@@ -6,10 +6,10 @@ import android.view.View;
 
 import app.catalog.model2.Product;
 import app.shop.util.ShopUtils;
-import app.shop.util.UserPreferences;
+import app.shop.util.CheckoutPreferences;
 import app.shop.productoption.ProductOptionAdapter;
 
-import b.c.b.a.a_2;
+import app.common.CommonUtils;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -31,14 +31,14 @@ public final class FilterApplyClickListener implements View.OnClickListener {
         // nothing is added.
         if (!owner.optionsAdapter.allOptions.isEmpty() && !owner.optionsAdapter.products.isEmpty() &&
                 !owner.optionsAdapter.hasOptionGroups()) {
-            a_2.a0("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select),
+            CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select),
                             TextUtils.join(", ", owner.optionsAdapter.getOtherIds())},
                     context);
             return;
         }
         // Guests skip the profile and connectivity checks and add quantity 1 with no addresses. An
         // empty variant id is used when the adapter returns null.
-        if (!UserPreferences.getInstance().isLoggedIn(context)) {
+        if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
             final ProductOptionAdapter adapter = owner.optionsAdapter;
             final ArrayList<Product.Variant> variants = adapter.getProductsForIds(adapter.selectedIds);
             final String variantId = variants == null ? "" : variants.get(0).getId();
@@ -54,10 +54,10 @@ public final class FilterApplyClickListener implements View.OnClickListener {
         }
         // The call is kept on the owner, and the stored "customer_id" is sent with the request.
         owner.showProgress();
-        owner.customerCall = a_2.M(context, "customer_identifier", null,
+        owner.customerCall = CommonUtils.createCustomerCall(context, "customer_identifier", null,
                 ShopUtils.createDefaultApi(),
-                UserPreferences.getInstance().getString2(context, "customer_id", null));
-        owner.customerCall.P0(new CustomerLoadCallback4(owner, context));
+                CheckoutPreferences.getInstance().getString(context, "customer_id", null));
+        owner.customerCall.P0(new ProfileLoadCallback4(owner, context));
     }
 
     public FilterApplyClickListener(final ProductPageFragment8 owner,

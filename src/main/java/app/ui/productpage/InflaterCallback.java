@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import app.shop.util.ToolbarController;
 
 public final class InflaterCallback implements ToolbarController.ActionListener {
-    public final WishlistPresenter owner;
+    public final ProductPageFragment13 owner;
     public final LayoutInflater inflater;
 
-    public InflaterCallback(WishlistPresenter owner, LayoutInflater inflater) {
+    public InflaterCallback(ProductPageFragment13 owner, LayoutInflater inflater) {
         this.owner = owner;
         this.inflater = inflater;
     }

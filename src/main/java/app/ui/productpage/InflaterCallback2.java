@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import app.shop.util.ToolbarController;
 
 public final class InflaterCallback2 implements ToolbarController.ActionListener {
-    public final CartFragment owner;
+    public final ProductPageFragment4 owner;
     public final LayoutInflater inflater;
 
-    public InflaterCallback2(CartFragment owner, LayoutInflater inflater) {
+    public InflaterCallback2(ProductPageFragment4 owner, LayoutInflater inflater) {
         this.owner = owner;
         this.inflater = inflater;
     }

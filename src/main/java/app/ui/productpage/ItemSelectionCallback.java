@@ -7,7 +7,7 @@ import app.catalog.model2.Product2;
 import app.model.VariantOption;
 import app.shop.ui.SpinnerItemsDialog;
 import app.shop.util.AppSettings;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.Collections;
  */
 public class ItemSelectionCallback implements ImageLoader {
 
-    private final WishlistPresenter page;
+    private final ProductPageFragment13 page;
     private final ArrayList items;
     private final String selectedId;
     private final boolean multiSelect;
@@ -26,7 +26,7 @@ public class ItemSelectionCallback implements ImageLoader {
     private final Product2.ProductOption variantGroup;
     private final SpinnerItemsDialog cartHost;
 
-    public ItemSelectionCallback(WishlistPresenter page, ArrayList items, String selectedId, boolean multiSelect, Context context, Product2.ProductOption variantGroup, SpinnerItemsDialog cartHost) {
+    public ItemSelectionCallback(ProductPageFragment13 page, ArrayList items, String selectedId, boolean multiSelect, Context context, Product2.ProductOption variantGroup, SpinnerItemsDialog cartHost) {
         this.page = page;
         this.items = items;
         this.selectedId = selectedId;
@@ -60,8 +60,8 @@ public class ItemSelectionCallback implements ImageLoader {
             // With every attribute chosen, the first matching variant becomes current, or null
             // when none match. The selection goes to addToCart when multiSelect is false and to
             // expressCheckout otherwise. A partial selection reopens the picker instead.
-            if (ShopUtils2.allAttributesMatch(page.productOptions, items)) {
-                ArrayList matchingVariants = ShopUtils2.filterVariantsByOptions(page.productVariants, items);
+            if (IconResources.allAttributesMatch(page.productOptions, items)) {
+                ArrayList matchingVariants = IconResources.filterVariantsByOptions(page.productVariants, items);
                 page.onVariantChanged(matchingVariants == null ? null : (Product2.ProductVariant)matchingVariants.get(0), false);
 
                 if (!multiSelect) {
@@ -74,21 +74,21 @@ public class ItemSelectionCallback implements ImageLoader {
                 // attributes are kept, and only when the single-variant dropdown is off.
                 items.clear();
 
-                if (ShopUtils2.hasSingleValueAttribute(page.productOptions, page.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                    items.addAll(ShopUtils2.getSingleValueIds(page.productOptions, page.productVariants));
+                if (IconResources.hasSingleValueAttribute(page.productOptions, page.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                    items.addAll(IconResources.getSingleValueIds(page.productOptions, page.productVariants));
                 }
             }
             else {
                 page.showOptionPicker(context, items, multiSelect);
             }
 
-            ArrayList oldOption = ShopUtils2.filterVariantsByOptions(page.productVariants, oldItems);
+            ArrayList oldOption = IconResources.filterVariantsByOptions(page.productVariants, oldItems);
             String oldVariantId = oldOption == null ? null : ((Product2.ProductVariant)oldOption.get(0)).getId();
 
-            ArrayList newOption = ShopUtils2.filterVariantsByOptions(page.productVariants, items);
+            ArrayList newOption = IconResources.filterVariantsByOptions(page.productVariants, items);
             String newVariantId = newOption == null ? null : ((Product2.ProductVariant)newOption.get(0)).getId();
 
-            String optionLabel = ShopUtils2.getMatchingValueNames(page.productOptions, items);
+            String optionLabel = IconResources.getMatchingValueNames(page.productOptions, items);
 
             // Images follow the selection as it stands after the branch above, which may already
             // be reset.
@@ -105,23 +105,23 @@ public class ItemSelectionCallback implements ImageLoader {
 
         items.clear();
 
-        if (ShopUtils2.hasSingleValueAttribute(page.productOptions, page.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
-            items.addAll(ShopUtils2.getSingleValueIds(page.productOptions, page.productVariants));
+        if (IconResources.hasSingleValueAttribute(page.productOptions, page.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
+            items.addAll(IconResources.getSingleValueIds(page.productOptions, page.productVariants));
         }
 
-        ArrayList options = ShopUtils2.buildVariantOptions(variantGroup, null, page.productVariants);
-        ShopUtils2.updateOptionsActive(options, page.productVariants, 1);
+        ArrayList options = IconResources.buildVariantOptions(variantGroup, null, page.productVariants);
+        IconResources.updateOptionsActive(options, page.productVariants, 1);
         cartHost.optionItems.clear();
         cartHost.optionItems.addAll(options);
         cartHost.adapter.notifyDataSetChanged();
 
-        ArrayList oldOption = ShopUtils2.filterVariantsByOptions(page.productVariants, oldItems);
+        ArrayList oldOption = IconResources.filterVariantsByOptions(page.productVariants, oldItems);
         String oldVariantId = oldOption == null ? null : ((Product2.ProductVariant)oldOption.get(0)).getId();
 
-        ArrayList newOption = ShopUtils2.filterVariantsByOptions(page.productVariants, items);
+        ArrayList newOption = IconResources.filterVariantsByOptions(page.productVariants, items);
         String newVariantId = newOption == null ? null : ((Product2.ProductVariant)newOption.get(0)).getId();
 
-        String optionLabel = ShopUtils2.getMatchingValueNames(page.productOptions, items);
+        String optionLabel = IconResources.getMatchingValueNames(page.productOptions, items);
 
         page.refreshProduct();
     }

@@ -9,17 +9,17 @@ import app.shop.util.ToolbarController;
  * given at construction.
  */
 public final class LayoutInflaterCallback implements ToolbarController.ActionListener {
-    public final ProductListFragment productListFragment;
+    public final ProductPageFragment11 productListFragment;
     public final LayoutInflater layoutInflater;
 
-    public LayoutInflaterCallback(ProductListFragment productListFragment, LayoutInflater layoutInflater) {
+    public LayoutInflaterCallback(ProductPageFragment11 productListFragment, LayoutInflater layoutInflater) {
         this.productListFragment = productListFragment;
         this.layoutInflater = layoutInflater;
     }
 
     @Override // app.shop.util.ToolbarController.ActionListener
     public final void onActionClick() {
-        ProductListFragment productListFragment = this.productListFragment;
+        ProductPageFragment11 productListFragment = this.productListFragment;
         LayoutInflater layoutInflater = this.layoutInflater;
         // The inflater is kept only to supply a context at click time.
         productListFragment.shareProduct(layoutInflater.getContext());

@@ -10,17 +10,17 @@ import app.shop.util.ActionListener;
  * Action handler that shares the presenter's product, using the inflater's context.
  */
 public final class LayoutRefreshListener implements ActionListener {
-    public final ProductListPresenter presenter;
+    public final ProductFragment presenter;
     public final LayoutInflater inflater;
 
-    public LayoutRefreshListener(ProductListPresenter productListPresenter, LayoutInflater layoutInflater) {
+    public LayoutRefreshListener(ProductFragment productListPresenter, LayoutInflater layoutInflater) {
         this.presenter = productListPresenter;
         this.inflater = layoutInflater;
     }
 
     @Override
     public final void onActionClick() {
-        ProductListPresenter productListPresenter = this.presenter;
+        ProductFragment productListPresenter = this.presenter;
         LayoutInflater layoutInflater = this.inflater;
         // A null presenter throws NullPointerException here, before the inflater is used.
         Objects.requireNonNull(productListPresenter);

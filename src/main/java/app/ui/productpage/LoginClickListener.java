@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.catalog.model2.Product2;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.common.core.util.CommonUtils;
+import app.common.CommonUtils;
 
 /**
  * Buy-now button on ProductPageFragment7. Checks run in order: options chosen, stored customer
@@ -34,7 +34,7 @@ public final class LoginClickListener implements View.OnClickListener
         final Context context = this.context;
         // Incomplete option choice shows the prompt and stops here.
         if (!host.optionsAdapter.allOptions.isEmpty() && !host.optionsAdapter.products.isEmpty() && !host.optionsAdapter.hasOptionGroups()) {
-            CommonUtils.showFormattedMessage("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", host.optionsAdapter.getOtherIds())}, context);
+            CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", host.optionsAdapter.getOtherIds())}, context);
         }
         else if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
             // Without a stored customer identity the product goes to addToCart with quantity 1 and
@@ -58,7 +58,7 @@ public final class LoginClickListener implements View.OnClickListener
             host.showExpressProgress();
             // The call is kept on the host and answered by CustomerProfileCallback. A missing
             // customer_id preference passes null.
-            host.recommendationCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString2(context, "customer_id", null));
+            host.recommendationCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
             host.recommendationCall.P0(new CustomerProfileCallback(host, context));
         }
     }

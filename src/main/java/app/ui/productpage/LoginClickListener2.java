@@ -12,7 +12,7 @@ import app.catalog.model2.Product2;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.util.CommonUtils;
+import app.common.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -70,10 +70,10 @@ public final class LoginClickListener2 implements View.OnClickListener {
                     fragment.showExpressProgress();
 
                     // The call is stored on the fragment before it is enqueued.
-                    fragment.recommendationsCall = CommonUtils.createApiCall(context,
+                    fragment.recommendationsCall = CommonUtils.createCustomerCall(context,
                             "customer_identifier", null,
                             ShopUtils.createDefaultApi(),
-                            CheckoutPreferences.getInstance().getString2(context, "customer_id", null));
+                            CheckoutPreferences.getInstance().getString(context, "customer_id", null));
 
                     fragment.recommendationsCall.enqueue(new ProfileLoadCallback5(fragment,
                             context));

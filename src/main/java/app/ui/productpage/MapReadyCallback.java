@@ -1,7 +1,7 @@
 package app.ui.productpage;
 
 import app.catalog.model2.Product;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Gives the player a video id read from the product's extra data, along with 0.0F.
@@ -16,7 +16,7 @@ public final class MapReadyCallback implements b.b.a.a.b.h.b_2 {
 
     @Override
     public final void a(final b.b.a.a.b.f_2 youTubePlayer) {
-        String tag = ProductVideoFragment.TAG;
-        youTubePlayer.h(ShopUtils2.getYoutubeVideoId(product.getExtraData().getData2()), 0.0F);
+        String tag = ProductPageFragment7.TAG;
+        youTubePlayer.h(IconResources.getYoutubeVideoId(product.getExtraData().getData2()), 0.0F);
     }
 }

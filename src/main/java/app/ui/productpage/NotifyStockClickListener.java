@@ -9,8 +9,8 @@ import com.obdenor.shop.R;
 import java.util.ArrayList;
 
 import app.shop.util.AppSettings;
-import app.shop.util.ShopUtils2;
-import app.util.CommonUtils;
+import app.shop.util.IconResources;
+import app.common.CommonUtils;
 
 /**
  * Product button: offers a back-in-stock notice when that is enabled and available. Otherwise it
@@ -33,23 +33,23 @@ public final class NotifyStockClickListener implements View.OnClickListener {
         ProductPageFragment13 fragment = this.fragment;
         Context context = this.context;
 
-        if (AppSettings.isBackInStockNotifications2() && ShopUtils2.isNotifyAvailable(fragment.loadedProduct
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.loadedProduct
                 .getVariants(), true)) {
 
             // With notifications disabled the user is sent to settings and no notice is requested;
             // a second tap is needed.
-            if (!ShopUtils2.areNotificationsEnabled(context)) {
-                ShopUtils2.openNotificationSettings(context);
+            if (!IconResources.areNotificationsEnabled(context)) {
+                IconResources.openNotificationSettings(context);
 
             } else {
 
                 Bundle content = new Bundle();
                 // The product and its name go into the bundle passed under "notify_when_in_stock".
-                CommonUtils.putProductInBundle(fragment.loadedProduct, content,
+                CommonUtils.putProductId(fragment.loadedProduct, content,
                         "item_id");
                 content.putString("item_name",
                         fragment.loadedProduct.getName());
-                CommonUtils.showStockNotifyFeedback(context, "notify_when_in_stock", content,
+                CommonUtils.logEventAndToast(context, "notify_when_in_stock", content,
                         R.string.receive_when_in_stock, context);
             }
 
@@ -58,7 +58,7 @@ public final class NotifyStockClickListener implements View.OnClickListener {
 
             //check if all attributes are selected
             if (fragment.productOptions.isEmpty() || fragment.productVariants.isEmpty() ||
-                    ShopUtils2.allAttributesMatch(fragment.productOptions,
+                    IconResources.allAttributesMatch(fragment.productOptions,
                     fragment.selectedOptionValues)) {
                 // The selection is copied, so later changes to selectedOptionValues do not alter
                 // the list passed on.

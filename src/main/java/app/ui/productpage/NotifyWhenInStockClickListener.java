@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.common.CommonUtils;
 import app.shop.util.AppSettings;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 public final class NotifyWhenInStockClickListener implements View.OnClickListener {
     public final ProductFragment fragment;
@@ -27,10 +27,10 @@ public final class NotifyWhenInStockClickListener implements View.OnClickListene
         Context context = this.context;
         // Out of stock with notifications enabled turns the click into a stock alert request
         // instead of adding to cart.
-        if (AppSettings.isStockNotificationEnabled() && ShopUtils2.isOutOfStock(fragment.product.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.product.getVariants(), true)) {
             // Logged-out users are sent to login and no event is logged.
-            if (!ShopUtils2.isLoggedIn(context)) {
-                ShopUtils2.openLogin(context);
+            if (!IconResources.areNotificationsEnabled(context)) {
+                IconResources.openNotificationSettings(context);
             } else {
                 Bundle bundle = new Bundle();
                 // The event carries the product id and name under "item_id" and "item_name".
@@ -39,7 +39,7 @@ public final class NotifyWhenInStockClickListener implements View.OnClickListene
                 CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
             }
         } else if (!fragment.options.isEmpty() && !fragment.variants.isEmpty()
-                && !ShopUtils2.areAllOptionsSelected(fragment.options, fragment.selectedOptionIds)) {
+                && !IconResources.allAttributesMatch(fragment.options, fragment.selectedOptionIds)) {
             fragment.showOptionSelection(context, fragment.selectedOptionIds, false);
         } else {
             // A copy of the selected ids is passed, so later selection changes cannot alter this

@@ -7,10 +7,10 @@ import android.view.View;
  * The click only forwards to shareProduct, using the context captured at construction.
  */
 public final class OpenActionClickListener implements View.OnClickListener {
-    private final ProductListFragment owner;
+    private final ProductPageFragment11 owner;
     private final Context context;
 
-    public OpenActionClickListener(ProductListFragment owner, Context context) {
+    public OpenActionClickListener(ProductPageFragment11 owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * Click handler that shares the fragment's product using the captured context.
  */
 public final class OpenChooserClickListener implements View.OnClickListener {
-    public final ProductDetailFragment fragment;
+    public final ProductPageFragment5 fragment;
     public final Context context;
 
-    public OpenChooserClickListener(ProductDetailFragment productDetailFragment, Context context) {
+    public OpenChooserClickListener(ProductPageFragment5 productDetailFragment, Context context) {
         this.fragment = productDetailFragment;
         this.context = context;
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * Click handler that starts sharing the presenter's product using the captured context.
  */
 public final class OpenFormClickListener implements View.OnClickListener {
-    public final WishlistPresenter presenter;
+    public final ProductPageFragment13 presenter;
     public final Context context;
 
-    public OpenFormClickListener(WishlistPresenter wishlistPresenter, Context context) {
+    public OpenFormClickListener(ProductPageFragment13 wishlistPresenter, Context context) {
         this.presenter = wishlistPresenter;
         this.context = context;
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * A click shares the store fragment's product, using the context captured at construction.
  */
 public final class OpenStoreClickListener implements View.OnClickListener {
-    public final StoreFragment storeFragment;
+    public final ProductPageFragment storeFragment;
     public final Context context;
 
-    public OpenStoreClickListener(StoreFragment storeFragment, Context context) {
+    public OpenStoreClickListener(ProductPageFragment storeFragment, Context context) {
         this.storeFragment = storeFragment;
         this.context = context;
     }

@@ -7,9 +7,9 @@ import d.a0.a.ViewPager;
  * Treats the reported quantity as a pager index and moves the pager there.
  */
 public final class PageChangeListener implements QuantityListener {
-    public final StoreFragment fragment;
+    public final ProductPageFragment fragment;
 
-    public PageChangeListener(StoreFragment storeFragment) {
+    public PageChangeListener(ProductPageFragment storeFragment) {
         this.fragment = storeFragment;
     }
 

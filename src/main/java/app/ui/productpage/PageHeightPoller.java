@@ -1,9 +1,9 @@
 package app.ui.productpage;
 
 public class PageHeightPoller implements Runnable {
-    public final ProductDetailFragment owner;
+    public final ProductPageFragment5 owner;
 
-    public PageHeightPoller(ProductDetailFragment themeFragment) {
+    public PageHeightPoller(ProductPageFragment5 themeFragment) {
         this.owner = themeFragment;
     }
 

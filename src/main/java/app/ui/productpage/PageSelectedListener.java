@@ -6,7 +6,7 @@ import app.callbacks.QuantityListener;
  * Moves the gallery pager to the index it is given.
  */
 public final class PageSelectedListener implements QuantityListener {
-    public final ProductGalleryFragment owner;
+    public final ProductPageFragment3 owner;
 
     @Override
     public final void onQuantityChanged(int it) {
@@ -16,7 +16,7 @@ public final class PageSelectedListener implements QuantityListener {
         pager.x(it, true, false, 0);
     }
 
-    public PageSelectedListener(final ProductGalleryFragment owner) {
+    public PageSelectedListener(final ProductPageFragment3 owner) {
         this.owner = owner;
     }
 }

@@ -3,9 +3,9 @@ package app.ui.productpage;
 import app.callbacks.QuantityListener;
 
 public final class PageSelectedListener3 implements QuantityListener {
-    public final DescriptionFragment owner;
+    public final ProductPageFragment12 owner;
 
-    public PageSelectedListener3(DescriptionFragment owner) {
+    public PageSelectedListener3(ProductPageFragment12 owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import app.callbacks.QuantityListener;
  * call.
  */
 public final class PagerPageListener implements QuantityListener {
-    private final RelatedProductsPresenter owner;
+    private final ProductPageFragment8 owner;
 
-    public PagerPageListener(RelatedProductsPresenter owner) {
+    public PagerPageListener(ProductPageFragment8 owner) {
         this.owner = owner;
     }
 

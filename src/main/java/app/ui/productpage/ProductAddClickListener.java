@@ -8,13 +8,13 @@ import android.view.View;
  * fragment's loadProduct.
  */
 public final class ProductAddClickListener implements View.OnClickListener {
-    public final ProductPageFragment fragment;
+    public final ProductPageFragment2 fragment;
     public final Context context;
     public final Long id;
     public final String name;
     public final String value;
 
-    public ProductAddClickListener(ProductPageFragment fragment, Context context, Long id, String name, String value) {
+    public ProductAddClickListener(ProductPageFragment2 fragment, Context context, Long id, String name, String value) {
         this.fragment = fragment;
         this.context = context;
         this.id = id;

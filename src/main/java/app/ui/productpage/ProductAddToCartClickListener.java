@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.base.helpers.CommonUtils;
+import app.common.CommonUtils;
 import app.catalog.model2.Product2;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
@@ -45,19 +45,19 @@ final public class ProductAddToCartClickListener implements View.OnClickListener
                     presenter.connectionSnackbar.l();
                 } else {
                     // Progress is shown before the request starts. The call is kept in
-                    // presenter.reviewsCall, and ProfileLoadCallback4 handles the result.
+                    // presenter.reviewsCall, and CustomerLoadCallback handles the result.
                     presenter.showExpressCheckoutProgress();
 
-                    presenter.reviewsCall = CommonUtils.buildRequest(
+                    presenter.reviewsCall = CommonUtils.createCustomerCall(
                             context,
                             "customer_identifier", 
                             null, 
                             ShopUtils.createDefaultApi(), 
-                            CheckoutPreferences.getInstance().getString2(
+                            CheckoutPreferences.getInstance().getString(
                                 context, "customer_id", null
                             )
                     );
-                    presenter.reviewsCall.P0(new ProfileLoadCallback4(presenter, context));
+                    presenter.reviewsCall.P0(new CustomerLoadCallback(presenter, context));
                 }
             } else {
                 ArrayList<Product2.ProductVariant> selectedProductList = presenter

@@ -39,12 +39,12 @@ public final class ProductCheckoutClickListener implements View.OnClickListener 
         if (!theFragment.optionsAdapter.allOptions.isEmpty()
                 && !theFragment.optionsAdapter.products.isEmpty()
                 && !theFragment.optionsAdapter.hasOptionGroups()) {
-            CommonUtils.showFormattedMessage("%s: %s",
+            CommonUtils.showFormattedToast("%s: %s",
                     new Object[]{ShopUtils.getText(R.string.please_select),
                             TextUtils.join(", ", theFragment.optionsAdapter.getOtherIds())},
                     theContext);
         } else {
-            boolean isLoggedIn = CheckoutPreferences.getInstance().isLoggedIn(theContext);
+            boolean isLoggedIn = CheckoutPreferences.getInstance().hasCustomerIdentity(theContext);
             // A user who is not logged in skips the profile lookup and goes straight to
             // createOrder with the current quantity and no address list.
             if (!isLoggedIn) {
@@ -72,7 +72,7 @@ public final class ProductCheckoutClickListener implements View.OnClickListener 
                 theFragment.addressCall =
                         CommonUtils.createCustomerCall(theContext,
                                 "customer_identifier", null,
-                                ShopUtils.getShopId(),
+                                ShopUtils.createDefaultApi(),
                                 CheckoutPreferences.getInstance().getString(theContext, "customer_id", null));
 
                 theFragment.addressCall.P0(new UserProfileCallback2(theFragment, theContext));

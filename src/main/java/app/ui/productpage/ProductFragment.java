@@ -42,10 +42,10 @@ import app.shop.ui.SpinnerItemsDialog;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
@@ -68,6 +68,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.address.AddressUtils;
 
 /**
  * Product detail page. It loads a product by id, URL or EAN, drives price, stock and delivery from
@@ -112,7 +113,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     public m.d_2<CustomerProfile> customerCall;
     public m.d_2<PurchaseOrder> orderCall;
 
-    public ShopDatabase cart;
+    public CartAdapter cart;
     public ToolbarController toolbarHelper;
 
     /**
@@ -203,7 +204,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * presenter badge counts are refreshed afterwards.
      */
     public final void addToCart(final ArrayList<String> selectedOptions) {
-        final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
+        final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
         // A null match becomes an empty variant id and a 0.0 tax rate.
         final String variantId = selectedVariants == null ? "" : selectedVariants.get(0).getId();
         final double taxRate = selectedVariants == null ? 0.0 : selectedVariants.get(0).getTaxRate();
@@ -212,14 +213,14 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         if (existingCartItem != null) {
             cart.updateCartQuantity(loadedProduct.getId(), variantId, selectedOptions, existingCartItem.getQuantity() + 1, true);
         } else {
-            cart.addCartItem(loadedProduct, variantId, selectedOptions, ShopUtils2.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
+            cart.addCartItem(loadedProduct, variantId, selectedOptions, IconResources.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
         }
 
         toolbarHelper.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
         productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
 
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
-        snackbar.k(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_open), new OpenCartClickListener(this));
+        snackbar.k(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_open), new ReviewWriteListener(this));
         // Kept so k0 can dismiss it.
         cartSnackbar = snackbar;
         snackbar.l();
@@ -256,8 +257,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                         jsonBody.put("billingaddressid", "billingaddress");
                         jsonBody.put("deliveryaddressid", "deliveryaddress");
                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-                        final CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-                        final CustomerProfile.Address shippingAddress = d.v.a_2.e(addresses);
+                        final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+                        final CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(addresses);
 
                         String billingId = null;
                         if (billingAddress != null) {
@@ -294,7 +295,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 CommonUtils.logException(e);
             }
 
-            final j.l0 body = j.l0.create(CommonUtils.mediaTypeFor(jsonBody, "application/json; charset=utf-8"), jsonBody.toString());
+            final j.l0 body = j.l0.create(CommonUtils.parseMediaType(jsonBody, "application/json; charset=utf-8"), jsonBody.toString());
             orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(body);
 
             orderCall.P0(new m.f_2<PurchaseOrder>() {
@@ -316,7 +317,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                         if (response.b != null) {
                             productPresenter.showPriceLabel2(response.b.getTotalAmountInclVat(), response.b.getCheckoutUrl());
                         } else {
-                            CommonUtils.showMessage(com.obdenor.shop.R.string.creating_order_failed, context);
+                            CommonUtils.showToast(com.obdenor.shop.R.string.creating_order_failed, context);
                         }
                     } else {
                         CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
@@ -395,10 +396,10 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
                         final SharedInstance instance = SharedInstance.getInstance();
 
-                        if (CommonUtils.checkResponse(response, instance)) {
+                        if (CommonUtils.isResponseSuccessful(response, instance)) {
                             if (response.b != null && response.b.getCustomer() != null) {
-                                final CustomerProfile.Address billingAddress = d.v.a_2.d(response.b.getAddresses());
-                                final CustomerProfile.Address shippingAddress = d.v.a_2.e(response.b.getAddresses());
+                                final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
+                                final CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
                                 // Missing billing or shipping address sends the customer to the
                                 // add-address flow with AfterAddAction.NONE instead of ordering.
                                 if (response.b.getAddresses() == null || billingAddress == null || shippingAddress == null) {
@@ -408,14 +409,14 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                                     // Shopify only. A complete billing address is preferred over a
                                     // complete shipping address. A null region code is accepted as
                                     // well as a valid one.
-                                    if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.hasValidRegion(billingAddress))) {
+                                    if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                                         hideExpressProgress();
                                         productPresenter.showSortOptions(response.b.getCustomer(), billingAddress, response.b.getAddresses());
-                                    } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.hasValidRegion(shippingAddress))) {
+                                    } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                                         hideExpressProgress();
                                         productPresenter.showSortOptions(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
                                     } else {
-                                        final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, options);
+                                        final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, options);
                                         final String variantId = selectedVariants == null ? "" : selectedVariants.get(0).getId();
 
                                         placeOrder(context, loadedProduct.getId(), 1, variantId, response.b.getAddresses());
@@ -423,7 +424,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                                 }
                             } else {
                                 hideExpressProgress();
-                                CommonUtils.showMessage(com.obdenor.shop.R.string.userprofile_load_failed, context);
+                                CommonUtils.showToast(com.obdenor.shop.R.string.userprofile_load_failed, context);
                             }
                         } else {
                             hideExpressProgress();
@@ -453,7 +454,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             }
         } else {
             // This path has no connectivity check of its own; placeOrder does the check.
-            final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, options);
+            final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, options);
             final String variantId = selectedVariants == null ? "" : selectedVariants.get(0).getId();
 
             placeOrder(context, loadedProduct.getId(), 1, variantId, null);
@@ -503,7 +504,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
                             // Analytics event
                             if (!analyticsViewItemSent) {
-                                final Bundle bundle = CommonUtils.bundleOf("content_type", "product");
+                                final Bundle bundle = CommonUtils.createBundle("content_type", "product");
                                 CommonUtils.putProductId(loadedProduct, bundle, "item_id");
                                 bundle.putString("item_name", loadedProduct.getName());
                                 bundle.putString("item_brand", String.valueOf(loadedProduct.getBrandId()));
@@ -512,7 +513,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                                 if (category != null) {
                                     bundle.putString("item_category_name", category.getName());
                                 }
-                                ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
+                                IconResources.logAnalyticsEvent(context, "view_item", bundle);
                                 analyticsViewItemSent = true;
                             }
 
@@ -529,9 +530,9 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             // made.
                             final boolean hasEan = productEan != null;
 
-                            if (AppSettings.getTopBarOption() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20 ||
-                                    AppSettings.getTopBarOption() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 ||
-                                    AppSettings.getTopBarOption() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+                            if (AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20 ||
+                                    AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 ||
+                                    AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
                                 toolbarHelper.setBrandTitle(p.getBrand());
                             } else {
                                 toolbarHelper.setTitle(p.getFullTitle(), p.getName());
@@ -539,9 +540,9 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             toolbarHelper.setBrandLogo(p.getBrand());
 
                             // Set on sale message
-                            saleBadge.setVisibility(AppSettings.isSaleBadgeEnabled() && p.isSale(15.0) ? View.VISIBLE : View.GONE);
+                            saleBadge.setVisibility(AppSettings.isProductShowSaleLabel() && p.isSale(15.0) ? View.VISIBLE : View.GONE);
 
-                            CommonUtils.applySaleBadge(p, saleBadge);
+                            CommonUtils.setSaleBadge(p, saleBadge);
 
                             productTitle.setText(p.getFullTitle() != null ? p.getFullTitle() : "");
 
@@ -559,7 +560,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             // Express checkout is shown only when the setting is on and
                             // isOutOfStock(variants, true) is false. updateVariant overrides this
                             // once a full variant is selected.
-                            setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(p.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+                            setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(p.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
 
                             updateStockStatus(p.getVariants());
 
@@ -581,24 +582,24 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                                 // With a single-value attribute and auto-select allowed, an EAN
                                 // match is preferred and the single-value ids are the fallback.
                                 // Otherwise only an EAN match preselects anything.
-                                if (ShopUtils2.hasSingleValueAttribute(p.getOptions(), p.getVariants()) && !AppSettings.isAutoSelectDisabled()) {
+                                if (IconResources.hasSingleValueAttribute(p.getOptions(), p.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                                     // Select variant by EAN if hasEan is true
                                     if (hasEan) {
-                                        final ArrayList<String> selected = ShopUtils2.getOptionIdsByEan(p.getVariants(), ProductFragment.this.productEan);
+                                        final ArrayList<String> selected = IconResources.getOptionIdsByEan(p.getVariants(), ProductFragment.this.productEan);
                                         if (selected != null) {
                                             setSelectedOptions(selected);
                                         } else {
                                             // Select the option with only one value
-                                            setSelectedOptions(ShopUtils2.getSingleValueIds(p.getOptions(), p.getVariants()));
+                                            setSelectedOptions(IconResources.getSingleValueIds(p.getOptions(), p.getVariants()));
                                         }
                                     } else {
                                         // Select the option with only one value
-                                        setSelectedOptions(ShopUtils2.getSingleValueIds(p.getOptions(), p.getVariants()));
+                                        setSelectedOptions(IconResources.getSingleValueIds(p.getOptions(), p.getVariants()));
                                     }
                                 } else {
                                     // Select variant by EAN if hasEan is true
                                     if (hasEan) {
-                                        final ArrayList<String> selected = ShopUtils2.getOptionIdsByEan(p.getVariants(), ProductFragment.this.productEan);
+                                        final ArrayList<String> selected = IconResources.getOptionIdsByEan(p.getVariants(), ProductFragment.this.productEan);
                                         if (selected != null) {
                                             setSelectedOptions(selected);
                                         }
@@ -615,18 +616,18 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
                             // Set wishlist state
                             if (ProductFragment.this.cart.isInWishlist(p.getId())) {
-                                likeFab.setImageResource(ShopUtils2.getWishlistFilledIcon());
+                                likeFab.setImageResource(IconResources.getLikedHeartIcon());
                                 toolbarHelper.setWishlistSelected(true);
                             } else {
-                                likeFab.setImageResource(ShopUtils2.getWishlistIcon());
+                                likeFab.setImageResource(IconResources.getEmptyHeartIcon());
                                 toolbarHelper.setWishlistSelected(false);
                             }
 
                             // Load data01 image
-                            if (p.getExtraData() != null && p.getExtraData().getData1() != null && !CommonUtils.isDataImageHidden(p)) {
+                            if (p.getExtraData() != null && p.getExtraData().getData1() != null && !CommonUtils.isExtraImageHidden(p)) {
                                 dataImage.setVisibility(View.VISIBLE);
-                                CommonUtils.loadDataImage(p, b.d.a.c_2.e(c))
-                                        .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.createRequestOptions()).h()).g(b.d.a.n.u.k_2.d))
+                                CommonUtils.loadExtraImage(p, b.d.a.c_2.e(c))
+                                        .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h()).g(b.d.a.n.u.k_2.d))
                                         .P(dataImage);
                             } else {
                                 dataImage.setVisibility(View.GONE);
@@ -642,7 +643,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             final TextView reviewsTitle = customerReviewsTitle;
                             // Only the SAME_BRAND result rewrites the title, putting the brand on
                             // a second line under "more from". b0 set the title without a brand.
-                            if (CommonUtils.formatTextAndGetRecommendation(ShopUtils.getText(com.obdenor.shop.R.string.reviews),
+                            if (CommonUtils.setReviewsTitle(ShopUtils.getText(com.obdenor.shop.R.string.reviews),
                                     new Object[]{p.getNumberOfReviews()}, reviewsTitle)
                                     == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
                                 recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getText(com.obdenor.shop.R.string.more_from), loadedProduct.getBrand()));
@@ -650,7 +651,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
                             // Clearing the adapter when hidden keeps recommendations from an
                             // earlier load from reappearing.
-                            if (AppSettings.getProductRecommendation() != AppConfig.ProductPage.ProductRecommendation.NONE &&
+                            if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.ProductRecommendation.NONE &&
                                     p.getRecommendations() != null && !p.getRecommendations().isEmpty()) {
                                 recommendationsAdapter.updateItems(p.getRecommendations());
                                 recommendationsContainer.setVisibility(View.VISIBLE);
@@ -687,7 +688,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
             // LENGTH_INDEFINITE keeps the retry action up until it is tapped or dismissed in k0.
             // The retry reuses the same lookup keys.
-            snackbar.k(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new ConnectionRetryClickListener(this, context, productId, productUrl, productEan));
+            snackbar.k(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new AddToListClickListener2(this, context, productId, productUrl, productEan));
             errorSnackbar = snackbar;
             snackbar.l();
         }
@@ -703,18 +704,18 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     /**
      * With no usable website URL nothing happens. Short links off shares the long URL directly.
      * Otherwise a short link needs a configured domain and a connection, and the share happens
-     * later from ShortLinkCompleteListener.
+     * later from ReviewShareLinkListener.
      */
     public final void shareShopLink(final Context context) {
-        Uri uri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
+        Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
         if (uri == null) {
             return;
         }
 
-        if (AppSettings.isShortLinkDisabled()) {
+        if (AppSettings.isShareLinkAsUrlShown()) {
             shareLink(context, uri.toString());
         } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
-            CommonUtils.showMessage(com.obdenor.shop.R.string.error_fdl_domain_missing, context);
+            CommonUtils.showToast(com.obdenor.shop.R.string.error_fdl_domain_missing, context);
         } else if (!ObdenorApplication.networkMonitor.isConnected()) {
             final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             errorSnackbar = snackbar;
@@ -725,7 +726,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
                 // Social preview uses the first image's small URL; the pager uses the full-size
                 // URLs.
-                imageUri = ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             }
 
             final b.f.d.o.a_2.b_2 dynamicLinkBuilder = b.f.d.o.b_2.d().a();
@@ -738,11 +739,11 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             final b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(androidBundle, null);
             dynamicLinkBuilder.c.putAll(androidParameters.a);
 
-            final Bundle iosBundle = CommonUtils.bundleOf("ibi", AppSettings.getIosBundleId());
-            iosBundle.putString("isi", AppSettings.getIosAppStoreId());
+            final Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
             final b.f.d.o.a_2.c_2 iosParameters = new b.f.d.o.a_2.c_2(iosBundle, null);
 
-            final Bundle bundle = CommonUtils.putIosParameters(dynamicLinkBuilder.c, iosParameters.a);
+            final Bundle bundle = CommonUtils.mergeBundles(dynamicLinkBuilder.c, iosParameters.a);
             bundle.putString("st", loadedProduct.getFullTitle());
             bundle.putString("sd", loadedProduct.getShortDescription());
             // Uri.EMPTY stands in when the product has no image, so the si key is always present.
@@ -764,7 +765,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             }
 
             final b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
-            final ShortLinkCompleteListener listener = new ShortLinkCompleteListener(this, context, dynamicLink);
+            final ReviewShareLinkListener listener = new ReviewShareLinkListener(this, context, dynamicLink);
             final b.f.a.d.o.h0 task = (b.f.a.d.o.h0) shortLinkTask;
             task.b(b.f.a.d.o.j_2.a, listener);
         }
@@ -794,29 +795,29 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         productPresenter.showEmptyState();
         final View view = inflater.inflate(com.obdenor.shop.R.layout.fragment_productpage_3, container, false);
 
-        cart = new ShopDatabase(inflater.getContext());
+        cart = new CartAdapter(inflater.getContext());
 
         final ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
         toolbarBuilder.toolbarContainer = view.findViewById(com.obdenor.shop.R.id.toolbar_container);
         toolbarBuilder.scrollingView = view.findViewById(com.obdenor.shop.R.id.productpage_scroll_view);
         toolbarBuilder.layoutInflater = inflater;
         toolbarBuilder.context = inflater.getContext();
-        toolbarBuilder.topBarOption = AppSettings.getTopBarOption();
+        toolbarBuilder.topBarOption = AppSettings.getNavigationTopBarProductPage();
         toolbarBuilder.pageType = 6;
         toolbarBuilder.wishlistCount = cart.getWishlistCount();
         toolbarBuilder.cartQuantity = cart.getCartQuantity();
         toolbarBuilder.toolbarActions = this;
         toolbarBuilder.layoutRefreshListener = new LayoutRefreshListener(this, inflater);
-        toolbarBuilder.bannerClickListener = new BannerOnClickListener(this);
+        toolbarBuilder.bannerClickListener = new WishlistToggleListener(this);
         toolbarHelper = new ToolbarController(toolbarBuilder);
 
         // Page header
-        if (AppSettings.getProductPageHeader() != null) {
+        if (AppSettings.getProductPageHeaderStyle() != null) {
             final ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
             headerBuilder.container = view.findViewById(com.obdenor.shop.R.id.page_header_container);
             headerBuilder.layoutInflater = inflater;
             headerBuilder.context = inflater.getContext();
-            headerBuilder.headerType = AppSettings.getProductPageHeader();
+            headerBuilder.headerType = AppSettings.getProductPageHeaderStyle();
             headerBuilder.pageType = 3;
             headerBuilder.headerListener = new ShopHeaderView.HeaderListener() {
                 @Override
@@ -884,27 +885,27 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
         final Context appContext = inflater.getContext();
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(appContext));
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(appContext));
 
-        specificationsNextIcon.setImageResource(ShopUtils2.getNextIcon());
-        customerReviewsNextIcon.setImageResource(ShopUtils2.getNextIcon());
+        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
 
-        likeFab.setImageResource(ShopUtils2.getWishlistIcon());
-        infoFab.setImageResource(ShopUtils2.getInfoIcon());
-        shareFab.setImageResource(ShopUtils2.getShareIcon());
+        likeFab.setImageResource(IconResources.getEmptyHeartIcon());
+        infoFab.setImageResource(IconResources.getInfoIcon());
+        shareFab.setImageResource(IconResources.getShareIcon());
 
         final d.g.c.d_2 constraintSet = new d.g.c.d_2();
-        CommonUtils.cloneConstraints(constraintSet, viewPagerContainer, com.obdenor.shop.R.id.view_pager);
+        CommonUtils.connectConstraints(constraintSet, viewPagerContainer, com.obdenor.shop.R.id.view_pager);
         constraintSet.a(viewPagerContainer);
 
-        saleBadge.setBackgroundColor(AppSettings.getSaleBadgeColor(appContext));
-        pageIndicator.setSelectedColor(AppSettings.getPageIndicatorColor(appContext));
-        expressCheckoutButton.setTextColor(AppSettings.getButtonTextColor(appContext));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(appContext));
+        pageIndicator.setSelectedColor(AppSettings.getMainColorInt2(appContext));
+        expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(appContext));
 
-        if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
             recommendationsTitle.setText(ShopUtils.getText(com.obdenor.shop.R.string.also_something_for_you));
             recommendationsButton.setText(ShopUtils.getText(com.obdenor.shop.R.string.see_also));
-        } else if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
             recommendationsTitle.setText(ShopUtils.getText(com.obdenor.shop.R.string.more_from));
             recommendationsButton.setText(ShopUtils.getText(com.obdenor.shop.R.string.show_all));
         }
@@ -916,7 +917,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
         // Initial button and stock state
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
         setStockTitleVisible(false);
 
         // Hide delivery message by default
@@ -926,15 +927,15 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, appContext));
         productTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.SEMI_BOLD, appContext));
         stockTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.BOLD, appContext));
-        CommonUtils.setTypeface(FontWeight.SEMI_BOLD, appContext, originalPrice);
-        CommonUtils.setTypeface(FontWeight.SEMI_BOLD, appContext, price);
-        CommonUtils.setButtonTypeface(FontWeight.SEMI_BOLD, appContext, addToCartButton);
-        CommonUtils.setButtonTypeface(FontWeight.SEMI_BOLD, appContext, expressCheckoutButton);
-        CommonUtils.setTypeface(FontWeight.REGULAR, appContext, deliveryInfoTitle);
-        CommonUtils.setTypeface(FontWeight.SEMI_BOLD, appContext, specificationsTitle);
-        CommonUtils.setTypeface(FontWeight.SEMI_BOLD, appContext, customerReviewsTitle);
-        CommonUtils.setTypeface(FontWeight.SEMI_BOLD, appContext, recommendationsTitle);
-        CommonUtils.setTypeface(FontWeight.REGULAR, appContext, recommendationsButton);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, appContext, originalPrice);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, appContext, price);
+        CommonUtils.applyButtonTypeface(FontWeight.SEMI_BOLD, appContext, addToCartButton);
+        CommonUtils.applyButtonTypeface(FontWeight.SEMI_BOLD, appContext, expressCheckoutButton);
+        CommonUtils.applyTypeface(FontWeight.REGULAR, appContext, deliveryInfoTitle);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, appContext, specificationsTitle);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, appContext, customerReviewsTitle);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, appContext, recommendationsTitle);
+        CommonUtils.applyTypeface(FontWeight.REGULAR, appContext, recommendationsButton);
 
         shortLinkDialog = CommonUtils.createProgressDialog(FontWeight.REGULAR, appContext, errorMessage, appContext);
         shortLinkDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -962,13 +963,13 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         final DividerStyle dividerStyle = DividerStyle.DIVIDER_2;
         recommendationsRecyclerView.g(new ItemOffsetDecoration(appContext, dividerStyle.type, dividerStyle.spacing, dividerStyle.spacing));
 
-        addToCartButton.setOnClickListener(new AddToCartOnClickListener(this, appContext));
-        expressCheckoutButton.setOnClickListener(new ExpressCheckoutOnClickListener(this, appContext));
-        shareFab.setOnClickListener(new ShareOnClickListener(this, appContext));
-        infoFab.setOnClickListener(new InfoOnClickListener(this, appContext));
-        likeFab.setOnClickListener(new LikeOnClickListener(this));
-        specificationsContainer.setOnClickListener(new SpecificationsOnClickListener(this));
-        recommendationsButton.setOnClickListener(new RecommendationsOnClickListener(this));
+        addToCartButton.setOnClickListener(new NotifyWhenInStockClickListener(this, appContext));
+        expressCheckoutButton.setOnClickListener(new SelectedItemsClickListener(this, appContext));
+        shareFab.setOnClickListener(new OpenClickListener(this, appContext));
+        infoFab.setOnClickListener(new ShowDescriptionClickListener(this, appContext));
+        likeFab.setOnClickListener(new ProductWishlistClickListener(this));
+        specificationsContainer.setOnClickListener(new SpecificationsClickListener4(this));
+        recommendationsButton.setOnClickListener(new RelatedClickListener(this));
 
         // Seeds the presenter with the counts the toolbar was built with.
         productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
@@ -1048,8 +1049,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
     public final void updateImages(final ArrayList<String> options, final boolean variantImageTransition) {
         // Show the variant image while not all options are selected
-        if (!variantImageTransition && !ShopUtils2.allAttributesMatch(productOptions, selectedOptions)) {
-            final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, options);
+        if (!variantImageTransition && !IconResources.allAttributesMatch(productOptions, selectedOptions)) {
+            final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, options);
             if (selectedVariants != null) {
                 final Uri imageUri;
                 if (selectedVariants.get(0).getImage() != null && (imageUri = CommonUtils.getVariantImageUri(selectedVariants.get(0), true)) != null) {
@@ -1077,7 +1078,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         imageAdapter.setImageUrls(imageUrls);
         viewPager.w(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
     }
 
@@ -1097,7 +1098,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         errorMessage.setVisibility(View.VISIBLE);
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                 ShopUtils.getText(com.obdenor.shop.R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
-        snackbar.k(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new LoadRetryClickListener(this, context, productId, productUrl, productEan));
+        snackbar.k(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new ShareClickListener2(this, context, productId, productUrl, productEan));
         retrySnackbar = snackbar;
         snackbar.l();
     }
@@ -1119,22 +1120,22 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             // The variant is only re-resolved once every option has a value. It is passed with
             // variantImageTransition true, so the image pager keeps what it shows. A null match
             // goes to updateVariant(null), which zeroes the price and disables buying.
-            if (ShopUtils2.allAttributesMatch(productOptions, selectedOptions)) {
-                final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
+            if (IconResources.allAttributesMatch(productOptions, selectedOptions)) {
+                final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
                 updateVariant(selectedVariants == null ? null : selectedVariants.get(0), true);
             }
 
-            final ArrayList<Product2.ProductVariant> previous = ShopUtils2.filterVariantsByOptions(productVariants, previousSelection);
+            final ArrayList<Product2.ProductVariant> previous = IconResources.filterVariantsByOptions(productVariants, previousSelection);
             if (previous != null) {
                 previous.get(0).getId();
             }
-            final ArrayList<Product2.ProductVariant> current = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
+            final ArrayList<Product2.ProductVariant> current = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
             if (current != null) {
                 current.get(0).getId();
             }
 
             final ArrayList<String> options = selectedOptions;
-            ShopUtils2.getMatchingValueNames(productOptions, options);
+            IconResources.getMatchingValueNames(productOptions, options);
             // Always passes true, so from this path updateImages never changes the images.
             updateImages(options, true);
         }
@@ -1150,10 +1151,10 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      */
     public final void shareLink(final Context context, final String content) {
         if (loadedProduct != null) {
-            final Bundle bundle = CommonUtils.bundleOf("content_type", "product");
+            final Bundle bundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(loadedProduct, bundle, "item_id");
             bundle.putString("item_name", loadedProduct.getName());
-            ShopUtils2.logAnalyticsEvent(context, "share", bundle);
+            IconResources.logAnalyticsEvent(context, "share", bundle);
         }
 
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1169,7 +1170,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     @Override
     public void onImageClick(final ArrayList<String> imageUrls, final int position) {
         final ImageViewerDialog imageViewerDialog = ImageViewerDialog.newInstance(imageUrls, position);
-        imageViewerDialog.listener = new ImageViewerListener(this);
+        imageViewerDialog.listener = new VariantSelectListener(this);
         final d.n.b.r fragmentManager = v();
         final d.n.b.a_2 transaction = new d.n.b.a_2(fragmentManager);
         transaction.f(0, imageViewerDialog, ImageViewerDialog.class.getSimpleName(), 1);
@@ -1236,14 +1237,14 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     public final void showOptionDialog(final Context context, final ArrayList<String> selectedOptionValues, final boolean shouldSelect) {
         for (final Product2.ProductOption option : productOptions) {
             // Skip options that already have a selected value
-            if (ShopUtils2.isOptionSelected(option, selectedOptionValues)) {
+            if (IconResources.hasMatchingValue(option, selectedOptionValues)) {
                 continue;
             }
 
             // Load selection in dialog
-            Product2.ProductOption.OptionValue selectedValue = ShopUtils2.getSelectedValue(option, selectedOptionValues);
+            Product2.ProductOption.OptionValue selectedValue = IconResources.findMatchingValue(option, selectedOptionValues);
             String selectedValueId = selectedValue == null ? null : selectedValue.getId();
-            final ArrayList<VariantOption> variantOptions = ShopUtils2.buildVariantOptions(option, selectedValueId, productVariants);
+            final ArrayList<VariantOption> variantOptions = IconResources.buildVariantOptions(option, selectedValueId, productVariants);
 
             // Check the option values against the other selected values
             final ArrayList<String> selected = new ArrayList<>(selectedOptionValues);
@@ -1251,8 +1252,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             // judged only against the other options' selections. A null id leaves the list
             // unchanged.
             selected.remove(selectedValueId);
-            final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, selected);
-            ShopUtils2.updateOptionAvailability(selected, variantOptions, productVariants, selectedVariants, 1);
+            final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, selected);
+            IconResources.updateActiveStates(selected, variantOptions, productVariants, selectedVariants, 1);
 
             final SpinnerItemsDialog itemsDialog = SpinnerItemsDialog.newInstance(variantOptions, option.getName(), true);
 
@@ -1320,9 +1321,9 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
             // Set button state
             if (productVariant.getInStock() <= 0 && !productVariant.isBackorder()) {
-                setStockState(addToCartButton, AppSettings.isStockNotificationEnabled());
+                setStockState(addToCartButton, AppSettings.isBackInStockNotifications());
                 setExpressCheckoutVisible(false);
-                if (AppSettings.isStockNotificationEnabled()) {
+                if (AppSettings.isBackInStockNotifications()) {
                     setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.not_in_stock), G().getColor(com.obdenor.shop.R.color.colorRedStock),
                             true);
                 } else {
@@ -1330,25 +1331,25 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 }
             } else if (productVariant.getInStock() > 0) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
 
                 final int stockLevel = productVariant.getInStock();
                 final int color = G().getColor(com.obdenor.shop.R.color.colorGreenStock);
-                final boolean visibility = AppSettings.isStockLabelVisible();
+                final boolean visibility = AppSettings.isStockShown();
 
                 // PRODUCT_STOCK_5 adds the unit count to the in-stock label. All other layouts
                 // show the plain label.
                 if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 && stockLevel > 0) {
-                    setStockMessage(String.format(CommonUtils.appendText(com.obdenor.shop.R.string.product_stock_value, CommonUtils.newBuilder("%s ")),
+                    setStockMessage(String.format(CommonUtils.appendString(com.obdenor.shop.R.string.product_stock_value, CommonUtils.newBuilder("%s ")),
                             ShopUtils.getText(com.obdenor.shop.R.string.in_stock), stockLevel), color, visibility);
                 } else {
                     setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.in_stock), color, visibility);
                 }
             } else if (productVariant.isBackorder()) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
                 setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.backorder), G().getColor(com.obdenor.shop.R.color.colorGreenStock),
-                        AppSettings.isStockLabelVisible());
+                        AppSettings.isStockShown());
             }
         } else {
             // A 0.0 original price hides the strike-through field; the price field shows the
@@ -1421,16 +1422,16 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * when stock notifications are enabled.
      */
     public final void updateStockStatus(final ArrayList<Product2.ProductVariant> productVariants) {
-        if (!ShopUtils2.isOutOfStock(productVariants, false)) {
+        if (!IconResources.allVariantsUnavailable(productVariants, false)) {
             // In stock
             setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.in_stock), G().getColor(com.obdenor.shop.R.color.colorGreenStock),
-                    AppSettings.isStockLabelVisible());
-        } else if (!ShopUtils2.isOutOfStock(productVariants, true)) {
+                    AppSettings.isStockShown());
+        } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
             // Backorder
             setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.backorder), G().getColor(com.obdenor.shop.R.color.colorGreenStock),
-                    AppSettings.isStockLabelVisible());
+                    AppSettings.isStockShown());
         } else {
-            if (AppSettings.isStockNotificationEnabled()) {
+            if (AppSettings.isBackInStockNotifications()) {
                 // Out of stock
                 setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.not_in_stock), G().getColor(com.obdenor.shop.R.color.colorRedStock),
                         true);

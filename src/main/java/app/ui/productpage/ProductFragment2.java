@@ -57,14 +57,14 @@ import app.filter.listeners.FilterView;
 import app.listener.MenuItemListener;
 import app.listener.OnItemSelectedListener;
 import app.shop.ui.ImageViewerDialog;
-import app.util.AppSettings;
+import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
-import app.util.UserPreferences;
+import app.shop.util.CheckoutPreferences;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
 import app.ui.dialog.TintedProgressDialog;
@@ -74,6 +74,7 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.address.AddressUtils;
 
 /**
  * Product page. The host activity must implement FilterView, or onAttach throws. Every onResume
@@ -163,7 +164,7 @@ public class ProductFragment2 extends AbstractProductFragment
     public ProductOptionAdapter optionsAdapter;
     public RecommendationAdapter recommendationAdapter;
 
-    public ShopDatabase wishlist;
+    public CartAdapter wishlist;
 
     public Handler handler;
 
@@ -240,7 +241,7 @@ public class ProductFragment2 extends AbstractProductFragment
 
         View view = inflater.inflate(R.layout.fragment_productpage_12, container, false);
 
-        wishlist = new ShopDatabase(inflater.getContext());
+        wishlist = new CartAdapter(inflater.getContext());
 
         // region Toolbar initialization
         ToolbarController.Builder _toolbar = new ToolbarController.Builder();
@@ -248,7 +249,7 @@ public class ProductFragment2 extends AbstractProductFragment
         _toolbar.contentContainer = view.findViewById(R.id.productpage_scroll_view);
         _toolbar.inflater = inflater;
         _toolbar.context = inflater.getContext();
-        _toolbar.style = AppSettings.getTopbarStyle();
+        _toolbar.style = AppSettings.getNavigationTopBarProductPage();
         _toolbar.mode = 6;
         _toolbar.wishlistCount = wishlist.getWishlistCount();
         _toolbar.cartCount = wishlist.getCartCount();
@@ -259,12 +260,12 @@ public class ProductFragment2 extends AbstractProductFragment
         // endregion Toolbar initialization
 
         // region Header initialization
-        if (AppSettings.getProductPageHeader() != null) {
+        if (AppSettings.getProductPageHeaderStyle() != null) {
             final ShopHeaderView.HeaderBuilder _header = new ShopHeaderView.HeaderBuilder();
             _header.container = view.findViewById(R.id.page_header_container);
             _header.inflater = inflater;
             _header.context = inflater.getContext();
-            _header.headerType = AppSettings.getProductPageHeader();
+            _header.headerType = AppSettings.getProductPageHeaderStyle();
             _header.position = 3;
             _header.listener = new ShopHeaderView.HeaderListener() {
                 @Override
@@ -285,7 +286,7 @@ public class ProductFragment2 extends AbstractProductFragment
                     }
                 }
             };
-            _header.item = ShopUtils.getSettings().getCustomContent().getHeaderStyleProductPageHeader();
+            _header.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(_header);
         }
         // endregion Header initialization
@@ -336,34 +337,34 @@ public class ProductFragment2 extends AbstractProductFragment
         final Context context = inflater.getContext();
 
         // Apply theme on layout
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
-        addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColor(context));
-        readMoreArrow.setImageResource(ShopUtils2.getArrowDownIcon());
-        customerReviewsNextIcon.setImageResource(ShopUtils2.getNextIcon());
-        likeIcon.setImageResource(ShopUtils2.getLikeIcon());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
+        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
         ConstraintSet constraintSet = CommonUtils.newConstraintSet(shareIcon);
-        CommonUtils.connectToView(constraintSet, viewPagerContainer, R.id.view_pager);
+        CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
         constraintSet.applyTo(viewPagerContainer);
-        saleBadge.setBackgroundColor(AppSettings.getSaleBadgeColor(context));
-        viewPagerDotsIndicator.setSelectedColor(AppSettings.getIndicatorColor(context));
-        expressCheckoutButton.setTextColor(AppSettings.getButtonTextColor(context));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        viewPagerDotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
+        expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
         // Apply text with string resources
-        if (AppSettings.getRecommendationType() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            recommendationsTitle.setText(ShopUtils.getString(R.string.also_something_for_you));
-            recommendationsButton.setText(ShopUtils.getString(R.string.see_also));
-        } else if (AppSettings.getRecommendationType() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            recommendationsTitle.setText(ShopUtils.getString(R.string.more_from));
-            recommendationsButton.setText(ShopUtils.getString(R.string.show_all));
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+            recommendationsTitle.setText(ShopUtils.getText(R.string.also_something_for_you));
+            recommendationsButton.setText(ShopUtils.getText(R.string.see_also));
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+            recommendationsTitle.setText(ShopUtils.getText(R.string.more_from));
+            recommendationsButton.setText(ShopUtils.getText(R.string.show_all));
         }
-        priceFromTitle.setText(ShopUtils.getString(R.string.price_from));
-        readMoreTitle.setText(ShopUtils.getString(R.string.read_more));
-        customerReviewsTitle.setText(ShopUtils.getString(R.string.customer_reviews));
-        expressCheckoutButton.setText(ShopUtils.getString(R.string.product_express_checkout_button));
+        priceFromTitle.setText(ShopUtils.getText(R.string.price_from));
+        readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
+        customerReviewsTitle.setText(ShopUtils.getText(R.string.customer_reviews));
+        expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
         // Set cart button state
         setAddToCartState(addToCartButton);
         // Set cart visibility
-        setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
+        setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
         // Hide stock message
         setStockTitleVisible(false);
         showStockMessage(null, false);
@@ -449,15 +450,15 @@ public class ProductFragment2 extends AbstractProductFragment
             }
         }
 
-        minusIcon.setOnClickListener(new DecreaseQuantityClickListener(this, context));
-        plusIcon.setOnClickListener(new IncreaseQuantityClickListener(this, context));
+        minusIcon.setOnClickListener(new QuantityDecrementListener2(this, context));
+        plusIcon.setOnClickListener(new VariantQuantityClickListener(this, context));
         productBrand.setOnClickListener(new BrandClickListener(this));
-        addToCartButton.setOnClickListener(new AddToCartClickListener(this, context));
-        expressCheckoutButton.setOnClickListener(new ExpressCheckoutClickListener(this, context));
-        shareContainer.setOnClickListener(new ShareClickListener(this, context));
-        likeIconContainer.setOnClickListener(new LikeClickListener(this));
-        readMoreTitle.setOnClickListener(new ReadMoreClickListener(this, context));
-        recommendationsButton.setOnClickListener(new RecommendationsButtonClickListener(this));
+        addToCartButton.setOnClickListener(new AddToCartClickListener7(this, context));
+        expressCheckoutButton.setOnClickListener(new ProductCheckoutClickListener(this, context));
+        shareContainer.setOnClickListener(new CheckoutClickListener(this, context));
+        likeIconContainer.setOnClickListener(new WishlistClickListener6(this));
+        readMoreTitle.setOnClickListener(new ReadMoreToggleListener(this, context));
+        recommendationsButton.setOnClickListener(new RelatedProductsClickListener(this));
 
         // The presenter gets the local wishlist and cart counts when the view is built.
         productPresenter.onCountersChanged(wishlist.getWishlistCount(), wishlist.getCartCount());
@@ -504,7 +505,7 @@ public class ProductFragment2 extends AbstractProductFragment
         if (errorSnackbar != null) {
             errorSnackbar.dismiss();
         }
-        // Drops the pending DescriptionReadyRunnable so it does not run against a paused fragment.
+        // Drops the pending CartWebViewPoller so it does not run against a paused fragment.
         // The handler is only created once a description has been rendered, hence the null check.
         if (handler != null) handler.removeCallbacksAndMessages(null);
     }
@@ -541,7 +542,7 @@ public class ProductFragment2 extends AbstractProductFragment
         if (!ObdenorApplication.networkState.isConnected()) {
             hideExpressCheckoutProgress();
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
-                    ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+                    ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             noConnectionSnackbar.show();
         } else {
             // The button loses its text and becomes unclickable until a response or failure
@@ -552,25 +553,25 @@ public class ProductFragment2 extends AbstractProductFragment
                 // The customer block is only sent for logged-in users. org.json drops a key whose
                 // value is null, so a missing customer id or identifier, or a missing Shopify
                 // address, leaves that key out instead of sending null.
-                if (UserPreferences.getInstance().isLoggedIn(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
                     // put() throws the checked JSONException. Inside these anonymous-subclass
                     // initializers it propagates to the surrounding try.
                     requestJson.put("customer", new JSONObject() {
                         {
-                            put("customerid", UserPreferences.getInstance()
+                            put("customerid", CheckoutPreferences.getInstance()
                                     .getString(context, "customer_id", null));
-                            put("customeridentifier", UserPreferences.getInstance()
+                            put("customeridentifier", CheckoutPreferences.getInstance()
                                     .getString(context, "customer_identifier", null));
                         }
                     });
                     // Lightspeed gets fixed literal address ids, and Shopify gets ids chosen from
                     // the profile's address list. Other platforms send no address ids.
-                    if (AppSettings.getShopPlatform() == AppConfig.Shop.Platform.LIGHTSPEED) {
+                    if (AppSettings.getShopType() == AppConfig.Shop.Platform.LIGHTSPEED) {
                         requestJson.put("billingaddressid", "billingaddress");
                         requestJson.put("deliveryaddressid", "deliveryaddress");
-                    } else if (AppSettings.getShopPlatform() == AppConfig.Shop.Platform.SHOPIFY) {
-                        CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-                        CustomerProfile.Address deliveryAddress = d.v.a_2.e(addresses);
+                    } else if (AppSettings.getShopType() == AppConfig.Shop.Platform.SHOPIFY) {
+                        CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+                        CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
                         requestJson.put("billingaddressid", billingAddress == null ? null : billingAddress.getId());
                         requestJson.put("deliveryaddressid", deliveryAddress != null ? deliveryAddress.getId() : null);
                     }
@@ -591,9 +592,9 @@ public class ProductFragment2 extends AbstractProductFragment
                 CommonUtils.logException(e);
             }
             RequestBody body = RequestBody.create(
-                    CommonUtils.mediaTypeOf(requestJson, "application/json; charset=utf-8"),
+                    CommonUtils.parseMediaType(requestJson, "application/json; charset=utf-8"),
                     requestJson.toString());
-            orderCall = ShopUtils.getApiService().createOrder(body);
+            orderCall = ShopUtils.createDefaultApi().createOrder(body);
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(Call<PurchaseOrder> c, Response<PurchaseOrder> r) {
@@ -604,7 +605,7 @@ public class ProductFragment2 extends AbstractProductFragment
                     r.isSuccessful();
                     hideExpressCheckoutProgress();
                     if (!r.isSuccessful()) {
-                        CommonUtils.showErrors(ShopUtils.getApiError(r), ",\n", context);
+                        CommonUtils.showErrors(ShopUtils.parseResponse(r), ",\n", context);
                     } else {
                         PurchaseOrder purchaseOrder = r.body();
                         // A successful response with an empty body is still reported as a failed
@@ -626,7 +627,7 @@ public class ProductFragment2 extends AbstractProductFragment
                     SharedInstance.getInstance();
                     t.getMessage();
                     hideExpressCheckoutProgress();
-                    ShopUtils.makeToast(context, ShopUtils.getString(R.string.creating_order_failed)).show();
+                    ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
                 }
             });
         }
@@ -640,9 +641,9 @@ public class ProductFragment2 extends AbstractProductFragment
         // state stay as they are.
         if (!ObdenorApplication.networkState.isConnected()) {
             Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
-                    ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            snackbar.setAction(ShopUtils.getString(R.string.snackbar_retry),
-                    new RetryConnectionClickListener(this, context, productId, productUrl, productEan));
+                    ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
+                    new GalleryLinkClickListener4(this, context, productId, productUrl, productEan));
             noConnectionSnackbar = snackbar;
             snackbar.show();
         } else {
@@ -655,7 +656,7 @@ public class ProductFragment2 extends AbstractProductFragment
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            ApiService apiService = ShopUtils.getApiService();
+            ApiService apiService = ShopUtils.createDefaultApi();
 
             // Handle product loading from the api
             if (productId != null && productId > 0L) {
@@ -678,12 +679,12 @@ public class ProductFragment2 extends AbstractProductFragment
                     SharedInstance logger = SharedInstance.getInstance();
                     // On a failed response the loading state ends first, then the API error
                     // messages are shown joined by ",\n".
-                    if (!CommonUtils.isSuccessful(r, logger)) {
+                    if (!CommonUtils.isResponseSuccessful(r, logger)) {
                         // hideLoadingState makes the content visible again, and showError then
                         // hides it. Keep this order so the progress bar ends up gone and the error
                         // text shown.
                         hideLoadingState();
-                        ApiError apiError = ShopUtils.getApiError(r);
+                        ApiError apiError = ShopUtils.parseResponse(r);
                         showError(context, productId, productUrl, productEan, apiError.getErrorMessage());
                     } else {
                         if (r.body() != null) {
@@ -693,7 +694,7 @@ public class ProductFragment2 extends AbstractProductFragment
                             // The category is only added when the product returns one. The brand
                             // id is sent as a string.
                             if (!isAnalyticsViewItemSent) {
-                                Bundle params = CommonUtils.newBundle("content_type", "product");
+                                Bundle params = CommonUtils.createBundle("content_type", "product");
                                 CommonUtils.putProductId(product, params, "item_id");
                                 params.putString("item_name", product.getName());
                                 params.putString("item_brand", String.valueOf(product.getBrandId()));
@@ -702,7 +703,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                 if (productCategory != null) {
                                     params.putString("item_category_name", productCategory.getName());
                                 }
-                                ShopUtils2.logEvent(context, "view_item", params);
+                                IconResources.logAnalyticsEvent(context, "view_item", params);
                                 isAnalyticsViewItemSent = true;
                             }
 
@@ -717,9 +718,9 @@ public class ProductFragment2 extends AbstractProductFragment
                             final boolean loadedWithEan = productEan != null;
 
                             // region Toolbar items
-                            if (AppSettings.getTopbarStyle() != AppConfig.Topbar.Style.TOPBAR_20 &&
-                                    AppSettings.getTopbarStyle() != AppConfig.Topbar.Style.TOPBAR_21 &&
-                                    AppSettings.getTopbarStyle() != AppConfig.Topbar.Style.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+                            if (AppSettings.getNavigationTopBarProductPage() != AppConfig.Topbar.Style.TOPBAR_20 &&
+                                    AppSettings.getNavigationTopBarProductPage() != AppConfig.Topbar.Style.TOPBAR_21 &&
+                                    AppSettings.getNavigationTopBarProductPage() != AppConfig.Topbar.Style.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
                                 toolbarHelper.setTitle(product.getFullTitle(), product.getName());
                             } else {
                                 toolbarHelper.setBrandTitle(product.getBrand());
@@ -728,7 +729,7 @@ public class ProductFragment2 extends AbstractProductFragment
                             // endregion Toolbar items
 
                             // region Page items
-                            saleBadge.setVisibility(AppSettings.isSaleBadgeEnabled() && product.isSale(15.0) ?
+                            saleBadge.setVisibility(AppSettings.isProductShowSaleLabel() && product.isSale(15.0) ?
                                     View.VISIBLE : View.GONE);
                             // The discount text is set even when the badge stays hidden.
                             saleBadge.setText(ShopUtils.formatDiscount(product.getDiscountPercentage()));
@@ -755,8 +756,8 @@ public class ProductFragment2 extends AbstractProductFragment
                             updateButtonState(addToCartButton, product);
                             // Express checkout needs both the setting and stock that isn't fully
                             // out.
-                            setAddToCartVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) &&
-                                    AppSettings.isExpressCheckoutEnabled());
+                            setAddToCartVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) &&
+                                    AppSettings.isProductShowExpressCheckout());
                             updateStockStatus(product.getVariants());
                             // endregion Page items
 
@@ -768,28 +769,28 @@ public class ProductFragment2 extends AbstractProductFragment
                                 // selected values do not cover all variants, the other branch only
                                 // preselects for an EAN and otherwise leaves the choice to the
                                 // user.
-                                if (ShopUtils2.coversAllVariants(CommonUtils.getSelectedOptionValues(product,
+                                if (IconResources.coversAllVariants(CommonUtils.getSelectedOptionValues(product,
                                         optionsAdapter, product.getOptions()), product.getVariants())
-                                        && !AppSettings.isOptionsAlwaysVisible()) {
+                                        && !AppSettings.isShowDropdownForSingleVariant2()) {
                                     productOptionsRecyclerView.setVisibility(
-                                            ShopUtils2.hasSingleVariant(product.getOptions(), product.getVariants()) ?
+                                            IconResources.hasSingleVariant(product.getOptions(), product.getVariants()) ?
                                                     View.GONE : View.VISIBLE);
                                     if (loadedWithEan) {
                                         // Preselect the options that belong to the loaded EAN
                                         final ArrayList<String> prefilledProductOptions =
-                                                ShopUtils2.getOptionsForEan(product.getVariants(),
+                                                IconResources.getOptionIdsByEan(product.getVariants(),
                                                         ProductFragment2.this.productEan);
                                         // A null result means no variant matches the EAN, so the
                                         // first option of each kind is preselected instead.
                                         if (prefilledProductOptions != null) {
                                             optionsAdapter.selectOptions(prefilledProductOptions);
                                         } else {
-                                            CommonUtils.preselectFirstOptions(product, product.getOptions(),
+                                            CommonUtils.setupOptions(product, product.getOptions(),
                                                     optionsAdapter);
                                         }
                                     } else {
                                         // Preselect the first set of options
-                                        CommonUtils.preselectFirstOptions(product, product.getOptions(),
+                                        CommonUtils.setupOptions(product, product.getOptions(),
                                                 optionsAdapter);
                                     }
                                 } else {
@@ -798,7 +799,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                     if (loadedWithEan) {
                                         // Preselect the options that belong to the loaded EAN
                                         final ArrayList<String> prefilledProductOptions =
-                                                ShopUtils2.getOptionsForEan(product.getVariants(),
+                                                IconResources.getOptionIdsByEan(product.getVariants(),
                                                         ProductFragment2.this.productEan);
                                         if (prefilledProductOptions != null) {
                                             optionsAdapter.selectOptions(prefilledProductOptions);
@@ -841,14 +842,14 @@ public class ProductFragment2 extends AbstractProductFragment
                             // On a non-zero result the description is rendered and a runnable is
                             // posted 100 ms later. hideLoadingState is only called directly in the
                             // else branch.
-                            if (CommonUtils.applyReadMoreTitle(R.string.read_more, readMoreTitle, product, false) != 0) {
+                            if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, product, false) != 0) {
                                 l.b.a.e_2.a_2 defaults = l.b.a.e_2.a;
                                 lastExpandTime = System.currentTimeMillis();
                                 // The handler is created lazily and reused, so onPause's
                                 // removeCallbacksAndMessages clears every runnable posted by
                                 // earlier loads.
                                 if (handler == null) handler = new Handler();
-                                handler.postDelayed(new DescriptionReadyRunnable(ProductFragment2.this), 100L);
+                                handler.postDelayed(new CartWebViewPoller(ProductFragment2.this), 100L);
                                 // Descriptions longer than 300 are formatted with 300 and get the
                                 // read-more title and a down arrow, which is the collapsed state.
                                 // Shorter ones pass 0 and hide both. Example: 450 gives the
@@ -861,7 +862,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                     readMoreTitle.setVisibility(View.VISIBLE);
                                     readMoreArrow.setVisibility(View.VISIBLE);
                                     // Set the arrow down image because the description is collapsed
-                                    readMoreArrow.setImageResource(ShopUtils2.getArrowDownIcon());
+                                    readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
                                 } else {
                                     descriptionWebView.loadDataWithBaseURL(null,
                                             product.getDescriptionFormatted(context, 0, false),
@@ -880,11 +881,11 @@ public class ProductFragment2 extends AbstractProductFragment
 
                             if (wishlist.isInWishlist(product.getId())) {
                                 // Mark product as favorite
-                                likeIcon.setImageResource(ShopUtils2.getLikeIconActive());
+                                likeIcon.setImageResource(IconResources.getLikedHeartIcon());
                                 toolbarHelper.setFavorite(true);
                             } else {
                                 // Mark product as not favorite
-                                likeIcon.setImageResource(ShopUtils2.getLikeIcon());
+                                likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
                                 toolbarHelper.setFavorite(false);
                             }
 
@@ -892,7 +893,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                     !CommonUtils.isExtraImageHidden(product)) {
                                 extraImage.setVisibility(View.VISIBLE);
                                 CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context))
-                                        .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.newRequestOptions()).h())
+                                        .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h())
                                                 .g(b.d.a.n.u.k_2.d))
                                         .P(extraImage);
                             } else {
@@ -900,17 +901,17 @@ public class ProductFragment2 extends AbstractProductFragment
                             }
 
                             // Show the number of reviews in the customer reviews title
-                            if (CommonUtils.setFormattedText(ShopUtils.getString(R.string.reviews),
+                            if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews),
                                     new Object[]{product.getNumberOfReviews()}, customerReviewsTitle)
                                     == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
                                 String moreFromBrand = String.format("%s\n%s",
-                                        ShopUtils.getString(R.string.more_from), product.getBrand());
+                                        ShopUtils.getText(R.string.more_from), product.getBrand());
                                 recommendationsTitle.setText(moreFromBrand);
                             }
 
                             // Recommendations show only when a type is configured and the list is
                             // non-empty. Otherwise the adapter is emptied and the section hidden.
-                            if (AppSettings.getRecommendationType() != AppConfig.ProductPage.ProductRecommendation.NONE &&
+                            if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.ProductRecommendation.NONE &&
                                     product.getRecommendations() != null && !product.getRecommendations().isEmpty()) {
                                 recommendationAdapter.setItems(product.getRecommendations());
                                 recommendationsContainer.setVisibility(View.VISIBLE);
@@ -945,12 +946,12 @@ public class ProductFragment2 extends AbstractProductFragment
      */
     public final void shareProduct(final Context context) {
         // Requires a loaded product. A website URL that does not parse ends the share silently.
-        final Uri shareUri = ShopUtils2.parseUri(product.getWebsiteUrl(), true);
+        final Uri shareUri = IconResources.toUri(product.getWebsiteUrl(), true);
         if (shareUri == null) return;
 
         // Precedence: the website URL setting, then the missing dynamic-link domain, then no
         // connection, and only then building a short link.
-        if (AppSettings.useWebsiteUrlForSharing()) {
+        if (AppSettings.isShareLinkAsUrlShown()) {
             // No need for a dynamic link, use the website url
             sendShareIntent(context, shareUri.toString());
         } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
@@ -958,7 +959,7 @@ public class ProductFragment2 extends AbstractProductFragment
             CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
         } else if (!ObdenorApplication.networkState.isConnected()) {
             noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
-                    ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+                    ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             noConnectionSnackbar.show();
         } else {
             // Retrieve the first image
@@ -966,14 +967,14 @@ public class ProductFragment2 extends AbstractProductFragment
             // The first image's small URL becomes the social preview image. Without images
             // Uri.EMPTY is sent.
             if (product.getImages() != null && !product.getImages().isEmpty()) {
-                imageUrl = ShopUtils2.parseUri(product.getImages().get(0).getImgUrlSmall(), true);
+                imageUrl = IconResources.toUri(product.getImages().get(0).getImgUrlSmall(), true);
             } else {
                 imageUrl = null;
             }
 
             // Build the dynamic link parameters
             b.f.d.o.a_2.b_2 linkBuilder = b.f.d.o.b_2.d().a();
-            Bundle linkParameters = CommonUtils.putDeepLink(linkBuilder.c, "link", shareUri, linkBuilder);
+            Bundle linkParameters = CommonUtils.putDynamicLink(linkBuilder.c, "link", shareUri, linkBuilder);
             b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
             firebaseApp.a();
             // The keys follow the dynamic link parameter names: apn is the Android package, ibi
@@ -982,8 +983,8 @@ public class ProductFragment2 extends AbstractProductFragment
             linkParameters.putString("apn", firebaseApp.d.getPackageName());
             b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(linkParameters, null);
             linkBuilder.c.putAll(androidParameters.a);
-            Bundle iosBundle = CommonUtils.newBundle("ibi", AppSettings.getIosBundleId());
-            iosBundle.putString("isi", AppSettings.getIosAppStoreId());
+            Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
             b.f.d.o.a_2.c_2 iosParameters = new b.f.d.o.a_2.c_2(iosBundle, null);
             Bundle socialBundle = CommonUtils.mergeBundles(linkBuilder.c, iosParameters.a);
             socialBundle.putString("st", product.getFullTitle());
@@ -994,8 +995,8 @@ public class ProductFragment2 extends AbstractProductFragment
             b.f.d.o.a_2 dynamicLink = linkBuilder.a();
 
             // Parameter values
-            final String title = ShopUtils.getString(R.string.please_wait);
-            final String message = ShopUtils.getString(R.string.creating_short_link);
+            final String title = ShopUtils.getText(R.string.please_wait);
+            final String message = ShopUtils.getText(R.string.creating_short_link);
 
             // Show creation progress
             if (progressDialog != null && !progressDialog.isShowing()) {
@@ -1006,7 +1007,7 @@ public class ProductFragment2 extends AbstractProductFragment
 
             // Create the short dynamic link
             b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
-            ShortLinkCompleteListener listener = new ShortLinkCompleteListener(this, context, dynamicLink);
+            ShareLinkCallback2 listener = new ShareLinkCallback2(this, context, dynamicLink);
             shortLinkTask.b(b.f.a.d.o.j_2.a, listener);
         }
     }
@@ -1014,7 +1015,7 @@ public class ProductFragment2 extends AbstractProductFragment
     // region View Methods
     public final void setQuantityButtonColor(Context context, TextView view, boolean enabled) {
         // Only the color changes here. Enabled state is set separately, and only for minus.
-        view.setTextColor(enabled ? AppSettings.getActiveIconColor(context)
+        view.setTextColor(enabled ? AppSettings.getRegularIconsColorInt2(context)
                 : ContextCompat.getColor(context, R.color.iconTintNotActive));
     }
 
@@ -1052,7 +1053,7 @@ public class ProductFragment2 extends AbstractProductFragment
         if (expressCheckoutProgressBar != null &&
                 expressCheckoutProgressBar.getVisibility() != View.GONE) {
             expressCheckoutProgressBar.setVisibility(View.GONE);
-            expressCheckoutButton.setText(ShopUtils.getString(R.string.product_express_checkout_button));
+            expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
             expressCheckoutButton.setClickable(true);
         }
     }
@@ -1080,7 +1081,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                 final String productEan,
                                 final String[] messages) {
         errorMessage.setText(messages == null ?
-                ShopUtils.getString(R.string.error_loading_data_text) :
+                ShopUtils.getText(R.string.error_loading_data_text) :
                 TextUtils.join(",\n", messages));
 
         scrollView.setVisibility(View.INVISIBLE);
@@ -1089,9 +1090,9 @@ public class ProductFragment2 extends AbstractProductFragment
         errorMessage.setVisibility(View.VISIBLE);
 
         Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
-                ShopUtils.getString(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction(ShopUtils.getString(R.string.snackbar_retry),
-                new RetryRequestClickListener(this, context, productId, productUrl, productEan));
+                ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
+                new WishlistClickListener5(this, context, productId, productUrl, productEan));
         errorSnackbar = snackbar;
         snackbar.show();
     }
@@ -1102,16 +1103,16 @@ public class ProductFragment2 extends AbstractProductFragment
      */
     public final void sendShareIntent(final Context context, final String shareUrl) {
         if (product != null) {
-            Bundle params = CommonUtils.newBundle("content_type", "product");
+            Bundle params = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(product, params, "item_id");
             params.putString("item_name", product.getName());
-            ShopUtils2.logEvent(context, "share", params);
+            IconResources.logAnalyticsEvent(context, "share", params);
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, shareUrl);
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(Intent.createChooser(share, ShopUtils.getString(R.string.share_with)));
+        startActivity(Intent.createChooser(share, ShopUtils.getText(R.string.share_with)));
     }
 
     /**
@@ -1192,22 +1193,22 @@ public class ProductFragment2 extends AbstractProductFragment
      * title is just hidden.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!ShopUtils2.isOutOfStock(variants, false)) {
+        if (!IconResources.allVariantsUnavailable(variants, false)) {
             // One variant is in stock
             // => Show the stock message as 'in stock'
-            setStockStatus(ShopUtils.getString(R.string.in_stock),
+            setStockStatus(ShopUtils.getText(R.string.in_stock),
                     getResources().getColor(R.color.colorGreenStock),
-                    AppSettings.isStockMessageEnabled());
-        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
+                    AppSettings.isStockShown());
+        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
             // None of the variants are in stock
             // => Show the stock as 'backorder'
-            setStockStatus(ShopUtils.getString(R.string.backorder),
+            setStockStatus(ShopUtils.getText(R.string.backorder),
                     getResources().getColor(R.color.colorGreenStock),
-                    AppSettings.isStockMessageEnabled());
-        } else if (AppSettings.isOutOfStockVisible()) {
+                    AppSettings.isStockShown());
+        } else if (AppSettings.isBackInStockNotifications()) {
             // No stock found,
             // => Show the stock message as 'out of stock'
-            setStockStatus(ShopUtils.getString(R.string.not_in_stock),
+            setStockStatus(ShopUtils.getText(R.string.not_in_stock),
                     getResources().getColor(R.color.colorRedStock),
                     true);
         } else {
@@ -1264,7 +1265,7 @@ public class ProductFragment2 extends AbstractProductFragment
     @Override
     public void onOptionsSelected(ArrayList<String> images, int initialColorIndex) {
         ImageViewerDialog dialog = ImageViewerDialog.newInstance(images, initialColorIndex);
-        dialog.listener = new ImageViewerListener(this);
+        dialog.listener = new PageSelectedListener4(this);
         FragmentManager fragmentManager = v();
         d.n.b.a_2 ft = new d.n.b.a_2(fragmentManager);
         ft.f(0, dialog, ImageViewerDialog.class.getSimpleName(), 1);
@@ -1285,7 +1286,7 @@ public class ProductFragment2 extends AbstractProductFragment
             // Update the product images
             // (Variant images have priority over the product images)
             final ArrayList<Product2.ProductVariant> variants =
-                    ShopUtils2.findVariants(optionsAdapter.variants, o);
+                    IconResources.filterVariantsByOptions(optionsAdapter.variants, o);
             if (variants != null) {
                 Uri imageUrl;
                 if (variants.get(0).getImage() != null &&
@@ -1355,10 +1356,10 @@ public class ProductFragment2 extends AbstractProductFragment
 
             // Check if the stock quantity is satisfied
             if (variant.getInStock() <= 0 && !variant.isBackorder()) {
-                setStockState(addToCartButton, AppSettings.isOutOfStockVisible());
+                setStockState(addToCartButton, AppSettings.isBackInStockNotifications());
                 setAddToCartVisible(false);
-                if (AppSettings.isOutOfStockVisible()) {
-                    setStockStatus(ShopUtils.getString(R.string.not_in_stock),
+                if (AppSettings.isBackInStockNotifications()) {
+                    setStockStatus(ShopUtils.getText(R.string.not_in_stock),
                             getResources().getColor(R.color.colorRedStock),
                             true);
                 } else {
@@ -1367,33 +1368,33 @@ public class ProductFragment2 extends AbstractProductFragment
             } else if (variant.getInStock() > 0) {
                 // Reset the state of the cart button
                 setAddToCartState(addToCartButton);
-                setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
+                setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
 
                 // Only reached with stock above 0. A variant that has stock and also allows
                 // backorder is therefore shown as in stock, not backorder.
                 int inStock = variant.getInStock();
                 int color = getResources().getColor(R.color.colorGreenStock);
-                boolean isVisible = AppSettings.isStockMessageEnabled();
-                if (AppSettings.getStockStyle() == AppConfig.ProductPage.StockStyle.PRODUCT_STOCK_5 &&
+                boolean isVisible = AppSettings.isStockShown();
+                if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.StockStyle.PRODUCT_STOCK_5 &&
                         inStock > 0) {
                     // Stock style PRODUCT_STOCK_5 prefixes the "in stock" text to the
                     // product_stock_value pattern and passes the stock count as the second format
                     // argument.
                     String stockMessage = String.format(CommonUtils.appendString(R.string.product_stock_value,
-                            CommonUtils.newStringBuilder("%s ")),
-                            ShopUtils.getString(R.string.in_stock), Integer.valueOf(inStock));
+                            CommonUtils.newBuilder("%s ")),
+                            ShopUtils.getText(R.string.in_stock), Integer.valueOf(inStock));
                     setStockStatus(stockMessage, color, isVisible);
                 } else {
-                    setStockStatus(ShopUtils.getString(R.string.in_stock), color, isVisible);
+                    setStockStatus(ShopUtils.getText(R.string.in_stock), color, isVisible);
                 }
             } else if (variant.isBackorder()) {
                 // Reset the state of the cart button
                 setAddToCartState(addToCartButton);
-                setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
+                setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
                 // Show the stock as 'backorder'
-                setStockStatus(ShopUtils.getString(R.string.backorder),
+                setStockStatus(ShopUtils.getText(R.string.backorder),
                         getResources().getColor(R.color.colorGreenStock),
-                        AppSettings.isStockMessageEnabled());
+                        AppSettings.isStockShown());
             }
         }
 
@@ -1445,8 +1446,8 @@ public class ProductFragment2 extends AbstractProductFragment
         // Update the cart button state
         updateButtonState(addToCartButton, product);
         // Show or hide the express checkout container
-        setAddToCartVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) &&
-                AppSettings.isExpressCheckoutEnabled());
+        setAddToCartVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) &&
+                AppSettings.isProductShowExpressCheckout());
         // Update the stock status
         updateStockStatus(product.getVariants());
 

@@ -1,7 +1,7 @@
 package app.ui.productpage;
 
 import app.catalog.model2.Product2;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Player callback that hands the product's video to the player.
@@ -19,6 +19,6 @@ public final class ProductImageLoadListener implements b.b.a.a.b.h.b_2 {
         String tag = ProductPageFragment.TAG;
         // The video id is taken from getData2() of the product's extra data and passed to player.h
         // with 0.0f.
-        player.h(ShopUtils2.getYoutubeVideoId(theProduct.getExtraData().getData2()), 0.0f);
+        player.h(IconResources.getYoutubeVideoId(theProduct.getExtraData().getData2()), 0.0f);
     }
 }

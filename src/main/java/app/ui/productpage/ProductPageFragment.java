@@ -74,10 +74,10 @@ import app.shop.productoption.RecommendationAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
@@ -85,6 +85,7 @@ import app.shop.ui.ImageViewerDialog;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import app.address.AddressUtils;
 
 /**
  * Product detail page. It loads a product by id, URL or EAN, shows its images, options, stock,
@@ -129,7 +130,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     public ConstraintLayout viewPagerContainer;
     public ViewPager viewPager;
     public PageIndicatorView pageIndicator;
-    public ShopDatabase favouritesManager;
+    public CartAdapter favouritesManager;
     public ProductImagePagerAdapter imageAdapter;
     public Handler handler;
     public TextView saleBadge;
@@ -188,7 +189,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     public final void createOrder(final Context context, final long productId, final int quantity, final String variantId, final ArrayList<CustomerProfile.Address> addresses) {
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             hideExpressCheckoutProgress();
-            noConnectionSnackbar = ShopUtils.createSnackbar(coordinatorLayout, ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+            noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             noConnectionSnackbar.show();
         } else {
             showExpressCheckoutProgress();
@@ -197,7 +198,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 // JSONObject.put with a null value removes the key, so a missing customer id,
                 // identifier or selected address leaves that field out of the request instead of
                 // sending null.
-                if (CheckoutPreferences.getInstance().isLoggedIn(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
                     jsonObject.put("customer", new JSONObject() {{
                         put("customerid", CheckoutPreferences.getInstance().getString(context, "customer_id", null));
                         put("customeridentifier", CheckoutPreferences.getInstance().getString(context, "customer_identifier", null));
@@ -211,8 +212,8 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                         jsonObject.put("billingaddressid", "billingaddress");
                         jsonObject.put("deliveryaddressid", "deliveryaddress");
                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-                        CustomerProfile.Address selectedBillingAddress = d.v.a_2.d(addresses);
-                        CustomerProfile.Address selectedShippingAddress = d.v.a_2.e(addresses);
+                        CustomerProfile.Address selectedBillingAddress = AddressUtils.getBillingAddress(addresses);
+                        CustomerProfile.Address selectedShippingAddress = AddressUtils.getDeliveryAddress(addresses);
                         jsonObject.put("billingaddressid", selectedBillingAddress == null ? null : selectedBillingAddress.getId());
                         jsonObject.put("deliveryaddressid", selectedShippingAddress != null ? selectedShippingAddress.getId() : null);
                     }
@@ -232,7 +233,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             }
 
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            orderCall = ShopUtils.getApiService().createOrder(jsonBody);
+            orderCall = ShopUtils.createDefaultApi().createOrder(jsonBody);
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(Call<PurchaseOrder> call, Response<PurchaseOrder> response) {
@@ -245,12 +246,12 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                     ProductPageFragment.this.hideExpressCheckoutProgress();
                     if (!response.isSuccessful()) {
                         // Multiple server error messages are joined, one per line, with ",\n".
-                        ApiError apiError = ShopUtils.parseError(response);
-                        ShopUtils.createMessageDialog(context, TextUtils.join(",\n", apiError.getErrorMessage())).show();
+                        ApiError apiError = ShopUtils.parseResponse(response);
+                        ShopUtils.buildCloseDialog(context, TextUtils.join(",\n", apiError.getErrorMessage())).show();
                     } else if (response.body() != null) {
                         ProductPageFragment.this.productPresenter.openCheckout(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
                     } else {
-                        ShopUtils.createMessageDialog(context, ShopUtils.getString(R.string.creating_order_failed)).show();
+                        ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
                     }
                 }
 
@@ -261,7 +262,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                     }
                     SharedInstance.getInstance();
                     ProductPageFragment.this.hideExpressCheckoutProgress();
-                    ShopUtils.createMessageDialog(context, ShopUtils.getString(R.string.creating_order_failed)).show();
+                    ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
                 }
             });
         }
@@ -274,8 +275,8 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // The retry action repeats the same lookup. The snackbar is kept in noConnectionSnackbar
         // so onPause can dismiss it.
         if (!ObdenorApplication.networkMonitor.isConnected()) {
-            Snackbar snackbar = ShopUtils.createSnackbar(coordinatorLayout, ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            snackbar.setAction(ShopUtils.getString(R.string.snackbar_retry), v -> loadProduct(context, productId, productUrl, productEan));
+            Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), v -> loadProduct(context, productId, productUrl, productEan));
             noConnectionSnackbar = snackbar;
             snackbar.show();
         } else {
@@ -287,7 +288,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 errorMessage.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             }
-            ApiService service = ShopUtils.getApiService();
+            ApiService service = ShopUtils.createDefaultApi();
 
             // Lookup order: an id above 0 wins, then the URL, then the EAN. An id of 0 means "no
             // id", which is what getLong returns when the argument is missing. With none of the
@@ -314,7 +315,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
                     if (!response.isSuccessful()) {
                         hideLoadingState();
-                        ApiError apiError = ShopUtils.parseError(response);
+                        ApiError apiError = ShopUtils.parseResponse(response);
                         showLoadError(context, productId, productUrl, productEan, apiError.getErrorMessage());
                     } else if (response.body() != null) {
                         loadedProduct = response.body();
@@ -333,7 +334,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                             if (categoryContainer != null) {
                                 params.putString("item_category_name", categoryContainer.getName());
                             }
-                            ShopUtils2.logEvent(context, "view_item", params);
+                            IconResources.logAnalyticsEvent(context, "view_item", params);
                             viewItemSent = true;
                         }
 
@@ -372,9 +373,9 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
      */
     private void updatePage(final Context context, Product2 product, final boolean withEAN) {
         // These top bar styles show only the brand. All others show the full title and the name.
-        if (AppSettings.getTopBarStyle() == AppConfig.Navigation.NavigationTopBarOption.TOPBAR_20
-                || AppSettings.getTopBarStyle() == AppConfig.Navigation.NavigationTopBarOption.TOPBAR_21
-                || AppSettings.getTopBarStyle() == AppConfig.Navigation.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+        if (AppSettings.getNavigationTopBarProductPage() == AppConfig.Navigation.NavigationTopBarOption.TOPBAR_20
+                || AppSettings.getNavigationTopBarProductPage() == AppConfig.Navigation.NavigationTopBarOption.TOPBAR_21
+                || AppSettings.getNavigationTopBarProductPage() == AppConfig.Navigation.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
             toolbarController.setBrandTitle(product.getBrand());
         } else {
             toolbarController.setTitles(product.getFullTitle(), product.getName());
@@ -383,7 +384,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
         // The badge text is set even when the badge is hidden, so it is current if the badge
         // becomes visible.
-        saleBadge.setVisibility(AppSettings.isSaleBadgeEnabled() && product.isSale(0.0) ? View.VISIBLE : View.GONE);
+        saleBadge.setVisibility(AppSettings.isProductShowSaleLabel() && product.isSale(0.0) ? View.VISIBLE : View.GONE);
         saleBadge.setText(ShopUtils.formatDiscount(product.getDiscountPercentage()));
         if (product.getBrand() != null && !product.getBrand().trim().isEmpty()) {
             productBrand.setText(product.getBrand());
@@ -402,7 +403,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         ratingBar.setRating(rating);
 
         updateAddToCartState(addToCartButton, product);
-        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(product.getVariants());
         // Option handling needs both options and variants. If either is missing or empty, the
         // product is treated as a single option with product-level prices.
@@ -410,12 +411,12 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             optionsAdapter.setData(product.getOptions(), product.getVariants());
             // The option list is shown when no variant is available or the list is forced. Prices
             // then come from the option list, so the price container is hidden.
-            if (!ShopUtils2.hasAvailableVariants(product.getOptions(), product.getVariants()) || AppSettings.isOptionListForced()) {
+            if (!IconResources.hasAvailableVariants(product.getOptions(), product.getVariants()) || AppSettings.isShowDropdownForSingleVariant2()) {
                 hasOnlyOneOption = false;
                 optionsRecyclerView.setVisibility(View.VISIBLE);
                 priceContainer.setVisibility(View.GONE);
                 ArrayList<String> selectedOptions;
-                if (withEAN && (selectedOptions = ShopUtils2.findOptionIdsByEan(product.getVariants(), productEan)) != null) {
+                if (withEAN && (selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan)) != null) {
                     // Preselect the variant when product contains the scanned EAN
                     optionsAdapter.selectOptions(selectedOptions);
                 } else {
@@ -438,12 +439,12 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 // above. Here the first variant is preselected even when it is out of stock. With
                 // a single option the list is hidden and the price container shows the variant
                 // price instead.
-                hasOnlyOneOption = ShopUtils2.hasSingleOption(product.getOptions(), product.getVariants());
-                optionsRecyclerView.setVisibility(ShopUtils2.hasSingleOption(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
-                priceContainer.setVisibility(ShopUtils2.hasSingleOption(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
+                hasOnlyOneOption = IconResources.hasSingleOption(product.getOptions(), product.getVariants());
+                optionsRecyclerView.setVisibility(IconResources.hasSingleOption(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                priceContainer.setVisibility(IconResources.hasSingleOption(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
                 if (withEAN) {
                     // Preselect the variant when product contains the scanned EAN
-                    ArrayList<String> selectedOptions = ShopUtils2.findOptionIdsByEan(product.getVariants(), productEan);
+                    ArrayList<String> selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
                     if (selectedOptions != null) {
                         optionsAdapter.selectOptions(selectedOptions);
                     } else {
@@ -489,7 +490,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             }
         }
         descriptionExpanded = false;
-        readMoreTitle.setText(ShopUtils.getString(R.string.read_more));
+        readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
         // A description longer than 300 is cut to 300 and gets the read-more toggle. A shorter one
         // is shown in full without the toggle. lastExpandTime and the poller run 100 ms later
         // start only when there is a description. Without one, the loading state ends here at
@@ -507,7 +508,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 descriptionWebView.setVisibility(View.VISIBLE);
                 readMoreTitle.setVisibility(View.VISIBLE);
                 readMoreArrow.setVisibility(View.VISIBLE);
-                readMoreArrow.setImageResource(ShopUtils2.getExpandIcon());
+                readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
             } else {
                 descriptionWebView.loadDataWithBaseURL(null, product.getDescriptionFormatted(context, 0, false), "text/html", "UTF-8", null);
                 descriptionWebView.setVisibility(View.VISIBLE);
@@ -530,10 +531,10 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
         // Check if the current product is in the list of favourites, if so show liked icon and vice versa
         if (favouritesManager.isFavourite(product.getId())) {
-            likeIcon.setImageResource(ShopUtils2.getLikedIcon());
+            likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             toolbarController.setFavourite(true);
         } else {
-            likeIcon.setImageResource(ShopUtils2.getLikeIcon());
+            likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             toolbarController.setFavourite(false);
         }
 
@@ -548,15 +549,15 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         }
 
         // Review count container
-        customerReviewsTitle.setText(String.format(ShopUtils.getString(R.string.reviews), product.getNumberOfReviews()));
+        customerReviewsTitle.setText(String.format(ShopUtils.getText(R.string.reviews), product.getNumberOfReviews()));
         // For SAME_BRAND the brand is appended on a second line, replacing the title set in
         // onCreateView.
-        if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getString(R.string.more_from), loadedProduct.getBrand()));
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+            recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getText(R.string.more_from), loadedProduct.getBrand()));
         }
 
         // Recommendations container
-        if (AppSettings.getProductRecommendation() != AppConfig.ProductPage.ProductRecommendation.NONE
+        if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.ProductRecommendation.NONE
                 && product.getRecommendations() != null && !product.getRecommendations().isEmpty()) {
             recommendationsAdapter.setProducts(product.getRecommendations());
             recommendationsContainer.setVisibility(View.VISIBLE);
@@ -571,33 +572,33 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
      */
     public final void shareProduct(Context context) {
         // Without a parseable website URL, sharing silently does nothing.
-        Uri productUri = ShopUtils2.parseUri(loadedProduct.getWebsiteUrl(), true);
+        Uri productUri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
         if (productUri == null) {
             return;
         }
         // Direct URL sharing needs no network and no link domain, so it is checked first. A
         // dynamic link needs a configured domain, then a connection.
-        if (AppSettings.isDirectUrlSharingEnabled()) {
+        if (AppSettings.isShareLinkAsUrlShown()) {
             shareLink(context, productUri.toString());
         } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
-            ShopUtils.createMessageDialog(context, ShopUtils.getString(R.string.error_fdl_domain_missing)).show();
+            ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.error_fdl_domain_missing)).show();
         } else if (!ObdenorApplication.networkMonitor.isConnected()) {
-            noConnectionSnackbar = ShopUtils.createSnackbar(coordinatorLayout, ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+            noConnectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             noConnectionSnackbar.show();
         } else {
             Uri imageUri;
             // The first image's small URL becomes the link preview. Uri.EMPTY is used when there
             // are no images.
             if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
-                imageUri = ShopUtils2.parseUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             } else {
                 imageUri = null;
             }
             DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
                     .setLink(productUri)
                     .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
-                    .setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getIosBundleId())
-                            .setAppStoreId(AppSettings.getAppStoreId())
+                    .setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                            .setAppStoreId(AppSettings.getDynamicLinkIosIsi())
                             .build())
                     .setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
                             .setTitle(loadedProduct.getFullTitle())
@@ -605,8 +606,8 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                             .setImageUrl(imageUri == null ? Uri.EMPTY : imageUri)
                             .build())
                     .buildDynamicLink();
-            String title = ShopUtils.getString(R.string.please_wait);
-            String message = ShopUtils.getString(R.string.creating_short_link);
+            String title = ShopUtils.getText(R.string.please_wait);
+            String message = ShopUtils.getText(R.string.creating_short_link);
             // The dialog is only shown if it is not already open. onPause dismisses it if the
             // fragment pauses while the link is being built.
             if (progressDialog != null && !progressDialog.isShowing()) {
@@ -619,7 +620,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             Task<ShortDynamicLink> shortLinkTask = FirebaseDynamicLinks.getInstance().createDynamicLink()
                     .setLongLink(dynamicLink.getUri())
                     .buildShortDynamicLink();
-            shortLinkTask.addOnCompleteListener(new ShortLinkCompleteListener(this, context, dynamicLink));
+            shortLinkTask.addOnCompleteListener(new ShortLinkCompleteListener2(this, context, dynamicLink));
         }
     }
 
@@ -652,7 +653,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
     public final void updateTextColor(Context context, TextView text, boolean enabled) {
         text.setTextColor(enabled
-                ? AppSettings.getActiveIconColor(context)
+                ? AppSettings.getRegularIconsColorInt2(context)
                 : ContextCompat.getColor(context, R.color.iconTintNotActive));
     }
 
@@ -699,7 +700,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
         View view = layoutInflater.inflate(R.layout.fragment_productpage_9, viewGroup, false);
 
-        favouritesManager = new ShopDatabase(layoutInflater.getContext());
+        favouritesManager = new CartAdapter(layoutInflater.getContext());
 
         // Initialize Toolbar
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
@@ -707,22 +708,22 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         toolbarBuilder.scrollContainer = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.layoutInflater = layoutInflater;
         toolbarBuilder.context = layoutInflater.getContext();
-        toolbarBuilder.topBarStyle = AppSettings.getTopBarStyle();
+        toolbarBuilder.topBarStyle = AppSettings.getNavigationTopBarProductPage();
         toolbarBuilder.pageType = 6;
         toolbarBuilder.favouriteProducts = favouritesManager.getFavouriteProducts();
         toolbarBuilder.favouriteIds = favouritesManager.getFavouriteIds();
         toolbarBuilder.actions = this;
-        toolbarBuilder.menuListener = new ToolbarMenuListener(this, layoutInflater);
-        toolbarBuilder.favouriteListener = new WishlistToggleListener(this);
+        toolbarBuilder.menuListener = new ToolbarShareListener(this, layoutInflater);
+        toolbarBuilder.favouriteListener = new WishlistToggleListener2(this);
         toolbarController = new ToolbarController(toolbarBuilder);
 
         // Initialize custom header
-        if (AppSettings.getProductPageHeader() != null) {
+        if (AppSettings.getProductPageHeaderStyle() != null) {
             ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
             headerBuilder.container = (ViewGroup) view.findViewById(R.id.page_header_container);
             headerBuilder.layoutInflater = layoutInflater;
             headerBuilder.context = layoutInflater.getContext();
-            headerBuilder.contentBlocks = AppSettings.getProductPageHeader();
+            headerBuilder.contentBlocks = AppSettings.getProductPageHeaderStyle();
             headerBuilder.pageType = 3;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
@@ -741,7 +742,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                     }
                 }
             };
-            headerBuilder.headerStyle = ShopUtils.getAppConfig().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.headerStyle = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
@@ -790,47 +791,47 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
         final Context context = layoutInflater.getContext();
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
-        addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColor(context));
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        readMoreArrow.setImageResource(ShopUtils2.getExpandIcon());
-        customerReviewsNextIcon.setImageResource(ShopUtils2.getNextIcon());
-        likeIcon.setImageResource(ShopUtils2.getLikeIcon());
-        shareIcon.setImageResource(ShopUtils2.getShareIcon());
+        readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
+        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        shareIcon.setImageResource(IconResources.getShareIcon());
 
         // Applies the configured image aspect ratio to the pager through a ConstraintSet cloned
         // from its container.
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(viewPagerContainer);
-        constraintSet.setDimensionRatio(R.id.view_pager, AppSettings.getProductImageRatio());
+        constraintSet.setDimensionRatio(R.id.view_pager, AppSettings.getProductImageRatioFormatted());
         constraintSet.applyTo(viewPagerContainer);
 
-        saleBadge.setBackgroundColor(AppSettings.getSaleBadgeColor(context));
-        pageIndicator.setSelectedColor(AppSettings.getPageIndicatorColor(context));
-        expressCheckoutButton.setTextColor(AppSettings.getExpressCheckoutTextColor(context));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        pageIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
+        expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
         final Context viewContext = layoutInflater.getContext();
         // The player follows the fragment lifecycle.
         getLifecycle().addObserver(youtubePlayerView);
 
-        if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            recommendationsTitle.setText(ShopUtils.getString(R.string.also_something_for_you));
-            recommendationsButton.setText(ShopUtils.getString(R.string.see_also));
-        } else if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            recommendationsTitle.setText(ShopUtils.getString(R.string.more_from));
-            recommendationsButton.setText(ShopUtils.getString(R.string.show_all));
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+            recommendationsTitle.setText(ShopUtils.getText(R.string.also_something_for_you));
+            recommendationsButton.setText(ShopUtils.getText(R.string.see_also));
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+            recommendationsTitle.setText(ShopUtils.getText(R.string.more_from));
+            recommendationsButton.setText(ShopUtils.getText(R.string.show_all));
         }
 
-        readMoreTitle.setText(ShopUtils.getString(R.string.read_more));
-        customerReviewsTitle.setText(ShopUtils.getString(R.string.customer_reviews));
+        readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
+        customerReviewsTitle.setText(ShopUtils.getText(R.string.customer_reviews));
 
-        inclVatTitle.setText(ShopUtils.getString(R.string.price_incl_vat));
-        expressCheckoutButton.setText(ShopUtils.getString(R.string.product_express_checkout_button));
+        inclVatTitle.setText(ShopUtils.getText(R.string.price_incl_vat));
+        expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
 
         // Initialize 'Add to Cart'
         setAddToCartState(addToCartButton);
         // Initialize 'Express Checkout'
-        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
         // Initialize 'Stock Title', gone until product is loaded
         setStockTitleVisible(false);
 
@@ -900,13 +901,13 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             }
         }
 
-        minusIcon.setOnClickListener(new QuantityMinusClickListener(this, viewContext));
-        plusIcon.setOnClickListener(new QuantityPlusClickListener(this, viewContext));
-        addToCartButton.setOnClickListener(new AddToCartClickListener(this, viewContext));
-        expressCheckoutButton.setOnClickListener(new ExpressCheckoutClickListener(this, viewContext));
-        shareContainer.setOnClickListener(new ShareClickListener(this, viewContext));
+        minusIcon.setOnClickListener(new QuantityDecrementListener(this, viewContext));
+        plusIcon.setOnClickListener(new QuantityIncrementClickListener(this, viewContext));
+        addToCartButton.setOnClickListener(new AddToCartClickListener8(this, viewContext));
+        expressCheckoutButton.setOnClickListener(new RelatedAddToCartClickListener(this, viewContext));
+        shareContainer.setOnClickListener(new OpenStoreClickListener(this, viewContext));
         likeIconContainer.setOnClickListener(new ProductPageWishlistClickListener(this));
-        readMoreTitle.setOnClickListener(new DescriptionToggleListener(this, viewContext));
+        readMoreTitle.setOnClickListener(new DescriptionToggleListener3(this, viewContext));
         recommendationsButton.setOnClickListener(new RelatedOrBrandClickListener(this));
 
         productPresenter.onFavouritesChanged(favouritesManager.getFavouriteProducts(), favouritesManager.getFavouriteIds());
@@ -939,7 +940,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     public final void hideExpressCheckoutProgress() {
         if (expressCheckoutProgressBar != null && expressCheckoutProgressBar.getVisibility() != View.GONE) {
             expressCheckoutProgressBar.setVisibility(View.GONE);
-            expressCheckoutButton.setText(ShopUtils.getString(R.string.product_express_checkout_button));
+            expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
             expressCheckoutButton.setClickable(true);
         }
     }
@@ -979,13 +980,13 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
      * in errorSnackbar so onPause dismisses it.
      */
     public final void showLoadError(final Context context, final Long productId, final String productUrl, final String productEAN, final String[] errorMsgs) {
-        errorMessage.setText(errorMsgs == null ? ShopUtils.getString(R.string.error_loading_data_text) : TextUtils.join(",\n", errorMsgs));
+        errorMessage.setText(errorMsgs == null ? ShopUtils.getText(R.string.error_loading_data_text) : TextUtils.join(",\n", errorMsgs));
         scrollView.setVisibility(View.INVISIBLE);
         addToCartContainer.setVisibility(View.GONE);
         addToCartShadow.setVisibility(View.GONE);
         errorMessage.setVisibility(View.VISIBLE);
-        Snackbar snackbar = ShopUtils.createSnackbar(coordinatorLayout, ShopUtils.getString(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction(ShopUtils.getString(R.string.snackbar_retry), v -> loadProduct(context, productId, productUrl, productEAN));
+        Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), v -> loadProduct(context, productId, productUrl, productEAN));
         errorSnackbar = snackbar;
         snackbar.show();
     }
@@ -1006,13 +1007,13 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             params.putString("content_type", "product");
             params.putString("item_id", String.valueOf(loadedProduct.getId()));
             params.putString("item_name", loadedProduct.getName());
-            ShopUtils2.logEvent(context, "share", params);
+            IconResources.logAnalyticsEvent(context, "share", params);
         }
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, link);
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(Intent.createChooser(sharingIntent, ShopUtils.getString(R.string.share_with)));
+        startActivity(Intent.createChooser(sharingIntent, ShopUtils.getText(R.string.share_with)));
     }
 
     /**
@@ -1045,12 +1046,12 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // The first check leaves backorder out of the stock test. Passing only the second check
         // means the product is available through backorder. When both fail, the out-of-stock text
         // is shown only if that setting is on. Otherwise the title is hidden.
-        if (!ShopUtils2.isOutOfStock(variants, false)) {
-            setStockStatus(ShopUtils.getString(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockStatusVisible());
-        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
-            setStockStatus(ShopUtils.getString(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockStatusVisible());
-        } else if (AppSettings.isOutOfStockVisible()) {
-            setStockStatus(ShopUtils.getString(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
+        if (!IconResources.allVariantsUnavailable(variants, false)) {
+            setStockStatus(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+            setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (AppSettings.isBackInStockNotifications()) {
+            setStockStatus(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
         } else {
             setStockTitleVisible(false);
         }
@@ -1076,7 +1077,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     @Override
     public void onImageClicked(ArrayList<String> imageLinks, final int pos) {
         ImageViewerDialog imageViewerDialog = ImageViewerDialog.newInstance(imageLinks, pos);
-        imageViewerDialog.callback = new ImageViewerCallback(this);
+        imageViewerDialog.callback = new PageChangeListener(this);
 
         // The viewer dialog is added through the parent fragment manager, tagged with its class
         // name.
@@ -1137,11 +1138,11 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // permanentHide is false. The stock title stays hidden until a full variant is chosen.
         // This relies on loadedProduct being set.
         if (!permanentHide && !optionsAdapter.isSelectionComplete()) {
-            ArrayList<Product2.ProductVariant> variants = ShopUtils2.findVariants(optionsAdapter.variants, colors);
+            ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.variants, colors);
             if (variants != null) {
                 Uri imgUrl;
                 if (variants.get(0).getImage() != null
-                        && (imgUrl = ShopUtils2.parseUri(variants.get(0).getImage().getImgUrl(), true)) != null) {
+                        && (imgUrl = IconResources.toUri(variants.get(0).getImage().getImgUrl(), true)) != null) {
                     // Update the viewpager adapter for the selected option object
                     ArrayList<String> imgUrls = new ArrayList<>(Collections.singletonList(imgUrl.toString()));
                     imageAdapter.setImages(imgUrls);
@@ -1186,7 +1187,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
             if (!scrollToVariant) {
                 Uri imageUri;
-                if (variant.getImage() != null && (imageUri = ShopUtils2.parseUri(variant.getImage().getImgUrl(), true)) != null) {
+                if (variant.getImage() != null && (imageUri = IconResources.toUri(variant.getImage().getImgUrl(), true)) != null) {
                     // Update the viewpager adapter for the selected option object
                     ArrayList<String> imgUrls = new ArrayList<>(Collections.singletonList(imageUri.toString()));
                     imageAdapter.setImages(imgUrls);
@@ -1202,32 +1203,32 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             // visible only if out-of-stock products are shown. Express checkout is always hidden
             // for it.
             if (variant.getInStock() <= 0 && !variant.isBackorder()) {
-                setStockState(addToCartButton, AppSettings.isOutOfStockVisible());
+                setStockState(addToCartButton, AppSettings.isBackInStockNotifications());
                 setExpressCheckoutVisible(false);
-                if (AppSettings.isOutOfStockVisible()) {
-                    setStockStatus(ShopUtils.getString(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
+                if (AppSettings.isBackInStockNotifications()) {
+                    setStockStatus(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
                 } else {
                     setStockTitleVisible(false);
                 }
             } else if (variant.getInStock() > 0) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
                 int inStock = variant.getInStock();
                 int color = getResources().getColor(R.color.colorGreenStock);
-                boolean isVisible = AppSettings.isStockStatusVisible();
+                boolean isVisible = AppSettings.isStockShown();
                 // The inStock > 0 part always holds in this branch. The stock template receives
                 // the in-stock label through "%s" and the count as the second argument.
-                if (AppSettings.getProductStockStyle() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 && inStock > 0) {
+                if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 && inStock > 0) {
                     setStockStatus(
-                            String.format("%s " + ShopUtils.getString(R.string.product_stock_value), ShopUtils.getString(R.string.in_stock), Integer.valueOf(inStock)),
+                            String.format("%s " + ShopUtils.getText(R.string.product_stock_value), ShopUtils.getText(R.string.in_stock), Integer.valueOf(inStock)),
                             color, isVisible);
                 } else {
-                    setStockStatus(ShopUtils.getString(R.string.in_stock), color, isVisible);
+                    setStockStatus(ShopUtils.getText(R.string.in_stock), color, isVisible);
                 }
             } else if (variant.isBackorder()) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
-                setStockStatus(ShopUtils.getString(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockStatusVisible());
+                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             }
         }
 
@@ -1274,7 +1275,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         imageAdapter.setImages(originalImages);
         viewPager.setCurrentItem(0, false);
         updateAddToCartState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
 
         // Reset the selected quantity to 1

@@ -50,7 +50,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.common.shared.util.CommonUtils;
+import app.common.CommonUtils;
 import app.shop.productoption.ProductImagePagerAdapter;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.productoption.RecommendationAdapter;
@@ -65,22 +65,22 @@ import app.filter.listeners.FilterView;
 import app.filter.listeners.MenuListener;
 import app.filter.listeners.SelectionCallback;
 import app.shop.ui.ImageViewerDialog;
-import app.shop.core.main.util.AppSettings;
+import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
-import helpers.address.AddressUtils;
+import app.address.AddressUtils;
 
-public class ProductPageFragment10 extends BaseFragment2 implements SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
+public class ProductPageFragment10 extends AbstractProductFragment implements SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
 
     public static final String TAG = ProductPageFragment10.class.getSimpleName();
 
@@ -90,7 +90,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
     public Product2 loadedProduct;
     public boolean isDescriptionExpanded = false;
 
-    public ShopDatabase wishlist;
+    public CartAdapter wishlist;
 
     public FragmentActivity hostActivity;
 
@@ -184,14 +184,14 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
 
         View view = inflater.inflate(R.layout.fragment_productpage_6, container, false);
 
-        wishlist = new ShopDatabase(inflater.getContext());
+        wishlist = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
         toolbarBuilder.toolbarContainerView = (ViewGroup) view.findViewById(R.id.toolbar_container);
         toolbarBuilder.scrollView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
-        toolbarBuilder.navigationTopBarOption = AppSettings.getNavigationTopBarOption();
+        toolbarBuilder.navigationTopBarOption = AppSettings.getNavigationTopBarProductPage();
         toolbarBuilder.pageId = 6;
         toolbarBuilder.wishlistCount = wishlist.getWishlistCount();
         toolbarBuilder.wishlistRequiresAttention = wishlist.wishlistRequiresAttention();
@@ -226,7 +226,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                     }
                 }
             };
-            headerBuilder.headerStyles = ShopUtils.getAppConfig().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.headerStyles = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
@@ -267,29 +267,29 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
         Context context = inflater.getContext();
 
         // background
-        int windowBackground = AppSettings.getBackgroundColor(context);
+        int windowBackground = AppSettings.getBackgroundColorInt2(context);
         parentLayout.setBackgroundColor(windowBackground);
 
         // icons
-        customerReviewsNextIcon.setImageResource(ShopUtils2.getNextIconRes());
-        likeIcon.setImageResource(ShopUtils2.getLikeIconRes());
+        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
 
         // view pager constraints
         ConstraintSet constraintSet = new ConstraintSet();
-        CommonUtils.applyImageRatio(constraintSet, viewPagerContainer, R.id.view_pager);
+        CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
         constraintSet.applyTo(viewPagerContainer);
 
         // colors
-        saleBadge.setBackgroundColor(AppSettings.getSaleBadgeColor(context));
-        viewPagerDotsIndicator.setSelectedColor(AppSettings.getIndicatorColor(context));
-        expressCheckout.setTextColor(AppSettings.getExpressCheckoutTextColor(context));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        viewPagerDotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
+        expressCheckout.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
         // texts
         Context context2 = inflater.getContext();
-        if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
             recommendationsTitle.setText(ShopUtils.getText(R.string.also_something_for_you));
             recommendationsButton.setText(ShopUtils.getText(R.string.see_also));
-        } else if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
             recommendationsTitle.setText(ShopUtils.getText(R.string.more_from));
             recommendationsButton.setText(ShopUtils.getText(R.string.show_all));
         }
@@ -297,21 +297,21 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
         customerReviewsTitle.setText(ShopUtils.getText(R.string.customer_reviews));
         expressCheckout.setText(ShopUtils.getText(R.string.product_express_checkout_button));
         setAddToCartState(addToCart);
-        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
         setStockTitleVisible(false);
 
         // fonts
         saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context2));
         productTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2));
         stockTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context2));
-        CommonUtils.setFont(TypefaceRegistry.FontWeight.REGULAR, context2, originalPrice);
-        CommonUtils.setFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, price);
-        CommonUtils.setButtonFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, addToCart);
-        CommonUtils.setButtonFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, expressCheckout);
-        CommonUtils.setFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, readMoreTitle);
-        CommonUtils.setFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, customerReviewsTitle);
-        CommonUtils.setFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, recommendationsTitle);
-        CommonUtils.setFont(TypefaceRegistry.FontWeight.REGULAR, context2, recommendationsButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, originalPrice);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, price);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, addToCart);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, expressCheckout);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, readMoreTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, customerReviewsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, recommendationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, recommendationsButton);
         progressDialog = CommonUtils.createProgressDialog(TypefaceRegistry.FontWeight.REGULAR, context2, errorMessage, context2);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
@@ -340,7 +340,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
 
         // click actions
         addToCart.setOnClickListener(new AddToCartClickAlt(this, context2));
-        expressCheckout.setOnClickListener(new ProductCheckoutClickListener(this, context2));
+        expressCheckout.setOnClickListener(new RelatedLoginClickListener(this, context2));
         readMoreTitle.setOnClickListener(new DescriptionToggleClick(this, context2));
         likeIconContainer.setOnClickListener(new FavoriteToggleClickListener(this));
         recommendationsButton.setOnClickListener(new RelatedClick(this));
@@ -485,7 +485,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                         return;
                     }
                     SharedInstance logger = SharedInstance.getInstance();
-                    if (!CommonUtils.isSuccessful(response, logger)) {
+                    if (!CommonUtils.isResponseSuccessful(response, logger)) {
                         hideProgress();
                         ApiError apiError = ShopUtils.parseResponse(response);
                         showLoadError(context, productId, productUrl, productEan, apiError.getErrorMessage());
@@ -506,7 +506,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                             if (productCategory != null) {
                                 bundle.putString("item_category_name", productCategory.getName());
                             }
-                            ShopUtils2.logAnalyticsEvent(context, FirebaseAnalytics.Event.VIEW_ITEM, bundle);
+                            IconResources.logAnalyticsEvent(context, FirebaseAnalytics.Event.VIEW_ITEM, bundle);
                             isFirebaseAnalyticsViewItemSent = true;
                         }
 
@@ -523,9 +523,9 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                         final boolean fromEAN = productEan != null;
                         // These top bar options show the brand as the title. All others use the
                         // full title with the name as alternate.
-                        if (AppSettings.getNavigationTopBarOption() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20 ||
-                                AppSettings.getNavigationTopBarOption() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 ||
-                                AppSettings.getNavigationTopBarOption() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+                        if (AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20 ||
+                                AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 ||
+                                AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
                             // use brand instead of title
                             toolbarController.setTitle(product.getBrand());
                         } else {
@@ -534,7 +534,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                         toolbarController.setSubtitle(product.getBrand());
 
                         // sale badge **********************************************************************************************************************************************
-                        saleBadge.setVisibility(AppSettings.isSaleBadgeEnabled() && product.isSale(15.0) ? View.VISIBLE : View.GONE);
+                        saleBadge.setVisibility(AppSettings.isProductShowSaleLabel() && product.isSale(15.0) ? View.VISIBLE : View.GONE);
                         CommonUtils.setSaleBadge(product, saleBadge);
 
                         // set title **********************************************************************************************************************************************
@@ -560,7 +560,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                         updateButtonState(addToCart, product);
                         // Express checkout shows only when isOutOfStock(..., true) is false and
                         // the setting enables it.
-                        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+                        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
 
                         // set stock status **********************************************************************************************************************************************
                         updateStockStatus(product.getVariants());
@@ -574,27 +574,27 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                             // Preselection only runs when the current selection matches a variant
                             // and the setting does not disable it. A product with a single option
                             // combination keeps its options list hidden.
-                            ArrayList<Long> variantIDSelection = CommonUtils.getSelectedVariantIds(product, optionsAdapter, product.getOptions());
-                            if (ShopUtils2.containsVariant(variantIDSelection, product.getVariants()) && !AppSettings.isOptionPreselectionDisabled()) {
-                                optionsRecyclerView.setVisibility(ShopUtils2.hasSingleCombination(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                            ArrayList<Long> variantIDSelection = CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions());
+                            if (IconResources.containsVariant(variantIDSelection, product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                                optionsRecyclerView.setVisibility(IconResources.hasSingleCombination(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
                                 // A variant found for the EAN takes priority. When no variant
                                 // matches, this falls back to the default preselection.
                                 if (fromEAN) {
-                                    ArrayList<String> optionIDsFromEAN = ShopUtils2.getOptionIdsForEan(product.getVariants(), ProductPageFragment10.this.productEan);
+                                    ArrayList<String> optionIDsFromEAN = IconResources.getOptionIdsByEan(product.getVariants(), ProductPageFragment10.this.productEan);
                                     if (optionIDsFromEAN != null) {
                                         optionsAdapter.updateSelection(optionIDsFromEAN);
                                     } else {
-                                        CommonUtils.preselectOptions(product, product.getOptions(), optionsAdapter);
+                                        CommonUtils.setupOptions(product, product.getOptions(), optionsAdapter);
                                     }
                                 } else {
-                                    CommonUtils.preselectOptions(product, product.getOptions(), optionsAdapter);
+                                    CommonUtils.setupOptions(product, product.getOptions(), optionsAdapter);
                                 }
                             } else {
                                 // Without preselection the options are always listed, and only an
                                 // EAN match selects anything.
                                 optionsRecyclerView.setVisibility(View.VISIBLE);
                                 if (fromEAN) {
-                                    ArrayList<String> optionIDsFromEAN = ShopUtils2.getOptionIdsForEan(product.getVariants(), ProductPageFragment10.this.productEan);
+                                    ArrayList<String> optionIDsFromEAN = IconResources.getOptionIdsByEan(product.getVariants(), ProductPageFragment10.this.productEan);
                                     if (optionIDsFromEAN != null) {
                                         optionsAdapter.updateSelection(optionIDsFromEAN);
                                     }
@@ -618,7 +618,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                             if (handler == null) {
                                 handler = new Handler();
                             }
-                            handler.postDelayed(new LinkFragment(ProductPageFragment10.this), 100);
+                            handler.postDelayed(new ProductWebViewPoller(ProductPageFragment10.this), 100);
 
                             // Above 300 the description is rendered with 300 as the cut-off and
                             // the read-more link shown. A 450-long description shows the cut
@@ -639,25 +639,25 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
 
                         // set likeIcon resource **********************************************************************************************************************************************
                         if (wishlist.isInWishlist(product.getId())) {
-                            likeIcon.setImageResource(ShopUtils2.getLikedIconRes());
+                            likeIcon.setImageResource(IconResources.getLikedHeartIcon());
                             toolbarController.setHeartSelected(true);
                         } else {
-                            likeIcon.setImageResource(ShopUtils2.getLikeIconRes());
+                            likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
                             toolbarController.setHeartSelected(false);
                         }
 
                         // extra data view **********************************************************************************************************************************************
-                        if (product.getExtraData() == null || product.getExtraData().getData1() == null || CommonUtils.isExtraDataHidden(product)) {
+                        if (product.getExtraData() == null || product.getExtraData().getData1() == null || CommonUtils.isExtraImageHidden(product)) {
                             extraDataImage.setVisibility(View.GONE);
                         } else {
                             extraDataImage.setVisibility(View.VISIBLE);
-                            CommonUtils.loadExtraDataImage(product, b.d.a.c_2.e(context))
-                                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.createImageOptions()).h()).g(b.d.a.n.u.k_2.d))
+                            CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context))
+                                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h()).g(b.d.a.n.u.k_2.d))
                                     .P(extraDataImage);
                         }
 
                         // reviews and recommendations title **********************************************************************************************************************************************
-                        if (CommonUtils.setTextAndGetRecommendation(ShopUtils.getText(R.string.reviews), new Object[]{product.getNumberOfReviews()}, customerReviewsTitle)
+                        if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews), new Object[]{product.getNumberOfReviews()}, customerReviewsTitle)
                                 == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
                             // For same-brand recommendations the title gets the brand on a second
                             // line, e.g. "More from\nBrand".
@@ -665,7 +665,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                         }
 
                         // recommendations **********************************************************************************************************************************************
-                        if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.NONE || product.getRecommendations() == null || product.getRecommendations().isEmpty()) {
+                        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.NONE || product.getRecommendations() == null || product.getRecommendations().isEmpty()) {
                             recommendationsAdapter.updateItems(null);
                             recommendationsContainer.setVisibility(View.GONE);
                         } else {
@@ -694,7 +694,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
             // Offline, nothing is requested and the current views stay as they are. The indefinite
             // snackbar offers a retry and is stored for k0 to dismiss.
             Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new RetryLoadClickListener(this, context, productId, productUrl, productEan));
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new RelatedProductLinkClickListener(this, context, productId, productUrl, productEan));
             connectionSnackbar = snackbar;
             snackbar.show();
         }
@@ -708,7 +708,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
         errorMessage.setVisibility(View.VISIBLE);
         // The snackbar stays until retry or dismissal. It is kept in a field so k0 can dismiss it.
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), BaseTransientBottomBar.LENGTH_INDEFINITE);
-        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new RetryRequestClickListener(this, context, productId, productUrl, productEan));
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new RelatedWishlistClickListener(this, context, productId, productUrl, productEan));
         requestErrorSnackbar = snackbar;
         snackbar.show();
     }
@@ -752,7 +752,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
             Bundle bundle = CommonUtils.createBundle(FirebaseAnalytics.Param.CONTENT_TYPE, "product");
             CommonUtils.putProductId(loadedProduct, bundle, "item_id");
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, loadedProduct.getName());
-            ShopUtils2.logAnalyticsEvent(context, FirebaseAnalytics.Event.SHARE, bundle);
+            IconResources.logAnalyticsEvent(context, FirebaseAnalytics.Event.SHARE, bundle);
         }
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -783,13 +783,13 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
     public final void updateStockStatus(final ArrayList<Product2.ProductVariant> variants) {
         // isOutOfStock is checked with false first, then with true. The backorder label shows when
         // only the first check reports out of stock, and it uses the same green as in stock.
-        if (!ShopUtils2.isOutOfStock(variants, false)) {
+        if (!IconResources.allVariantsUnavailable(variants, false)) {
             // in stock
-            setStockStatus(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockLabelEnabled());
-        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
+            setStockStatus(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
             // backorder
-            setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockLabelEnabled());
-        } else if (AppSettings.isOutOfStockShown()) {
+            setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (AppSettings.isBackInStockNotifications()) {
             // not in stock
             setStockStatus(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
         } else {
@@ -874,7 +874,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                 jsonObject.put("products", jsonArray);
 
             } catch (JSONException e) {
-                CommonUtils.recordException(e);
+                CommonUtils.logException(e);
             }
 
             final RequestBody purchaseOrderRequestBody = RequestBody.create(CommonUtils.parseMediaType(jsonObject, "application/json; charset=utf-8"), jsonObject.toString());
@@ -890,13 +890,13 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
                     // An unsuccessful response shows the parsed server errors joined one per line.
                     // A successful but empty body shows the order-failed dialog.
                     if (!response.isSuccessful()) {
-                        CommonUtils.showErrorMessages(ShopUtils.parseResponse(response), ",\n", context);
+                        CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
                         return;
                     }
                     if (response.body() != null) {
                         filterView.openCheckout(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
                     } else {
-                        CommonUtils.showErrorDialog(R.string.creating_order_failed, context);
+                        CommonUtils.showToast(R.string.creating_order_failed, context);
                     }
                 }
 
@@ -938,7 +938,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
             return;
         }
 
-        ArrayList<Product2.ProductVariant> variants = ShopUtils2.findVariantsForOptions(optionsAdapter.products, optionIDs);
+        ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.products, optionIDs);
 
         if (variants != null) {
             Uri variantImageUri;
@@ -1000,24 +1000,24 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
             // positive stock next, and backorder only for stock of 0 or less. A variant with stock
             // 0 and backorder lands in the last branch.
             if (variant.getInStock() <= 0 && !variant.isBackorder()) {
-                updateButtonState(addToCart, AppSettings.isOutOfStockShown());
+                updateButtonState(addToCart, AppSettings.isBackInStockNotifications());
                 setExpressCheckoutVisible(false);
-                if (AppSettings.isOutOfStockShown()) {
+                if (AppSettings.isBackInStockNotifications()) {
                     setStockStatus(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
                 } else {
                     setStockTitleVisible(false);
                 }
             } else if (variant.getInStock() > 0) {
                 setAddToCartState(addToCart);
-                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
                 int stock = variant.getInStock();
                 // With PRODUCT_STOCK_5 the label carries the stock count, formatted with the
                 // in-stock text and the number. Other layouts show only the in-stock text.
-                setStockStatus(AppSettings.getProductStockLayout() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 && stock > 0 ? String.format(CommonUtils.appendText(R.string.product_stock_value, CommonUtils.newStringBuilder("%s ")), ShopUtils.getText(R.string.in_stock), stock) : ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockLabelEnabled());
+                setStockStatus(AppSettings.getProductStockLayout() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 && stock > 0 ? String.format(CommonUtils.appendString(R.string.product_stock_value, CommonUtils.newBuilder("%s ")), ShopUtils.getText(R.string.in_stock), stock) : ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             } else if (variant.isBackorder()) {
                 setAddToCartState(addToCart);
-                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
-                setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockLabelEnabled());
+                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             }
         }
     }
@@ -1033,7 +1033,7 @@ public class ProductPageFragment10 extends BaseFragment2 implements SelectionCal
         viewPager.setCurrentItem(0, false);
 
         updateButtonState(addToCart, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
     }
 

@@ -49,11 +49,11 @@ import app.shop.ui.AddAddressFragment;
 import app.shop.ui.ImageViewerDialog;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
-import app.shop.util.DebugLogger;
-import app.shop.util.ShopDatabase;
+import app.shop.util.SharedInstance;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
@@ -73,12 +73,14 @@ import app.model.Product;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
 
 /**
  * Product detail page. It loads a product by id, URL or EAN, lets the user pick variants, and
  * offers cart, wishlist, share and express checkout actions through FilterView.
  */
-public class ProductPageFragment11 extends BaseFragment implements SelectionCallback, MenuListener, ToolbarController.ToolbarActions {
+public class ProductPageFragment11 extends AbstractProductFragment implements SelectionCallback, MenuListener, ToolbarController.ToolbarActions {
 
     public static final String TAG = ProductPageFragment11.class.getSimpleName();
 
@@ -95,7 +97,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
     public ArrayList<Product2.ProductOption> productOptions;
     public ArrayList<Product2.ProductVariant> productVariants;
     public ArrayList<String> selectedOptions;
-    public ShopDatabase cart;
+    public CartAdapter cart;
 
     public ToolbarController toolbarController;
     public d.n.b.e_2 hostActivity;
@@ -171,7 +173,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         filterView.showEmptyState();
         final View view = inflater.inflate(R.layout.fragment_productpage_13, container, false);
         final Context context = inflater.getContext();
-        cart = new ShopDatabase(inflater.getContext());
+        cart = new CartAdapter(inflater.getContext());
 
         // Toolbar
         ToolbarController.Builder builder = new ToolbarController.Builder();
@@ -179,22 +181,22 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         builder.scrollView = ((ViewGroup) view.findViewById(R.id.productpage_scroll_view));
         builder.inflater = inflater;
         builder.context = inflater.getContext();
-        builder.navigationStyle = AppSettings.getNavigationStyle();
+        builder.navigationStyle = AppSettings.getNavigationTopBarProductPage();
         builder.pageType = 6;
         builder.wishlistCount = cart.getWishlistCount();
         builder.cartCount = cart.getCartQuantity();
         builder.actions = this;
-        builder.menuCallback = new ToolbarMenuCallback(this, inflater);
-        builder.clickListener = new ToolbarClickListener(this);
+        builder.menuCallback = new LayoutInflaterCallback(this, inflater);
+        builder.clickListener = new WishlistToggleListener3(this);
         toolbarController = new ToolbarController(builder);
 
         // Header Image
-        if (AppSettings.getProductPageHeader() != null) {
+        if (AppSettings.getProductPageHeaderStyle() != null) {
             final ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
             headerBuilder.container = ((ViewGroup) view.findViewById(R.id.page_header_container));
             headerBuilder.inflater = inflater;
             headerBuilder.context = inflater.getContext();
-            headerBuilder.header = AppSettings.getProductPageHeader();
+            headerBuilder.header = AppSettings.getProductPageHeaderStyle();
             headerBuilder.pageType = 3;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
 
@@ -215,7 +217,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                     }
                 }
             };
-            headerBuilder.style = ShopUtils.getAppConfig().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.style = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
@@ -258,29 +260,29 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         progressBar = view.findViewById(R.id.progress_bar);
 
         // Colors
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
-        specificationsIcon.setImageResource(ShopUtils2.getNextIcon());
-        reviewsNextIcon.setImageResource(ShopUtils2.getNextIcon());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        specificationsIcon.setImageResource(IconResources.getTriangularRightIcon());
+        reviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
 
         // FAB
-        likeButton.setImageResource(ShopUtils2.getLikeIcon());
-        infoButton.setImageResource(ShopUtils2.getInfoIcon());
-        shareButton.setImageResource(ShopUtils2.getShareIcon());
+        likeButton.setImageResource(IconResources.getEmptyHeartIcon());
+        infoButton.setImageResource(IconResources.getInfoIcon());
+        shareButton.setImageResource(IconResources.getShareIcon());
         final d.g.c.d_2 constraintSet = new d.g.c.d_2();
-        b.c.b.a.a_2.Q(constraintSet, viewPagerContainer, R.id.view_pager);
+        CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
         constraintSet.a(viewPagerContainer);
 
         // Colors
-        saleBadge.setBackgroundColor(AppSettings.getSaleBadgeColor(context));
-        pagerIndicator.setSelectedColor(AppSettings.getIndicatorColor(context));
-        expressCheckoutButton.setTextColor(AppSettings.getExpressCheckoutTextColor(context));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        pagerIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
+        expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
         final Context context2 = inflater.getContext();
 
         // Labels
-        if (AppSettings.getRecommendationType() == ProductRecommendation.RELATED_PRODUCTS) {
+        if (AppSettings.getProductRecommendations() == ProductRecommendation.RELATED_PRODUCTS) {
             recommendationsTitle.setText(ShopUtils.getText(R.string.also_something_for_you));
             recommendationsButton.setText(ShopUtils.getText(R.string.see_also));
-        } else if (AppSettings.getRecommendationType() == ProductRecommendation.SAME_BRAND) {
+        } else if (AppSettings.getProductRecommendations() == ProductRecommendation.SAME_BRAND) {
             recommendationsTitle.setText(ShopUtils.getText(R.string.more_from));
             recommendationsButton.setText(ShopUtils.getText(R.string.show_all));
         }
@@ -290,7 +292,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
 
         // Defaults
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
         setStockVisible(false);
         updateDeliveryInfo(null, false);
 
@@ -298,16 +300,16 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context2));
         productTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2));
         stockTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context2));
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, originalPrice);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, price);
-        b.c.b.a.a_2.W(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, addToCartButton);
-        b.c.b.a.a_2.W(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, expressCheckoutButton);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, context2, deliveryInfoTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, specificationsTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, reviewsTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, recommendationsTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, context2, recommendationsButton);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, context2, errorMessage);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, originalPrice);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, price);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, addToCartButton);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, expressCheckoutButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, deliveryInfoTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, specificationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, reviewsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context2, recommendationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, recommendationsButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context2, errorMessage);
 
         // ScrollView
         scrollView.setViewpagerId(R.id.view_pager);
@@ -336,19 +338,19 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         recommendationsRecycler.setAdapter(recommendationsAdapter);
         // Disable change animations
         recommendationsRecycler.setItemAnimator(null);
-        b.c.b.a.a_2.O(0, false, recommendationsRecycler);
+        CommonUtils.setLinearLayoutManager(0, false, recommendationsRecycler);
         DividerStyle x3dp = DividerStyle.DIVIDER_2;
         final ItemOffsetDecoration recommendationsDecoration = new ItemOffsetDecoration(context2, x3dp.divider, x3dp.size, x3dp.size);
         recommendationsRecycler.g(recommendationsDecoration);
 
         // ClickListeners
-        addToCartButton.setOnClickListener(new AddToCartClickListener(this, context2));
-        expressCheckoutButton.setOnClickListener(new ExpressCheckoutClickListener(this, context2));
-        shareButton.setOnClickListener(new ShareClickListener(this, context2));
-        infoButton.setOnClickListener(new InfoClickListener(this, context2));
-        likeButton.setOnClickListener(new LikeClickListener(this));
-        specificationsContainer.setOnClickListener(new SpecificationsClickListener(this));
-        recommendationsButton.setOnClickListener(new RecommendationsClickListener(this));
+        addToCartButton.setOnClickListener(new AddToCartOrNotifyClickListener(this, context2));
+        expressCheckoutButton.setOnClickListener(new SelectedItemsCheckoutClickListener(this, context2));
+        shareButton.setOnClickListener(new OpenActionClickListener(this, context2));
+        infoButton.setOnClickListener(new ShowDescriptionClickListener2(this, context2));
+        likeButton.setOnClickListener(new WishlistClickListener(this));
+        specificationsContainer.setOnClickListener(new ShowSpecsClick(this));
+        recommendationsButton.setOnClickListener(new RecommendationsClick(this));
 
         filterView.showPriceLabel2(cart.getWishlistCount(), cart.getCartQuantity());
         return view;
@@ -496,8 +498,8 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         try {
             if (CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
                 body.put("customer", new JSONObject() {{
-                    put("customerid", CheckoutPreferences.getInstance().getString2(context, "customer_id", null));
-                    put("customeridentifier", CheckoutPreferences.getInstance().getString2(context, "customer_identifier", null));
+                    put("customerid", CheckoutPreferences.getInstance().getString(context, "customer_id", null));
+                    put("customeridentifier", CheckoutPreferences.getInstance().getString(context, "customer_identifier", null));
                 }});
                 // Lightspeed gets the fixed ids "billingaddress" and "deliveryaddress". Shopify
                 // gets the ids of the addresses chosen from the list. Any other shop type gets no
@@ -506,8 +508,8 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                     body.put("billingaddressid", "billingaddress");
                     body.put("deliveryaddressid", "deliveryaddress");
                 } else if (AppSettings.getShopType() == ShopType.SHOPIFY) {
-                    final CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-                    final CustomerProfile.Address deliveryAddress = d.v.a_2.e(addresses);
+                    final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+                    final CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
                     body.put("billingaddressid", billingAddress == null ? null : billingAddress.getId());
                     body.put("deliveryaddressid", deliveryAddress == null ? null : deliveryAddress.getId());
                 }
@@ -526,10 +528,10 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                     }});
             body.put("products", items);
         } catch (JSONException exc) {
-            b.c.b.a.a_2.h0(exc);
+            CommonUtils.logException(exc);
         }
-        final j.l0 requestBody = j.l0.create(b.c.b.a.a_2.L(body, "application/json; charset=utf-8"), body.toString());
-        orderCall = ShopUtils.getApiService().createPurchaseOrder(requestBody);
+        final j.l0 requestBody = j.l0.create(CommonUtils.parseMediaType(body, "application/json; charset=utf-8"), body.toString());
+        orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
         orderCall.P0(new m.f_2<PurchaseOrder>() {
 
             @Override
@@ -537,7 +539,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                 if (call.v()) {
                     return;
                 }
-                final DebugLogger logger = DebugLogger.getInstance();
+                final SharedInstance logger = SharedInstance.getInstance();
                 Objects.requireNonNull(logger);
                 hideExpressCheckoutProgress();
                 // Three outcomes: an unsuccessful response shows the parsed errors joined by
@@ -545,12 +547,12 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                 // response without a body shows creating_order_failed.
                 if (!response.a()) {
                     // Display error
-                    b.c.b.a.a_2.R(ShopUtils.parseResponse(response), ",\n", context);
+                    CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
                 } else if (response.b != null) {
                     // Redirect to checkout url
                     filterView.openCheckout(response.b.getTotalAmountInclVat(), response.b.getCheckoutUrl());
                 } else {
-                    b.c.b.a.a_2.N(R.string.creating_order_failed, context);
+                    CommonUtils.showToast(R.string.creating_order_failed, context);
                 }
             }
 
@@ -559,7 +561,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                 if (call.v()) {
                     return;
                 }
-                final DebugLogger logger = DebugLogger.getInstance();
+                final SharedInstance logger = SharedInstance.getInstance();
                 Objects.requireNonNull(logger);
                 hideExpressCheckoutProgress();
                 ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
@@ -572,7 +574,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
      * and the tax rate 0. loadedProduct must already be loaded.
      */
     public final void addToCart(ArrayList<String> selectedOptions) {
-        final ArrayList<Product2.ProductVariant> options = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
+        final ArrayList<Product2.ProductVariant> options = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
         final String variantId = options == null ? "" : options.get(0).getId();
         final double taxRate = options == null ? 0 : options.get(0).getTaxRate();
         final Product existingProduct = cart.getCartItem(loadedProduct.getId(), variantId, selectedOptions);
@@ -583,12 +585,12 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
             cart.updateCartQuantity(loadedProduct.getId(), variantId, selectedOptions, existingProduct.getQuantity() + 1, true);
         } else {
             // Adds a new product item to the cart database
-            cart.addProductToCart(loadedProduct, variantId, selectedOptions, ShopUtils2.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
+            cart.addProductToCart(loadedProduct, variantId, selectedOptions, IconResources.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
         }
         toolbarController.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
         filterView.showPriceLabel2(cart.getWishlistCount(), cart.getCartQuantity());
         cartSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
-        cartSnackbar.k(ShopUtils.getText(R.string.snackbar_open), new OpenCartClickListener(this));
+        cartSnackbar.k(ShopUtils.getText(R.string.snackbar_open), new BackClick(this));
         cartSnackbar.l();
     }
 
@@ -600,7 +602,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
     public final void startExpressCheckout(final Context context, final ArrayList<String> selectedOptions) {
         final boolean checkoutComplete = CheckoutPreferences.getInstance().isCheckoutComplete(context);
         if (!checkoutComplete) {
-            ArrayList<Product2.ProductVariant> options = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
+            ArrayList<Product2.ProductVariant> options = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
             final String variantId = options == null ? "" : options.get(0).getId();
             createOrder(context, loadedProduct.getId(), 1, variantId, null);
             return;
@@ -615,7 +617,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         // Progress stays visible from here until a terminal branch hides it. On the createOrder
         // path it stays up through the order request and is hidden by that request's callbacks.
         showExpressCheckoutProgress();
-        customerCall = ShopUtils.getApiService().getAccount(CheckoutPreferences.getInstance().getString2(context, "customer_id", null), CheckoutPreferences.getInstance().getString2(context, "customer_identifier", null));
+        customerCall = ShopUtils.createDefaultApi().getAccount(CheckoutPreferences.getInstance().getString(context, "customer_id", null), CheckoutPreferences.getInstance().getString(context, "customer_identifier", null));
         customerCall.P0(new m.f_2<CustomerProfile>() {
 
             @Override
@@ -623,13 +625,13 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                 if (call.v()) {
                     return;
                 }
-                final DebugLogger logger = DebugLogger.getInstance();
-                if (!b.c.b.a.a_2.n0(response, logger)) {
+                final SharedInstance logger = SharedInstance.getInstance();
+                if (!CommonUtils.isResponseSuccessful(response, logger)) {
                     hideExpressCheckoutProgress();
-                    b.c.b.a.a_2.R(ShopUtils.parseResponse(response), ",\n", context);
+                    CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
                 } else if (response.b != null && response.b.getCustomer() != null) {
-                    final CustomerProfile.Address billingAddress = d.v.a_2.d(response.b.getAddresses());
-                    final CustomerProfile.Address deliveryAddress = d.v.a_2.e(response.b.getAddresses());
+                    final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
+                    final CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
                     // An order is placed only when the profile has an address list and both a
                     // billing and a delivery address were picked from it. Otherwise the customer
                     // is sent to showSortDialog with AfterAddAction.NONE.
@@ -639,16 +641,16 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                         // For Shopify the billing address is checked first, then the delivery
                         // address. The first one matching the checks is passed to showSortOptions
                         // together with the customer and all addresses, and no order is created.
-                        if (shopType == shopify && b.c.b.a.a_2.l0(billingAddress)
-                                && (billingAddress.getRegionCode() == null || b.c.b.a.a_2.m0(billingAddress))) {
+                        if (shopType == shopify && CommonUtils.isAddressComplete(billingAddress)
+                                && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                             hideExpressCheckoutProgress();
                             filterView.showSortOptions(response.b.getCustomer(), billingAddress, response.b.getAddresses());
-                        } else if (AppSettings.getShopType() == shopify && b.c.b.a.a_2.l0(deliveryAddress)
-                                && (deliveryAddress.getRegionCode() == null || b.c.b.a.a_2.m0(deliveryAddress))) {
+                        } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(deliveryAddress)
+                                && (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
                             hideExpressCheckoutProgress();
                             filterView.showSortOptions(response.b.getCustomer(), deliveryAddress, response.b.getAddresses());
                         } else {
-                            final ArrayList<Product2.ProductVariant> options = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
+                            final ArrayList<Product2.ProductVariant> options = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
                             final String variantId = options == null ? "" : options.get(0).getId();
                             createOrder(context, loadedProduct.getId(), 1, variantId, response.b.getAddresses());
                         }
@@ -658,7 +660,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                     }
                 } else {
                     hideExpressCheckoutProgress();
-                    b.c.b.a.a_2.N(R.string.userprofile_load_failed, context);
+                    CommonUtils.showToast(R.string.userprofile_load_failed, context);
                 }
             }
 
@@ -667,7 +669,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                 if (call.v()) {
                     return;
                 }
-                final DebugLogger logger = DebugLogger.getInstance();
+                final SharedInstance logger = SharedInstance.getInstance();
                 Objects.requireNonNull(logger);
                 hideExpressCheckoutProgress();
                 ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.userprofile_load_failed)).show();
@@ -680,17 +682,17 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
      * the domain and online checks below apply only to short links.
      */
     public final void shareProduct(final Context context) {
-        final Uri permalink = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
+        final Uri permalink = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
         if (permalink == null) {
             return;
         }
-        if (AppSettings.isPlainLinkSharing()) {
+        if (AppSettings.isShareLinkAsUrlShown()) {
             shareProductText(context, permalink.toString());
             return;
         }
         // Checks
         if (AppSettings.getDynamicLinkDomain().isEmpty()) {
-            b.c.b.a.a_2.N(R.string.error_fdl_domain_missing, context);
+            CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
             return;
         }
         // Verify internet connection for creating short link
@@ -705,21 +707,21 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         // stored instead of null.
         if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
             final Product2.ProductImage imageLargeObject = loadedProduct.getImages().get(0);
-            imageLink = ShopUtils2.toUri(imageLargeObject.getImgUrlSmall(), true);
+            imageLink = IconResources.toUri(imageLargeObject.getImgUrlSmall(), true);
         }
 
         final b.f.d.o.a_2.b_2 builder = b.f.d.o.b_2.d().a();
-        final Bundle androidBundle = b.c.b.a.a_2.T(builder.c, "link", permalink, builder);
+        final Bundle androidBundle = CommonUtils.putDynamicLink(builder.c, "link", permalink, builder);
         final b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
         firebaseApp.a();
         androidBundle.putString("apn", firebaseApp.d.getPackageName());
         final b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(androidBundle, null);
         builder.c.putAll(androidParameters.a);
         // [START social_meta_tag_params]
-        final Bundle iosBundle = b.c.b.a.a_2.e0("ibi", AppSettings.getIosBundleId());
-        iosBundle.putString("isi", AppSettings.getIosAppStoreId());
+        final Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+        iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
         final b.f.d.o.a_2.c_2 iosParameters = new b.f.d.o.a_2.c_2(iosBundle, null);
-        final Bundle bundle = b.c.b.a.a_2.I(builder.c, iosParameters.a);
+        final Bundle bundle = CommonUtils.mergeBundles(builder.c, iosParameters.a);
         bundle.putString("st", loadedProduct.getFullTitle());
         bundle.putString("sd", loadedProduct.getShortDescription());
         bundle.putParcelable("si", imageLink == null ? Uri.EMPTY : imageLink);
@@ -737,8 +739,8 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
             progressDialog.setMessage(message);
             progressDialog.show();
         }
-        final b.f.a.d.o.h_2 createDynamicLink = b.c.b.a.a_2.g(dynamicLink, b.f.d.o.b_2.d().a());
-        final ShortLinkListener shareLinkListener = new ShortLinkListener(this, context, dynamicLink);
+        final b.f.a.d.o.h_2 createDynamicLink = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+        final ShortLinkListenerAlt shareLinkListener = new ShortLinkListenerAlt(this, context, dynamicLink);
         final b.f.a.d.o.h0 task = (b.f.a.d.o.h0) createDynamicLink;
         Objects.requireNonNull(task);
         task.b(b.f.a.d.o.j_2.a, shareLinkListener);
@@ -750,10 +752,10 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
     public final void shareProductText(final Context context, String websiteUrl) {
         // Firebase Analytics – share
         if (loadedProduct != null) {
-            final Bundle analyticsBundle = b.c.b.a.a_2.e0("content_type", "product");
-            b.c.b.a.a_2.S(loadedProduct, analyticsBundle, "item_id");
+            final Bundle analyticsBundle = CommonUtils.createBundle("content_type", "product");
+            CommonUtils.putProductId(loadedProduct, analyticsBundle, "item_id");
             analyticsBundle.putString("item_name", loadedProduct.getName());
-            ShopUtils2.logAnalyticsEvent(context, "share", analyticsBundle);
+            IconResources.logAnalyticsEvent(context, "share", analyticsBundle);
         }
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
@@ -768,7 +770,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         if (!ObdenorApplication.networkMonitor.isOnline()) {
             // Load failed
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            connectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new RetryLoadClickListener(this, context, id, url, ean));
+            connectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener(this, context, id, url, ean));
             connectionSnackbar.l();
             return;
         }
@@ -779,7 +781,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
             errorMessage.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
         }
-        final ApiService api = ShopUtils.getApiService();
+        final ApiService api = ShopUtils.createDefaultApi();
         // Lookup priority is id, then URL, then EAN. An id of 0 or less counts as absent, which is
         // what a missing "productId" key yields. With none of the three, the error view is shown
         // and no request is made.
@@ -800,7 +802,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                 if (call.v()) {
                     return;
                 }
-                final DebugLogger logger = DebugLogger.getInstance();
+                final SharedInstance logger = SharedInstance.getInstance();
                 Objects.requireNonNull(logger);
                 // The progress bar is hidden first so that every outcome below, success or error,
                 // starts from the revealed scroll view.
@@ -814,8 +816,8 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
 
                     // Firebase Analytics – view_item
                     if (!analyticsViewItemSent) {
-                        final Bundle analyticsBundle = b.c.b.a.a_2.e0("content_type", "product");
-                        b.c.b.a.a_2.S(loadedProduct, analyticsBundle, "item_id");
+                        final Bundle analyticsBundle = CommonUtils.createBundle("content_type", "product");
+                        CommonUtils.putProductId(loadedProduct, analyticsBundle, "item_id");
                         analyticsBundle.putString("item_name", loadedProduct.getName());
                         analyticsBundle.putString("item_brand", String.valueOf(loadedProduct.getBrandId()));
                         analyticsBundle.putString("item_brand_name", loadedProduct.getBrand());
@@ -823,7 +825,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                         if (category != null) {
                             analyticsBundle.putString("item_category_name", category.getName());
                         }
-                        ShopUtils2.logAnalyticsEvent(context, "view_item", analyticsBundle);
+                        IconResources.logAnalyticsEvent(context, "view_item", analyticsBundle);
                         analyticsViewItemSent = true;
                     }
 
@@ -844,7 +846,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
                 if (call.v()) {
                     return;
                 }
-                final DebugLogger logger = DebugLogger.getInstance();
+                final SharedInstance logger = SharedInstance.getInstance();
                 Objects.requireNonNull(logger);
                 hideProgressBar(ProductPageFragment11.this);
                 showLoadError(context, id, url, ean, null);
@@ -877,11 +879,11 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
      * is always shown when isOutOfStockVisible is set and hidden otherwise.
      */
     public final void updateStockLabel(ArrayList<Product2.ProductVariant> variants) {
-        if (!ShopUtils2.hasStock(variants, false)) {
-            showStockMessage(ShopUtils.getText(R.string.in_stock), G().getColor(R.color.colorGreenStock), AppSettings.isStockLabelVisible());
-        } else if (!ShopUtils2.hasStock(variants, true)) {
-            showStockMessage(ShopUtils.getText(R.string.backorder), G().getColor(R.color.colorGreenStock), AppSettings.isStockLabelVisible());
-        } else if (AppSettings.isOutOfStockVisible()) {
+        if (!IconResources.allVariantsUnavailable(variants, false)) {
+            showStockMessage(ShopUtils.getText(R.string.in_stock), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+            showStockMessage(ShopUtils.getText(R.string.backorder), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (AppSettings.isBackInStockNotifications()) {
             showStockMessage(ShopUtils.getText(R.string.not_in_stock), G().getColor(R.color.colorRedStock), true);
         } else {
             setStockVisible(false);
@@ -911,18 +913,18 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
     public final void updateImagesForVariant(ArrayList<String> newOptions, boolean draggingViewPager) {
         // Returns without changes while the pager is being dragged or when hasSingleValueAttribute
         // holds. When no variant matches, the images are left as they are.
-        if (draggingViewPager || ShopUtils2.hasSingleValueAttribute(productOptions, selectedOptions)) {
+        if (draggingViewPager || IconResources.hasSingleValueAttribute(productOptions, selectedOptions)) {
             return;
         }
         // Update images
-        final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, newOptions);
+        final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, newOptions);
         if (variants != null) {
             final Product2.ProductVariant variant = variants.get(0);
             // The first matching variant's image is shown alone on the first page. If the variant
             // has no image, or it yields no URI, the product's own images are restored.
             if (variant.getImage() != null) {
                 // Load variant image
-                final Uri variantImage = b.c.b.a.a_2.x(variants.get(0), true);
+                final Uri variantImage = CommonUtils.getVariantImageUri(variants.get(0), true);
                 if (variantImage != null) {
                     ArrayList<String> imageUrls = new ArrayList<>();
                     imageUrls.add(Collections.singletonList(variantImage.toString()).get(0));
@@ -956,7 +958,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         imageAdapter.setImageUrls(imageUrls);
         imagePager.w(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.hasStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockLabel(loadedProduct.getVariants());
     }
 
@@ -966,12 +968,12 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
      */
     public final void showOptionDialog(final Context context, final ArrayList<String> selectedOptions, final boolean clickAddToCart) {
         for (Product2.ProductOption option : productOptions) {
-            if (ShopUtils2.hasSelectedValue(option, selectedOptions)) {
+            if (IconResources.hasMatchingValue(option, selectedOptions)) {
                 continue;
             }
-            final Product2.ProductOption.OptionValue selectedValue = ShopUtils2.findOptionValue(option, selectedOptions);
+            final Product2.ProductOption.OptionValue selectedValue = IconResources.findMatchingValue(option, selectedOptions);
             final String selectedValueId = selectedValue == null ? null : selectedValue.getId();
-            ArrayList<ListOption> activeOptions = ShopUtils2.getVariantsForOption(option, selectedValueId, productVariants);
+            ArrayList<ListOption> activeOptions = IconResources.buildVariantOptions(option, selectedValueId, productVariants);
 
             // A copy without the option's current value is used, so availability is computed as if
             // this option were still open. The caller's selectedOptions list is not changed here.
@@ -979,12 +981,12 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
             newSelectedOptions.remove(selectedValueId);
 
             // Check if variants still exist when selected option value
-            final ArrayList<Product2.ProductVariant> variantsLeft = ShopUtils2.filterVariantsByOptions(productVariants, newSelectedOptions);
-            ShopUtils2.updateActiveStates(newSelectedOptions, activeOptions, productVariants, variantsLeft, 1);
+            final ArrayList<Product2.ProductVariant> variantsLeft = IconResources.filterVariantsByOptions(productVariants, newSelectedOptions);
+            IconResources.updateActiveStates(newSelectedOptions, activeOptions, productVariants, variantsLeft, 1);
 
             // Show dialog
             final SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(activeOptions, option.getName(), true);
-            dialog.listener = new OptionSelectedListener(this, selectedOptions, selectedValueId, clickAddToCart, context, option, dialog);
+            dialog.listener = new CartSyncTask(this, selectedOptions, selectedValueId, clickAddToCart, context, option, dialog);
             final d.n.b.r fm = v();
             final d.n.b.a_2 ft = new d.n.b.a_2(fm);
             ft.f(0, dialog, SpinnerItemsDialog.class.getSimpleName(), 1);
@@ -1010,22 +1012,22 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         selectedOptions.clear();
         selectedOptions.addAll(newOptions);
 
-        if (ShopUtils2.hasSingleValueAttribute(this.productOptions, selectedOptions)) {
-            final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
+        if (IconResources.hasSingleValueAttribute(this.productOptions, selectedOptions)) {
+            final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
             updateForVariant(variants == null ? null : variants.get(0), true);
         }
-        final ArrayList<Product2.ProductVariant> oldVariants = ShopUtils2.filterVariantsByOptions(productVariants, oldOptions);
+        final ArrayList<Product2.ProductVariant> oldVariants = IconResources.filterVariantsByOptions(productVariants, oldOptions);
         final String oldVariantId = oldVariants == null ? null : oldVariants.get(0).getId();
-        final ArrayList<Product2.ProductVariant> newVariants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
+        final ArrayList<Product2.ProductVariant> newVariants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
         final String newVariantId = newVariants == null ? null : newVariants.get(0).getId();
-        final String newValueName = ShopUtils2.getMatchingValueNames(productOptions, selectedOptions);
+        final String newValueName = IconResources.getMatchingValueNames(productOptions, selectedOptions);
         updateImagesForVariant(selectedOptions, true);
     }
 
     @Override
     public void onOptionsSelected(ArrayList<String> optionIds, int position) {
         final ImageViewerDialog dialog = ImageViewerDialog.newInstance(optionIds, position);
-        dialog.listener = new ImageViewerListener(this);
+        dialog.listener = new ImageSelectC(this);
         final d.n.b.r fm = v();
         final d.n.b.a_2 ft = new d.n.b.a_2(fm);
         ft.f(0, dialog, ImageViewerDialog.class.getSimpleName(), 1);
@@ -1038,7 +1040,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
 
     private void loadData(Context context, Product2 product, boolean selectEan) {
         // Toolbar
-        if (AppSettings.getNavigationStyle() == NavigationStyle.TOPBAR_20 || AppSettings.getNavigationStyle() == NavigationStyle.TOPBAR_21 || AppSettings.getNavigationStyle() == NavigationStyle.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+        if (AppSettings.getNavigationTopBarProductPage() == NavigationStyle.TOPBAR_20 || AppSettings.getNavigationTopBarProductPage() == NavigationStyle.TOPBAR_21 || AppSettings.getNavigationTopBarProductPage() == NavigationStyle.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
             toolbarController.setTitle(product.getBrand());
         } else {
             toolbarController.setTitleWithAlternate(product.getFullTitle(), product.getName());
@@ -1046,8 +1048,8 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         toolbarController.setSubtitle(product.getBrand());
 
         // Sale badge
-        saleBadge.setVisibility(AppSettings.isSaleBadgeEnabled() && product.isSale(15) ? View.VISIBLE : View.GONE);
-        b.c.b.a.a_2.U(product, saleBadge);
+        saleBadge.setVisibility(AppSettings.isProductShowSaleLabel() && product.isSale(15) ? View.VISIBLE : View.GONE);
+        CommonUtils.setSaleBadge(product, saleBadge);
 
         productTitle.setText(product.getFullTitle() == null ? "" : product.getFullTitle());
         updatePrices(product.getOriginalPriceRespectVat(), product.getPriceRespectVat());
@@ -1063,10 +1065,10 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         updateButtonState(addToCartButton, product);
 
         // Express Checkout
-        final boolean hasStock = ShopUtils2.hasStock(product.getVariants(), true);
+        final boolean hasStock = IconResources.allVariantsUnavailable(product.getVariants(), true);
         // Uses the same negative reading as updateStockLabel: express checkout shows only when
         // hasStock with true returns false and the setting enables it.
-        setExpressCheckoutVisible(!hasStock && AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(!hasStock && AppSettings.isProductShowExpressCheckout());
 
         // Stock status
         updateStockLabel(product.getVariants());
@@ -1085,25 +1087,25 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
             // Auto-selection needs isSingleValueOnly and auto-select not disabled. A variant
             // matching the EAN is preferred, falling back to the single-value ids. Without single
             // values, only an EAN match selects anything.
-            if (ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isAutoSelectDisabled()) {
+            if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                 // Select single option
                 if (selectEan) {
                     // Open product directly by EAN
-                    final ArrayList<String> optionIds = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
+                    final ArrayList<String> optionIds = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
                     if (optionIds != null) {
                         selectVariant(optionIds);
                     } else {
-                        final ArrayList<String> singleOptions = ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants());
+                        final ArrayList<String> singleOptions = IconResources.getSingleValueIds(product.getOptions(), product.getVariants());
                         selectVariant(singleOptions);
                     }
                 } else {
                     // Open product and select single option
-                    final ArrayList<String> singleOptions = ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants());
+                    final ArrayList<String> singleOptions = IconResources.getSingleValueIds(product.getOptions(), product.getVariants());
                     selectVariant(singleOptions);
                 }
             } else if (selectEan) {
                     // Open product directly by EAN
-                    final ArrayList<String> optionIds = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
+                    final ArrayList<String> optionIds = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
                     if (optionIds != null) {
                         selectVariant(optionIds);
                     }
@@ -1119,19 +1121,19 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
 
         // Like button
         if (cart.hasWishlistProduct(product.getId())) {
-            likeButton.setImageResource(ShopUtils2.getLikedIcon());
+            likeButton.setImageResource(IconResources.getLikedHeartIcon());
             toolbarController.setHeartSelected(true);
         } else {
-            likeButton.setImageResource(ShopUtils2.getLikeIcon());
+            likeButton.setImageResource(IconResources.getEmptyHeartIcon());
             toolbarController.setHeartSelected(false);
         }
 
         // Load data image
         if (product.getExtraData() != null && product.getExtraData().getData1() != null
-                && !b.c.b.a.a_2.k0(product)) {
+                && !CommonUtils.isExtraImageHidden(product)) {
             dataImage.setVisibility(View.VISIBLE);
-            b.c.b.a.a_2.e(product, b.d.a.c_2.e(context))
-                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) b.c.b.a.a_2.f()).h())
+            CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context))
+                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h())
                             .g(b.d.a.n.u.k_2.d))
                     .P(dataImage);
         } else {
@@ -1146,12 +1148,12 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         }
 
         // Customer Reviews
-        if (b.c.b.a.a_2.c(ShopUtils.getText(R.string.reviews), new Object[]{product.getNumberOfReviews()}, reviewsTitle) == ProductRecommendation.SAME_BRAND) {
+        if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews), new Object[]{product.getNumberOfReviews()}, reviewsTitle) == ProductRecommendation.SAME_BRAND) {
             recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getText(R.string.more_from), loadedProduct.getBrand()));
         }
 
         // Recommendations
-        if (AppSettings.getRecommendationType() != ProductRecommendation.NONE && product.getRecommendations() != null && !product.getRecommendations().isEmpty()) {
+        if (AppSettings.getProductRecommendations() != ProductRecommendation.NONE && product.getRecommendations() != null && !product.getRecommendations().isEmpty()) {
             recommendationsAdapter.updateItems(product.getRecommendations());
             recommendationsContainer.setVisibility(View.VISIBLE);
         } else {
@@ -1205,7 +1207,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         if (!draggingViewPager) {
             if (variant.getImage() != null) {
                 // Load variant image
-                final Uri variantImage = b.c.b.a.a_2.x(variant, true);
+                final Uri variantImage = CommonUtils.getVariantImageUri(variant, true);
                 if (variantImage != null) {
                     ArrayList<String> imageUrls = new ArrayList<>();
                     imageUrls.add(Collections.singletonList(variantImage.toString()).get(0));
@@ -1229,9 +1231,9 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         // stock 0 that is on backorder reaches the last branch.
         if (variant.getInStock() <= 0 && !variant.isBackorder()) {
             // Show not in stock
-            setStockState(addToCartButton, AppSettings.isOutOfStockVisible());
+            setStockState(addToCartButton, AppSettings.isBackInStockNotifications());
             setExpressCheckoutVisible(false);
-            final boolean showInStockText = AppSettings.isOutOfStockVisible();
+            final boolean showInStockText = AppSettings.isBackInStockNotifications();
             if (showInStockText) {
                 showStockMessage(ShopUtils.getText(R.string.not_in_stock), G().getColor(R.color.colorRedStock), true);
             } else {
@@ -1240,14 +1242,14 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         } else if (variant.getInStock() > 0) {
             // Show in stock
             setAddToCartState(addToCartButton);
-            setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+            setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
             final int stockLeft = variant.getInStock();
             final int green = G().getColor(R.color.colorGreenStock);
-            final boolean showInStockText = AppSettings.isStockLabelVisible();
+            final boolean showInStockText = AppSettings.isStockShown();
             // With stock layout PRODUCT_STOCK_5 the count is shown, for example the in_stock text
             // followed by 3 when three are left. Every other layout shows only the in_stock text.
-            if (AppSettings.getStockLayout() == ProductStockLayout.PRODUCT_STOCK_5 && stockLeft > 0) {
-                final String stockText = String.format(b.c.b.a.a_2.k(R.string.product_stock_value, b.c.b.a.a_2.D("%s ")), ShopUtils.getText(R.string.in_stock), Integer.valueOf(stockLeft));
+            if (AppSettings.getProductStockLayout() == ProductStockLayout.PRODUCT_STOCK_5 && stockLeft > 0) {
+                final String stockText = String.format(CommonUtils.appendString(R.string.product_stock_value, CommonUtils.newBuilder("%s ")), ShopUtils.getText(R.string.in_stock), Integer.valueOf(stockLeft));
                 showStockMessage(stockText, green, showInStockText);
             } else {
                 showStockMessage(ShopUtils.getText(R.string.in_stock), green, showInStockText);
@@ -1255,10 +1257,10 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         } else if (variant.isBackorder()) {
             // Show backorder
             setAddToCartState(addToCartButton);
-            setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+            setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
             final String inStockText = ShopUtils.getText(R.string.backorder);
             final int green = G().getColor(R.color.colorGreenStock);
-            final boolean showInStockText = AppSettings.isStockLabelVisible();
+            final boolean showInStockText = AppSettings.isStockShown();
             showStockMessage(inStockText, green, showInStockText);
         }
     }
@@ -1346,7 +1348,7 @@ public class ProductPageFragment11 extends BaseFragment implements SelectionCall
         scrollView.setVisibility(View.INVISIBLE);
         errorMessage.setVisibility(View.VISIBLE);
         errorSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
-        errorSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ErrorRetryClickListener(ProductPageFragment11.this, context, id, url, ean));
+        errorSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ItemClickListener(ProductPageFragment11.this, context, id, url, ean));
         errorSnackbar.l();
     }
 

@@ -48,10 +48,10 @@ import app.config.model.CustomContent;
 import app.config.model.AppConfig;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
-import app.shop.util.CustomerSession;
+import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
-import app.shop.util.ShopDatabase;
+import app.shop.util.IconResources;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ToolbarController;
 import app.shop.util.SharedInstance;
@@ -87,6 +87,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.address.AddressUtils;
 
 /**
  * Product detail screen. It loads one product by ID, URL or EAN and shows its images, prices,
@@ -106,7 +107,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
     public Snackbar cartSnackbar;
     public Snackbar retrySnackbar;
 
-    public ShopDatabase cartManager;
+    public CartAdapter cartManager;
     public ToolbarController toolbarView;
     public FragmentActivity hostActivity; // The activity to which the fragment is attached
 
@@ -254,29 +255,29 @@ public class ProductPageFragment13 extends AbstractProductFragment
         productPresenter.onProductPageShown();
 
         final View view = inflater.inflate(R.layout.fragment_productpage_14, container, false);
-        this.cartManager = new ShopDatabase(inflater.getContext());
+        this.cartManager = new CartAdapter(inflater.getContext());
 
         final ToolbarController.Builder builder = new ToolbarController.Builder();
         builder.container = view.findViewById(R.id.toolbar_container);
         builder.scrollView = view.findViewById(R.id.productpage_scroll_view);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
-        builder.topBarOption = AppSettings.getTopBarOption();
+        builder.topBarOption = AppSettings.getNavigationTopBarProductPage();
         builder.screenType = 6;
         builder.cartCount = cartManager.getCartCount();
         builder.wishlistCount = cartManager.getWishlistCount();
         builder.actions = this;
-        builder.menuCallback = new ToolbarMenuCallback(this, inflater);
-        builder.wishlistCallback = new ToolbarWishlistCallback(this);
+        builder.menuCallback = new InflaterCallback(this, inflater);
+        builder.wishlistCallback = new WishlistCallback(this);
         toolbarView = new ToolbarController(builder);
 
         // Add the shop page header
-        if (AppSettings.getProductPageHeader() != null) {
+        if (AppSettings.getProductPageHeaderStyle() != null) {
             final ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
             headerBuilder.container = view.findViewById(R.id.page_header_container);
             headerBuilder.inflater = inflater;
             headerBuilder.context = inflater.getContext();
-            headerBuilder.header = AppSettings.getProductPageHeader();
+            headerBuilder.header = AppSettings.getProductPageHeaderStyle();
             headerBuilder.pageType = 3;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
@@ -298,7 +299,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                     }
                 }
             };
-            headerBuilder.headerStyle = ShopUtils.getShopConfig().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.headerStyle = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
@@ -344,55 +345,55 @@ public class ProductPageFragment13 extends AbstractProductFragment
         progressBar = view.findViewById(R.id.progress_bar);
 
         final Context context = inflater.getContext();
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
-        addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColor(context));
-        readMoreArrow.setImageResource(ShopUtils2.getReadMoreArrowIcon());
-        customerReviewsNextIcon.setImageResource(ShopUtils2.getNextArrowIcon());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
+        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
 
-        likeIcon.setImageResource(ShopUtils2.getWishlistIcon());
+        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
         // Constrain the view pager container relative to the share icon
         final ConstraintSet set = CommonUtils.newConstraintSet(shareIcon);
-        CommonUtils.cloneConstraints(set, viewPagerContainer, R.id.view_pager);
+        CommonUtils.connectConstraints(set, viewPagerContainer, R.id.view_pager);
         set.a(viewPagerContainer);
 
-        saleBadge.setBackgroundColor(AppSettings.getSaleBadgeColor(context));
-        viewPagerDotsIndicator.setSelectedColor(AppSettings.getIndicatorColor(context));
-        expressCheckoutButton.setTextColor(AppSettings.getExpressCheckoutTextColor(context));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        viewPagerDotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
+        expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
         final Context viewContext = inflater.getContext();
 
-        if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            recommendationsTitle.setText(ShopUtils.getString(R.string.also_something_for_you));
-            recommendationsButton.setText(ShopUtils.getString(R.string.see_also));
-        } else if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            recommendationsTitle.setText(ShopUtils.getString(R.string.more_from));
-            recommendationsButton.setText(ShopUtils.getString(R.string.show_all));
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+            recommendationsTitle.setText(ShopUtils.getText(R.string.also_something_for_you));
+            recommendationsButton.setText(ShopUtils.getText(R.string.see_also));
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+            recommendationsTitle.setText(ShopUtils.getText(R.string.more_from));
+            recommendationsButton.setText(ShopUtils.getText(R.string.show_all));
         }
-        priceFromTitle.setText(ShopUtils.getString(R.string.price_from));
-        readMoreTitle.setText(ShopUtils.getString(R.string.read_more));
-        customerReviewsTitle.setText(ShopUtils.getString(R.string.customer_reviews));
-        expressCheckoutButton.setText(ShopUtils.getString(R.string.product_express_checkout_button));
+        priceFromTitle.setText(ShopUtils.getText(R.string.price_from));
+        readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
+        customerReviewsTitle.setText(ShopUtils.getText(R.string.customer_reviews));
+        expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
 
         showAddToCartButton(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
         setStockTitleVisible(false);
         showDeliveryTimeFrame(null, false);
 
         saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext));
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, productBrand);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, productBrand);
         productTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.MEDIUM, viewContext));
         stockTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, viewContext));
         priceFromTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext));
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, originalPrice);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, price);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, deliveryTimeFrameTitle);
-        CommonUtils.setButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, addToCartButton);
-        CommonUtils.setButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, expressCheckoutButton);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, quantityValue);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, readMoreTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, customerReviewsTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, recommendationsTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, recommendationsButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, originalPrice);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, price);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, deliveryTimeFrameTitle);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, addToCartButton);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, expressCheckoutButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, quantityValue);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, readMoreTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, customerReviewsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, viewContext, recommendationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, viewContext, recommendationsButton);
 
         loadingDialog = CommonUtils.createProgressDialog(TypefaceRegistry.FontWeight.REGULAR, viewContext, errorMessage, viewContext);
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -435,11 +436,11 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 setQuantityButtonEnabled(viewContext, minusIcon, selectedQuantity > 1);
             }
         });
-        productBrand.setOnClickListener(new BrandClickListener(this));
+        productBrand.setOnClickListener(new BrandClickListener2(this));
 
-        addToCartButton.setOnClickListener(new AddToCartClickListener(this, viewContext));
+        addToCartButton.setOnClickListener(new NotifyStockClickListener(this, viewContext));
 
-        expressCheckoutButton.setOnClickListener(new ExpressCheckoutClickListener(this, viewContext));
+        expressCheckoutButton.setOnClickListener(new OptionsApplyClickListener(this, viewContext));
 
         shareContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -455,11 +456,11 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 // in both the toolbar and the presenter.
                 if (cartManager.isInWishlist(loadedProduct.getId())) {
                     cartManager.removeFromWishlist(loadedProduct.getId());
-                    likeIcon.setImageResource(ShopUtils2.getWishlistIcon());
+                    likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
                     toolbarView.setWishlistActive(false);
                 } else {
                     cartManager.addToWishlist(loadedProduct);
-                    likeIcon.setImageResource(ShopUtils2.getWishlistActiveIcon());
+                    likeIcon.setImageResource(IconResources.getLikedHeartIcon());
                     toolbarView.setWishlistActive(true);
                 }
                 toolbarView.updateCounts(cartManager.getCartCount(), cartManager.getWishlistCount());
@@ -540,7 +541,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 errorMessage.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             }
-            final ApiService apiService = ShopUtils.getApiService();
+            final ApiService apiService = ShopUtils.createDefaultApi();
 
             // Lookup order is the product ID (only when above 0), then the URL, then the EAN. An
             // ID of 0 or null falls through to the URL even if an EAN is also present.
@@ -570,7 +571,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
                             // Report Firebase Analytics
                             if (!isFirebaseAnalyticsViewItemSent) {
-                                final Bundle bundle = CommonUtils.newBundle("content_type", "product");
+                                final Bundle bundle = CommonUtils.createBundle("content_type", "product");
                                 CommonUtils.putProductId(loadedProduct, bundle, "item_id");
                                 bundle.putString("item_name", loadedProduct.getName());
                                 bundle.putString("item_brand", String.valueOf(loadedProduct.getBrandId()));
@@ -579,7 +580,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                                 if (category != null) {
                                     bundle.putString("item_category_name", category.getName());
                                 }
-                                ShopUtils2.logEvent(context, "view_item", bundle);
+                                IconResources.logAnalyticsEvent(context, "view_item", bundle);
 
                                 isFirebaseAnalyticsViewItemSent = true;
                             }
@@ -599,7 +600,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                         }
                     } else {
                         hideLoadingProgress();
-                        final ApiError apiError = ShopUtils.parseError(response);
+                        final ApiError apiError = ShopUtils.parseResponse(response);
                         showLoadError(context, productId, url, productEan, apiError.getErrorMessage());
                     }
                 }
@@ -616,11 +617,11 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 }
             });
         } else {
-            final Snackbar snackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                    ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
+            final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                    ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
             // Without a connection no request is made; the indefinite snackbar's action carries
             // the identifiers for another attempt.
-            snackbar.setAction(ShopUtils.getString(R.string.snackbar_retry), new WishlistClickListener7(this, context, productId, url, productEan));
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new WishlistClickListener7(this, context, productId, url, productEan));
             connectionSnackbar = snackbar;
             connectionSnackbar.l();
         }
@@ -628,9 +629,9 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
     private void updateProductViews(final Context context, final Product2 product, final boolean usingEANProductUrl) {
         // These three top bar options show the brand in place of the product title.
-        if (AppSettings.getTopBarOption() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20 ||
-                AppSettings.getTopBarOption() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 ||
-                AppSettings.getTopBarOption() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+        if (AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20 ||
+                AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 ||
+                AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
             // Show the brand instead of the title
             toolbarView.setBrandTitle(product.getBrand());
         } else {
@@ -640,7 +641,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
         // The badge shows only when it is enabled and product.isSale(15.0) holds. The text is set
         // even when the badge is hidden.
-        saleBadge.setVisibility(AppSettings.isSaleBadgeEnabled() && product.isSale(15.0) ? View.VISIBLE : View.GONE);
+        saleBadge.setVisibility(AppSettings.isProductShowSaleLabel() && product.isSale(15.0) ? View.VISIBLE : View.GONE);
         saleBadge.setText(ShopUtils.formatDiscount(product.getDiscountPercentage()));
 
         if (product.getBrand() != null && !product.getBrand().trim().isEmpty()) {
@@ -664,7 +665,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         ratingBar.setRating(rating);
 
         updateAddToCartButton(addToCartButton, product);
-        setExpressCheckoutVisible(!ShopUtils2.isUnavailable(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockTitle(product.getVariants());
 
         productOptions.clear();
@@ -681,21 +682,21 @@ public class ProductPageFragment13 extends AbstractProductFragment
             // Preselection order: the values of the variant matching the EAN, or else the default
             // option values. Without preselection, only an EAN match is applied and the options
             // otherwise stay unselected.
-            if (ShopUtils2.canPreselectOptions(product.getOptions(), product.getVariants()) && !AppSettings.isOptionAutoSelectDisabled()) {
+            if (IconResources.canPreselectOptions(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                 if (usingEANProductUrl) {
                     // Show the variant selected via the EAN code
-                    final ArrayList<String> eanVariantOptions = ShopUtils2.getOptionValuesForEan(product.getVariants(), productEan);
+                    final ArrayList<String> eanVariantOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
                     if (eanVariantOptions != null) {
                         selectOptionValues(eanVariantOptions);
                     } else {
-                        selectOptionValues(ShopUtils2.getDefaultOptionValues(product.getOptions(), product.getVariants()));
+                        selectOptionValues(IconResources.getSingleValueIds(product.getOptions(), product.getVariants()));
                     }
                 } else {
-                    selectOptionValues(ShopUtils2.getDefaultOptionValues(product.getOptions(), product.getVariants()));
+                    selectOptionValues(IconResources.getSingleValueIds(product.getOptions(), product.getVariants()));
                 }
             } else if (usingEANProductUrl) {
                 // Show the variant selected via the EAN code
-                final ArrayList<String> eanVariantOptions = ShopUtils2.getOptionValuesForEan(product.getVariants(), productEan);
+                final ArrayList<String> eanVariantOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
                 if (eanVariantOptions != null) {
                     selectOptionValues(eanVariantOptions);
                 }
@@ -711,7 +712,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
         // When a description is shown, the loading progress is not hidden in this branch. A
         // DescriptionLoadWaiter is posted 100 ms after viewStartTime is recorded.
-        if (CommonUtils.prepareDescription(R.string.read_more, readMoreTitle, product, false) != 0) {
+        if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, product, false) != 0) {
             viewStartTime = System.currentTimeMillis();
             // The Handler is created once and reused. k0 removes all of its pending callbacks.
             if (handler == null) {
@@ -727,7 +728,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 descriptionWebView.setVisibility(View.VISIBLE);
                 readMoreTitle.setVisibility(View.VISIBLE);
                 readMoreArrow.setVisibility(View.VISIBLE);
-                readMoreArrow.setImageResource(ShopUtils2.getReadMoreArrowIcon());
+                readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
             } else {
                 descriptionWebView.loadDataWithBaseURL(null, product.getDescriptionFormatted(context,
                         0, false), "text/html", "UTF-8", null);
@@ -744,18 +745,18 @@ public class ProductPageFragment13 extends AbstractProductFragment
         }
 
         if (cartManager.isInWishlist(product.getId())) {
-            likeIcon.setImageResource(ShopUtils2.getWishlistActiveIcon());
+            likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             toolbarView.setWishlistActive(true);
         } else {
-            likeIcon.setImageResource(ShopUtils2.getWishlistIcon());
+            likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             toolbarView.setWishlistActive(false);
         }
 
         if (product.getExtraData() != null && product.getExtraData().getData1() != null
-                && !CommonUtils.isExtraDataImageHidden(product)) {
+                && !CommonUtils.isExtraImageHidden(product)) {
             dataImage.setVisibility(View.VISIBLE);
-            CommonUtils.loadExtraDataImage(product, Glide.e(context))
-                    .apply(((RequestOptions) ((RequestOptions) CommonUtils.newRequestOptions()).h())
+            CommonUtils.loadExtraImage(product, Glide.e(context))
+                    .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).h())
                             .g(DiskCacheStrategy.d))
                     .into(dataImage);
         } else {
@@ -763,13 +764,13 @@ public class ProductPageFragment13 extends AbstractProductFragment
         }
 
         // Update the content of the customer reviews and recommendations section
-        if (CommonUtils.setReviewsTitle(ShopUtils.getString(R.string.reviews), new Object[] { product.getNumberOfReviews() }, customerReviewsTitle) ==
+        if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews), new Object[] { product.getNumberOfReviews() }, customerReviewsTitle) ==
                 AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getString(R.string.more_from), loadedProduct.getBrand()));
+            recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getText(R.string.more_from), loadedProduct.getBrand()));
         }
         // Recommendations show only when the setting is not NONE and the list is not empty.
         // Otherwise the adapter is emptied and the section hidden.
-        if (AppSettings.getProductRecommendation() != AppConfig.ProductPage.ProductRecommendation.NONE &&
+        if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.ProductRecommendation.NONE &&
                 product.getRecommendations() != null && !product.getRecommendations().isEmpty()) {
             recommendationsAdapter.updateItems(product.getRecommendations());
             recommendationsContainer.setVisibility(View.VISIBLE);
@@ -783,23 +784,23 @@ public class ProductPageFragment13 extends AbstractProductFragment
         // The dialog opens for the first option without a value and then stops, so the options are
         // asked one at a time.
         for (final Product2.ProductOption option : productOptions) {
-            if (!ShopUtils2.isOptionSelected(option, selectedOptionValues)) {
-                final Product2.ProductOption.OptionValue selectedOptionValue = ShopUtils2.getSelectedOptionValue(option, selectedOptionValues);
+            if (!IconResources.hasMatchingValue(option, selectedOptionValues)) {
+                final Product2.ProductOption.OptionValue selectedOptionValue = IconResources.findMatchingValue(option, selectedOptionValues);
                 final String selectedOptionValueId = selectedOptionValue == null ? null : selectedOptionValue.getId();
 
                 ArrayList<VariantOption> variantOptions =
-                        ShopUtils2.getVariantOptions(option, selectedOptionValueId, productVariants);
+                        IconResources.buildVariantOptions(option, selectedOptionValueId, productVariants);
 
                 // Mark the option values against the other selected option values
                 final ArrayList<String> optionValuesInCombination = new ArrayList<>(selectedOptionValues);
                 optionValuesInCombination.remove(selectedOptionValueId);
-                ShopUtils2.markUnavailableOptions(optionValuesInCombination, variantOptions, productVariants,
-                        ShopUtils2.findVariants(productVariants, optionValuesInCombination), 1);
+                IconResources.updateActiveStates(optionValuesInCombination, variantOptions, productVariants,
+                        IconResources.filterVariantsByOptions(productVariants, optionValuesInCombination), 1);
 
                 final SpinnerItemsDialog spinnerItemsDialog = SpinnerItemsDialog.newInstance(variantOptions, option.getName(), true);
 
                 // Catch the selection of a filter item
-                spinnerItemsDialog.listener = new OptionSelectionListener(this, selectedOptionValues, selectedOptionValueId,
+                spinnerItemsDialog.listener = new ItemSelectionCallback(this, selectedOptionValues, selectedOptionValueId,
                         addToCart, context, option, spinnerItemsDialog);
                 // Show the dialog
                 final FragmentManager fragmentManager = v();
@@ -837,7 +838,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         viewPager.setCurrentItem(0, false);
 
         updateAddToCartButton(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.isUnavailable(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockTitle(loadedProduct.getVariants());
 
         selectedQuantity = 1;
@@ -861,32 +862,32 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
             // A variant is chosen only once every option has a value. If findVariants returns
             // null, the null variant makes updateVariant show the unavailable state.
-            if (ShopUtils2.areAllOptionsSelected(productOptions, this.selectedOptionValues)) {
-                final ArrayList<Product2.ProductVariant> variants = ShopUtils2.findVariants(productVariants, this.selectedOptionValues);
+            if (IconResources.allAttributesMatch(productOptions, this.selectedOptionValues)) {
+                final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, this.selectedOptionValues);
                 final Product2.ProductVariant variant = variants == null ? null : variants.get(0);
                 manuallySelectedVariant = variant;
                 updateVariant(variant, true);
             }
 
-            final ArrayList<Product2.ProductVariant> previousVariants = ShopUtils2.findVariants(productVariants, previouslySelectedOptionValues);
+            final ArrayList<Product2.ProductVariant> previousVariants = IconResources.filterVariantsByOptions(productVariants, previouslySelectedOptionValues);
             if (previousVariants != null) {
                 previousVariants.get(0).getId();
             }
-            final ArrayList<Product2.ProductVariant> newVariants = ShopUtils2.findVariants(productVariants, this.selectedOptionValues);
+            final ArrayList<Product2.ProductVariant> newVariants = IconResources.filterVariantsByOptions(productVariants, this.selectedOptionValues);
             if (newVariants != null) {
                 newVariants.get(0).getId();
             }
 
             ArrayList<String> currentOptionValues = this.selectedOptionValues;
-            ShopUtils2.getOptionValueNames(productOptions, currentOptionValues);
+            IconResources.getMatchingValueNames(productOptions, currentOptionValues);
             updateVariantImages(currentOptionValues, true);
         }
     }
 
     // Shows the images of the variant that matches the option values; does nothing when 'updateOnly' is true
     public final void updateVariantImages(ArrayList<String> selectedOptionValues, boolean updateOnly) {
-        if (!updateOnly && !ShopUtils2.areAllOptionsSelected(productOptions, this.selectedOptionValues)) {
-            final ArrayList<Product2.ProductVariant> variants = ShopUtils2.findVariants(productVariants, selectedOptionValues);
+        if (!updateOnly && !IconResources.allAttributesMatch(productOptions, this.selectedOptionValues)) {
+            final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptionValues);
 
             if (variants != null) {
                 if (variants.get(0).getImage() != null) {
@@ -916,7 +917,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
     @Override
     public void onImageClicked(final ArrayList<String> urls, final int index) {
         final ImageViewerDialog imageViewerDialog = ImageViewerDialog.newInstance(urls, index);
-        imageViewerDialog.listener = new ImageViewerDismissListener(this);
+        imageViewerDialog.listener = new QuantityChangeListener(this);
         final FragmentManager fragmentManager = v();
         final BackStackRecord transaction = new BackStackRecord(fragmentManager);
         transaction.doAddOp(0, imageViewerDialog, ImageViewerDialog.class.getSimpleName(), 1);
@@ -977,15 +978,15 @@ public class ProductPageFragment13 extends AbstractProductFragment
      * and always in the red color.
      */
     public final void updateStockTitle(ArrayList<Product2.ProductVariant> productVariants) {
-        if (!ShopUtils2.isUnavailable(productVariants, false)) {
-            showStockTitle(ShopUtils.getString(R.string.in_stock),
-                    G().getColor(R.color.colorGreenStock), AppSettings.isStockTitleVisible());
-        } else if (!ShopUtils2.isUnavailable(productVariants, true)) {
-            showStockTitle(ShopUtils.getString(R.string.backorder),
-                    G().getColor(R.color.colorGreenStock), AppSettings.isStockTitleVisible());
+        if (!IconResources.allVariantsUnavailable(productVariants, false)) {
+            showStockTitle(ShopUtils.getText(R.string.in_stock),
+                    G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
+            showStockTitle(ShopUtils.getText(R.string.backorder),
+                    G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
-            if (AppSettings.isOutOfStockTitleShown()) {
-                showStockTitle(ShopUtils.getString(R.string.not_in_stock),
+            if (AppSettings.isBackInStockNotifications()) {
+                showStockTitle(ShopUtils.getText(R.string.not_in_stock),
                         G().getColor(R.color.colorRedStock), true);
             } else {
                 setStockTitleVisible(false);
@@ -1050,10 +1051,10 @@ public class ProductPageFragment13 extends AbstractProductFragment
             // and otherwise backorder. Stock takes precedence over the backorder flag.
             if (variant.getInStock() <= 0 && !variant.isBackorder()) {
                 // Not in stock
-                showUnavailableButton(addToCartButton, AppSettings.isOutOfStockTitleShown());
+                showUnavailableButton(addToCartButton, AppSettings.isBackInStockNotifications());
                 setExpressCheckoutVisible(false);
-                if (AppSettings.isOutOfStockTitleShown()) {
-                    showStockTitle(ShopUtils.getString(R.string.not_in_stock),
+                if (AppSettings.isBackInStockNotifications()) {
+                    showStockTitle(ShopUtils.getText(R.string.not_in_stock),
                             G().getColor(R.color.colorRedStock), true);
                 } else {
                     setStockTitleVisible(false);
@@ -1062,26 +1063,26 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 if (variant.getInStock() > 0) {
                     // In stock
                     showAddToCartButton(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
                     final int inStock = variant.getInStock();
                     final int color = G().getColor(R.color.colorGreenStock);
-                    final boolean isVisible = AppSettings.isStockTitleVisible();
+                    final boolean isVisible = AppSettings.isStockShown();
                     // With PRODUCT_STOCK_5 the format is "%s " followed by the product_stock_value
                     // string. The in-stock text fills the first placeholder and the stock count is
                     // the second argument.
                     if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 && inStock > 0) {
                         final String stockFormat = CommonUtils.appendString(R.string.product_stock_value,
-                                CommonUtils.newStringBuilder("%s "));
-                        showStockTitle(String.format(stockFormat, ShopUtils.getString(R.string.in_stock), inStock), color, isVisible);
+                                CommonUtils.newBuilder("%s "));
+                        showStockTitle(String.format(stockFormat, ShopUtils.getText(R.string.in_stock), inStock), color, isVisible);
                     } else {
-                        showStockTitle(ShopUtils.getString(R.string.in_stock), color, isVisible);
+                        showStockTitle(ShopUtils.getText(R.string.in_stock), color, isVisible);
                     }
                 } else if (variant.isBackorder()) {
                     // Backorder
                     showAddToCartButton(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
-                    showStockTitle(ShopUtils.getString(R.string.backorder),
-                            G().getColor(R.color.colorGreenStock), AppSettings.isStockTitleVisible());
+                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                    showStockTitle(ShopUtils.getText(R.string.backorder),
+                            G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
                 }
             }
         }
@@ -1114,7 +1115,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
     // Sets the color and the enabled state of a quantity button
     public final void setQuantityButtonEnabled(final Context context, TextView icon, boolean enabled) {
-        icon.setTextColor(enabled ? AppSettings.getIconTintColor(context) :
+        icon.setTextColor(enabled ? AppSettings.getRegularIconsColorInt2(context) :
                 ContextCompat.getColor(context, R.color.iconTintNotActive));
         icon.setEnabled(enabled);
     }
@@ -1170,7 +1171,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
     public final void hideExpressCheckoutProgress() {
         if (expressCheckoutProgressBar != null && expressCheckoutProgressBar.getVisibility() != View.GONE) {
             expressCheckoutProgressBar.setVisibility(View.GONE);
-            expressCheckoutButton.setText(ShopUtils.getString(R.string.product_express_checkout_button));
+            expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
             expressCheckoutButton.setClickable(true);
         }
     }
@@ -1189,18 +1190,18 @@ public class ProductPageFragment13 extends AbstractProductFragment
      * the generic loading error.
      */
     public final void showLoadError(final Context context, final Long productId, final String url, final String productEan, final String[] errorMessages) {
-        errorMessage.setText(errorMessages == null ? ShopUtils.getString(R.string.error_loading_data_text) :
+        errorMessage.setText(errorMessages == null ? ShopUtils.getText(R.string.error_loading_data_text) :
                 TextUtils.join(",\n", errorMessages));
         scrollView.setVisibility(View.INVISIBLE);
         addToCartContainer.setVisibility(View.GONE);
         addToCartShadow.setVisibility(View.GONE);
         errorMessage.setVisibility(View.VISIBLE);
 
-        final Snackbar snackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                ShopUtils.getString(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
+        final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         // The retry action gets the same identifiers, so loading repeats with the ID, URL, EAN
         // precedence.
-        snackbar.setAction(ShopUtils.getString(R.string.snackbar_retry), new LoadRetryClickListener(this, context, productId, url, productEan));
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new SaveForLaterClickListener(this, context, productId, url, productEan));
         // Kept in a field so k0 can act on it.
         retrySnackbar = snackbar;
         retrySnackbar.l();
@@ -1209,23 +1210,23 @@ public class ProductPageFragment13 extends AbstractProductFragment
     public final void expressCheckout(final Context context, final ArrayList<String> selectedOptionValues) {
         // A guest skips the customer lookup and orders without addresses. When no variant matches
         // the selection, the variant id is "".
-        if (!CustomerSession.getInstance().isLoggedIn(context)) {
+        if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
             // User is not logged in, so proceed without customer addresses
-            final ArrayList<Product2.ProductVariant> variants = ShopUtils2.findVariants(productVariants, selectedOptionValues);
+            final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptionValues);
             final String variantId = variants == null ? "" : variants.get(0).getId();
             startExpressCheckout(context, loadedProduct.getId(), selectedQuantity, variantId, null);
         } else {
             if (!ObdenorApplication.connectivity.isConnected()) {
                 // Device is not connected to the network
-                connectionSnackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                        ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+                connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                        ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
                 connectionSnackbar.l();
             } else {
                 // The progress stays visible through the customer request. Every exit path below
                 // clears it, except the hand-off to startExpressCheckout, which keeps it showing.
                 showExpressCheckoutProgress();
-                customerCall = ShopUtils.getApiService().getCustomer(CustomerSession.getInstance().getString(context, "customer_id", null),
-                        CustomerSession.getInstance().getString(context, "customer_identifier", null));
+                customerCall = ShopUtils.createDefaultApi().getCustomer(CheckoutPreferences.getInstance().getString(context, "customer_id", null),
+                        CheckoutPreferences.getInstance().getString(context, "customer_identifier", null));
                 customerCall.enqueue(new Callback<CustomerProfile>() {
                     @Override
                     public void onResponse(final Call<CustomerProfile> call, final Response<CustomerProfile> response) {
@@ -1236,9 +1237,9 @@ public class ProductPageFragment13 extends AbstractProductFragment
                         if (CommonUtils.isResponseSuccessful(response, SharedInstance.getInstance())) {
                             if (response.body() != null && response.body().getCustomer() != null) {
                                 final CustomerProfile.Address billingAddress =
-                                        d.v.a_2.d(response.body().getAddresses());
+                                        AddressUtils.getBillingAddress(response.body().getAddresses());
                                 final CustomerProfile.Address deliveryAddress =
-                                        d.v.a_2.e(response.body().getAddresses());
+                                        AddressUtils.getDeliveryAddress(response.body().getAddresses());
                                 // Checkout continues directly only for Shopify with a complete
                                 // address whose region is absent or valid. The billing address is
                                 // tried before the delivery address. Any other case creates the
@@ -1258,7 +1259,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                                         productPresenter.continueCheckout(response.body().getCustomer(),
                                                 deliveryAddress, response.body().getAddresses());
                                     } else {
-                                        final ArrayList<Product2.ProductVariant> variants = ShopUtils2.findVariants(productVariants, selectedOptionValues);
+                                        final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptionValues);
                                         final String variantId = variants == null ? "" : variants.get(0).getId();
                                         startExpressCheckout(context, loadedProduct.getId(), selectedQuantity, variantId, response.body().getAddresses());
                                     }
@@ -1270,11 +1271,11 @@ public class ProductPageFragment13 extends AbstractProductFragment
                             } else {
                                 // There is no userprofile available
                                 hideExpressCheckoutProgress();
-                                CommonUtils.showErrorToast(R.string.userprofile_load_failed, context);
+                                CommonUtils.showToast(R.string.userprofile_load_failed, context);
                             }
                         } else {
                             hideExpressCheckoutProgress();
-                            final ApiError apiError = ShopUtils.parseError(response);
+                            final ApiError apiError = ShopUtils.parseResponse(response);
                             CommonUtils.showErrors(apiError, ",\n", context);
                         }
                     }
@@ -1287,8 +1288,8 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
                         SharedInstance.getInstance().getClass();
                         hideExpressCheckoutProgress();
-                        ShopUtils.makeToast(context,
-                                ShopUtils.getString(R.string.userprofile_load_failed)).show();
+                        ShopUtils.buildCloseDialog(context,
+                                ShopUtils.getText(R.string.userprofile_load_failed)).show();
                     }
                 });
             }
@@ -1300,20 +1301,20 @@ public class ProductPageFragment13 extends AbstractProductFragment
         if (!ObdenorApplication.connectivity.isConnected()) {
             // Device is not connected to the network
             hideExpressCheckoutProgress();
-            connectionSnackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                    ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+            connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                    ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             connectionSnackbar.l();
         } else {
             showExpressCheckoutProgress();
             final JSONObject payload = new JSONObject();
             try {
-                if (CustomerSession.getInstance().isLoggedIn(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
                     // With org.json a null value removes the key, so a missing Shopify address
                     // leaves its id out of the payload. When logged in, the payload looks like
                     // {"customer":{"customerid":"…","customeridentifier":"…"},"billingaddressid":…,"deliveryaddressid":…,"products":[{"id":42,"numberofitems":2,"variantid":"v7"}]}.
                     payload.put("customer", new JSONObject() {{
-                        put("customerid", CustomerSession.getInstance().getString(context, "customer_id", null));
-                        put("customeridentifier", CustomerSession.getInstance().getString(context, "customer_identifier", null));
+                        put("customerid", CheckoutPreferences.getInstance().getString(context, "customer_id", null));
+                        put("customeridentifier", CheckoutPreferences.getInstance().getString(context, "customer_identifier", null));
                     }});
                     // Lightspeed gets fixed address labels, Shopify gets the ids of the picked
                     // addresses, and other shop types send no address fields.
@@ -1321,8 +1322,8 @@ public class ProductPageFragment13 extends AbstractProductFragment
                         payload.put("billingaddressid", "billingaddress");
                         payload.put("deliveryaddressid", "deliveryaddress");
                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-                        final CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-                        final CustomerProfile.Address deliveryAddress = d.v.a_2.e(addresses);
+                        final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+                        final CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
                         payload.put("billingaddressid", billingAddress == null ? null : billingAddress.getId());
                         payload.put("deliveryaddressid", deliveryAddress == null ? null : deliveryAddress.getId());
                     }
@@ -1339,11 +1340,11 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 }});
                 payload.put("products", productsArray);
             } catch (JSONException e) {
-                CommonUtils.reportException(e);
+                CommonUtils.logException(e);
             }
 
             final RequestBody requestBody = RequestBody.create(CommonUtils.parseMediaType(payload, "application/json; charset=utf-8"), payload.toString());
-            orderCall = ShopUtils.getApiService().createOrder(requestBody);
+            orderCall = ShopUtils.createDefaultApi().createOrder(requestBody);
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(final Call<PurchaseOrder> call, final Response<PurchaseOrder> response) {
@@ -1359,10 +1360,10 @@ public class ProductPageFragment13 extends AbstractProductFragment
                         if (response.body() != null) {
                             productPresenter.openCheckout(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
                         } else {
-                            CommonUtils.showErrorToast(R.string.creating_order_failed, context);
+                            CommonUtils.showToast(R.string.creating_order_failed, context);
                         }
                     } else {
-                        final ApiError apiError = ShopUtils.parseError(response);
+                        final ApiError apiError = ShopUtils.parseResponse(response);
                         CommonUtils.showErrors(apiError, ",\n", context);
                     }
                 }
@@ -1375,15 +1376,15 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
                     SharedInstance.getInstance().getClass();
                     hideExpressCheckoutProgress();
-                    ShopUtils.makeToast(context,
-                            ShopUtils.getString(R.string.creating_order_failed)).show();
+                    ShopUtils.buildCloseDialog(context,
+                            ShopUtils.getText(R.string.creating_order_failed)).show();
                 }
             });
         }
     }
 
     public final void addToCart(final ArrayList<String> selectedOptionValues) {
-        final ArrayList<Product2.ProductVariant> variants = ShopUtils2.findVariants(productVariants, selectedOptionValues);
+        final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptionValues);
         final String variantId = variants == null ? "" : variants.get(0).getId();
         final double taxRate = variants == null ? 0.0 : variants.get(0).getTaxRate();
         // Restrict the maximum quantity to the product's stock
@@ -1403,7 +1404,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             // If there is no product in the cart with a matching variant ID,
             // add a new entry to the database.
             cartManager.addCartItem(loadedProduct, variantId, selectedOptionValues,
-                    ShopUtils2.getOptionValueNames(productOptions, selectedOptionValues), taxRate, selectedQuantity);
+                    IconResources.getMatchingValueNames(productOptions, selectedOptionValues), taxRate, selectedQuantity);
         }
 
         // Quantity returns to 1 after every add, and the minus button is disabled again.
@@ -1415,43 +1416,43 @@ public class ProductPageFragment13 extends AbstractProductFragment
         productPresenter.updateCounts(cartManager.getCartCount(), cartManager.getWishlistCount());
 
         // Show a Snackbar when the product has been added to the cart
-        final Snackbar snackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                ShopUtils.getString(R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
-        snackbar.setAction(ShopUtils.getString(R.string.snackbar_open), new ReviewsClickListener3(this));
+        final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                ShopUtils.getText(R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ReviewsClickListener3(this));
         cartSnackbar = snackbar;
         cartSnackbar.l();
     }
 
     public final void shareProduct(final Context context) {
         // Sharing stops silently when the website URL does not parse.
-        final Uri firebaseLink = ShopUtils2.parseUri(loadedProduct.getWebsiteUrl(), true);
+        final Uri firebaseLink = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
         if (firebaseLink == null) {
             return;
         }
 
         // With website-link sharing on, the plain URL is shared. Otherwise a dynamic link is
         // built, which needs a configured link domain and a connection.
-        if (!AppSettings.isWebsiteLinkSharing()) {
+        if (!AppSettings.isShareLinkAsUrlShown()) {
             if (AppSettings.getDynamicLinkDomain().isEmpty()) {
-                CommonUtils.showErrorToast(R.string.error_fdl_domain_missing, context);
+                CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
             } else {
                 if (ObdenorApplication.connectivity.isConnected()) {
                     Uri productImageUri = null;
                     // The first image's small URL becomes the preview image; Uri.EMPTY when the
                     // product has no images.
                     if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
-                        productImageUri = ShopUtils2.parseUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                        productImageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
                     }
                     final DynamicLink.Builder builder = FirebaseDynamicLinks.d().a();
-                    final Bundle linkBundle = CommonUtils.putLink(builder.c, "link", firebaseLink, builder);
+                    final Bundle linkBundle = CommonUtils.putDynamicLink(builder.c, "link", firebaseLink, builder);
                     final FirebaseApp firebaseApp = FirebaseApp.c();
                     firebaseApp.a();
                     linkBundle.putString("apn", firebaseApp.d.getPackageName());
                     final DynamicLink.AndroidParameters androidParams = new DynamicLink.AndroidParameters(linkBundle, null);
                     builder.c.putAll(androidParams.a);
 
-                    final Bundle iosBundle = CommonUtils.newBundle("ibi", AppSettings.getIosBundleId());
-                    iosBundle.putString("isi", AppSettings.getIosAppStoreId());
+                    final Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+                    iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
                     final DynamicLink.IosParameters iosParams = new DynamicLink.IosParameters(iosBundle, null);
                     final Bundle bundle = CommonUtils.mergeBundles(builder.c, iosParams.a);
                     // The title, short description and image go into the social preview of the
@@ -1463,8 +1464,8 @@ public class ProductPageFragment13 extends AbstractProductFragment
                     builder.c.putAll(socialParams.a);
                     final DynamicLink dynamicLink = builder.a();
 
-                    final String title = ShopUtils.getString(R.string.please_wait);
-                    final String body = ShopUtils.getString(R.string.creating_short_link);
+                    final String title = ShopUtils.getText(R.string.please_wait);
+                    final String body = ShopUtils.getText(R.string.creating_short_link);
                     // The dialog is shown only if it is not already up, so repeated taps do not
                     // stack it. ShortLinkCallback2 receives the result on the main thread.
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -1476,8 +1477,8 @@ public class ProductPageFragment13 extends AbstractProductFragment
                     final Task<?> task = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.d().a());
                     task.b(TaskExecutors.MAIN_THREAD, new ShortLinkCallback2(this, context, dynamicLink));
                 } else {
-                    connectionSnackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                            ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+                    connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                            ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
                     connectionSnackbar.l();
                 }
             }
@@ -1491,10 +1492,10 @@ public class ProductPageFragment13 extends AbstractProductFragment
         // way.
         if (loadedProduct != null) {
             // Report Firebase Analytics
-            final Bundle bundle = CommonUtils.newBundle("content_type", "product");
+            final Bundle bundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(loadedProduct, bundle, "item_id");
             bundle.putString("item_name", loadedProduct.getName());
-            ShopUtils2.logEvent(context, "share", bundle);
+            IconResources.logAnalyticsEvent(context, "share", bundle);
         }
 
         final Intent sendIntent = new Intent();
@@ -1503,7 +1504,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         sendIntent.putExtra(Intent.EXTRA_TEXT, sharedLink);
         // NEW_TASK lets the chooser start even when the context is not an activity.
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        final Intent shareIntent = Intent.createChooser(sendIntent, ShopUtils.getString(R.string.share_with));
+        final Intent shareIntent = Intent.createChooser(sendIntent, ShopUtils.getText(R.string.share_with));
         startActivity(shareIntent);
     }
 }

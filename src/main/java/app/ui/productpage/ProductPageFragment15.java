@@ -65,31 +65,32 @@ import app.filter.listeners.FilterView;
 import app.filter.listeners.MenuListener;
 import app.filter.listeners.SelectionCallback;
 import app.shop.ui.ImageViewerDialog;
-import app.util.AppSettings;
+import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.network.ApiService;
 import app.font.TypefaceRegistry;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
-import common.util.CommonUtils;
+import app.common.CommonUtils;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.address.AddressUtils;
 
 /**
  * Product detail page. It loads one product by id, URL or EAN, shows its gallery, options, stock
  * and description, and handles sharing, favourites and express checkout. The host activity must
  * implement FilterView.
  */
-public class ProductPageFragment15 extends BaseFragment implements SelectionCallback, MenuListener,
+public class ProductPageFragment15 extends AbstractProductFragment implements SelectionCallback, MenuListener,
         FilterListener, ToolbarController.ToolbarActions {
 
     private static final String ID = "productId";
@@ -159,7 +160,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
     public ProgressBar progressBar;
 
-    public ShopDatabase favouritesManager;
+    public CartAdapter favouritesManager;
 
     public ProductImagePagerAdapter imageAdapter;
     public ProductOptionAdapter optionsAdapter;
@@ -264,20 +265,20 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
         final View view = inflater.inflate(R.layout.fragment_productpage_15, container, false);
 
-        favouritesManager = new ShopDatabase(inflater.getContext());
+        favouritesManager = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
         toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
         toolbarBuilder.scrollView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.layoutInflater = inflater;
         toolbarBuilder.context = inflater.getContext();
-        toolbarBuilder.topBarStyle = AppSettings.getTopBarStyle();
+        toolbarBuilder.topBarStyle = AppSettings.getNavigationTopBarProductPage();
         toolbarBuilder.wishlistStyle = 6;
         toolbarBuilder.wishlistCount = favouritesManager.getWishlistCount();
         toolbarBuilder.cartCount = favouritesManager.getCartCount();
         toolbarBuilder.actions = this;
-        toolbarBuilder.layoutListener = new ToolbarLayoutListener(this, inflater);
-        toolbarBuilder.eventListener = new ToolbarEventListener(this);
+        toolbarBuilder.layoutListener = new InflaterBinder(this, inflater);
+        toolbarBuilder.eventListener = new WishlistToggleCallback3(this);
         toolbarController = new ToolbarController(toolbarBuilder);
 
         if (AppSettings.getProductPageHeaderStyle() != null) {
@@ -305,7 +306,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                     }
                 }
             };
-            headerBuilder.headerContent = ShopUtils.getAppConfig().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.headerContent = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
 
             new ShopHeaderView(headerBuilder);
         }
@@ -351,44 +352,44 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
         final Context context = inflater.getContext();
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
-        specificationsNextIcon.setImageResource(ShopUtils2.getNextIconRes());
-        customerReviewsNextIcon.setImageResource(ShopUtils2.getNextIconRes());
-        likeIcon.setImageResource(ShopUtils2.getLikeIconRes());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
 
         // Constrains the share icon to the view pager inside its container; the set only takes
         // effect after applyTo.
-        ConstraintSet set = CommonUtils.cloneConstraints(shareIcon);
-        CommonUtils.constrainToView(set, viewPagerContainer, R.id.view_pager);
+        ConstraintSet set = CommonUtils.newConstraintSet(shareIcon);
+        CommonUtils.connectConstraints(set, viewPagerContainer, R.id.view_pager);
 
         set.applyTo(viewPagerContainer);
 
-        saleBadge.setBackgroundColor(AppSettings.getSaleBadgeColor(context));
-        pageIndicator.setSelectedColor(AppSettings.getPageIndicatorColor(context));
-        expressCheckoutButton.setTextColor(AppSettings.getExpressCheckoutTextColor(context));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        pageIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
+        expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
         Context uiContext = inflater.getContext();
 
-        priceFromTitle.setText(ShopUtils.getString(R.string.price_from));
+        priceFromTitle.setText(ShopUtils.getText(R.string.price_from));
 
-        if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            recommendationsTitle.setText(ShopUtils.getString(R.string.also_something_for_you));
-            recommendationsButton.setText(ShopUtils.getString(R.string.see_also));
-        } else if (AppSettings.getProductRecommendation() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+            recommendationsTitle.setText(ShopUtils.getText(R.string.also_something_for_you));
+            recommendationsButton.setText(ShopUtils.getText(R.string.see_also));
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
 
-            recommendationsTitle.setText(ShopUtils.getString(R.string.more_from));
-            recommendationsButton.setText(ShopUtils.getString(R.string.show_all));
+            recommendationsTitle.setText(ShopUtils.getText(R.string.more_from));
+            recommendationsButton.setText(ShopUtils.getText(R.string.show_all));
         }
 
-        readMoreTitle.setText(ShopUtils.getString(R.string.read_more));
-        customerReviewsTitle.setText(ShopUtils.getString(R.string.customer_reviews));
-        specificationsTitle.setText(ShopUtils.getString(R.string.specifications));
-        expressCheckoutButton.setText(ShopUtils.getString(R.string.product_express_checkout_button));
+        readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
+        customerReviewsTitle.setText(ShopUtils.getText(R.string.customer_reviews));
+        specificationsTitle.setText(ShopUtils.getText(R.string.specifications));
+        expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
 
         // Initial state before any product arrives: stock title hidden, no "only x left" hint, no
         // delivery row.
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
         setStockTitleVisible(false);
         updateOnlyLeftText(null);
         updateDeliveryTimeFrame(null, false);
@@ -399,17 +400,17 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
         priceFromTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext));
 
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, originalPrice);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, price);
-        CommonUtils.setButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, addToCartButton);
-        CommonUtils.setButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, expressCheckoutButton);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, uiContext, stockInfo);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, uiContext, deliveryTimeFrameTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, readMoreTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, specificationsTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, customerReviewsTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, recommendationsTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, uiContext, recommendationsButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, originalPrice);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, price);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, addToCartButton);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, expressCheckoutButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, uiContext, stockInfo);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, uiContext, deliveryTimeFrameTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, readMoreTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, specificationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, customerReviewsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, uiContext, recommendationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, uiContext, recommendationsButton);
 
         // The dialog can be cancelled by the user; this only closes the dialog and does not cancel
         // the short-link task.
@@ -450,19 +451,19 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                 DividerStyle.DIVIDER_2.height, DividerStyle.DIVIDER_2.height));
 
         // Product screen events action binding
-        addToCartButton.setOnClickListener(new AddToCartClickListener(this, uiContext));
+        addToCartButton.setOnClickListener(new AddToCartClickListener2(this, uiContext));
 
-        expressCheckoutButton.setOnClickListener(new ExpressCheckoutClickListener(this, uiContext));
+        expressCheckoutButton.setOnClickListener(new ProductAddToCartClickListener(this, uiContext));
 
-        readMoreTitle.setOnClickListener(new ReadMoreClickListener(this, uiContext));
+        readMoreTitle.setOnClickListener(new DescriptionToggleClick2(this, uiContext));
 
         shareIconContainer.setOnClickListener(new VariantPickerClick(this, uiContext));
 
-        likeIconContainer.setOnClickListener(new LikeClickListener(this));
+        likeIconContainer.setOnClickListener(new WishlistToggleClickListener(this));
 
         specificationsContainer.setOnClickListener(new SpecificationsClickListener(this));
 
-        recommendationsButton.setOnClickListener(new RecommendationsClickListener(this));
+        recommendationsButton.setOnClickListener(new RelatedProductsClickListener5(this));
 
         productPresenter.updateBadges(favouritesManager.getWishlistCount(), favouritesManager.getCartCount());
 
@@ -475,7 +476,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
     public final void createDynamicLink(Context context) {
         // Both sharing paths need a parseable website URL. With none, nothing is shared and no
         // message is shown.
-        final Uri baseUrl = ShopUtils2.parseUri(loadedProduct.getWebsiteUrl(), true);
+        final Uri baseUrl = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
 
         if (baseUrl == null) {
             return;
@@ -483,13 +484,13 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
         // Plain link sharing skips Firebase. Dynamic links need a configured domain and a
         // connection, and each missing piece gives its own message.
-        if (AppSettings.isPlainLinkSharing()) {
+        if (AppSettings.isShareLinkAsUrlShown()) {
             shareProduct(context, baseUrl.toString());
         } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
             CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
         } else if (!ObdenorApplication.connectivity.isConnected()) {
-            connectionSnackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                    ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+            connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                    ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
 
             connectionSnackbar.show();
         } else {
@@ -499,7 +500,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                 Product2.ProductImage image = (Product2.ProductImage) loadedProduct.getImages().get(0);
 
                 // Create image uri
-                imageUrl = ShopUtils2.parseUri(image.getImgUrlSmall(), true);
+                imageUrl = IconResources.toUri(image.getImgUrlSmall(), true);
             }
 
             // Link parameters
@@ -510,8 +511,8 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
             linkBuilder = linkBuilder.setAndroidParameters(androidPm);
 
             DynamicLink.IosParameters iosPm = new DynamicLink.IosParameters
-                    .Builder(AppSettings.getIosBundleId())
-                    .setAppStoreId(AppSettings.getIosAppStoreId())
+                    .Builder(AppSettings.getDynamicLinkIosIbi())
+                    .setAppStoreId(AppSettings.getDynamicLinkIosIsi())
                     .build();
 
             linkBuilder = linkBuilder.setIosParameters(iosPm);
@@ -527,8 +528,8 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
             DynamicLink dynamicLink = linkBuilder.buildDynamicLink();
 
-            String progressDialogTitle = ShopUtils.getString(R.string.please_wait);
-            String progressDialogMsg = ShopUtils.getString(R.string.creating_short_link);
+            String progressDialogTitle = ShopUtils.getText(R.string.please_wait);
+            String progressDialogMsg = ShopUtils.getText(R.string.creating_short_link);
 
             // Show loading dialog
             if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -544,7 +545,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
             // The completion listener runs on the main thread so it can update views and dismiss
             // the dialog.
             shortLinkTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD,
-                    new ShortLinkCompleteListener(this, context, dynamicLink));
+                    new ShareLinkCompleteHandler(this, context, dynamicLink));
         }
     }
 
@@ -556,11 +557,11 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         // Trigger analytics event
         if (loadedProduct != null) {
 
-            Bundle params = CommonUtils.bundleOf("content_type", "product");
+            Bundle params = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(loadedProduct, params, "item_id");
             params.putString("item_name", loadedProduct.getName());
 
-            ShopUtils2.logEvent(context, "share", params);
+            IconResources.logAnalyticsEvent(context, "share", params);
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -570,7 +571,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        startActivity(Intent.createChooser(intent, ShopUtils.getString(R.string.share_with)));
+        startActivity(Intent.createChooser(intent, ShopUtils.getText(R.string.share_with)));
     }
 
     @Override
@@ -675,7 +676,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
             setStockTitleVisible(false);
         } else {
             updatePrices(productVariant.getOriginalPriceRespectVat(), productVariant.getPriceRespectVat(), false);
-            if (ShopUtils2.hasSingleVariant(loadedProduct.getOptions(), loadedProduct.getVariants())) {
+            if (IconResources.hasSingleVariant(loadedProduct.getOptions(), loadedProduct.getVariants())) {
                 updateOnlyLeftText(productVariant);
             } else {
                 updateOnlyLeftText(null);
@@ -703,11 +704,11 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
             // to cart and express checkout.
             if (productVariant.getInStock() <= 0 && !productVariant.isBackorder()) {
                 // Out of stock
-                setStockState(addToCartButton, AppSettings.isOutOfStockShown());
+                setStockState(addToCartButton, AppSettings.isBackInStockNotifications());
                 setExpressCheckoutVisible(false);
 
-                if (AppSettings.isOutOfStockShown()) {
-                    showStockMessage(ShopUtils.getString(R.string.not_in_stock),
+                if (AppSettings.isBackInStockNotifications()) {
+                    showStockMessage(ShopUtils.getText(R.string.not_in_stock),
                             getResources().getColor(R.color.colorRedStock), true);
                 } else {
                     setStockTitleVisible(false);
@@ -715,13 +716,13 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
             } else {
                 if (productVariant.getInStock() > 0) {
                     setAddToCartState(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
                     // Show product quantity
                     int variantStockNumber = productVariant.getInStock();
 
                     int colorResId = getResources().getColor(R.color.colorGreenStock);
 
-                    boolean isProductStockVisible = AppSettings.isStockLabelVisible();
+                    boolean isProductStockVisible = AppSettings.isStockShown();
 
                     // Only this stock layout appends the unit count. The format takes the in-stock
                     // label first and the count second.
@@ -731,18 +732,18 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                                 CommonUtils.newBuilder("%s "));
 
                         String message = String.format(stockFormat,
-                                ShopUtils.getString(R.string.in_stock), Integer.valueOf(variantStockNumber));
+                                ShopUtils.getText(R.string.in_stock), Integer.valueOf(variantStockNumber));
                         showStockMessage(message, colorResId, isProductStockVisible);
                     } else {
-                        showStockMessage(ShopUtils.getString(R.string.in_stock),
+                        showStockMessage(ShopUtils.getText(R.string.in_stock),
                                 colorResId, isProductStockVisible);
                     }
                 } else if (productVariant.isBackorder()) {
                     setAddToCartState(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
 
-                    boolean isLabelVisible = AppSettings.isStockLabelVisible();
-                    showStockMessage(ShopUtils.getString(R.string.backorder),
+                    boolean isLabelVisible = AppSettings.isStockShown();
+                    showStockMessage(ShopUtils.getText(R.string.backorder),
                             getResources().getColor(R.color.colorGreenStock), isLabelVisible);
                 }
             }
@@ -792,10 +793,10 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
     public final void loadProduct(final Context context, final Long productId, final String productUrl, final String productEan) {
         // Check internet connection
         if (!ObdenorApplication.connectivity.isConnected()) {
-            Snackbar snackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                    ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
+            Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                    ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
 
-            snackbar.setAction(ShopUtils.getString(R.string.snackbar_retry),
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
                     view -> ProductPageFragment15.this.loadProduct(context, productId, productUrl, productEan));
 
             connectionSnackbar = snackbar;
@@ -812,7 +813,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        final ApiService apiService = ShopUtils.getApiService();
+        final ApiService apiService = ShopUtils.createDefaultApi();
 
         // Lookup priority is the id first, then the URL, then the EAN. An id of 0 or a negative id
         // counts as absent; 0 is what getLong returns when the argument was never set. With all
@@ -840,7 +841,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                 SharedInstance logger = SharedInstance.getInstance();
 
                 // Check response success
-                if (CommonUtils.checkSuccess(response, logger)) {
+                if (CommonUtils.isResponseSuccessful(response, logger)) {
 
                     if (response.body() != null) {
                         loadedProduct = response.body();
@@ -856,7 +857,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                     // event per product page. The flag is saved in onSaveInstanceState, so
                     // recreating the fragment does not resend the event either.
                     if (!firebaseViewItemSent) {
-                        Bundle params = CommonUtils.bundleOf("content_type", "product");
+                        Bundle params = CommonUtils.createBundle("content_type", "product");
                         CommonUtils.putProductId(loadedProduct, params, "item_id");
                         params.putString("item_name", loadedProduct.getName());
                         params.putString("item_brand", String.valueOf(loadedProduct.getBrandId()));
@@ -867,7 +868,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                             params.putString("item_category_name", category.getName());
                         }
 
-                        ShopUtils2.logEvent(context, "view_item", params);
+                        IconResources.logAnalyticsEvent(context, "view_item", params);
 
                         firebaseViewItemSent = true;
                     }
@@ -882,12 +883,12 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                     // In that case the EAN still preselects the matching option choices below.
                     final boolean loadedByEan = productEan != null;
 
-                    AppConfig.TopBar.TopBarStyle topBarStyle = AppSettings.getTopBarStyle();
+                    AppConfig.TopBar.TopBarStyle topBarStyle = AppSettings.getNavigationTopBarProductPage();
                     // For these three top bar styles the brand goes in the menu title slot; all
                     // other styles show the full title and the name.
-                    if (AppSettings.getTopBarStyle() != AppConfig.TopBar.TopBarStyle.TOPBAR_20
-                            && AppSettings.getTopBarStyle() != AppConfig.TopBar.TopBarStyle.TOPBAR_21
-                            && AppSettings.getTopBarStyle() != AppConfig.TopBar.TopBarStyle.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+                    if (AppSettings.getNavigationTopBarProductPage() != AppConfig.TopBar.TopBarStyle.TOPBAR_20
+                            && AppSettings.getNavigationTopBarProductPage() != AppConfig.TopBar.TopBarStyle.TOPBAR_21
+                            && AppSettings.getNavigationTopBarProductPage() != AppConfig.TopBar.TopBarStyle.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
                         toolbarController.setToolbarTitle(product.getFullTitle(), product.getName());
                     } else {
                         toolbarController.setMenuToolbarTitle(product.getBrand());
@@ -898,10 +899,10 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                     // The badge needs both the setting and the product's isSale check with the
                     // value passed here.
                     saleBadge.setVisibility(
-                            AppSettings.isSaleBadgeEnabled() && product.isSale(15.0)
+                            AppSettings.isProductShowSaleLabel() && product.isSale(15.0)
                                     ? View.VISIBLE : View.GONE);
 
-                    CommonUtils.setSaleBadgeText(product, saleBadge);
+                    CommonUtils.setSaleBadge(product, saleBadge);
 
                     // A null title is shown as empty text.
                     productTitle.setText((product.getFullTitle() == null) ? "" : product.getFullTitle());
@@ -923,8 +924,8 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                     updateButtonState(addToCartButton, product);
 
                     // Set express checkout availability
-                    setExpressCheckoutVisible(!ShopUtils2.isSoldOut(product.getVariants(), true)
-                            && AppSettings.isExpressCheckoutEnabled());
+                    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true)
+                            && AppSettings.isProductShowExpressCheckout());
 
                     updateStockLabel(product.getVariants());
 
@@ -935,12 +936,12 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                         // When the options describe the variants and options are not forced
                         // visible, the list is hidden for a single-variant product. Otherwise it
                         // is shown, and the EAN or default choices are preselected.
-                        if (ShopUtils2.matchesVariants(CommonUtils.buildOptions(product, optionsAdapter,
+                        if (IconResources.matchesVariants(CommonUtils.getSelectedOptionValues(product, optionsAdapter,
                                 product.getOptions()), product.getVariants())
-                                && !AppSettings.alwaysShowOptions()) {
+                                && !AppSettings.isShowDropdownForSingleVariant2()) {
 
                             optionsRecyclerView.setVisibility(
-                                    ShopUtils2.hasSingleVariant(product.getOptions(), product.getVariants())
+                                    IconResources.hasSingleVariant(product.getOptions(), product.getVariants())
                                             ? View.GONE : View.VISIBLE);
 
                             // findChoicesByEan reads the field productEan, not the parameter. The
@@ -948,27 +949,27 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                             // means no variant matched, and the default options are selected
                             // instead.
                             if (loadedByEan) {
-                                ArrayList<String> eanChoices = ShopUtils2.findChoicesByEan(product.getVariants(),
+                                ArrayList<String> eanChoices = IconResources.getOptionIdsByEan(product.getVariants(),
                                         ProductPageFragment15.this.productEan);
 
                                 if (eanChoices != null) {
                                     optionsAdapter.selectChoices(eanChoices);
                                 } else {
-                                    CommonUtils.selectDefaultOptions(product,
+                                    CommonUtils.setupOptions(product,
                                             product.getOptions(), optionsAdapter);
                                 }
                             } else {
-                                CommonUtils.selectDefaultOptions(product, product.getOptions(),
+                                CommonUtils.setupOptions(product, product.getOptions(),
                                         optionsAdapter);
                             }
                         } else {
                             optionsRecyclerView.setVisibility(View.VISIBLE);
 
                             ArrayList<String> eanChoices;
-                            if (loadedByEan && (eanChoices = ShopUtils2.findChoicesByEan(product.getVariants(),
+                            if (loadedByEan && (eanChoices = IconResources.getOptionIdsByEan(product.getVariants(),
                                     ProductPageFragment15.this.productEan)) != null) {
                                 optionsAdapter.selectChoices(eanChoices);
-                            } else if (ShopUtils2.hasSingleVariant(product.getOptions(), product.getVariants())) {
+                            } else if (IconResources.hasSingleVariant(product.getOptions(), product.getVariants())) {
                                 // Single variant: show its stock info directly
                                 updateOnlyLeftText((Product2.ProductVariant) product.getVariants().get(0));
                             }
@@ -997,7 +998,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                         // message this fragment posts, and onPause removes it with
                         // removeCallbacksAndMessages(null). The handler is created once and reused
                         // across reloads.
-                        handler.postDelayed(new DescriptionLoadRunnable(ProductPageFragment15.this), 100L);
+                        handler.postDelayed(new ContentHeightPoller2(ProductPageFragment15.this), 100L);
 
                         // Long descriptions are shortened until "read more" is tapped
                         if (product.getDescriptionLength(true) > 300) {
@@ -1029,10 +1030,10 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                     // The like icon and the toolbar like state both follow the favourites
                     // database, not the product payload.
                     if (favouritesManager.isFavourite(product.getId())) {
-                        likeIcon.setImageResource(ShopUtils2.getLikedIconRes());
+                        likeIcon.setImageResource(IconResources.getLikedHeartIcon());
                         toolbarController.setLiked(true);
                     } else {
-                        likeIcon.setImageResource(ShopUtils2.getLikeIconRes());
+                        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
                         toolbarController.setLiked(false);
                     }
 
@@ -1041,7 +1042,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                         productImage.setVisibility(View.VISIBLE);
                         // Load the image using Glide
                         CommonUtils.loadExtraImage(product, Glide.with(uictx))
-                                .apply(((RequestOptions) ((RequestOptions) CommonUtils.newRequestOptions()).h())
+                                .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).h())
                                         .diskCacheStrategy(DiskCacheStrategy.d))
                                 .into(productImage);
                     } else {
@@ -1056,16 +1057,16 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
                     // The returned recommendation type decides the title. For SAME_BRAND the brand
                     // name goes on a second line under the "more from" text.
-                    if (CommonUtils.setReviewsTitle(ShopUtils.getString(R.string.reviews), new Object[]{
+                    if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews), new Object[]{
                             product.getNumberOfReviews()}, customerReviewsTitle)
                             == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-                        recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getString(R.string.more_from),
+                        recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getText(R.string.more_from),
                                 loadedProduct.getBrand()));
                     }
 
                     // The section is shown only when recommendations are enabled and the product
                     // has at least one. Otherwise the adapter is emptied as well as hidden.
-                    if (AppSettings.getProductRecommendation() != AppConfig.ProductPage.ProductRecommendation.NONE
+                    if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.ProductRecommendation.NONE
                             && product.getRecommendations() != null
                             && !product.getRecommendations().isEmpty()) {
                         recommendationsAdapter.setItems(product.getRecommendations());
@@ -1077,7 +1078,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                 } else {
                     hideProgressBar();
 
-                    final ApiError error = ShopUtils.parseError(response);
+                    final ApiError error = ShopUtils.parseResponse(response);
 
                     // The parsed messages replace the generic text. Only a null list falls back to
                     // it.
@@ -1117,7 +1118,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
         // A null list falls back to the generic loading-error text. Otherwise the messages are
         // joined, so {"A", "B"} shows as "A,\nB".
-        String errorMessageText = errorMessages == null ? ShopUtils.getString(R.string.error_loading_data_text)
+        String errorMessageText = errorMessages == null ? ShopUtils.getText(R.string.error_loading_data_text)
                 : TextUtils.join(",\n", errorMessages);
 
         errorMessage.setText(errorMessageText);
@@ -1126,12 +1127,12 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         errorMessage.setVisibility(View.VISIBLE);
 
         // Show retry snackbar
-        Snackbar snackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                ShopUtils.getString(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
 
         // Same retry as the offline case. The reference is stored so onPause dismisses it; a later
         // error replaces the stored reference.
-        snackbar.setAction(ShopUtils.getString(R.string.snackbar_retry),
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry),
                 view -> ProductPageFragment15.this.loadProduct(context, productId, productUrl, productEan));
 
         requestErrorSnackbar = snackbar;
@@ -1160,14 +1161,14 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         // The second argument to isSoldOut decides whether backorder counts as available. The
         // checks run in order: any stock gives "in stock", then backorder only, then sold out. The
         // not-in-stock label ignores the stock-label setting and is always visible when shown.
-        if (!ShopUtils2.isSoldOut(variants, false)) {
-            showStockMessage(ShopUtils.getString(R.string.in_stock),
-                    getResources().getColor(R.color.colorGreenStock), AppSettings.isStockLabelVisible());
-        } else if (!ShopUtils2.isSoldOut(variants, true)) {
-            showStockMessage(ShopUtils.getString(R.string.backorder),
-                    getResources().getColor(R.color.colorGreenStock), AppSettings.isStockLabelVisible());
-        } else if (AppSettings.isOutOfStockShown()) {
-            showStockMessage(ShopUtils.getString(R.string.not_in_stock),
+        if (!IconResources.allVariantsUnavailable(variants, false)) {
+            showStockMessage(ShopUtils.getText(R.string.in_stock),
+                    getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+            showStockMessage(ShopUtils.getText(R.string.backorder),
+                    getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (AppSettings.isBackInStockNotifications()) {
+            showStockMessage(ShopUtils.getText(R.string.not_in_stock),
                     getResources().getColor(R.color.colorRedStock), true);
         } else {
             setStockTitleVisible(false);
@@ -1187,7 +1188,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         // Guarded by visibility, so the button text is restored only once per spinner.
         if (expressCheckoutProgressBar != null && expressCheckoutProgressBar.getVisibility() != View.GONE) {
             expressCheckoutProgressBar.setVisibility(View.GONE);
-            expressCheckoutButton.setText(ShopUtils.getString(R.string.product_express_checkout_button));
+            expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
             expressCheckoutButton.setClickable(true);
         }
     }
@@ -1214,8 +1215,8 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         if (!ObdenorApplication.connectivity.isConnected()) {
             hideExpressCheckoutProgress();
 
-            connectionSnackbar = ShopUtils.makeSnackbar(coordinatorLayout,
-                    ShopUtils.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+            connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
+                    ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
 
             connectionSnackbar.show();
 
@@ -1231,7 +1232,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         // before it was thrown.
         try {
             // Set customer profile identifiers
-            if (CheckoutPreferences.getInstance().isLoggedIn(context)) {
+            if (CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
                 // Android's JSONObject.put removes the key when the value is null. So a missing
                 // customer_id or customer_identifier preference is left out of the body instead of
                 // being sent as null. The customer block is added only for a logged-in user.
@@ -1252,8 +1253,8 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                     variantsObj.put("billingaddressid", "billingaddress");
                     variantsObj.put("deliveryaddressid", "deliveryaddress");
                 } else if (AppSettings.getShopType() == AppConfig.Shop.ShopType.SHOPIFY) {
-                    CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-                    CustomerProfile.Address deliveryAddress = d.v.a_2.e(addresses);
+                    CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+                    CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
 
                     variantsObj.put("billingaddressid", billingAddress == null ? null : billingAddress.getId());
                     variantsObj.put("deliveryaddressid", deliveryAddress != null ? deliveryAddress.getId() : null);
@@ -1281,7 +1282,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
             variantsObj.put("products", productsArray);
         } catch (JSONException e) {
-            CommonUtils.handleException(e);
+            CommonUtils.logException(e);
         }
 
         // Create request body object
@@ -1290,7 +1291,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
                 variantsObj.toString());
 
         // Perform the create-order network call
-        orderCall = ShopUtils.getApiService().createOrder(requestBody);
+        orderCall = ShopUtils.createDefaultApi().createOrder(requestBody);
 
         orderCall.enqueue(new Callback<PurchaseOrder>() {
             @Override
@@ -1309,9 +1310,9 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
                 // Check response success
                 if (!response.isSuccessful()) {
-                    ApiError error = ShopUtils.parseError(response);
+                    ApiError error = ShopUtils.parseResponse(response);
 
-                    CommonUtils.showErrorMessages(error, ",\n", context);
+                    CommonUtils.showErrors(error, ",\n", context);
                     return;
                 }
 
@@ -1340,7 +1341,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
 
                 hideExpressCheckoutProgress();
 
-                ShopUtils.makeToast(context, ShopUtils.getString(R.string.creating_order_failed)).show();
+                ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
             }
         });
     }
@@ -1352,7 +1353,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         // selection, so images change only after the user has made a selection.
         if (!onLoad && !optionsAdapter.hasPendingSelection()) {
             // Find the variants that match the current selection
-            ArrayList<Product2.ProductVariant> foundVariants = ShopUtils2.findVariants(optionsAdapter.variants,
+            ArrayList<Product2.ProductVariant> foundVariants = IconResources.filterVariantsByOptions(optionsAdapter.variants,
                     selectedChoices);
 
             if (foundVariants != null) {
@@ -1391,8 +1392,8 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         imageAdapter.setImages(productImageUrls);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.isSoldOut(loadedProduct.getVariants(), true)
-                && AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true)
+                && AppSettings.isProductShowExpressCheckout());
         updateStockLabel(loadedProduct.getVariants());
     }
 
@@ -1408,10 +1409,10 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
         if (ordinal != 1 && ordinal != 2 && ordinal != 4) {
             stockInfo.setVisibility(View.GONE);
         } else if (activeVariant != null && activeVariant.getInStock() == 1) {
-            stockInfo.setText(ShopUtils.getString(R.string.only_1_item_in_stock));
+            stockInfo.setText(ShopUtils.getText(R.string.only_1_item_in_stock));
             stockInfo.setVisibility(View.VISIBLE);
         } else if (activeVariant != null && activeVariant.getInStock() >= 2 && activeVariant.getInStock() <= 3) {
-            stockInfo.setText(String.format(ShopUtils.getString(R.string.only_items_in_stock_formatted),
+            stockInfo.setText(String.format(ShopUtils.getText(R.string.only_items_in_stock_formatted),
                     Integer.valueOf(activeVariant.getInStock())));
 
             stockInfo.setVisibility(View.VISIBLE);
@@ -1495,7 +1496,7 @@ public class ProductPageFragment15 extends BaseFragment implements SelectionCall
     public void onOptionsSelected(ArrayList<String> imageUrls, int pos) {
         ImageViewerDialog viewerDialog = ImageViewerDialog.newInstance(imageUrls, pos);
 
-        viewerDialog.listener = new ImageViewerListener(this);
+        viewerDialog.listener = new PageSelectedListener2(this);
 
         // The image viewer is added through the manager returned by v().
         FragmentManager fragmentManager = v();

@@ -58,19 +58,21 @@ import app.filter.listeners.FilterListener;
 import app.filter.listeners.FilterView;
 import app.filter.listeners.MenuListener;
 import app.filter.listeners.SelectionCallback;
-import app.store.mobile.core.util.AppSettings;
+import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 import app.ui.dialog.TintedProgressDialog;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
 
 public class ProductPageFragment3 extends AbstractProductFragment implements
         SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
@@ -135,7 +137,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
     public long productId;
     public String productUrl;
     public String productEan;
-    public ShopDatabase shopDatabase;
+    public CartAdapter shopDatabase;
     public ToolbarController presenter;
 
     /**
@@ -214,7 +216,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.productPresenter.showEmptyState();
         View mRootView = inflater.inflate(R.layout.fragment_productpage_d1, container, false);
 
-        this.shopDatabase = new ShopDatabase(inflater.getContext());
+        this.shopDatabase = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
         toolbarBuilder.toolbarContainer = mRootView.findViewById(R.id.toolbar_container);
@@ -301,20 +303,20 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.progressBar = mRootView.findViewById(R.id.progress_bar);
 
         Context context = inflater.getContext();
-        this.parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(context));
+        this.parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        this.specificationsIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
-        this.customerReviewsIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        this.specificationsIcon.setImageResource(IconResources.getTriangularRightIcon());
+        this.customerReviewsIcon.setImageResource(IconResources.getTriangularRightIcon());
 
-        this.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+        this.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
 
         d.g.c.d_2 viewPagerConstraints = new d.g.c.d_2();
-        b.c.b.a.a_2.Q(viewPagerConstraints, this.viewPagerContainer, R.id.view_pager);
+        CommonUtils.connectConstraints(viewPagerConstraints, this.viewPagerContainer, R.id.view_pager);
         viewPagerConstraints.a(this.viewPagerContainer);
 
-        this.saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt(context));
-        this.viewPagerIndicator.setSelectedColor(AppSettings.getMainColorInt(context));
-        this.expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt(context));
+        this.saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        this.viewPagerIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
+        this.expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
         context = inflater.getContext();
 
@@ -341,22 +343,22 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
 
         // Setup the font used for the texts
         this.saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, context, this.brandText);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context, this.brandText);
         this.titleText.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.MEDIUM, context));
         this.stockTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context));
         this.originalPriceText.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context));
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.priceText);
-        b.c.b.a.a_2.W(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.addToCartButton);
-        b.c.b.a.a_2.W(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.expressCheckoutButton);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, context, this.stockInfoText);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, context, this.deliveryTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.readMoreTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.specificationsTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.customerReviewsTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.recommendationsTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, context, this.recommendationsButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.priceText);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.addToCartButton);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.expressCheckoutButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context, this.stockInfoText);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context, this.deliveryTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.readMoreTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.specificationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.customerReviewsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context, this.recommendationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context, this.recommendationsButton);
 
-        this.progressDialog = b.c.b.a.a_2.d(TypefaceRegistry.FontWeight.REGULAR, context, this.errorMessage, context);
+        this.progressDialog = CommonUtils.createProgressDialog(TypefaceRegistry.FontWeight.REGULAR, context, this.errorMessage, context);
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(true);
 
@@ -378,7 +380,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 );
         this.optionsRecyclerView.setAdapter(this.optionsAdapter);
         this.optionsRecyclerView.setItemAnimator(null);
-        b.c.b.a.a_2.O(RecyclerView.VERTICAL, false, this.optionsRecyclerView);
+        CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, this.optionsRecyclerView);
         // Nested scrolling is off so the options list scrolls with the outer ScrollView instead of
         // on its own.
         this.optionsRecyclerView.setNestedScrollingEnabled(false);
@@ -404,7 +406,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 this);
         this.recommendationsRecyclerView.setAdapter(this.recommendationsAdapter);
         this.recommendationsRecyclerView.setItemAnimator(null);
-        b.c.b.a.a_2.O(RecyclerView.HORIZONTAL, false, this.recommendationsRecyclerView);
+        CommonUtils.setLinearLayoutManager(RecyclerView.HORIZONTAL, false, this.recommendationsRecyclerView);
         // We add an ItemOffsetDecoration to the RecyclerView so we can increase
         // the distance between each item
         this.recommendationsRecyclerView.g(
@@ -542,13 +544,13 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         // image is shown, or the product images if it has none.
         if (!showDefault && !this.optionsAdapter.isSingleMode()) {
             // Find the variants that match the selected options
-            ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(
+            ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(
                     this.optionsAdapter.variants, productOptionNames);
             // If a matching variant has an image we show it, otherwise the product images
             if (variants != null) {
                 Uri imgUrl;
                 if (variants.get(0).getImage() != null
-                        && (imgUrl = b.c.b.a.a_2.x(variants.get(0), true)) != null) {
+                        && (imgUrl = CommonUtils.getVariantImageUri(variants.get(0), true)) != null) {
                     ArrayList imageUrls =
                             new ArrayList<>(Collections.singletonList(imgUrl.toString()));
                     this.imageAdapter.setImageUrls(imageUrls);
@@ -589,7 +591,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             this.setPriceTexts(variant.getOriginalPriceRespectVat(), variant.getPriceRespectVat());
             // The low stock hint is only shown when every option has a single value. Otherwise it
             // is hidden.
-            if (ShopUtils2.isSingleValueOnly(this.loadProduct.getOptions(), this.loadProduct.getVariants())) {
+            if (IconResources.isSingleValueOnly(this.loadProduct.getOptions(), this.loadProduct.getVariants())) {
                 this.updateItemsInStockInfo(variant);
             } else {
                 this.updateItemsInStockInfo(null);
@@ -602,7 +604,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             if (!clearedOptions) {
                 Uri imgUrl;
                 if (variant.getImage() != null
-                        && (imgUrl = b.c.b.a.a_2.x(variant, true)) != null) {
+                        && (imgUrl = CommonUtils.getVariantImageUri(variant, true)) != null) {
                     ArrayList imageIds =
                             new ArrayList<>(Collections.singletonList(imgUrl.toString()));
                     this.imageAdapter.setImageUrls(imageIds);
@@ -626,9 +628,9 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     if (AppSettings.getProductStockLayout() ==
                             ProductStockLayout.PRODUCT_STOCK_5 && nrItems > 0) {
                         // Show the number of items in stock next to the "in stock" text
-                        String format = b.c.b.a.a_2.k(
+                        String format = CommonUtils.appendString(
                                 R.string.product_stock_value,
-                                b.c.b.a.a_2.D("%s ")
+                                CommonUtils.newBuilder("%s ")
                         );
                         this.setStockText(
                                 String.format(
@@ -699,7 +701,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.viewPager.w(0, false);
         // Update button state
         this.setStockStateForProduct(this.addToCartButton, this.loadProduct);
-        this.setExpressCheckoutVisible(!ShopUtils2.hasStock(this.loadProduct.getVariants(), true) && AppSettings.isOverviewShowStock());
+        this.setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(this.loadProduct.getVariants(), true) && AppSettings.isOverviewShowStock());
         this.updateStockStatus(this.loadProduct.getVariants());
     }
 
@@ -777,14 +779,14 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
      * even when stock display is turned off.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!ShopUtils2.hasStock(variants, false)) {
+        if (!IconResources.allVariantsUnavailable(variants, false)) {
             // Show "In stock" on green color
             this.setStockText(
                     ShopUtils.getText(R.string.in_stock),
                     this.G().getColor(R.color.colorGreenStock),
                     AppSettings.isStockShown()
             );
-        } else if (!ShopUtils2.hasStock(variants, true)) {
+        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
             // Show "In backorder" on green color
             this.setStockText(
                     ShopUtils.getText(R.string.backorder),
@@ -898,10 +900,10 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
     public final void shareProduct(Context context, String description) {
         // Log the share event to analytics
         if (this.loadProduct != null) {
-            Bundle bundle = b.c.b.a.a_2.e0("content_type", "product");
-            b.c.b.a.a_2.S(this.loadProduct, bundle, "item_id");
+            Bundle bundle = CommonUtils.createBundle("content_type", "product");
+            CommonUtils.putProductId(this.loadProduct, bundle, "item_id");
             bundle.putString("item_name", this.loadProduct.getName());
-            ShopUtils2.logAnalyticsEvent(context, "share", bundle);
+            IconResources.logAnalyticsEvent(context, "share", bundle);
         }
         // Start sharing this content
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -974,12 +976,12 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     // names "billingaddress" and "deliveryaddress", SHOPIFY picks them from the
                     // given address list, and any other platform sends the customer without
                     // address ids.
-                    if (AppSettings.getShopPlatform() == Platform.LIGHTSPEED) {
+                    if (AppSettings.getShopType() == Platform.LIGHTSPEED) {
                         requestJson.put("billingaddressid", "billingaddress");
                         requestJson.put("deliveryaddressid", "deliveryaddress");
-                    } else if (AppSettings.getShopPlatform() == Platform.SHOPIFY) {
-                        CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-                        CustomerProfile.Address deliveryAddress = d.v.a_2.e(addresses);
+                    } else if (AppSettings.getShopType() == Platform.SHOPIFY) {
+                        CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+                        CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
                         // JSONObject.put with a null value removes the key, so a missing billing
                         // or delivery address leaves that id out of the request entirely instead
                         // of sending null.
@@ -1004,9 +1006,9 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             } catch (JSONException jsonException) {
                 // A JSONException is only handed on. The request is still sent with whatever
                 // fields were added before it.
-                b.c.b.a.a_2.h0(jsonException);
+                CommonUtils.logException(jsonException);
             }
-            j.l0 requestBody = j.l0.create(b.c.b.a.a_2.L(requestJson, "application/json; charset=utf-8"), requestJson.toString());
+            j.l0 requestBody = j.l0.create(CommonUtils.parseMediaType(requestJson, "application/json; charset=utf-8"), requestJson.toString());
             // The express-checkout order call is kept in addToCartCall, so the teardown in k0
             // cancels it together with the product and related-products calls.
             this.addToCartCall = ShopUtils.createDefaultApi().createOrder(requestBody);
@@ -1026,7 +1028,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     ProductPageFragment3.this.resetExpressCheckout();
                     // A non-success response shows the parsed error messages joined with ",\n".
                     if (!response.a()) {
-                        b.c.b.a.a_2.R(ShopUtils.parseResponse(response), ",\n", context);
+                        CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
                     } else {
                         // A successful response with no body is treated as a failed order.
                         PurchaseOrder order = response.b;
@@ -1034,7 +1036,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                             ProductPageFragment3.this.productPresenter.openCheckout(
                                     order.getTotalAmountInclVat(), order.getCheckoutUrl());
                         } else {
-                            b.c.b.a.a_2.N(R.string.creating_order_failed, context);
+                            CommonUtils.showToast(R.string.creating_order_failed, context);
                         }
                     }
                 }
@@ -1052,7 +1054,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     // A network failure also restores the button before the toast, matching the
                     // response path.
                     ProductPageFragment3.this.resetExpressCheckout();
-                    ShopUtils.makeToast(context, ShopUtils.getText(R.string.creating_order_failed)).show();
+                    ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
                 }
             });
         }
@@ -1074,7 +1076,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     BaseTransientBottomBar.LENGTH_INDEFINITE);
             this.noConnectionSnackbar.setAction(
                     ShopUtils.getText(R.string.snackbar_retry),
-                    new OptionSelectClick(this, context, productId, productUrl, productEan)
+                    new ItemClick(this, context, productId, productUrl, productEan)
             );
             this.noConnectionSnackbar.l();
         } else {
@@ -1114,7 +1116,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     SharedInstance sharedInstance = SharedInstance.getInstance();
 
                     // Making sure that the response is valid
-                    if (b.c.b.a.a_2.n0(response, sharedInstance)) {
+                    if (CommonUtils.isResponseSuccessful(response, sharedInstance)) {
                         // A valid response with an empty body is handled like a load error and
                         // shows the default error text, because no messages are passed.
                         if (response.b != null) {
@@ -1124,8 +1126,8 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                             // reloading does not log it again.
                             if (!ProductPageFragment3.this.isAnalyticsViewItemSent) {
                                 // Log the view item to analytics
-                                Bundle bundle = b.c.b.a.a_2.e0("content_type", "product");
-                                b.c.b.a.a_2.S(ProductPageFragment3.this.loadProduct, bundle, "item_id");
+                                Bundle bundle = CommonUtils.createBundle("content_type", "product");
+                                CommonUtils.putProductId(ProductPageFragment3.this.loadProduct, bundle, "item_id");
                                 bundle.putString("item_name", ProductPageFragment3.this.loadProduct.getName());
                                 bundle.putString("item_brand", String.valueOf(ProductPageFragment3.this.loadProduct.getBrandId()));
                                 bundle.putString("item_brand_name", ProductPageFragment3.this.loadProduct.getBrand());
@@ -1133,7 +1135,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                                 if (productCategory != null) {
                                     bundle.putString("item_category_name", productCategory.getName());
                                 }
-                                ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
+                                IconResources.logAnalyticsEvent(context, "view_item", bundle);
                                 ProductPageFragment3.this.isAnalyticsViewItemSent = true;
                             }
                             // Add this product to the recently viewed list
@@ -1230,7 +1232,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
 
         // Setup the button state
         this.setStockStateForProduct(this.addToCartButton, item);
-        this.setExpressCheckoutVisible(!ShopUtils2.hasStock(item.getVariants(), true) && AppSettings.isOverviewShowStock());
+        this.setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(item.getVariants(), true) && AppSettings.isOverviewShowStock());
         this.updateStockStatus(item.getVariants());
         // Set the properties for the products options
         if (item.getOptions() == null || item.getOptions().isEmpty() || item.getVariants() == null || item.getVariants().isEmpty()) {
@@ -1238,20 +1240,20 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             // options list.
             this.optionsAdapter.setData(null, null);
             this.optionsRecyclerView.setVisibility(View.GONE);
-        } else if (ShopUtils2.hasSingleValueAttribute(
-                b.c.b.a.a_2.J(item, this.optionsAdapter, item.getOptions()),
-                item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant()
+        } else if (IconResources.hasSingleValueAttribute(
+                CommonUtils.getSelectedOptionValues(item, this.optionsAdapter, item.getOptions()),
+                item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()
         ) {
             // When every option has a single value, the list is hidden but still filled, so a
             // variant is still selected.
             this.optionsRecyclerView.setVisibility(
-                    ShopUtils2.isSingleValueOnly(item.getOptions(), item.getVariants())
+                    IconResources.isSingleValueOnly(item.getOptions(), item.getVariants())
                             ? View.GONE
                             : View.VISIBLE
             );
             // check if a product ean has been set for this product and show that variant directly
             ArrayList<String> productOptionIds = showData
-                    ? ShopUtils2.getOptionIdsByEan(item.getVariants(), this.productEan)
+                    ? IconResources.getOptionIdsByEan(item.getVariants(), this.productEan)
                     : null;
             // A variant is preselected by EAN only when an EAN was given and a matching variant
             // was found. Otherwise the default option setup runs.
@@ -1260,18 +1262,18 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 this.optionsAdapter.setSelectedOptionIds(productOptionIds);
             } else {
                 // Setup the properties for the products options
-                b.c.b.a.a_2.V(item, item.getOptions(), this.optionsAdapter);
+                CommonUtils.setupOptions(item, item.getOptions(), this.optionsAdapter);
             }
         } else {
             this.optionsRecyclerView.setVisibility(View.VISIBLE);
             // check if a product ean has been set for this product and show that variant directly
             ArrayList<String> productOptionIds = showData
-                    ? ShopUtils2.getOptionIdsByEan(item.getVariants(), this.productEan)
+                    ? IconResources.getOptionIdsByEan(item.getVariants(), this.productEan)
                     : null;
             if (showData && productOptionIds != null) {
                 // show variant based on found Option Id
                 this.optionsAdapter.setSelectedOptionIds(productOptionIds);
-            } else if (ShopUtils2.isSingleValueOnly(item.getOptions(),
+            } else if (IconResources.isSingleValueOnly(item.getOptions(),
                     item.getVariants())
             ) {
                 // get(0) cannot fail here, because the first branch already handled a null or
@@ -1283,7 +1285,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         // Setup the product description
         this.isDescriptionExpanded = false;
         // Setup the read more button next to the description paragraph
-        if (b.c.b.a.a_2.m(R.string.read_more, this.readMoreTitle, item, true) != 0) {
+        if (CommonUtils.setupReadMore(R.string.read_more, this.readMoreTitle, item, true) != 0) {
             l.b.a.e_2.a_2 companion = l.b.a.e_2.a;
             // We track when this content is loaded so the loading progress
             // bar is shown until the html is fully loaded
@@ -1327,21 +1329,21 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         if (this.shopDatabase.hasWishlistProduct(item.getId())) {
             // The inline heart and the toolbar heart are set together, so both show the same
             // wishlist state.
-            this.wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            this.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
             this.presenter.setHeartSelected(true);
         } else {
-            this.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            this.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
             this.presenter.setHeartSelected(false);
         }
 
         // Setup the extra data image
         if (item.getExtraData() != null && item.getExtraData().getData1() != null
-                && !b.c.b.a.a_2.k0(item)) {
-            // The extra image is only shown when getData1 is non-null and b.c.b.a.a_2.k0(item) is
+                && !CommonUtils.isExtraImageHidden(item)) {
+            // The extra image is only shown when getData1 is non-null and CommonUtils.isExtraImageHidden(item) is
             // false.
             this.productImage.setVisibility(View.VISIBLE);
-            b.c.b.a.a_2.e(item, b.d.a.c_2.e(context))
-                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) b.c.b.a.a_2.f()).h()).g(b.d.a.n.u.k_2.d))
+            CommonUtils.loadExtraImage(item, b.d.a.c_2.e(context))
+                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h()).g(b.d.a.n.u.k_2.d))
                     .P(this.productImage);
         } else {
             this.productImage.setVisibility(View.GONE);
@@ -1355,7 +1357,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         }
 
         // Setup customer reviews button
-        if (b.c.b.a.a_2.c(ShopUtils.getText(R.string.reviews), new Object[]{item.getNumberOfReviews()},
+        if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews), new Object[]{item.getNumberOfReviews()},
                 this.customerReviewsTitle) == ProductRecommendation.SAME_BRAND) {
             // Update the related products title
             this.recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getText(R.string.more_from), this.loadProduct.getBrand()));

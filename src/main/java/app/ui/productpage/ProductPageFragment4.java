@@ -40,7 +40,7 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.rd.PageIndicatorView;
 
-import app.common.support.util.CommonUtils;
+import app.common.CommonUtils;
 import app.shop.productoption.ProductImagePagerAdapter;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.productoption.RecommendationAdapter;
@@ -61,13 +61,13 @@ import app.filter.listeners.FilterView;
 import app.filter.listeners.MenuListener;
 import app.filter.listeners.SelectionCallback;
 import app.shop.ui.ImageViewerDialog;
-import app.shop.core.main.util.AppSettings;
-import app.shop.core.main.util.RequestLogger;
+import app.shop.util.AppSettings;
+import app.shop.util.SharedInstance;
 import app.shop.core.main.util.SessionUtils;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.shop.util.ToolbarController.ToolbarActions;
 import app.network.ApiService;
@@ -90,7 +90,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import support.address.AddressUtils;
+import app.address.AddressUtils;
 
 public class ProductPageFragment4
     extends AbstractProductFragment
@@ -144,7 +144,7 @@ public class ProductPageFragment4
   public ProductImagePagerAdapter imageAdapter;
   public RecommendationAdapter recommendationsAdapter;
   public ProductOptionAdapter optionsAdapter;
-  public ShopDatabase favoritesManager;
+  public CartAdapter favoritesManager;
   public ToolbarController toolbarController;
   public FragmentActivity hostActivity;
   public Product2 loadedProduct;
@@ -241,7 +241,7 @@ public class ProductPageFragment4
     View view = inflater.inflate(R.layout.fragment_productpage_1, container, false);
 
     // Create database wrapper
-    favoritesManager = new ShopDatabase(inflater.getContext());
+    favoritesManager = new CartAdapter(inflater.getContext());
 
     // Setup toolbar
     ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
@@ -250,7 +250,7 @@ public class ProductPageFragment4
         (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
     toolbarBuilder.inflater = inflater;
     toolbarBuilder.context = inflater.getContext();
-    toolbarBuilder.topbarStyle = AppSettings.getTopbarStyle();
+    toolbarBuilder.topbarStyle = AppSettings.getNavigationTopBarProductPage();
     toolbarBuilder.pageType = 6;
     toolbarBuilder.wishlistCount = favoritesManager.getWishlistCount();
     toolbarBuilder.cartCount = favoritesManager.getCartQuantity();
@@ -259,7 +259,7 @@ public class ProductPageFragment4
     toolbarBuilder.favoriteCallback = new CheckoutFavoriteCallback(this);
     toolbarController = new ToolbarController(toolbarBuilder);
 
-    if (AppSettings.getProductPageHeader() != null) {
+    if (AppSettings.getProductPageHeaderStyle() != null) {
       ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
 
     // Bind header container with layout
@@ -270,7 +270,7 @@ public class ProductPageFragment4
     headerBuilder.inflater = inflater;
     headerBuilder.context = inflater.getContext();
     headerBuilder.header =
-        AppSettings.getProductPageHeader();
+        AppSettings.getProductPageHeaderStyle();
     headerBuilder.pageType = 3;
     headerBuilder.listener = new ShopHeaderView.HeaderListener() {
       @Override
@@ -292,7 +292,7 @@ public class ProductPageFragment4
 
     // Custom content block
     headerBuilder.headerStyle =
-            ShopUtils.getAppConfig().getCustomContent().getHeaderStyleProductPageHeader();
+            ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
 
       new ShopHeaderView(headerBuilder);
     }
@@ -341,30 +341,30 @@ public class ProductPageFragment4
     Context context = inflater.getContext();
 
     // Customization
-    parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
-    specificationsNextIcon.setImageResource(ShopUtils2.getNextIcon());
-    customerReviewsNextIcon.setImageResource(ShopUtils2.getNextIcon());
-    heartIcon.setImageResource(ShopUtils2.getFavoriteIcon());
-    ConstraintSet constraintSet = CommonUtils.createConstraints(shareIcon);
-    CommonUtils.connectViewPager(constraintSet, viewPagerContainer, R.id.view_pager);
+    parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+    specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+    customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+    heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+    ConstraintSet constraintSet = CommonUtils.newConstraintSet(shareIcon);
+    CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
 
     // Apply changes
     constraintSet.applyTo(viewPagerContainer);
 
-    saleBadge.setBackgroundColor(AppSettings.getSaleBadgeColor(context));
+    saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
     viewPagerIndicator.setSelectedColor(
-        AppSettings.getIndicatorColor(context));
+        AppSettings.getMainColorInt2(context));
     expressCheckoutButton.setTextColor(
-        AppSettings.getExpressCheckoutTextColor(context));
+        AppSettings.getCartButtonColorInt2(context));
 
     Context viewContext = inflater.getContext();
 
     // Text
-    if (AppSettings.getRecommendationType()
+    if (AppSettings.getProductRecommendations()
         == AppConfig.ProductPage.RecommendationType.RELATED_PRODUCTS) {
       recommendationsTitle.setText(ShopUtils.getText(R.string.also_something_for_you));
       recommendationsButton.setText(ShopUtils.getText(R.string.see_also));
-    } else if (AppSettings.getRecommendationType()
+    } else if (AppSettings.getProductRecommendations()
         == AppConfig.ProductPage.RecommendationType.SAME_BRAND) {
       recommendationsTitle.setText(ShopUtils.getText(R.string.more_from));
       recommendationsButton.setText(ShopUtils.getText(R.string.show_all));
@@ -376,7 +376,7 @@ public class ProductPageFragment4
 
     // Set button states to initials
     setAddToCartState(addToCartButton);
-    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
     setStockTitleVisible(false);
     updateItemsInStockInfo(null);
     updateDeliveryTimeFrame(null, false);
@@ -421,7 +421,7 @@ public class ProductPageFragment4
     productOptionsRecyclerView.setAdapter(optionsAdapter);
     // With no item animator, rebinding options on selection changes does not animate.
     productOptionsRecyclerView.setItemAnimator(null);
-    CommonUtils.setupLayoutManager(LinearLayoutManager.VERTICAL, false,
+    CommonUtils.setLinearLayoutManager(LinearLayoutManager.VERTICAL, false,
         productOptionsRecyclerView);
     // The list sits inside a ScrollView, so nested scrolling is turned off and the outer scroll
     // view handles the gestures.
@@ -438,7 +438,7 @@ public class ProductPageFragment4
         this);
     recommendationsRecyclerView.setAdapter(recommendationsAdapter);
     recommendationsRecyclerView.setItemAnimator(null);
-    CommonUtils.setupLayoutManager(LinearLayoutManager.HORIZONTAL, false,
+    CommonUtils.setLinearLayoutManager(LinearLayoutManager.HORIZONTAL, false,
         recommendationsRecyclerView);
     recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(
         viewContext, DividerStyle.DIVIDER_2.dividerRes, DividerStyle.DIVIDER_2.dividerSize,
@@ -593,7 +593,7 @@ public class ProductPageFragment4
         progressBar.setVisibility(View.VISIBLE);
       }
 
-      ApiService apiService = ShopUtils.getApiService();
+      ApiService apiService = ShopUtils.createDefaultApi();
 
       // Create API call
       if (productId != null && productId > 0) {
@@ -625,10 +625,10 @@ public class ProductPageFragment4
             return;
           }
 
-          RequestLogger requestLogger = RequestLogger.getInstance();
+          SharedInstance requestLogger = SharedInstance.getInstance();
 
           // Get response validity
-          if (!CommonUtils.isResponseValid(response, requestLogger)) {
+          if (!CommonUtils.isResponseSuccessful(response, requestLogger)) {
 
             // Hide progress bar
             hideProgressBar();
@@ -652,7 +652,7 @@ public class ProductPageFragment4
               if (!analyticsViewItemSent) {
                 // Analytics log for 'Product page' screen
                 Bundle viewItemBundle = CommonUtils.createBundle("content_type", "product");
-                CommonUtils.putItemId(loadedProduct, viewItemBundle, "item_id");
+                CommonUtils.putProductId(loadedProduct, viewItemBundle, "item_id");
                 viewItemBundle.putString("item_name",
                         loadedProduct.getName());
                 viewItemBundle.putString("item_brand",
@@ -666,7 +666,7 @@ public class ProductPageFragment4
                           productCategory.getName());
                 }
 
-                ShopUtils2.logEvent(context,
+                IconResources.logAnalyticsEvent(context,
                         "view_item",
                         viewItemBundle);
                 analyticsViewItemSent = true;
@@ -698,7 +698,7 @@ public class ProductPageFragment4
           if (call.isCanceled()) {
             return;
           }
-          RequestLogger.getInstance();
+          SharedInstance.getInstance();
 
           // Hide progress bar
           hideProgressBar();
@@ -713,11 +713,11 @@ public class ProductPageFragment4
   private void bindDataToViews(final Context context, Product2 product1, final String productEan) {
 
     // Bind data to views
-    if (AppSettings.getTopbarStyle()
+    if (AppSettings.getNavigationTopBarProductPage()
             != AppConfig.Topbar.Style.TOPBAR_20
-        && AppSettings.getTopbarStyle()
+        && AppSettings.getNavigationTopBarProductPage()
             != AppConfig.Topbar.Style.TOPBAR_21
-        && AppSettings.getTopbarStyle()
+        && AppSettings.getNavigationTopBarProductPage()
             != AppConfig.Topbar.Style.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
       // The three listed topbar styles show only the brand as the title. All other styles show
       // full title and name.
@@ -728,7 +728,7 @@ public class ProductPageFragment4
 
     toolbarController.setBrand(product1.getBrand());
     saleBadge.setVisibility(
-        AppSettings.isSaleBadgeEnabled() && product1.isSale(15.0)
+        AppSettings.isProductShowSaleLabel() && product1.isSale(15.0)
             ? View.VISIBLE
             : View.GONE);
     CommonUtils.setSaleBadge(product1, saleBadge);
@@ -747,8 +747,8 @@ public class ProductPageFragment4
 
     // Initially disable the button
     updateAddToCartState(addToCartButton, product1);
-    setExpressCheckoutVisible(!ShopUtils2.hasVariantStatus(
-        product1.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(
+        product1.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
     updateStockStatus(product1.getVariants());
     boolean storeOptionConfiguration = false;
 
@@ -759,16 +759,16 @@ public class ProductPageFragment4
         && !product1.getVariants().isEmpty()) {
 
       // Check if we have a auto-select option set
-      final ArrayList<String> proposedSelections = CommonUtils.getOptionSelections(product1,
+      final ArrayList<String> proposedSelections = CommonUtils.getSelectedOptionValues(product1,
           optionsAdapter, product1.getOptions());
       // Auto-selection needs both an available proposed selection and the auto-select setting left
       // on. If either fails, the else branch shows the option list and only applies an EAN match.
-      if (ShopUtils2.isSelectionAvailable(proposedSelections, product1.getVariants())
-          && !AppSettings.isOptionAutoSelectDisabled()) {
+      if (IconResources.isSelectionAvailable(proposedSelections, product1.getVariants())
+          && !AppSettings.isShowDropdownForSingleVariant2()) {
 
         // Set options visibility
         productOptionsRecyclerView.setVisibility(
-            ShopUtils2.hasSingleCombination(product1.getOptions(), product1.getVariants())
+            IconResources.hasSingleCombination(product1.getOptions(), product1.getVariants())
                 ? View.GONE
                 : View.VISIBLE);
 
@@ -777,7 +777,7 @@ public class ProductPageFragment4
         if (productEan != null) {
 
           // Autoselect variant based on EAN code
-          final ArrayList<String> productEanSelection = ShopUtils2.getSelectionForEan(
+          final ArrayList<String> productEanSelection = IconResources.getOptionIdsByEan(
               product1.getVariants(), productEan);
           // If the EAN matches no variant, the default selection is used instead, so a stale EAN
           // never leaves the options unset.
@@ -802,7 +802,7 @@ public class ProductPageFragment4
         // Autoselect variant based on EAN code
         if (productEan != null) {
           // Pick correct selection based on EAN code
-          final ArrayList<String> productEanSelection = ShopUtils2.getSelectionForEan(
+          final ArrayList<String> productEanSelection = IconResources.getOptionIdsByEan(
               product1.getVariants(), productEan);
 
           // Allow process below if no EAN can be found
@@ -818,7 +818,7 @@ public class ProductPageFragment4
 
         // Show specific available stock if all products have the same option configuration
         if (!storeOptionConfiguration
-                && ShopUtils2.hasSingleCombination(product1.getOptions(), product1.getVariants())) {
+                && IconResources.hasSingleCombination(product1.getOptions(), product1.getVariants())) {
           // Only the first variant is read. This relies on the single-combination check, and on
           // the variants list being non-empty as tested by the outer if.
           updateItemsInStockInfo(product1.getVariants().get(0));
@@ -877,20 +877,20 @@ public class ProductPageFragment4
 
     // Check whether the product is in the favorites
     if (favoritesManager.hasWishlistProduct(product1.getId())) {
-      heartIcon.setImageResource(ShopUtils2.getFavoriteSelectedIcon());
+      heartIcon.setImageResource(IconResources.getLikedHeartIcon());
       toolbarController.setFavorite(true);
     } else {
-      heartIcon.setImageResource(ShopUtils2.getFavoriteIcon());
+      heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
       toolbarController.setFavorite(false);
     }
 
     // Check if we have a valid image url to use
     if (product1.getExtraData() != null
-        && product1.getExtraData().getData1() != null && !CommonUtils.isHidden(product1)) {
+        && product1.getExtraData().getData1() != null && !CommonUtils.isExtraImageHidden(product1)) {
       // The extra image needs extra data with data1 set and must not be flagged hidden by
       // CommonUtils.isHidden. Otherwise the view is GONE.
       productImage.setVisibility(View.VISIBLE);
-      CommonUtils.loadProductImage(product1, b.d.a.c_2.e(context))
+      CommonUtils.loadExtraImage(product1, b.d.a.c_2.e(context))
           .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h())
               .g(b.d.a.n.u.k_2.d))
           .P(productImage);
@@ -906,7 +906,7 @@ public class ProductPageFragment4
     }
 
     // Reviews
-    if (CommonUtils.setReviewsText(ShopUtils.getText(R.string.reviews),
+    if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews),
         new Object[]{product1.getNumberOfReviews()},
         customerReviewsTitle) == AppConfig.ProductPage.RecommendationType.SAME_BRAND) {
       // When the reviews setup reports SAME_BRAND, the brand is added on a second line under the
@@ -916,7 +916,7 @@ public class ProductPageFragment4
     }
 
     // Recommendations
-    if (AppSettings.getRecommendationType() != AppConfig.ProductPage.RecommendationType.NONE
+    if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.RecommendationType.NONE
         &&
         product1.getRecommendations() != null
         && !product1.getRecommendations().isEmpty()) {
@@ -963,7 +963,7 @@ public class ProductPageFragment4
           selectedVariant.getPriceRespectVat());
       // Per-variant stock counts are only shown when the options resolve to a single combination.
       // Otherwise the hint is cleared.
-      if (ShopUtils2.hasSingleCombination(loadedProduct.getOptions(), loadedProduct.getVariants())) {
+      if (IconResources.hasSingleCombination(loadedProduct.getOptions(), loadedProduct.getVariants())) {
         updateItemsInStockInfo(selectedVariant);
       } else {
         updateItemsInStockInfo(null);
@@ -978,7 +978,7 @@ public class ProductPageFragment4
         Uri imageUri;
         // The variant image is used only when it yields a URI. Otherwise the pager falls back to
         // the full product gallery, so it is never left empty when the product has images.
-        if (selectedVariant.getImage() != null && ((imageUri = CommonUtils.getImageUri(
+        if (selectedVariant.getImage() != null && ((imageUri = CommonUtils.getVariantImageUri(
                 selectedVariant, true)) != null)) {
           imageAdapter.setImageUrls(new ArrayList<>(
                   Collections.singletonList(imageUri.toString())));
@@ -996,9 +996,9 @@ public class ProductPageFragment4
         // 5 and backorder set takes the in-stock branch, because a positive stock is checked
         // before backorder.
         setStockState(addToCartButton,
-            false || AppSettings.showOutOfStockInfo());
+            false || AppSettings.isBackInStockNotifications());
         setExpressCheckoutVisible(false);
-        if (AppSettings.showOutOfStockInfo()) {
+        if (AppSettings.isBackInStockNotifications()) {
           // The out-of-stock label is forced visible (true) whenever showOutOfStockInfo is on,
           // regardless of isStockTitleEnabled.
           setStockText(
@@ -1010,17 +1010,17 @@ public class ProductPageFragment4
         }
       } else if (selectedVariant.getInStock() > 0) {
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
         int inStock = selectedVariant.getInStock();
         int color = getResources().getColor(R.color.colorGreenStock);
-        boolean showStockTitle = AppSettings.isStockTitleEnabled();
+        boolean showStockTitle = AppSettings.isStockShown();
 
         // Show the available amount if the stock style asks for it
-        if (AppSettings.getStockStyle() == AppConfig.ProductPage.StockStyle.PRODUCT_STOCK_5
+        if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.StockStyle.PRODUCT_STOCK_5
             && inStock > 0) {
           setStockText(String.format(
-              CommonUtils.getTextWithFormat(R.string.product_stock_value,
-                  CommonUtils.wrapFormat("%s ")),
+              CommonUtils.appendString(R.string.product_stock_value,
+                  CommonUtils.newBuilder("%s ")),
               ShopUtils.getText(R.string.in_stock), Integer.valueOf(inStock)),
               color, showStockTitle);
         } else {
@@ -1028,11 +1028,11 @@ public class ProductPageFragment4
         }
       } else if (selectedVariant.isBackorder()) {
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
+        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
         setStockText(
             ShopUtils.getText(R.string.backorder),
             getResources().getColor(R.color.colorGreenStock),
-            AppSettings.isStockTitleEnabled());
+            AppSettings.isStockShown());
       }
     }
   }
@@ -1079,14 +1079,14 @@ public class ProductPageFragment4
           });
 
           // Add addresses
-          if (AppSettings.getShopPlatform()
+          if (AppSettings.getShopType()
                   == AppConfig.Shop.Platform.LIGHTSPEED) {
             // For this platform the address ids are fixed literal names, not looked up from the
             // addresses list. Platforms other than the two checked here send the customer object
             // without any address ids.
             purchaseOrderMap.put("billingaddressid", "billingaddress");
             purchaseOrderMap.put("deliveryaddressid", "deliveryaddress");
-          } else if (AppSettings.getShopPlatform()
+          } else if (AppSettings.getShopType()
                   == AppConfig.Shop.Platform.SHOPIFY) {
             Address billingAddress = AddressUtils.getBillingAddress(addresses);
             Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
@@ -1121,11 +1121,11 @@ public class ProductPageFragment4
 
       // Create RequestBody instance from json model
       RequestBody requestBody = RequestBody.create(
-          CommonUtils.mediaTypeOf(purchaseOrderMap, "application/json; charset=utf-8"),
+          CommonUtils.parseMediaType(purchaseOrderMap, "application/json; charset=utf-8"),
           purchaseOrderMap.toString());
 
       // Create API call
-      orderCall = ShopUtils.getApiService().createPurchaseOrder(requestBody);
+      orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
 
       // Execute API call
       orderCall.enqueue(new Callback<PurchaseOrder>() {
@@ -1138,7 +1138,7 @@ public class ProductPageFragment4
           if (call.isCanceled()) {
             return;
           }
-          RequestLogger.getInstance();
+          SharedInstance.getInstance();
 
           // Hide progress
           hideExpressCheckoutProgress();
@@ -1170,7 +1170,7 @@ public class ProductPageFragment4
           if (call.isCanceled()) {
             return;
           }
-          RequestLogger.getInstance();
+          SharedInstance.getInstance();
 
           // Hide progress
           hideExpressCheckoutProgress();
@@ -1187,12 +1187,12 @@ public class ProductPageFragment4
   // Sharing
 
   public final void shareProduct(Context context) {
-    Uri uri = ShopUtils2.parseUri(loadedProduct.getWebsiteUrl(), true);
+    Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
     // Without a parseable website URL, sharing does nothing and shows no message.
     if (uri == null) {
       return;
     }
-    if (AppSettings.isShareWebsiteUrlEnabled()) {
+    if (AppSettings.isShareLinkAsUrlShown()) {
       // When enabled, the plain website URL is shared directly and no dynamic link, connectivity
       // check or progress dialog is involved.
       shareText(context, uri.toString());
@@ -1211,24 +1211,24 @@ public class ProductPageFragment4
       if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
         // The social preview image comes from the first product image's small URL, if there is
         // one.
-        imageUri = ShopUtils2.parseUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+        imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
       } else {
         imageUri = null;
       }
 
       // Build the long dynamic link with Android, iOS and social parameters
       DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
-      Bundle androidBundle = CommonUtils.putLinkParameter(linkBuilder.c, "link", uri, linkBuilder);
+      Bundle androidBundle = CommonUtils.putDynamicLink(linkBuilder.c, "link", uri, linkBuilder);
       FirebaseApp firebaseApp = FirebaseApp.getInstance();
       firebaseApp.a();
       androidBundle.putString("apn", firebaseApp.d.getPackageName());
       DynamicLink.AndroidParameters androidParameters =
           new DynamicLink.AndroidParameters(androidBundle, null);
       linkBuilder.c.putAll(androidParameters.a);
-      Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getIosBundleId());
-      iosBundle.putString("isi", AppSettings.getIosAppStoreId());
+      Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+      iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
       DynamicLink.IosParameters iosParameters = new DynamicLink.IosParameters(iosBundle, null);
-      Bundle socialBundle = CommonUtils.putAllAndCreate(linkBuilder.c, iosParameters.a);
+      Bundle socialBundle = CommonUtils.mergeBundles(linkBuilder.c, iosParameters.a);
       socialBundle.putString("st", loadedProduct.getFullTitle());
       socialBundle.putString("sd", loadedProduct.getShortDescription());
       // si always gets a Uri value, using Uri.EMPTY when no image URL could be parsed.
@@ -1251,8 +1251,8 @@ public class ProductPageFragment4
       }
       b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink,
           FirebaseDynamicLinks.getInstance().createDynamicLink());
-      ShortLinkCompleteListener completeListener =
-          new ShortLinkCompleteListener(this, context, dynamicLink);
+      ShortLinkCompleteListener3 completeListener =
+          new ShortLinkCompleteListener3(this, context, dynamicLink);
       ((b.f.a.d.o.h0) shortLinkTask).b(b.f.a.d.o.j_2.a, completeListener);
     }
   }
@@ -1262,9 +1262,9 @@ public class ProductPageFragment4
       // The share event is logged only when a product is bound, but the share intent is sent
       // either way.
       Bundle shareBundle = CommonUtils.createBundle("content_type", "product");
-      CommonUtils.putItemId(loadedProduct, shareBundle, "item_id");
+      CommonUtils.putProductId(loadedProduct, shareBundle, "item_id");
       shareBundle.putString("item_name", loadedProduct.getName());
-      ShopUtils2.logEvent(context, "share", shareBundle);
+      IconResources.logAnalyticsEvent(context, "share", shareBundle);
     }
     Intent intent = new Intent("android.intent.action.SEND");
     intent.setType("text/plain");
@@ -1321,8 +1321,8 @@ public class ProductPageFragment4
     imageAdapter.setImageUrls(getImageUrls(loadedProduct.getImages()));
     viewPager.setCurrentItem(0, false);
     updateAddToCartState(addToCartButton, loadedProduct);
-    setExpressCheckoutVisible(!ShopUtils2.hasVariantStatus(
-        loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
+    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(
+        loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
     updateStockStatus(loadedProduct.getVariants());
   }
 
@@ -1335,7 +1335,7 @@ public class ProductPageFragment4
     if (!shouldUseOnlyRemoteProducts && !optionsAdapter.hasOptionGroups()) {
 
       // Get variants
-      ArrayList<ProductVariant> variants = ShopUtils2.filterVariantsByOptions(
+      ArrayList<ProductVariant> variants = IconResources.filterVariantsByOptions(
           optionsAdapter.variants, selectedOptions);
       // A null filter result leaves the images unchanged. Only the first matching variant's image
       // is considered.
@@ -1343,7 +1343,7 @@ public class ProductPageFragment4
 
         // Bind header image to the view pager
         Uri imageUri;
-        if (variants.get(0).getImage() != null && ((imageUri = CommonUtils.getImageUri(
+        if (variants.get(0).getImage() != null && ((imageUri = CommonUtils.getVariantImageUri(
                 variants.get(0), true)) != null)) {
           imageAdapter.setImageUrls(new ArrayList<>(
               Collections.singletonList(imageUri.toString())));
@@ -1542,18 +1542,18 @@ public class ProductPageFragment4
   public final void updateStockStatus(ArrayList<ProductVariant> productVariants) {
 
     // Show the stock label based on the status of the variants
-    if (!ShopUtils2.hasVariantStatus(productVariants, false)) {
+    if (!IconResources.allVariantsUnavailable(productVariants, false)) {
       setStockText(
           ShopUtils.getText(R.string.in_stock),
           getResources().getColor(R.color.colorGreenStock),
-          AppSettings.isStockTitleEnabled());
-    } else if (!ShopUtils2.hasVariantStatus(productVariants, true)) {
+          AppSettings.isStockShown());
+    } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
       setStockText(
           ShopUtils.getText(R.string.backorder),
           getResources().getColor(R.color.colorGreenStock),
-          AppSettings.isStockTitleEnabled());
+          AppSettings.isStockShown());
     } else {
-      if (AppSettings.showOutOfStockInfo()) {
+      if (AppSettings.isBackInStockNotifications()) {
         setStockText(
             ShopUtils.getText(R.string.not_in_stock),
             getResources().getColor(R.color.colorRedStock),

@@ -55,10 +55,10 @@ import app.shop.ui.ImageViewerDialog;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
@@ -77,8 +77,8 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.rd.PageIndicatorView;
 
-import common.address.AddressUtils;
-import common.util.CommonUtils;
+import app.address.AddressUtils;
+import app.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ProductPageFragment6 extends BaseFragment implements SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
+public class ProductPageFragment6 extends AbstractProductFragment implements SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
     public static final String TAG = ProductPageFragment6.class.getSimpleName();
 
     public long productId;
@@ -111,7 +111,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
      */
     public Product2 loadedProduct;
 
-    public ShopDatabase cartHelper;
+    public CartAdapter cartHelper;
     public ToolbarController pageController;
     public TintedProgressDialog progressDialog;
 
@@ -213,7 +213,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         filterView.showEmptyState();
         View view = inflater.inflate(R.layout.fragment_productpage_10, container, false);
-        cartHelper = new ShopDatabase(inflater.getContext());
+        cartHelper = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
         toolbarBuilder.toolbarContainer = view.findViewById(R.id.toolbar_container);
@@ -256,7 +256,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
                     }
                 }
             };
-            headerBuilder.item = ShopUtils.getConfig().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
@@ -301,20 +301,20 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
         progressBar = view.findViewById(R.id.progress_bar);
 
         Context context = inflater.getContext();
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(context));
-        specificationsNextIcon.setImageResource(ShopUtils2.getNextIconRes());
-        customerReviewsNextIcon.setImageResource(ShopUtils2.getNextIconRes());
-        likeIcon.setImageResource(ShopUtils2.getLikeIconRes());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
 
         // constrain the share icon to the view pager
-        ConstraintSet set2 = CommonUtils.createConstraintSet(shareIcon);
-        CommonUtils.connectConstraint(set2, viewPagerContainer, R.id.view_pager);
+        ConstraintSet set2 = CommonUtils.newConstraintSet(shareIcon);
+        CommonUtils.connectConstraints(set2, viewPagerContainer, R.id.view_pager);
         set2.applyTo(viewPagerContainer);
 
         // set correct colors
-        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt(context));
-        pageIndicator.setSelectedColor(AppSettings.getMainColorInt(context));
-        expressCheckout.setTextColor(AppSettings.getCartButtonColorInt(context));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        pageIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
+        expressCheckout.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
         // set general text
         Context fragContext = inflater.getContext();
@@ -344,17 +344,17 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
         saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, fragContext));
         productTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext));
         stockTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, fragContext));
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, originalPrice);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, price);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, fragContext, selectedOption);
-        CommonUtils.setButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, addToCart);
-        CommonUtils.setButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, expressCheckout);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, fragContext, deliveryTimeFrameTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, readMoreTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, specificationsTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, customerReviewsTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, recommendationsTitle);
-        CommonUtils.setTypeface(TypefaceRegistry.FontWeight.REGULAR, fragContext, recommendationsButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, originalPrice);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, price);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, fragContext, selectedOption);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, addToCart);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, expressCheckout);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, fragContext, deliveryTimeFrameTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, readMoreTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, specificationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, customerReviewsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, fragContext, recommendationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, fragContext, recommendationsButton);
 
         progressDialog = CommonUtils.createProgressDialog(TypefaceRegistry.FontWeight.REGULAR, fragContext, errorMessage, fragContext);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -484,7 +484,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            ApiService api = ShopUtils.getApiService();
+            ApiService api = ShopUtils.createDefaultApi();
 
             if (productId != null && productId > 0) {
                 productCall = api.getProduct(productId);
@@ -519,7 +519,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
                         // log the event again.
                         if (!isFirebaseAnalyticsViewItemSent) {
                             Bundle bundle = CommonUtils.createBundle("content_type", "product");
-                            CommonUtils.putProductParams(loadedProduct, bundle, "item_id");
+                            CommonUtils.putProductId(loadedProduct, bundle, "item_id");
                             bundle.putString("item_name", loadedProduct.getName());
                             bundle.putString("item_brand", String.valueOf(loadedProduct.getBrandId()));
                             bundle.putString("item_brand_name", loadedProduct.getBrand());
@@ -530,7 +530,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
                                 bundle.putString("item_category_name", category.getName());
                             }
 
-                            ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
+                            IconResources.logAnalyticsEvent(context, "view_item", bundle);
                             isFirebaseAnalyticsViewItemSent = true;
                         }
                         // Recently viewed items are stored for every style except
@@ -603,7 +603,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
         // The sale label needs both the setting and a positive isSale result.
         boolean showSaleLabel = AppSettings.isProductShowSaleLabel() && product.isSale(15.0);
         saleBadge.setVisibility(showSaleLabel ? View.VISIBLE : View.GONE);
-        CommonUtils.bindSaleBadge(product, saleBadge);
+        CommonUtils.setSaleBadge(product, saleBadge);
         // A null full title is shown as empty text.
         productTitle.setText(product.getFullTitle() == null ? "" : product.getFullTitle());
         updatePrices(product.getOriginalPriceRespectVat(), product.getPriceRespectVat());
@@ -617,25 +617,25 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
         // The same isUnavailable(..., true) test drives the backorder branch of updateStockStatus.
         // Express checkout therefore stays visible while any variant can still be ordered on
         // backorder.
-        setAddToCartVisible(!ShopUtils2.isUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(product.getVariants());
 
         // The option UI appears only when both options and variants are non-empty. Otherwise the
         // adapter is cleared and both option views are hidden.
         if (product.getOptions() != null && !product.getOptions().isEmpty() && product.getVariants() != null && !product.getVariants().isEmpty()) {
-            if (ShopUtils2.hasMatchingVariants(CommonUtils.getOptionList(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant()) {
-                optionsRecyclerView.setVisibility(ShopUtils2.isSingleChoice(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+            if (IconResources.hasMatchingVariants(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                optionsRecyclerView.setVisibility(IconResources.isSingleChoice(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
 
                 ArrayList<String> selectedOptions;
                 // A scanned EAN preselects its option values. If it matches no variant, the
                 // default option setup runs instead.
-                if (isScanned && (selectedOptions = ShopUtils2.getOptionValuesForEan(product.getVariants(), productEan)) != null) {
+                if (isScanned && (selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan)) != null) {
                     optionsAdapter.updateSelection(selectedOptions);
                 } else {
                     CommonUtils.setupOptions(product, product.getOptions(), optionsAdapter);
                 }
 
-                selectedOption.setVisibility(ShopUtils2.isSingleChoice(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
+                selectedOption.setVisibility(IconResources.isSingleChoice(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
                 // The text is always set, even when hidden, from the first value of the first
                 // option. The first option must have at least one value.
                 selectedOption.setText(String.format("%s: %s", ShopUtils.getText(R.string.condition), product.getOptions().get(0).getValues().get(0).getName()));
@@ -646,7 +646,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
                 // In this branch, a scanned EAN that matches no variant leaves the selection
                 // untouched; there is no default setup here.
                 if (isScanned) {
-                    ArrayList<String> selectedOptions = ShopUtils2.getOptionValuesForEan(product.getVariants(), productEan);
+                    ArrayList<String> selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
 
                     if (selectedOptions != null) {
                         optionsAdapter.updateSelection(selectedOptions);
@@ -662,7 +662,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
         // Each load starts with the description collapsed. This overwrites any expanded state
         // restored in onCreate.
         isDescriptionExpanded = false;
-        boolean isReadMoreVisible = CommonUtils.checkReadMore(R.string.read_more, readMoreTitle, product, true) != 0;
+        boolean isReadMoreVisible = CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, product, true) != 0;
 
         if (isReadMoreVisible) {
             // lastExpandTime is stamped before the 100 ms delayed check is posted. The handler is
@@ -697,19 +697,19 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
 
         // The page icon and the toolbar heart are kept in the same state.
         if (cartHelper.hasWishlistProduct(product.getId())) {
-            likeIcon.setImageResource(ShopUtils2.getLikedIconRes());
+            likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             pageController.setHeartSelected(true);
         } else {
-            likeIcon.setImageResource(ShopUtils2.getLikeIconRes());
+            likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             pageController.setHeartSelected(false);
         }
 
         if (product.getExtraData() != null &&
                 product.getExtraData().getData1() != null &&
-                !CommonUtils.isImageHidden(product)) {
+                !CommonUtils.isExtraImageHidden(product)) {
             dataImage.setVisibility(View.VISIBLE);
-            CommonUtils.load(product, Glide.with(context))
-                    .apply(CommonUtils.createRequestOptions().h().diskCacheStrategy(DiskCacheStrategy.d))
+            CommonUtils.loadExtraImage(product, Glide.with(context))
+                    .apply(CommonUtils.getRequestOptions().h().diskCacheStrategy(DiskCacheStrategy.d))
                     .into(dataImage);
         } else {
             dataImage.setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
         }
 
         // This sets the reviews title with the review count and returns the mode checked below.
-        ProductRecommendation mode = CommonUtils.applyTextAndGetType(ShopUtils.getText(R.string.reviews), new Object[]{product.getNumberOfReviews()}, customerReviewsTitle);
+        ProductRecommendation mode = CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews), new Object[]{product.getNumberOfReviews()}, customerReviewsTitle);
 
         // refresh the same brand title
         if (mode == ProductRecommendation.SAME_BRAND) {
@@ -813,9 +813,9 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
      * the green color and respect isStockShown.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!ShopUtils2.isUnavailable(variants, false)) {
+        if (!IconResources.allVariantsUnavailable(variants, false)) {
             setStockMessage(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.isUnavailable(variants, true)) {
+        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
             setStockMessage(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
             if (AppSettings.isBackInStockNotifications()) {
@@ -832,7 +832,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
      * and then shortened.
      */
     public final void createShareLink(Context context) {
-        Uri uri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
+        Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
 
         if (uri == null) {
             return;
@@ -855,7 +855,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
                 // there are no images or the URL does not parse.
                 Uri imageUri = null;
                 if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
-                    imageUri = ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                    imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
                 }
 
                 DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
@@ -905,9 +905,9 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
         // case.
         if (loadedProduct != null) {
             Bundle bundle = CommonUtils.createBundle("content_type", "product");
-            CommonUtils.putProductParams(loadedProduct, bundle, "item_id");
+            CommonUtils.putProductId(loadedProduct, bundle, "item_id");
             bundle.putString("item_name", loadedProduct.getName());
-            ShopUtils2.logAnalyticsEvent(context, "share", bundle);
+            IconResources.logAnalyticsEvent(context, "share", bundle);
         }
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -1017,8 +1017,8 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
             CommonUtils.logException(e);
         }
 
-        RequestBody body = RequestBody.create(CommonUtils.toMediaType(jsonObject, "application/json; charset=utf-8"), jsonObject.toString());
-        orderCall = ShopUtils.getApiService().createPurchaseOrder(body);
+        RequestBody body = RequestBody.create(CommonUtils.parseMediaType(jsonObject, "application/json; charset=utf-8"), jsonObject.toString());
+        orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(body);
         orderCall.enqueue(new Callback<PurchaseOrder>() {
             @Override
             public void onResponse(Call<PurchaseOrder> call, Response<PurchaseOrder> response) {
@@ -1132,7 +1132,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
                 // A variant with a usable image replaces the gallery with that single image.
                 // Otherwise the full product gallery is restored. Either way the pager goes back
                 // to page 0.
-                if (selectedProduct.getImage() != null && (variantImage = CommonUtils.getImageUri(selectedProduct, true)) != null) {
+                if (selectedProduct.getImage() != null && (variantImage = CommonUtils.getVariantImageUri(selectedProduct, true)) != null) {
                     ArrayList<String> imageUrls = new ArrayList<>(Collections.singletonList(variantImage.toString()));
                     imageAdapter.setImageUrls(imageUrls);
                     viewPager.setCurrentItem(0, false);
@@ -1168,8 +1168,8 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
                     // Only stock layout 5 shows the count. For example, stock 3 gives the in-stock
                     // label followed by 3 in the product_stock_value format. Within this branch
                     // inStockCount is always above 0.
-                    if (AppSettings.getStockLayout() == ProductStockLayout.PRODUCT_STOCK_5 && inStockCount > 0) {
-                        String formatted = CommonUtils.getFormattedString(R.string.product_stock_value, CommonUtils.wrapFormat("%s "));
+                    if (AppSettings.getProductStockLayout() == ProductStockLayout.PRODUCT_STOCK_5 && inStockCount > 0) {
+                        String formatted = CommonUtils.appendString(R.string.product_stock_value, CommonUtils.newBuilder("%s "));
                         String stockText = ShopUtils.getText(R.string.in_stock);
                         String stockCountText = String.format(formatted, stockText, inStockCount);
                         setStockMessage(stockCountText, inStockColor, isStockShown);
@@ -1212,7 +1212,7 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
         viewPager.setCurrentItem(0, false);
 
         updateButtonState(addToCart, loadedProduct);
-        setAddToCartVisible(!ShopUtils2.isUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
     }
 
@@ -1222,11 +1222,11 @@ public class ProductPageFragment6 extends BaseFragment implements SelectionCallb
         // variant list is expected to hold at least one variant. The stock title is hidden
         // afterwards in every case.
         if (!isAttrOptionsSet && !optionsAdapter.isSingleMode()) {
-            ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, selectedOptionValues);
+            ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.products, selectedOptionValues);
 
             if (variants != null) {
                 Uri variantImage;
-                if (variants.get(0).getImage() != null && (variantImage = CommonUtils.getImageUri(variants.get(0), true)) != null) {
+                if (variants.get(0).getImage() != null && (variantImage = CommonUtils.getVariantImageUri(variants.get(0), true)) != null) {
                     ArrayList<String> imageUrls = new ArrayList<>(Collections.singletonList(variantImage.toString()));
                     imageAdapter.setImageUrls(imageUrls);
                     viewPager.setCurrentItem(0, false);

@@ -49,7 +49,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.common.base.helper.CommonUtils;
+import app.common.CommonUtils;
 import app.shop.productoption.ProductImagePagerAdapter;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.productoption.RecommendationAdapter;
@@ -67,18 +67,19 @@ import app.shop.ui.ImageViewerDialog;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.network.ApiService;
 import app.font.TypefaceRegistry;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
+import app.address.AddressUtils;
 
-public class ProductPageFragment7 extends BaseFragment
+public class ProductPageFragment7 extends AbstractProductFragment
     implements SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
 
   public static final String TAG = ProductPageFragment7.class.getSimpleName();
@@ -97,7 +98,7 @@ public class ProductPageFragment7 extends BaseFragment
   public boolean analyticsViewItemSent = false;
 
   /* Shared objects */
-  public ShopDatabase wishlistManager;
+  public CartAdapter wishlistManager;
   public Product2 loadedProduct;
 
   /* Immediately required objects (onAttach) */
@@ -236,7 +237,7 @@ public class ProductPageFragment7 extends BaseFragment
 
     // This local store supplies the wishlist and cart counts for the toolbar badges. It is also
     // used for wishlist toggles and for recently viewed products.
-    wishlistManager = new ShopDatabase(inflater.getContext());
+    wishlistManager = new CartAdapter(inflater.getContext());
 
     ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
     toolbarBuilder.container = view.findViewById(R.id.toolbar_container);
@@ -249,7 +250,7 @@ public class ProductPageFragment7 extends BaseFragment
     toolbarBuilder.cartCount = wishlistManager.getCartQuantity();
     toolbarBuilder.actions = this;
     toolbarBuilder.actionListener = new RecommendationsInflatedCallback(this, inflater);
-    toolbarBuilder.favoriteListener = new FragmentRefListener(this);
+    toolbarBuilder.favoriteListener = new FavoriteToggleListener5(this);
     productPageHelper = new ToolbarController(toolbarBuilder);
 
     // A header is built only when a product page header style is configured. The ShopHeaderView
@@ -333,14 +334,14 @@ public class ProductPageFragment7 extends BaseFragment
     Context context = inflater.getContext();
 
     // Setup layout with proper colors
-    parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(context));
-    specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
-    customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+    parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+    specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+    customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
 
     // Load favorite, info and share icons
-    likeFab.setImageResource(ShopUtils2.getEmptyHeartIcon());
-    infoFab.setImageResource(ShopUtils2.getInfoIcon());
-    shareFab.setImageResource(ShopUtils2.getShareIcon());
+    likeFab.setImageResource(IconResources.getEmptyHeartIcon());
+    infoFab.setImageResource(IconResources.getInfoIcon());
+    shareFab.setImageResource(IconResources.getShareIcon());
 
     // Adjust the constraints of the view pager
     ConstraintSet set = new ConstraintSet();
@@ -350,11 +351,11 @@ public class ProductPageFragment7 extends BaseFragment
     set.applyTo(viewPagerContainer);
 
     // Set sale label background color
-    saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt(context));
+    saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
 
-    viewPagerDots.setSelectedColor(AppSettings.getMainColorInt(context));
+    viewPagerDots.setSelectedColor(AppSettings.getMainColorInt2(context));
 
-    expressCheckout.setTextColor(AppSettings.getButtonTextColorInt(context));
+    expressCheckout.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
     context = inflater.getContext();
 
@@ -393,16 +394,16 @@ public class ProductPageFragment7 extends BaseFragment
     stockTitle.setTypeface(
         TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context));
 
-    CommonUtils.applyTextFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context,originalPrice);
-    CommonUtils.applyTextFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context,price);
-    CommonUtils.applyButtonFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context,addToCart);
-    CommonUtils.applyButtonFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context,expressCheckout);
-    CommonUtils.applyTextFont(TypefaceRegistry.FontWeight.REGULAR, context,deliveryTimeFrameTitle);
-    CommonUtils.applyTextFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context,specificationsTitle);
-    CommonUtils.applyTextFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context,customerReviewsTitle);
-    CommonUtils.applyTextFont(TypefaceRegistry.FontWeight.SEMI_BOLD, context,recommendationsTitle);
-    CommonUtils.applyTextFont(TypefaceRegistry.FontWeight.REGULAR, context,recommendationsButton);
-    CommonUtils.applyTextFont(TypefaceRegistry.FontWeight.REGULAR, context,errorMessage);
+    CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context,originalPrice);
+    CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context,price);
+    CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context,addToCart);
+    CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context,expressCheckout);
+    CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context,deliveryTimeFrameTitle);
+    CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context,specificationsTitle);
+    CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context,customerReviewsTitle);
+    CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context,recommendationsTitle);
+    CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context,recommendationsButton);
+    CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context,errorMessage);
 
     // The scroll view is told which child is the view pager, so it can route touches to the pager
     // instead of scrolling.
@@ -433,7 +434,7 @@ public class ProductPageFragment7 extends BaseFragment
     // Item animations are turned off, so selection changes redraw the option rows directly without
     // change animations.
     optionsRecyclerView.setItemAnimator(null);
-    CommonUtils.setupRecyclerLayout(
+    CommonUtils.setLinearLayoutManager(
         LinearLayoutManager.VERTICAL,false, optionsRecyclerView);
     // The options list sits inside the page scroll view, so the outer view does all the scrolling
     // and the list lays out at full height.
@@ -457,7 +458,7 @@ public class ProductPageFragment7 extends BaseFragment
             this);
     recommendationsRecyclerView.setAdapter(recommendationAdapter);
     recommendationsRecyclerView.setItemAnimator(null);
-    CommonUtils.setupRecyclerLayout(
+    CommonUtils.setLinearLayoutManager(
         LinearLayoutManager.HORIZONTAL,false, recommendationsRecyclerView);
     recommendationsRecyclerView.addItemDecoration(
         new ItemOffsetDecoration(
@@ -467,7 +468,7 @@ public class ProductPageFragment7 extends BaseFragment
                 DividerStyle.DIVIDER_2.spacing));
 
     // Setup FloatingActionButtons
-    shareFab.setOnClickListener(new ShareLinkCallback2(this, context));
+    shareFab.setOnClickListener(new ReloadClickListener2(this, context));
 
     // Description dialog
     infoFab.setOnClickListener(new DescriptionDialogClick(this, context));
@@ -621,8 +622,8 @@ public class ProductPageFragment7 extends BaseFragment
                 "deliveryaddress");
           } else if (AppSettings.getShopType()
               == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-            CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-            CustomerProfile.Address deliveryAddress = d.v.a_2.e(addresses);
+            CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+            CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
 
             jsonData.put(
                 "billingaddressid",
@@ -655,7 +656,7 @@ public class ProductPageFragment7 extends BaseFragment
       // Create the purchase order and handle the result
       RequestBody requestBody =
           RequestBody.create(
-              CommonUtils.getMediaType(jsonData, "application/json; charset=utf-8"),
+              CommonUtils.parseMediaType(jsonData, "application/json; charset=utf-8"),
               jsonData.toString());
       // The call is kept in orderCall so onPause can cancel it.
       orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
@@ -733,10 +734,10 @@ public class ProductPageFragment7 extends BaseFragment
     // Analytics required info
     if (loadedProduct != null) {
       Bundle bundle = CommonUtils.createBundle("content_type", "product");
-      CommonUtils.putProductParams(loadedProduct, bundle, "item_id");
+      CommonUtils.putProductId(loadedProduct, bundle, "item_id");
       bundle.putString("item_name", loadedProduct.getName());
 
-      ShopUtils2.logAnalyticsEvent(context, "share", bundle);
+      IconResources.logAnalyticsEvent(context, "share", bundle);
     }
 
     Intent sendIntent = new Intent();
@@ -753,7 +754,7 @@ public class ProductPageFragment7 extends BaseFragment
   public final void createShareLink(final Context context) {
     // Requires loadedProduct to be non-null. A product without a usable website URL cannot be
     // shared, and the method returns silently.
-    Uri uri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
+    Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
     if (uri == null) return;
 
     // There are three outcomes: share the plain URL, report a missing dynamic link domain, or
@@ -778,7 +779,7 @@ public class ProductPageFragment7 extends BaseFragment
         // product has no images.
         if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
           imageUri =
-              ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+              IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
         }
 
         // Create dynamic deep link
@@ -821,7 +822,7 @@ public class ProductPageFragment7 extends BaseFragment
             .createDynamicLink()
             .setLongLink(dynamicLink.getUri())
             .buildShortDynamicLink()
-            .addOnCompleteListener(new ShortLinkCompleteListener(this, context, dynamicLink));
+            .addOnCompleteListener(new ShortLinkCompleteListener4(this, context, dynamicLink));
       }
     }
   }
@@ -895,7 +896,7 @@ public class ProductPageFragment7 extends BaseFragment
                   // Log view_item
                   if (!analyticsViewItemSent) {
                     Bundle bundle = CommonUtils.createBundle("content_type", "product");
-                    CommonUtils.putProductParams(loadedProduct, bundle, "item_id");
+                    CommonUtils.putProductId(loadedProduct, bundle, "item_id");
                     bundle.putString("item_name", loadedProduct.getName());
                     bundle.putString(
                         "item_brand", String.valueOf(loadedProduct.getBrandId()));
@@ -907,7 +908,7 @@ public class ProductPageFragment7 extends BaseFragment
                           "item_category_name", productCategory.getName());
                     }
 
-                    ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
+                    IconResources.logAnalyticsEvent(context, "view_item", bundle);
                     analyticsViewItemSent = true;
                   }
 
@@ -965,7 +966,7 @@ public class ProductPageFragment7 extends BaseFragment
         AppSettings.isProductShowSaleLabel() && product.isSale(15.0)
             ? View.VISIBLE
             : View.GONE);
-    CommonUtils.setBadgeText(product, saleBadge);
+    CommonUtils.setSaleBadge(product, saleBadge);
     productTitle.setText(
         product.getFullTitle() == null ? "" : product.getFullTitle());
 
@@ -991,7 +992,7 @@ public class ProductPageFragment7 extends BaseFragment
     updateButtonState(addToCart, product);
 
     // Show express checkout if enabled
-    setExpressCheckoutVisible(!ShopUtils2.allAttributesMatch(product.getVariants(), true)
+    setExpressCheckoutVisible(!IconResources.allAttributesMatch(product.getVariants(), true)
         && AppSettings.isProductShowExpressCheckout());
 
     //
@@ -1010,14 +1011,14 @@ public class ProductPageFragment7 extends BaseFragment
       optionsRecyclerView.setVisibility(View.GONE);
     } else {
       ArrayList<String> optionValues =
-          CommonUtils.getOptionValues(product, optionsAdapter, product.getOptions());
+          CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions());
 
       // When an attribute has a single value and no dropdown is wanted for single variants, a
       // variant is preselected. The list is hidden when isSingleValueOnly holds.
-      if (ShopUtils2.hasSingleValueAttribute(optionValues, product.getVariants()) &&
-          !AppSettings.isShowDropdownForSingleVariant()) {
+      if (IconResources.hasSingleValueAttribute(optionValues, product.getVariants()) &&
+          !AppSettings.isShowDropdownForSingleVariant2()) {
         optionsRecyclerView.setVisibility(
-            ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants())
+            IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())
                 ? View.GONE
                 : View.VISIBLE);
 
@@ -1025,7 +1026,7 @@ public class ProductPageFragment7 extends BaseFragment
         if (searchedByEan) {
           // Preselect EAN variant
           ArrayList<String> selectedValueIds =
-              ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
+              IconResources.getOptionIdsByEan(product.getVariants(), productEan);
 
           if (selectedValueIds != null) {
             optionsAdapter.updateSelection(selectedValueIds);
@@ -1044,7 +1045,7 @@ public class ProductPageFragment7 extends BaseFragment
         if (searchedByEan) {
           // Preselect EAN variant
           ArrayList<String> selectedValueIds =
-              ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
+              IconResources.getOptionIdsByEan(product.getVariants(), productEan);
 
           if (selectedValueIds != null) {
             optionsAdapter.updateSelection(selectedValueIds);
@@ -1066,10 +1067,10 @@ public class ProductPageFragment7 extends BaseFragment
     // Show liked item
     //
     if (wishlistManager.hasWishlistProduct(product.getId())) {
-      likeFab.setImageResource(ShopUtils2.getLikedHeartIcon());
+      likeFab.setImageResource(IconResources.getLikedHeartIcon());
       productPageHelper.setHeartSelected(true);
     } else {
-      likeFab.setImageResource(ShopUtils2.getEmptyHeartIcon());
+      likeFab.setImageResource(IconResources.getEmptyHeartIcon());
       productPageHelper.setHeartSelected(false);
     }
 
@@ -1087,10 +1088,10 @@ public class ProductPageFragment7 extends BaseFragment
     // Show/hide the extra data image
     //
     if (product.getExtraData() != null && product.getExtraData().getData1() != null &&
-        !CommonUtils.shouldHideImage(product)) {
+        !CommonUtils.isExtraImageHidden(product)) {
       data01Image.setVisibility(View.VISIBLE);
-      CommonUtils.loadProductImage(product, b.d.a.c_2.e(context))
-          .a(CommonUtils.getOptions().h().g(b.d.a.n.u.k_2.d))
+      CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context))
+          .a(CommonUtils.getRequestOptions().h().g(b.d.a.n.u.k_2.d))
           .P(data01Image);
     } else {
       data01Image.setVisibility(View.GONE);
@@ -1108,7 +1109,7 @@ public class ProductPageFragment7 extends BaseFragment
     //
     // Similar products
     //
-    if (CommonUtils.getReviewsLabelType(ShopUtils
+    if (CommonUtils.setReviewsTitle(ShopUtils
         .getText( R.string.reviews), new Object[]{product.getNumberOfReviews()}, customerReviewsTitle)
             == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
       recommendationsTitle.setText(
@@ -1160,7 +1161,7 @@ public class ProductPageFragment7 extends BaseFragment
             ShopUtils.getText( R.string.snackbar_request_cannot_be_processed),
             Snackbar.LENGTH_INDEFINITE);
     errorSnackbar.setAction(
-        ShopUtils.getText( R.string.snackbar_retry), new ReloadClickListener2(this, context,
+        ShopUtils.getText( R.string.snackbar_retry), new ProductLinkClickListener(this, context,
             productId, productUrl, productEan));
     errorSnackbar.show();
   }
@@ -1242,15 +1243,15 @@ public class ProductPageFragment7 extends BaseFragment
     // The checks are ordered: in stock, then backorder, then not in stock. The not-in-stock label
     // ignores isStockShown. It appears only when isAddCompanyNameToDeliveryAddress() is true and
     // is otherwise hidden.
-    if (!ShopUtils2.allAttributesMatch(variants, false)) {
+    if (!IconResources.allAttributesMatch(variants, false)) {
       // In stock
       setStockText(ShopUtils.getText( R.string.in_stock), getResources()
           .getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-    } else if (!ShopUtils2.allAttributesMatch(variants, true)) {
+    } else if (!IconResources.allAttributesMatch(variants, true)) {
       // Backorder
       setStockText(ShopUtils.getText( R.string.backorder), getResources()
           .getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-    } else if (AppSettings.isAddCompanyNameToDeliveryAddress()) {
+    } else if (AppSettings.isAddCompanyNameToDeliveryAddress2()) {
       // Not in stock
       setStockText(ShopUtils.getText(R.string.not_in_stock),
           getResources().getColor(R.color.colorRedStock), true);
@@ -1326,7 +1327,7 @@ public class ProductPageFragment7 extends BaseFragment
     if (!isOptionSelect && !optionsAdapter.hasOptionGroups()) {
       // Set image from selected color
       ArrayList<Product2.ProductVariant> colorMatches =
-          ShopUtils2.filterVariantsByOptions(optionsAdapter.variants,
+          IconResources.filterVariantsByOptions(optionsAdapter.variants,
               productCategories);
 
       if (colorMatches != null) {
@@ -1335,7 +1336,7 @@ public class ProductPageFragment7 extends BaseFragment
         // The first matching variant's image replaces the gallery when it resolves to a URI.
         // Otherwise all product images are restored.
         if (colorMatches.get(0).getImage() != null
-            && (variantImageUri = CommonUtils.getImageUri(colorMatches.get(0),true)) != null) {
+            && (variantImageUri = CommonUtils.getVariantImageUri(colorMatches.get(0),true)) != null) {
           // Replace images
           imageAdapter.setImageUrls(
               new ArrayList<>(Collections.singletonList(variantImageUri.toString())));
@@ -1395,7 +1396,7 @@ public class ProductPageFragment7 extends BaseFragment
       if (!isOptionSelect) {
         Uri variantImageUri;
         if (productVariant.getImage() != null
-            && (variantImageUri = CommonUtils.getImageUri(productVariant,true)) != null) {
+            && (variantImageUri = CommonUtils.getVariantImageUri(productVariant,true)) != null) {
 
           // Replace images
           imageAdapter.setImageUrls(new ArrayList<>(Collections.singletonList(variantImageUri.toString())));
@@ -1414,12 +1415,12 @@ public class ProductPageFragment7 extends BaseFragment
       // isAddCompanyNameToDeliveryAddress(), and so does the red not-in-stock label.
       if (productVariant.getInStock() <= 0 && !productVariant.isBackorder()) {
         // Disable the add to cart button
-        setStockState(addToCart, AppSettings.isAddCompanyNameToDeliveryAddress());
+        setStockState(addToCart, AppSettings.isAddCompanyNameToDeliveryAddress2());
 
         // Disable express checkout
         setExpressCheckoutVisible(false);
 
-        if (AppSettings.isAddCompanyNameToDeliveryAddress()) {
+        if (AppSettings.isAddCompanyNameToDeliveryAddress2()) {
           setStockText(ShopUtils.getText( R.string.not_in_stock), getResources()
               .getColor(R.color.colorRedStock), true);
         } else {
@@ -1444,8 +1445,8 @@ public class ProductPageFragment7 extends BaseFragment
           if (stockLayout == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 && stock > 0) {
             setStockText(
                 String.format(
-                    CommonUtils.getStringResource(R.string.product_stock_value,
-                        CommonUtils.formatSpaced("%s ")),
+                    CommonUtils.appendString(R.string.product_stock_value,
+                        CommonUtils.newBuilder("%s ")),
                     ShopUtils.getText( R.string.in_stock),
                     stock),
                 color,
@@ -1483,7 +1484,7 @@ public class ProductPageFragment7 extends BaseFragment
     viewPager.setCurrentItem(0, false);
 
     updateButtonState(addToCart, loadedProduct);
-    setExpressCheckoutVisible(!ShopUtils2.allAttributesMatch(loadedProduct.getVariants(), true)
+    setExpressCheckoutVisible(!IconResources.allAttributesMatch(loadedProduct.getVariants(), true)
         && AppSettings.isProductShowExpressCheckout());
     updateStockStatus(loadedProduct.getVariants());
   }

@@ -60,11 +60,11 @@ import app.catalog.model2.Product2;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
-import app.shop.client.core.util.AppHelper;
-import app.shop.client.core.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
-import app.shop.client.core.util.DebugLog;
-import app.shop.util.ShopDatabase;
+import app.shop.util.SharedInstance;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
 import app.shop.util.ToolbarController;
@@ -74,6 +74,9 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
+import app.shop.util.IconResources;
 
 public class ProductPageFragment8 extends AbstractProductFragment implements SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
 
@@ -137,7 +140,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     public RecyclerView recommendationsRecyclerView;
     public RecommendationAdapter recommendationAdapter;
 
-    public ShopDatabase wishlistManager;
+    public CartAdapter wishlistManager;
 
     public Product2 loadedProduct;
 
@@ -180,7 +183,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             hideExpressCheckoutProgress();
 
-            snackbar = AppHelper.makeSnackbar(coordinatorLayout, AppHelper.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+            snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             snackbar.show();
         } else {
             showExpressCheckoutProgress();
@@ -201,8 +204,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                         json.put("billingaddressid", "billingaddress");
                         json.put("deliveryaddressid", "deliveryaddress");
                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-                        CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-                        CustomerProfile.Address deliveryAddress = d.v.a_2.e(addresses);
+                        CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+                        CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
                         // org.json drops a key when it is put with a null value. When no matching
                         // address is found, the id field is left out of the body instead of being
                         // sent as null.
@@ -227,13 +230,13 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             } catch (JSONException e) {
                 // On a JSONException the request still goes out with whatever fields were added
                 // before the failure.
-                b.c.b.a.a_2.h0(e);
+                CommonUtils.logException(e);
             }
 
             // The body is sent as UTF-8 JSON built from the object above.
-            RequestBody requestBody = RequestBody.create(b.c.b.a.a_2.L(json, "application/json; charset=utf-8"), json.toString());
+            RequestBody requestBody = RequestBody.create(CommonUtils.parseMediaType(json, "application/json; charset=utf-8"), json.toString());
 
-            ApiService apiService = AppHelper.getApiService();
+            ApiService apiService = ShopUtils.createDefaultApi();
             orderCall = apiService.createPurchaseOrder(requestBody);
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
@@ -242,12 +245,12 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                     // Returning here keeps it from touching views that may be gone.
                     if (call.isCanceled()) { return; }
 
-                    DebugLog.getInstance();
+                    SharedInstance.getInstance();
 
                     hideExpressCheckoutProgress();
 
                     if (!response.isSuccessful()) {
-                        b.c.b.a.a_2.R(AppHelper.parseError(response), ",\n", context);
+                        CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
                     } else {
                         if (response.body() != null) {
                             // A successful order hands its total and checkout URL to the
@@ -255,7 +258,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             // failed order.
                             productPresenter.showPriceLabel(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
                         } else {
-                            b.c.b.a.a_2.N(R.string.creating_order_failed, context);
+                            CommonUtils.showToast(R.string.creating_order_failed, context);
                         }
                     }
                 }
@@ -264,11 +267,11 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                 public void onFailure(Call<PurchaseOrder> call, Throwable throwable) {
                     if (call.isCanceled()) { return; }
 
-                    DebugLog.getInstance();
+                    SharedInstance.getInstance();
 
                     hideExpressCheckoutProgress();
 
-                    AppHelper.makeToast(context, AppHelper.getString(R.string.creating_order_failed)).show();
+                    ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
                 }
             });
         }
@@ -310,7 +313,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
         View view = inflater.inflate(R.layout.fragment_productpage_11, container, false);
 
-        wishlistManager = new ShopDatabase(inflater.getContext());
+        wishlistManager = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarControllerBuilder = new ToolbarController.Builder();
         toolbarControllerBuilder.container      = view.findViewById(R.id.toolbar_container);
@@ -322,8 +325,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         toolbarControllerBuilder.wishlistCount  = wishlistManager.getWishlistCount();
         toolbarControllerBuilder.cartCount      = wishlistManager.getCartQuantity();
         toolbarControllerBuilder.actionListener = this;
-        toolbarControllerBuilder.menuListener   = new ToolbarMenuClickListener(this, inflater);
-        toolbarControllerBuilder.stateListener  = new ToolbarStateListener(this);
+        toolbarControllerBuilder.menuListener   = new ViewInflatedCallback(this, inflater);
+        toolbarControllerBuilder.stateListener  = new FavoriteToggleListener3(this);
         productPageController = new ToolbarController(toolbarControllerBuilder);
 
         if (AppSettings.getProductPageHeaderStyle() != null) {
@@ -351,7 +354,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                     }
                 }
             };
-            headerBuilder.item       = AppHelper.getMainConfig().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.item       = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
 
             new ShopHeaderView(headerBuilder);
         }
@@ -398,36 +401,36 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
         Context context = inflater.getContext();
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt(context));
-        specificationsNextIcon.setImageResource(ShopUtils.getTriangularRightIcon());
-        customerReviewsNextIcon.setImageResource(ShopUtils.getTriangularRightIcon());
-        likeIcon.setImageResource(ShopUtils.getEmptyHeartIcon());
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
+        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
 
-        ConstraintSet constraintSet = b.c.b.a.a_2.p0(shareIcon);
-        b.c.b.a.a_2.Q(constraintSet, viewPagerContainer, R.id.view_pager);
+        ConstraintSet constraintSet = CommonUtils.newConstraintSet(shareIcon);
+        CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
         constraintSet.applyTo(viewPagerContainer);
 
-        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt(context));
-        viewPagerDotsIndicator.setSelectedColor(AppSettings.getMainColorInt(context));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        viewPagerDotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
 
-        ((GradientDrawable) originalPrice.getBackground()).setStroke((int) ShopUtils.dpToPx(1.5f), AppSettings.getMainColorInt(context));
+        ((GradientDrawable) originalPrice.getBackground()).setStroke((int) IconResources.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
 
-        expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt(context));
+        expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
         Context context1 = inflater.getContext();
 
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            recommendationsTitle.setText(AppHelper.getString(R.string.also_something_for_you));
-            recommendationsButton.setText(AppHelper.getString(R.string.see_also));
+            recommendationsTitle.setText(ShopUtils.getText(R.string.also_something_for_you));
+            recommendationsButton.setText(ShopUtils.getText(R.string.see_also));
         } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            recommendationsTitle.setText(AppHelper.getString(R.string.more_from));
-            recommendationsButton.setText(AppHelper.getString(R.string.show_all));
+            recommendationsTitle.setText(ShopUtils.getText(R.string.more_from));
+            recommendationsButton.setText(ShopUtils.getText(R.string.show_all));
         }
 
-        readMoreTitle.setText(AppHelper.getString(R.string.read_more));
-        customerReviewsTitle.setText(AppHelper.getString(R.string.customer_reviews));
-        specificationsTitle.setText(AppHelper.getString(R.string.specifications));
-        expressCheckoutButton.setText(AppHelper.getString(R.string.product_express_checkout_button));
+        readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
+        customerReviewsTitle.setText(ShopUtils.getText(R.string.customer_reviews));
+        specificationsTitle.setText(ShopUtils.getText(R.string.specifications));
+        expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
 
         // The starting state before the load: the cart button is in its normal state, express
         // checkout follows the setting, and the stock and delivery rows are hidden.
@@ -440,19 +443,19 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context1));
         productTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.MEDIUM, context1));
         stockTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context1));
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, context1, originalPrice);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.BOLD, context1, price);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context1, originalPrice);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.BOLD, context1, price);
         addToCartButton.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context1));
-        b.c.b.a.a_2.W(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, expressCheckoutButton);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, deliveryTimeFrameTitle);
+        CommonUtils.applyButtonTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, expressCheckoutButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, deliveryTimeFrameTitle);
 
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, readMoreTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, specificationsTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, customerReviewsTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, recommendationsTitle);
-        b.c.b.a.a_2.Y(TypefaceRegistry.FontWeight.REGULAR, context1, recommendationsButton);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, readMoreTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, specificationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, customerReviewsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context1, recommendationsTitle);
+        CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, context1, recommendationsButton);
 
-        progressDialog = b.c.b.a.a_2.d(TypefaceRegistry.FontWeight.REGULAR, context1, errorMessage, context1);
+        progressDialog = CommonUtils.createProgressDialog(TypefaceRegistry.FontWeight.REGULAR, context1, errorMessage, context1);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
 
@@ -469,7 +472,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // Item animations are turned off so that swapping the option and recommendation lists does
         // not animate.
         productOptionsRecyclerView.setItemAnimator(null);
-        b.c.b.a.a_2.O(1, false, productOptionsRecyclerView);
+        CommonUtils.setLinearLayoutManager(1, false, productOptionsRecyclerView);
         // Nested scrolling is off so the options list scrolls together with the enclosing scroll
         // view.
         productOptionsRecyclerView.setNestedScrollingEnabled(false);
@@ -479,22 +482,22 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         recommendationAdapter = new RecommendationAdapter(context1, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedTransitionName(), this);
         recommendationsRecyclerView.setAdapter(recommendationAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
-        b.c.b.a.a_2.O(0, false, recommendationsRecyclerView);
+        CommonUtils.setLinearLayoutManager(0, false, recommendationsRecyclerView);
         DividerStyle recommendationsDivider = DividerStyle.DIVIDER_2;
         recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context1, recommendationsDivider.dividerId, recommendationsDivider.dividerSize, recommendationsDivider.dividerSize));
 
-        shareIconContainer.setOnClickListener(new ShareClickListener(this, context1));
-        likeIconContainer.setOnClickListener(new WishlistClickListener(this));
+        shareIconContainer.setOnClickListener(new ShowMenuClickListener(this, context1));
+        likeIconContainer.setOnClickListener(new WishlistClickListener8(this));
 
         // add to cart button configuration
-        addToCartButton.setOnClickListener(new AddToCartClickListener(this, context1));
-        expressCheckoutButton.setOnClickListener(new ExpressCheckoutClickListener(this, context1));
+        addToCartButton.setOnClickListener(new AddToCartClick2(this, context1));
+        expressCheckoutButton.setOnClickListener(new FilterApplyClickListener(this, context1));
 
-        readMoreTitle.setOnClickListener(new ReadMoreClickListener(this, context1));
+        readMoreTitle.setOnClickListener(new DescriptionToggleListener4(this, context1));
 
-        specificationsContainer.setOnClickListener(new SpecificationsClickListener(this));
+        specificationsContainer.setOnClickListener(new SpecificationsClick(this));
 
-        recommendationsButton.setOnClickListener(new RecommendationsClickListener(this));
+        recommendationsButton.setOnClickListener(new RecommendationsClickListener3(this));
 
         productPresenter.showColumns(wishlistManager.getWishlistCount(), wishlistManager.getCartQuantity());
 
@@ -512,10 +515,10 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     public final void loadProduct(final Context context, final Long productId, final String productUrl, final String productEan) {
 
         if (!ObdenorApplication.networkMonitor.isConnected()) {
-            snackbar = AppHelper.makeSnackbar(coordinatorLayout, AppHelper.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
+            snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
             // Without a connection, no request is made. The indefinite snackbar offers a retry
             // with the same identifiers.
-            snackbar.setAction(AppHelper.getString(R.string.snackbar_retry), new ShareLinkClickListenerAlt(this, context, productId, productUrl, productEan));
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ShareLinkClickListenerAlt(this, context, productId, productUrl, productEan));
             snackbar.show();
         } else {
             // start running the progress bar
@@ -525,7 +528,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            ApiService apiService = AppHelper.getApiService();
+            ApiService apiService = ShopUtils.createDefaultApi();
             // The id wins whenever it is positive, then the URL, then the EAN. Bundle.getLong
             // returns 0 for a missing key, so a fragment opened with only "productUrl" or
             // "productEAN" falls through to those lookups. If no identifier is usable, the error
@@ -549,11 +552,11 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                     // for exactly this case.
                     if (call.isCanceled()) { return; }
 
-                    DebugLog debugLog = DebugLog.getInstance();
+                    SharedInstance debugLog = SharedInstance.getInstance();
 
-                    if (!b.c.b.a.a_2.n0(response, debugLog)) {
+                    if (!CommonUtils.isResponseSuccessful(response, debugLog)) {
                         hideProgress();
-                        ApiError apiError = AppHelper.parseError(response);
+                        ApiError apiError = ShopUtils.parseResponse(response);
                         showLoadError(context, productId, productUrl, productEan, apiError.getErrorMessage());
                     } else {
                         if (response.body() != null) {
@@ -561,9 +564,9 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
                             // the view_item analytics event is only sent once per fragment state
                             if (!isFirebaseAnalyticsViewItemSent) {
-                                Bundle firebaseAnalyticsContentViewParamsBundle = b.c.b.a.a_2.e0("content_type", "product");
+                                Bundle firebaseAnalyticsContentViewParamsBundle = CommonUtils.createBundle("content_type", "product");
 
-                                b.c.b.a.a_2.S(loadedProduct, firebaseAnalyticsContentViewParamsBundle, "item_id");
+                                CommonUtils.putProductId(loadedProduct, firebaseAnalyticsContentViewParamsBundle, "item_id");
 
                                 firebaseAnalyticsContentViewParamsBundle.putString("item_name", loadedProduct.getName());
                                 firebaseAnalyticsContentViewParamsBundle.putString("item_brand", String.valueOf(loadedProduct.getBrandId()));
@@ -575,7 +578,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                                     firebaseAnalyticsContentViewParamsBundle.putString("item_category_name", randomProductCategory.getName());
                                 }
 
-                                ShopUtils.logAnalyticsEvent(context, "view_item", firebaseAnalyticsContentViewParamsBundle);
+                                IconResources.logAnalyticsEvent(context, "view_item", firebaseAnalyticsContentViewParamsBundle);
 
                                 isFirebaseAnalyticsViewItemSent = true;
                             }
@@ -608,7 +611,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
                             // sale and new badge logic
                             saleBadge.setVisibility(AppSettings.isProductShowSaleLabel() && product.isSale(15.0) ? View.VISIBLE : View.GONE);
-                            b.c.b.a.a_2.U(product, saleBadge);
+                            CommonUtils.setSaleBadge(product, saleBadge);
 
                             productTitle.setText(product.getFullTitle() == null ? "" : product.getFullTitle());
 
@@ -628,7 +631,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             // Express checkout is shown only when the setting is on and no variant
                             // matches hasVariantsInStockState(..., true). onFiltersCleared repeats
                             // the same rule and must stay in step with this one.
-                            setExpressCheckoutVisible(ShopUtils.hasVariantsInStockState(product.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
+                            setExpressCheckoutVisible(IconResources.allVariantsUnavailable(product.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
 
                             updateStockStatusFromVariants(product.getVariants());
 
@@ -638,19 +641,19 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                                 // off for single variants, the list hides if every option has just
                                 // one value. The selection is taken from the EAN when it matches,
                                 // and otherwise it follows the same path as a non-barcode load.
-                                if (ShopUtils.hasSingleValueAttribute(b.c.b.a.a_2.J(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant()) {
+                                if (IconResources.hasSingleValueAttribute(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
 
-                                    productOptionsRecyclerView.setVisibility(ShopUtils.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                                    productOptionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
 
                                     if (isProductCalledFromBarcode) {
-                                        ArrayList<String> optionIdsByEan = ShopUtils.getOptionIdsByEan(product.getVariants(), ProductPageFragment8.this.productEan);
+                                        ArrayList<String> optionIdsByEan = IconResources.getOptionIdsByEan(product.getVariants(), ProductPageFragment8.this.productEan);
                                         if (optionIdsByEan != null) {
                                             optionsAdapter.updateSelection(optionIdsByEan);
                                         } else {
-                                            b.c.b.a.a_2.V(product, product.getOptions(), optionsAdapter);
+                                            CommonUtils.setupOptions(product, product.getOptions(), optionsAdapter);
                                         }
                                     } else {
-                                        b.c.b.a.a_2.V(product, product.getOptions(), optionsAdapter);
+                                        CommonUtils.setupOptions(product, product.getOptions(), optionsAdapter);
                                     }
                                 } else {
                                     // Otherwise the list always shows. The EAN selection is
@@ -658,7 +661,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                                     // preselected.
                                     productOptionsRecyclerView.setVisibility(View.VISIBLE);
                                     if (isProductCalledFromBarcode) {
-                                        ArrayList<String> optionIdsByEan = ShopUtils.getOptionIdsByEan(product.getVariants(), ProductPageFragment8.this.productEan);
+                                        ArrayList<String> optionIdsByEan = IconResources.getOptionIdsByEan(product.getVariants(), ProductPageFragment8.this.productEan);
                                         if (optionIdsByEan != null) {
                                             optionsAdapter.updateSelection(optionIdsByEan);
                                         }
@@ -674,7 +677,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             // Every load collapses the description, which overrides any value
                             // restored from the saved state.
                             isDescriptionExpanded = false;
-                            if (b.c.b.a.a_2.m(R.string.read_more, readMoreTitle, product, true) != 0) {
+                            if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, product, true) != 0) {
                                 // lastUpdateTime is stamped before the poller is posted 100 ms
                                 // later. The handler is created on first use, and k0 removes all
                                 // of its pending callbacks.
@@ -682,7 +685,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                                 if (handler == null) {
                                     handler = new Handler();
                                 }
-                                handler.postDelayed(new ContentHeightPoller(ProductPageFragment8.this), 100);
+                                handler.postDelayed(new ContentHeightPoller4(ProductPageFragment8.this), 100);
 
                                 // Descriptions longer than 300 characters are rendered with a
                                 // limit of 300 and a read-more link. Shorter ones are rendered
@@ -704,20 +707,20 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
                             // set the state of the wishlist button for this product
                             if (wishlistManager.hasWishlistProduct(product.getId())) {
-                                likeIcon.setImageResource(ShopUtils.getLikedHeartIcon());
+                                likeIcon.setImageResource(IconResources.getLikedHeartIcon());
                                 productPageController.setHeartSelected(true);
                             } else {
-                                likeIcon.setImageResource(ShopUtils.getEmptyHeartIcon());
+                                likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
                                 productPageController.setHeartSelected(false);
                             }
 
                             // The extra image is shown only when the product carries extra data
                             // with data1 set.
-                            if (product.getExtraData() != null && product.getExtraData().getData1() != null && !b.c.b.a.a_2.k0(product)) {
+                            if (product.getExtraData() != null && product.getExtraData().getData1() != null && !CommonUtils.isExtraImageHidden(product)) {
                                 mainImage.setVisibility(View.VISIBLE);
 
-                                b.c.b.a.a_2.e(product, b.d.a.c_2.e(context1))
-                                        .a(b.c.b.a.a_2.f().h()
+                                CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context1))
+                                        .a(CommonUtils.getRequestOptions().h()
                                         .g(b.d.a.n.u.k_2.d))
                                         .P(mainImage);
                             } else {
@@ -731,10 +734,10 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             }
 
                             // sets the review count title and returns the configured recommendation type
-                            if (b.c.b.a.a_2.c(AppHelper.getString(R.string.reviews), new Object[]{product.getNumberOfReviews()}, customerReviewsTitle) == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+                            if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews), new Object[]{product.getNumberOfReviews()}, customerReviewsTitle) == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
                                 // For SAME_BRAND, the brand goes on its own line under the title,
                                 // for example "More from" followed by a line with the brand name.
-                                recommendationsTitle.setText(String.format("%s\n%s", AppHelper.getString(R.string.more_from), loadedProduct.getBrand()));
+                                recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getText(R.string.more_from), loadedProduct.getBrand()));
                             }
 
                             // The recommendations container shows only when the setting is not
@@ -758,7 +761,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                 public void onFailure(Call<Product2> call, Throwable throwable) {
                     if (call.isCanceled()) { return; }
 
-                    DebugLog.getInstance();
+                    SharedInstance.getInstance();
 
                     hideProgress();
                     showLoadError(context, productId, productUrl, productEan, null);
@@ -771,41 +774,41 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     public final void shareProduct(Context context) {
         // loadedProduct must already be loaded. A website URL that cannot be parsed makes the
         // share do nothing.
-        Uri uri = ShopUtils.parseUri(loadedProduct.getWebsiteUrl(), true);
+        Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
         if (uri == null) {
             return;
         }
 
         // Sharing without a short link needs no network check, so it is tested first. A short link
         // needs both a configured domain and a connection.
-        if (AppSettings.isShareWithoutShortLink()) {
+        if (AppSettings.isShareLinkAsUrlShown()) {
             shareLink(context, uri.toString());
         } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
-            b.c.b.a.a_2.N(R.string.error_fdl_domain_missing, context);
+            CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
         } else if (!ObdenorApplication.networkMonitor.isConnected()) {
-            snackbar = AppHelper.makeSnackbar(coordinatorLayout, AppHelper.getString(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+            snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             snackbar.show();
         } else {
             Uri imageUri;
             if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
-                imageUri = ShopUtils.parseUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             } else {
                 imageUri = null;
             }
 
             b.f.d.o.a_2.b_2 linkBuilder = b.f.d.o.b_2.d().a();
-            Bundle androidBundle = b.c.b.a.a_2.T(linkBuilder.c, "link", uri, linkBuilder);
+            Bundle androidBundle = CommonUtils.putDynamicLink(linkBuilder.c, "link", uri, linkBuilder);
             b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
             firebaseApp.a();
             androidBundle.putString("apn", firebaseApp.d.getPackageName());
             b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(androidBundle, null);
             linkBuilder.c.putAll(androidParameters.a);
 
-            Bundle iosBundle = b.c.b.a.a_2.e0("ibi", AppSettings.getIosBundleId());
-            iosBundle.putString("isi", AppSettings.getIosAppStoreId());
+            Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
             b.f.d.o.a_2.c_2 iosParameters = new b.f.d.o.a_2.c_2(iosBundle, null);
 
-            Bundle socialBundle = b.c.b.a.a_2.I(linkBuilder.c, iosParameters.a);
+            Bundle socialBundle = CommonUtils.mergeBundles(linkBuilder.c, iosParameters.a);
             socialBundle.putString("st", loadedProduct.getFullTitle());
             socialBundle.putString("sd", loadedProduct.getShortDescription());
             // A product without images passes Uri.EMPTY, so the "si" entry is never null.
@@ -815,8 +818,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
             b.f.d.o.a_2 dynamicLink = linkBuilder.a();
 
-            String title = AppHelper.getString(R.string.please_wait);
-            String message = AppHelper.getString(R.string.creating_short_link);
+            String title = ShopUtils.getText(R.string.please_wait);
+            String message = ShopUtils.getText(R.string.creating_short_link);
             ProgressDialog dialog = progressDialog;
             // The wait dialog is only shown if it is not already showing, so repeated taps do not
             // stack it.
@@ -826,8 +829,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                 progressDialog.show();
             }
 
-            b.f.a.d.o.h_2 shortLinkTask = b.c.b.a.a_2.g(dynamicLink, b.f.d.o.b_2.d().a());
-            ShortLinkCompleteListener shortLinkListener = new ShortLinkCompleteListener(this, context, dynamicLink);
+            b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+            ShortLinkListener4 shortLinkListener = new ShortLinkListener4(this, context, dynamicLink);
             b.f.a.d.o.h0 shortLinkTaskImpl = (b.f.a.d.o.h0) shortLinkTask;
             shortLinkTaskImpl.b(b.f.a.d.o.j_2.a, shortLinkListener);
         }
@@ -844,10 +847,10 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // The share event is logged only when a product is loaded, but the share sheet opens
         // either way.
         if (loadedProduct != null) {
-            Bundle firebaseAnalyticsShareParamsBundle = b.c.b.a.a_2.e0("content_type", "product");
-            b.c.b.a.a_2.S(loadedProduct, firebaseAnalyticsShareParamsBundle, "item_id");
+            Bundle firebaseAnalyticsShareParamsBundle = CommonUtils.createBundle("content_type", "product");
+            CommonUtils.putProductId(loadedProduct, firebaseAnalyticsShareParamsBundle, "item_id");
             firebaseAnalyticsShareParamsBundle.putString("item_name", loadedProduct.getName());
-            ShopUtils.logAnalyticsEvent(context, "share", firebaseAnalyticsShareParamsBundle);
+            IconResources.logAnalyticsEvent(context, "share", firebaseAnalyticsShareParamsBundle);
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -856,7 +859,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // NEW_TASK lets the chooser start even when the context passed in is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        startActivity(Intent.createChooser(intent, AppHelper.getString(R.string.share_with)));
+        startActivity(Intent.createChooser(intent, ShopUtils.getText(R.string.share_with)));
     }
 
     @Override
@@ -914,7 +917,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // is safe to call at any time.
         if (expressCheckoutProgressBar != null && expressCheckoutProgressBar.getVisibility() != View.GONE) {
             expressCheckoutProgressBar.setVisibility(View.GONE);
-            expressCheckoutButton.setText(AppHelper.getString(R.string.product_express_checkout_button));
+            expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
             expressCheckoutButton.setClickable(true);
         }
     }
@@ -1028,12 +1031,12 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
      */
     public final void updateStockStatusFromVariants(ArrayList<Product2.ProductVariant> productVariants) {
         /* handle the stock information */
-        if (!ShopUtils.hasVariantsInStockState(productVariants, false)) {
-            setStockText(AppHelper.getString(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils.hasVariantsInStockState(productVariants, true)) {
-            setStockText(AppHelper.getString(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        if (!IconResources.allVariantsUnavailable(productVariants, false)) {
+            setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
+            setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
-            setStockText(AppHelper.getString(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
+            setStockText(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
         } else {
             setStockTitleVisible(false);
         }
@@ -1056,12 +1059,12 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // current price is always written, even when it is 0.
         if (originalPrice != 0) {
             this.originalPrice.setVisibility(View.VISIBLE);
-            this.originalPrice.setText(AppHelper.formatPrice(originalPrice));
+            this.originalPrice.setText(ShopUtils.formatPrice(originalPrice));
         } else {
             this.originalPrice.setVisibility(View.GONE);
         }
 
-        this.price.setText(AppHelper.formatPrice(price));
+        this.price.setText(ShopUtils.formatPrice(price));
     }
 
     @Override
@@ -1092,7 +1095,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             // case the gallery falls back to the product images.
             if (!isProductVariantTypeInitialized) {
                 if (productVariant.getImage() != null) {
-                    Uri productImageUri = b.c.b.a.a_2.x(productVariant, true);
+                    Uri productImageUri = CommonUtils.getVariantImageUri(productVariant, true);
                     if (productImageUri != null) {
                         ArrayList<String> loadedImageUrls = new ArrayList<>(Collections.singletonList(productImageUri.toString()));
                         imagePagerAdapter.setImageUrls(loadedImageUrls);
@@ -1116,7 +1119,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                 setStockState(addToCartButton, AppSettings.isBackInStockNotifications());
                 setExpressCheckoutVisible(false);
                 if (AppSettings.isBackInStockNotifications()) {
-                    setStockText(AppHelper.getString(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
+                    setStockText(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
                 } else {
                     setStockTitleVisible(false);
                 }
@@ -1131,10 +1134,10 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                     // Only PRODUCT_STOCK_5 shows the count. For example, 7 units in stock passes 7
                     // as the second format argument after the "in stock" text.
                     if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 && inStock > 0) {
-                        String format = b.c.b.a.a_2.k(R.string.product_stock_value, b.c.b.a.a_2.D("%s "));
-                        setStockText(String.format(format, AppHelper.getString(R.string.in_stock), Integer.valueOf(inStock)), color, visibility);
+                        String format = CommonUtils.appendString(R.string.product_stock_value, CommonUtils.newBuilder("%s "));
+                        setStockText(String.format(format, ShopUtils.getText(R.string.in_stock), Integer.valueOf(inStock)), color, visibility);
                     } else {
-                        String stringInStock = AppHelper.getString(R.string.in_stock);
+                        String stringInStock = ShopUtils.getText(R.string.in_stock);
                         setStockText(stringInStock, color, visibility);
                     }
 
@@ -1142,7 +1145,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                     setAddToCartState(addToCartButton);
                     setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
 
-                    String stringBackorder = AppHelper.getString(R.string.backorder);
+                    String stringBackorder = ShopUtils.getText(R.string.backorder);
                     setStockText(stringBackorder, getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
                 }
             }
@@ -1168,10 +1171,10 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // adapter has no option groups. A null filter result leaves the current images in place.
         if (!isVariantCountManuallySetByFilter && !optionsAdapter.hasOptionGroups()) {
 
-            ArrayList<Product2.ProductVariant> productVariants = ShopUtils.filterVariantsByOptions(optionsAdapter.variants, options);
+            ArrayList<Product2.ProductVariant> productVariants = IconResources.filterVariantsByOptions(optionsAdapter.variants, options);
             if (productVariants != null) {
                 Uri productImageUri;
-                if (productVariants.get(0).getImage() != null && (productImageUri = b.c.b.a.a_2.x(productVariants.get(0), true)) != null) {
+                if (productVariants.get(0).getImage() != null && (productImageUri = CommonUtils.getVariantImageUri(productVariants.get(0), true)) != null) {
                     ArrayList<String> loadedImageUrls = new ArrayList<>(Collections.singletonList(productImageUri.toString()));
                     imagePagerAdapter.setImageUrls(loadedImageUrls);
                     viewPager.setCurrentItem(0, false);
@@ -1199,7 +1202,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
         updateButtonState(addToCartButton, loadedProduct);
 
-        setExpressCheckoutVisible(ShopUtils.hasVariantsInStockState(loadedProduct.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
+        setExpressCheckoutVisible(IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
 
         updateStockStatusFromVariants(loadedProduct.getVariants());
     }
@@ -1232,14 +1235,14 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     public final void showLoadError(Context context, Long productId, String productUrl, String productEan, String[] errorMessages) {
         // A null array shows the generic error text. Several messages are joined one per line, so
         // ["A","B"] becomes "A,\nB".
-        this.errorMessage.setText(errorMessages == null ? AppHelper.getString(R.string.error_loading_data_text) : TextUtils.join(",\n", errorMessages));
+        this.errorMessage.setText(errorMessages == null ? ShopUtils.getText(R.string.error_loading_data_text) : TextUtils.join(",\n", errorMessages));
         this.scrollView.setVisibility(View.INVISIBLE);
         this.errorMessage.setVisibility(View.VISIBLE);
 
-        snackbarRequestFailed = AppHelper.makeSnackbar(this.coordinatorLayout, AppHelper.getString(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
+        snackbarRequestFailed = ShopUtils.makeStyledSnackbar(this.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         // The retry action reloads with the same three identifiers. The snackbar stays up until it
         // is acted on or dismissed in k0.
-        snackbarRequestFailed.setAction(AppHelper.getString(R.string.snackbar_retry), new ShippingClickListener(this, context, productId, productUrl, productEan));
+        snackbarRequestFailed.setAction(ShopUtils.getText(R.string.snackbar_retry), new ShippingClickListener(this, context, productId, productUrl, productEan));
         snackbarRequestFailed.show();
     }
 

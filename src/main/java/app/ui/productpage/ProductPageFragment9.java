@@ -42,16 +42,16 @@ import app.filter.listeners.FilterListener;
 import app.filter.listeners.MenuListener;
 import app.filter.listeners.SelectionCallback;
 import app.shop.ui.ImageViewerDialog;
-import app.shop.client.core.util.ApiClient;
-import app.shop.client.core.util.AppSettings;
+import app.shop.util.ShopUtils;
+import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
-import app.shop.client.core.util.Fonts.TypefaceRegistry;
-import app.shop.client.core.util.Fonts.TypefaceRegistry.FontWeight;
+import app.font.TypefaceRegistry;
+import app.font.TypefaceRegistry.FontWeight;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
@@ -68,6 +68,8 @@ import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
 
 /**
  * Product detail page. It loads one product by id, URL or EAN and keeps the price, stock, image
@@ -126,7 +128,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     public Product2 product;
     public boolean isDescriptionExpanded = false;
     public boolean isViewItemSent = false;
-    public ShopDatabase selectionState;
+    public CartAdapter selectionState;
     public TintedProgressDialog loadingDialog;
     public Snackbar connectionSnackbar;
     public Snackbar pendingSnackbar;
@@ -193,8 +195,8 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                         jsonObject.put("deliveryaddressid", "deliveryaddress");
                     } else if (AppSettings.getShopType() == ShopType.SHOPIFY) {
                         // pass the Shopify address ids
-                        CustomerProfile.Address billingAddress = d.v.a_2.d(addresses);
-                        CustomerProfile.Address deliveryAddress = d.v.a_2.e(addresses);
+                        CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
+                        CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
 
                         // A null address leaves its key out of the request body, by the same
                         // put-null rule as above.
@@ -217,10 +219,10 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                 jsonArray.put(productJsonObject);
                 jsonObject.put("products", jsonArray);
             } catch (JSONException e) {
-                b.c.b.a.a_2.h0(e);
+                CommonUtils.logException(e);
             }
 
-            j.l0 requestBody = j.l0.create(b.c.b.a.a_2.L(jsonObject, "application/json; charset=utf-8"), jsonObject.toString());
+            j.l0 requestBody = j.l0.create(CommonUtils.parseMediaType(jsonObject, "application/json; charset=utf-8"), jsonObject.toString());
             orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
             orderCall.P0(new m.f_2<PurchaseOrder>() {
                 @Override
@@ -240,11 +242,11 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     // success with an empty body shows the generic failure.
                     if (!response_order.a()) {
                         ApiError apiError = ShopUtils.parseResponse(response_order);
-                        b.c.b.a.a_2.R(apiError, ",\n", context);
+                        CommonUtils.showErrors(apiError, ",\n", context);
                     } else if (response_order.b != null) {
                         productPresenter.showPriceLabel2(response_order.b.getTotalAmountInclVat(), response_order.b.getCheckoutUrl());
                     } else {
-                        b.c.b.a.a_2.N(R.string.creating_order_failed, context);
+                        CommonUtils.showToast(R.string.creating_order_failed, context);
                     }
                 }
 
@@ -275,7 +277,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             // show message
             Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -2);
             // listener for retry button
-            snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new RetryLoadClickListener(this, context, productId, productUrl, productEan));
+            snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new BundleAddClickListener(this, context, productId, productUrl, productEan));
             connectionSnackbar = snackbar;
             snackbar.l();
         } else {
@@ -312,7 +314,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
                     SharedInstance sharedInstance = SharedInstance.getInstance();
 
-                    if (!b.c.b.a.a_2.n0(response_productdetail, sharedInstance)) {
+                    if (!CommonUtils.isResponseSuccessful(response_productdetail, sharedInstance)) {
                         hideProgressBar();
 
                         ApiError apiError = ShopUtils.parseResponse(response_productdetail);
@@ -333,8 +335,8 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
                     // Firebase Analytics: item_view_event
                     if (!pageFragment.isViewItemSent) {
-                        Bundle itemViewBundle = b.c.b.a.a_2.e0("content_type", "product");
-                        b.c.b.a.a_2.S(pageFragment.product, itemViewBundle, "item_id");
+                        Bundle itemViewBundle = CommonUtils.createBundle("content_type", "product");
+                        CommonUtils.putProductId(pageFragment.product, itemViewBundle, "item_id");
                         itemViewBundle.putString("item_name", pageFragment.product.getName());
                         itemViewBundle.putString("item_brand", String.valueOf(pageFragment.product.getBrandId()));
                         itemViewBundle.putString("item_brand_name", pageFragment.product.getBrand());
@@ -342,7 +344,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                         if (productCategory != null) {
                             itemViewBundle.putString("item_category_name", productCategory.getName());
                         }
-                        ShopUtils2.logAnalyticsEvent(context, "view_item", itemViewBundle);
+                        IconResources.logAnalyticsEvent(context, "view_item", itemViewBundle);
                         pageFragment.isViewItemSent = true;
                     }
 
@@ -368,7 +370,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
                     //region [Sale badge]
                     saleBadge.setVisibility(AppSettings.isProductShowSaleLabel() && loadedProduct.isSale(15.0) ? View.VISIBLE : View.GONE);
-                    b.c.b.a.a_2.U(loadedProduct, saleBadge);
+                    CommonUtils.setSaleBadge(loadedProduct, saleBadge);
                     //endregion
 
                     //region [Product title]
@@ -395,7 +397,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     // This is the same test updateStockLabel uses to choose the not-in-stock
                     // label. Express checkout shows only when that test is false and the setting
                     // is enabled.
-                    setAddToCartVisible(!ShopUtils2.hasVariantStock(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+                    setAddToCartVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
                     updateStockLabel(loadedProduct.getVariants());
                     //endregion
 
@@ -405,32 +407,32 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                         // This branch runs when the attribute check passes and options are not
                         // forced visible. The list hides for single-value products, and a
                         // selection is applied either from the EAN or by default.
-                        if (ShopUtils2.hasSingleValueAttribute(b.c.b.a.a_2.J(loadedProduct, optionsAdapter, loadedProduct.getOptions()), loadedProduct.getVariants()) && !AppSettings.isProductOptionsAlwaysShown()) {
+                        if (IconResources.hasSingleValueAttribute(CommonUtils.getSelectedOptionValues(loadedProduct, optionsAdapter, loadedProduct.getOptions()), loadedProduct.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                             // if product is single value only, meaning only a single variant exists
-                            optionsRecyclerView.setVisibility(ShopUtils2.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants()) ? View.GONE : View.VISIBLE);
+                            optionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants()) ? View.GONE : View.VISIBLE);
 
                             if (idSelected) {
                                 // When an EAN was given and a variant matches it, that variant's
                                 // option ids are preselected. Without a match the default
                                 // selection is applied instead.
-                                final ArrayList<String> hasExclusiveOptionIds = ShopUtils2.getOptionIdsByEan(loadedProduct.getVariants(), pageFragment.productEan);
+                                final ArrayList<String> hasExclusiveOptionIds = IconResources.getOptionIdsByEan(loadedProduct.getVariants(), pageFragment.productEan);
                                 if (hasExclusiveOptionIds != null) {
                                     // ean related product exclusive options. These options should be set as selected
                                     optionsAdapter.updateSelection(hasExclusiveOptionIds);
                                 } else {
-                                    b.c.b.a.a_2.V(loadedProduct, loadedProduct.getOptions(), optionsAdapter);
+                                    CommonUtils.setupOptions(loadedProduct, loadedProduct.getOptions(), optionsAdapter);
                                 }
                             } else {
-                                b.c.b.a.a_2.V(loadedProduct, loadedProduct.getOptions(), optionsAdapter);
+                                CommonUtils.setupOptions(loadedProduct, loadedProduct.getOptions(), optionsAdapter);
                             }
                         } else {
                             // Product options must be shown
                             optionsRecyclerView.setVisibility(View.VISIBLE);
 
                             ArrayList<String> defaultOptionIds;
-                            if (idSelected && (defaultOptionIds = ShopUtils2.getOptionIdsByEan(loadedProduct.getVariants(), pageFragment.productEan)) != null) {
+                            if (idSelected && (defaultOptionIds = IconResources.getOptionIdsByEan(loadedProduct.getVariants(), pageFragment.productEan)) != null) {
                                 optionsAdapter.updateSelection(defaultOptionIds);
-                            } else if (ShopUtils2.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
+                            } else if (IconResources.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
                                 // get(0) cannot fail here because the check above requires a
                                 // non-empty variant list.
                                 updateItemsInStockInfo(loadedProduct.getVariants().get(0));
@@ -445,7 +447,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
                     //region [Product description]
                     isDescriptionExpanded = false;
-                    if (b.c.b.a.a_2.m(R.string.read_more, readMoreTitle, loadedProduct, true) != 0) {
+                    if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, loadedProduct, true) != 0) {
                         l.b.a.e_2.a_2 instance = l.b.a.e_2.a;
                         // The timestamp and the resize runnable posted 100 ms later belong
                         // together. The handler is created lazily and all its callbacks are
@@ -480,19 +482,19 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
                     //region [Adjust the like button icon]
                     if (selectionState.hasWishlistProduct(loadedProduct.getId())) {
-                        likeIcon.setImageResource(ShopUtils2.getLikeIconSelected());
+                        likeIcon.setImageResource(IconResources.getLikedHeartIcon());
                         headerController.setHeartSelected(true);
                     } else {
-                        likeIcon.setImageResource(ShopUtils2.getLikeIcon());
+                        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
                         headerController.setHeartSelected(false);
                     }
                     //endregion
 
                     //region [Data01 image]
-                    if (loadedProduct.getExtraData() != null && loadedProduct.getExtraData().getData1() != null && !b.c.b.a.a_2.k0(loadedProduct)) {
+                    if (loadedProduct.getExtraData() != null && loadedProduct.getExtraData().getData1() != null && !CommonUtils.isExtraImageHidden(loadedProduct)) {
                         productImage.setVisibility(View.VISIBLE);
-                        b.c.b.a.a_2.e(loadedProduct, b.d.a.c_2.e(context))
-                                .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) b.c.b.a.a_2.f())
+                        CommonUtils.loadExtraImage(loadedProduct, b.d.a.c_2.e(context))
+                                .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions())
                                         .h())
                                         .g(b.d.a.n.u.k_2.d))
                                 .P(productImage);
@@ -510,7 +512,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     //endregion
 
                     //region [Reviews title]
-                    if (b.c.b.a.a_2.c(ShopUtils.getText(R.string.reviews), new Object[]{loadedProduct.getNumberOfReviews()}, customerReviewsTitle) == ProductRecommendation.SAME_BRAND) {
+                    if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews), new Object[]{loadedProduct.getNumberOfReviews()}, customerReviewsTitle) == ProductRecommendation.SAME_BRAND) {
                         recommendationsTitle.setText(String.format("%s\n%s", ShopUtils.getText(R.string.more_from), pageFragment.product.getBrand()));
                     }
                     //endregion
@@ -557,7 +559,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     public final void shareProduct(Context context) {
         // The product's website URL converted to a Uri. When that conversion returns null, sharing
         // silently does nothing.
-        Uri productUri = ShopUtils2.toUri(product.getWebsiteUrl(), true);
+        Uri productUri = IconResources.toUri(product.getWebsiteUrl(), true);
         if (productUri == null) {
             return;
         }
@@ -567,18 +569,18 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         if (AppSettings.isShareLinkAsUrlShown()) {
             shareProductLink(context, productUri.toString());
         } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
-            b.c.b.a.a_2.N(R.string.error_fdl_domain_missing, context);
+            CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
         } else if (!ObdenorApplication.networkMonitor.isConnected()) {
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
             connectionSnackbar.l();
         } else {
             Uri imageUri = null;
             if (product.getImages() != null && !product.getImages().isEmpty()) {
-                imageUri = ShopUtils2.toUri(product.getImages().get(0).getImgUrlSmall(), true);
+                imageUri = IconResources.toUri(product.getImages().get(0).getImgUrlSmall(), true);
             }
 
             b.f.d.o.a_2.b_2 builder = b.f.d.o.b_2.d().a();
-            Bundle androidBundle = b.c.b.a.a_2.T(builder.c, "link", productUri, builder);
+            Bundle androidBundle = CommonUtils.putDynamicLink(builder.c, "link", productUri, builder);
             b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
             firebaseApp.a();
             // Dynamic link parameters: "apn" is the Android package name, "ibi" and "isi" the iOS
@@ -587,10 +589,10 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             androidBundle.putString("apn", firebaseApp.d.getPackageName());
             b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(androidBundle, null);
             builder.c.putAll(androidParameters.a);
-            Bundle iosBundle = b.c.b.a.a_2.e0("ibi", AppSettings.getIosBundleId());
-            iosBundle.putString("isi", AppSettings.getIosAppStoreId());
+            Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
             b.f.d.o.a_2.c_2 iosParams = new b.f.d.o.a_2.c_2(iosBundle, null);
-            Bundle socialBundle = b.c.b.a.a_2.I(builder.c, iosParams.a);
+            Bundle socialBundle = CommonUtils.mergeBundles(builder.c, iosParams.a);
             socialBundle.putString("st", product.getFullTitle());
             socialBundle.putString("sd", product.getShortDescription());
             // "si" is always set. Uri.EMPTY stands in when the product has no image or the first
@@ -611,8 +613,8 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             }
 
             // Short Link
-            b.f.a.d.o.h_2 shortLinkTask = b.c.b.a.a_2.g(dynamicLink, b.f.d.o.b_2.d().a());
-            ShortLinkSuccessListener shareListener = new ShortLinkSuccessListener(this, context, dynamicLink);
+            b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+            ShortLinkListener2 shareListener = new ShortLinkListener2(this, context, dynamicLink);
             b.f.a.d.o.h0 castToTask = (b.f.a.d.o.h0) shortLinkTask;
 
             castToTask.b(b.f.a.d.o.j_2.a, shareListener);
@@ -652,7 +654,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
         View view = inflater.inflate(R.layout.fragment_productpage_5, container, false);
 
-        selectionState = new ShopDatabase(inflater.getContext());
+        selectionState = new CartAdapter(inflater.getContext());
 
         //region [Header]
         ToolbarController.Builder builder = new ToolbarController.Builder();
@@ -669,12 +671,12 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         builder.favoriteListener = new FavoriteCheckListener(this);
         headerController = new ToolbarController(builder);
 
-        if (AppSettings.getProductPageHeader() != null) {
+        if (AppSettings.getProductPageHeaderStyle() != null) {
             ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
             headerBuilder.container = (ViewGroup) view.findViewById(R.id.page_header_container);
             headerBuilder.inflater = inflater;
             headerBuilder.context = inflater.getContext();
-            headerBuilder.headerType = AppSettings.getProductPageHeader();
+            headerBuilder.headerType = AppSettings.getProductPageHeaderStyle();
             headerBuilder.position = 3;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
@@ -739,23 +741,23 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
         final Context context = inflater.getContext();
 
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
         // set general icons
-        specificationsNextIcon.setImageResource(ShopUtils2.getNextIcon());
-        customerReviewsNextIcon.setImageResource(ShopUtils2.getNextIcon());
-        likeIcon.setImageResource(ShopUtils2.getLikeIcon());
+        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
 
         //region [ImageViewPager with indicator]
-        d.g.c.d_2 set = b.c.b.a.a_2.p0(shareIcon);
-        b.c.b.a.a_2.Q(set, viewPagerContainer, R.id.view_pager);
+        d.g.c.d_2 set = CommonUtils.newConstraintSet(shareIcon);
+        CommonUtils.connectConstraints(set, viewPagerContainer, R.id.view_pager);
         set.a(viewPagerContainer);
-        saleBadge.setBackgroundColor(AppSettings.getSaleBadgeColor(context));
-        dotsIndicator.setSelectedColor(AppSettings.getIndicatorColor(context));
+        saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
+        dotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
         //endregion
 
         //region [CTA buttons]
-        expressCheckoutButton.setTextColor(AppSettings.getExpressCheckoutTextColor(context));
+        expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
         //endregion
 
         //region [Recommendations based on configuration]
@@ -790,19 +792,19 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, viewContext));
         productTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.SEMI_BOLD, viewContext));
         stockTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.BOLD, viewContext));
-        b.c.b.a.a_2.Y(FontWeight.SEMI_BOLD, viewContext, originalPrice);
-        b.c.b.a.a_2.Y(FontWeight.SEMI_BOLD, viewContext, price);
-        b.c.b.a.a_2.W(FontWeight.SEMI_BOLD, viewContext, addToCartButton);
-        b.c.b.a.a_2.W(FontWeight.SEMI_BOLD, viewContext, expressCheckoutButton);
-        b.c.b.a.a_2.Y(FontWeight.REGULAR, viewContext, itemsInStockInfo);
-        b.c.b.a.a_2.Y(FontWeight.REGULAR, viewContext, deliveryTimeFrameTitle);
-        b.c.b.a.a_2.Y(FontWeight.SEMI_BOLD, viewContext, readMoreTitle);
-        b.c.b.a.a_2.Y(FontWeight.SEMI_BOLD, viewContext, specificationsTitle);
-        b.c.b.a.a_2.Y(FontWeight.SEMI_BOLD, viewContext, customerReviewsTitle);
-        b.c.b.a.a_2.Y(FontWeight.SEMI_BOLD, viewContext, recommendationsTitle);
-        b.c.b.a.a_2.Y(FontWeight.REGULAR, viewContext, recommendationsButton);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, viewContext, originalPrice);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, viewContext, price);
+        CommonUtils.applyButtonTypeface(FontWeight.SEMI_BOLD, viewContext, addToCartButton);
+        CommonUtils.applyButtonTypeface(FontWeight.SEMI_BOLD, viewContext, expressCheckoutButton);
+        CommonUtils.applyTypeface(FontWeight.REGULAR, viewContext, itemsInStockInfo);
+        CommonUtils.applyTypeface(FontWeight.REGULAR, viewContext, deliveryTimeFrameTitle);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, viewContext, readMoreTitle);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, viewContext, specificationsTitle);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, viewContext, customerReviewsTitle);
+        CommonUtils.applyTypeface(FontWeight.SEMI_BOLD, viewContext, recommendationsTitle);
+        CommonUtils.applyTypeface(FontWeight.REGULAR, viewContext, recommendationsButton);
 
-        loadingDialog = b.c.b.a.a_2.d(FontWeight.REGULAR, viewContext, errorMessageView, viewContext);
+        loadingDialog = CommonUtils.createProgressDialog(FontWeight.REGULAR, viewContext, errorMessageView, viewContext);
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Cancelable, so the user can back out of a slow short-link request without waiting.
         loadingDialog.setCancelable(true);
@@ -823,7 +825,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         // Without an item animator, selection updates redraw rows in place instead of running
         // change animations.
         optionsRecyclerView.setItemAnimator(null);
-        b.c.b.a.a_2.O(1, false, optionsRecyclerView);
+        CommonUtils.setLinearLayoutManager(1, false, optionsRecyclerView);
         // The options list sits inside the page ScrollView, so it scrolls with the page rather
         // than on its own.
         optionsRecyclerView.setNestedScrollingEnabled(false);
@@ -836,7 +838,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         recommendationsAdapter = new RecommendationAdapter(viewContext, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecommendationListStyle(), AppSettings.getRecommendationItemStyle(), this);
         recommendationsRecyclerView.setAdapter(recommendationsAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
-        b.c.b.a.a_2.O(0, false, recommendationsRecyclerView);
+        CommonUtils.setLinearLayoutManager(0, false, recommendationsRecyclerView);
         final DividerStyle dividerDefault = DividerStyle.DIVIDER_2;
         float dividerDefaultSize = dividerDefault.dividerSize;
         recommendationsRecyclerView.g(new ItemOffsetDecoration(viewContext, dividerDefault.divider, dividerDefaultSize, dividerDefaultSize));
@@ -941,10 +943,10 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     public final void shareProductLink(Context context, String productUrl) {
         // Analytics is logged only when a product is loaded. The share sheet opens either way.
         if (product != null) {
-            Bundle shareBundle = b.c.b.a.a_2.e0("content_type", "product");
-            b.c.b.a.a_2.S(product, shareBundle, "item_id");
+            Bundle shareBundle = CommonUtils.createBundle("content_type", "product");
+            CommonUtils.putProductId(product, shareBundle, "item_id");
             shareBundle.putString("item_name", product.getName());
-            ShopUtils2.logAnalyticsEvent(context, "share", shareBundle);
+            IconResources.logAnalyticsEvent(context, "share", shareBundle);
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1035,12 +1037,12 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     public final void updateStockLabel(ArrayList<Product2.ProductVariant> productVariants) {
         // Label precedence: in stock, then backorder, then not in stock. The not-in-stock text is
         // shown only when that setting is on, regardless of the stock-label setting.
-        if (!ShopUtils2.hasVariantStock(productVariants, false)) {
-            setStockText(ShopUtils.getText(R.string.in_stock), G().getColor(R.color.colorGreenStock), AppSettings.isStockLabelShown());
-        } else if (!ShopUtils2.hasVariantStock(productVariants, true)) {
-            setStockText(ShopUtils.getText(R.string.backorder), G().getColor(R.color.colorGreenStock), AppSettings.isStockLabelShown());
+        if (!IconResources.allVariantsUnavailable(productVariants, false)) {
+            setStockText(ShopUtils.getText(R.string.in_stock), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+        } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
+            setStockText(ShopUtils.getText(R.string.backorder), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
-            if (AppSettings.isOutOfStockShown()) {
+            if (AppSettings.isBackInStockNotifications()) {
                 setStockText(ShopUtils.getText(R.string.not_in_stock), G().getColor(R.color.colorRedStock), true);
             } else {
                 setStockTitleVisible(false);
@@ -1050,7 +1052,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
     public final void updateItemsInStockInfo(Product2.ProductVariant productVariant) {
         // Only some stock styles show the items-in-stock info
-        int ordinal = AppSettings.getProductStockStyle().ordinal();
+        int ordinal = AppSettings.getProductStockLayout().ordinal();
         // Only stock styles at ordinals 1, 2 and 4 show this info, so reordering the enum changes
         // which styles show it.
         if (ordinal != 1 && ordinal != 2 && ordinal != 4) {
@@ -1139,9 +1141,9 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         // option groups. The first filtered variant's image replaces the gallery, and the parent
         // images come back when it has none.
         if (!groupsOnly && !optionsAdapter.hasOptionGroups()) {
-            final ArrayList<Product2.ProductVariant> filteredProductVariants = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, optionIds);
+            final ArrayList<Product2.ProductVariant> filteredProductVariants = IconResources.filterVariantsByOptions(optionsAdapter.products, optionIds);
             if (filteredProductVariants != null) {
-                Uri imageUri = filteredProductVariants.get(0).getImage() == null ? null : b.c.b.a.a_2.x(filteredProductVariants.get(0), true);
+                Uri imageUri = filteredProductVariants.get(0).getImage() == null ? null : CommonUtils.getVariantImageUri(filteredProductVariants.get(0), true);
                 if (imageUri != null) {
 
                     // new images adapter
@@ -1217,7 +1219,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         updatePrices(productVariant.getOriginalPriceRespectVat(), productVariant.getPriceRespectVat());
 
         // update items in stock information if any should be shown
-        if (ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants())) {
+        if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())) {
             updateItemsInStockInfo(productVariant);
         } else {
             updateItemsInStockInfo(null);
@@ -1227,7 +1229,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         setDeliveryTimeFrameText(product.getDeliveryTimeFrame(), productVariant.getInStock() > 0);
 
         if (!isImageUpdateDisabled) {
-            Uri imageUri = productVariant.getImage() == null ? null : b.c.b.a.a_2.x(productVariant, true);
+            Uri imageUri = productVariant.getImage() == null ? null : CommonUtils.getVariantImageUri(productVariant, true);
             if (imageUri != null) {
 
                 // new images adapter
@@ -1247,10 +1249,10 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         // stock that allows backorder falls to the last branch.
         if (productVariant.getInStock() <= 0 && !productVariant.isBackorder()) {
             // disable the add to cart button
-            setStockState(addToCartButton, AppSettings.isOutOfStockShown());
+            setStockState(addToCartButton, AppSettings.isBackInStockNotifications());
             setAddToCartVisible(false);
 
-            if (AppSettings.isOutOfStockShown()) {
+            if (AppSettings.isBackInStockNotifications()) {
                 setStockText(ShopUtils.getText(R.string.not_in_stock), G().getColor(R.color.colorRedStock), true);
             } else {
                 setStockTitleVisible(false);
@@ -1262,11 +1264,11 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
             int inStock = productVariant.getInStock();
             int color = G().getColor(R.color.colorGreenStock);
-            boolean show = AppSettings.isStockLabelShown();
+            boolean show = AppSettings.isStockShown();
             // Only PRODUCT_STOCK_5 adds the count next to the in-stock text. Other styles show the
             // plain label.
-            if (AppSettings.getProductStockStyle() == ProductStockStyle.PRODUCT_STOCK_5 && inStock > 0) {
-                setStockText(String.format(b.c.b.a.a_2.k(R.string.product_stock_value, b.c.b.a.a_2.D("%s ")), ShopUtils.getText(R.string.in_stock), inStock), color, show);
+            if (AppSettings.getProductStockLayout() == ProductStockStyle.PRODUCT_STOCK_5 && inStock > 0) {
+                setStockText(String.format(CommonUtils.appendString(R.string.product_stock_value, CommonUtils.newBuilder("%s ")), ShopUtils.getText(R.string.in_stock), inStock), color, show);
             } else {
                 setStockText(ShopUtils.getText(R.string.in_stock), color, show);
             }
@@ -1275,7 +1277,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             setAddToCartState(addToCartButton);
             setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
 
-            setStockText(ShopUtils.getText(R.string.backorder), G().getColor(R.color.colorGreenStock), AppSettings.isStockLabelShown());
+            setStockText(ShopUtils.getText(R.string.backorder), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         }
     }
 
@@ -1293,7 +1295,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
         // update add to cart button
         updateButtonState(addToCartButton, product);
-        setAddToCartVisible(!ShopUtils2.hasVariantStock(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockLabel(product.getVariants());
     }
 

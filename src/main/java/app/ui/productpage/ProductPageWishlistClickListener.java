@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Heart button: toggles the loaded product in the wishlist and keeps the icon, toolbar and
@@ -24,12 +24,12 @@ public final class ProductPageWishlistClickListener implements View.OnClickListe
         if (isWishlisted) {
             theFragment.favouritesManager.removeFromWishlist(theFragment.loadedProduct.getId());
             theFragment.likeIcon.setImageResource(
-                    ShopUtils2.getEmptyHeartIcon());
+                    IconResources.getEmptyHeartIcon());
             theFragment.toolbarController.setWishlisted(false);
         } else {
             theFragment.favouritesManager.addToWishlist(theFragment.loadedProduct);
             theFragment.likeIcon.setImageResource(
-                    ShopUtils2.getLikedHeartIcon());
+                    IconResources.getLikedHeartIcon());
             theFragment.toolbarController.setWishlisted(true);
         }
         // Counts are read after the change, so both the toolbar and the navigator show the new

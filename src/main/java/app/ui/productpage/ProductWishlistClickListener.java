@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Heart button: toggles the loaded product in the wishlist and updates the image, toolbar state
@@ -26,12 +26,12 @@ public final class ProductWishlistClickListener implements View.OnClickListener 
             theFragment.cart.removeFromWishlist(
                     theFragment.loadedProduct.getId());
             theFragment.productImage.setImageResource(
-                    ShopUtils2.getEmptyHeartIcon());
+                    IconResources.getEmptyHeartIcon());
             theFragment.toolbarHelper.setWishlisted(false);
         } else {
             theFragment.cart.addToWishlist(theFragment.loadedProduct);
             theFragment.productImage.setImageResource(
-                    ShopUtils2.getLikedHeartIcon());
+                    IconResources.getLikedHeartIcon());
             theFragment.toolbarHelper.setWishlisted(true);
         }
         // Counts are read after the toggle, so the toolbar and navigator both reflect the change.

@@ -12,8 +12,8 @@ import app.shop.ui.AddAddressFragment;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.util.AddressUtils;
-import app.util.CommonUtils;
+import app.address.AddressUtils;
+import app.common.CommonUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -42,11 +42,11 @@ public class ProfileCallback implements Callback<CustomerProfile> {
         }
 
         //error
-        if (!CommonUtils.valid(response, SharedInstance.getInstance())) {
+        if (!CommonUtils.isResponseSuccessful(response, SharedInstance.getInstance())) {
             // An invalid response hides the progress and shows the parsed error messages joined
             // with ",\n".
             owner.hideExpressCheckoutProgress();
-            CommonUtils.showTextToast(ShopUtils.parseResponse(response), ",\n", context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
 
         } else {
 
@@ -70,7 +70,7 @@ public class ProfileCallback implements Callback<CustomerProfile> {
 
                     //use billing if valid
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
-                            CommonUtils.isValidAddress(billingAddress) &&
+                            CommonUtils.isAddressComplete(billingAddress) &&
                             (billingAddress.getRegionCode() == null || CommonUtils
                                     .isRegionValid(billingAddress))) {
 
@@ -84,7 +84,7 @@ public class ProfileCallback implements Callback<CustomerProfile> {
 
 
                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
-                            CommonUtils.isValidAddress(shippingAddress) &&
+                            CommonUtils.isAddressComplete(shippingAddress) &&
                             (shippingAddress.getRegionCode() == null || CommonUtils
                                     .isRegionValid(shippingAddress))) {
 

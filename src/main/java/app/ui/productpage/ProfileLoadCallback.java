@@ -39,25 +39,25 @@ public class ProfileLoadCallback implements Callback<CustomerProfile> {
         // Cancelled calls are ignored entirely, so the progress indicator is left as it is.
         if (!call.isCanceled()) {
             SharedInstance instance = SharedInstance.getInstance();
-            if (!CommonUtils.isValidResponse(response, instance)) {
+            if (!CommonUtils.isResponseSuccessful(response, instance)) {
                 this.fragment.hideExpressCheckoutProgress();
                 // Parsed error messages are joined with a comma and line break.
-                CommonUtils.showMessage(ShopUtils.parseResponse(response), ",\n", this.context);
+                CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", this.context);
             } else if (response.body() == null || response.body().getCustomer() == null) {
                 this.fragment.hideExpressCheckoutProgress();
                 CommonUtils.showToast(R.string.userprofile_load_failed, this.context);
             } else {
-                CustomerProfile.Address shippingAddress = AddressUtils.getShippingAddress(response.body().getAddresses());
+                CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.body().getAddresses());
                 CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.body().getAddresses());
                 // A missing address list, shipping address or billing address sends the user to
                 // add one first.
                 if (response.body().getAddresses() == null || shippingAddress == null || billingAddress == null) {
                     this.fragment.hideExpressCheckoutProgress();
                     this.fragment.presenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
-                } else if (AppSettings.getShopType2() == AppConfig.Shop.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
+                } else if (AppSettings.getShopType() == AppConfig.Shop.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                     this.fragment.hideExpressCheckoutProgress();
                     this.fragment.presenter.selectAddress(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
-                } else if (AppSettings.getShopType2() != AppConfig.Shop.ShopType.SHOPIFY || !CommonUtils.isAddressComplete(billingAddress) || (billingAddress.getRegionCode() != null && !CommonUtils.isRegionValid(billingAddress))) {
+                } else if (AppSettings.getShopType() != AppConfig.Shop.ShopType.SHOPIFY || !CommonUtils.isAddressComplete(billingAddress) || (billingAddress.getRegionCode() != null && !CommonUtils.isRegionValid(billingAddress))) {
                     ProductOptionAdapter productOptionAdapter = this.fragment.optionsAdapter;
                     ArrayList<ProductVariant> productsForIds = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
                     // Quantity comes from the fragment's selectedQuantity.

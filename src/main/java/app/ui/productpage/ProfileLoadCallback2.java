@@ -6,7 +6,7 @@ import com.obdenor.shop.R;
 
 import app.catalog.model2.Product2;
 import app.common.CommonUtils;
-import app.common.address.AddressUtils;
+import app.address.AddressUtils;
 import app.config.model.AppConfig;
 import app.order.model.CustomerProfile;
 import app.shop.ui.AddAddressFragment;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
  * addresses opens an address form; otherwise a one-item order is created directly.
  */
 public class ProfileLoadCallback2 implements m.f_2<CustomerProfile> {
-    public final CartFragment fragment;
+    public final ProductPageFragment4 fragment;
     public final Context context;
 
-    public ProfileLoadCallback2(CartFragment fragment, Context context) {
+    public ProfileLoadCallback2(ProductPageFragment4 fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
@@ -39,9 +39,9 @@ public class ProfileLoadCallback2 implements m.f_2<CustomerProfile> {
         SharedInstance sharedInstance = SharedInstance.getInstance();
         // Every early exit hides the express checkout progress first, so the indicator never
         // outlives the request.
-        if (!CommonUtils.isValidResponse(response, sharedInstance)) {
+        if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             fragment.hideExpressCheckoutProgress();
-            CommonUtils.showErrorMessage(ShopUtils.parseResponse(response), ",\n", context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
             return;
         }
         if (response.b == null || response.b.getCustomer() == null) {
@@ -50,18 +50,18 @@ public class ProfileLoadCallback2 implements m.f_2<CustomerProfile> {
             return;
         }
 
-        CustomerProfile.Address shippingAddress = AddressUtils.getDefaultShippingAddress(response.b.getAddresses());
-        CustomerProfile.Address billingAddress = AddressUtils.getDefaultBillingAddress(response.b.getAddresses());
+        CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
+        CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
 
         // Both a default shipping and a default billing address are required. Missing either one
         // opens the add-address form instead of ordering.
         if (response.b.getAddresses() == null || shippingAddress == null || billingAddress == null) {
             fragment.hideExpressCheckoutProgress();
             fragment.presenter.openAddAddressForm(response.b.getCustomer(), AddAddressFragment.AfterAddAction.NONE);
-        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressValid(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
+        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
             fragment.hideExpressCheckoutProgress();
             fragment.presenter.openAddressForm(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
-        } else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressValid(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
+        } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
             fragment.hideExpressCheckoutProgress();
             fragment.presenter.openAddressForm(response.b.getCustomer(), billingAddress, response.b.getAddresses());
         } else {

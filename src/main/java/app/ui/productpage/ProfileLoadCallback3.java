@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.content.Context;
 
-import app.common.base.helpers.CommonUtils;
+import app.common.CommonUtils;
 import app.shop.productoption.ProductOptionAdapter;
 import app.catalog.model2.Product2;
 import app.order.model.CustomerProfile;
@@ -12,7 +12,7 @@ import app.shop.util.AppSettings;
 import app.shop.ui.AddAddressFragment;
 import app.config.model.AppConfig;
 
-import ext.address.AddressUtils;
+import app.address.AddressUtils;
 
 import com.obdenor.shop.R;
 
@@ -40,9 +40,9 @@ public class ProfileLoadCallback3 implements m.f_2<CustomerProfile> {
         String TAG = ProductPageFragment5.TAG;
         // An invalid response shows the parsed messages joined by ",\n". A valid response with no
         // body or no customer shows a load-failed toast.
-        if (!CommonUtils.isValidResponse(response, instance)) {
+        if (!CommonUtils.isResponseSuccessful(response, instance)) {
             presenter.hideExpressCheckoutProgress();
-            CommonUtils.showMessage(ShopUtils.parseResponse(response), 
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), 
                                   ",\n", context);
         } else if (response.b == null || 
                   response.b.getCustomer() == null) {
@@ -52,7 +52,7 @@ public class ProfileLoadCallback3 implements m.f_2<CustomerProfile> {
             // Both addresses are picked from the same list. The next check treats a null result
             // for either one as missing.
             CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
-            CustomerProfile.Address shippingAddress = AddressUtils.getShippingAddress(response.b.getAddresses());
+            CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
 
             // Without an address list, or without a billing or shipping address, the user is sent
             // to add an address, with no follow-up action.
@@ -63,10 +63,10 @@ public class ProfileLoadCallback3 implements m.f_2<CustomerProfile> {
                     response.b.getCustomer(), 
                     AddAddressFragment.AfterAddAction.NONE
                 );
-            } else if (AppSettings.getShopType2() == 
-                AppConfig.ShopSettings.ShopType.SHOPIFY && CommonUtils.hasRequiredFields(billingAddress) && 
+            } else if (AppSettings.getShopType() == 
+                AppConfig.ShopSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && 
                 (billingAddress.getRegionCode() == null || 
-                 CommonUtils.hasValidRegion(billingAddress))) {
+                 CommonUtils.isRegionValid(billingAddress))) {
                 // Reached only for SHOPIFY shops whose billing address has the required fields and
                 // either no region code or a valid region. Billing wins over shipping when both
                 // qualify.
@@ -76,10 +76,10 @@ public class ProfileLoadCallback3 implements m.f_2<CustomerProfile> {
                     billingAddress, 
                     response.b.getAddresses()
                 );
-            } else if (AppSettings.getShopType2() == 
-                AppConfig.ShopSettings.ShopType.SHOPIFY && CommonUtils.hasRequiredFields(shippingAddress) && 
+            } else if (AppSettings.getShopType() == 
+                AppConfig.ShopSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && 
                 (shippingAddress.getRegionCode() == null || 
-                 CommonUtils.hasValidRegion(shippingAddress))) {
+                 CommonUtils.isRegionValid(shippingAddress))) {
                 // The same rules are applied to the shipping address when billing did not qualify.
                 presenter.hideExpressCheckoutProgress();
                 presenter.presenter.openCheckout(

@@ -26,10 +26,10 @@ import app.address.AddressUtils;
  * hides the express checkout progress.
  */
 public class ProfileLoadCallback4 implements Callback<CustomerProfile> {
-    public final RelatedProductsPresenter presenter;
+    public final ProductPageFragment8 presenter;
     public final Context context;
 
-    public ProfileLoadCallback4(RelatedProductsPresenter relatedProductsPresenter, Context context) {
+    public ProfileLoadCallback4(ProductPageFragment8 relatedProductsPresenter, Context context) {
         this.presenter = relatedProductsPresenter;
         this.context = context;
     }
@@ -41,17 +41,17 @@ public class ProfileLoadCallback4 implements Callback<CustomerProfile> {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
-        String tag = RelatedProductsPresenter.TAG;
-        String logTag = RelatedProductsPresenter.TAG;
+        String tag = ProductPageFragment8.TAG;
+        String logTag = ProductPageFragment8.TAG;
         // An invalid response shows the parsed error messages joined by a comma and a newline.
-        if (!CommonUtils.isResponseValid(response, sharedInstance)) {
+        if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             this.presenter.hideExpressCheckoutProgress();
-            CommonUtils.showJoinedToast(ShopUtils.parseResponse(response), ",\n", context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
         } else {
             CustomerProfile body = response.b;
             // A missing body or missing customer gives a load-failure toast.
             if (body != null && body.getCustomer() != null) {
-                CustomerProfile.Address shippingAddress = AddressUtils.getShippingAddress(response.b.getAddresses());
+                CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
                 CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
                 // Both a shipping and a billing address are needed. Without them the user is sent
                 // to add an address with AfterAddAction.NONE.
@@ -75,7 +75,7 @@ public class ProfileLoadCallback4 implements Callback<CustomerProfile> {
                         // The variant id falls back to "" when no variant matches the selection.
                         // The quantity is always 1.
                         String id = products == null ? "" : products.get(0).getId();
-                        RelatedProductsPresenter relatedProductsPresenter = this.presenter;
+                        ProductPageFragment8 relatedProductsPresenter = this.presenter;
                         // The progress is not hidden on this path.
                         relatedProductsPresenter.createOrder(context, relatedProductsPresenter.loadedProduct.getId(), 1, id, response.b.getAddresses());
                     }
@@ -98,8 +98,8 @@ public class ProfileLoadCallback4 implements Callback<CustomerProfile> {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
-        String tag = RelatedProductsPresenter.TAG;
-        String logTag = RelatedProductsPresenter.TAG;
+        String tag = ProductPageFragment8.TAG;
+        String logTag = ProductPageFragment8.TAG;
         t.getMessage();
         Objects.requireNonNull(sharedInstance);
         presenter.hideExpressCheckoutProgress();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obdenor.shop.R;
 
-import address.utils.AddressUtils;
+import app.address.AddressUtils;
 import app.catalog.model2.Product2;
 import app.config.model.AppConfig;
 import app.order.model.CustomerProfile;
@@ -13,7 +13,7 @@ import app.shop.ui.AddAddressFragment;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import common.utils.CommonUtils;
+import app.common.CommonUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Receives the customer profile for ProductCartFragment. Every outcome except order creation hides
+ * Receives the customer profile for ProductPageFragment14. Every outcome except order creation hides
  * the express progress before showing anything.
  */
 public class ProfileLoadCallback5 implements Callback<CustomerProfile> {
-    public final ProductCartFragment owner;
+    public final ProductPageFragment14 owner;
     public final Context context;
 
-    public ProfileLoadCallback5(ProductCartFragment owner, Context context) {
+    public ProfileLoadCallback5(ProductPageFragment14 owner, Context context) {
         this.owner = owner;
         this.context = context;
     }
@@ -42,26 +42,26 @@ public class ProfileLoadCallback5 implements Callback<CustomerProfile> {
             return;
         }
         SharedInstance instance = SharedInstance.getInstance();
-        String tag = ProductCartFragment.TAG;
-        final String tagCopy = ProductCartFragment.TAG;
-        if (!CommonUtils.isResponseValid(response, instance)) {
+        String tag = ProductPageFragment14.TAG;
+        final String tagCopy = ProductPageFragment14.TAG;
+        if (!CommonUtils.isResponseSuccessful(response, instance)) {
             this.owner.hideExpressProgress();
-            CommonUtils.showErrorMessage(ShopUtils.parseResponse(response), ",\n", this.context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", this.context);
         } else if (response.body() == null || response.body().getCustomer() == null) {
             this.owner.hideExpressProgress();
             CommonUtils.showToast(R.string.userprofile_load_failed, this.context);
         } else {
             // Both lookups run before the address list is null-checked below. The branches that
             // follow try the billing address first and the delivery address second.
-            CustomerProfile.Address billing = AddressUtils.findBillingAddress(response.body().getAddresses());
-            CustomerProfile.Address delivery = AddressUtils.findDeliveryAddress(response.body().getAddresses());
+            CustomerProfile.Address billing = AddressUtils.getBillingAddress(response.body().getAddresses());
+            CustomerProfile.Address delivery = AddressUtils.getDeliveryAddress(response.body().getAddresses());
             if (response.body().getAddresses() == null || billing == null || delivery == null) {
                 this.owner.hideExpressProgress();
                 this.owner.listener.presentCustomerWithoutAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
-            } else if (AppSettings.getShopType2() == AppConfig.ShopSettings.ShopType.SHOPIFY && CommonUtils.isAddressValid(billing) && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
+            } else if (AppSettings.getShopType() == AppConfig.ShopSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billing) && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
                 this.owner.hideExpressProgress();
                 this.owner.listener.presentCustomer(response.body().getCustomer(), billing, response.body().getAddresses());
-            } else if (AppSettings.getShopType2() != AppConfig.ShopSettings.ShopType.SHOPIFY || !CommonUtils.isAddressValid(delivery) || (delivery.getRegionCode() != null && !CommonUtils.isRegionValid(delivery))) {
+            } else if (AppSettings.getShopType() != AppConfig.ShopSettings.ShopType.SHOPIFY || !CommonUtils.isAddressComplete(delivery) || (delivery.getRegionCode() != null && !CommonUtils.isRegionValid(delivery))) {
                 // No address usable for Shopify: create the order with the first selected variant
                 ProductOptionAdapter productOptionAdapter = this.owner.optionsAdapter;
                 ArrayList<Product2.ProductVariant> selectedVariants = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
@@ -82,8 +82,8 @@ public class ProfileLoadCallback5 implements Callback<CustomerProfile> {
             return;
         }
         SharedInstance mInstance = SharedInstance.getInstance();
-        String tag = ProductCartFragment.TAG;
-        final String tagCopy = ProductCartFragment.TAG;
+        String tag = ProductPageFragment14.TAG;
+        final String tagCopy = ProductPageFragment14.TAG;
         t.getMessage();
         Objects.requireNonNull(mInstance);
         // Progress is hidden before the dialog appears, as on every error path in onResponse.

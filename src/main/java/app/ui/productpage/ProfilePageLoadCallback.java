@@ -26,10 +26,10 @@ import app.address.AddressUtils;
  * hides the express checkout progress.
  */
 public class ProfilePageLoadCallback implements Callback<CustomerProfile> {
-    public final ProductSummaryFragment fragment;
+    public final ProductPageFragment9 fragment;
     public final Context context;
 
-    public ProfilePageLoadCallback(ProductSummaryFragment productSummaryFragment, Context context) {
+    public ProfilePageLoadCallback(ProductPageFragment9 productSummaryFragment, Context context) {
         this.fragment = productSummaryFragment;
         this.context = context;
     }
@@ -41,17 +41,17 @@ public class ProfilePageLoadCallback implements Callback<CustomerProfile> {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
-        String tag = ProductSummaryFragment.TAG;
-        String logTag = ProductSummaryFragment.TAG;
+        String tag = ProductPageFragment9.TAG;
+        String logTag = ProductPageFragment9.TAG;
         // An invalid response shows the parsed error messages joined by a comma and a newline.
-        if (!CommonUtils.isResponseValid(response, sharedInstance)) {
+        if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             this.fragment.hideExpressCheckoutProgress();
-            CommonUtils.showJoinedToast(ShopUtils.parseResponse(response), ",\n", context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
         } else {
             CustomerProfile body = response.b;
             // A missing body or missing customer gives a load-failure toast.
             if (body != null && body.getCustomer() != null) {
-                CustomerProfile.Address shippingAddress = AddressUtils.getShippingAddress(response.b.getAddresses());
+                CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
                 CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
                 // Both a shipping and a billing address are needed. Without them the user is sent
                 // to add an address with AfterAddAction.NONE.
@@ -75,7 +75,7 @@ public class ProfilePageLoadCallback implements Callback<CustomerProfile> {
                         // The variant id falls back to "" when no variant matches the selection.
                         // The quantity is always 1.
                         String id = products == null ? "" : products.get(0).getId();
-                        ProductSummaryFragment productSummaryFragment = this.fragment;
+                        ProductPageFragment9 productSummaryFragment = this.fragment;
                         // The progress is not hidden on this path. The order uses product, not a
                         // loadedProduct field.
                         productSummaryFragment.createExpressOrder(context, productSummaryFragment.product.getId(), 1, id,
@@ -100,8 +100,8 @@ public class ProfilePageLoadCallback implements Callback<CustomerProfile> {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
-        String tag = ProductSummaryFragment.TAG;
-        String logTag = ProductSummaryFragment.TAG;
+        String tag = ProductPageFragment9.TAG;
+        String logTag = ProductPageFragment9.TAG;
         t.getMessage();
         Objects.requireNonNull(sharedInstance);
         fragment.hideExpressCheckoutProgress();

@@ -55,7 +55,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
             // Runs before relatedProductsCall is overwritten by the new customer call below.
             fragment.cancelPendingCall();
 
-            fragment.relatedProductsCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString2(context, "customer_id", null));
+            fragment.relatedProductsCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
 
             fragment.relatedProductsCall.P0(new UserProfileLoadCallback(fragment, context));
         }

@@ -10,17 +10,17 @@ import app.shop.productoption.ProductOptionAdapter;
 import java.util.ArrayList;
 
 public final class QuantityDecrementListener implements View.OnClickListener {
-    public final StoreFragment owner;
+    public final ProductPageFragment owner;
     public final Context context;
 
-    public QuantityDecrementListener(StoreFragment owner, Context context) {
+    public QuantityDecrementListener(ProductPageFragment owner, Context context) {
         this.owner = owner;
         this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
-        StoreFragment owner = this.owner;
+        ProductPageFragment owner = this.owner;
         Context context = this.context;
         Product2 product = owner.product;
         // Quantity never drops below 1; a click at 1 does nothing.

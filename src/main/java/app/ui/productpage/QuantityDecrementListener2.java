@@ -14,17 +14,17 @@ import app.shop.productoption.ProductOptionAdapter;
  * tints.
  */
 public final class QuantityDecrementListener2 implements View.OnClickListener {
-    public final CartItemPresenter presenter;
+    public final ProductFragment2 presenter;
     public final Context context;
 
-    public QuantityDecrementListener2(CartItemPresenter cartItemPresenter, Context context) {
+    public QuantityDecrementListener2(ProductFragment2 cartItemPresenter, Context context) {
         this.presenter = cartItemPresenter;
         this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
-        CartItemPresenter cartItemPresenter = this.presenter;
+        ProductFragment2 cartItemPresenter = this.presenter;
         Context context = this.context;
         Product product = cartItemPresenter.product;
         if (product != null) {

@@ -9,7 +9,7 @@ import com.obdenor.shop.R;
 import java.util.ArrayList;
 
 import app.catalog.model2.Product2;
-import app.common.core.util.CommonUtils;
+import app.common.CommonUtils;
 import app.shop.util.ShopUtils;
 
 /**
@@ -65,7 +65,7 @@ public final class QuantityIncrementClickListener implements View.OnClickListene
                         CommonUtils.showToast(R.string.only_1_item_in_stock, context);
                     }
                     else if (productVariant.getInStock() > 1) {
-                        CommonUtils.showFormattedMessage(ShopUtils.getText(R.string.only_items_in_stock_formatted), new Object[]{productVariant.getInStock()}, context);
+                        CommonUtils.showFormattedToast(ShopUtils.getText(R.string.only_items_in_stock_formatted), new Object[]{productVariant.getInStock()}, context);
                     }
                 }
             }

@@ -73,7 +73,7 @@ public final class QuantityIncrementClickListener2 implements View.OnClickListen
                         if (variant.getInStock() == 1) {
                             CommonUtils.showToast(R.string.only_1_item_in_stock, theContext);
                         } else if (variant.getInStock() > 1) {
-                            CommonUtils.showFormattedMessage(ShopUtils.getText(R.string.only_items_in_stock_formatted),
+                            CommonUtils.showFormattedToast(ShopUtils.getText(R.string.only_items_in_stock_formatted),
                                     new Object[]{variant.getInStock()}, theContext);
                         }
                     }

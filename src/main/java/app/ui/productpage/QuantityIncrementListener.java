@@ -10,17 +10,17 @@ import app.common.CommonUtils;
 import app.shop.util.ShopUtils;
 
 public final class QuantityIncrementListener implements View.OnClickListener {
-    public final WishlistPresenter owner;
+    public final ProductPageFragment13 owner;
     public final Context context;
 
-    public QuantityIncrementListener(WishlistPresenter owner, Context context) {
+    public QuantityIncrementListener(ProductPageFragment13 owner, Context context) {
         this.owner = owner;
         this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
-        WishlistPresenter owner = this.owner;
+        ProductPageFragment13 owner = this.owner;
         Context context = this.context;
         if (owner.product != null) {
             Product2.ProductVariant variant = owner.selectedVariant;

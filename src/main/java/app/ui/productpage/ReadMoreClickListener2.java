@@ -12,17 +12,17 @@ import app.shop.util.ShopUtils;
  * the read-more control to match.
  */
 public final class ReadMoreClickListener2 implements View.OnClickListener {
-    public final ProductDetailFragment productDetailFragment;
+    public final ProductPageFragment5 productDetailFragment;
     public final Context context;
 
-    public ReadMoreClickListener2(ProductDetailFragment productDetailFragment, Context context) {
+    public ReadMoreClickListener2(ProductPageFragment5 productDetailFragment, Context context) {
         this.productDetailFragment = productDetailFragment;
         this.context = context;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProductDetailFragment productDetailFragment = this.productDetailFragment;
+        ProductPageFragment5 productDetailFragment = this.productDetailFragment;
         Context context = this.context;
         // The flag is flipped before it is read, so each click alternates between the two states.
         productDetailFragment.expanded = !productDetailFragment.expanded;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.obdenor.shop.R;
 
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Expands or collapses the owner's description, reading from owner.product, and keeps the
@@ -31,7 +31,7 @@ public final class ReadMoreToggleListener implements View.OnClickListener {
             owner.readMoreArrow.setVisibility(View.VISIBLE);
             owner.readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
         }
-        owner.readMoreArrow.setImageResource(owner.isDescriptionExpanded ? ShopUtils2.getArrowUpIcon() : ShopUtils2.getArrowDownIcon());
+        owner.readMoreArrow.setImageResource(owner.isDescriptionExpanded ? IconResources.getTriangularUpIcon() : IconResources.getTriangularDownIcon());
     }
 
     public ReadMoreToggleListener(ProductFragment2 owner, Context context) {

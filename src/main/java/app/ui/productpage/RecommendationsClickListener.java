@@ -14,9 +14,9 @@ public final class RecommendationsClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        if (AppSettings.getRecommendationSource() == AppConfig.ProductPage.RecommendationSource.RELATED_PRODUCTS) {
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationSource.RELATED_PRODUCTS) {
             owner.productPresenter.showRecommendations(owner.loadedProduct.getRecommendations());
-        } else if (AppSettings.getRecommendationSource() == AppConfig.ProductPage.RecommendationSource.SAME_BRAND) {
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationSource.SAME_BRAND) {
             owner.productPresenter.showBrand(owner.loadedProduct.getBrandId());
         }
     }

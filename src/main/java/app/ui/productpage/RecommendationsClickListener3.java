@@ -10,15 +10,15 @@ import app.shop.util.AppSettings;
  * mode.
  */
 public final class RecommendationsClickListener3 implements View.OnClickListener {
-    public final RelatedProductsPresenter relatedProductsPresenter;
+    public final ProductPageFragment8 relatedProductsPresenter;
 
-    public RecommendationsClickListener3(RelatedProductsPresenter relatedProductsPresenter) {
+    public RecommendationsClickListener3(ProductPageFragment8 relatedProductsPresenter) {
         this.relatedProductsPresenter = relatedProductsPresenter;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        RelatedProductsPresenter relatedProductsPresenter = this.relatedProductsPresenter;
+        ProductPageFragment8 relatedProductsPresenter = this.relatedProductsPresenter;
         // The setting is read on every click. Any other mode value makes the click do nothing.
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
             relatedProductsPresenter.presenter.showRecommendations(relatedProductsPresenter.loadedProduct.getRecommendations());

@@ -9,17 +9,17 @@ import app.shop.util.ToolbarController;
  * captured when the view was created.
  */
 public final class RecommendationsInflatedCallback implements ToolbarController.ActionListener {
-    private final ProductDetailPresenter owner;
+    private final ProductPageFragment7 owner;
     private final LayoutInflater inflater;
 
-    public RecommendationsInflatedCallback(ProductDetailPresenter owner, LayoutInflater inflater) {
+    public RecommendationsInflatedCallback(ProductPageFragment7 owner, LayoutInflater inflater) {
         this.owner = owner;
         this.inflater = inflater;
     }
 
     @Override
     public final void onActionClick() {
-        ProductDetailPresenter owner = this.owner;
+        ProductPageFragment7 owner = this.owner;
         LayoutInflater inflater = this.inflater;
 
         owner.createShareLink(inflater.getContext());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.base.helpers.CommonUtils;
+import app.common.CommonUtils;
 import app.catalog.model2.Product2;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
@@ -48,12 +48,12 @@ final public class RelatedAddToCartClickListener implements View.OnClickListener
                     // presenter.recommendationsCall, and ProfileLoadCallback handles the result.
                     presenter.showExpressCheckoutProgress();
 
-                    presenter.recommendationsCall = CommonUtils.buildRequest(
+                    presenter.recommendationsCall = CommonUtils.createCustomerCall(
                         context,
                         "customer_identifier",
                         null,
                         ShopUtils.createDefaultApi(),
-                        CheckoutPreferences.getInstance().getString2(
+                        CheckoutPreferences.getInstance().getString(
                             context, "customer_id", null
                         )
                     );

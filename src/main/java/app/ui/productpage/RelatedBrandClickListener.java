@@ -10,19 +10,19 @@ import app.shop.util.AppSettings;
  * products or same brand, a click does nothing.
  */
 public final class RelatedBrandClickListener implements View.OnClickListener {
-    public final ProductCartFragment presenter;
+    public final ProductPageFragment14 presenter;
 
     @Override
     public final void onClick(View view) {
-        ProductCartFragment presenter = this.presenter;
-        if (AppSettings.getRecommendationsMode() == AppConfig.ProductPage.RecommendationsMode.RELATED_PRODUCTS) {
+        ProductPageFragment14 presenter = this.presenter;
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationsMode.RELATED_PRODUCTS) {
             presenter.listener.openRelatedProducts(presenter.loadedProduct.getRecommendations());
-        } else if (AppSettings.getRecommendationsMode() == AppConfig.ProductPage.RecommendationsMode.SAME_BRAND) {
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationsMode.SAME_BRAND) {
             presenter.listener.openBrand(presenter.loadedProduct.getBrandId());
         }
     }
 
-    public RelatedBrandClickListener(ProductCartFragment product2Fragment) {
+    public RelatedBrandClickListener(ProductPageFragment14 product2Fragment) {
         this.presenter = product2Fragment;
     }
 }

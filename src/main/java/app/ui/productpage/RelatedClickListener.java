@@ -15,9 +15,9 @@ public final class RelatedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductFragment presenter = this.presenter;
-        if (AppSettings.getRecommendationsMode() == AppConfig.ProductPage.RecommendationsMode.RELATED_PRODUCTS) {
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationsMode.RELATED_PRODUCTS) {
             presenter.listener.openRelatedProducts(presenter.loadedProduct.getRecommendations());
-        } else if (AppSettings.getRecommendationsMode() == AppConfig.ProductPage.RecommendationsMode.SAME_BRAND) {
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationsMode.SAME_BRAND) {
             presenter.listener.openBrand(presenter.loadedProduct.getBrandId());
         }
     }

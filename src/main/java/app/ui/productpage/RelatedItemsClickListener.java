@@ -10,15 +10,15 @@ import app.shop.util.AppSettings;
  * the configured mode.
  */
 public final class RelatedItemsClickListener implements View.OnClickListener {
-    public final ProductOptionsFragment productOptionsFragment;
+    public final ProductPageFragment7 productOptionsFragment;
 
-    public RelatedItemsClickListener(ProductOptionsFragment productOptionsFragment) {
+    public RelatedItemsClickListener(ProductPageFragment7 productOptionsFragment) {
         this.productOptionsFragment = productOptionsFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProductOptionsFragment productOptionsFragment = this.productOptionsFragment;
+        ProductPageFragment7 productOptionsFragment = this.productOptionsFragment;
         // The mode is read on every click. Any value other than these two makes the click do
         // nothing.
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {

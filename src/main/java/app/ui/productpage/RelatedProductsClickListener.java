@@ -6,20 +6,20 @@ import app.config.model.AppConfig;
 import app.shop.util.AppSettings;
 
 public final class RelatedProductsClickListener implements View.OnClickListener {
-    public final CartItemPresenter owner;
+    public final ProductFragment2 owner;
 
-    public RelatedProductsClickListener(CartItemPresenter owner) {
+    public RelatedProductsClickListener(ProductFragment2 owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        CartItemPresenter owner = this.owner;
+        ProductFragment2 owner = this.owner;
         // Only RELATED_PRODUCTS and SAME_BRAND do something. Any other suggestions type makes the
         // click a no-op.
-        if (AppSettings.getSuggestionsType() == AppConfig.ProductPageSettings.SuggestionsType.RELATED_PRODUCTS) {
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPageSettings.SuggestionsType.RELATED_PRODUCTS) {
             owner.presenter.openRecommendations(owner.product.getRecommendations());
-        } else if (AppSettings.getSuggestionsType() == AppConfig.ProductPageSettings.SuggestionsType.SAME_BRAND) {
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPageSettings.SuggestionsType.SAME_BRAND) {
             owner.presenter.openBrand(owner.product.getBrandId());
         }
     }

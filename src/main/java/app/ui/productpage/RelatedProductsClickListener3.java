@@ -12,15 +12,15 @@ import app.shop.util.AppSettings;
  * products of the same brand.
  */
 public final class RelatedProductsClickListener3 implements View.OnClickListener {
-    public final DescriptionFragment fragment;
+    public final ProductPageFragment12 fragment;
 
-    public RelatedProductsClickListener3(DescriptionFragment productFragment) {
+    public RelatedProductsClickListener3(ProductPageFragment12 productFragment) {
         this.fragment = productFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        DescriptionFragment productFragment = this.fragment;
+        ProductPageFragment12 productFragment = this.fragment;
         Objects.requireNonNull(productFragment);
         // Any other recommendation setting makes the click do nothing.
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {

@@ -10,15 +10,15 @@ import app.shop.util.AppSettings;
  * the configured mode.
  */
 public final class RelatedProductsClickListener4 implements View.OnClickListener {
-    public final ProductDetailFragment productDetailFragment;
+    public final ProductPageFragment5 productDetailFragment;
 
-    public RelatedProductsClickListener4(ProductDetailFragment productDetailFragment) {
+    public RelatedProductsClickListener4(ProductPageFragment5 productDetailFragment) {
         this.productDetailFragment = productDetailFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProductDetailFragment productDetailFragment = this.productDetailFragment;
+        ProductPageFragment5 productDetailFragment = this.productDetailFragment;
         // The mode is read on every click. Any value other than these two makes the click do
         // nothing.
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {

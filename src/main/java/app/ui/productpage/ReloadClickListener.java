@@ -6,9 +6,9 @@ import android.view.View;
  * Asks the fragment's view to reload. The view must be non-null at click time.
  */
 public final class ReloadClickListener implements View.OnClickListener {
-    public final ProductSummaryFragment fragment;
+    public final ProductPageFragment9 fragment;
 
-    public ReloadClickListener(ProductSummaryFragment productSummaryFragment) {
+    public ReloadClickListener(ProductPageFragment9 productSummaryFragment) {
         this.fragment = productSummaryFragment;
     }
 

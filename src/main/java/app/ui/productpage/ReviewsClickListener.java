@@ -3,9 +3,9 @@ package app.ui.productpage;
 import android.view.View;
 
 public final class ReviewsClickListener implements View.OnClickListener {
-    public final CartFragment owner;
+    public final ProductPageFragment4 owner;
 
-    public ReviewsClickListener(CartFragment owner) {
+    public ReviewsClickListener(ProductPageFragment4 owner) {
         this.owner = owner;
     }
 

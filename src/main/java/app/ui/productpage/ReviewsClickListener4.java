@@ -7,9 +7,9 @@ import android.view.View;
  * here.
  */
 public final class ReviewsClickListener4 implements View.OnClickListener {
-    public final StoreFragment storeFragment;
+    public final ProductPageFragment storeFragment;
 
-    public ReviewsClickListener4(StoreFragment storeFragment) {
+    public ReviewsClickListener4(ProductPageFragment storeFragment) {
         this.storeFragment = storeFragment;
     }
 

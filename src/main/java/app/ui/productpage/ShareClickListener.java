@@ -13,7 +13,7 @@ import app.catalog.model2.Product2;
 import app.common.CommonUtils;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 
 import java.util.ArrayList;
@@ -32,34 +32,34 @@ public final class ShareClickListener implements ToolbarController.ActionListene
         ProductPageFragment3 owner = this.owner;
         Context context = this.inflater.getContext();
         // When the website URL does not parse, the share action does nothing.
-        Uri uri = ShopUtils2.parseUri(owner.product.getWebsiteUrl(), true);
+        Uri uri = IconResources.toUri(owner.product.getWebsiteUrl(), true);
         if (uri != null) {
             // Long links are shared as is, with no short-link request and no network check.
-            if (AppSettings.useLongLinks()) {
+            if (AppSettings.isShareLinkAsUrlShown()) {
                 owner.shareLink(context, uri.toString());
             } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
                 CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
             } else if (!ObdenorApplication.connectivity.isConnected()) {
-                (owner.snackbar = ShopUtils.makeSnackbar(owner.rootView, ShopUtils.getText(R.string.snackbar_no_connection), -1)).l();
+                (owner.snackbar = ShopUtils.makeStyledSnackbar(owner.rootView, ShopUtils.getText(R.string.snackbar_no_connection), -1)).l();
             } else {
                 // The first image's small URL becomes the preview image. No images gives Uri.EMPTY
                 // at "si" below.
                 ArrayList<Product2.ProductImage> images = owner.product.getImages();
                 Uri imageUri = null;
                 if (images != null && !owner.product.getImages().isEmpty()) {
-                    imageUri = ShopUtils2.parseUri(owner.product.getImages().get(0).getImgUrlSmall(), true);
+                    imageUri = IconResources.toUri(owner.product.getImages().get(0).getImgUrlSmall(), true);
                 }
                 b.f.d.o.a_2.b_2 builder = b.f.d.o.b_2.d().a();
-                Bundle linkParams = CommonUtils.createLinkBundle(builder.c, "link", uri, builder);
+                Bundle linkParams = CommonUtils.putDynamicLink(builder.c, "link", uri, builder);
                 b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
                 firebaseApp.a();
                 // The Android package name is stored under "apn" in the link parameters.
                 linkParams.putString("apn", firebaseApp.d.getPackageName());
                 builder.c.putAll(linkParams);
                 // The iOS bundle id and App Store id go under "ibi" and "isi".
-                Bundle iosParams = CommonUtils.bundleOf("ibi", AppSettings.getIosBundleId());
-                iosParams.putString("isi", AppSettings.getIosAppStoreId());
-                Bundle socialParams = CommonUtils.mergeIntoNewBundle(builder.c, iosParams);
+                Bundle iosParams = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+                iosParams.putString("isi", AppSettings.getDynamicLinkIosIsi());
+                Bundle socialParams = CommonUtils.mergeBundles(builder.c, iosParams);
                 // Title, short description and preview image go under "st", "sd" and "si".
                 socialParams.putString("st", owner.product.getFullTitle());
                 socialParams.putString("sd", owner.product.getShortDescription());
@@ -78,7 +78,7 @@ public final class ShareClickListener implements ToolbarController.ActionListene
                 }
                 b.f.a.d.o.h_2 task = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
                 // The listener receives the long link as well as the owner and context.
-                ShortLinkListener listener = new ShortLinkListener(owner, context, dynamicLink);
+                ShareLinkCompleteListener2 listener = new ShareLinkCompleteListener2(owner, context, dynamicLink);
                 b.f.a.d.o.h0 taskImpl = (b.f.a.d.o.h0) task;
                 taskImpl.b(b.f.a.d.o.j_2.a, listener);
             }

@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import app.catalog.model2.Product2;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
-import b.c.b.a.CommonUtils;
+import app.common.CommonUtils;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -24,15 +24,15 @@ import java.util.ArrayList;
  * before sharing.
  */
 public final class ShareLinkAction implements ToolbarController.ActionListener {
-    public final ProductCartFragment presenter;
+    public final ProductPageFragment14 presenter;
     public final LayoutInflater inflater;
 
     @Override
     public final void onActionClick() {
-        ProductCartFragment product2Fragment = this.presenter;
+        ProductPageFragment14 product2Fragment = this.presenter;
         LayoutInflater layoutInflater = this.inflater;
         Context context = layoutInflater.getContext();
-        Uri uri = ShopUtils2.toUri(product2Fragment.loadedProduct.getWebsiteUrl(), true);
+        Uri uri = IconResources.toUri(product2Fragment.loadedProduct.getWebsiteUrl(), true);
         // Without a usable website URI, nothing is shared and no message is shown.
         if (uri == null) {
             return;
@@ -41,8 +41,8 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
         // connection.
         if (AppSettings.isShareLinkAsUrlShown()) {
             product2Fragment.shareProduct(context, uri.toString());
-        } else if (AppSettings.getDynamicLinkDomain2().isEmpty()) {
-            CommonUtils.showToastResource(R.string.error_fdl_domain_missing, context);
+        } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
+            CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
         } else if (!ObdenorApplication.networkMonitor.isConnected()) {
             // Shortening needs the network, so offline only a short snackbar is shown.
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(product2Fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
@@ -52,16 +52,16 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
             ArrayList<Product2.ProductImage> images = product2Fragment.loadedProduct.getImages();
             // The first image's small URL becomes the preview. With no images, Uri.EMPTY is sent
             // as "si".
-            Uri uri2 = (images == null || product2Fragment.loadedProduct.getImages().isEmpty()) ? null : ShopUtils2.toUri(product2Fragment.loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+            Uri uri2 = (images == null || product2Fragment.loadedProduct.getImages().isEmpty()) ? null : IconResources.toUri(product2Fragment.loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             b.f.d.o.a_2.b_2 dynamicLinkBuilder = b.f.d.o.b_2.d().a();
-            Bundle linkBundle = CommonUtils.putDynamicLinkUri(dynamicLinkBuilder.c, "link", uri, dynamicLinkBuilder);
+            Bundle linkBundle = CommonUtils.putDynamicLink(dynamicLinkBuilder.c, "link", uri, dynamicLinkBuilder);
             b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
             firebaseApp.a();
             // "apn" carries this app's package name. "ibi" and "isi" carry the configured iOS
             // values.
             linkBundle.putString("apn", firebaseApp.d.getPackageName());
             dynamicLinkBuilder.c.putAll(linkBundle);
-            Bundle iosBundle = CommonUtils.createStringBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+            Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
             iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
             Bundle bundle = CommonUtils.mergeBundles(dynamicLinkBuilder.c, iosBundle);
             // The social preview title and description come from the loaded product.
@@ -79,7 +79,7 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
                 product2Fragment.progressDialog.setMessage(text2);
                 product2Fragment.progressDialog.show();
             }
-            b.f.a.d.o.h_2 createShortLinkTask = CommonUtils.createShortLinkTask(dynamicLink, b.f.d.o.b_2.d().a());
+            b.f.a.d.o.h_2 createShortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
             // The listener gets the built long link and the context for handling the result.
             ShortLinkListenerAlt2 shortLinkListenerAlt2 = new ShortLinkListenerAlt2(product2Fragment, context, dynamicLink);
             b.f.a.d.o.h0 shortLinkTask = (b.f.a.d.o.h0) createShortLinkTask;
@@ -87,7 +87,7 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
         }
     }
 
-    public ShareLinkAction(ProductCartFragment product2Fragment, LayoutInflater layoutInflater) {
+    public ShareLinkAction(ProductPageFragment14 product2Fragment, LayoutInflater layoutInflater) {
         this.presenter = product2Fragment;
         this.inflater = layoutInflater;
     }

@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 
-import b.c.b.a.a_2;
+import app.common.CommonUtils;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -26,7 +26,7 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
     @Override
     public final void onAction() {
         final Context context = inflater.getContext();
-        final Uri productLink = ShopUtils2.toUri(owner.loadedProduct.getWebsiteUrl(), true);
+        final Uri productLink = IconResources.toUri(owner.loadedProduct.getWebsiteUrl(), true);
         // With no usable website url, nothing is shared and no message is shown.
         if (productLink == null) {
             return;
@@ -36,9 +36,9 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
             return;
         }
         // An empty dynamic link domain is reported to the user, and no link request is made.
-        boolean dynamicLinksMisconfigured = AppSettings.getDynamicLinkDomain2().isEmpty();
+        boolean dynamicLinksMisconfigured = AppSettings.getDynamicLinkDomain().isEmpty();
         if (dynamicLinksMisconfigured) {
-            a_2.N(R.string.error_fdl_domain_missing, context);
+            CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
             return;
         }
         // Offline users get a snackbar before any dialog or request starts.
@@ -52,18 +52,18 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
         // "si".
         final Uri mainImageLink =
                 owner.loadedProduct.getImages() != null && !owner.loadedProduct.getImages().isEmpty() ?
-                        ShopUtils2.toUri(
+                        IconResources.toUri(
                                 owner.loadedProduct.getImages().get(0).getImgUrlSmall(), true) : null;
         b.f.d.o.a_2.b_2 builder = b.f.d.o.b_2.d().a();
-        Bundle linkParams = a_2.T(builder.c, "link", productLink, builder);
+        Bundle linkParams = CommonUtils.putDynamicLink(builder.c, "link", productLink, builder);
         b.f.d.c_2 instance = b.f.d.c_2.c();
         instance.a();
         // The Android package name comes from the app instance, not from settings.
         linkParams.putString("apn", instance.d.getPackageName());
         builder.c.putAll(linkParams);
-        Bundle iosParams = a_2.e0("ibi", AppSettings.getIosIbi());
-        iosParams.putString("isi", AppSettings.getIosIsi());
-        Bundle combinedBundle = a_2.I(builder.c, iosParams);
+        Bundle iosParams = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+        iosParams.putString("isi", AppSettings.getDynamicLinkIosIsi());
+        Bundle combinedBundle = CommonUtils.mergeBundles(builder.c, iosParams);
         combinedBundle.putString("st", owner.loadedProduct.getFullTitle());
         combinedBundle.putString("sd", owner.loadedProduct.getShortDescription());
         combinedBundle.putParcelable("si", mainImageLink == null ? Uri.EMPTY : mainImageLink);
@@ -78,7 +78,7 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
             owner.progressDialog.show();
         }
         // The listener gets the built link, so it can use it when the request finishes.
-        b.f.a.d.o.h_2 task = a_2.g(shortLink,
+        b.f.a.d.o.h_2 task = CommonUtils.buildShortLink(shortLink,
                 b.f.d.o.b_2.d().a());
         ((b.f.a.d.o.h0) task).b(b.f.a.d.o.j_2.a, new ShortLinkListener3(owner, context,
                 shortLink));

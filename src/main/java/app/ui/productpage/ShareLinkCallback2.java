@@ -18,11 +18,11 @@ import app.shop.util.ShopUtils;
  * then hands a link to sendShareIntent.
  */
 public final class ShareLinkCallback2 implements OnCompleteListener {
-    public final CartItemPresenter product;
+    public final ProductFragment2 product;
     public final Context activity;
     public final DynamicLink result;
 
-    public ShareLinkCallback2(CartItemPresenter cartItemPresenter, Context context, DynamicLink dynamicLink) {
+    public ShareLinkCallback2(ProductFragment2 cartItemPresenter, Context context, DynamicLink dynamicLink) {
         this.product = cartItemPresenter;
         this.activity = context;
         this.result = dynamicLink;
@@ -30,7 +30,7 @@ public final class ShareLinkCallback2 implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        CartItemPresenter productPresenterImpl = this.product;
+        ProductFragment2 productPresenterImpl = this.product;
         Context context = this.activity;
         DynamicLink dynamicLink = this.result;
         // When the presenter's view is null, nothing happens: the dialog is not dismissed and no

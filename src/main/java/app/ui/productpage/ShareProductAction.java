@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import app.common.base.helpers.CommonUtils;
+import app.common.CommonUtils;
 import app.shop.util.AppSettings;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ShopUtils;
 import app.shop.util.ToolbarController;
 
@@ -40,12 +40,12 @@ public final class ShareProductAction implements ToolbarController.ActionListene
 
         final Context context = inflater.getContext();
 
-        final Uri uri = ShopUtils2.toUri(presenter.loadedProduct.getWebsiteUrl(), true);
+        final Uri uri = IconResources.toUri(presenter.loadedProduct.getWebsiteUrl(), true);
         if (uri == null) return;
 
         if (AppSettings.isShareLinkAsUrlShown()) {
             presenter.shareProduct(context, uri.toString());
-        } else if (AppSettings.getDynamicLinkDomain2().isEmpty()) {
+        } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
             CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
         } else if (!ObdenorApplication.connectivityMonitor.isConnected()) {
             presenter.connectionSnackbar = ShopUtils.makeStyledSnackbar(
@@ -59,12 +59,12 @@ public final class ShareProductAction implements ToolbarController.ActionListene
             // Uri.EMPTY below.
             final Uri itemImageUrl = presenter.loadedProduct.getImages() == null || 
                                    presenter.loadedProduct.getImages().isEmpty() ? 
-                null : ShopUtils2.toUri(
+                null : IconResources.toUri(
                     presenter.loadedProduct.getImages().get(0).getImgUrlSmall(), true
                 );
 
             b.f.d.o.a_2.b_2 shortLinkTask = b.f.d.o.b_2.d().a();
-            Bundle parameters = CommonUtils.buildLinkBundle(
+            Bundle parameters = CommonUtils.putDynamicLink(
                 shortLinkTask.c,
                 "link", uri, shortLinkTask
             );
@@ -76,10 +76,10 @@ public final class ShareProductAction implements ToolbarController.ActionListene
             shortLinkTask.c.putAll(parameters);
 
             // "ibi" and "isi" come from the iOS dynamic-link settings.
-            Bundle socialMetaTagParams = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi2());
-            socialMetaTagParams.putString("isi", AppSettings.getDynamicLinkIosIsi2());
+            Bundle socialMetaTagParams = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
+            socialMetaTagParams.putString("isi", AppSettings.getDynamicLinkIosIsi());
 
-            Bundle iosParameters = CommonUtils.buildSocialBundle(
+            Bundle iosParameters = CommonUtils.mergeBundles(
                 shortLinkTask.c,
                 socialMetaTagParams
             );
@@ -104,7 +104,7 @@ public final class ShareProductAction implements ToolbarController.ActionListene
                 presenter.loadingDialog.show();
             }
 
-            b.f.a.d.o.h_2 shareTask = CommonUtils.createShortLinkTask(
+            b.f.a.d.o.h_2 shareTask = CommonUtils.buildShortLink(
                 shortLinkTask2,
                 b.f.d.o.b_2.d().a()
             );

@@ -8,13 +8,13 @@ import android.view.View;
  * related-products presenter.
  */
 public final class ShippingClickListener implements View.OnClickListener {
-    public final RelatedProductsPresenter relatedProductsPresenter;
+    public final ProductPageFragment8 relatedProductsPresenter;
     public final Context context;
     public final Long productId;
     public final String productHandle;
     public final String variantId;
 
-    public ShippingClickListener(RelatedProductsPresenter relatedProductsPresenter, Context context, Long productId, String productHandle, String variantId) {
+    public ShippingClickListener(ProductPageFragment8 relatedProductsPresenter, Context context, Long productId, String productHandle, String variantId) {
         this.relatedProductsPresenter = relatedProductsPresenter;
         this.context = context;
         this.productId = productId;

@@ -18,11 +18,11 @@ import app.shop.util.ShopUtils;
  * then hands a link to the presenter's shareProductLink.
  */
 public final class ShortLinkCallback2 implements OnCompleteListener {
-    public final WishlistPresenter product;
+    public final ProductPageFragment13 product;
     public final Context activity;
     public final DynamicLink result;
 
-    public ShortLinkCallback2(WishlistPresenter wishlistPresenter, Context context, DynamicLink dynamicLink) {
+    public ShortLinkCallback2(ProductPageFragment13 wishlistPresenter, Context context, DynamicLink dynamicLink) {
         this.product = wishlistPresenter;
         this.activity = context;
         this.result = dynamicLink;
@@ -30,7 +30,7 @@ public final class ShortLinkCallback2 implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        WishlistPresenter productPresenterImpl = this.product;
+        ProductPageFragment13 productPresenterImpl = this.product;
         Context context = this.activity;
         DynamicLink dynamicLink = this.result;
         // When the presenter's view is null, nothing happens: the dialog is not dismissed and no

@@ -10,14 +10,14 @@ import com.obdenor.shop.R;
 import app.shop.util.ShopUtils;
 
 /**
- * Completion handler for the short-link task on ProductDetailPresenter.
+ * Completion handler for the short-link task on ProductPageFragment7.
  */
 public final class ShortLinkCompleteListener4 implements b.f.a.d.o.d_2 {
-    private final ProductDetailPresenter owner;
+    private final ProductPageFragment7 owner;
     private final Context context;
     private final b.f.d.o.a_2 dynamicLink;
 
-    public ShortLinkCompleteListener4(ProductDetailPresenter owner, Context context, b.f.d.o.a_2 dynamicLink) {
+    public ShortLinkCompleteListener4(ProductPageFragment7 owner, Context context, b.f.d.o.a_2 dynamicLink) {
         this.owner = owner;
         this.context = context;
         this.dynamicLink = dynamicLink;
@@ -25,7 +25,7 @@ public final class ShortLinkCompleteListener4 implements b.f.a.d.o.d_2 {
 
     @Override
     public final void a(b.f.a.d.o.h_2 task) {
-        ProductDetailPresenter presenter = owner;
+        ProductPageFragment7 presenter = owner;
         Context context = this.context;
         b.f.d.o.a_2 dynamicLink = this.dynamicLink;
 

@@ -10,11 +10,11 @@ import com.obdenor.shop.R;
 import app.shop.util.ShopUtils;
 
 public final class ShortLinkListener2 implements b.f.a.d.o.d_2 {
-    public final ProductSummaryFragment fragment;
+    public final ProductPageFragment9 fragment;
     public final Context context;
     public final b.f.d.o.a_2 dynamicLink;
 
-    public ShortLinkListener2(ProductSummaryFragment fragment, Context context, b.f.d.o.a_2 dynamicLink) {
+    public ShortLinkListener2(ProductPageFragment9 fragment, Context context, b.f.d.o.a_2 dynamicLink) {
         this.fragment = fragment;
         this.context = context;
         this.dynamicLink = dynamicLink;
@@ -22,7 +22,7 @@ public final class ShortLinkListener2 implements b.f.a.d.o.d_2 {
 
     @Override
     public final void a(b.f.a.d.o.h_2 task) {
-        ProductSummaryFragment fragment = this.fragment;
+        ProductPageFragment9 fragment = this.fragment;
         Context context = this.context;
         b.f.d.o.a_2 dynamicLink = this.dynamicLink;
         // A null presenter makes this a no-op; the progress dialog is not even dismissed.

@@ -23,7 +23,7 @@ public final class ShowDescriptionClickListener implements View.OnClickListener 
         HtmlDescriptionFragment descriptionFragment = HtmlDescriptionFragment.newInstance(fragment.product.getDescriptionFormatted(context, 0, true));
         // The callback is set before the transaction runs, so the fragment already has it when
         // shown.
-        descriptionFragment.callback = new DescriptionDialogCallback(descriptionFragment);
+        descriptionFragment.callback = new ProductHolder(descriptionFragment);
         d.n.b.r fragmentManager = fragment.v();
         d.n.b.a_2 transaction = new d.n.b.a_2(fragmentManager);
         // The class simple name is the tag, so the fragment can later be looked up by tag.

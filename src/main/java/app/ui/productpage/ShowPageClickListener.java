@@ -8,10 +8,10 @@ import android.view.View;
  * built.
  */
 public final class ShowPageClickListener implements View.OnClickListener {
-    public final ProductSummaryFragment productSummaryFragment;
+    public final ProductPageFragment9 productSummaryFragment;
     public final Context context;
 
-    public ShowPageClickListener(ProductSummaryFragment productSummaryFragment, Context context) {
+    public ShowPageClickListener(ProductPageFragment9 productSummaryFragment, Context context) {
         this.productSummaryFragment = productSummaryFragment;
         this.context = context;
     }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
         @Override
         public void onClick(View v) {
             if (!screen.optionsAdapter.allOptions.isEmpty() && !screen.optionsAdapter.products.isEmpty() && !screen.optionsAdapter.hasOptionGroups()) {
-                CommonUtils.showFormattedMessage("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", screen.optionsAdapter.getOtherIds())}, context);
+                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", screen.optionsAdapter.getOtherIds())}, context);
                 return;
             }
 
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
             // The request is stored in recommendationsRequest, so the screen still holds it after
             // this method returns.
-            screen.recommendationsRequest = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString2(context, "customer_id", null));
+            screen.recommendationsRequest = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
             screen.recommendationsRequest.P0(new ProfileLoadCallback3(screen, context));
         }
     }

@@ -7,15 +7,15 @@ import android.view.View;
  * set before a click.
  */
 public final class SpecificationsClickListener4 implements View.OnClickListener {
-    public final ProductListPresenter presenter;
+    public final ProductFragment presenter;
 
-    public SpecificationsClickListener4(ProductListPresenter productListPresenter) {
+    public SpecificationsClickListener4(ProductFragment productListPresenter) {
         this.presenter = productListPresenter;
     }
 
     @Override
     public final void onClick(View view) {
-        ProductListPresenter productListPresenter = this.presenter;
+        ProductFragment productListPresenter = this.presenter;
         productListPresenter.view.showSpecifications(productListPresenter.loadedProduct.getSpecifications());
     }
 }

@@ -6,9 +6,9 @@ package app.ui.productpage;
  */
 public class SpecificationsLoadWaiter implements Runnable {
 
-    private final DescriptionFragment page;
+    private final ProductPageFragment12 page;
 
-    public SpecificationsLoadWaiter(DescriptionFragment page) {
+    public SpecificationsLoadWaiter(ProductPageFragment12 page) {
         this.page = page;
     }
 

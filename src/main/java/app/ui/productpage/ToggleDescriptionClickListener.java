@@ -12,17 +12,17 @@ import app.shop.util.ShopUtils;
  * read-more control to match.
  */
 public final class ToggleDescriptionClickListener implements View.OnClickListener {
-    public final DescriptionFragment descriptionFragment;
+    public final ProductPageFragment12 descriptionFragment;
     public final Context context;
 
-    public ToggleDescriptionClickListener(DescriptionFragment descriptionFragment, Context context) {
+    public ToggleDescriptionClickListener(ProductPageFragment12 descriptionFragment, Context context) {
         this.descriptionFragment = descriptionFragment;
         this.context = context;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        DescriptionFragment descriptionFragment = this.descriptionFragment;
+        ProductPageFragment12 descriptionFragment = this.descriptionFragment;
         Context context = this.context;
         // The flag is flipped before it is read, so each click alternates between the two states.
         descriptionFragment.descriptionExpanded = !descriptionFragment.descriptionExpanded;

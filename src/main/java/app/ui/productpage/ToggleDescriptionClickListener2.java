@@ -6,20 +6,20 @@ import android.view.View;
 import com.obdenor.shop.R;
 
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 public final class ToggleDescriptionClickListener2 implements View.OnClickListener {
-    private final ProductPageFragment owner;
+    private final ProductPageFragment2 owner;
     private final Context context;
 
-    public ToggleDescriptionClickListener2(ProductPageFragment owner, Context context) {
+    public ToggleDescriptionClickListener2(ProductPageFragment2 owner, Context context) {
         this.owner = owner;
         this.context = context;
     }
 
     @Override
     public final void onClick(View view) {
-        ProductPageFragment fragment = owner;
+        ProductPageFragment2 fragment = owner;
         Context context = this.context;
 
         // The flag is flipped first, so both branches act on the new state.
@@ -39,6 +39,6 @@ public final class ToggleDescriptionClickListener2 implements View.OnClickListen
         }
 
         // The arrow points up when expanded and down when collapsed.
-        fragment.readMoreArrow.setImageResource(fragment.isDescriptionExpanded ? ShopUtils2.getTriangularUpIcon() : ShopUtils2.getTriangularDownIcon());
+        fragment.readMoreArrow.setImageResource(fragment.isDescriptionExpanded ? IconResources.getTriangularUpIcon() : IconResources.getTriangularDownIcon());
     }
 }

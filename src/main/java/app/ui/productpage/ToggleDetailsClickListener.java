@@ -12,17 +12,17 @@ import app.shop.util.ShopUtils;
  * the read-more control to match.
  */
 public final class ToggleDetailsClickListener implements View.OnClickListener {
-    public final ProductSummaryFragment productSummaryFragment;
+    public final ProductPageFragment9 productSummaryFragment;
     public final Context context;
 
-    public ToggleDetailsClickListener(ProductSummaryFragment productSummaryFragment, Context context) {
+    public ToggleDetailsClickListener(ProductPageFragment9 productSummaryFragment, Context context) {
         this.productSummaryFragment = productSummaryFragment;
         this.context = context;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ProductSummaryFragment productSummaryFragment = this.productSummaryFragment;
+        ProductPageFragment9 productSummaryFragment = this.productSummaryFragment;
         Context context = this.context;
         // The flag is flipped before it is read, so each click alternates between the two states.
         productSummaryFragment.expanded = !productSummaryFragment.expanded;

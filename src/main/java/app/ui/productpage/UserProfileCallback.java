@@ -10,11 +10,12 @@ import app.shop.ui.AddAddressFragment;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
 import app.shop.util.SharedInstance;
-import b.c.b.a.CommonUtils;
+import app.common.CommonUtils;
 
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import app.address.AddressUtils;
 
 /**
  * Handles the customer profile for express checkout. Every outcome except placing the order
@@ -42,22 +43,22 @@ public class UserProfileCallback implements m.f_2<CustomerProfile> {
         // Server errors are parsed and shown joined by a comma and a newline.
         if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             this.screen.hideExpressCheckoutProgress();
-            CommonUtils.showTextToast(ShopUtils.parseResponse(response), ",\n", this.context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", this.context);
         } else if (response.b == null || response.b.getCustomer() == null) {
             this.screen.hideExpressCheckoutProgress();
-            CommonUtils.showToastResource(R.string.userprofile_load_failed, this.context);
+            CommonUtils.showToast(R.string.userprofile_load_failed, this.context);
         } else {
-            CustomerProfile.Address billingAddress = d.v.a_2.d(response.b.getAddresses());
-            CustomerProfile.Address shippingAddress = d.v.a_2.e(response.b.getAddresses());
+            CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
+            CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
             // If either address is missing, the user is sent to add an address with
             // AfterAddAction.NONE.
             if (response.b.getAddresses() == null || billingAddress == null || shippingAddress == null) {
                 this.screen.hideExpressCheckoutProgress();
                 this.screen.listener.openAddAddress(response.b.getCustomer(), AddAddressFragment.AfterAddAction.NONE);
-            } else if (AppSettings.getShopPlatform() == AppConfig.Shop.Platform.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
+            } else if (AppSettings.getShopType() == AppConfig.Shop.Platform.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                 this.screen.hideExpressCheckoutProgress();
                 this.screen.listener.openAddressCheckout(response.b.getCustomer(), billingAddress, response.b.getAddresses());
-            } else if (AppSettings.getShopPlatform() != AppConfig.Shop.Platform.SHOPIFY || !CommonUtils.isAddressComplete(shippingAddress) || (shippingAddress.getRegionCode() != null && !CommonUtils.isRegionValid(shippingAddress))) {
+            } else if (AppSettings.getShopType() != AppConfig.Shop.Platform.SHOPIFY || !CommonUtils.isAddressComplete(shippingAddress) || (shippingAddress.getRegionCode() != null && !CommonUtils.isRegionValid(shippingAddress))) {
                 ProductOptionAdapter productOptionAdapter = this.screen.optionsAdapter;
                 ArrayList<Product2.ProductVariant> productsForIds = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
                 // An empty variant id is passed when no variant matches the selection.

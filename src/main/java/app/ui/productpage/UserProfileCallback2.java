@@ -17,16 +17,18 @@ import app.ui.address.AddressAction;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
 
 /**
  * Handles the customer profile fetched before checkout. It sends the user to edit an address, to
  * add one, or on to checkout.
  */
 public class UserProfileCallback2 implements Callback<CustomerProfile> {
-    public final CartItemPresenter owner;
+    public final ProductFragment2 owner;
     public final Context context;
 
-    public UserProfileCallback2(CartItemPresenter owner2, Context context2) {
+    public UserProfileCallback2(ProductFragment2 owner2, Context context2) {
         this.owner = owner2;
         this.context = context2;
     }
@@ -38,15 +40,15 @@ public class UserProfileCallback2 implements Callback<CustomerProfile> {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
-        String tag = CartItemPresenter.TAG;
-        String tag2 = CartItemPresenter.TAG;
-        if (!b.c.b.a.a_2.n0(response, sharedInstance)) {
+        String tag = ProductFragment2.TAG;
+        String tag2 = ProductFragment2.TAG;
+        if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             // The progress bar is hidden before the error messages are shown.
             this.owner.hideProgressBar();
-            b.c.b.a.a_2.R(ShopUtils.getErrorMessages(response), ",\n", this.context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", this.context);
         } else if (response.body() != null && response.body().getCustomer() != null) {
-            CustomerProfile.Address shipping = d.v.a_2.d(response.body().getAddresses());
-            CustomerProfile.Address billing = d.v.a_2.e(response.body().getAddresses());
+            CustomerProfile.Address shipping = AddressUtils.getBillingAddress(response.body().getAddresses());
+            CustomerProfile.Address billing = AddressUtils.getDeliveryAddress(response.body().getAddresses());
             // Both a shipping and a billing address must be found; otherwise the user is sent to
             // add an address.
             if (response.body().getAddresses() != null && shipping != null && billing != null) {
@@ -54,11 +56,11 @@ public class UserProfileCallback2 implements Callback<CustomerProfile> {
                 AppConfig.Store.ShopType shopify = AppConfig.Store.ShopType.SHOPIFY;
                 // For Shopify only, shipping is checked before billing, and the first one that
                 // fails its checks opens its edit screen.
-                if (shopType == shopify && b.c.b.a.a_2.l0(shipping) && (shipping.getRegionCode() == null || b.c.b.a.a_2.m0(shipping))) {
+                if (shopType == shopify && CommonUtils.isAddressComplete(shipping) && (shipping.getRegionCode() == null || CommonUtils.isRegionValid(shipping))) {
                     this.owner.hideProgressBar();
                     this.owner.presenter.showEditAddress(response.body().getCustomer(), shipping, response.body().getAddresses());
-                } else if (AppSettings.getShopType() == shopify && b.c.b.a.a_2.l0(billing)
-                        && (billing.getRegionCode() == null || b.c.b.a.a_2.m0(billing))) {
+                } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(billing)
+                        && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
                     this.owner.hideProgressBar();
                     this.owner.presenter.showEditAddress(response.body().getCustomer(), billing, response.body().getAddresses());
                 } else {
@@ -67,7 +69,7 @@ public class UserProfileCallback2 implements Callback<CustomerProfile> {
                     ProductOptionAdapter optionAdapter = this.owner.optionAdapter;
                     ArrayList<Product2.ProductVariant> variants = optionAdapter.findVariants(optionAdapter.selectedValues);
                     String variantId = variants == null ? "" : variants.get(0).getId();
-                    CartItemPresenter owner = this.owner;
+                    ProductFragment2 owner = this.owner;
                     // On this path hideProgressBar is not called here, so the progress bar stays
                     // visible into checkout.
                     owner.proceedToCheckout(this.context, owner.loadedProduct.getId(), this.owner.quantity, variantId, response.body().getAddresses());
@@ -79,7 +81,7 @@ public class UserProfileCallback2 implements Callback<CustomerProfile> {
         } else {
             // A missing body or customer is reported as a profile load failure.
             this.owner.hideProgressBar();
-            b.c.b.a.a_2.N(R.string.userprofile_load_failed, this.context);
+            CommonUtils.showToast(R.string.userprofile_load_failed, this.context);
         }
     }
 
@@ -90,10 +92,10 @@ public class UserProfileCallback2 implements Callback<CustomerProfile> {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
-        String tag = CartItemPresenter.TAG;
-        String tag2 = CartItemPresenter.TAG;
+        String tag = ProductFragment2.TAG;
+        String tag2 = ProductFragment2.TAG;
         th.getMessage();
         this.owner.hideProgressBar();
-        ShopUtils.makeToast(this.context, ShopUtils.getText(R.string.userprofile_load_failed)).show();
+        ShopUtils.buildCloseDialog(this.context, ShopUtils.getText(R.string.userprofile_load_failed)).show();
     }
 }

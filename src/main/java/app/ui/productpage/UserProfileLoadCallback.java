@@ -13,7 +13,7 @@ import app.shop.util.ShopUtils;
 import app.shop.util.SharedInstance;
 import app.config.model.AppConfig;
 import app.catalog.model2.Product2;
-import app.common.core.util.CommonUtils;
+import app.common.CommonUtils;
 import app.address.AddressUtils;
 
 /**
@@ -37,23 +37,23 @@ public class UserProfileLoadCallback implements m.f_2<CustomerProfile>
         }
         final SharedInstance sharedInstance = SharedInstance.getInstance();
         // An unsuccessful response hides progress and shows the parsed errors joined by ",\n".
-        if (!CommonUtils.isSuccessful(response, sharedInstance)) {
+        if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             this.presenter.hideProgress();
-            CommonUtils.showErrorToast(ShopUtils.parseResponse(response), ",\n", this.context);
+            CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", this.context);
         }
         else if (response.b != null && response.b.getCustomer() != null) {
-            final CustomerProfile.Address shippingAddress = AddressUtils.getShippingAddress(response.b.getAddresses());
+            final CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
             final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
             // Address checks run only when both a shipping and a billing address are found.
             // Otherwise the flow continues with the customer alone and AfterAddAction.NONE.
             if (response.b.getAddresses() != null && shippingAddress != null && billingAddress != null) {
                 // On Shopify a valid shipping address wins. The region is validated only when a
                 // region code is set.
-                if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressValid(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
+                if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                     this.presenter.hideProgress();
                     this.presenter.productPresenter.proceedWithAddress(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
                 }
-                else if (AppSettings.getShopType2() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressValid(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
+                else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                     this.presenter.hideProgress();
                     this.presenter.productPresenter.proceedWithAddress(response.b.getCustomer(), billingAddress, response.b.getAddresses());
                 }

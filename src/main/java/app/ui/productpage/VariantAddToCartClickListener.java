@@ -10,8 +10,8 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
-import b.c.b.a.CommonUtils;
+import app.shop.util.IconResources;
+import app.common.CommonUtils;
 
 import com.obdenor.shop.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -32,17 +32,17 @@ public final class VariantAddToCartClickListener implements View.OnClickListener
         Context context = this.context;
         // Back-in-stock wins over adding to the cart whenever the setting is on and the variants
         // qualify.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isBackInStockEligible(presenter.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(presenter.loadedProduct.getVariants(), true)) {
             // Without notification permission nothing is logged. The user is sent to the system
             // settings and must tap again.
-            if (!ShopUtils2.areNotificationsEnabled(context)) {
-                ShopUtils2.openNotificationSettings(context);
+            if (!IconResources.areNotificationsEnabled(context)) {
+                IconResources.openNotificationSettings(context);
                 return;
             }
             Bundle bundle = new Bundle();
-            CommonUtils.putProductParam(presenter.loadedProduct, bundle, "item_id");
+            CommonUtils.putProductId(presenter.loadedProduct, bundle, "item_id");
             bundle.putString("item_name", presenter.loadedProduct.getName());
-            CommonUtils.logAndShowMessage(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
+            CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
         } else if (!presenter.optionsAdapter.allOptions.isEmpty() && !presenter.optionsAdapter.products.isEmpty() && !presenter.optionsAdapter.hasOptionGroups()) {
             CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", presenter.optionsAdapter.getOtherIds())}, context);
         } else {

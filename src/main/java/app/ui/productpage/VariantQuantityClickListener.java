@@ -64,7 +64,7 @@ public final class VariantQuantityClickListener implements View.OnClickListener 
                         } else if (variant.getInStock() == 1) {
                             CommonUtils.showToast(R.string.only_1_item_in_stock, theContext);
                         } else if (variant.getInStock() > 1) {
-                            CommonUtils.showFormattedMessage(
+                            CommonUtils.showFormattedToast(
                                     ShopUtils.getText(R.string.only_items_in_stock_formatted),
                                     new Object[]{variant.getInStock()}, theContext);
                         }

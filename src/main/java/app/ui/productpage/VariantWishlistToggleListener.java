@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 
 /**
@@ -22,11 +22,11 @@ public final class VariantWishlistToggleListener implements ToolbarController.Fa
                 theFragment.wishlist.isInWishlist(theFragment.loadedProduct.getId());
         if (isWishlisted) {
             theFragment.wishlist.removeFromWishlist(theFragment.loadedProduct.getId());
-            theFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            theFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             theFragment.productPageHelper.setWishlisted(false);
         } else {
             theFragment.wishlist.addToWishlist(theFragment.loadedProduct);
-            theFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            theFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             theFragment.productPageHelper.setWishlisted(true);
         }
         // Runs after the toggle, so both counters show the updated totals.

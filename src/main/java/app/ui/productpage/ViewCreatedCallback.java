@@ -9,17 +9,17 @@ import app.shop.util.ToolbarController;
  * at construction.
  */
 public final class ViewCreatedCallback implements ToolbarController.ActionListener {
-    public final ProductPageFragment productPageFragment;
+    public final ProductPageFragment2 productPageFragment;
     public final LayoutInflater layoutInflater;
 
-    public ViewCreatedCallback(ProductPageFragment productPageFragment, LayoutInflater layoutInflater) {
+    public ViewCreatedCallback(ProductPageFragment2 productPageFragment, LayoutInflater layoutInflater) {
         this.productPageFragment = productPageFragment;
         this.layoutInflater = layoutInflater;
     }
 
     @Override // app.shop.util.ToolbarController.ActionListener
     public final void onActionClick() {
-        ProductPageFragment productPageFragment = this.productPageFragment;
+        ProductPageFragment2 productPageFragment = this.productPageFragment;
         LayoutInflater layoutInflater = this.layoutInflater;
         // The inflater is kept only to supply a context at click time.
         productPageFragment.shareProduct(layoutInflater.getContext());

@@ -9,17 +9,17 @@ import app.shop.util.ToolbarController;
  * captured when the view was created.
  */
 public final class ViewInflatedCallback implements ToolbarController.ActionListener {
-    private final RelatedProductsPresenter owner;
+    private final ProductPageFragment8 owner;
     private final LayoutInflater inflater;
 
-    public ViewInflatedCallback(RelatedProductsPresenter owner, LayoutInflater inflater) {
+    public ViewInflatedCallback(ProductPageFragment8 owner, LayoutInflater inflater) {
         this.owner = owner;
         this.inflater = inflater;
     }
 
     @Override
     public final void onActionClick() {
-        RelatedProductsPresenter owner = this.owner;
+        ProductPageFragment8 owner = this.owner;
         LayoutInflater inflater = this.inflater;
 
         owner.shareProductLink(inflater.getContext());

@@ -1,12 +1,12 @@
 package app.ui.productpage;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 
 final public class WishlistCallback implements ToolbarController.FavoriteListener {
-    public final WishlistPresenter presenter;
+    public final ProductPageFragment13 presenter;
 
-    public WishlistCallback(WishlistPresenter presenter) {
+    public WishlistCallback(ProductPageFragment13 presenter) {
         this.presenter = presenter;
     }
 
@@ -18,11 +18,11 @@ final public class WishlistCallback implements ToolbarController.FavoriteListene
     public final void onFavoriteClick() {
         if (presenter.cartManager.contains(presenter.loadedProduct.getId())) {
             presenter.cartManager.remove(presenter.loadedProduct.getId());
-            presenter.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            presenter.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.toolbarView.setHeartSelected(false);
         } else {
             presenter.cartManager.add(presenter.loadedProduct);
-            presenter.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            presenter.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             presenter.toolbarView.setHeartSelected(true);
         }
 

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Toggles the product in presenter.cart. Membership and removal use the product id; adding passes
@@ -16,11 +16,11 @@ public final class WishlistClickListener implements View.OnClickListener {
         ProductPageFragment11 presenter = this.presenter;
         if (presenter.cart.contains(presenter.loadedProduct.getId())) {
             presenter.cart.remove(presenter.loadedProduct.getId());
-            presenter.likeButton.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            presenter.likeButton.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.toolbarController.setHeartSelected(false);
         } else {
             presenter.cart.add(presenter.loadedProduct);
-            presenter.likeButton.setImageResource(ShopUtils2.getLikedHeartIcon());
+            presenter.likeButton.setImageResource(IconResources.getLikedHeartIcon());
             presenter.toolbarController.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the badge and the host listener both see the new

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Toggles the product in extractImageUrls, the same object used for cart counts. Checks and
@@ -16,11 +16,11 @@ public final class WishlistClickListener3 implements View.OnClickListener {
         ProductPageFragment3 presenter = this.presenter;
         if (presenter.extractImageUrls.contains(presenter.loadProduct.getId())) {
             presenter.extractImageUrls.remove(presenter.loadProduct.getId());
-            presenter.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            presenter.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.presenter.setHeartSelected(false);
         } else {
             presenter.extractImageUrls.add(presenter.loadProduct);
-            presenter.wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            presenter.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
             presenter.presenter.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the badge and the host listener reflect the new

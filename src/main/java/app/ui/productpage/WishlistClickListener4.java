@@ -2,14 +2,14 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 // android.view.View.OnClickListener
 public final class WishlistClickListener4 implements View.OnClickListener {
 
-    public final WishlistPresenter presenter;
+    public final ProductPageFragment13 presenter;
 
-    public WishlistClickListener4(WishlistPresenter presenter) {
+    public WishlistClickListener4(ProductPageFragment13 presenter) {
         this.presenter = presenter;
     }
 
@@ -19,11 +19,11 @@ public final class WishlistClickListener4 implements View.OnClickListener {
         // The icon and the toolbar heart follow the new state.
         if (presenter.cartManager.contains(presenter.loadedProduct.getId())) {
             presenter.cartManager.remove(presenter.loadedProduct.getId());
-            presenter.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            presenter.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.toolbarView.setHeartSelected(false);
         } else {
             presenter.cartManager.add(presenter.loadedProduct);
-            presenter.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            presenter.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             presenter.toolbarView.setHeartSelected(true);
         }
 

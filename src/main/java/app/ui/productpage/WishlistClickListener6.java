@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Heart button: toggles the product in the wishlist and updates the icon, toolbar state and both
@@ -24,12 +24,12 @@ public final class WishlistClickListener6 implements View.OnClickListener {
         if (isWishlisted) {
             theFragment.wishlist.removeFromWishlist(theFragment.product.getId());
             theFragment.likeIcon.setImageResource(
-                    ShopUtils2.getEmptyHeartIcon());
+                    IconResources.getEmptyHeartIcon());
             theFragment.toolbarHelper.setWishlisted(false);
         } else {
             theFragment.wishlist.addToWishlist(theFragment.product);
             theFragment.likeIcon.setImageResource(
-                    ShopUtils2.getLikedHeartIcon());
+                    IconResources.getLikedHeartIcon());
             theFragment.toolbarHelper.setWishlisted(true);
         }
         // Counts are read after the toggle, so the toolbar and navigator show the new totals.

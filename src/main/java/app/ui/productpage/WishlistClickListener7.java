@@ -8,13 +8,13 @@ import android.view.View;
  * presenter, whatever is shown later.
  */
 public final class WishlistClickListener7 implements View.OnClickListener {
-    public final WishlistPresenter wishlistPresenter;
+    public final ProductPageFragment13 wishlistPresenter;
     public final Context context;
     public final Long productId;
     public final String productHandle;
     public final String variantId;
 
-    public WishlistClickListener7(WishlistPresenter wishlistPresenter, Context context, Long productId, String productHandle, String variantId) {
+    public WishlistClickListener7(ProductPageFragment13 wishlistPresenter, Context context, Long productId, String productHandle, String variantId) {
         this.wishlistPresenter = wishlistPresenter;
         this.context = context;
         this.productId = productId;

@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 
 public final class WishlistToggleCallback3 implements ToolbarController.FavoriteListener {
@@ -16,11 +16,11 @@ public final class WishlistToggleCallback3 implements ToolbarController.Favorite
         // Storage, button icon and toolbar flag change together so they stay in step.
         if (owner.storage.isFavorite(owner.product.getId())) {
             owner.storage.removeFavorite(owner.product.getId());
-            owner.favoriteButton.setImageResource(ShopUtils2.getFavoriteOffIcon());
+            owner.favoriteButton.setImageResource(IconResources.getEmptyHeartIcon());
             owner.toolbar.setFavorite(false);
         } else {
             owner.storage.addFavorite(owner.product);
-            owner.favoriteButton.setImageResource(ShopUtils2.getFavoriteOnIcon());
+            owner.favoriteButton.setImageResource(IconResources.getLikedHeartIcon());
             owner.toolbar.setFavorite(true);
         }
         // Counts are read back after the change so the toolbar and the presenter show the new

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 
 /**
  * Toggles the loaded product's favourite state, keeping the heart icon and toolbar state in step.
@@ -21,12 +21,12 @@ public final class WishlistToggleClickListener implements View.OnClickListener
         // Lookup and removal use the id, while adding stores the whole product.
         if (host.favouritesManager.isFavourite(host.loadedProduct.getId())) {
             host.favouritesManager.removeFavourite(host.loadedProduct.getId());
-            host.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            host.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             host.toolbarController.setLikedState(false);
         }
         else {
             host.favouritesManager.addFavourite(host.loadedProduct);
-            host.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            host.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             host.toolbarController.setLikedState(true);
         }
         // Both branches refresh the badge and summary from the manager's current totals.

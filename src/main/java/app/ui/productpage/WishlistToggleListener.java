@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 
 /**
@@ -25,12 +25,12 @@ public final class WishlistToggleListener implements ToolbarController.FavoriteL
             theFragment.cart.removeFromWishlist(
                     theFragment.loadedProduct.getId());
             theFragment.productImage.setImageResource(
-                    ShopUtils2.getEmptyHeartIcon());
+                    IconResources.getEmptyHeartIcon());
             theFragment.toolbarHelper.setWishlisted(false);
         } else {
             theFragment.cart.addToWishlist(theFragment.loadedProduct);
             theFragment.productImage.setImageResource(
-                    ShopUtils2.getLikedHeartIcon());
+                    IconResources.getLikedHeartIcon());
             theFragment.toolbarHelper.setWishlisted(true);
         }
         // Counts are read after the change, so the toolbar and navigator both show the new totals.

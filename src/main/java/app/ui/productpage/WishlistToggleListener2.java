@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.FavoriteListener;
 
 /**
@@ -8,23 +8,23 @@ import app.shop.util.FavoriteListener;
  * both badges in step.
  */
 public final class WishlistToggleListener2 implements FavoriteListener {
-    public final StoreFragment fragment;
+    public final ProductPageFragment fragment;
 
-    public WishlistToggleListener2(StoreFragment storeFragment) {
+    public WishlistToggleListener2(ProductPageFragment storeFragment) {
         this.fragment = storeFragment;
     }
 
     @Override
     public final void onFavoriteClick() {
-        StoreFragment storeFragment = this.fragment;
+        ProductPageFragment storeFragment = this.fragment;
         // Membership is checked and removed by id, but add takes the whole product.
         if (storeFragment.favouritesManager.contains(storeFragment.loadedProduct.getId())) {
             storeFragment.favouritesManager.remove(storeFragment.loadedProduct.getId());
-            storeFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+            storeFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             storeFragment.toolbarController.setHeartSelected(false);
         } else {
             storeFragment.favouritesManager.add(storeFragment.loadedProduct);
-            storeFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+            storeFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             storeFragment.toolbarController.setHeartSelected(true);
         }
         // Counts are read again after the change, so the toolbar and the view both show the new

@@ -33,40 +33,41 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
+import app.shop.adapter.DrawerAdapter;
 import app.shop.adapter.MenuAdapter;
-import com.obdenor.shop.app.adapter.TabbedMenuAdapter;
-import com.obdenor.shop.app.callback.AddAddressListener;
-import com.obdenor.shop.app.callback.AddGuestAddressListener;
-import com.obdenor.shop.app.callback.AddReviewListener;
-import com.obdenor.shop.app.callback.AddressEditListener;
-import com.obdenor.shop.app.callback.AddressesPickerListener;
-import com.obdenor.shop.app.callback.BrandsListener;
-import com.obdenor.shop.app.callback.CategoriesListener;
-import com.obdenor.shop.app.callback.ChangePasswordListener;
-import com.obdenor.shop.app.callback.EditGuestAddressListener;
+import app.callbacks.ItemListView;
+import app.callbacks.ScreenNavigator;
+import app.callbacks.CheckoutView;
+import app.callbacks.CollectionView;
+import app.callbacks.AddressView;
+import app.callbacks.ProductView;
+import app.callbacks.ProductListView;
+import app.callbacks.ConfirmView;
+import app.callbacks.ReviewView;
 import com.obdenor.shop.app.callback.EditUserDetailsListener;
-import com.obdenor.shop.app.callback.ForgotPasswordListener;
-import com.obdenor.shop.app.callback.GiftsListener;
-import com.obdenor.shop.app.callback.HomeListener;
-import com.obdenor.shop.app.callback.OrderDetailsListener;
-import com.obdenor.shop.app.callback.OrdersHistoryListener;
-import com.obdenor.shop.app.callback.PageListener;
-import com.obdenor.shop.app.callback.PastOrderDetailsListener;
-import com.obdenor.shop.app.callback.PaymentConfirmationListener;
-import com.obdenor.shop.app.callback.PaymentDetailsListener;
-import com.obdenor.shop.app.callback.ProductPageListener;
-import com.obdenor.shop.app.callback.ProductReviewsListener;
-import com.obdenor.shop.app.callback.ProductsOverviewListener;
-import com.obdenor.shop.app.callback.ProfileListener;
-import com.obdenor.shop.app.callback.RateAppListener;
-import com.obdenor.shop.app.callback.SearchListener;
-import com.obdenor.shop.app.callback.ShoppingCartListener;
-import com.obdenor.shop.app.callback.SignInSignUpListener;
-import com.obdenor.shop.app.callback.SpecificationsListener;
+import app.callbacks.LoginView;
+import app.callbacks.LoadingView;
+import app.callbacks.CartActions;
+import app.callbacks.CheckoutActions;
+import app.callbacks.ToastView;
+import app.callbacks.SettingsView;
+import app.callbacks.SearchActions;
+import app.callbacks.SearchResultActions;
+import app.callbacks.PaymentView;
+import app.filter.listeners.FilterView;
+import app.callbacks.OrderStatusView;
+import app.callbacks.ProductDetailView;
+import app.callbacks.HomeActions;
+import app.callbacks.WidgetMarker;
+import app.callbacks.OrderActions;
+import app.callbacks.SearchResultsView;
+import app.callbacks.OrderView;
+import app.callbacks.ListActions;
 import com.obdenor.shop.app.callback.StartChatListener;
-import com.obdenor.shop.app.callback.WebViewListener;
-import com.obdenor.shop.app.callback.WishlistListener;
-import com.obdenor.shop.app.callback.tabs.TabsListener;
+import app.callbacks.DialogView;
+import app.callbacks.MenuView;
+import app.callbacks.WishlistActions;
+import app.callbacks.WishlistView;
 import app.shop.ui.AddAddressFragment;
 import app.shop.ui.AddGuestAddressFragment;
 import app.shop.ui.AddReviewFragment;
@@ -83,12 +84,12 @@ import app.shop.ui.HomeFragment;
 import app.shop.ui.OrderDetailsFragment;
 import app.shop.ui.OrdersHistoryFragment;
 import app.shop.ui.PageFragment;
-import com.obdenor.shop.app.fragment.PastOrderDetailsFragment;
+import app.shop.ui.OrderDetailsFragment2;
 import app.shop.ui.PaymentConfirmationFragment;
-import app.shop.ui.PaymentDetailsFragment;
+import app.shop.ui.LinkFragment;
 import app.shop.ui.ProductReviewsFragment;
 import app.shop.ui.ProductsOverviewFragment;
-import app.shop.ui.ProfileFragment;
+import app.shop.ui.AddressListFragment;
 import app.shop.ui.RateAppDialog;
 import app.shop.ui.SearchFragment;
 import app.shop.ui.ShoppingCartFragment;
@@ -114,66 +115,65 @@ import com.obdenor.shop.app.fragment.productpage.ProductPage6Fragment;
 import com.obdenor.shop.app.fragment.productpage.ProductPage7Fragment;
 import com.obdenor.shop.app.fragment.productpage.ProductPage8Fragment;
 import com.obdenor.shop.app.fragment.productpage.ProductPage9Fragment;
-import com.obdenor.shop.app.listener.AddAddressClickListener;
-import com.obdenor.shop.app.listener.AddMobilePhoneClickListener;
-import com.obdenor.shop.app.listener.AddPhoneNumberClickListener;
-import com.obdenor.shop.app.listener.AddProvinceClickListener;
-import com.obdenor.shop.app.listener.AddressesDialogCloseListener;
-import com.obdenor.shop.app.listener.BottomBarTabListener;
+import app.handler.ResultListener;
+import app.handler.ActionListener;
+import app.handler.OpenOrderClickListener;
+import app.handler.ConfirmRemoveListener;
+import app.handler.NoOpClickListener;
+import app.handler.MainNavigationListener;
 import app.handler.CreateOrderCallback;
 import app.handler.DeepLinkSuccessListener;
-import com.obdenor.shop.app.listener.DownloadUpdateListener;
+import app.handler.UpdateWarningClickListener;
 import app.handler.ErrorLogFailureListener;
 import app.handler.FinishAffinityListener;
-import com.obdenor.shop.app.listener.IgnoreUpdateListener;
-import com.obdenor.shop.app.listener.MobilePhoneDialogCloseListener;
-import com.obdenor.shop.app.listener.OpenChatAction;
+import app.handler.UpdateWarningDialogListener;
+import app.handler.NoOpDialogClickListener;
+import app.handler.ChatConfigHolder;
 import app.handler.OrderListCallback;
-import com.obdenor.shop.app.listener.PhoneDialogCloseListener;
-import com.obdenor.shop.app.listener.ProvinceDialogCloseListener;
-import com.obdenor.shop.app.listener.RemindLaterUpdateListener;
+import app.handler.NoOpDialogClickListenerB;
+import app.handler.NoOpDismissListener;
+import app.handler.UpdateWarningListener;
 import app.handler.ResetFlagRunnable;
-import com.obdenor.shop.app.listener.RetryClickListener;
-import com.obdenor.shop.app.listener.UpdateClickListener;
-import com.obdenor.shop.app.model.CartProduct;
-import com.obdenor.shop.app.model.CatalogCategory;
-import com.obdenor.shop.app.model.DrawerButton;
-import com.obdenor.shop.app.model.DrawerItem;
+import app.handler.MainClickListener;
+import app.handler.PlayServicesListener;
+import app.catalog.model2.CatalogData;
+import app.model.ButtonMenuItem;
 import app.catalog.model.ApiError;
-import com.obdenor.shop.app.model.api.Gifts;
-import com.obdenor.shop.app.model.api.catalog.Categories;
+import app.catalog.model.ProductBundle;
+import app.catalog.model2.Product2;
 import app.model.Product;
 import app.order.model.CustomerProfile;
 import app.order.model.Order;
 import app.order.model.OrderSummary;
-import com.obdenor.shop.app.model.api.payment.PaymentStatusResponse;
+import app.purchase.model.PaymentResponse;
 import app.purchase.model.PurchaseOrder;
-import com.obdenor.shop.app.model.api.settings.Banners;
-import com.obdenor.shop.app.model.api.settings.Brand;
-import com.obdenor.shop.app.model.api.settings.ContentBlocks;
-import com.obdenor.shop.app.model.api.settings.NavigationMenuItem;
-import com.obdenor.shop.app.model.api.settings.Settings;
-import com.obdenor.shop.app.util.AppSettings;
-import com.obdenor.shop.app.util.AppUtils;
+import app.config.model.CustomContent;
+import app.config.model.Banner;
+import app.config.model.HomePage;
+import app.config.model.MenuItem2;
+import app.config.model.AppConfig;
+import app.shop.util.AppSettings;
+import app.shop.util.IconResources;
 import app.shop.util.BottomNavigationBar;
-import com.obdenor.shop.app.util.CategoryUtils;
-import com.obdenor.shop.app.util.Logger;
-import com.obdenor.shop.app.util.PreferencesManager;
-import app.shop.util.ShopDatabase;
+import app.shop.util.HtmlUtils;
+import app.shop.util.SharedInstance;
+import app.shop.util.CheckoutPreferences;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopUtils;
 import com.obdenor.shop.app.util.TopBarUtils;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
-import com.obdenor.shop.app.util.network.SortingType;
+import app.network.CartFilter;
 import app.ui.recycler.DividerStyle;
-import com.obdenor.shop.app.view.decoration.MenuDividerDecoration;
+import app.ui.recycler.ItemOffsetDecoration;
 import app.drawer.NavigationDrawer;
-import com.obdenor.shop.app.view.drawer.NavigationDrawerListener;
-import com.obdenor.shop.app.view.drawer.PrimaryMenuDividerFilter;
-import com.obdenor.shop.app.view.drawer.SecondaryMenuDividerFilter;
+import app.drawer.ItemDecorationMarker;
+import app.drawer.LinearExcludeFilter;
+import app.drawer.GridExcludeFilter;
 import app.drawer.TabSelectionListener;
 import com.obdenor.shop.barcodedetection.LiveBarcodeScanningActivity;
-import com.common.base.helpers.ModelHelpers;
+import app.common.CommonUtils;
+import app.address.AddressUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -232,10 +232,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public Call<CustomerProfile> customerProfileCall;
     public Call<ArrayList<OrderSummary>> ordersCall;
     public Call<Order> orderCall;
-    public Call<PaymentStatusResponse> paymentStatusCall;
+    public Call<PaymentResponse> paymentStatusCall;
     public Call<PurchaseOrder> guestOrderCall;
     public BottomNavigationBar bottomNavigationBar;
-    public ShopDatabase shopDatabase;
+    public CartAdapter shopDatabase;
     public NavigationDrawer navigationDrawer;
     public FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks;
     public RateAppDialog rateAppDialog = null;
@@ -264,8 +264,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * State of the last product list, used to rebuild it after sort or filter.
      */
     public ProductsOverviewFragment.LoadingType productOverviewLoadingType = null;
-    public Settings.ProductsOverview.PreviewType productOverviewPreviewType = null;
-    public SortingType productOverviewSortingType = null;
+    public AppConfig.OverviewSettings.AvailableView productOverviewPreviewType = null;
+    public CartFilter productOverviewSortingType = null;
     /**
      * Checkout state carried across the address screens and saved with the instance state.
      */
@@ -276,12 +276,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public String userComments = null;
 
     @Override
-    public void onPaymentWebViewFinished(PaymentStatusResponse.PaymentStatus.Status status, long leavingTime,
+    public void onPaymentWebViewFinished(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime,
             String orderId, String purchaseOrderId, String purchaseOrderIdentifier, String paymentMethod) {
         // It reads the stored payment method, so it has to run before the payment state is cleared
         // on the next line.
         handleInvoicePayment();
-        PreferencesManager.getInstance().clearPaymentState(this);
+        CheckoutPreferences.getInstance().clearPaymentState(this);
         TimeUnit unit = TimeUnit.MILLISECONDS;
         l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
         // Elapsed time is truncated to whole minutes. 299 999 ms gives 4 and still counts as a
@@ -292,17 +292,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // branch.
         if (status.ordinal() != 1) {
             if (toMinutes < 5L) {
-                if (status == PaymentStatusResponse.PaymentStatus.Status.CANCELLED) {
-                    AppUtils.makeToast(this, AppUtils.getString(R.string.payment_failed)).show();
-                } else if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+                if (status == PaymentResponse.PaymentStatusInfo.PaymentState.CANCELLED) {
+                    ShopUtils.buildCloseDialog(this, ShopUtils.getText(R.string.payment_failed)).show();
+                } else if (status == PaymentResponse.PaymentStatusInfo.PaymentState.AWAITING) {
                     // The payment is still open, so its ids are stored again after the clear above
                     // and onResume polls it later. The payment method is dropped so
                     // handleInvoicePayment never treats this order as an invoice.
-                    PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
-                    PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
-                    PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
-                    PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
-                    PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
+                    CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
+                    CheckoutPreferences.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+                    CheckoutPreferences.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+                    CheckoutPreferences.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+                    CheckoutPreferences.getInstance().remove(this, "purchase_order_payment_method");
                 }
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the top entry itself
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     supportFragmentManager.popBackStack(supportFragmentManager
                             .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
                 }
-                if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+                if (status == PaymentResponse.PaymentStatusInfo.PaymentState.AWAITING) {
                     // replaceFragment also clears the whole back stack, so the awaiting
                     // confirmation becomes the only screen.
                     replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
@@ -320,10 +320,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 replaceFragment(HomeFragment.newInstance(-1L), true);
             }
         } else {
-            if (AppSettings.shouldClearCartAfterPayment()) {
-                shopDatabase.clearProducts();
+            if (AppSettings.isCartEmptyAfterPaid()) {
+                shopDatabase.clearCart();
                 shopDatabase.clearGifts();
-                bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+                bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
             }
             if (toMinutes < 5L) {
                 replaceFragment(PaymentConfirmationFragment.newInstance(orderId, false), true);
@@ -340,16 +340,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void onSearchShown() {
-        Settings.Navigation.TabBar tabBar = AppSettings.getTabBar();
-        Settings.Navigation.TabBar firstTabBar = Settings.Navigation.TabBar.TABBAR_1;
+        AppConfig.NavigationStyle.NavigationTabBarOption tabBar = AppSettings.getNavigationTabBar();
+        AppConfig.NavigationStyle.NavigationTabBarOption firstTabBar = AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_1;
         boolean showTabBar;
-        if (tabBar != firstTabBar && AppSettings.getTabBar() != Settings.Navigation.TabBar.TABBAR_3
-                && AppSettings.getTabBar() != Settings.Navigation.TabBar.TABBAR_4) {
+        if (tabBar != firstTabBar && AppSettings.getNavigationTabBar() != AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_3
+                && AppSettings.getNavigationTabBar() != AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_4) {
             showTabBar = false;
         } else {
             showTabBar = true;
         }
-        setDrawerEnabled(showTabBar && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(showTabBar && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(showTabBar);
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onShowGifts(double price, ArrayList<Gifts.Gift> gifts) {
+    public void onShowGifts(double price, ArrayList<ProductBundle.GiftTier> gifts) {
         Fragment fragment = new GiftsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("gifts", gifts);
@@ -389,14 +389,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onHomeCountsChanged(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     @Override
     public void onProductCountsChanged(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     @Override
@@ -409,40 +409,40 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * reaches the confirmation and no rating is asked.
      */
     @Override
-    public void onPaymentStatusReceived(PaymentStatusResponse.PaymentStatus.Status status, long leavingTime,
+    public void onPaymentStatusReceived(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime,
             String purchaseOrderId, String purchaseOrderIdentifier) {
-        PreferencesManager.getInstance().clearPaymentState(this);
+        CheckoutPreferences.getInstance().clearPaymentState(this);
         TimeUnit unit = TimeUnit.MILLISECONDS;
         l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
         long toMinutes = unit.toMinutes(System.currentTimeMillis() - leavingTime);
         // Ordinal 1 is handled as paid, as in onPaymentWebViewFinished.
         if (status.ordinal() != 1) {
             if (toMinutes < 5L) {
-                if (status == PaymentStatusResponse.PaymentStatus.Status.CANCELLED) {
-                    AppUtils.makeToast(this, AppUtils.getString(R.string.payment_failed)).show();
-                } else if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
-                    PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
-                    PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
-                    PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
-                    PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
-                    PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
+                if (status == PaymentResponse.PaymentStatusInfo.PaymentState.CANCELLED) {
+                    ShopUtils.buildCloseDialog(this, ShopUtils.getText(R.string.payment_failed)).show();
+                } else if (status == PaymentResponse.PaymentStatusInfo.PaymentState.AWAITING) {
+                    CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
+                    CheckoutPreferences.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+                    CheckoutPreferences.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+                    CheckoutPreferences.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+                    CheckoutPreferences.getInstance().remove(this, "purchase_order_payment_method");
                 }
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 if (supportFragmentManager.getBackStackEntryCount() > 0) {
                     supportFragmentManager.popBackStack(supportFragmentManager
                             .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
                 }
-                if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+                if (status == PaymentResponse.PaymentStatusInfo.PaymentState.AWAITING) {
                     replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
                 }
             } else {
                 replaceFragment(HomeFragment.newInstance(-1L), true);
             }
         } else {
-            if (AppSettings.shouldClearCartAfterPayment()) {
-                shopDatabase.clearProducts();
+            if (AppSettings.isCartEmptyAfterPaid()) {
+                shopDatabase.clearCart();
                 shopDatabase.clearGifts();
-                bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+                bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
             }
             if (toMinutes < 5L) {
                 replaceFragment(PaymentConfirmationFragment.newInstance(null, false), true);
@@ -459,8 +459,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onOverviewCountsChanged(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * more.
      */
     @Override
-    public void onContentBlockClicked(ContentBlocks.ContentBlock contentBlock) {
+    public void onContentBlockClicked(HomePage.HomeItem contentBlock) {
         ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
         // A content block with this text restarts the app with the API picker enabled
         if (contentBlock.getText1() != null && contentBlock.getText1().trim().equalsIgnoreCase("Transformeren")) {
@@ -482,22 +482,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bundle.putString("content_block_name", contentBlock.getName());
         bundle.putString("content_block_type", contentBlock.getLinkTypeStr());
         bundle.putString("content_block_path", contentBlock.getLinkUrl());
-        ShopUtils.logEvent(this, "view_content_block", bundle);
-        if (contentBlock.getLinkType() != ContentBlocks.ContentBlock.LinkType.NONE.id()) {
-            if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.CATEGORY.id()) {
+        IconResources.logAnalyticsEvent(this, "view_content_block", bundle);
+        if (contentBlock.getLinkType() != HomePage.HomeItem.LinkType.NONE.id()) {
+            if (contentBlock.getLinkType() == HomePage.HomeItem.LinkType.CATEGORY.id()) {
                 // A category with sub categories opens the category list unless its display type
                 // is PRODUCTS. Everything else, an unknown id included, opens the product list
                 // with the category's own sorting, or null when the category is not found.
-                Categories.Category category = CategoryUtils.findCategory(
-                        ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L), AppUtils.getAppData().getProductCategories());
-                if (category != null && !category.getDisplayType().equals(Categories.Category.DisplayType.PRODUCTS.getId())
+                CatalogData.Category category = HtmlUtils.findCategoryInTree(
+                        IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L), ShopUtils.getStartupData().getProductCategories());
+                if (category != null && !category.getDisplayType().equals(CatalogData.Category.CategoryContentType.PRODUCTS.getId())
                         && category.getSubCategories() != null && !category.getSubCategories().isEmpty()) {
                     addFragment(CategoriesFragment.newInstance(-1L, category.getName(), category));
                 } else {
                     Bundle overviewBundle = new Bundle();
                     overviewBundle.putSerializable("productsPreviewType",
-                            productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-                    SortingType sortingType;
+                            productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+                    CartFilter sortingType;
                     if (category != null) {
                         sortingType = category.getSortingType();
                     } else {
@@ -509,40 +509,40 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
                     overviewBundle.putSerializable("pageType", overviewPage);
                     overviewBundle.putLong("selectedNavDrawerId", -1L);
-                    overviewBundle.putLong("selectedCategoryId", ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L));
-                    AppUtils.clearProductIds();
+                    overviewBundle.putLong("selectedCategoryId", IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L));
+                    ShopUtils.clearFilterCaches();
                     Fragment fragment = new ProductsOverviewFragment();
                     fragment.setArguments(overviewBundle);
                     addFragment(fragment);
                 }
-            } else if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.PRODUCT.id()) {
-                long longValue = ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L);
+            } else if (contentBlock.getLinkType() == HomePage.HomeItem.LinkType.PRODUCT.id()) {
+                long longValue = IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L);
                 // -1, the fallback passed to parseLong, opens nothing.
                 if (longValue != -1L) {
-                    addFragment(AppSettings.createProductFragment(longValue));
+                    addFragment(AppSettings.createProductPageFragment(longValue));
                 }
-            } else if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.PAGE.id()) {
-                long longValue = ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L);
+            } else if (contentBlock.getLinkType() == HomePage.HomeItem.LinkType.PAGE.id()) {
+                long longValue = IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L);
                 if (longValue != -1L) {
                     addFragment(PageFragment.newInstance(longValue));
                 }
-            } else if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.CUSTOM_URL.id()) {
+            } else if (contentBlock.getLinkType() == HomePage.HomeItem.LinkType.CUSTOM_URL.id()) {
                 if (!openUrl(contentBlock.getLinkUrl(), contentBlock.getText1())) {
-                    AppUtils.makeToast(this, AppUtils.getString(R.string.error_url_not_found)).show();
+                    ShopUtils.buildCloseDialog(this, ShopUtils.getText(R.string.error_url_not_found)).show();
                 }
-            } else if (contentBlock.getLinkType() == ContentBlocks.ContentBlock.LinkType.BRAND.id()) {
+            } else if (contentBlock.getLinkType() == HomePage.HomeItem.LinkType.BRAND.id()) {
                 Bundle overviewBundle = new Bundle();
                 overviewBundle.putSerializable("productsPreviewType",
-                        productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-                overviewBundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+                        productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+                overviewBundle.putSerializable("productsSortingType", productOverviewSortingType = CartFilter.NEWEST);
                 overviewBundle.putSerializable("productsLoadingType",
                         productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
                 overviewBundle.putSerializable("pageType", overviewPage);
                 overviewBundle.putLong("selectedNavDrawerId", -1L);
-                overviewBundle.putLong("selectedBrandId", ShopUtils.parseLong(contentBlock.getLinkUrl(), -1L));
+                overviewBundle.putLong("selectedBrandId", IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L));
                 // Brand lists always sort by NEWEST and hide sort and filter.
                 overviewBundle.putBoolean("forceHideSortFilter", true);
-                AppUtils.clearProductIds();
+                ShopUtils.clearFilterCaches();
                 Fragment fragment = new ProductsOverviewFragment();
                 fragment.setArguments(overviewBundle);
                 addFragment(fragment);
@@ -556,20 +556,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void onGuestCheckoutClicked() {
-        Settings.General general = AppUtils.getAppData().getSettings().getGeneral();
-        if (AppSettings.getPlatform() != Settings.General.Platform.LIGHTSPEED && general.isGuestOrderViaBrowser()) {
+        AppConfig.GeneralSettings general = ShopUtils.getStartupData().getSettings().getGeneral();
+        if (AppSettings.getShopType() != AppConfig.GeneralSettings.ShopType.LIGHTSPEED && general.isGuestOrderViaBrowser()) {
             if (!ObdenorApplication.networkMonitor.isConnected()) {
-                AppUtils.makeSnackbar(coordinatorLayout, AppUtils.getString(R.string.snackbar_no_connection), -1).show();
+                ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1).show();
             } else {
                 // showLoading hides the content until the order call answers; onPause also hides
                 // the loading view.
                 showLoading();
                 JSONObject object = new JSONObject();
-                ArrayList<CartProduct> products = shopDatabase.getProducts();
-                ArrayList<CartProduct> gifts = shopDatabase.getGifts();
+                ArrayList<Product> products = shopDatabase.getProducts();
+                ArrayList<Product> gifts = shopDatabase.getGifts();
                 try {
                     JSONArray array = new JSONArray();
-                    for (CartProduct product : products) {
+                    for (Product product : products) {
                         JSONObject productObject = new JSONObject();
                         productObject.put("id", product.getId());
                         productObject.put("numberofitems", product.getQuantity());
@@ -589,14 +589,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     }
                     object.put("products", array);
                 } catch (JSONException e) {
-                    ModelHelpers.printStackTrace(e);
+                    CommonUtils.logException(e);
                 }
                 // Body shape for one product with a variant and a gift:
                 // {"products":[{"id":<id>,"numberofitems":2,"variantid":<variant>}],"gift":{"giftid":<gift>,"productid":<id>}}.
                 // On a JSONException the body holds whatever was added before the failure.
-                RequestBody body = RequestBody.create(ModelHelpers.jsonMediaType(object, "application/json; charset=utf-8"),
+                RequestBody body = RequestBody.create(CommonUtils.parseMediaType(object, "application/json; charset=utf-8"),
                         object.toString());
-                (guestOrderCall = AppUtils.getApiService().createGuestOrder(body)).enqueue(new CreateOrderCallback(this));
+                (guestOrderCall = ShopUtils.createDefaultApi().createGuestOrder(body)).enqueue(new CreateOrderCallback(this));
             }
         } else {
             AddGuestAddressFragment.AddressType addressType = AddGuestAddressFragment.AddressType.DELIVERY;
@@ -639,16 +639,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public final void checkPaymentStatus(String purchaseOrderId, String purchaseOrderIdentifier, boolean clearAfterCheck) {
         if (purchaseOrderId != null && purchaseOrderIdentifier != null) {
             if (ObdenorApplication.networkMonitor.isConnected()) {
-                (paymentStatusCall = AppUtils.getApiService().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier))
-                        .enqueue(new Callback<PaymentStatusResponse>() {
+                (paymentStatusCall = ShopUtils.createDefaultApi().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier))
+                        .enqueue(new Callback<PaymentResponse>() {
                     @Override
-                    public void onResponse(Call<PaymentStatusResponse> call, Response<PaymentStatusResponse> response) {
+                    public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                         // onPause cancels this call, and a cancelled call must not touch the
                         // activity.
                         if (call.isCanceled()) {
                             return;
                         }
-                        Logger logger = Logger.getInstance();
+                        SharedInstance logger = SharedInstance.getInstance();
                         String tag = MainActivity.TAG;
                         response.isSuccessful();
                         Objects.requireNonNull(logger);
@@ -658,20 +658,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                 // is not paid yet. After the 5 minute window a payment is
                                 // therefore polled once and then forgotten.
                                 if (clearAfterCheck) {
-                                    PreferencesManager.getInstance().clearPaymentState(MainActivity.this);
+                                    CheckoutPreferences.getInstance().clearPaymentState(MainActivity.this);
                                 }
                                 // A paid status always clears the stored state, whatever
                                 // clearAfterCheck says.
                                 if (response.body().getPaymentStatus().getPaymentStatus().ordinal() == 1) {
-                                    PreferencesManager.getInstance().clearPaymentState(MainActivity.this);
-                                    if (AppSettings.shouldClearCartAfterPayment()) {
-                                        MainActivity.this.shopDatabase.clearProducts();
+                                    CheckoutPreferences.getInstance().clearPaymentState(MainActivity.this);
+                                    if (AppSettings.isCartEmptyAfterPaid()) {
+                                        MainActivity.this.shopDatabase.clearCart();
                                         MainActivity.this.shopDatabase.clearGifts();
-                                        MainActivity.this.bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+                                        MainActivity.this.bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
                                     }
                                     // A paid status found by polling asks for a rating only on
                                     // LIGHTSPEED.
-                                    if (AppSettings.getPlatform() == Settings.General.Platform.LIGHTSPEED) {
+                                    if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
                                         MainActivity.this.checkRateApp();
                                     }
                                 }
@@ -680,11 +680,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     }
 
                     @Override
-                    public void onFailure(Call<PaymentStatusResponse> call, Throwable throwable) {
+                    public void onFailure(Call<PaymentResponse> call, Throwable throwable) {
                         if (call.isCanceled()) {
                             return;
                         }
-                        Logger logger = Logger.getInstance();
+                        SharedInstance logger = SharedInstance.getInstance();
                         String tag = MainActivity.TAG;
                         throwable.getMessage();
                         Objects.requireNonNull(logger);
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 });
             }
         } else {
-            PreferencesManager.getInstance().clearPaymentState(this);
+            CheckoutPreferences.getInstance().clearPaymentState(this);
             replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
         }
     }
@@ -708,19 +708,19 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onSearchCountsChanged(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     // Orders paid by invoice are complete once placed, so the cart is emptied right away
     public final boolean handleInvoicePayment() {
         // "invoice".equalsIgnoreCase(null) is false, so a missing payment method never counts as
         // an invoice. The return value tells onResume to skip the status poll.
-        if ("invoice".equalsIgnoreCase(PreferencesManager.getInstance().getString(this, "purchase_order_payment_method", null))) {
-            PreferencesManager.getInstance().clearPaymentState(this);
-            shopDatabase.clearProducts();
+        if ("invoice".equalsIgnoreCase(CheckoutPreferences.getInstance().getString(this, "purchase_order_payment_method", null))) {
+            CheckoutPreferences.getInstance().clearPaymentState(this);
+            shopDatabase.clearCart();
             shopDatabase.clearGifts();
-            bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+            bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
             return true;
         }
         return false;
@@ -729,15 +729,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onBrandClicked(long brandId) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-        bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+        bundle.putSerializable("productsSortingType", productOverviewSortingType = CartFilter.NEWEST);
         bundle.putSerializable("productsLoadingType",
                 productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
         bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
         bundle.putLong("selectedNavDrawerId", -1L);
         bundle.putLong("selectedBrandId", brandId);
         bundle.putBoolean("forceHideSortFilter", true);
-        AppUtils.clearProductIds();
+        ShopUtils.clearFilterCaches();
         Fragment fragment = new ProductsOverviewFragment();
         fragment.setArguments(bundle);
         addFragment(fragment);
@@ -750,7 +750,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onWriteReviewClicked(long productId) {
         this.productId = productId;
-        if (PreferencesManager.getInstance().isLoggedIn(this)) {
+        if (CheckoutPreferences.getInstance().hasCustomerIdentity(this)) {
             addFragment(AddReviewFragment.newInstance(productId));
         } else {
             addFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_ADD_REVIEW, false));
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * are skipped.
      */
     public final void setBottomBarVisible(boolean visible) {
-        boolean show = visible && AppSettings.getTabBar() != Settings.Navigation.TabBar.TABBAR_5;
+        boolean show = visible && AppSettings.getNavigationTabBar() != AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_5;
         FrameLayout bottomBarContainer = this.bottomBarContainer;
         if (bottomBarContainer != null) {
             bottomBarContainer.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -824,8 +824,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onWishlistCountsChanged(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     // Opens the screen requested by push notification extras, link query parameters or a dynamic link
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             // trimmed and compared ignoring case.
             for (String key : intent.getExtras().keySet()) {
                 String string = intent.getExtras().getString(key);
-                Objects.requireNonNull(Logger.getInstance());
+                Objects.requireNonNull(SharedInstance.getInstance());
                 if (key.trim().equalsIgnoreCase("category_id")) {
                     openCategory(string);
                     continue;
@@ -845,14 +845,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     continue;
                 }
                 if (key.trim().equalsIgnoreCase("product_id")) {
-                    Long id = ShopUtils.parseLongOrNull(string);
+                    Long id = IconResources.parseLongOrNull(string);
                     if (id != null) {
-                        addFragment(AppSettings.createProductFragment(id));
+                        addFragment(AppSettings.createProductPageFragment(id));
                     }
                     continue;
                 }
                 if (key.trim().equalsIgnoreCase("page_id")) {
-                    Long id = ShopUtils.parseLongOrNull(string);
+                    Long id = IconResources.parseLongOrNull(string);
                     if (id != null) {
                         addFragment(PageFragment.newInstance(id));
                     }
@@ -871,12 +871,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             } else if (intent.getData().getQueryParameter("brand_id") != null) {
                 openBrand(intent.getData().getQueryParameter("brand_id"));
             } else if (intent.getData().getQueryParameter("product_id") != null) {
-                Long id = ShopUtils.parseLongOrNull(intent.getData().getQueryParameter("product_id"));
+                Long id = IconResources.parseLongOrNull(intent.getData().getQueryParameter("product_id"));
                 if (id != null) {
-                    addFragment(AppSettings.createProductFragment(id));
+                    addFragment(AppSettings.createProductPageFragment(id));
                 }
             } else if (intent.getData().getQueryParameter("page_id") != null) {
-                Long id = ShopUtils.parseLongOrNull(intent.getData().getQueryParameter("page_id"));
+                Long id = IconResources.parseLongOrNull(intent.getData().getQueryParameter("page_id"));
                 if (id != null) {
                     addFragment(PageFragment.newInstance(id));
                 }
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (intent != null) {
             (intent.getData() != null && intent.getData().getHost() != null
                     && intent.getData().getHost().equalsIgnoreCase(
-                            AppUtils.getLocalizedString(this, R.string.firebase_deeplink_host))
+                            ShopUtils.getLocalizedString(this, R.string.firebase_deeplink_host))
                     ? FirebaseDynamicLinks.getInstance().getDynamicLink(intent.getData())
                     : FirebaseDynamicLinks.getInstance().getDynamicLink(intent))
                     .addOnSuccessListener(this, new DeepLinkSuccessListener(this))
@@ -911,10 +911,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onSignInShown(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
         SignInSignUpFragment.OpenAction openHomepage = SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE;
-        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(openAction != openHomepage);
         selectedNavDrawerId = navDrawerId;
-        setSelectedNavType(NavigationMenuItem.Type.UI_SETTINGS);
+        setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
         selectTab(BottomNavigationBar.Tab.PROFILE);
     }
 
@@ -947,8 +947,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void onShoppingCartShown() {
-        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getCartTopBar())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBar())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
@@ -974,16 +974,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public final void startPayment(double amount, String paymentUrl) {
         Bundle bundle = new Bundle();
         bundle.putDouble("value", amount);
-        bundle.putString("currency", AppSettings.getCurrency());
-        ShopUtils.logEvent(this, "begin_checkout", bundle);
-        PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
-        PreferencesManager preferences = PreferencesManager.getInstance();
+        bundle.putString("currency", AppSettings.getCurrencyCode());
+        IconResources.logAnalyticsEvent(this, "begin_checkout", bundle);
+        CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
+        CheckoutPreferences preferences = CheckoutPreferences.getInstance();
         l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
         preferences.putLong(this, "payment_leaving_time", System.currentTimeMillis());
-        PreferencesManager.getInstance().remove(this, "purchase_order_id");
-        PreferencesManager.getInstance().remove(this, "purchase_order_identifier");
-        PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
-        ShopUtils.openInBrowser(this, paymentUrl);
+        CheckoutPreferences.getInstance().remove(this, "purchase_order_id");
+        CheckoutPreferences.getInstance().remove(this, "purchase_order_identifier");
+        CheckoutPreferences.getInstance().remove(this, "purchase_order_payment_method");
+        IconResources.openUrl(this, paymentUrl);
     }
 
     @Override
@@ -998,26 +998,26 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onCartCountsChanged(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
      * Same routing as onContentBlockClicked, without the logging and the restart text.
      */
-    public final void handleBannerClick(Banners.Banner banner) {
+    public final void handleBannerClick(CustomContent.ContentBlock banner) {
         ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
-        if (banner.getLinkType() != Banners.Banner.LinkType.NONE.id()) {
-            if (banner.getLinkType() == Banners.Banner.LinkType.CATEGORY.id()) {
-                Categories.Category category = CategoryUtils.findCategory(ShopUtils.parseLong(banner.getLinkUrl(), -1L),
-                        AppUtils.getAppData().getProductCategories());
-                if (category != null && !category.getDisplayType().equals(Categories.Category.DisplayType.PRODUCTS.getId())
+        if (banner.getLinkType() != CustomContent.ContentBlock.LinkType.NONE.id()) {
+            if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.CATEGORY.id()) {
+                CatalogData.Category category = HtmlUtils.findCategoryInTree(IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L),
+                        ShopUtils.getStartupData().getProductCategories());
+                if (category != null && !category.getDisplayType().equals(CatalogData.Category.CategoryContentType.PRODUCTS.getId())
                         && category.getSubCategories() != null && !category.getSubCategories().isEmpty()) {
                     addFragment(CategoriesFragment.newInstance(-1L, category.getName(), category));
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-                    SortingType sortingType;
+                    bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+                    CartFilter sortingType;
                     if (category != null) {
                         sortingType = category.getSortingType();
                     } else {
@@ -1029,37 +1029,37 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
                     bundle.putSerializable("pageType", overviewPage);
                     bundle.putLong("selectedNavDrawerId", -1L);
-                    bundle.putLong("selectedCategoryId", ShopUtils.parseLong(banner.getLinkUrl(), -1L));
-                    AppUtils.clearProductIds();
+                    bundle.putLong("selectedCategoryId", IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L));
+                    ShopUtils.clearFilterCaches();
                     Fragment fragment = new ProductsOverviewFragment();
                     fragment.setArguments(bundle);
                     addFragment(fragment);
                 }
-            } else if (banner.getLinkType() == Banners.Banner.LinkType.PRODUCT.id()) {
-                long longValue = ShopUtils.parseLong(banner.getLinkUrl(), -1L);
+            } else if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.PRODUCT.id()) {
+                long longValue = IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L);
                 if (longValue != -1L) {
-                    addFragment(AppSettings.createProductFragment(longValue));
+                    addFragment(AppSettings.createProductPageFragment(longValue));
                 }
-            } else if (banner.getLinkType() == Banners.Banner.LinkType.PAGE.id()) {
-                long longValue = ShopUtils.parseLong(banner.getLinkUrl(), -1L);
+            } else if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.PAGE.id()) {
+                long longValue = IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L);
                 if (longValue != -1L) {
                     addFragment(PageFragment.newInstance(longValue));
                 }
-            } else if (banner.getLinkType() == Banners.Banner.LinkType.CUSTOM_URL.id()) {
+            } else if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.CUSTOM_URL.id()) {
                 if (!openUrl(banner.getLinkUrl(), banner.getText1())) {
-                    AppUtils.makeToast(this, AppUtils.getString(R.string.error_url_not_found)).show();
+                    ShopUtils.buildCloseDialog(this, ShopUtils.getText(R.string.error_url_not_found)).show();
                 }
-            } else if (banner.getLinkType() == Banners.Banner.LinkType.BRAND.id()) {
+            } else if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.BRAND.id()) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-                bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+                bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+                bundle.putSerializable("productsSortingType", productOverviewSortingType = CartFilter.NEWEST);
                 bundle.putSerializable("productsLoadingType",
                         productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
                 bundle.putSerializable("pageType", overviewPage);
                 bundle.putLong("selectedNavDrawerId", -1L);
-                bundle.putLong("selectedBrandId", ShopUtils.parseLong(banner.getLinkUrl(), -1L));
+                bundle.putLong("selectedBrandId", IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L));
                 bundle.putBoolean("forceHideSortFilter", true);
-                AppUtils.clearProductIds();
+                ShopUtils.clearFilterCaches();
                 Fragment fragment = new ProductsOverviewFragment();
                 fragment.setArguments(bundle);
                 addFragment(fragment);
@@ -1073,7 +1073,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onShowProducts(String title, long[] productIds) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
         productOverviewSortingType = null;
         bundle.putSerializable("productsSortingType", null);
         bundle.putSerializable("productsLoadingType",
@@ -1083,7 +1083,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bundle.putString("toolbarTitle", title);
         bundle.putSerializable("productsIds", productIds);
         bundle.putBoolean("forceHideSortFilter", true);
-        AppUtils.clearProductIds();
+        ShopUtils.clearFilterCaches();
         Fragment fragment = new ProductsOverviewFragment();
         fragment.setArguments(bundle);
         addFragment(fragment);
@@ -1108,14 +1108,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        (provinceMissingDialog = AppUtils.createDialog(this, "", AppUtils.getString(R.string.province_missing),
-                AppUtils.getString(R.string.alert_dialog_close), ProvinceDialogCloseListener.INSTANCE,
-                AppUtils.getString(R.string.add), new AddProvinceClickListener(this, addresses, address, customer))).show();
+        (provinceMissingDialog = ShopUtils.buildAlertDialog(this, "", ShopUtils.getText(R.string.province_missing),
+                ShopUtils.getText(R.string.alert_dialog_close), NoOpDismissListener.INSTANCE,
+                ShopUtils.getText(R.string.add), new ConfirmRemoveListener(this, addresses, address, customer))).show();
     }
 
     @Override
     public void onHomeSearchClicked() {
-        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     @Override
@@ -1124,7 +1124,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onHomeBannerClicked(Banners.Banner banner) {
+    public void onHomeBannerClicked(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
         }
@@ -1135,10 +1135,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        (this.addressesMissingDialog = AppUtils.createDialog(this, "",
-                AppUtils.getString(R.string.delivery_billing_addresses_missing), AppUtils.getString(R.string.alert_dialog_close),
-                AddressesDialogCloseListener.INSTANCE, AppUtils.getString(R.string.add_address),
-                new AddAddressClickListener(this, customer, action))).show();
+        (this.addressesMissingDialog = ShopUtils.buildAlertDialog(this, "",
+                ShopUtils.getText(R.string.delivery_billing_addresses_missing), ShopUtils.getText(R.string.alert_dialog_close),
+                NoOpClickListener.INSTANCE, ShopUtils.getText(R.string.add_address),
+                new ResultListener(this, customer, action))).show();
     }
 
     @Override
@@ -1153,8 +1153,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onTermsClicked() {
-        if (!openUrl(AppUtils.getAppData().getSettings().getGeneral().getConditionsUrl(), null)) {
-            AppUtils.makeToast(this, AppUtils.getString(R.string.error_url_not_found)).show();
+        if (!openUrl(ShopUtils.getStartupData().getSettings().getGeneral().getConditionsUrl(), null)) {
+            ShopUtils.buildCloseDialog(this, ShopUtils.getText(R.string.error_url_not_found)).show();
         }
     }
 
@@ -1163,38 +1163,38 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * fresh customer profile.
      */
     public final void openOrderDetails() {
-        if (!PreferencesManager.getInstance().isLoggedIn(this) && PreferencesManager.getInstance().hasGuestData(this)) {
-            orderCustomerInfo = PreferencesManager.getInstance().getGuestCustomer(this);
+        if (!CheckoutPreferences.getInstance().hasCustomerIdentity(this) && CheckoutPreferences.getInstance().isCheckoutComplete(this)) {
+            orderCustomerInfo = CheckoutPreferences.getInstance().getBillingCustomer(this);
             orderAddresses.clear();
-            orderAddresses.addAll(PreferencesManager.getInstance().getGuestAddresses(this));
+            orderAddresses.addAll(CheckoutPreferences.getInstance().buildAddresses(this));
             addFragment(OrderDetailsFragment.newInstance(orderCustomerInfo, orderAddresses));
         } else if (!ObdenorApplication.networkMonitor.isConnected()) {
             // -2 is Snackbar.LENGTH_INDEFINITE, so the retry action stays until it is used or
             // replaced.
-            Snackbar snackbar = AppUtils.makeSnackbar(coordinatorLayout, AppUtils.getString(R.string.snackbar_no_connection), -2);
-            snackbar.setAction(AppUtils.getString(R.string.snackbar_retry), new RetryClickListener(this));
+            Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -2);
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new MainClickListener(this));
             snackbar.show();
         } else {
             showLoading();
-            (customerProfileCall = AppUtils.getApiService().getCustomerProfile(
-                    PreferencesManager.getInstance().getString(this, "customer_id", null),
-                    PreferencesManager.getInstance().getString(this, "customer_identifier", null)))
+            (customerProfileCall = ShopUtils.createDefaultApi().getCustomerProfile(
+                    CheckoutPreferences.getInstance().getString(this, "customer_id", null),
+                    CheckoutPreferences.getInstance().getString(this, "customer_identifier", null)))
                     .enqueue(new Callback<CustomerProfile>() {
                 @Override
                 public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
                     if (call.isCanceled()) {
                         return;
                     }
-                    Logger logger = Logger.getInstance();
+                    SharedInstance logger = SharedInstance.getInstance();
                     String tag = MainActivity.TAG;
                     response.isSuccessful();
                     Objects.requireNonNull(logger);
                     MainActivity.this.hideLoading();
                     if (!response.isSuccessful()) {
-                        ApiError apiError = AppUtils.parseError(response);
+                        ApiError apiError = ShopUtils.parseResponse(response);
                         // Server messages are joined with a comma and line break, e.g. ["A","B"]
                         // shows "A,\nB".
-                        AppUtils.makeToast(MainActivity.this, TextUtils.join(",\n", apiError.getErrorMessage())).show();
+                        ShopUtils.buildCloseDialog(MainActivity.this, TextUtils.join(",\n", apiError.getErrorMessage())).show();
                     } else {
                         if (response.body() != null && response.body().getCustomer() != null) {
                             MainActivity.this.orderCustomerInfo = response.body().getCustomer();
@@ -1213,17 +1213,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                 MainActivity.this.showMobilePhoneRequiredDialog(response.body());
                             } else if (response.body().getAddresses() != null && deliveryAddress != null
                                     && billingAddress != null) {
-                                Settings.General.Platform platform = AppSettings.getPlatform();
-                                Settings.General.Platform shopify = Settings.General.Platform.SHOPIFY;
-                                if (platform == shopify && ModelHelpers.isRegionRequired(deliveryAddress)
+                                AppConfig.GeneralSettings.ShopType platform = AppSettings.getShopType();
+                                AppConfig.GeneralSettings.ShopType shopify = AppConfig.GeneralSettings.ShopType.SHOPIFY;
+                                if (platform == shopify && CommonUtils.isAddressComplete(deliveryAddress)
                                         && (deliveryAddress.getRegionCode() == null
-                                        || ModelHelpers.isRegionCodeEmpty(deliveryAddress))) {
+                                        || CommonUtils.isRegionValid(deliveryAddress))) {
                                     MainActivity activity = MainActivity.this;
                                     activity.showProvinceMissingDialog(activity.orderCustomerInfo, deliveryAddress,
                                             response.body().getAddresses());
-                                } else if (AppSettings.getPlatform() == shopify && ModelHelpers.isRegionRequired(billingAddress)
+                                } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(billingAddress)
                                         && (billingAddress.getRegionCode() == null
-                                        || ModelHelpers.isRegionCodeEmpty(billingAddress))) {
+                                        || CommonUtils.isRegionValid(billingAddress))) {
                                     MainActivity activity = MainActivity.this;
                                     activity.showProvinceMissingDialog(activity.orderCustomerInfo, billingAddress,
                                             response.body().getAddresses());
@@ -1242,7 +1242,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                         AddAddressFragment.Action.OPEN_ORDER_DETAILS);
                             }
                         } else {
-                            AppUtils.makeToast(MainActivity.this, AppUtils.getString(R.string.userprofile_load_failed)).show();
+                            ShopUtils.buildCloseDialog(MainActivity.this, ShopUtils.getText(R.string.userprofile_load_failed)).show();
                         }
                     }
                 }
@@ -1252,12 +1252,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     if (call.isCanceled()) {
                         return;
                     }
-                    Logger logger = Logger.getInstance();
+                    SharedInstance logger = SharedInstance.getInstance();
                     String tag = MainActivity.TAG;
                     throwable.getMessage();
                     Objects.requireNonNull(logger);
                     MainActivity.this.hideLoading();
-                    AppUtils.makeToast(MainActivity.this, AppUtils.getString(R.string.userprofile_load_failed)).show();
+                    ShopUtils.buildCloseDialog(MainActivity.this, ShopUtils.getText(R.string.userprofile_load_failed)).show();
                 }
             });
         }
@@ -1271,9 +1271,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onSearch(String searchInput) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
         bundle.putSerializable("productsSortingType",
-                productOverviewSortingType = AppUtils.getAppData().getSettings().getGeneral().getDefaultSortingSearch());
+                productOverviewSortingType = ShopUtils.getStartupData().getSettings().getGeneral().getDefaultSortingSearch());
         bundle.putSerializable("productsLoadingType",
                 productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_SEARCH_INPUT);
         bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.SEARCH);
@@ -1281,8 +1281,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bundle.putString("searchInput", searchInput);
         // Title is the label, a space and the input in quotes, e.g. label + " \"red shoes\"" for
         // the input red shoes.
-        bundle.putString("toolbarTitle", String.format("%s \"%s\"", AppUtils.getString(R.string.searched_for), searchInput));
-        AppUtils.clearProductIds();
+        bundle.putString("toolbarTitle", String.format("%s \"%s\"", ShopUtils.getText(R.string.searched_for), searchInput));
+        ShopUtils.clearFilterCaches();
         Fragment fragment = new ProductsOverviewFragment();
         fragment.setArguments(bundle);
         addFragment(fragment);
@@ -1290,8 +1290,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onCategoryCountsChanged(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
@@ -1302,10 +1302,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public final boolean openUrl(String url, String title) {
         if (url != null && !url.trim().isEmpty()) {
             if (url.startsWith("whatsapp:")) {
-                ShopUtils.openWhatsapp(this, AppUtils.getAppData().getSettings().getGeneral().getWhatsapp());
+                IconResources.shareViaWhatsApp(this, ShopUtils.getStartupData().getSettings().getGeneral().getWhatsapp());
             } else if (url.startsWith("zendesk:")) {
                 startChat();
-            } else if (AppUtils.getAppData().getSettings().getGeneral().isShowWebPagesViaWebview()) {
+            } else if (ShopUtils.getStartupData().getSettings().getGeneral().isShowWebPagesViaWebview()) {
                 Fragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -1313,7 +1313,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 fragment.setArguments(bundle);
                 addFragment(fragment);
             } else {
-                ShopUtils.openInCustomTab(this, url);
+                IconResources.openCustomTab(this, url);
             }
             return true;
         }
@@ -1321,7 +1321,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onCategoryBannerClicked(Banners.Banner banner) {
+    public void onCategoryBannerClicked(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
         }
@@ -1334,7 +1334,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onOverviewSearchClicked() {
-        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     /**
@@ -1351,13 +1351,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 .withDepartmentFieldStatus(hidden);
         // With a stored name and email, the visitor is identified and chat opens at once under
         // request code 3. Otherwise StartChatDialog opens to collect them.
-        if (PreferencesManager.getInstance().isLoggedIn(this)
-                && PreferencesManager.getInstance().getString(this, "customer_name", null) != null
-                && PreferencesManager.getInstance().getString(this, "customer_email", null) != null) {
+        if (CheckoutPreferences.getInstance().hasCustomerIdentity(this)
+                && CheckoutPreferences.getInstance().getString(this, "customer_name", null) != null
+                && CheckoutPreferences.getInstance().getString(this, "customer_email", null) != null) {
             Chat.INSTANCE.providers().profileProvider()
                     .setVisitorInfo(VisitorInfo.builder()
-                    .withName(PreferencesManager.getInstance().getString(this, "customer_name", null))
-                    .withEmail(PreferencesManager.getInstance().getString(this, "customer_email", null)).build(), null);
+                    .withName(CheckoutPreferences.getInstance().getString(this, "customer_name", null))
+                    .withEmail(CheckoutPreferences.getInstance().getString(this, "customer_email", null)).build(), null);
             startActivityForResult(MessagingActivity.builder().withEngines(ChatEngine.engine())
                     .intent(this, chatConfigurationBuilder.build()), 3);
         } else {
@@ -1368,7 +1368,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
             StartChatDialog startChatDialog = new StartChatDialog();
             this.startChatDialog = startChatDialog;
-            startChatDialog.listener = new OpenChatAction(this, chatConfigurationBuilder);
+            startChatDialog.listener = new ChatConfigHolder(this, chatConfigurationBuilder);
             startChatDialog.setCancelable(true);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -1393,18 +1393,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public final void openBrand(String brandId) {
-        Long id = ShopUtils.parseLongOrNull(brandId);
+        Long id = IconResources.parseLongOrNull(brandId);
         if (id != null) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-            bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+            bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+            bundle.putSerializable("productsSortingType", productOverviewSortingType = CartFilter.NEWEST);
             bundle.putSerializable("productsLoadingType",
                     productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
             bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
             bundle.putLong("selectedNavDrawerId", -1L);
             bundle.putLong("selectedBrandId", id);
             bundle.putBoolean("forceHideSortFilter", true);
-            AppUtils.clearProductIds();
+            ShopUtils.clearFilterCaches();
             Fragment fragment = new ProductsOverviewFragment();
             fragment.setArguments(bundle);
             addFragment(fragment);
@@ -1413,8 +1413,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onProductsOverviewShown(long navDrawerId) {
-        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getOverviewTopBar())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarCategoryPage())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
         setSelectedNavItem(navDrawerId);
@@ -1426,11 +1426,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void onHomeShown(long navDrawerId) {
-        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getHomeTopBar())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarHome())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
-        setSelectedNavType(NavigationMenuItem.Type.UI_HOME);
+        setSelectedNavType(MenuItem2.MenuItemType.UI_HOME);
         selectTab(BottomNavigationBar.Tab.HOME);
         checkRateApp();
     }
@@ -1440,12 +1440,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * from an earlier filter never reach it.
      */
     public final void openCategory(String categoryId) {
-        Long id = ShopUtils.parseLongOrNull(categoryId);
+        Long id = IconResources.parseLongOrNull(categoryId);
         if (id != null) {
-            Categories.Category category = CategoryUtils.findCategory(id, AppUtils.getAppData().getProductCategories());
+            CatalogData.Category category = HtmlUtils.findCategoryInTree(id, ShopUtils.getStartupData().getProductCategories());
             Bundle bundle = new Bundle();
-            bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-            SortingType sortingType;
+            bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+            CartFilter sortingType;
             if (category != null) {
                 sortingType = category.getSortingType();
             } else {
@@ -1458,7 +1458,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
             bundle.putLong("selectedNavDrawerId", -1L);
             bundle.putLong("selectedCategoryId", id);
-            AppUtils.clearProductIds();
+            ShopUtils.clearFilterCaches();
             Fragment fragment = new ProductsOverviewFragment();
             fragment.setArguments(bundle);
             addFragment(fragment);
@@ -1467,8 +1467,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onWishlistShown() {
-        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getCartTopBar())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBar())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
@@ -1499,25 +1499,25 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     /**
      * The drawer id is stored before routing. Always returns false.
      */
-    public boolean onNavigationItemSelected(long navDrawerId, NavigationMenuItem menuItem) {
+    public boolean onNavigationItemSelected(long navDrawerId, MenuItem2 menuItem) {
         ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
-        Objects.requireNonNull(Logger.getInstance());
+        Objects.requireNonNull(SharedInstance.getInstance());
         selectedNavDrawerId = navDrawerId;
-        if (menuItem.getType() != NavigationMenuItem.Type.NONE) {
-            if (menuItem.getType() == NavigationMenuItem.Type.CATEGORY) {
-                Categories.Category category = CategoryUtils.findCategory(ShopUtils.parseLong(menuItem.getUrl(), -1L),
-                        AppUtils.getAppData().getProductCategories());
+        if (menuItem.getType() != MenuItem2.MenuItemType.NONE) {
+            if (menuItem.getType() == MenuItem2.MenuItemType.CATEGORY) {
+                CatalogData.Category category = HtmlUtils.findCategoryInTree(IconResources.parseLongOrDefault(menuItem.getUrl(), -1L),
+                        ShopUtils.getStartupData().getProductCategories());
                 // MENU_7 and MENU_8 always open the product list, even for categories with sub
                 // categories.
-                if (category != null && !category.getDisplayType().equals(Categories.Category.DisplayType.PRODUCTS.getId())
+                if (category != null && !category.getDisplayType().equals(CatalogData.Category.CategoryContentType.PRODUCTS.getId())
                         && category.getSubCategories() != null && !category.getSubCategories().isEmpty()
-                        && AppSettings.getMenuType() != Settings.Navigation.MenuType.MENU_7
-                        && AppSettings.getMenuType() != Settings.Navigation.MenuType.MENU_8) {
+                        && AppSettings.getNavigationMenu() != AppConfig.NavigationStyle.NavigationMenuOption.MENU_7
+                        && AppSettings.getNavigationMenu() != AppConfig.NavigationStyle.NavigationMenuOption.MENU_8) {
                     addFragment(CategoriesFragment.newInstance(navDrawerId, category.getName(), category));
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-                    SortingType sortingType;
+                    bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+                    CartFilter sortingType;
                     if (category != null) {
                         sortingType = category.getSortingType();
                     } else {
@@ -1529,49 +1529,49 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
                     bundle.putSerializable("pageType", overviewPage);
                     bundle.putLong("selectedNavDrawerId", navDrawerId);
-                    bundle.putLong("selectedCategoryId", ShopUtils.parseLong(menuItem.getUrl(), -1L));
-                    AppUtils.clearProductIds();
+                    bundle.putLong("selectedCategoryId", IconResources.parseLongOrDefault(menuItem.getUrl(), -1L));
+                    ShopUtils.clearFilterCaches();
                     Fragment fragment = new ProductsOverviewFragment();
                     fragment.setArguments(bundle);
                     addFragment(fragment);
                 }
-            } else if (menuItem.getType() == NavigationMenuItem.Type.PAGE) {
-                long longValue = ShopUtils.parseLong(menuItem.getUrl(), -1L);
+            } else if (menuItem.getType() == MenuItem2.MenuItemType.PAGE) {
+                long longValue = IconResources.parseLongOrDefault(menuItem.getUrl(), -1L);
                 if (longValue != -1L) {
                     addFragment(PageFragment.newInstance(longValue));
                 }
-            } else if (menuItem.getType() == NavigationMenuItem.Type.CUSTOM_URL) {
+            } else if (menuItem.getType() == MenuItem2.MenuItemType.CUSTOM_URL) {
                 if (!openUrl(menuItem.getUrl(), menuItem.getName())) {
-                    AppUtils.makeToast(this, AppUtils.getString(R.string.error_url_not_found)).show();
+                    ShopUtils.buildCloseDialog(this, ShopUtils.getText(R.string.error_url_not_found)).show();
                 }
-            } else if (menuItem.getType() == NavigationMenuItem.Type.BRAND) {
+            } else if (menuItem.getType() == MenuItem2.MenuItemType.BRAND) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-                bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+                bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+                bundle.putSerializable("productsSortingType", productOverviewSortingType = CartFilter.NEWEST);
                 bundle.putSerializable("productsLoadingType",
                         productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
                 bundle.putSerializable("pageType", overviewPage);
                 bundle.putLong("selectedNavDrawerId", navDrawerId);
-                bundle.putLong("selectedBrandId", ShopUtils.parseLong(menuItem.getUrl(), -1L));
+                bundle.putLong("selectedBrandId", IconResources.parseLongOrDefault(menuItem.getUrl(), -1L));
                 bundle.putBoolean("forceHideSortFilter", true);
-                AppUtils.clearProductIds();
+                ShopUtils.clearFilterCaches();
                 Fragment fragment = new ProductsOverviewFragment();
                 fragment.setArguments(bundle);
                 addFragment(fragment);
-            } else if (menuItem.getType() == NavigationMenuItem.Type.UI_HOME) {
+            } else if (menuItem.getType() == MenuItem2.MenuItemType.UI_HOME) {
                 // Home replaces the whole back stack.
                 replaceFragment(HomeFragment.newInstance(navDrawerId), true);
-            } else if (menuItem.getType() == NavigationMenuItem.Type.UI_SETTINGS) {
+            } else if (menuItem.getType() == MenuItem2.MenuItemType.UI_SETTINGS) {
                 // The profile needs a signed-in customer; otherwise sign in opens with
                 // OPEN_MY_PROFILE.
-                if (PreferencesManager.getInstance().isLoggedIn(this)) {
-                    addFragment(ProfileFragment.newInstance(navDrawerId));
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(this)) {
+                    addFragment(AddressListFragment.newInstance(navDrawerId));
                 } else {
                     addFragment(SignInSignUpFragment.newInstance(navDrawerId, SignInSignUpFragment.OpenAction.OPEN_MY_PROFILE,
                             false));
                 }
-            } else if (menuItem.getType() == NavigationMenuItem.Type.UI_BRANDS
-                    || menuItem.getType() == NavigationMenuItem.Type.BRANDS) {
+            } else if (menuItem.getType() == MenuItem2.MenuItemType.UI_BRANDS
+                    || menuItem.getType() == MenuItem2.MenuItemType.BRANDS) {
                 Fragment fragment = new BrandsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putLong("selectedNavDrawerId", navDrawerId);
@@ -1619,17 +1619,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             if (tab == barTab) {
                 ImageView icon = bar.tabViews.get(barTab).icon;
                 Context context = bar.context;
-                icon.setColorFilter(AppUtils.getAppData().getSettings().getLayout().getTabBarIconsActiveColorInt(context));
+                icon.setColorFilter(ShopUtils.getStartupData().getSettings().getLayout().getTabBarIconsActiveColorInt(context));
                 continue;
             }
-            bar.tabViews.get(barTab).icon.setColorFilter(AppSettings.getTabBarIconsColor(bar.context));
+            bar.tabViews.get(barTab).icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(bar.context));
         }
         this.currentSelectedTab = tab;
     }
 
     @Override
     public void onProductSearchClicked() {
-        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     /**
@@ -1637,11 +1637,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void onProceedToCheckout() {
-        if (PreferencesManager.getInstance().isLoggedIn(this)) {
+        if (CheckoutPreferences.getInstance().hasCustomerIdentity(this)) {
             openOrderDetails();
         } else {
             addFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_ORDER_DETAILS,
-                    AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_5));
+                    AppSettings.getOpeningPageLayout() != AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_5));
         }
     }
 
@@ -1684,7 +1684,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     /**
      * Highlights a drawer item by type; null clears the highlight.
      */
-    public final void setSelectedNavType(NavigationMenuItem.Type type) {
+    public final void setSelectedNavType(MenuItem2.MenuItemType type) {
         NavigationDrawer navigationDrawer = this.navigationDrawer;
         if (navigationDrawer != null) {
             if (type == null) {
@@ -1703,33 +1703,33 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Same as onPaymentWebViewFinished without the 5 minute check: the result screen always opens.
      */
     @Override
-    public void onPaymentFinished(PaymentStatusResponse.PaymentStatus.Status status, long leavingTime, String orderId,
+    public void onPaymentFinished(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime, String orderId,
             String purchaseOrderId, String purchaseOrderIdentifier, String paymentMethod) {
         handleInvoicePayment();
-        PreferencesManager.getInstance().clearPaymentState(this);
+        CheckoutPreferences.getInstance().clearPaymentState(this);
         if (status.ordinal() != 1) {
-            if (status == PaymentStatusResponse.PaymentStatus.Status.CANCELLED) {
-                AppUtils.makeToast(this, AppUtils.getString(R.string.payment_failed)).show();
-            } else if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
-                PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
-                PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
-                PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
-                PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
-                PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
+            if (status == PaymentResponse.PaymentStatusInfo.PaymentState.CANCELLED) {
+                ShopUtils.buildCloseDialog(this, ShopUtils.getText(R.string.payment_failed)).show();
+            } else if (status == PaymentResponse.PaymentStatusInfo.PaymentState.AWAITING) {
+                CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
+                CheckoutPreferences.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+                CheckoutPreferences.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+                CheckoutPreferences.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+                CheckoutPreferences.getInstance().remove(this, "purchase_order_payment_method");
             }
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             if (supportFragmentManager.getBackStackEntryCount() > 0) {
                 supportFragmentManager.popBackStack(supportFragmentManager
                         .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
             }
-            if (status == PaymentStatusResponse.PaymentStatus.Status.AWAITING) {
+            if (status == PaymentResponse.PaymentStatusInfo.PaymentState.AWAITING) {
                 replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
             }
         } else {
-            if (AppSettings.shouldClearCartAfterPayment()) {
-                shopDatabase.clearProducts();
+            if (AppSettings.isCartEmptyAfterPaid()) {
+                shopDatabase.clearCart();
                 shopDatabase.clearGifts();
-                bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+                bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
             }
             replaceFragment(PaymentConfirmationFragment.newInstance(orderId, false), true);
             checkRateApp();
@@ -1802,7 +1802,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onCategoriesSearchClicked() {
-        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     @Override
@@ -1811,7 +1811,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onOverviewBannerClicked(Banners.Banner banner) {
+    public void onOverviewBannerClicked(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
         }
@@ -1876,9 +1876,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        (phoneRequiredDialog = AppUtils.createDialog(this, "", AppUtils.getString(R.string.mobile_phone_number_required),
-                AppUtils.getString(R.string.alert_dialog_close), MobilePhoneDialogCloseListener.INSTANCE,
-                AppUtils.getString(R.string.add), new AddMobilePhoneClickListener(this, customerProfile))).show();
+        (phoneRequiredDialog = ShopUtils.buildAlertDialog(this, "", ShopUtils.getText(R.string.mobile_phone_number_required),
+                ShopUtils.getText(R.string.alert_dialog_close), NoOpDialogClickListener.INSTANCE,
+                ShopUtils.getText(R.string.add), new ActionListener(this, customerProfile))).show();
     }
 
     @Override
@@ -1892,10 +1892,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onSignUpShown(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
         SignInSignUpFragment.OpenAction openHomepage = SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE;
-        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(openAction != openHomepage);
         selectedNavDrawerId = navDrawerId;
-        setSelectedNavType(NavigationMenuItem.Type.UI_SETTINGS);
+        setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
         selectTab(BottomNavigationBar.Tab.PROFILE);
     }
 
@@ -1915,7 +1915,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onShowSpecifications(ArrayList<Product.Specification> specifications) {
+    public void onShowSpecifications(ArrayList<Product2.ProductSpecification> specifications) {
         Fragment fragment = new SpecificationsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("specificationsList", specifications);
@@ -1929,10 +1929,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void onProductPageShown() {
-        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getProductTopBar())
-                || AppUtils.getAppData().getSettings().getProductPage().isShowTabBar()
-                && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
-        setBottomBarVisible(AppUtils.getAppData().getSettings().getProductPage().isShowTabBar());
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarProductPage())
+                || ShopUtils.getStartupData().getSettings().getProductPage().isShowTabBar()
+                && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+        setBottomBarVisible(ShopUtils.getStartupData().getSettings().getProductPage().isShowTabBar());
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
         selectTab(BottomNavigationBar.Tab.NONE);
@@ -1972,7 +1972,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onHomeProductClicked(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
+        addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     /**
@@ -2000,7 +2000,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onShowRecentlyViewed(long[] productIds) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
         productOverviewSortingType = null;
         bundle.putSerializable("productsSortingType", null);
         bundle.putSerializable("productsLoadingType",
@@ -2008,10 +2008,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
         bundle.putLong("selectedNavDrawerId", -1L);
         // Line breaks in the title become spaces, so it fits the toolbar on one line.
-        bundle.putString("toolbarTitle", AppUtils.getString(R.string.recently_viewed).replace("\n", " "));
+        bundle.putString("toolbarTitle", ShopUtils.getText(R.string.recently_viewed).replace("\n", " "));
         bundle.putSerializable("productsIds", productIds);
         bundle.putBoolean("forceHideSortFilter", true);
-        AppUtils.clearProductIds();
+        ShopUtils.clearFilterCaches();
         Fragment fragment = new ProductsOverviewFragment();
         fragment.setArguments(bundle);
         addFragment(fragment);
@@ -2023,28 +2023,28 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // OrderListCallback decides. With a threshold above 1, the dialog opens once the launch
         // counter reaches it, e.g. threshold 10 from the 10th fresh launch on, until
         // "rate_banner_shown" is set. A threshold of 0 or less never asks.
-        if (AppSettings.getRateAppThreshold() == 1 && PreferencesManager.getInstance().isLoggedIn(this)
-                && !PreferencesManager.getInstance().getBoolean(this, "rate_banner_shown", false)) {
-            String customerId = PreferencesManager.getInstance().getString(this, "customer_id", null);
-            String customerIdentifier = PreferencesManager.getInstance().getString(this, "customer_identifier", null);
-            int threshold = AppSettings.getRateAppThreshold();
+        if (AppSettings.getRateBannerVisits2() == 1 && CheckoutPreferences.getInstance().hasCustomerIdentity(this)
+                && !CheckoutPreferences.getInstance().getBoolean(this, "rate_banner_shown", false)) {
+            String customerId = CheckoutPreferences.getInstance().getString(this, "customer_id", null);
+            String customerIdentifier = CheckoutPreferences.getInstance().getString(this, "customer_identifier", null);
+            int threshold = AppSettings.getRateBannerVisits2();
             // When offline or without stored customer ids nothing is fetched; the next call tries
             // again.
             if (ObdenorApplication.networkMonitor.isConnected() && customerId != null && customerIdentifier != null) {
-                ApiService apiService = AppUtils.getApiService();
+                ApiService apiService = ShopUtils.createDefaultApi();
                 (ordersCall = apiService.getOrders(customerId, customerIdentifier))
                         .enqueue(new OrderListCallback(this, threshold, apiService, customerId, customerIdentifier));
             }
-        } else if (AppSettings.getRateAppThreshold() > 1
-                && PreferencesManager.getInstance().getLong(this, "app_opened_times", 0L) >= AppSettings.getRateAppThreshold()
-                && !PreferencesManager.getInstance().getBoolean(this, "rate_banner_shown", false)) {
+        } else if (AppSettings.getRateBannerVisits2() > 1
+                && CheckoutPreferences.getInstance().getLong(this, "app_opened_times", 0L) >= AppSettings.getRateBannerVisits2()
+                && !CheckoutPreferences.getInstance().getBoolean(this, "rate_banner_shown", false)) {
             showRateAppDialog();
         }
     }
 
     @Override
     public void onBrandsSearchClicked() {
-        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     @Override
@@ -2068,7 +2068,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onOverviewProductClicked(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
+        addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
@@ -2082,10 +2082,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onAuthShown(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
         SignInSignUpFragment.OpenAction openHomepage = SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE;
-        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(openAction != openHomepage);
         selectedNavDrawerId = navDrawerId;
-        setSelectedNavType(NavigationMenuItem.Type.UI_SETTINGS);
+        setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
         selectTab(BottomNavigationBar.Tab.PROFILE);
     }
 
@@ -2152,8 +2152,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onCategoryProductsShown(long navDrawerId) {
-        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getOverviewTopBar())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarCategoryPage())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
         setSelectedNavItem(navDrawerId);
@@ -2162,7 +2162,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onWishlistSearchClicked() {
-        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     @Override
@@ -2175,7 +2175,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void onCartShown() {
-        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
@@ -2206,10 +2206,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onCategoryClicked(long categoryId) {
-        Categories.Category category = CategoryUtils.findCategory(categoryId, AppUtils.getAppData().getProductCategories());
+        CatalogData.Category category = HtmlUtils.findCategoryInTree(categoryId, ShopUtils.getStartupData().getProductCategories());
         Bundle bundle = new Bundle();
-        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-        SortingType sortingType;
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+        CartFilter sortingType;
         if (category != null) {
             sortingType = category.getSortingType();
         } else {
@@ -2222,7 +2222,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
         bundle.putLong("selectedNavDrawerId", -1L);
         bundle.putLong("selectedCategoryId", categoryId);
-        AppUtils.clearProductIds();
+        ShopUtils.clearFilterCaches();
         Fragment fragment = new ProductsOverviewFragment();
         fragment.setArguments(bundle);
         addFragment(fragment);
@@ -2246,7 +2246,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onWishlistProductClicked(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
+        addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
@@ -2293,7 +2293,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onCartProductClicked(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
+        addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
@@ -2306,18 +2306,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * when the lookup fails.
      */
     @Override
-    public void onCategorySelected(Categories.Category selectedCategory) {
-        Categories.Category category = CategoryUtils.findCategory(selectedCategory.getId(),
-                AppUtils.getAppData().getProductCategories());
-        if (category != null && !category.getDisplayType().equals(Categories.Category.DisplayType.PRODUCTS.getId())
+    public void onCategorySelected(CatalogData.Category selectedCategory) {
+        CatalogData.Category category = HtmlUtils.findCategoryInTree(selectedCategory.getId(),
+                ShopUtils.getStartupData().getProductCategories());
+        if (category != null && !category.getDisplayType().equals(CatalogData.Category.CategoryContentType.PRODUCTS.getId())
                 && category.getSubCategories() != null && !category.getSubCategories().isEmpty()
-                && AppSettings.getCategoryPageLayout() != Settings.CategoryPage.Layout.CATEGORYPAGE_6
-                && AppSettings.getCategoryPageLayout() != Settings.CategoryPage.Layout.CATEGORYPAGE_8) {
+                && AppSettings.getCategoryPageLayout() != AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_6
+                && AppSettings.getCategoryPageLayout() != AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_8) {
             addFragment(CategoriesFragment.newInstance(-1L, category.getName(), category));
         } else {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-            SortingType sortingType;
+            bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+            CartFilter sortingType;
             if (category != null) {
                 sortingType = category.getSortingType();
             } else {
@@ -2330,7 +2330,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
             bundle.putLong("selectedNavDrawerId", -1L);
             bundle.putLong("selectedCategoryId", selectedCategory.getId());
-            AppUtils.clearProductIds();
+            ShopUtils.clearFilterCaches();
             Fragment fragment = new ProductsOverviewFragment();
             fragment.setArguments(bundle);
             addFragment(fragment);
@@ -2386,24 +2386,24 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onExternalPaymentStarted(String paymentUrl, long leavingTime, String purchaseOrderId,
             String purchaseOrderIdentifier, String paymentMethod) {
-        PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
-        PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
-        PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
-        PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
-        PreferencesManager.getInstance().putString(this, "purchase_order_payment_method", paymentMethod);
-        if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.BROWSER) {
-            ShopUtils.openInBrowser(this, paymentUrl);
-        } else if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.CUSTOM_TAB) {
-            ShopUtils.openInCustomTab(this, paymentUrl);
+        CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
+        CheckoutPreferences.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+        CheckoutPreferences.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+        CheckoutPreferences.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+        CheckoutPreferences.getInstance().putString(this, "purchase_order_payment_method", paymentMethod);
+        if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.BROWSER) {
+            IconResources.openUrl(this, paymentUrl);
+        } else if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.CUSTOM_TAB) {
+            IconResources.openCustomTab(this, paymentUrl);
         }
     }
 
     @Override
     public void onProfileShown(long navDrawerId) {
-        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
-        setSelectedNavType(NavigationMenuItem.Type.UI_SETTINGS);
+        setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
         selectTab(BottomNavigationBar.Tab.PROFILE);
     }
 
@@ -2438,11 +2438,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onPaymentPending(long leavingTime, String purchaseOrderId, String purchaseOrderIdentifier,
             String paymentMethod) {
-        PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
-        PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
-        PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
-        PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
-        PreferencesManager.getInstance().putString(this, "purchase_order_payment_method", paymentMethod);
+        CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
+        CheckoutPreferences.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+        CheckoutPreferences.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+        CheckoutPreferences.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+        CheckoutPreferences.getInstance().putString(this, "purchase_order_payment_method", paymentMethod);
     }
 
     /**
@@ -2451,8 +2451,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void onSignedOut() {
-        if (AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_2
-                && AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_3) {
+        if (AppSettings.getOpeningPageLayout() != AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_2
+                && AppSettings.getOpeningPageLayout() != AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3) {
             replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_MY_PROFILE, false), true);
         } else {
             replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE, false), true);
@@ -2473,8 +2473,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     supportFragmentManager.popBackStack(supportFragmentManager
                             .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getId(), 1);
                 }
-                addFragment(OrderDetailsFragment.newInstanceWithOrderData(PreferencesManager.getInstance().getGuestCustomer(this),
-                        PreferencesManager.getInstance().getGuestAddresses(this), purchaseOrderData, appliedDiscountCode,
+                addFragment(OrderDetailsFragment.newInstanceWithOrderData(CheckoutPreferences.getInstance().getBillingCustomer(this),
+                        CheckoutPreferences.getInstance().buildAddresses(this), purchaseOrderData, appliedDiscountCode,
                         userComments));
             }
         } else {
@@ -2498,7 +2498,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         super.onActivityResult(requestCode, resultCode, intent);
         // Request codes: 1 filter, 2 sorting, 3 chat, 4 barcode scanner
         if (resultCode == RESULT_OK) {
-            SortingType noSortingType = null;
+            CartFilter noSortingType = null;
             if (requestCode != 1) {
                 if (requestCode != 2) {
                     if (requestCode == 4) {
@@ -2512,7 +2512,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             // The product page layout ordinal picks one of 17 fragments. The
                             // barcode is passed as "productEAN" because only the code, not a
                             // product id, is known.
-                            switch (AppSettings.getProductPageType().ordinal()) {
+                            switch (AppSettings.getProductPageLayout().ordinal()) {
                                 case 0:
                                     {
                                         fragment = new ProductPage1Fragment();
@@ -2660,7 +2660,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     if (intent == null) {
                         return;
                     }
-                    SortingType selectedSortingType = (SortingType) intent.getSerializableExtra("selectedSortingType");
+                    CartFilter selectedSortingType = (CartFilter) intent.getSerializableExtra("selectedSortingType");
                     // The list is rebuilt only when a different sort was picked. It reuses the
                     // state stored by onProductsOverviewLoaded, and addFragment pops the overview
                     // on top, so the new list replaces it.
@@ -2685,13 +2685,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             bundle.putSerializable("pageType", overviewPage);
                             bundle.putLong("selectedNavDrawerId", selectedNavDrawerId);
                             bundle.putLong("selectedCategoryId", selectedCategoryId);
-                            CatalogCategory catalogCategory = CategoryUtils.findCatalogCategory(selectedCategoryId,
-                                    AppUtils.getCatalog().getCategories());
+                            CatalogData.Category catalogCategory = HtmlUtils.findCategoryInTree(selectedCategoryId,
+                                    ShopUtils.loadProductFilters().getCategories());
                             bundle.putString("toolbarTitle", catalogCategory == null ? "" : catalogCategory.getName());
                             // Reuses the ids of the last filter result; the stored ids are not
                             // cleared here, so the filtered set survives a re-sort.
                             bundle.putSerializable("productsIds",
-                                    AppUtils.getProductIds() == null ? new long[0] : AppUtils.getProductIds());
+                                    ShopUtils.getFilteredProductIds() == null ? new long[0] : ShopUtils.getFilteredProductIds());
                             Fragment fragment = new ProductsOverviewFragment();
                             fragment.setArguments(bundle);
                             addFragment(fragment);
@@ -2707,7 +2707,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             bundle.putLong("searchBrandId", selectedSearchBrandId);
                             bundle.putLong("searchCategoryId", selectedSearchCategoryId);
                             bundle.putString("toolbarTitle",
-                                    String.format("%s \"%s\"", AppUtils.getString(R.string.searched_for), selectedSearchInput));
+                                    String.format("%s \"%s\"", ShopUtils.getText(R.string.searched_for), selectedSearchInput));
                             Fragment fragment = new ProductsOverviewFragment();
                             fragment.setArguments(bundle);
                             addFragment(fragment);
@@ -2739,7 +2739,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         bundle.putLong("searchBrandId", searchBrandId);
                         bundle.putLong("searchCategoryId", searchCategoryId);
                         bundle.putString("toolbarTitle",
-                                String.format("%s \"%s\"", AppUtils.getString(R.string.searched_for), selectedSearchInput));
+                                String.format("%s \"%s\"", ShopUtils.getText(R.string.searched_for), selectedSearchInput));
                         Fragment fragment = new ProductsOverviewFragment();
                         fragment.setArguments(bundle);
                         addFragment(fragment);
@@ -2747,12 +2747,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 } else {
                     long categoryId = intent.getLongExtra("selectedCategoryId", -1L);
                     String categoryName = intent.getStringExtra("selectedCategoryName");
-                    long[] productIds = AppUtils.getProductIds();
+                    long[] productIds = ShopUtils.getFilteredProductIds();
                     // A category id, its name and the filtered ids are all needed; if any is
                     // absent the current list stays.
                     if (categoryId != -1L && categoryName != null && productIds != null) {
-                        Categories.Category category = CategoryUtils.findCategory(categoryId,
-                                AppUtils.getAppData().getProductCategories());
+                        CatalogData.Category category = HtmlUtils.findCategoryInTree(categoryId,
+                                ShopUtils.getStartupData().getProductCategories());
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("productsPreviewType", productOverviewPreviewType);
                         bundle.putSerializable("productsSortingType",
@@ -2830,9 +2830,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     }
                     addFragment(OrderDetailsFragment.newInstanceWithOrderData(customer, addressesPicker.addresses,
                             purchaseOrderData, appliedDiscountCode, userComments));
-                } else if (fragment instanceof PaymentDetailsFragment
+                } else if (fragment instanceof LinkFragment
                         && "invoice".equalsIgnoreCase(
-                                PreferencesManager.getInstance().getString(this, "purchase_order_payment_method", null))) {
+                                CheckoutPreferences.getInstance().getString(this, "purchase_order_payment_method", null))) {
                     // Back from payment details on an invoice order skips the payment page: the
                     // cart is emptied and the awaiting confirmation replaces the whole stack.
                     handleInvoicePayment();
@@ -2850,7 +2850,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     return;
                 }
                 exitRequested = true;
-                Toast.makeText(this, AppUtils.getString(R.string.click_back_to_exit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ShopUtils.getText(R.string.click_back_to_exit), Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new ResetFlagRunnable(this), 2000L);
             }
         }
@@ -2860,7 +2860,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        shopDatabase = new ShopDatabase(this);
+        shopDatabase = new CartAdapter(this);
         // State is restored only on recreation. The keys match onSaveInstanceState one for one, so
         // both must change together. exitRequested always starts false again.
         if (bundle != null) {
@@ -2875,8 +2875,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             selectedSearchCategoryId = bundle.getLong("selectedSearchCategoryId");
             loadedBrandName = bundle.getString("loadedBrandName");
             productOverviewLoadingType = (ProductsOverviewFragment.LoadingType) bundle.getSerializable("productOverviewLoadingType");
-            productOverviewPreviewType = (Settings.ProductsOverview.PreviewType) bundle.getSerializable("productOverviewPreviewType");
-            productOverviewSortingType = (SortingType) bundle.getSerializable("productOverviewSortingType");
+            productOverviewPreviewType = (AppConfig.OverviewSettings.AvailableView) bundle.getSerializable("productOverviewPreviewType");
+            productOverviewSortingType = (CartFilter) bundle.getSerializable("productOverviewSortingType");
             orderCustomerInfo = (CustomerProfile.Customer) bundle.getParcelable("orderCustomerInfo");
             orderAddresses = bundle.getParcelableArrayList("orderAddresses");
             purchaseOrderData = (PurchaseOrder) bundle.getParcelable("purchaseOrderData");
@@ -2891,39 +2891,39 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         bottomBarShadow = findViewById(R.id.bottom_navigation_bar_shadow);
         bottomBarContainer = (FrameLayout) findViewById(R.id.bottom_navigation_bar_container);
-        NavigationDrawer.Builder drawerBuilder = new NavigationDrawer.Builder();
+        NavigationDrawer.DrawerConfig drawerBuilder = new NavigationDrawer.DrawerConfig();
         drawerBuilder.activity = this;
         drawerBuilder.inflater = LayoutInflater.from(this);
         drawerBuilder.context = applicationContext;
         drawerBuilder.listener = this;
         this.navigationDrawer = new NavigationDrawer(drawerBuilder);
         Context context = getApplicationContext();
-        parentLayout.setBackgroundColor(AppSettings.getBackgroundColor(context));
+        parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         // Ordinal 0 uses the light status bar on API 23 and up, where that flag exists, and a
         // fixed colour below that. Ordinal 1 uses colorPrimaryDark. Other styles keep the theme's
         // colour.
-        int statusBarStyle = AppSettings.getStatusBarStyle().ordinal();
+        int statusBarStyle = AppSettings.getSystemTrayColor2().ordinal();
         if (statusBarStyle != 0) {
             if (statusBarStyle == 1) {
-                ShopUtils.setStatusBarColor(this, ContextCompat.getColor(context, R.color.colorPrimaryDark));
+                IconResources.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.colorPrimaryDark));
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
-            ShopUtils.setLightStatusBar(this);
+            IconResources.setLightStatusBar(this);
         } else {
-            ShopUtils.setStatusBarColor(this, ContextCompat.getColor(context, R.color.lollipopLightStatusBarColor));
+            IconResources.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.lollipopLightStatusBarColor));
         }
-        BottomNavigationBar.Builder barBuilder = new BottomNavigationBar.Builder();
+        BottomNavigationBar.BottomNavigationBarOptions barBuilder = new BottomNavigationBar.BottomNavigationBarOptions();
         barBuilder.container = (ViewGroup) findViewById(R.id.bottom_navigation_bar_container);
         barBuilder.inflater = getLayoutInflater();
         barBuilder.context = getLayoutInflater().getContext();
-        barBuilder.tabBar = AppSettings.getTabBar();
-        barBuilder.listener = new BottomBarTabListener(this);
+        barBuilder.tabBar = AppSettings.getNavigationTabBar();
+        barBuilder.listener = new MainNavigationListener(this);
         bottomNavigationBar = new BottomNavigationBar(barBuilder);
         NavigationDrawer navigationDrawer = this.navigationDrawer;
         Objects.requireNonNull(navigationDrawer);
         // Ordinal 2 builds the tabbed drawer. Ordinals 0, 1 and 3 to 10 build the list drawer from
         // a menu stack. Any other ordinal builds no menu.
-        switch (AppSettings.getMenuType().ordinal()) {
+        switch (AppSettings.getNavigationMenu().ordinal()) {
             case 0:
             case 1:
             case 3:
@@ -2936,28 +2936,28 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             case 10:
                 {
                     navigationDrawer.menuStack.clear();
-                    if (AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_10) {
+                    if (AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_10) {
                         // Top level categories, each with its sub categories and an entry for the category itself
                         Stack menuStack = navigationDrawer.menuStack;
-                        List<Categories.Category> productCategories = AppUtils.getAppData().getProductCategories();
-                        ArrayList<DrawerItem> items = new ArrayList<>();
+                        List<CatalogData.Category> productCategories = ShopUtils.getStartupData().getProductCategories();
+                        ArrayList<app.model.MenuItem2> items = new ArrayList<>();
                         int position = 0;
-                        for (Categories.Category category : productCategories) {
+                        for (CatalogData.Category category : productCategories) {
                             if (category.getSubCategories() != null && !category.getSubCategories().isEmpty()) {
                                 int firstSubPosition = position + 1;
-                                ArrayList<DrawerItem> subItems = new ArrayList<>();
-                                Iterator<Categories.Category> iterator = category.getSubCategories().iterator();
+                                ArrayList<app.model.MenuItem2> subItems = new ArrayList<>();
+                                Iterator<CatalogData.Category> iterator = category.getSubCategories().iterator();
                                 int subPosition = firstSubPosition;
                                 while (iterator.hasNext()) {
-                                    Categories.Category subCategory = iterator.next();
-                                    subItems.add(new DrawerItem(0, subPosition, subCategory.getName(),
-                                            NavigationMenuItem.Type.NONE.id(), String.valueOf(subCategory.getId()), null));
+                                    CatalogData.Category subCategory = iterator.next();
+                                    subItems.add(new app.model.MenuItem2(0, subPosition, subCategory.getName(),
+                                            MenuItem2.MenuItemType.NONE.id(), String.valueOf(subCategory.getId()), null));
                                     subPosition++;
                                 }
-                                List<DrawerItem> children = navigationDrawer.buildSubItems(1, firstSubPosition, subItems, true);
-                                NavigationMenuItem.Type categoryType;
-                                items.add(new DrawerItem(0, position, category.getName(),
-                                        (categoryType = NavigationMenuItem.Type.CATEGORY).id(), String.valueOf(category.getId()),
+                                List<app.model.MenuItem2> children = navigationDrawer.buildSubItems(1, firstSubPosition, subItems, true);
+                                MenuItem2.MenuItemType categoryType;
+                                items.add(new app.model.MenuItem2(0, position, category.getName(),
+                                        (categoryType = MenuItem2.MenuItemType.CATEGORY).id(), String.valueOf(category.getId()),
                                         children));
                                 // Example: categories X (subs a, b) and Y (none). X gets position
                                 // 0, a gets 1 and b gets 2. If countItems returns 2 for X's
@@ -2966,53 +2966,53 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                 // category itself is the first choice under it.
                                 int lastPosition = navigationDrawer.countItems(children) + position;
                                 int allItemPosition;
-                                DrawerItem allItem = new DrawerItem(0, allItemPosition = lastPosition + 1, category.getName(),
+                                app.model.MenuItem2 allItem = new app.model.MenuItem2(0, allItemPosition = lastPosition + 1, category.getName(),
                                         categoryType.id(), String.valueOf(category.getId()), null);
-                                ((ArrayList<DrawerItem>) children).add(0, allItem);
+                                ((ArrayList<app.model.MenuItem2>) children).add(0, allItem);
                                 position = allItemPosition;
                             } else {
-                                items.add(new DrawerItem(0, position, category.getName(), NavigationMenuItem.Type.CATEGORY.id(),
+                                items.add(new app.model.MenuItem2(0, position, category.getName(), MenuItem2.MenuItemType.CATEGORY.id(),
                                         String.valueOf(category.getId()), null));
                             }
                             position++;
                         }
                         menuStack.push(items);
-                    } else if (AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_11) {
-                        ArrayList menuItems = new ArrayList<>(navigationDrawer.buildMenuItems(AppUtils.getAppData().getMenu()));
+                    } else if (AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_11) {
+                        ArrayList menuItems = new ArrayList<>(navigationDrawer.buildMenuItems(ShopUtils.getStartupData().getMenu()));
                         // MENU_11 puts a close button above the menu items.
-                        menuItems.add(0, new DrawerButton(DrawerButton.Type.CLOSE));
+                        menuItems.add(0, new ButtonMenuItem(ButtonMenuItem.ButtonType.CLOSE));
                         navigationDrawer.menuStack.push(menuItems);
                     } else {
-                        navigationDrawer.menuStack.push(navigationDrawer.buildMenuItems(AppUtils.getAppData().getMenu()));
+                        navigationDrawer.menuStack.push(navigationDrawer.buildMenuItems(ShopUtils.getStartupData().getMenu()));
                     }
-                    MenuAdapter primaryAdapter = new MenuAdapter(navigationDrawer);
-                    MenuAdapter secondaryAdapter = new MenuAdapter(navigationDrawer);
-                    navigationDrawer.primaryRecyclerView.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
-                    navigationDrawer.secondaryRecyclerView.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
+                    DrawerAdapter primaryAdapter = new DrawerAdapter(navigationDrawer);
+                    DrawerAdapter secondaryAdapter = new DrawerAdapter(navigationDrawer);
+                    navigationDrawer.mainRecycler.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
+                    navigationDrawer.subRecycler.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
                     // Only menu types 4 to 11 draw dividers; the filters decide which rows get
                     // one.
-                    if (AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_4
-                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_5
-                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_6
-                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_7
-                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_8
-                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_9
-                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_10
-                            || AppSettings.getMenuType() == Settings.Navigation.MenuType.MENU_11) {
+                    if (AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_4
+                            || AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_5
+                            || AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_6
+                            || AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_7
+                            || AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_8
+                            || AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_9
+                            || AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_10
+                            || AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_11) {
                         DividerStyle dividerStyle;
                         float dividerSize;
-                        MenuDividerDecoration primaryDecoration = new MenuDividerDecoration(navigationDrawer.context,
+                        ItemOffsetDecoration primaryDecoration = new ItemOffsetDecoration(navigationDrawer.context,
                                 (dividerStyle = DividerStyle.DEFAULT).color, dividerSize = dividerStyle.size, dividerSize);
-                        primaryDecoration.filter = new PrimaryMenuDividerFilter(navigationDrawer, primaryAdapter);
-                        navigationDrawer.primaryRecyclerView.addItemDecoration(primaryDecoration);
+                        primaryDecoration.filter = new LinearExcludeFilter(navigationDrawer, primaryAdapter);
+                        navigationDrawer.mainRecycler.addItemDecoration(primaryDecoration);
                         float secondaryDividerSize;
-                        MenuDividerDecoration secondaryDecoration = new MenuDividerDecoration(navigationDrawer.context,
+                        ItemOffsetDecoration secondaryDecoration = new ItemOffsetDecoration(navigationDrawer.context,
                                 dividerStyle.color, secondaryDividerSize = dividerStyle.size, secondaryDividerSize);
-                        secondaryDecoration.filter = new SecondaryMenuDividerFilter(navigationDrawer, secondaryAdapter);
-                        navigationDrawer.secondaryRecyclerView.addItemDecoration(secondaryDecoration);
+                        secondaryDecoration.filter = new GridExcludeFilter(navigationDrawer, secondaryAdapter);
+                        navigationDrawer.subRecycler.addItemDecoration(secondaryDecoration);
                     }
-                    navigationDrawer.primaryRecyclerView.setAdapter(primaryAdapter);
-                    navigationDrawer.secondaryRecyclerView.setAdapter(secondaryAdapter);
+                    navigationDrawer.mainRecycler.setAdapter(primaryAdapter);
+                    navigationDrawer.subRecycler.setAdapter(secondaryAdapter);
                     primaryAdapter.setItems(navigationDrawer.menuStack.peek(), navigationDrawer.selectedId,
                             navigationDrawer.selectedType);
                     break;
@@ -3020,11 +3020,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             case 2:
                 {
                     // The first two menu items become tabs, the rest is listed below both tabs
-                    List<NavigationMenuItem> menuItems = navigationDrawer.filterMenu(AppUtils.getAppData().getMenu());
+                    List<MenuItem2> menuItems = navigationDrawer.filterMenu(ShopUtils.getStartupData().getMenu());
                     int index = 0;
-                    ArrayList<NavigationMenuItem> tabMenuItems;
+                    ArrayList<MenuItem2> tabMenuItems;
                     while (true) {
-                        tabMenuItems = (ArrayList<NavigationMenuItem>) menuItems;
+                        tabMenuItems = (ArrayList<MenuItem2>) menuItems;
                         if (index >= tabMenuItems.size() || index >= 2) {
                             break;
                         }
@@ -3034,26 +3034,26 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         tabLayout.addTab(tab);
                         index++;
                     }
-                    AppUtils.applyTypeface(navigationDrawer.tabLayout,
-                            TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.Weight.EXTRA_BOLD, navigationDrawer.context));
+                    ShopUtils.setTabTypeface(navigationDrawer.tabLayout,
+                            TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.EXTRA_BOLD, navigationDrawer.context));
                     // With no menu items no tab is added, and neither tab list is built here.
                     if (navigationDrawer.tabLayout.getTabCount() >= 1) {
                         // Example: menu [Women, Men, About, Contact] makes the tabs Women and Men.
                         // Each tab lists its own sub menus, followed by About and Contact.
-                        navigationDrawer.firstTabItems = navigationDrawer.buildTabItems(0L, tabMenuItems.get(0).getSubMenus(),
+                        navigationDrawer.primaryItems = navigationDrawer.buildTabItems(0L, tabMenuItems.get(0).getSubMenus(),
                                 tabMenuItems.subList(navigationDrawer.tabLayout.getTabCount(), tabMenuItems.size()));
                     }
                     if (navigationDrawer.tabLayout.getTabCount() >= 2) {
                         // The second tab's items start counting at the first tab's size, so
                         // positions from the two tabs do not overlap.
-                        navigationDrawer.secondTabItems = navigationDrawer.buildTabItems(navigationDrawer.firstTabItems.size(),
+                        navigationDrawer.secondaryItems = navigationDrawer.buildTabItems(navigationDrawer.primaryItems.size(),
                                 tabMenuItems.get(1).getSubMenus(),
                                 tabMenuItems.subList(navigationDrawer.tabLayout.getTabCount(), tabMenuItems.size()));
                     }
-                    TabbedMenuAdapter tabbedMenuAdapter = new TabbedMenuAdapter(navigationDrawer.context, navigationDrawer);
-                    navigationDrawer.tabsRecyclerView.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
-                    navigationDrawer.tabsRecyclerView.setAdapter(tabbedMenuAdapter);
-                    tabbedMenuAdapter.setItems(navigationDrawer.firstTabItems, navigationDrawer.selectedId,
+                    MenuAdapter tabbedMenuAdapter = new MenuAdapter(navigationDrawer.context, navigationDrawer);
+                    navigationDrawer.drawerRecycler.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
+                    navigationDrawer.drawerRecycler.setAdapter(tabbedMenuAdapter);
+                    tabbedMenuAdapter.setItems(navigationDrawer.primaryItems, navigationDrawer.selectedId,
                             navigationDrawer.selectedType);
                     TabLayout tabLayout = navigationDrawer.tabLayout;
                     TabSelectionListener tabSelectionListener = new TabSelectionListener(navigationDrawer, tabbedMenuAdapter);
@@ -3068,13 +3068,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // FragmentManager, the open counter must count launches and not rotations, and the launch
         // intent must not be handled again.
         if (bundle == null) {
-            PreferencesManager.getInstance().putLong(this, "app_opened_times",
-                    PreferencesManager.getInstance().getLong(this, "app_opened_times", 0L) + 1L);
+            CheckoutPreferences.getInstance().putLong(this, "app_opened_times",
+                    CheckoutPreferences.getInstance().getLong(this, "app_opened_times", 0L) + 1L);
             // OPENINGPAGE_2 and 3 start logged-out users at sign in, shown as the start screen.
             // Logged-in users and all other opening pages start at home.
-            if (AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_2
-                    && AppSettings.getOpeningPage() != Settings.General.OpeningPage.OPENINGPAGE_3
-                    || PreferencesManager.getInstance().isLoggedIn(this)) {
+            if (AppSettings.getOpeningPageLayout() != AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_2
+                    && AppSettings.getOpeningPageLayout() != AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3
+                    || CheckoutPreferences.getInstance().hasCustomerIdentity(this)) {
                 replaceFragment(HomeFragment.newInstance(-1L), true);
             } else {
                 replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE, false), true);
@@ -3113,7 +3113,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (singleOrderCall != null) {
             singleOrderCall.cancel();
         }
-        Call<PaymentStatusResponse> paymentStatusCall = this.paymentStatusCall;
+        Call<PaymentResponse> paymentStatusCall = this.paymentStatusCall;
         if (paymentStatusCall != null) {
             paymentStatusCall.cancel();
         }
@@ -3157,11 +3157,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         super.onResume();
         // && binds tighter than ||. BLOCK always shows the dialog; WARN shows it only while the
         // warning was neither shown nor ignored.
-        if (AppSettings.getUpdateStatus() == Settings.General.UpdateStatus.BLOCK
-                || AppSettings.getUpdateStatus() == Settings.General.UpdateStatus.WARN
-                && !PreferencesManager.getInstance().getBoolean(this, "update_warning_shown", false)
-                && !PreferencesManager.getInstance().getBoolean(this, "update_warning_ignored", false)) {
-            Settings.General.UpdateStatus updateStatus = AppSettings.getUpdateStatus();
+        if (AppSettings.getUpdateWarning2() == AppConfig.GeneralSettings.UpdateWarning.BLOCK
+                || AppSettings.getUpdateWarning2() == AppConfig.GeneralSettings.UpdateWarning.WARN
+                && !CheckoutPreferences.getInstance().getBoolean(this, "update_warning_shown", false)
+                && !CheckoutPreferences.getInstance().getBoolean(this, "update_warning_ignored", false)) {
+            AppConfig.GeneralSettings.UpdateWarning updateStatus = AppSettings.getUpdateWarning2();
             Dialog dialog = updateDialog;
             // An update dialog already on screen is not stacked again.
             if (dialog == null || !dialog.isShowing()) {
@@ -3170,20 +3170,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 // one: it cannot be cancelled, and its close button ends the whole task.
                 if (ordinal != 0) {
                     if (ordinal == 1) {
-                        (updateDialog = AppUtils.createDialog(this, AppUtils.getString(R.string.release_notification_block_title),
-                                AppUtils.getString(R.string.release_notification_block_text),
-                                AppUtils.getString(R.string.alert_dialog_close), new FinishAffinityListener(this),
-                                AppUtils.getString(R.string.action_update), new UpdateClickListener(this)))
+                        (updateDialog = ShopUtils.buildAlertDialog(this, ShopUtils.getText(R.string.release_notification_block_title),
+                                ShopUtils.getText(R.string.release_notification_block_text),
+                                ShopUtils.getText(R.string.alert_dialog_close), new FinishAffinityListener(this),
+                                ShopUtils.getText(R.string.action_update), new PlayServicesListener(this)))
                                 .setCancelable(false);
                         updateDialog.show();
                     }
                 } else {
-                    (updateDialog = AppUtils.createThreeButtonDialog(this,
-                            AppUtils.getString(R.string.release_notification_warning_title),
-                            AppUtils.getString(R.string.release_notification_warning_text),
-                            AppUtils.getString(R.string.action_remind_later), new RemindLaterUpdateListener(this),
-                            AppUtils.getString(R.string.action_ignore), new IgnoreUpdateListener(this),
-                            AppUtils.getString(R.string.action_download), new DownloadUpdateListener(this))).setCancelable(true);
+                    (updateDialog = ShopUtils.buildAlertDialogWithNeutral(this,
+                            ShopUtils.getText(R.string.release_notification_warning_title),
+                            ShopUtils.getText(R.string.release_notification_warning_text),
+                            ShopUtils.getText(R.string.action_remind_later), new UpdateWarningListener(this),
+                            ShopUtils.getText(R.string.action_ignore), new UpdateWarningDialogListener(this),
+                            ShopUtils.getText(R.string.action_download), new UpdateWarningClickListener(this))).setCancelable(true);
                     updateDialog.show();
                 }
             }
@@ -3197,13 +3197,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             TimeUnit unit = TimeUnit.MILLISECONDS;
             l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
             if (unit.toMinutes(System.currentTimeMillis()
-                    - PreferencesManager.getInstance().getLong(this, "payment_leaving_time", 0L)) < 5L
-                    && PreferencesManager.getInstance().getBoolean(this, "should_check_payment_later", false)) {
-                checkPaymentStatus(PreferencesManager.getInstance().getString(this, "purchase_order_id", null),
-                        PreferencesManager.getInstance().getString(this, "purchase_order_identifier", null), false);
-            } else if (PreferencesManager.getInstance().getBoolean(this, "should_check_payment_later", false)) {
-                checkPaymentStatus(PreferencesManager.getInstance().getString(this, "purchase_order_id", null),
-                        PreferencesManager.getInstance().getString(this, "purchase_order_identifier", null), true);
+                    - CheckoutPreferences.getInstance().getLong(this, "payment_leaving_time", 0L)) < 5L
+                    && CheckoutPreferences.getInstance().getBoolean(this, "should_check_payment_later", false)) {
+                checkPaymentStatus(CheckoutPreferences.getInstance().getString(this, "purchase_order_id", null),
+                        CheckoutPreferences.getInstance().getString(this, "purchase_order_identifier", null), false);
+            } else if (CheckoutPreferences.getInstance().getBoolean(this, "should_check_payment_later", false)) {
+                checkPaymentStatus(CheckoutPreferences.getInstance().getString(this, "purchase_order_id", null),
+                        CheckoutPreferences.getInstance().getString(this, "purchase_order_identifier", null), true);
             }
         }
     }
@@ -3283,7 +3283,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onRelatedProductClicked(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
+        addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
@@ -3307,8 +3307,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onProductsOverviewLoaded(long navDrawerId, long categoryId, long brandId, String brandName,
             String searchInput, double[] searchPrice, long searchBrandId, long searchCategoryId) {
-        setDrawerEnabled(TopBarUtils.hasMenuButton(AppUtils.getAppData().getSettings().getNavigation().getTopBarOverviewPage())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
+        setDrawerEnabled(TopBarUtils.hasMenuButton(ShopUtils.getStartupData().getSettings().getNavigation().getTopBarOverviewPage())
+                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
         selectedCategoryId = categoryId;
@@ -3347,7 +3347,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onOrderSelected(String orderId) {
         if (orderId != null) {
-            Fragment fragment = new PastOrderDetailsFragment();
+            Fragment fragment = new OrderDetailsFragment2();
             Bundle bundle = new Bundle();
             bundle.putString("orderId", orderId);
             fragment.setArguments(bundle);
@@ -3362,12 +3362,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onSearchProductClicked(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
+        addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
     public void onOrderDetailsRequested(String orderId) {
-        Fragment fragment = new PastOrderDetailsFragment();
+        Fragment fragment = new OrderDetailsFragment2();
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orderId);
         fragment.setArguments(bundle);
@@ -3385,26 +3385,26 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onShowRelatedProducts(ArrayList<Product.RelatedProduct> relatedProducts) {
+    public void onShowRelatedProducts(ArrayList<Product2.RelatedProduct> relatedProducts) {
         // Ids are unboxed to long[]; a null or empty list gives an empty array.
         ArrayList<Long> productIds = new ArrayList<>();
         if (relatedProducts != null && !relatedProducts.isEmpty()) {
-            for (Product.RelatedProduct relatedProduct : relatedProducts) {
+            for (Product2.RelatedProduct relatedProduct : relatedProducts) {
                 productIds.add(Long.valueOf(relatedProduct.getId()));
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
         productOverviewSortingType = null;
         bundle.putSerializable("productsSortingType", null);
         bundle.putSerializable("productsLoadingType",
                 productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_PRODUCTS_IDS);
         bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
         bundle.putLong("selectedNavDrawerId", -1L);
-        bundle.putString("toolbarTitle", AppUtils.getString(R.string.related_products));
+        bundle.putString("toolbarTitle", ShopUtils.getText(R.string.related_products));
         bundle.putSerializable("productsIds", ArrayUtils.toPrimitive(productIds.toArray(new Long[0])));
         bundle.putBoolean("forceHideSortFilter", true);
-        AppUtils.clearProductIds();
+        ShopUtils.clearFilterCaches();
         Fragment fragment = new ProductsOverviewFragment();
         fragment.setArguments(bundle);
         addFragment(fragment);
@@ -3421,7 +3421,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onCartBannerClicked(Banners.Banner banner) {
+    public void onCartBannerClicked(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
         }
@@ -3453,7 +3453,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 openOrderDetails();
             }
         } else {
-            addFragment(ProfileFragment.newInstance(navDrawerId));
+            addFragment(AddressListFragment.newInstance(navDrawerId));
         }
     }
 
@@ -3474,28 +3474,28 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onPaymentUrlReceived(String paymentUrl, long leavingTime, String orderId, String purchaseOrderId,
             String purchaseOrderIdentifier) {
-        PreferencesManager.getInstance().putBoolean(this, "should_check_payment_later", true);
-        PreferencesManager.getInstance().putLong(this, "payment_leaving_time", leavingTime);
-        PreferencesManager.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
-        PreferencesManager.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
-        PreferencesManager.getInstance().remove(this, "purchase_order_payment_method");
-        if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.WEBVIEW) {
+        CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
+        CheckoutPreferences.getInstance().putLong(this, "payment_leaving_time", leavingTime);
+        CheckoutPreferences.getInstance().putString(this, "purchase_order_id", purchaseOrderId);
+        CheckoutPreferences.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
+        CheckoutPreferences.getInstance().remove(this, "purchase_order_payment_method");
+        if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.WEBVIEW) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             if (supportFragmentManager.getBackStackEntryCount() > 0) {
                 supportFragmentManager.popBackStack(supportFragmentManager
                         .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
             }
-            addFragment(PaymentDetailsFragment.newInstance(true, paymentUrl, 0.0, purchaseOrderId, purchaseOrderIdentifier));
-        } else if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.BROWSER) {
-            ShopUtils.openInBrowser(this, paymentUrl);
-        } else if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.CUSTOM_TAB) {
-            ShopUtils.openInCustomTab(this, paymentUrl);
+            addFragment(LinkFragment.newInstance(true, paymentUrl, 0.0, purchaseOrderId, purchaseOrderIdentifier));
+        } else if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.BROWSER) {
+            IconResources.openUrl(this, paymentUrl);
+        } else if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.CUSTOM_TAB) {
+            IconResources.openCustomTab(this, paymentUrl);
         }
     }
 
     @Override
     public void onCartSearchClicked() {
-        addFragment(SearchFragment.newInstance(AppSettings.getSearchLayout()));
+        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     /**
@@ -3534,17 +3534,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onBrandSelected(Brand brand) {
+    public void onBrandSelected(Banner brand) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getPreviewTypes()[0]);
-        bundle.putSerializable("productsSortingType", productOverviewSortingType = SortingType.NEWEST);
+        bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
+        bundle.putSerializable("productsSortingType", productOverviewSortingType = CartFilter.NEWEST);
         bundle.putSerializable("productsLoadingType",
                 productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
         bundle.putSerializable("pageType", ProductsOverviewFragment.PageType.OVERVIEW);
         bundle.putLong("selectedNavDrawerId", -1L);
         bundle.putLong("selectedBrandId", brand.getId());
         bundle.putBoolean("forceHideSortFilter", true);
-        AppUtils.clearProductIds();
+        ShopUtils.clearFilterCaches();
         Fragment fragment = new ProductsOverviewFragment();
         fragment.setArguments(bundle);
         addFragment(fragment);
@@ -3555,7 +3555,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * category for overview pages and the search input for search pages.
      */
     @Override
-    public void onFilterClicked(Settings.ProductsOverview.PreviewType previewType, ProductsOverviewFragment.PageType pageType) {
+    public void onFilterClicked(AppConfig.OverviewSettings.AvailableView previewType, ProductsOverviewFragment.PageType pageType) {
         productOverviewPreviewType = previewType;
         Intent intent = new Intent(this, FilterActivity.class);
         if (pageType == ProductsOverviewFragment.PageType.OVERVIEW) {
@@ -3571,7 +3571,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * The current sort is passed in, and the result comes back under request code 2.
      */
     @Override
-    public void onSortClicked(Settings.ProductsOverview.PreviewType previewType) {
+    public void onSortClicked(AppConfig.OverviewSettings.AvailableView previewType) {
         productOverviewPreviewType = previewType;
         Intent intent = new Intent(this, SortByActivity.class);
         intent.putExtra("selectedSortingType", productOverviewSortingType);
@@ -3598,10 +3598,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             supportFragmentManager.popBackStack(supportFragmentManager
                     .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 1).getId(), 1);
         }
-        if (AppSettings.getPaymentOpenMode() == Settings.General.PaymentOpenMode.WEBVIEW) {
-            addFragment(PaymentDetailsFragment.newInstance(true, null, paymentAmount, purchaseOrderId, purchaseOrderIdentifier));
+        if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.WEBVIEW) {
+            addFragment(LinkFragment.newInstance(true, null, paymentAmount, purchaseOrderId, purchaseOrderIdentifier));
         } else {
-            Fragment fragment = new PaymentDetailsFragment();
+            Fragment fragment = new LinkFragment();
             Bundle bundle = new Bundle();
             bundle.putDouble("paymentAmount", paymentAmount);
             bundle.putString("purchaseOrderId", purchaseOrderId);
@@ -3635,7 +3635,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 openOrderDetails();
             }
         } else {
-            addFragment(ProfileFragment.newInstance(navDrawerId));
+            addFragment(AddressListFragment.newInstance(navDrawerId));
         }
     }
 
@@ -3646,7 +3646,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void onPageProductClicked(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
+        addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
@@ -3670,9 +3670,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        (phoneRequiredDialog = AppUtils.createDialog(this, "", AppUtils.getString(R.string.phone_number_required),
-                AppUtils.getString(R.string.alert_dialog_close), PhoneDialogCloseListener.INSTANCE,
-                AppUtils.getString(R.string.add), new AddPhoneNumberClickListener(this, customerProfile))).show();
+        (phoneRequiredDialog = ShopUtils.buildAlertDialog(this, "", ShopUtils.getText(R.string.phone_number_required),
+                ShopUtils.getText(R.string.alert_dialog_close), NoOpDialogClickListenerB.INSTANCE,
+                ShopUtils.getText(R.string.add), new OpenOrderClickListener(this, customerProfile))).show();
     }
 
     @Override
