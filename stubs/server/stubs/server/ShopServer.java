@@ -447,6 +447,7 @@ public class ShopServer {
     private JsonObject startup() {
         JsonObject s = settings().deepCopy();
         s.remove("_about");
+        withSubmenus(arr(s, "menu"));
         JsonArray cats = new JsonArray(), bs = new JsonArray();
         for (JsonObject c : objs(arr(cat, "categories"))) cats.add(categoryWire(c));
         for (JsonObject b : brands.values())
@@ -456,6 +457,14 @@ public class ShopServer {
         s.add("brands", bs);
         s.add("featuredproducts", featured());
         return s;
+    }
+
+    /** Every menu item carries a submenu list (empty for a leaf), as the app's drawer walks it. */
+    private static void withSubmenus(JsonArray menu) {
+        for (JsonObject m : objs(menu)) {
+            if (!m.has("submenu") || !m.get("submenu").isJsonArray()) m.add("submenu", new JsonArray());
+            withSubmenus(arr(m, "submenu"));
+        }
     }
 
     private JsonObject categoryWire(JsonObject c) {
