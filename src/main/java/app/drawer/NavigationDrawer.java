@@ -590,6 +590,17 @@ public class NavigationDrawer implements SelectionMarker {
         // A click during a slide is dropped, not queued.
         if (animating)
             return;
+        // The back or close row at the top of a sub menu: back slides to the menu below it,
+        // close shuts the drawer (closing resets the stack to the root menu).
+        if (item instanceof ButtonMenuItem) {
+            if (((ButtonMenuItem) item).getButtonType() == ButtonMenuItem.ButtonType.CLOSE) {
+                closeDrawer();
+            } else if (menuStack.size() > 1) {
+                menuStack.pop();
+                animateSlide(menuStack.peek(), true);
+            }
+            return;
+        }
         switch (AppSettings.getNavigationMenu().ordinal()) {
             case 0:
             case 2:

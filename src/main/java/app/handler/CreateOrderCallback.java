@@ -39,7 +39,7 @@ public class CreateOrderCallback implements Callback<PurchaseOrder> {
 
         // Runs before any branch, so the progress bar goes away on every response that was not
         // cancelled.
-        activity.hideLoading();
+        activity.hideProgressBar();
         if (!response.isSuccessful()) {
             ApiError error = ShopUtils.parseResponse(response);
             // Each error message goes on its own line, separated by a comma.
@@ -67,7 +67,7 @@ public class CreateOrderCallback implements Callback<PurchaseOrder> {
         SharedInstance.getInstance();
         throwable.getMessage();
 
-        activity.hideLoading();
+        activity.hideProgressBar();
         ShopUtils.buildCloseDialog(activity, ShopUtils.getText(R.string.creating_order_failed)).show();
     }
 }

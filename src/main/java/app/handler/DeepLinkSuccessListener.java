@@ -10,14 +10,14 @@ import app.ui.productpage.ProductFragment2;
 import app.ui.productpage.ProductPageFragment;
 import app.ui.productpage.ProductPageFragment10;
 import app.ui.productpage.ProductPageFragment11;
-import app.ui.productpage.DescriptionFragment;
+import app.ui.productpage.ProductPageFragment12;
 import app.ui.productpage.ProductPageFragment13;
-import app.ui.productpage.ProductCartFragment;
+import app.ui.productpage.ProductPageFragment14;
 import app.ui.productpage.ProductPageFragment15;
 import app.ui.productpage.ProductPageFragment2;
 import app.ui.productpage.ProductPageFragment3;
 import app.ui.productpage.ProductPageFragment4;
-import app.ui.productpage.ProductDetailFragment;
+import app.ui.productpage.ProductPageFragment5;
 import app.ui.productpage.ProductPageFragment6;
 import app.ui.productpage.ProductPageFragment7;
 import app.ui.productpage.ProductPageFragment8;
@@ -89,7 +89,7 @@ public final class DeepLinkSuccessListener implements OnSuccessListener<PendingD
                                 break;
                             }
                             case 1: {
-                                fragment = new ProductDetailFragment();
+                                fragment = new ProductPageFragment5();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
                                 fragment.setArguments(bundle);
@@ -124,14 +124,14 @@ public final class DeepLinkSuccessListener implements OnSuccessListener<PendingD
                                 break;
                             }
                             case 6: {
-                                fragment = new DescriptionFragment();
+                                fragment = new ProductPageFragment12();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
                                 fragment.setArguments(bundle);
                                 break;
                             }
                             case 7: {
-                                fragment = new ProductCartFragment();
+                                fragment = new ProductPageFragment14();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("productUrl", productUrl);
                                 fragment.setArguments(bundle);

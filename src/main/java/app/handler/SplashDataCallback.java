@@ -73,8 +73,8 @@ public class SplashDataCallback implements Callback<SiteConfig> {
             }
             // Notification channels exist only from Android O, so earlier versions skip this.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String channelId = ShopUtils.getString(activity, R.string.default_notification_channel_id);
-                String channelName = ShopUtils.getString(activity, R.string.channel_name);
+                String channelId = ShopUtils.getLocalizedString(activity, R.string.default_notification_channel_id);
+                String channelName = ShopUtils.getLocalizedString(activity, R.string.channel_name);
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 activity.getSystemService(NotificationManager.class).createNotificationChannel(channel);
             }

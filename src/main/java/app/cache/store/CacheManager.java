@@ -7,14 +7,14 @@ import android.util.LruCache;
 
 import app.common.CommonUtils;
 import app.shop.util.SharedInstance;
-import app.shop.util.ShopDatabase;
+import app.shop.util.CartAdapter;
 import app.shop.util.ShopUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Two-level cache: an in-memory LruCache in front of cache_table rows in ShopDatabase, where
+ * Two-level cache: an in-memory LruCache in front of cache_table rows in the app database (app.shop.util.CartAdapter), where
  * values are stored as marshalled Parcel bytes.
  */
 public class CacheManager
@@ -23,7 +23,7 @@ public class CacheManager
 
 	public Context context;
 	public android.util.LruCache<String, Object> memoryCache;
-	public ShopDatabase diskCache;
+	public CartAdapter diskCache;
 
 	/**
 	 * Reads bytes written by putObject. The creator must match the stored type, since the bytes
@@ -120,7 +120,7 @@ public class CacheManager
 
 		// Marshall the Parcelable into an array of bytes
 		// and store the bytes instead
-		ShopDatabase cache = getDiskCache();
+		CartAdapter cache = getDiskCache();
 		android.os.Parcel output = android.os.Parcel.obtain();
 		// writeToParcel is called directly, not writeParcelable, which matches createFromParcel in
 		// loadObject.
@@ -138,7 +138,7 @@ public class CacheManager
 
 		// Marshall the Parcelable into an array of bytes
 		// and store the bytes instead
-		ShopDatabase cache = getDiskCache();
+		CartAdapter cache = getDiskCache();
 		android.os.Parcel output = android.os.Parcel.obtain();
 		output.writeTypedList(list);
 		byte[] buffer = output.marshall();
@@ -150,7 +150,7 @@ public class CacheManager
 	{
 		getMemoryCache().remove(key);
 
-		// Disk deletes lock on the ShopDatabase instance, and the database is closed after each
+		// Disk deletes lock on the database instance, and the database is closed after each
 		// one.
 		synchronized (getDiskCache())
 		{
@@ -162,7 +162,7 @@ public class CacheManager
 	}
 
 	/**
-	 * Gives the cache the context its ShopDatabase is opened with. The Application calls it once,
+	 * Gives the cache the context its database is opened with. The Application calls it once,
 	 * before anything reads the cache.
 	 */
 	public static void init(Context context)
@@ -196,12 +196,12 @@ public class CacheManager
 		}
 	}
 
-	public static ShopDatabase getDiskCache()
+	public static CartAdapter getDiskCache()
 	{
 		if (getInstance().diskCache == null)
 		{
 			// context must be set before the first disk access, or this throws with that message.
-			getInstance().diskCache = new ShopDatabase(Objects.requireNonNull(getInstance().context, "Call init() first"));
+			getInstance().diskCache = new CartAdapter(Objects.requireNonNull(getInstance().context, "Call init() first"));
 		}
 		return getInstance().diskCache;
 	}

@@ -1,6 +1,6 @@
 package app.filter.listeners;
 
-import app.catalog.model.ContentBlock;
+import app.config.model.CustomContent.ContentBlock;
 import app.catalog.model2.Product2.ProductSpecification;
 import app.catalog.model2.Product2.RelatedProduct;
 import app.order.model.CustomerProfile.Address;
@@ -10,40 +10,41 @@ import app.shop.ui.AddAddressFragment;
 import java.util.ArrayList;
 
 /**
- * Display contract for the filter screen: loading, error and retry, layout, prices, product
- * counts, filters, categories and sort options.
+ * Host of the product pages (the activity behind every product page fragment): toolbar buttons,
+ * page shown, wishlist/cart counts, express checkout, recommendations, brand, related products,
+ * specifications, reviews and the address steps of the express checkout.
  */
 public interface FilterView {
-    void showLoading();
-    void showRefresh();
-    void hideLoading2();
+    void navigateBack();
+    void openCart();
+    void openWishlist();
 
-    void showError(ContentBlock error);
+    void showError(ContentBlock block);
     void showRetry2();
 
     /**
-     * Takes both a column and a row count.
+     * Wishlist and cart counts for the toolbar badges.
      */
-    void showColumns(int columnsCount, int rowsCount);
+    void showColumns(int wishlistCount, int cartCount);
 
-    void showPriceLabel2(double price, String priceLabelText);
+    void openCheckout(double totalInclVat, String checkoutUrl);
 
     /**
-     * Count is a long so large result totals fit.
+     * Opens the reviews of the product.
      */
-    void showProductCount(long count);
+    void showProductCount(long productId);
     void showEmptyState();
 
-    void showFilters(ArrayList<ProductSpecification> productSpecifications);
-    void hideFilters();
+    void showSpecifications(ArrayList<ProductSpecification> specs);
+    void openMenu();
 
-    void showCategoryId(long categoryId);
-    void showSelectedId(long selectedId);
-    void showSubCategories(ArrayList<RelatedProduct> relatedProducts);
+    void openBrand(long brandId);
+    void openProduct(long productId);
+    void showRecommendations(ArrayList<RelatedProduct> products);
 
     /**
-     * afterAddAction is passed through with the customer when the sort dialog opens.
+     * The express checkout found no usable address: afterAddAction is passed through with the customer.
      */
-    void showSortDialog(Customer customer, AddAddressFragment.AfterAddAction afterAddAction);
+    void openAddAddress(Customer customer, AddAddressFragment.AfterAddAction afterAddAction);
     void showSortOptions(Customer customer, Address selectedBillingAddress, ArrayList<Address> deliveryAddresses);
 }

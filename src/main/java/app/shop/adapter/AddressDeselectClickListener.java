@@ -23,7 +23,7 @@ public final class AddressDeselectClickListener implements View.OnClickListener 
         if (viewHolder.getAdapterPosition() != -1) {
 
             SortMarker tagFormatterManager = ((HomePageAdapter) viewHolder.adapter).callback;
-            ((HomeFragment) tagFormatterManager).callbacks.onHomeItemClicked(((HomePageAdapter) viewHolder.adapter).items.get(viewHolder.getAdapterPosition()));
+            ((HomeFragment) tagFormatterManager).callbacks.showDetails(((HomePageAdapter) viewHolder.adapter).items.get(viewHolder.getAdapterPosition()));
 
         }
     }

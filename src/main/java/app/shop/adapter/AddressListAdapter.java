@@ -138,6 +138,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
      * than a fixed position.
      */
     public class AddressListViewHolder extends RecyclerView.ViewHolder {
+        public AddressListAdapter adapter = AddressListAdapter.this;
         public TextView addressLine1;
         public TextView addressLine2;
         public TextView addressTypeTitle;
@@ -172,8 +173,8 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             this.country.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressListAdapter.this.context));
             this.phoneNumber.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressListAdapter.this.context));
             this.defaultCheckbox.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressListAdapter.this.context));
-            this.editTitle.setOnClickListener(new AddressEditListener(this));
-            // Clicking the checkbox is handled by DefaultAddressListener, which receives this
+            this.editTitle.setOnClickListener(new VariantRemoveClickListener(this));
+            // Clicking the checkbox is handled by SaveCustomerClickListener, which receives this
             // holder.
             this.defaultCheckbox.setOnClickListener(new SaveCustomerClickListener(this));
         }

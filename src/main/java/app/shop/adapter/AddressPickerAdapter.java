@@ -189,7 +189,7 @@ public class AddressPickerAdapter extends RecyclerView.Adapter {
             this.addressLine2.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressPickerAdapter.this.context));
             this.country.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressPickerAdapter.this.context));
             this.phoneNumber.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressPickerAdapter.this.context));
-            this.editTitle.setOnClickListener(new AddressPickerEditListener(this));
+            this.editTitle.setOnClickListener(new DeselectItemListener(this));
             view.setOnClickListener(new SelectionClickListener(this));
         }
     }

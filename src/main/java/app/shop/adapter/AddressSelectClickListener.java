@@ -22,7 +22,7 @@ public final class AddressSelectClickListener implements View.OnClickListener {
         HomePageAdapter.SemiBoldTitleViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
             SortMarker tagFormatterManager = ((HomePageAdapter) viewHolder.adapter).callback;
-            ((HomeFragment) tagFormatterManager).callbacks.onHomeItemClicked(((HomePageAdapter) viewHolder.adapter).items.get(viewHolder.getAdapterPosition()));
+            ((HomeFragment) tagFormatterManager).callbacks.showDetails(((HomePageAdapter) viewHolder.adapter).items.get(viewHolder.getAdapterPosition()));
 
         }
     }

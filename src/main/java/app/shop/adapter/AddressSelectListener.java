@@ -19,7 +19,7 @@ public final class AddressSelectListener implements View.OnClickListener {
         HomePageAdapter.ImageTileViewHolder imageTileViewHolder = this.holder;
         // -1 is RecyclerView.NO_POSITION, so clicks on an unbound holder do nothing.
         if (imageTileViewHolder.getAdapterPosition() != -1) {
-            ((HomeFragment) imageTileViewHolder.adapter.callback).navigator.openTile(imageTileViewHolder.adapter.items.get(imageTileViewHolder.getAdapterPosition()));
+            ((HomeFragment) imageTileViewHolder.adapter.callback).callbacks.showDetails(imageTileViewHolder.adapter.items.get(imageTileViewHolder.getAdapterPosition()));
         }
     }
 }

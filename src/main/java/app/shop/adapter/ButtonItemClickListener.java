@@ -23,7 +23,7 @@ public final class ButtonItemClickListener implements View.OnClickListener {
         MenuItem2 menuItem2 = this.item;
         // listener must be a NavigationDrawer for the cast below.
         if (drawerAdapter.listener != null) {
-            ((NavigationDrawer) drawerAdapter.listener).onMenuItemClicked(menuItem2);
+            ((NavigationDrawer) drawerAdapter.listener).handleItemClick(menuItem2);
         }
     }
 }

@@ -327,7 +327,7 @@ public class CartAdapter extends RecyclerView.Adapter {
 
             DividerStyle dividerStyle = DividerStyle.DIVIDER_3;
             optionsList.addItemDecoration(
-                    new ItemOffsetDecoration(context, dividerStyle.color, dividerStyle.inset, dividerStyle.inset));
+                    new ItemOffsetDecoration(context, dividerStyle.color, dividerStyle.size, dividerStyle.size));
 
             itemView.setOnClickListener(new RemoveItemClickListener(this));
             minusButton.setOnClickListener(new QuantityDecrementListener(this));

@@ -40,35 +40,35 @@ public final class DeleteItemClickListener implements View.OnClickListener {
             // ClassCastException.
             ShoppingCartFragment fragment = (ShoppingCartFragment) holder.adapter.listener;
             if (!product.isGift()) {
-                fragment.cartRepository.removeProduct(product, true);
+                fragment.cartDatabase.removeFromCart(product, true);
             } else {
-                fragment.cartRepository.removeGift(product);
+                fragment.cartDatabase.removeGift(product);
             }
-            fragment.lastRemovedItem = product;
-            if (fragment.cartRepository.getItemCount() == 0) {
-                fragment.showEmptyView(true);
+            fragment.lastDeletedProduct = product;
+            if (fragment.cartDatabase.getCartQuantity() == 0) {
+                fragment.showEmptyCart(true);
                 // Items are read before clear() because the undo action needs the first of them.
-                ArrayList<Product> items = fragment.cartRepository.getItems();
-                fragment.cartRepository.clear();
-                if (!fragment.lastRemovedItem.isGift() && !items.isEmpty()) {
+                ArrayList<Product> items = fragment.cartDatabase.getCart();
+                fragment.cartDatabase.clearCart();
+                if (!fragment.lastDeletedProduct.isGift() && !items.isEmpty()) {
                     // offer to restore the removed product together with the first remaining item
-                    Product removed = fragment.lastRemovedItem;
+                    Product removed = fragment.lastDeletedProduct;
                     Product firstItem = items.get(0);
-                    Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.Y,
+                    Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout,
                             ShopUtils.getText(R.string.snackbar_item_deleted), 0);
                     snackbar.setAction(ShopUtils.getText(R.string.snackbar_undo),
                             new ApplyAddressClickListener(fragment, removed, firstItem));
-                    fragment.snackbar = snackbar;
+                    fragment.itemDeletedSnackbar = snackbar;
                     snackbar.show();
                 } else {
-                    fragment.commitRemoval(fragment.lastRemovedItem);
+                    fragment.showItemDeletedSnackbar(fragment.lastDeletedProduct);
                 }
             } else {
-                // Outside the undo path, the removal is committed straight away.
-                fragment.commitRemoval(fragment.lastRemovedItem);
+                // Outside that path, the usual undo snackbar for the deleted row is shown.
+                fragment.showItemDeletedSnackbar(fragment.lastDeletedProduct);
             }
             // The summary is refreshed on every removal path.
-            fragment.refreshSummary(fragment.summaryState, fragment.summaryOptions);
+            fragment.syncCartWithServer(fragment.loadedProducts, fragment.gifts);
         }
     }
 }

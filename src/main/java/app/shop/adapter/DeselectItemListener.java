@@ -34,7 +34,7 @@ public final class DeselectItemListener implements View.OnClickListener {
 
             // controller must be an AddressesPickerFragment, or this cast throws.
             AddressesPickerFragment fragment = (AddressesPickerFragment) holder.adapter.controller;
-            fragment.addressManager.removeAddress(fragment.customerSession.getCustomer(), address, newAddresses.isEmpty()? null : newAddresses);
+            fragment.listener.showAddressChoice(fragment.userData.getCustomer(), address, newAddresses.isEmpty()? null : newAddresses);
         }
     }
 }

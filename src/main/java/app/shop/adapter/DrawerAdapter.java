@@ -106,7 +106,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder_.bind(item);
 
 
-                ((ButtonViewHolder) holder).iconContainer.setOnClickListener(view -> listener.onNavigationSelected(item));
+                ((ButtonViewHolder) holder).iconContainer.setOnClickListener(new ButtonItemClickListener(this, item));
 
                 break;
 
@@ -121,7 +121,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Listeners are set on every bind because a recycled holder may now show a
                 // different item.
-                holder2.itemView.setOnClickListener(view -> listener.onItemSelected(item2));
+                holder2.itemView.setOnClickListener(new ButtonItemClickListener(this, item2));
 
                 // A BRANDS item with no sub menus gets no row click. setClickable must follow
                 // setOnClickListener, because setting a listener makes the view clickable again.

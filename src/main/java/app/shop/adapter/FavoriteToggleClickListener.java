@@ -27,15 +27,15 @@ public final class FavoriteToggleClickListener implements View.OnClickListener {
         ProductsOverviewFragment orderListFragment = (ProductsOverviewFragment) groupMarker;
         // The toggle is keyed on product id: a present id is removed, an absent one adds the
         // product.
-        if (orderListFragment.cartDatabase.hasItem(product.getId())) {
-            orderListFragment.cartDatabase.removeItem(product.getId());
+        if (orderListFragment.cartDatabase.hasWishlistProduct(product.getId())) {
+            orderListFragment.cartDatabase.removeFromWishlist(product.getId());
         } else {
-            orderListFragment.cartDatabase.addItem(product);
+            orderListFragment.cartDatabase.addSimpleToWishlist(product);
         }
-        // Count and total are read after the change, so the badge and the listener both get the
+        // The counts are read after the change, so the badge and the listener both get the
         // updated values.
-        orderListFragment.toolbar.updateBadge(orderListFragment.cartDatabase.getItemCount(), orderListFragment.cartDatabase.getTotal());
-        orderListFragment.listener.onCartUpdated(orderListFragment.cartDatabase.getItemCount(), orderListFragment.cartDatabase.getTotal());
+        orderListFragment.toolbar.setBadgeCounts(orderListFragment.cartDatabase.getWishlistCount(), orderListFragment.cartDatabase.getCartQuantity());
+        orderListFragment.listener.showDetailRange(orderListFragment.cartDatabase.getWishlistCount(), orderListFragment.cartDatabase.getCartQuantity());
         // The row is rebound so it reflects the new membership.
         baseViewHolder.adapter.notifyItemChanged(baseViewHolder.getAdapterPosition());
     }

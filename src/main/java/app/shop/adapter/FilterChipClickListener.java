@@ -6,8 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 import app.callbacks.BannerMarker;
 import app.model.Language;
 import app.shop.ui.PresenterContext;
-import app.shop.ui.ProductListFragment;
-import app.shop.ui.ProfileFragment;
+import app.shop.ui.LanguagePickerDialog;
+import app.shop.ui.AddressListFragment;
 
 /**
  * Handles a tap on a language row and passes the chosen code to the profile.
@@ -30,19 +30,19 @@ public final class FilterChipClickListener implements View.OnClickListener {
             Language language = adapter.filteredLanguages.get(languageViewHolder.getAdapterPosition());
             // The cast requires the adapter's callback to be this fragment. The keyboard is hidden
             // before the profile is updated.
-            ProductListFragment fragment = (ProductListFragment) callback;
-            ((InputMethodManager) fragment.t().getSystemService("input_method"))
-                    .hideSoftInputFromWindow(fragment.inputView.getWindowToken(), 0);
+            LanguagePickerDialog fragment = (LanguagePickerDialog) callback;
+            ((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
+                    .hideSoftInputFromWindow(fragment.searchField.getWindowToken(), 0);
             PresenterContext listener = fragment.listener;
-            // Without a listener the profile is not updated, but Q0(false, false) still runs.
+            // Without a listener the profile is not updated, but the dialog is still dismissed.
             if (listener != null) {
-                ProfileFragment profileFragment = listener.profileFragment;
+                AddressListFragment profileFragment = listener.presenter;
                 // The profile's current values and checkbox state are passed unchanged, so only
                 // the language code changes.
-                profileFragment.updateProfile(listener.target, profileFragment.firstValue, profileFragment.secondValue,
-                        language.getCode(), profileFragment.checkBox.isChecked());
+                profileFragment.updateProfile(listener.context, profileFragment.customerId, profileFragment.customerIdentifier,
+                        language.getCode(), profileFragment.newslettersSwitch.isChecked());
             }
-            fragment.Q0(false, false);
+            fragment.dismiss();
         }
     }
 }

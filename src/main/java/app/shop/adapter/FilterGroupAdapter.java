@@ -167,7 +167,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter {
             titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context));
             selectedView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
 
-            itemView.setOnClickListener(new ProductClickListener(this));
+            itemView.setOnClickListener(new OpenItemClickListener(this));
         }
     }
 

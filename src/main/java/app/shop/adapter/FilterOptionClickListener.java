@@ -30,7 +30,7 @@ public final class FilterOptionClickListener implements View.OnClickListener {
         // Throws before the position check if no owner was given.
         Objects.requireNonNull(homeBannerPagerAdapter);
         if (i != -1) {
-            ((HomeFragment) ((ParentRef) homeBannerPagerAdapter.presenter).f$0.callback).navigator.openHomeItem(homeItem);
+            ((HomeFragment) ((ParentRef) homeBannerPagerAdapter.presenter).f$0.callback).callbacks.showDetails(homeItem);
         }
     }
 }

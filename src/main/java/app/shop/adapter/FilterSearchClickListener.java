@@ -3,8 +3,8 @@ package app.shop.adapter;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.callbacks.CountryPickerCallback;
-import app.callbacks.CountrySelectionListener;
+import app.callbacks.PriceMarker;
+import app.callbacks.ProductCallback;
 import app.config.model.Country;
 import app.shop.ui.CountryPickerDialogFragment;
 
@@ -25,21 +25,21 @@ public final class FilterSearchClickListener implements View.OnClickListener {
         // state are ignored.
         if (countryHolder.getAdapterPosition() != -1) {
             CountryAdapter adapter = countryHolder.adapter;
-            CountryPickerCallback listener = adapter.listener;
+            PriceMarker listener = adapter.listener;
             // The index is into filteredItems, the list currently shown, not the full list.
             Country country = adapter.filteredItems.get(countryHolder.getAdapterPosition());
             // The cast requires the adapter's listener to be this fragment, otherwise a
             // ClassCastException is thrown. The keyboard is hidden before the selection is
             // delivered.
             CountryPickerDialogFragment fragment = (CountryPickerDialogFragment) listener;
-            ((InputMethodManager) fragment.t().getSystemService("input_method"))
-                    .hideSoftInputFromWindow(fragment.inputView.getWindowToken(), 0);
-            CountrySelectionListener selectionListener = fragment.selectionListener;
-            // The selection listener is optional. Q0(false, false) runs whether or not one is set.
+            ((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
+                    .hideSoftInputFromWindow(fragment.searchEditText.getWindowToken(), 0);
+            ProductCallback selectionListener = fragment.listener;
+            // The selection listener is optional. The dialog is dismissed whether or not one is set.
             if (selectionListener != null) {
-                selectionListener.onCountrySelected(country);
+                selectionListener.onProduct(country);
             }
-            fragment.Q0(false, false);
+            fragment.dismiss();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.config.model.HomePage;
 import app.callbacks.SortMarker;
-import app.shop.ui.CartItemPresenter;
+import app.shop.ui.HomeFragment;
 
 public final class ItemClickListener implements View.OnClickListener {
    public final HomePageAdapter.SectionViewHolder holder;
@@ -18,12 +18,12 @@ public final class ItemClickListener implements View.OnClickListener {
       HomePageAdapter.SectionViewHolder viewHolder = this.holder;
       // A holder with no adapter position (-1) ignores the click.
       if (viewHolder.getAdapterPosition() != -1) {
-         OptionAdapter adapter = viewHolder.adapter;
+         HomePageAdapter adapter = viewHolder.adapter;
          SortMarker callback = adapter.callback;
          // The position is read at click time, so it matches the row after a move. The callback
-         // must be a CartItemPresenter or the cast throws.
+         // must be a HomeFragment or the cast throws.
          HomePage.HomeItem item = adapter.items.get(viewHolder.getAdapterPosition());
-         ((CartItemPresenter) callback).callbacks.onHomeItemSelected(item);
+         ((HomeFragment) callback).callbacks.showDetails(item);
       }
 
    }

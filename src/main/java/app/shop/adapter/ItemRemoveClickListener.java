@@ -24,7 +24,7 @@ public final class ItemRemoveClickListener implements View.OnClickListener {
             // position are ignored.
             CategoryMarker presenter = orderHistoryAdapter.presenter;
             String id = orderHistoryAdapter.orders.get(orderViewHolder.getAdapterPosition()).getId();
-            ((OrdersHistoryFragment) presenter).listener.showOrderReference(id);
+            ((OrdersHistoryFragment) presenter).listener.showToast(id);
         }
     }
 }

@@ -94,7 +94,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
 
         // Set on every bind so a recycled holder reports the item it currently shows.
-        holder_.itemView.setOnClickListener(view -> listener.onItemSelected(item));
+        holder_.itemView.setOnClickListener(new OptionButtonClickListener(this, item));
     }
 
     @Override

@@ -27,7 +27,7 @@ public final /* synthetic */ class MenuEntryClickListener implements View.OnClic
             CatalogData.Category categoryModel = categoryAdapter.items.get(arrowItemHolder.getAdapterPosition());
             CategoriesFragment categoriesFragment = (CategoriesFragment) labelMarker;
             // The adapter's listener must be a CategoriesFragment, or the cast above throws.
-            categoriesFragment.listener.onCategorySelected(categoryModel);
+            categoriesFragment.listener.showPageItem(categoryModel);
         }
     }
 }

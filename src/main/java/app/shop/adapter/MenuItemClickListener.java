@@ -29,7 +29,7 @@ public final /* synthetic */ class MenuItemClickListener implements View.OnClick
             // The adapter's listener must be a CategoriesFragment, or this cast throws
             // ClassCastException.
             CategoriesFragment categoriesFragment = (CategoriesFragment) labelMarker;
-            categoriesFragment.listener.onCategorySelected(category);
+            categoriesFragment.listener.showPageItem(category);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class OpenItemClickListener implements View.OnClickListener {
          // The callback must be a FilterTopLevelFragment, or the cast below fails.
          SizeMarker callback = adapter.callback;
          Filter filter = adapter.items.get(holder.getAdapterPosition());
-         ((FilterTopLevelFragment)callback).listener.selectItem(filter);
+         ((FilterTopLevelFragment)callback).listener.showStoreLocation(filter);
       }
 
    }

@@ -23,7 +23,7 @@ public final class OptionButtonClickListener implements View.OnClickListener {
         MenuCategoryItem menuCategoryItem = this.item;
         // A null listener ignores the click. Otherwise it must be a NavigationDrawer.
         if (menuAdapter.listener != null) {
-            ((NavigationDrawer) menuAdapter.listener).onCategoryClicked(menuCategoryItem);
+            ((NavigationDrawer) menuAdapter.listener).handleItemClick(menuCategoryItem);
         }
     }
 }

@@ -30,7 +30,7 @@ public final /* synthetic */ class OptionClickListener implements View.OnClickLi
             // The adapter's listener must be a BrandsFragment, or this cast throws
             // ClassCastException.
             BrandsFragment brandsFragment = (BrandsFragment) contentMarker;
-            brandsFragment.callbacks.onBannerSelected(banner);
+            brandsFragment.callbacks.showProduct(banner);
         }
     }
 }

@@ -20,8 +20,8 @@ public final class ProductClickListener implements View.OnClickListener {
      */
     @Override public final void onClick(View v) {
         if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-            ((BrandsFragment) holder.adapter.listener).clickHandler
-                    .onBannerClicked(holder.adapter.items.get(holder.getAdapterPosition()));
+            ((BrandsFragment) holder.adapter.listener).callbacks
+                    .showProduct(holder.adapter.items.get(holder.getAdapterPosition()));
         }
     }
 }

@@ -46,7 +46,7 @@ public final class QuantityIncrementClickListener implements View.OnClickListene
                 ((ShoppingCartFragment) h.adapter.listener).refreshCartItem(product);
             } else {
                 // get selected options
-                boolean allSelected = h.optionsAdapter.areAllOptionsSelected();
+                boolean allSelected = h.optionsAdapter.hasOptionGroups();
                 // If some option is still unselected, the tap does nothing.
                 if (allSelected) {
                     ArrayList<Product2.ProductVariant> variants =

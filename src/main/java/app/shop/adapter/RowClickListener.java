@@ -28,7 +28,7 @@ public final /* synthetic */ class RowClickListener implements View.OnClickListe
             // The adapter's callback must be a HomeFragment, or this cast throws
             // ClassCastException.
             HomeFragment homeFragment = (HomeFragment) sortMarker;
-            homeFragment.callbacks.onHomeItemClick(homeItemModel);
+            homeFragment.callbacks.showDetails(homeItemModel);
         }
     }
 }

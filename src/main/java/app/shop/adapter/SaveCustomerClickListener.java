@@ -9,7 +9,7 @@ import app.order.model.CustomerProfile;
 import app.shop.ui.AddressJson2;
 import app.shop.ui.AddressUpdateCallback2;
 import app.shop.ui.DefaultAddressJson;
-import app.shop.ui.ProfileFragment;
+import app.shop.ui.AddressListFragment;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.ObdenorApplication;
@@ -17,8 +17,8 @@ import com.obdenor.shop.R;
 
 import java.util.ArrayList;
 
-import j.MediaType;
-import j.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public final class SaveCustomerClickListener implements View.OnClickListener {
                 if (arrayList.isEmpty()) {
                     arrayList = null;
                 }
-                ProfileFragment personalDetailsFragment = (ProfileFragment) mZmAwarenessCapture;
+                AddressListFragment personalDetailsFragment = (AddressListFragment) mZmAwarenessCapture;
                 Context requireContext = personalDetailsFragment.context;
                 String str = personalDetailsFragment.customerId;
                 String str2 = personalDetailsFragment.customerIdentifier;
@@ -62,7 +62,7 @@ public final class SaveCustomerClickListener implements View.OnClickListener {
                 // When offline, a snackbar is shown and nothing is sent. This check comes before
                 // the progress dialog, so no dialog is left open.
                 if (!ObdenorApplication.networkState.isConnected()) {
-                    (personalDetailsFragment.snackbar = ShopUtils.makeStyledSnackbar(personalDetailsFragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1)).l();
+                    (personalDetailsFragment.snackbar = ShopUtils.makeStyledSnackbar(personalDetailsFragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1)).show();
                     return;
                 }
                 personalDetailsFragment.showProgressDialog(ShopUtils.getText(R.string.please_wait), ShopUtils.getText(R.string.updating_personal_details));
@@ -89,8 +89,8 @@ public final class SaveCustomerClickListener implements View.OnClickListener {
                 }
                 // The body is the JSON text sent as UTF-8 JSON. The call is kept on the fragment,
                 // and its result goes to AddressUpdateCallback2.
-                RequestBody create = RequestBody.create(MediaType.c("application/json; charset=utf-8"), jSONObject.toString());
-                (personalDetailsFragment.saveCall = ShopUtils.createDefaultApi().saveCustomer(create)).enqueue(new AddressUpdateCallback2(personalDetailsFragment, requireContext));
+                RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString());
+                (personalDetailsFragment.saveCall = ShopUtils.createDefaultApi().updateAccount(create)).enqueue(new AddressUpdateCallback2(personalDetailsFragment, requireContext));
             }
         }
     }

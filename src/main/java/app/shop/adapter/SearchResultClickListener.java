@@ -30,13 +30,13 @@ public final class SearchResultClickListener implements View.OnClickListener {
             // "input_method" is the platform's input method service. The keyboard is hidden using
             // the search field's window token.
             RegionPickerDialog regionPickerDialog = (RegionPickerDialog) shippingMarker;
-            ((InputMethodManager) regionPickerDialog.t().getSystemService("input_method")).hideSoftInputFromWindow(regionPickerDialog.searchField.getWindowToken(), 0);
+            ((InputMethodManager) regionPickerDialog.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(regionPickerDialog.searchField.getWindowToken(), 0);
             ColorListener colorListener = regionPickerDialog.listener;
             // The listener is optional. Without it, the pick only closes the dialog.
             if (colorListener != null) {
                 colorListener.onColorSelected(region);
             }
-            regionPickerDialog.Q0(false, false);
+            regionPickerDialog.dismiss();
         }
     }
 }

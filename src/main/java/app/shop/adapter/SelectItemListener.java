@@ -21,7 +21,7 @@ public final class SelectItemListener implements View.OnClickListener {
         if (holder.getAdapterPosition() != -1) {
             HomePageAdapter adapter = holder.adapter;
             HomePage.HomeItem item = adapter.items.get(holder.getAdapterPosition());
-            ((HomeFragment) adapter.callback).itemHandler.onHomeItemClicked(item);
+            ((HomeFragment) adapter.callback).callbacks.showDetails(item);
         }
     }
 }

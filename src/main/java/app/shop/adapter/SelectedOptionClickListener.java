@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shop.ui.CartItemPresenter;
+import app.shop.ui.HomeFragment;
 
 public final class SelectedOptionClickListener implements View.OnClickListener {
 
@@ -20,8 +20,8 @@ public final class SelectedOptionClickListener implements View.OnClickListener {
      */
     @Override public final void onClick(View v) {
         if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-            ((CartItemPresenter) holder.adapter.callback).optionHandler
-                    .onOptionClicked(holder.adapter.items.get(holder.getAdapterPosition()));
+            ((HomeFragment) holder.adapter.callback).callbacks
+                    .showDetails(holder.adapter.items.get(holder.getAdapterPosition()));
         }
     }
 }

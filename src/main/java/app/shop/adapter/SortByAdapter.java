@@ -80,6 +80,7 @@ public class SortByAdapter extends RecyclerView.Adapter {
     }
 
     public class SortByViewHolder extends RecyclerView.ViewHolder {
+        public SortByAdapter adapter = SortByAdapter.this;
 
         public LinearLayout titleContainer;
         public TextView title;

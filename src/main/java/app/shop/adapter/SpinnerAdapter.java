@@ -159,6 +159,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter {
     }
 
     public class SpinnerViewHolder extends RecyclerView.ViewHolder  {
+        public SpinnerAdapter adapter = SpinnerAdapter.this;
         public ConstraintLayout container;
         public ImageView icon;
         public TextView value;

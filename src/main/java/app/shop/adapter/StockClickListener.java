@@ -7,7 +7,7 @@ import app.config.model.HomePage;
 import app.shop.ui.HomeFragment;
 
 /**
- * Opens the home section for the clicked row. The listener must be a HomeFragment.
+ * Opens the home item of the clicked row. The listener must be a HomeFragment.
  */
 public final class StockClickListener implements View.OnClickListener {
    public final HomePageAdapter.TextViewHolder holder;
@@ -17,10 +17,10 @@ public final class StockClickListener implements View.OnClickListener {
       HomePageAdapter.TextViewHolder holder = this.holder;
       // Position -1 means the row is not bound, so the click is ignored.
       if (holder.getAdapterPosition() != -1) {
-         HomePageAdapter adapter = holder.this$0;
-         SortMarker listener = adapter.listener;
-         HomePage.Section section = adapter.sections.get(holder.getAdapterPosition());
-         ((HomeFragment) listener).presenter.openSection(section);
+         HomePageAdapter adapter = holder.adapter;
+         SortMarker listener = adapter.callback;
+         HomePage.HomeItem section = adapter.items.get(holder.getAdapterPosition());
+         ((HomeFragment) listener).callbacks.showDetails(section);
       }
    }
 

@@ -28,7 +28,7 @@ public final /* synthetic */ class TapRowListener implements View.OnClickListene
             HomePage.HomeItem homeItemModel = homePageAdapter.items.get(arrowViewHolder.getAdapterPosition());
             // The callback must be a HomeFragment for this cast to succeed.
             HomeFragment homeFragment = (HomeFragment) sortMarker;
-            homeFragment.callbacks.onHomeItemClick(homeItemModel);
+            homeFragment.callbacks.showDetails(homeItemModel);
         }
     }
 }

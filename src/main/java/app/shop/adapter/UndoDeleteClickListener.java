@@ -32,13 +32,13 @@ public final class UndoDeleteClickListener implements View.OnClickListener {
          holder.adapter.items.remove(position);
          holder.adapter.notifyItemRemoved(position);
          WishlistFragment fragment = (WishlistFragment)holder.adapter.wishlistListener;
-         fragment.wishlistDb.remove(product.getId());
+         fragment.wishlistDb.removeFromWishlist(product.getId());
          fragment.lastDeletedProduct = product;
          // This checks the fragment's products, not the adapter items. When they are empty, the
          // empty state shows and the whole wishlist store is cleared.
          if(fragment.products.size() == 0) {
             fragment.showEmptyState(true);
-            fragment.wishlistDb.clear();
+            fragment.wishlistDb.clearWishlist();
          }
 
          fragment.updateCartBadge();

@@ -2,8 +2,9 @@ package app.shop.adapter;
 
 import android.view.View;
 
-import app.shop.ui.ProfileFragment;
+import app.shop.ui.AddressListFragment;
 import app.callbacks.HeaderMarker;
+import app.callbacks.HomeActions;
 import app.order.model.CustomerProfile;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public final class VariantRemoveClickListener implements View.OnClickListener {
         /**
          * Sends the remaining addresses. Every address whose id matches the clicked one, ignoring
          * case, is dropped, and an empty result is passed as null. The controller must be a
-         * ProfileFragment.
+         * AddressListFragment.
          */
         private final void removeAddress(AddressListAdapter.AddressListViewHolder viewHolder2) {
         CustomerProfile.Address address = ((AddressListAdapter) viewHolder2.adapter).addresses.get(viewHolder2.getAdapterPosition());
@@ -43,9 +44,9 @@ public final class VariantRemoveClickListener implements View.OnClickListener {
         if (arrayList.isEmpty()) {
             arrayList = null;
         }
-        ProfileFragment profileFragment = (ProfileFragment) mZmAwarenessCapture;
-        VariantListener removalTransformation = profileFragment.listener;
-        removalTransformation.onAddressesChanged(profileFragment.userData.getCustomer(), address, arrayList);
+        AddressListFragment profileFragment = (AddressListFragment) mZmAwarenessCapture;
+        HomeActions removalTransformation = profileFragment.listener;
+        removalTransformation.showHomeItem(profileFragment.userData.getCustomer(), address, arrayList);
     }
 
 }

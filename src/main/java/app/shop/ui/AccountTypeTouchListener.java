@@ -17,7 +17,7 @@ public final class AccountTypeTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // The menu opens only when the finger lifts, not on every move or down event.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            PopupMenu menu = new PopupMenu(this.context, this.host.accountTypeField);
+            PopupMenu menu = new PopupMenu(this.context, this.host.customerTypeValue);
             // Item ids 1 and 2 stand for personal and business, and AccountTypeMenuListener2
             // tells them apart by id.
             menu.getMenu().add(0, 1, 1, ShopUtils.getText(R.string.personal));

@@ -11,6 +11,6 @@ public final class ActionClickDelegate implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.listener.onAddressActionClicked();
+        owner.listener.hideHomeLoading();
     }
 }

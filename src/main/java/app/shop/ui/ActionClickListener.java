@@ -14,6 +14,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.listener.openProductPage(fragment.productId);
+        fragment.listener.showOrderStatus(fragment.productId);
     }
 }

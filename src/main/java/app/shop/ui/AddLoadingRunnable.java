@@ -6,10 +6,10 @@ public final class AddLoadingRunnable implements Runnable {
     @Override
     public final void run() {
         // a null item stands for the loading row
-        this.holder.items.add(null);
+        this.holder.loadedProducts.add(null);
         // The row is appended, so its position is size - 1 after the add. For example, 3 rows
         // become 4, with the new row at 3.
-        this.holder.adapter.notifyItemInserted(this.holder.items.size() - 1);
+        this.holder.productsAdapter.notifyItemInserted(this.holder.loadedProducts.size() - 1);
     }
 
     public AddLoadingRunnable(ProductsOverviewFragment holder) {

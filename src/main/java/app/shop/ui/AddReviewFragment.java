@@ -59,7 +59,7 @@ public class AddReviewFragment extends Fragment {
     public TextView toolbarTitle;
 
     /**
-     * The id goes in the arguments under "productId", which Y reads back when there is no saved
+     * The id goes in the arguments under "productId", which onCreate reads back when there is no saved
      * state.
      */
     public static AddReviewFragment newInstance(long j) {
@@ -115,11 +115,11 @@ public class AddReviewFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Needs callback already assigned by V, or this throws.
+        // Needs callback already assigned by onAttach, or this throws.
         this.callback.showPaying();
         View inflate = layoutInflater.inflate(R.layout.fragment_add_review, viewGroup, false);
         // Both customer ids are re-read from CheckoutPreferences on every inflation, overwriting
-        // whatever Y restored; they are null when nothing is stored.
+        // whatever onCreate restored; they are null when nothing is stored.
         this.customerId = CheckoutPreferences.getInstance().getString(layoutInflater.getContext(), "customer_id", null);
         this.customerIdentifier = CheckoutPreferences.getInstance().getString(layoutInflater.getContext(), "customer_identifier", null);
         // Looked up in getActivity()'s view hierarchy, not in the inflated layout, so the snackbars attach
@@ -166,7 +166,7 @@ public class AddReviewFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onDetach() {
-        // Clears callback so the host object is no longer referenced after e0.
+        // Clears callback so the host object is no longer referenced after onDetach.
         super.onDetach();
         this.callback = null;
     }

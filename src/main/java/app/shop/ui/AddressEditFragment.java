@@ -164,8 +164,8 @@ public class AddressEditFragment extends Fragment {
     }
 
     /**
-     * Saves the customer profile through saveCustomer. The name, phone and email come from the
-     * customer argument, not from the input fields.
+     * Saves the customer profile with the edited address through updateAccount. The name, phone
+     * and email come from the customer argument; the edited address comes from the input fields.
      */
     public final void submitAddress(Context context, final String customerId, final String customerIdentifier, final Customer customer, final ArrayList<Address> otherAddresses) {
 
@@ -193,11 +193,29 @@ public class AddressEditFragment extends Fragment {
 
             JSONArray addressesJSONArray = new JSONArray();
 
-            // The addresses array is built only from otherAddresses. A null or empty list sends an
-            // empty array.
+            // The edited address goes first, built from the form fields. Only Shopify has a default
+            // checkbox; for Lightspeed the first-name field holds the attention-of line.
+            Boolean isDefaultAddress = AppSettings.getShopType() == ShopType.SHOPIFY ? defaultCheckbox.isChecked() : null;
+            addressesJSONArray.put(new AddressJson6(this, addressToEdit.isDeliveryAddress(), addressToEdit.isBillingAddress(),
+                    CommonUtils.textOf(firstName),
+                    CommonUtils.isEmpty(houseNumberExt) ? null : CommonUtils.textOf(houseNumberExt),
+                    isDefaultAddress,
+                    CommonUtils.textOf(lastName),
+                    IconResources.findCountryByName(CommonUtils.textOf(country)),
+                    IconResources.getRegionCodeByName(CommonUtils.textOf(region)),
+                    CommonUtils.isEmpty(phoneNumberInput) ? null : CommonUtils.textOf(phoneNumberInput),
+                    addressToEdit.getId(),
+                    CommonUtils.isEmpty(companyName) ? null : CommonUtils.textOf(companyName),
+                    CommonUtils.textOf(street),
+                    CommonUtils.textOf(houseNumber),
+                    CommonUtils.textOf(postcode),
+                    CommonUtils.textOf(city)));
+
+            // The other addresses follow as stored; when the edited one becomes the default, theirs
+            // is unset. A null or empty list adds nothing.
             if (otherAddresses != null && !otherAddresses.isEmpty()) {
                 for (Address address : otherAddresses) {
-                    addressesJSONArray.put(new AddressJsonObject(this, address));
+                    addressesJSONArray.put(new AddressDetailsJson(this, address, Boolean.TRUE.equals(isDefaultAddress)));
                 }
             }
 
@@ -212,6 +230,42 @@ public class AddressEditFragment extends Fragment {
         // Only the most recent save is kept, so onDestroy can cancel it.
         pendingSaveCall = call;
 
+        call.enqueue(new AddressUpdateCallback(this, context));
+    }
+
+    /**
+     * Removes the edited address: saves the customer with only the other addresses, as stored.
+     */
+    public final void removeAddress(Context context) {
+        if (!ObdenorApplication.networkMonitor.isConnected()) {
+            snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
+            snackbar.show();
+            return;
+        }
+        showActionProgress();
+
+        final JSONObject requestBody = new JSONObject();
+        try {
+            requestBody.put("customerid", customerId);
+            requestBody.put("customeridentifier", customerIdentifier);
+            requestBody.put("firstname", customer.getFirstName());
+            requestBody.put("lastname", customer.getLastName());
+            requestBody.put("phonenumber", customer.getPhoneNumber());
+            requestBody.put("email", customer.getEmail());
+            JSONArray addressesJSONArray = new JSONArray();
+            if (otherAddresses != null) {
+                for (Address address : otherAddresses) {
+                    addressesJSONArray.put(new AddressJson(this, address));
+                }
+            }
+            requestBody.put("addresses", addressesJSONArray);
+        } catch (JSONException ex) {
+            CommonUtils.logException(ex);
+        }
+
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody.toString());
+        Call<CustomerResult> call = ShopUtils.createDefaultApi().updateAccount(body);
+        pendingSaveCall = call;
         call.enqueue(new AddressUpdateCallback(this, context));
     }
 

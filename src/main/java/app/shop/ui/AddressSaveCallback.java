@@ -60,7 +60,7 @@ public class AddressSaveCallback implements Callback<CustomerResult>
             this.owner.defaultCheckBox.setChecked(false);
             // The listener gets the fragment's afterAction and the full address list from the
             // response body.
-            this.owner.listener.onAddressesChanged(this.owner.afterAction, response.body().getAddresses());
+            this.owner.listener.showItems(this.owner.afterAction, response.body().getAddresses());
         } else {
             // A successful response without a body is reported as a save failure.
             CommonUtils.showToast(R.string.saving_address_failed, this.context);

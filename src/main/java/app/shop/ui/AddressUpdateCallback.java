@@ -38,7 +38,7 @@ public class AddressUpdateCallback implements Callback<CustomerResult> {
                 if (response.body() != null) {
                     // Inputs are cleared before the listener receives the new address list.
                     AddressEditFragment.clearInputs(this.fragment);
-                    this.fragment.listener.onAddressesUpdated(this.fragment.actionAfter, response.body().getAddresses());
+                    this.fragment.listener.showCollectionItems(this.fragment.actionAfter, response.body().getAddresses());
                 } else {
                     CommonUtils.showToast(R.string.updating_address_failed, context);
                 }

@@ -48,7 +48,7 @@ public class AddressUpdateCallback3 implements Callback<CustomerResult> {
             // the listener together with actionAfter.
             AddressEditFragment.clearInputs(owner);
             AddressEditFragment addressEditFragment = owner;
-            addressEditFragment.listener.onAddressesUpdated(addressEditFragment.actionAfter, response.body().getAddresses());
+            addressEditFragment.listener.showCollectionItems(addressEditFragment.actionAfter, response.body().getAddresses());
         } else {
             // A successful response with no body is still reported as a failed update.
             CommonUtils.showToast(R.string.updating_address_failed, context);

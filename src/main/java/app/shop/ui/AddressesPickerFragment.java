@@ -80,7 +80,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
 
     /**
      * A null error shows the generic load-failed text. Otherwise the messages are joined one per
-     * line, e.g. {"a", "b"} gives "a,\nb". The indefinite snackbar is kept in retrySnackbar so k0
+     * line, e.g. {"a", "b"} gives "a,\nb". The indefinite snackbar is kept in retrySnackbar so onPause
      * can reach it.
      */
     public static void showError(AddressesPickerFragment fragment, Context context, String customerId, String customerIdentifier, String[] error) {
@@ -99,7 +99,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
 
     /**
      * Without a connection, only an indefinite retry snackbar is shown and no request is made.
-     * With one, the profile is requested and the call is kept in call so k0 can cancel it.
+     * With one, the profile is requested and the call is kept in call so onPause can cancel it.
      */
     public final void loadAddresses(Context context, String customerId, String customerIdentifier) {
 
@@ -144,7 +144,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
                         AddressesPickerFragment.showError(AddressesPickerFragment.this, context, customerId, customerIdentifier, apiError.getErrorMessage());
 
                     } else if (response.body() != null) {
-                        // Kept so p0 saves it and Y restores it.
+                        // Kept so onSaveInstanceState saves it and onCreate restores it.
                         userData = (CustomerProfile) response.body();
 
                         // Select the first returned address that is not in the known list yet.

@@ -5,7 +5,7 @@ import android.view.View;
 import app.model.Product;
 
 /**
- * Puts a product and its gift back into the cart database, then refreshes the cart.
+ * Undo of removing the last cart rows: puts both products back into the cart database, then refreshes the cart.
  */
 public final class ApplyAddressClickListener implements View.OnClickListener {
     public final ShoppingCartFragment presenter;
@@ -26,7 +26,7 @@ public final class ApplyAddressClickListener implements View.OnClickListener {
         // Both entries are saved before showEmptyCart and the sync run, so those steps come after
         // the database holds them.
         presenter.cartDatabase.addToCart(deliveryAddress);
-        presenter.cartDatabase.addGift(billingAddress);
+        presenter.cartDatabase.addToCart(billingAddress);
         presenter.showEmptyCart(false);
         presenter.syncCartWithServer(presenter.loadedProducts, presenter.gifts);
     }

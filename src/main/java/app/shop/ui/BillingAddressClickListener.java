@@ -37,7 +37,7 @@ public final class BillingAddressClickListener implements View.OnClickListener {
         if (!CheckoutPreferences.getInstance().hasCustomerIdentity(this.context) && CheckoutPreferences.getInstance().isCheckoutComplete(this.context)) {
             // The guest form receives the order data plus the discount code and comment text as
             // they are at click time.
-            this.fragment.paymentCallbacks.showGuestAddressForm(AddGuestAddressFragment.AddressType.BILLING, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
+            this.fragment.paymentCallbacks.showShippingOption(AddGuestAddressFragment.AddressType.BILLING, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
             return;
         }
         // Null means no saved address is marked for billing, which leads to the toast at the end.
@@ -69,7 +69,7 @@ public final class BillingAddressClickListener implements View.OnClickListener {
             if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
                 // Lightspeed gets null instead of an empty list when the current address is the
                 // only one.
-                this.fragment.paymentCallbacks.showAddressSelection(this.fragment.customerInfo, billingAddress, list.isEmpty() ? null : list, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
+                this.fragment.paymentCallbacks.showLineItem(this.fragment.customerInfo, billingAddress, list.isEmpty() ? null : list, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
                 return;
             }
             if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
@@ -82,7 +82,7 @@ public final class BillingAddressClickListener implements View.OnClickListener {
                 }
                 // The Shopify picker takes the billing id first and the delivery id second, which
                 // may be null. This order is the same as in the delivery handler.
-                paymentCallbacks.showAddressesPicker(addressType, id, s, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
+                paymentCallbacks.showSummaryRow(addressType, id, s, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
             }
             // For any other shop type a selected address makes the click do nothing.
             return;

@@ -170,7 +170,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
                 case 4:
                 case 6:
                     itemOffsetDecoration = new ItemOffsetDecoration(context,
-                            buttonStyle.getDividerResId(), buttonStyle.getDividerSize(), buttonStyle.getDividerSize());
+                            buttonStyle.color, buttonStyle.size, buttonStyle.size);
                     gridDecoration = itemOffsetDecoration;
                     // In these layouts, items of view type 0 get no end offset.
                     itemOffsetDecoration.excludeFilter = new ItemTypeFilter(this);
@@ -179,7 +179,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
                 case 5:
                 case 7:
                     itemOffsetDecoration = new ItemOffsetDecoration(context,
-                            buttonStyle.getDividerResId(), buttonStyle.getDividerSize(), buttonStyle.getDividerSize());
+                            buttonStyle.color, buttonStyle.size, buttonStyle.size);
                     linearDecoration = itemOffsetDecoration;
                     break;
                 default:
@@ -220,7 +220,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 
 	@Override
 	public void onSearchClick() {
-		callbacks.hideScanner();
+		callbacks.showProductEmpty();
 	}
 
 	@Override

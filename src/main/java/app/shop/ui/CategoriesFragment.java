@@ -83,7 +83,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     }
 
     /**
-     * These argument keys must match the ones read in Y.
+     * These argument keys must match the ones read in onCreate.
      */
     public static CategoriesFragment newInstance(long navDrawerId, String toolbarTitle, Category rootCategory) {
         CategoriesFragment fragment = new CategoriesFragment();
@@ -100,7 +100,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
         super.onCreate(savedInstanceState);
 
         // Saved state stores the title under "toolbarTitleStr", not "toolbarTitle". rootCategory
-        // is not in the bundle; it is loaded from CacheManager by the uuid written in p0.
+        // is not in the bundle; it is loaded from CacheManager by the uuid written in onSaveInstanceState.
         if (savedInstanceState != null) {
             navDrawerId = savedInstanceState.getLong("selectedNavDrawerId");
             toolbarTitle = savedInstanceState.getString("toolbarTitleStr");
@@ -119,8 +119,8 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // listener is assigned in V, which runs before the view is created.
-        listener.setSelectedNavDrawerItem(navDrawerId);
+        // listener is assigned in onAttach, which runs before the view is created.
+        listener.removePageItem(navDrawerId);
 
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 
@@ -154,7 +154,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
         toolbar.setTitle(toolbarTitle);
 
         // Get RecyclerView Adapter
-        List<Category> categories;
+        ArrayList<Category> categories;
         // The linear layouts show the root first, wrapped with 0, and then each subcategory
         // wrapped with 1. Null subcategories are not filtered here.
         if(AppSettings.getCategoryPageLayout() == CategoryPageLayout.CATEGORYPAGE_6 ||
@@ -202,9 +202,9 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
                 case CATEGORYPAGE_5:
                 case CATEGORYPAGE_7:
                     gridDecoration = new ItemOffsetDecoration(toolbarContext,
-                            buttonStyle.dividerColor,
-                            buttonStyle.dividerSize,
-                            buttonStyle.dividerSize);
+                            buttonStyle.color,
+                            buttonStyle.size,
+                            buttonStyle.size);
                     gridDecoration.excludeFilter = new ViewTypeItemCallback(this);
                     gridDecoration.drawEndEdge = true;
                     itemOffsetDecoration = gridDecoration;
@@ -214,9 +214,9 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
                 case CATEGORYPAGE_6:
                 case CATEGORYPAGE_8:
                     linearDecoration = new ItemOffsetDecoration(toolbarContext,
-                            buttonStyle.dividerColor,
-                            buttonStyle.dividerSize,
-                            buttonStyle.dividerSize);
+                            buttonStyle.color,
+                            buttonStyle.size,
+                            buttonStyle.size);
 
                     itemOffsetDecoration = linearDecoration;
                     break;
@@ -235,7 +235,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
         // The host's toolbar counts are refreshed from the same database values that the toolbar
         // was built with.
-        listener.updateToolbarCounts(screenInfo.getWishlistCount(), screenInfo.getCartQuantity());
+        listener.showPageRange(screenInfo.getWishlistCount(), screenInfo.getCartQuantity());
 
         return rootView;
     }
@@ -322,7 +322,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
         outState.putLong("selectedNavDrawerId", navDrawerId);
         outState.putString("toolbarTitleStr", toolbarTitle);
         // A fresh uuid is used on every save. The root category goes into CacheManager under that
-        // key instead of the bundle, and Y reads it back by the same key.
+        // key instead of the bundle, and onCreate reads it back by the same key.
         String uuidStr = UUID.randomUUID().toString();
         outState.putString("rootCategory-uuid", uuidStr);
         CacheManager.putObject(outState.getString("rootCategory-uuid"), rootCategory);
@@ -333,26 +333,26 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
      */
     @Override
     public void onMenuClick() {
-        listener.openMenu();
+        listener.hidePageError();
     }
 
     @Override
     public void onBackClick() {
-        listener.navigateBack();
+        listener.hidePageLoading();
     }
 
     @Override
     public void onSearchClick() {
-        listener.shareContent();
+        listener.showPageEmpty();
     }
 
     @Override
     public void onWishlistClick() {
-        listener.openWishlist();
+        listener.showPageError();
     }
 
     @Override
     public void onCartClick() {
-        listener.openCart();
+        listener.showPageLoading();
     }
 }

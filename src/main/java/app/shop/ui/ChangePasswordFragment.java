@@ -78,7 +78,7 @@ public class ChangePasswordFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only restores when saved state exists. b0 reads both values again from
+        // Only restores when saved state exists. onCreateView reads both values again from
         // CheckoutPreferences, so the stored preferences take precedence over these.
         if (savedInstanceState != null) {
             // restore state
@@ -89,8 +89,8 @@ public class ChangePasswordFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Called without a null check, so listener must already have been set by V and not yet
-        // cleared by e0.
+        // Called without a null check, so listener must already have been set by onAttach and not yet
+        // cleared by onDetach.
         listener.cancelConfirm();
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
@@ -150,7 +150,7 @@ public class ChangePasswordFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        // Dropped here, so nothing after e0 may use listener.
+        // Dropped here, so nothing after onDetach may use listener.
         listener = null;
     }
 
@@ -158,7 +158,7 @@ public class ChangePasswordFragment
     public void onPause() {
         super.onPause();
         // pendingCall stays null until a request is stored, and snackbar stays null until one is
-        // shown. Both checks cover a k0 with neither.
+        // shown. Both checks cover a onPause with neither.
         if (pendingCall != null) {
             pendingCall.cancel();
         }
@@ -173,7 +173,7 @@ public class ChangePasswordFragment
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Keys must match those read in Y.
+        // Keys must match those read in onCreate.
         outState.putString("customerId", customerId);
         outState.putString("customerIdentifier", customerIdentifier);
     }

@@ -75,7 +75,7 @@ public final class ConfirmOrderClickListener2 implements View.OnClickListener {
                         || CommonUtils.isEmpty(fragment.commentEdit)) {
                     // Platforms other than Lightspeed and Shopify do nothing at this point.
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
-                        fragment.paymentCallbacks.openPayment(fragment.purchaseOrder.getTotalAmountInclVat(),
+                        fragment.paymentCallbacks.showTaxLine(fragment.purchaseOrder.getTotalAmountInclVat(),
                                 String.valueOf(fragment.purchaseOrder.getPurchaseOrderId()),
                                 fragment.purchaseOrder.getPurchaseOrderIdentifier());
                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {

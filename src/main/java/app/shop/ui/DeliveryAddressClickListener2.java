@@ -38,7 +38,7 @@ public final class DeliveryAddressClickListener2 implements View.OnClickListener
     if (!CheckoutPreferences.getInstance().hasCustomerIdentity(this.context) && CheckoutPreferences.getInstance().isCheckoutComplete(this.context)) {
       // The guest form receives the order data plus the discount code and comment text as they are
       // at click time.
-      this.fragment.paymentCallbacks.showGuestAddressForm(AddGuestAddressFragment.AddressType.DELIVERY, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
+      this.fragment.paymentCallbacks.showShippingOption(AddGuestAddressFragment.AddressType.DELIVERY, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
       return;
     }
     // Null means no saved address is marked for delivery, which leads to the toast at the end.
@@ -68,7 +68,7 @@ public final class DeliveryAddressClickListener2 implements View.OnClickListener
       }
       if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
         // Lightspeed gets null instead of an empty list when the current address is the only one.
-        this.fragment.paymentCallbacks.showAddressSelection(this.fragment.customerInfo, deliveryAddress, list.isEmpty() ? null : list, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
+        this.fragment.paymentCallbacks.showLineItem(this.fragment.customerInfo, deliveryAddress, list.isEmpty() ? null : list, this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
         return;
       }
       if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
@@ -80,7 +80,7 @@ public final class DeliveryAddressClickListener2 implements View.OnClickListener
         }
         // The Shopify picker takes the billing id first, which may be null, and the delivery id
         // second. The alternatives list is not passed.
-        paymentCallbacks.showAddressesPicker(addressType, s, deliveryAddress.getId(), this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
+        paymentCallbacks.showSummaryRow(addressType, s, deliveryAddress.getId(), this.fragment.purchaseOrder, CommonUtils.textOf(this.fragment.discountCodeEdit), this.fragment.commentEdit.getText().toString());
       }
       // For any other shop type a selected address makes the click do nothing.
       return;

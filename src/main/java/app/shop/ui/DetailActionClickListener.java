@@ -12,6 +12,6 @@ public final class DetailActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // paymentCallbacks is read on each click, so it must be set before the first click.
-        detailAction.paymentCallbacks.onPaymentClicked();
+        detailAction.paymentCallbacks.showDeliveryOptions();
     }
 }

@@ -265,7 +265,7 @@ public class EditGuestAddressFragment extends Fragment {
         region.setCursorVisible(false);
         region.setKeyListener(null);
 
-        region.setOnClickListener(new RegionPickerClickListener(this));
+        region.setOnClickListener(new RegionPickerClickListener4(this));
         backButton.setOnClickListener(new NavigateBackListener(this));
         actionTitle.setOnClickListener(new SaveAddressClickListener2(this, context1));
 

@@ -14,6 +14,6 @@ public final class ExitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.callbacks.onExitClicked();
+        owner.callbacks.refreshList();
     }
 }

@@ -133,7 +133,7 @@ public class FilterBottomFragment extends Fragment {
         this.filterList.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(1, false, this.filterList);
         DividerStyle dividerStyle = DividerStyle.DEFAULT;
-        this.filterList.addItemDecoration(new ItemOffsetDecoration(context2, dividerStyle.height, dividerStyle.margin, dividerStyle.margin));
+        this.filterList.addItemDecoration(new ItemOffsetDecoration(context2, dividerStyle.color, dividerStyle.size, dividerStyle.size));
         Filter.FilterType filterType = this.filterType;
         // Only CATEGORY, SEARCH_BRAND and SEARCH_CATEGORY lists look for a selected entry. Only
         // CategoryFilter and BrandFilter items count, and the loop stops at the first match. If

@@ -7,8 +7,8 @@ public final class FilterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // filterPanel must already exist on the owner when the button is clicked.
-        this.owner.filterPanel.open();
+        // The back button closes the web view through the host.
+        this.owner.callbacks.hideDialog();
     }
 
     public FilterClickListener(WebViewFragment owner) {

@@ -10,7 +10,7 @@ public final class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.target.callback.execute();
+        this.target.callback.showPaymentError();
     }
 
     public ForwardClickListener(AddReviewFragment target) {

@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
     public ToolbarController toolbarController;
 
     /**
-     * Stores the drawer id under the same key that Y and p0 use.
+     * Stores the drawer id under the same key that onCreate and onSaveInstanceState use.
      */
     public static HomeFragment newInstance(long selectedDrawerId) {
         HomeFragment fragment = new HomeFragment();
@@ -171,16 +171,16 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         // Notify toolbar
         toolbarController.setBadgeCounts(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
         // Notify activity
-        callbacks.onCountsChanged(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
+        callbacks.setRange(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
     }
 
     // Inflates the home page and sets up all of its sections
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Uses callbacks before inflating, so it relies on V having already assigned it.
-        callbacks.setSelectedNavDrawerId(selectedNavDrawerId);
+        // Uses callbacks before inflating, so it relies on onAttach having already assigned it.
+        callbacks.selectItem(selectedNavDrawerId);
         View view = inflater.inflate(R.layout.fragment_homepage, container, false);
-        // A new helper is created on every call of b0. isMenuVisible and onMenuItemClicked use it,
+        // A new helper is created on every call of onCreateView. isMenuVisible and onMenuItemClicked use it,
         // so they must not run before this.
         dbHelper = new CartAdapter(inflater.getContext());
         context = inflater.getContext();
@@ -421,8 +421,8 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
             CommonUtils.setLinearLayoutManager(0, false, recentlyViewedRecycler);
             // Add divider item decoration
             DividerStyle dividerStyle = DividerStyle.DIVIDER_2;
-            ItemOffsetDecoration dividerDecoration = new ItemOffsetDecoration(ctx, dividerStyle.dividerDrawable,
-                    dividerStyle.dividerSize, dividerStyle.dividerSize);
+            ItemOffsetDecoration dividerDecoration = new ItemOffsetDecoration(ctx, dividerStyle.color,
+                    dividerStyle.size, dividerStyle.size);
             recentlyViewedRecycler.addItemDecoration(dividerDecoration);
             // Show container
             recentlyViewedContainer.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         reloadFab.setOnClickListener(new ExitClickListener(this));
 
         // Notify activity
-        callbacks.onCountsChanged(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
+        callbacks.setRange(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
 
         return view;
     }
@@ -616,7 +616,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
             // Start all timers if necessary
             if (AppSettings.getFeaturedProductStyleBelowHome12() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
-                // Countdowns start only after every header exists. k0 stops them.
+                // Countdowns start only after every header exists. onPause stops them.
                 featuredSection1.startCountdowns();
             }
         } else {
@@ -745,7 +745,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             // Initialize snackbar
             snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            // LENGTH_INDEFINITE keeps the snackbar up until it is dismissed; k0 dismisses it
+            // LENGTH_INDEFINITE keeps the snackbar up until it is dismissed; onPause dismisses it
             // manually.
             snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ContextClickListener3(this, ctx));
             // Show snackbar
@@ -871,8 +871,8 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         DividerStyle style2 = ShopUtils.getItemStyle(style);
         // Add divider item decoration
         if (!items.isEmpty() && style2 != null) {
-            ItemOffsetDecoration dividerDecoration = new ItemOffsetDecoration(ctx, style2.dividerDrawable,
-                    (float)style2.dividerSize, (float)style2.dividerSize);
+            ItemOffsetDecoration dividerDecoration = new ItemOffsetDecoration(ctx, style2.color,
+                    (float)style2.size, (float)style2.size);
             // Set filter
             dividerDecoration.excludeFilter = new ItemOffsetDecoration.ExcludeFilter() {
 
@@ -1014,22 +1014,22 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onWishlistClick() {
-        callbacks.openWishlist();
+        callbacks.showProgress();
     }
 
     @Override
     public void onBackClick() {
-        callbacks.goBack();
+        callbacks.clearSelection();
     }
 
     @Override
     public void onSearchClick() {
-        callbacks.share();
+        callbacks.hideProgress();
     }
 
     @Override
     public void onCartClick() {
-        callbacks.openCart();
+        callbacks.showCheckout();
     }
 
     @Override
@@ -1046,17 +1046,17 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
                 || listType == RecommendationAdapter.ListType.FEATURED_PRODUCT_4
                 || listType == RecommendationAdapter.ListType.FEATURED_PRODUCT_5
                 || listType == RecommendationAdapter.ListType.FEATURED_PRODUCT_6) {
-            callbacks.openFeaturedProduct(id);
+            callbacks.openItem(id);
         }
         else if (listType == RecommendationAdapter.ListType.RECENTLY_VIEWED) {
-            callbacks.openRecentlyViewedProduct(id);
+            callbacks.openItem(id);
         }
     }
 
     @Override
     public void onItemSelected(CustomContent.ContentBlock block) {
         // Pass item to activity
-        callbacks.openContentBlock(block);
+        callbacks.showPaymentMethod(block);
     }
 
     @Override
@@ -1107,7 +1107,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onDetach() {
-        // From here on callbacks is null, so the forwarding listener methods depend on V having
+        // From here on callbacks is null, so the forwarding listener methods depend on onAttach having
         // run again.
         super.onDetach();
         callbacks = null;
@@ -1115,7 +1115,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Y reads this key whenever saved state exists. Bundle.getLong returns 0 for a missing
+        // onCreate reads this key whenever saved state exists. Bundle.getLong returns 0 for a missing
         // key, so dropping this line would reset the drawer id to 0 after recreation.
         outState.putLong("selectedNavDrawerId", selectedNavDrawerId);
     }

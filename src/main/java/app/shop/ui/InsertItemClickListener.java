@@ -27,7 +27,7 @@ public final class InsertItemClickListener implements View.OnClickListener {
         int i = this.position;
         // The product is stored before the list changes. The empty state is hidden because the
         // list is about to contain at least one item.
-        profileFragmentBase.wishlistDb.insertProduct(product);
+        profileFragmentBase.wishlistDb.addSimpleToWishlist(product);
         profileFragmentBase.showEmptyState(false);
         // The position must be between 0 and the list size inclusive, or add throws. The same
         // index is passed to notifyItemInserted so the adapter stays in step with the list.

@@ -15,6 +15,6 @@ public final class ItemClickDelegate implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // owner.callback must be set before clicks arrive.
-        owner.callback.onFilterItemClicked();
+        owner.callback.showSplash();
     }
 }

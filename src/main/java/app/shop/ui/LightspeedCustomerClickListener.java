@@ -19,7 +19,7 @@ public final class LightspeedCustomerClickListener implements View.OnClickListen
         if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED &&
                 customerHost.userData != null
                 && customerHost.userData.getCustomer() != null) {
-            customerHost.listener.onEditCustomer(customerHost.userData);
+            customerHost.listener.showFeatured(customerHost.userData);
         }
     }
 }

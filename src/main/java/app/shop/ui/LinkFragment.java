@@ -135,7 +135,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
     public Call<PaymentResponse> payCall;
 
     /**
-     * The keys written here are read back in Y and written again in p0. If a key is renamed in
+     * The keys written here are read back in onCreate and written again in onSaveInstanceState. If a key is renamed in
      * only one place, the read silently yields false, 0 or null.
      */
     public static LinkFragment newInstance(boolean useWebviewPayment, String paymentUrl, double paymentAmount, String purchaseOrderId, String purchaseOrderIdentifier) {
@@ -201,7 +201,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Relies on the listener assigned in V.
+        // Relies on the listener assigned in onAttach.
         listener.showPaymentForm();
         View view = inflater.inflate(R.layout.fragment_payment_details, container, false);
 
@@ -355,7 +355,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
     @Override
     public void onResume() {
         super.onResume();
-        // This is the same condition b0 uses to show the WebView. Keep the two in sync.
+        // This is the same condition onCreateView uses to show the WebView. Keep the two in sync.
         if (useWebviewPayment && this.paymentUrl != null && !this.paymentUrl.trim().isEmpty()) {
             // After a bank app has been opened the page is not reloaded, so coming back does not
             // restart the payment page.
@@ -387,7 +387,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Keys must match those read in Y. receivedPaymentStatus is stored as Serializable, which
+        // Keys must match those read in onCreate. receivedPaymentStatus is stored as Serializable, which
         // every enum is, and it may be null.
         outState.putBoolean("useWebviewPayment", useWebviewPayment);
         outState.putString("paymentUrl", paymentUrl);
@@ -439,15 +439,15 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     if (response.body() != null && response.body().getPaymentMethods() != null && !response.body().getPaymentMethods().isEmpty()) {
                         ArrayList<PaymentDetails.PaymentMethod> paymentMethods = response.body().getPaymentMethods();
                         // Preselect the first method marked as selected
-                        paymentMethodsAdapter.selectedPosition = -1;
+                        paymentMethodsAdapter.selectedIndex = -1;
                         for (int i = 0; i < paymentMethods.size(); i++) {
                             if (paymentMethods.get(i).isSelected()) {
-                                paymentMethodsAdapter.selectedPosition = i;
+                                paymentMethodsAdapter.selectedIndex = i;
                                 break;
                             }
                         }
-                        paymentMethodsAdapter.paymentMethods.clear();
-                        paymentMethodsAdapter.paymentMethods.addAll(paymentMethods);
+                        paymentMethodsAdapter.items.clear();
+                        paymentMethodsAdapter.items.addAll(paymentMethods);
                         paymentMethodsAdapter.notifyDataSetChanged();
                         paymentMethodsAdapter.notifyDataSetChanged();
                         return;
@@ -548,7 +548,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
      */
     public final void pollPaymentStatus(String purchaseOrderId, String purchaseOrderIdentifier, boolean isPaymentBankAppWasOpened) {
         if (ObdenorApplication.networkMonitor.isConnected()) {
-            // Each poll replaces payCall, so k0 cancels only the latest request.
+            // Each poll replaces payCall, so onPause cancels only the latest request.
             payCall = ShopUtils.createDefaultApi().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier);
             payCall.enqueue(new Callback<PaymentResponse>() {
                 @Override
@@ -609,7 +609,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
     /**
      * Polls the payment status once a second until it is CANCELLED, PAID, or AWAITING after a bank
      * app was opened, then reports it through showPaymentFailure. The bank-app flag is the value
-     * at scheduling time, so an app opened later only counts once o0 schedules polling again.
+     * at scheduling time, so an app opened later only counts once onResume schedules polling again.
      */
     public final void schedulePaymentPolling(final String purchaseOrderId, final String purchaseOrderIdentifier, final boolean isPaymentBankAppWasOpened) {
         // The Handler is created once and reused. new Handler() binds to the looper of the calling
@@ -619,7 +619,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
             handler = new Handler();
         }
         // The first tick runs after 1000 ms, and each tick reposts the same Runnable. One call
-        // keeps a single chain alive until a final status is seen or k0 removes all callbacks.
+        // keeps a single chain alive until a final status is seen or onPause removes all callbacks.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -691,165 +691,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
             }
         });
 
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-            }
-
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
-                webViewProgressBar.setVisibility(View.VISIBLE);
-            }
-
-            // This overload takes the URL as a String. Both overloads record the URL and go
-            // through handleUrlLoading, so behaviour is the same on every API level.
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (recordUris[0] && url != null) {
-                    uris.add(Uri.parse(url));
-                }
-                return handleUrlLoading(view, url);
-            }
-
-            public final boolean handleUrlLoading(final WebView webView, final String url) {
-                SharedInstance.getInstance();
-
-                try {
-                    boolean appOpened;
-
-                    // On API 30 and up, FLAG_ACTIVITY_REQUIRE_NON_BROWSER makes the launch throw
-                    // ActivityNotFoundException when only browsers, or nothing, could handle the
-                    // URL. Plain web pages then fall through to the handling below instead of
-                    // leaving the WebView.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        // Open the url in a non-browser app only
-                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                                .addCategory(Intent.CATEGORY_BROWSABLE)
-                                .setFlags(
-                                        Intent.FLAG_ACTIVITY_NEW_TASK |
-                                                Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER
-                                );
-
-                        try {
-                            startActivity(viewIntent);
-                            appOpened = true;
-                        } catch (ActivityNotFoundException ignored) {
-                            appOpened = false;
-                        }
-                    } else {
-                        // Below API 30 that flag does not exist, so non-browser handlers are found
-                        // by subtracting browser packages by hand.
-                        appOpened = launchBrowserChooser(LinkFragment.this, context, url);
-                    }
-
-                    // Turning "no app opened" into the same exception as a failed launch sends
-                    // both paths into the deep-link handling below.
-                    if (!appOpened) {
-                        throw new ActivityNotFoundException();
-                    }
-
-                    // Once set, o0 no longer reloads the payment page. Polling scheduled after
-                    // this treats AWAITING as a final status.
-                    isPaymentBankAppWasOpened = true;
-                    return true;
-                } catch (ActivityNotFoundException e) {
-                    FirebaseCrashlytics.getInstance().recordException(e);
-                    e.printStackTrace();
-
-                    // When this check on the URL is true, returning false lets the WebView load
-                    // the URL itself.
-                    if (UrlValidator.getInstance().isValid(url)) {
-                        return false;
-                    }
-
-                    try {
-                        // Handle deep link
-                        final Intent appIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        // Only let the link reach activities that accept browsable links
-                        appIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        // Clearing the component and selector means the target is picked only by
-                        // intent-filter matching on action, data and the browsable category. A URL
-                        // therefore cannot name a specific activity or steer resolution through a
-                        // selector.
-                        appIntent.setComponent(null);
-                        appIntent.setSelector(null);
-                        // Strips every URI-grant flag the URL may have set, so launching the link
-                        // never passes read or write grants on this app's content URIs to the
-                        // receiving app.
-                        appIntent.setFlags(appIntent.getFlags() & ~(
-                                Intent.FLAG_GRANT_READ_URI_PERMISSION |
-                                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
-                                        Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION |
-                                        Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
-                        appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                        // Check if app is installed
-                        ResolveInfo resolvedActivity = context.getPackageManager().resolveActivity(appIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                        if (resolvedActivity != null) {
-                            startActivity(appIntent); // startActivity()
-                            isPaymentBankAppWasOpened = true;
-                            return true;
-                        }
-
-                        // App is not installed, load the fallback url
-                        final String fallbackUrl = appIntent.getStringExtra("browser_fallback_url");
-                        if (fallbackUrl != null && !fallbackUrl.trim().isEmpty()) {
-                            webView.loadUrl(fallbackUrl);
-                            return true;
-                        }
-
-                        // Check on marketplace reference, if exists just open store
-                        String packageName = appIntent.getPackage();
-                        if (packageName != null && !packageName.trim().isEmpty()) {
-                            IconResources.openPlayStore(context, packageName);
-                            return true;
-                        }
-
-                        // Reached only when none of the branches above handled the link. The
-                        // message carries the URL and intent for the crash report, and the catch
-                        // below then shows the unknown-link dialog.
-                        throw new Exception(
-                                "Unknown Link, unable to handle." +
-                                        " Url=" + url +
-                                        "; Intent=" + appIntent.toString() +
-                                        "; Intent data=" + appIntent.getDataString()
-                        );
-                    } catch (Exception ex) {
-                        FirebaseCrashlytics.getInstance().recordException(ex);
-                        ex.printStackTrace();
-
-                        // The page keeps its last content while the dialog is open. Returning true
-                        // keeps the WebView from loading the link.
-                        webView.stopLoading();
-
-                        String title = ShopUtils.getText(R.string.unknown_link);
-                        String cancelText = ShopUtils.getText(R.string.unknown_link_cancel);
-                        DialogConfirmClickListener cancelListener = new DialogConfirmClickListener(this);
-                        String continueText = ShopUtils.getText(R.string.unknown_link_continue);
-                        UserAgentDialogClickListener continueListener = new UserAgentDialogClickListener(webView, recordUris, uris, uri);
-                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
-                        dialogBuilder.setMessage(title);
-                        dialogBuilder.setPositiveButton(cancelText, cancelListener);
-                        dialogBuilder.setNegativeButton(continueText, continueListener);
-                        dialogBuilder.setCancelable(false);
-                        dialogBuilder.create().show();
-
-                        return true;
-                    }
-                }
-            }
-
-            // WebView uses this overload from API 24 on, where the URL arrives inside the request.
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (recordUris[0] && request.getUrl() != null) {
-                    uris.add(request.getUrl());
-                }
-                return handleUrlLoading(view, request.getUrl().toString());
-            }
-        });
+        webView.setWebViewClient(new OrderDialogListener(context, recordUris, uris, uri));
 
         // A null Uri from toUri loads an empty string rather than passing null.
         webView.loadUrl(uri == null ? "" : uri.toString());
@@ -1001,7 +843,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
     /**
      * Works like showPaymentMethodsError but for the status request. Its snackbar is kept in
-     * retrySnackbar so k0 can dismiss it on its own.
+     * retrySnackbar so onPause can dismiss it on its own.
      */
     public static void showPaymentStatusError(final LinkFragment fragment, final Context context, final String purchaseOrderId, final String purchaseOrderIdentifier, final String[] errorMessages) {
         if (errorMessages != null) {
@@ -1115,5 +957,182 @@ public class LinkFragment extends Fragment implements TitleMarker {
         }
 
         return installedApps;
+    }
+
+    /**
+     * Keeps the payment pages inside the web view and asks before leaving for an unknown link.
+     * The dialog's cancel listener reaches the fragment through fragment.
+     */
+    public class OrderDialogListener extends WebViewClient {
+        public final LinkFragment fragment = LinkFragment.this;
+        public final Context context;
+        public final boolean[] recordUris;
+        public final ArrayList<Uri> uris;
+        public final Uri uri;
+
+        public OrderDialogListener(Context context, boolean[] recordUris, ArrayList<Uri> uris, Uri uri) {
+            this.context = context;
+            this.recordUris = recordUris;
+            this.uris = uris;
+            this.uri = uri;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            webViewProgressBar.setVisibility(View.VISIBLE);
+        }
+
+        // This overload takes the URL as a String. Both overloads record the URL and go
+        // through handleUrlLoading, so behaviour is the same on every API level.
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (recordUris[0] && url != null) {
+                uris.add(Uri.parse(url));
+            }
+            return handleUrlLoading(view, url);
+        }
+
+        public final boolean handleUrlLoading(final WebView webView, final String url) {
+            SharedInstance.getInstance();
+
+            try {
+                boolean appOpened;
+
+                // On API 30 and up, FLAG_ACTIVITY_REQUIRE_NON_BROWSER makes the launch throw
+                // ActivityNotFoundException when only browsers, or nothing, could handle the
+                // URL. Plain web pages then fall through to the handling below instead of
+                // leaving the WebView.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    // Open the url in a non-browser app only
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                            .addCategory(Intent.CATEGORY_BROWSABLE)
+                            .setFlags(
+                                    Intent.FLAG_ACTIVITY_NEW_TASK |
+                                            Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER
+                            );
+
+                    try {
+                        startActivity(viewIntent);
+                        appOpened = true;
+                    } catch (ActivityNotFoundException ignored) {
+                        appOpened = false;
+                    }
+                } else {
+                    // Below API 30 that flag does not exist, so non-browser handlers are found
+                    // by subtracting browser packages by hand.
+                    appOpened = launchBrowserChooser(LinkFragment.this, context, url);
+                }
+
+                // Turning "no app opened" into the same exception as a failed launch sends
+                // both paths into the deep-link handling below.
+                if (!appOpened) {
+                    throw new ActivityNotFoundException();
+                }
+
+                // Once set, onResume no longer reloads the payment page. Polling scheduled after
+                // this treats AWAITING as a final status.
+                isPaymentBankAppWasOpened = true;
+                return true;
+            } catch (ActivityNotFoundException e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+                e.printStackTrace();
+
+                // When this check on the URL is true, returning false lets the WebView load
+                // the URL itself.
+                if (UrlValidator.getInstance().isValid(url)) {
+                    return false;
+                }
+
+                try {
+                    // Handle deep link
+                    final Intent appIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    // Only let the link reach activities that accept browsable links
+                    appIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    // Clearing the component and selector means the target is picked only by
+                    // intent-filter matching on action, data and the browsable category. A URL
+                    // therefore cannot name a specific activity or steer resolution through a
+                    // selector.
+                    appIntent.setComponent(null);
+                    appIntent.setSelector(null);
+                    // Strips every URI-grant flag the URL may have set, so launching the link
+                    // never passes read or write grants on this app's content URIs to the
+                    // receiving app.
+                    appIntent.setFlags(appIntent.getFlags() & ~(
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION |
+                                    Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
+                                    Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION |
+                                    Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+                    appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                    // Check if app is installed
+                    ResolveInfo resolvedActivity = context.getPackageManager().resolveActivity(appIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                    if (resolvedActivity != null) {
+                        startActivity(appIntent); // startActivity()
+                        isPaymentBankAppWasOpened = true;
+                        return true;
+                    }
+
+                    // App is not installed, load the fallback url
+                    final String fallbackUrl = appIntent.getStringExtra("browser_fallback_url");
+                    if (fallbackUrl != null && !fallbackUrl.trim().isEmpty()) {
+                        webView.loadUrl(fallbackUrl);
+                        return true;
+                    }
+
+                    // Check on marketplace reference, if exists just open store
+                    String packageName = appIntent.getPackage();
+                    if (packageName != null && !packageName.trim().isEmpty()) {
+                        IconResources.openPlayStore(context, packageName);
+                        return true;
+                    }
+
+                    // Reached only when none of the branches above handled the link. The
+                    // message carries the URL and intent for the crash report, and the catch
+                    // below then shows the unknown-link dialog.
+                    throw new Exception(
+                            "Unknown Link, unable to handle." +
+                                    " Url=" + url +
+                                    "; Intent=" + appIntent.toString() +
+                                    "; Intent data=" + appIntent.getDataString()
+                    );
+                } catch (Exception ex) {
+                    FirebaseCrashlytics.getInstance().recordException(ex);
+                    ex.printStackTrace();
+
+                    // The page keeps its last content while the dialog is open. Returning true
+                    // keeps the WebView from loading the link.
+                    webView.stopLoading();
+
+                    String title = ShopUtils.getText(R.string.unknown_link);
+                    String cancelText = ShopUtils.getText(R.string.unknown_link_cancel);
+                    DialogConfirmClickListener cancelListener = new DialogConfirmClickListener(this);
+                    String continueText = ShopUtils.getText(R.string.unknown_link_continue);
+                    UserAgentDialogClickListener continueListener = new UserAgentDialogClickListener(webView, recordUris, uris, uri);
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
+                    dialogBuilder.setMessage(title);
+                    dialogBuilder.setPositiveButton(cancelText, cancelListener);
+                    dialogBuilder.setNegativeButton(continueText, continueListener);
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.create().show();
+
+                    return true;
+                }
+            }
+        }
+
+        // WebView uses this overload from API 24 on, where the URL arrives inside the request.
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (recordUris[0] && request.getUrl() != null) {
+                uris.add(request.getUrl());
+            }
+            return handleUrlLoading(view, request.getUrl().toString());
+        }
     }
 }

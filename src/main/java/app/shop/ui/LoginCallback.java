@@ -49,9 +49,9 @@ public class LoginCallback implements Callback<CustomerData> {
                 CheckoutPreferences.getInstance().clearGuestAddresses(this.context);
                 Chat.INSTANCE.resetIdentity();
                 // Inputs are cleared before handing off, so the form is blank if shown again.
-                this.owner.emailInput.getText().clear();
-                this.owner.passwordInput.getText().clear();
-                this.owner.listener.onLoginSuccess(this.owner.selectedNavDrawerId, this.owner.actionAfter);
+                this.owner.emailField.getText().clear();
+                this.owner.passwordField.getText().clear();
+                this.owner.listener.removeFromWishlist(this.owner.selectedNavDrawerId, this.owner.actionAfter);
             }
         }
     }

@@ -271,7 +271,7 @@ public class LoginFragment extends Fragment {
                 // Stored before the callback is attached, so the cancel step can always reach the
                 // running call.
                 pendingCall = ShopUtils.createDefaultApi().login(body);
-                pendingCall.enqueue(new LoginCallback(this, context));
+                pendingCall.enqueue(new app.shop.ui.LoginCallback(this, context));
             } else {
                 snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
                 snackbar.show();

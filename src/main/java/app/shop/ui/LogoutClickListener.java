@@ -22,14 +22,14 @@ public final class LogoutClickListener implements View.OnClickListener {
         // Locking the shared preferences instance keeps the four removals together for any other
         // code that locks the same object.
         synchronized (preferences) {
-            preferences.removeValue(context, "customer_id");
-            preferences.removeValue(context, "customer_identifier");
-            preferences.removeValue(context, "customer_name");
-            preferences.removeValue(context, "customer_email");
+            preferences.remove(context, "customer_id");
+            preferences.remove(context, "customer_identifier");
+            preferences.remove(context, "customer_name");
+            preferences.remove(context, "customer_email");
         }
         // Runs after the customer keys are removed and before the listener is told, so onLoggedOut
         // comes last.
         Chat.INSTANCE.resetIdentity();
-        owner.profileListener.onLoggedOut();
+        owner.listener.showHomeEmpty();
     }
 }

@@ -8,7 +8,7 @@ public final class OpenSearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // owner.callback is read at click time. The clicked view is not used.
-        owner.callback.openSearch();
+        owner.callback.showSplash();
     }
 
     public OpenSearchClickListener(FilterBottomFragment filterBottomFragment) {

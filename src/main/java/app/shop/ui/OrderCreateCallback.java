@@ -42,7 +42,7 @@ public class OrderCreateCallback implements Callback<PurchaseOrder> {
             ApiError errorMsg = ShopUtils.parseResponse(response);
             CommonUtils.showErrors(errorMsg, ",\n", context);
             // A rejected response and an empty body both end in onPaymentFailed.
-            presenter.paymentCallbacks.onPaymentFailed();
+            presenter.paymentCallbacks.showCouponInput();
         } else if (response.body() != null) {
             Bundle bundle = new Bundle();
             // The analytics value is the total including VAT, sent together with the shop currency
@@ -90,7 +90,7 @@ public class OrderCreateCallback implements Callback<PurchaseOrder> {
         } else {
             // A successful response with no body is treated as a failed order.
             CommonUtils.showToast(R.string.creating_order_failed, context);
-            presenter.paymentCallbacks.onPaymentFailed();
+            presenter.paymentCallbacks.showCouponInput();
         }
     }
 
@@ -103,6 +103,6 @@ public class OrderCreateCallback implements Callback<PurchaseOrder> {
         OrderDetailsFragment.hideOrderProgress(presenter);
         ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
         // Network failures also call onPaymentFailed, matching the rejected-response path.
-        presenter.paymentCallbacks.onPaymentFailed();
+        presenter.paymentCallbacks.showCouponInput();
     }
 }

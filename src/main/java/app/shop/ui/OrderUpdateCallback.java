@@ -51,12 +51,12 @@ public class OrderUpdateCallback implements Callback<PurchaseOrder3> {
         if (!response.isSuccessful()) {
             CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
 
-            ((CheckoutDependencies)host).owner.paymentCallbacks.onOrderUpdateFailed();
+            ((CheckoutDependencies)host).owner.paymentCallbacks.showCheckoutEmpty();
         } else {
             if (response.body() != null) {
                 // The adapter and totals are refreshed first; the payment step below then reads
                 // the owner's purchaseOrder.
-                checkout.deliveryMethodAdapter.setDeliveryMethods(response.body().getDeliveryMethods(false));
+                checkout.deliveryMethodAdapter.setItems(response.body().getDeliveryMethods(false));
                 checkout.updateOrderTotals(response.body().getPurchaseOrderId(),
                         response.body().getPurchaseOrderIdentifier(),
                         response.body().getDeliveryCostsInclVat(),
@@ -76,7 +76,7 @@ public class OrderUpdateCallback implements Callback<PurchaseOrder3> {
                 CheckoutDependencies dependencies = (CheckoutDependencies)host;
                 if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
                     OrderDetailsFragment fragment = dependencies.owner;
-                    fragment.paymentCallbacks.startPayment(fragment.purchaseOrder.getTotalAmountInclVat(),
+                    fragment.paymentCallbacks.showTaxLine(fragment.purchaseOrder.getTotalAmountInclVat(),
                             String.valueOf(dependencies.owner.purchaseOrder.getPurchaseOrderId()),
                             dependencies.owner.purchaseOrder.getPurchaseOrderIdentifier());
                 } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
@@ -89,7 +89,7 @@ public class OrderUpdateCallback implements Callback<PurchaseOrder3> {
                 // A successful response with no body is handled as a failed update.
                 CommonUtils.showToast(R.string.updating_order_failed, context);
 
-                ((CheckoutDependencies)host).owner.paymentCallbacks.onOrderUpdateFailed();
+                ((CheckoutDependencies)host).owner.paymentCallbacks.showCheckoutEmpty();
             }
         }
     }
@@ -104,6 +104,6 @@ public class OrderUpdateCallback implements Callback<PurchaseOrder3> {
 
         ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.updating_order_failed)).show();
 
-        ((CheckoutDependencies)host).owner.paymentCallbacks.onOrderUpdateFailed();
+        ((CheckoutDependencies)host).owner.paymentCallbacks.showCheckoutEmpty();
     }
 }

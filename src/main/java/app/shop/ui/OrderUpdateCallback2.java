@@ -50,7 +50,7 @@ public class OrderUpdateCallback2 implements Callback<PurchaseOrder3> {
             // Parsed error messages are joined with ",\n" and shown before the payment flow is
             // told to stop.
             CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
-            presenter.paymentCallbacks.onError();
+            presenter.paymentCallbacks.showCheckoutEmpty();
             return;
         }
         if (response.body() != null) {
@@ -76,7 +76,7 @@ public class OrderUpdateCallback2 implements Callback<PurchaseOrder3> {
         } else {
             // A successful response with no body is treated as a failed update.
             CommonUtils.showToast(R.string.updating_order_failed, context);
-            presenter.paymentCallbacks.onError();
+            presenter.paymentCallbacks.showCheckoutEmpty();
         }
     }
 
@@ -91,6 +91,6 @@ public class OrderUpdateCallback2 implements Callback<PurchaseOrder3> {
         t.getMessage();
         OrderDetailsFragment.hideOrderProgress(presenter);
         ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.updating_order_failed)).show();
-        presenter.paymentCallbacks.onError();
+        presenter.paymentCallbacks.showCheckoutEmpty();
     }
 }

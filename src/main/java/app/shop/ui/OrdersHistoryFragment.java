@@ -27,7 +27,7 @@ import app.callbacks.CategoryMarker;
 import app.callbacks.ToastView;
 import app.catalog.model.ApiError;
 import app.font.TypefaceRegistry;
-import app.model.DateHeader;
+import app.shop.model.DateHeader;
 import app.order.model.OrderSummary;
 import app.shop.adapter.OrderHistoryAdapter;
 import app.shop.util.AppSettings;
@@ -118,7 +118,7 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        listener.onFragmentCreateView();
+        listener.hideToast();
 
         final View view = inflater.inflate(R.layout.fragment_orders_history, container, false);
 
@@ -157,9 +157,9 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
         recyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(1, false, recyclerView);
         recyclerView.addItemDecoration(new ItemOffsetDecoration(inflater.getContext(),
-                DividerStyle.DEFAULT.thickness,
-                DividerStyle.DEFAULT.inset,
-                DividerStyle.DEFAULT.inset));
+                DividerStyle.DEFAULT.color,
+                DividerStyle.DEFAULT.size,
+                DividerStyle.DEFAULT.size));
 
         iconButton.setOnClickListener(new ActionClickListener7(this));
         return view;

@@ -74,8 +74,8 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
             if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
                 // The submit button is hidden and made unclickable so it cannot be sent again
                 // while the request runs.
-                this.owner.submitButton.setVisibility(View.INVISIBLE);
-                this.owner.submitButton.setClickable(false);
+                this.owner.actionTitle.setVisibility(View.INVISIBLE);
+                this.owner.actionTitle.setClickable(false);
                 this.owner.progressBar.setVisibility(View.VISIBLE);
             }
             JSONObject json = new JSONObject();

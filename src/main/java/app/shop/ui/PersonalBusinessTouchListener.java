@@ -25,7 +25,7 @@ public final class PersonalBusinessTouchListener implements View.OnTouchListener
         Context ctx = context;
         // The popup opens only on ACTION_UP, so one tap shows one menu.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            PopupMenu popupMenu = new PopupMenu(ctx, f.anchorView);
+            PopupMenu popupMenu = new PopupMenu(ctx, f.customerTypeValue);
             // Add menu items
             popupMenu.getMenu().add(Menu.NONE, 1, 1, ShopUtils.getText(R.string.personal));
             // Ids 1 and 2 are the ones AccountTypeMenuListener maps to personal and business.

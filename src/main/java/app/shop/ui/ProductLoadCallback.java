@@ -2,7 +2,6 @@ package app.shop.ui;
 
 import android.content.Context;
 
-import app.shop.adapter.OverviewAdapter;
 import app.catalog.model2.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
@@ -45,8 +44,8 @@ public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.Bun
         response.isSuccessful();
         // The row selection is cleared before the result is checked, so it is reset on every path,
         // failures included.
-        OverviewAdapter productsAdapter = this.fragment.productsAdapter;
-        productsAdapter.selected = -1L;
+        app.shop.client.main.adapter.CartAdapter productsAdapter = this.fragment.productsAdapter;
+        productsAdapter.selectedId = -1L;
         productsAdapter.notifyDataSetChanged();
         if (response.isSuccessful()) {
             if (response.body() != null) {
@@ -87,8 +86,8 @@ public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.Bun
         if (!call.isCanceled()) {
             SharedInstance.getInstance();
             th.getMessage();
-            OverviewAdapter productsAdapter = this.fragment.productsAdapter;
-            productsAdapter.selected = -1L;
+            app.shop.client.main.adapter.CartAdapter productsAdapter = this.fragment.productsAdapter;
+            productsAdapter.selectedId = -1L;
             productsAdapter.notifyDataSetChanged();
             this.fragment.showAddToCartFailure();
         }

@@ -50,7 +50,6 @@ import app.font.TypefaceRegistry;
 import app.model.Product;
 import app.model.VariantOption;
 import app.network.CartFilter;
-import app.shop.adapter.OverviewAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.SearchBarView;
 import app.shop.util.CartAdapter;
@@ -127,7 +126,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     public ProgressBar progressBar;
 
     // The adapter which shows the products and optionally a loading screen
-    public OverviewAdapter productsAdapter;
+    public app.shop.client.main.adapter.CartAdapter productsAdapter;
 
     // Item decorations of the grid and list layouts
     public ItemOffsetDecoration gridItemDecoration;
@@ -780,7 +779,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         loadingDialog.setCancelable(true);
 
         // Setting the adapter to prepare it for showing the products
-        productsAdapter = new OverviewAdapter(inflater.getContext(), loadedProducts, previewType, this);
+        productsAdapter = new app.shop.client.main.adapter.CartAdapter(inflater.getContext(), loadedProducts, previewType, this);
         // Stable ids let the RecyclerView keep rows matched to products across notify calls.
         productsAdapter.setHasStableIds(true);
 
@@ -1398,7 +1397,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                         bundleItem.getVariants(), remainingVariants, 2);
 
                 SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(availableVariantOptions, productOption.getName(), false);
-                dialog.selectionListener = new SelectionHandler(fragment, selectedValues, selectedId, bundleItem, product, dialog);
+                dialog.listener = new SelectionHandler(fragment, selectedValues, selectedId, bundleItem, product, dialog);
 
                 FragmentManager fragmentManager = fragment.getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -53,17 +53,17 @@ public class ProfileLoadCallback implements Callback<CustomerProfile> {
                 // user is sent to add an address.
                 if (response.body().getAddresses() == null || billing == null || delivery == null) {
                     profileFragment.hideExpressCheckoutProgress();
-                    profileFragment.callback.showAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
+                    profileFragment.callback.showSortOption(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
                 } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billing) &&
                         (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
                     profileFragment.hideExpressCheckoutProgress();
                     // Shopify only. Billing is checked before delivery, so when both lack a usable
                     // region, the billing address is edited first.
-                    profileFragment.callback.showEditAddress(response.body().getCustomer(), billing, response.body().getAddresses());
+                    profileFragment.callback.showVariant(response.body().getCustomer(), billing, response.body().getAddresses());
                 } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(delivery) &&
                         (delivery.getRegionCode() == null || CommonUtils.isRegionValid(delivery))) {
                     profileFragment.hideExpressCheckoutProgress();
-                    profileFragment.callback.showEditAddress(response.body().getCustomer(), delivery, response.body().getAddresses());
+                    profileFragment.callback.showVariant(response.body().getCustomer(), delivery, response.body().getAddresses());
                 } else {
                     // Reached only when both addresses exist and, for Shopify, neither needs its
                     // region fixed.

@@ -18,7 +18,7 @@ public final class RecentlyViewedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        SQLiteOpenHelper helper = fragment.recentlyViewedDbHelper;
+        SQLiteOpenHelper helper = fragment.dbHelper;
         long[] recentViewed;
         // The lock on the shared helper covers opening, querying and closing. Another block
         // locking the same helper cannot close the database mid-read.
@@ -42,6 +42,6 @@ public final class RecentlyViewedClickListener implements View.OnClickListener {
         }
         // Nothing is shown when the result is null or empty.
         if (recentViewed != null && recentViewed.length > 0)
-            fragment.listener.showRecentlyViewedProducts(recentViewed);
+            fragment.callbacks.applyIds(recentViewed);
     }
 }

@@ -12,7 +12,7 @@ public final class RefreshCallback implements SearchBarView.SearchBarCallback {
 
     @Override
     public final void onAction() {
-        this.host.callbacks.onSearchBarAction();
+        this.host.callbacks.hideProgress();
     }
 
     public RefreshCallback(HomeFragment host) {

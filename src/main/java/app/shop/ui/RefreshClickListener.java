@@ -14,6 +14,6 @@ public final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.listener.onRefresh();
+        this.fragment.listener.hideMap();
     }
 }

@@ -13,6 +13,6 @@ public final class RefreshClickListener2 implements View.OnClickListener {
     public final void onClick(final View view) {
         final ShoppingCartFragment presenter = this.presenter;
         // Total price and gifts are read at click time, so checkout gets the latest cart state.
-        presenter.callback.proceedToCheckout(presenter.totalPrice, presenter.giftsWithoutCartProducts);
+        presenter.callback.showPriced(presenter.totalPrice, presenter.giftsWithoutCartProducts);
     }
 }

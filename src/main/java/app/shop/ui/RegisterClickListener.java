@@ -168,12 +168,12 @@ public final class RegisterClickListener implements View.OnClickListener {
                     AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                 // Otherwise a delivery form with separate billing reports the delivery address as
                 // saved, and a billing form reports billing.
-                fragment.listener.onGuestAddressesComplete();
+                fragment.listener.openSearch();
             } else if (fragment.addressType == delivery &&
                     !fragment.billingSameAsDeliveryCheckBox.isChecked()) {
-                fragment.listener.onGuestAddressSaved(delivery);
+                fragment.listener.openCategory(delivery);
             } else if (fragment.addressType == billing) {
-                fragment.listener.onGuestAddressSaved(billing);
+                fragment.listener.openCategory(billing);
             }
         }
     }

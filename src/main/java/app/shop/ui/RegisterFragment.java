@@ -48,7 +48,7 @@ public class RegisterFragment extends Fragment {
     public static final String TAG = RegisterFragment.class.getSimpleName();
 
     /**
-     * Held so that k0 can cancel the request.
+     * Held so that onPause can cancel the request.
      */
     @Nullable
     public Call<Customer> pendingRequest;
@@ -65,7 +65,7 @@ public class RegisterFragment extends Fragment {
      */
     public long navDrawerId;
     /**
-     * This default is replaced in b0 by the type chosen from the opening page layout.
+     * This default is replaced in onCreateView by the type chosen from the opening page layout.
      */
     public CustomerType customerType = CustomerType.PERSONAL;
 
@@ -119,7 +119,7 @@ public class RegisterFragment extends Fragment {
     }
 
     /**
-     * Restores from the saved bundle when there is one, using the keys written in p0. Otherwise it
+     * Restores from the saved bundle when there is one, using the keys written in onSaveInstanceState. Otherwise it
      * reads the arguments, which must be present.
      */
     @Override
@@ -524,7 +524,7 @@ public class RegisterFragment extends Fragment {
 
             final RequestBody body =
                     RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParam.toString());
-            // Kept in pendingRequest so k0 can cancel it if the request is still in flight.
+            // Kept in pendingRequest so onPause can cancel it if the request is still in flight.
             this.pendingRequest = ShopUtils.createDefaultApi().register(body);
             this.pendingRequest.enqueue(
                     new RegistrationCallback(this, context, firstName, middleName, lastName, email));
@@ -545,7 +545,7 @@ public class RegisterFragment extends Fragment {
     }
 
     /**
-     * Clears the host reference that V set.
+     * Clears the host reference that onAttach set.
      */
     @Override
     public void onDetach() {
@@ -554,7 +554,7 @@ public class RegisterFragment extends Fragment {
     }
 
     /**
-     * These keys must match the ones read back in Y.
+     * These keys must match the ones read back in onCreate.
      */
     @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {

@@ -8,7 +8,7 @@ public final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // orderId and listener are read from the owner at click time, not at construction.
-        owner.listener.openOrder(owner.orderId);
+        owner.listener.showResultsQuery(owner.orderId);
     }
 
     public ResetClickListener(PaymentConfirmationFragment paymentConfirmationFragment) {

@@ -14,6 +14,6 @@ public final class RetryClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.listener.onRetry();
+        fragment.listener.showMapEmpty();
     }
 }

@@ -15,6 +15,6 @@ public final class RetryClickListener8 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.presenter.reload();
+        owner.onCartClick();
     }
 }

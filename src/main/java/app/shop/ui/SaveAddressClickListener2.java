@@ -182,7 +182,7 @@ public final class SaveAddressClickListener2 implements View.OnClickListener {
         // For other shop types no address is built, so only the preferences are written.
         if (newAddress != null) {
 
-            form.listener.saveGuestAddress(form.actionAfter, newAddress);
+            form.listener.showReview(form.actionAfter, newAddress);
         }
     }
 }

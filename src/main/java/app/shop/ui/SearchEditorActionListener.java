@@ -20,7 +20,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         // query is trimmed. Other actions return false and get their default handling.
         if (i == EditorInfo.IME_ACTION_SEARCH) {
             if (!CommonUtils.isEmpty(fragment.searchInput)) {
-                fragment.search(fragment.searchInput.getText().toString().trim());
+                fragment.submitSearch(fragment.searchInput.getText().toString().trim());
             }
             return true;
         }

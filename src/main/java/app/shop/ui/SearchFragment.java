@@ -149,7 +149,7 @@ public class SearchFragment extends Fragment implements EmptyMarker {
         // Without an item animator, suggestion list updates apply with no animation.
         suggestionList.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, suggestionList);
-        suggestionList.addItemDecoration(new ItemOffsetDecoration(appContext, DividerStyle.DEFAULT.divider, DividerStyle.DEFAULT.dividerSize, DividerStyle.DEFAULT.dividerSize));
+        suggestionList.addItemDecoration(new ItemOffsetDecoration(appContext, DividerStyle.DEFAULT.color, DividerStyle.DEFAULT.size, DividerStyle.DEFAULT.size));
 
         // Posting defers showing the keyboard until the input is attached, instead of doing it
         // during onCreateView.

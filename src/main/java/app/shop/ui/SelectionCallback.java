@@ -30,7 +30,7 @@ public class SelectionCallback implements ImageLoader {
     public void cancelLoad() {
         // Cancelling empties the shared selection and resets the dialog.
         this.selectedIds.clear();
-        this.refresher.resetSelection();
+        this.refresher.dismiss();
     }
 
     @Override

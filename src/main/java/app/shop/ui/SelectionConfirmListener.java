@@ -18,6 +18,6 @@ public final class SelectionConfirmListener implements View.OnClickListener {
         if (quantityListener != null) {
             quantityListener.onQuantityChanged(imageViewerDialog.viewPager.getCurrentItem());
         }
-        imageViewerDialog.dismissViewer(false, false);
+        imageViewerDialog.dismiss();
     }
 }

@@ -180,7 +180,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        callback.onShoppingCartOpened();
+        callback.clearResults();
 
         View view = inflater.inflate(R.layout.fragment_shopping_cart, container, false);
         cartDatabase = new app.shop.util.CartAdapter(inflater.getContext());
@@ -281,8 +281,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         cartRecyclerView.setItemAnimator(new DefaultItemAnimator());
         CommonUtils.setLinearLayoutManager(LinearLayoutManager.VERTICAL, false, cartRecyclerView);
         DividerStyle dividerStyle = DividerStyle.DEFAULT;
-        float dividerMargin = dividerStyle.margin;
-        cartRecyclerView.addItemDecoration(new ItemOffsetDecoration(textContext, dividerStyle.height, dividerMargin, dividerMargin));
+        float dividerMargin = dividerStyle.size;
+        cartRecyclerView.addItemDecoration(new ItemOffsetDecoration(textContext, dividerStyle.color, dividerMargin, dividerMargin));
 
         ArrayList<PurchaseOrder.TaxAmount> vatRates = new ArrayList<>();
         vatAdapter = new VatAdapter(textContext, vatRates);
@@ -307,7 +307,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     }
 
     /**
-     * Restores the lists from CacheManager using the UUID keys written in p0. The key names must
+     * Restores the lists from CacheManager using the UUID keys written in onSaveInstanceState. The key names must
      * match exactly between the two methods.
      */
     @Override
@@ -327,7 +327,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
     @Override
     public void onWishlistClick() {
-        callback.openWishlist();
+        callback.showNoResults();
     }
 
     /**
@@ -489,7 +489,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         toolbarController.setBadgeCounts(wishlistCount, cartCount);
 
         // callback must be set here; onDetach clears it, so this must not run after onDetach.
-        callback.updateBadgeCounts(wishlistCount, cartCount);
+        callback.showRange(wishlistCount, cartCount);
     }
 
     /**
@@ -1134,7 +1134,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         }
 
         // cartItems was cleared and refilled above rather than reassigned, keeping the list
-        // instance handed to CartAdapter in b0. The database writes in the loop are not reflected
+        // instance handed to CartAdapter in onCreateView. The database writes in the loop are not reflected
         // in the old objects, which is why the list is rebuilt from the database.
         cartAdapter.notifyDataSetChanged();
 
@@ -1151,17 +1151,17 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
     @Override
     public void onBackClick() {
-        callback.goBack();
+        callback.hideLoadingMore();
     }
 
     @Override
     public void onMenuClick() {
-        callback.openMenu();
+        callback.hideNoResults();
     }
 
     @Override
     public void onSearchClick() {
-        callback.share();
+        callback.showLoadingMore();
     }
 
     /**
@@ -1207,7 +1207,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     if (response.isSuccessful()) {
                         ProductBundle content = response.body();
                         if (content != null)  {
-                            // Gifts and products are kept on the fragment before syncing, so p0
+                            // Gifts and products are kept on the fragment before syncing, so onSaveInstanceState
                             // can save them.
                             gifts = content.getGifts();
                             loadedProducts = response.body().getProducts();

@@ -8,7 +8,7 @@ public final class ShowDetailsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // owner.listener is read at click time, not when the listener is built.
-        owner.listener.showDetails();
+        owner.listener.refreshHome();
     }
 
     public ShowDetailsClickListener(AddressListFragment profileFragment) {

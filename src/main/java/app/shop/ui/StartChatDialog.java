@@ -77,7 +77,7 @@ public class StartChatDialog extends DialogFragment {
                 String name = CommonUtils.textOf(nameField);
                 String email = CommonUtils.textOf(emailField);
                 FragmentActivity activity = chatConfig.activity;
-                ChatConfiguration.Builder configBuilder = chatConfig.configBuilder;
+                ChatConfiguration.Builder configBuilder = chatConfig.chatBuilder;
                 // Visitor info is set before the activity starts, so the session opens with this
                 // name and email.
                 Chat.INSTANCE.providers().profileProvider()

@@ -14,7 +14,7 @@ public final class ViewClickDelegate implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // owner.listener must be set when the click arrives.
-        owner.listener.onProfileActionClicked();
+        // "Open" on the added-to-cart snackbar opens the cart.
+        owner.listener.openMenuItem();
     }
 }

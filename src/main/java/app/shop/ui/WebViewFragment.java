@@ -53,7 +53,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state takes priority over arguments. Both use the keys that p0 writes, and having
+        // Saved state takes priority over arguments. Both use the keys that onSaveInstanceState writes, and having
         // neither is an error.
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("url");
@@ -128,7 +128,7 @@ public class WebViewFragment extends Fragment {
 
         // Long presses are consumed and haptics turned off, so no selection or context menu
         // appears.
-        webView.setOnLongClickListener(ConsumingLongClickListener.INSTANCE);
+        webView.setOnLongClickListener(ConsumingLongClickListener.instance);
         webView.setLongClickable(false);
         webView.setHapticFeedbackEnabled(false);
         webView.clearCache(true);

@@ -409,7 +409,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         CommonUtils.setLinearLayoutManager(1, false, recyclerView);
-        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(fontContext, DividerStyle.DEFAULT.divider, DividerStyle.DEFAULT.dividerSize, DividerStyle.DEFAULT.dividerSize);
+        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(fontContext, DividerStyle.DEFAULT.color, DividerStyle.DEFAULT.size, DividerStyle.DEFAULT.size);
         recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.addOnScrollListener(new ProductListScrollListener(this, fontContext));
@@ -528,8 +528,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
         @Override
         public void onResponse(Call<ArrayList<Product>> call, final Response<ArrayList<Product>> response) {
             if (call.isCanceled()) return;
-            SharedInstance.getInstance();
-            response.isSuccessful();
+            SharedInstance.getInstance().log(TAG, String.valueOf(response.isSuccessful()));
             isLoading = false;
             // Undoes the loading state the same way it was entered: a task is posted to
             // the list when items were shown, otherwise the progress bar is hidden.
@@ -590,8 +589,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
             // The failure path restores the layout as in the response path, then shows the
             // generic error with a retry.
             if (call.isCanceled()) return;
-            SharedInstance.getInstance();
-            t.getMessage();
+            SharedInstance.getInstance().log(TAG, t.getMessage());
             isLoading = false;
             if (!products.isEmpty()) {
                 recyclerView.post(new RemoveItemRunnable3(this));

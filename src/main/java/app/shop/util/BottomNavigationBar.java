@@ -343,11 +343,10 @@ public class BottomNavigationBar {
     }
 
     /**
-     * Declares no methods. Click handlers cast it to the interface they need, so the listener
-     * passed in must implement that too.
+     * Told which tab was clicked.
      */
     public interface TabListener {
-
+        void onItemSelected(Tab tab);
     }
 
     /**

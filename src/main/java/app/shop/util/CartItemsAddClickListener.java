@@ -27,7 +27,7 @@ public final class CartItemsAddClickListener implements View.OnClickListener {
             // skips id collection.
             if (sections.productListSections != null && sections.productListSections.size() == 1
                     && sections.lastUpdate != null && sections.lastUpdate >= 0L) {
-                ((HomeFragment) sections.listener).callbacks.onVariantSelected(sections.lastUpdate);
+                ((HomeFragment) sections.listener).callbacks.updateCount(sections.lastUpdate);
                 return;
             }
             if (sections.productListSections != null && !sections.productListSections.isEmpty() && sections.listener != null) {
@@ -45,7 +45,7 @@ public final class CartItemsAddClickListener implements View.OnClickListener {
                 // If no section has products, nothing is reported.
                 if (!unique.isEmpty()) {
                     long[] ids = ArrayUtils.toPrimitive(unique.toArray(new Long[unique.size()]));
-                    ((HomeFragment) sections.listener).callbacks.onVariantsSelected(variant, ids);
+                    ((HomeFragment) sections.listener).callbacks.storeIds(variant, ids);
                 }
             }
         }

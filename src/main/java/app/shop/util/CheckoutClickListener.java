@@ -17,7 +17,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // host.filterCallback must be a CallbackHolder; checkout carries the owner's current
         // preview and page types.
-        ProductsOverviewFragment fragment = ((CallbackHolder) host.filterCallback).owner;
-        fragment.listener.onCheckout(fragment.previewType, fragment.pageType);
+        ProductsOverviewFragment fragment = ((CallbackHolder) host.filterCallback).fragment;
+        fragment.listener.showDetailOption(fragment.previewType, fragment.pageType);
     }
 }

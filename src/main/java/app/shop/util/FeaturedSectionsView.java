@@ -521,8 +521,8 @@ public class FeaturedSectionsView implements ListMarker
                     layoutManager.setSpanSizeLookup(new ProductSpanSizeLookup(ProductListSection.this));
                     this.recyclerView.setLayoutManager(layoutManager);
                     gridDecoration = new ItemOffsetDecoration(context, DividerStyle.DEFAULT.color, DividerStyle.DEFAULT.size, DividerStyle.DEFAULT.size);
-                    gridDecoration.gridMode = true;
-                    gridDecoration.includeEdge = true;
+                    gridDecoration.isLinear = false;
+                    gridDecoration.drawStartEdge = gridDecoration.drawEndEdge = true;
                     this.recyclerView.addItemDecoration(gridDecoration);
                 } else
                 {

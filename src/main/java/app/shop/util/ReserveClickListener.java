@@ -18,6 +18,6 @@ public final class ReserveClickListener implements View.OnClickListener {
         // host.sortCallback must be a ProductListCallback; the fragment reports its own current
         // preview type.
         ProductsOverviewFragment fragment = ((ProductListCallback) host.sortCallback).productList;
-        fragment.listener.onPreviewTypeSelected(fragment.previewType);
+        fragment.listener.showDetailSelection(fragment.previewType);
     }
 }

@@ -1,5 +1,7 @@
 package app.shop.util;
 
+import android.util.Log;
+
 public class SharedInstance {
     public static SharedInstance instance;
     public String tag = SharedInstance.class.getSimpleName();
@@ -13,5 +15,12 @@ public class SharedInstance {
             instance = new SharedInstance();
         }
         return instance;
+    }
+
+    /**
+     * Debug log line for request outcomes (the app's one logger; callers also name it d).
+     */
+    public void log(String tag, String message) {
+        Log.d(tag, message);
     }
 }

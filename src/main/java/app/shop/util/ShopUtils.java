@@ -154,7 +154,7 @@ public class ShopUtils {
      * returns null.
      */
     public static ArrayList<FilterGroup> loadProductFilterValues() {
-        ArrayList<FilterGroup> loadedFilterValues = CacheManager.getList("LOADED_PRODUCT_FILTER_VALUES", FilterGroup.CREATOR);
+        ArrayList<FilterGroup> loadedFilterValues = CacheManager.loadList("LOADED_PRODUCT_FILTER_VALUES", FilterGroup.CREATOR);
         if (loadedFilterValues == null) {
             loadedFilterValues = new ArrayList<>();
             CacheManager.putList("LOADED_PRODUCT_FILTER_VALUES", loadedFilterValues);
@@ -167,10 +167,10 @@ public class ShopUtils {
      * Same rule: an empty CatalogData is stored and returned when nothing is cached.
      */
     public static CatalogData loadProductFilters() {
-        CatalogData loadedFilterValues = CacheManager.get("LOADED_PRODUCT_FILTERS", CatalogData.CREATOR);
+        CatalogData loadedFilterValues = CacheManager.loadObject("LOADED_PRODUCT_FILTERS", CatalogData.CREATOR);
         if (loadedFilterValues == null) {
             loadedFilterValues = new CatalogData();
-            CacheManager.put("LOADED_PRODUCT_FILTERS", loadedFilterValues);
+            CacheManager.putObject("LOADED_PRODUCT_FILTERS", loadedFilterValues);
         }
 
         return loadedFilterValues;
@@ -180,10 +180,10 @@ public class ShopUtils {
      * Same rule for SearchResult.
      */
     public static SearchResult loadProductSearchFilters() {
-        SearchResult loadedFilterValues = CacheManager.get("LOADED_PRODUCT_SEARCH_FILTERS", SearchResult.CREATOR);
+        SearchResult loadedFilterValues = CacheManager.loadObject("LOADED_PRODUCT_SEARCH_FILTERS", SearchResult.CREATOR);
         if (loadedFilterValues == null) {
             loadedFilterValues = new SearchResult();
-            CacheManager.put("LOADED_PRODUCT_SEARCH_FILTERS", loadedFilterValues);
+            CacheManager.putObject("LOADED_PRODUCT_SEARCH_FILTERS", loadedFilterValues);
         }
 
         return loadedFilterValues;
@@ -265,7 +265,7 @@ public class ShopUtils {
      * saveStartupData and returned.
      */
     public static SiteConfig getStartupData() {
-        SiteConfig siteConfig = CacheManager.get("STARTUP_DATA", SiteConfig.CREATOR);
+        SiteConfig siteConfig = CacheManager.loadObject("STARTUP_DATA", SiteConfig.CREATOR);
         if (siteConfig == null) {
             siteConfig = new SiteConfig();
             saveStartupData(siteConfig);
@@ -522,7 +522,7 @@ public class ShopUtils {
             filters = new SearchResult();
         }
 
-        CacheManager.put("DEF_SEARCH_FILTERS_VALUES", filters);
+        CacheManager.putObject("DEF_SEARCH_FILTERS_VALUES", filters);
     }
 
     /**
@@ -530,14 +530,14 @@ public class ShopUtils {
      * rebuild them. Any new filter key belongs in this list too.
      */
     public static void clearFilterCaches() {
-        CacheManager.remove("FILTER_TOP_LIST");
-        CacheManager.remove("FILTER_BOTTOM_LIST");
-        CacheManager.remove("FILTERED_PRODUCTS_IDS");
-        CacheManager.remove("DEF_FILTERS_VALUES");
-        CacheManager.remove("DEF_SEARCH_FILTERS_VALUES");
-        CacheManager.remove("LOADED_PRODUCT_FILTER_VALUES");
-        CacheManager.remove("LOADED_PRODUCT_FILTERS");
-        CacheManager.remove("LOADED_PRODUCT_SEARCH_FILTERS");
+        CacheManager.removeEntry("FILTER_TOP_LIST");
+        CacheManager.removeEntry("FILTER_BOTTOM_LIST");
+        CacheManager.removeEntry("FILTERED_PRODUCTS_IDS");
+        CacheManager.removeEntry("DEF_FILTERS_VALUES");
+        CacheManager.removeEntry("DEF_SEARCH_FILTERS_VALUES");
+        CacheManager.removeEntry("LOADED_PRODUCT_FILTER_VALUES");
+        CacheManager.removeEntry("LOADED_PRODUCT_FILTERS");
+        CacheManager.removeEntry("LOADED_PRODUCT_SEARCH_FILTERS");
     }
 
     /**
@@ -576,7 +576,7 @@ public class ShopUtils {
     }
 
     public static void saveFilterTopList(CacheBundle filterTopList) {
-        CacheManager.put("FILTER_TOP_LIST", filterTopList);
+        CacheManager.putObject("FILTER_TOP_LIST", filterTopList);
     }
 
     /**
@@ -614,7 +614,7 @@ public class ShopUtils {
     public static void saveFilteredProductIds(long[] productIds) {
         if (productIds != null) {
             CacheManager.getMemoryCache().put("FILTERED_PRODUCTS_IDS", productIds);
-            CartAdapter database = CacheManager.getDatabase();
+            CartAdapter database = CacheManager.getDiskCache();
             final Parcel productsParcel = Parcel.obtain();
             // writeLongArray stores the length before the values. getFilteredProductIds reads them
             // back with createLongArray, so the two calls must stay paired.
@@ -644,7 +644,7 @@ public class ShopUtils {
             siteConfig = new SiteConfig();
         }
 
-        CacheManager.put("STARTUP_DATA", siteConfig);
+        CacheManager.putObject("STARTUP_DATA", siteConfig);
     }
 
     public static AlertDialog buildAlertDialog(Context context, String title, String message, String yesText,
@@ -1482,7 +1482,7 @@ public class ShopUtils {
      * call rebuilds.
      */
     public static CacheMaps getDefaultFilters() {
-        CacheMaps defaultFilters = CacheManager.get("DEF_FILTERS_VALUES", CacheMaps.CREATOR);
+        CacheMaps defaultFilters = CacheManager.loadObject("DEF_FILTERS_VALUES", CacheMaps.CREATOR);
         if (defaultFilters == null || defaultFilters.categoryProductsMap == null
                 || defaultFilters.productFilterValuesProductsMap == null || defaultFilters.categoryPriceRangesMap == null) {
             // we need to figure out the defaults
@@ -1555,7 +1555,7 @@ public class ShopUtils {
 
             // Stored so that later calls skip the rebuild until clearFilterCaches runs.
             defaultFilters = new CacheMaps(productsMap, productIdsMap, priceRangesMap);
-            CacheManager.put("DEF_FILTERS_VALUES", defaultFilters);
+            CacheManager.putObject("DEF_FILTERS_VALUES", defaultFilters);
         }
 
         return defaultFilters;
@@ -1578,7 +1578,7 @@ public class ShopUtils {
      * Creates and saves an empty SearchResult when none is cached, so this never returns null.
      */
     public static SearchResult getDefaultSearchFilters() {
-        SearchResult defaultFilters = CacheManager.get("DEF_SEARCH_FILTERS_VALUES", SearchResult.CREATOR);
+        SearchResult defaultFilters = CacheManager.loadObject("DEF_SEARCH_FILTERS_VALUES", SearchResult.CREATOR);
         if (defaultFilters == null) {
             defaultFilters = new SearchResult();
             saveDefaultSearchFilters(defaultFilters);
@@ -1592,7 +1592,7 @@ public class ShopUtils {
      * entry or any of its three parts is missing.
      */
     public static CacheBundle getFilterTopList() {
-        CacheBundle FilterTopList = CacheManager.get("FILTER_TOP_LIST", CacheBundle.CREATOR);
+        CacheBundle FilterTopList = CacheManager.loadObject("FILTER_TOP_LIST", CacheBundle.CREATOR);
         if (FilterTopList == null || FilterTopList.items == null
                 || FilterTopList.header == null || FilterTopList.extras == null) {
             return null;
@@ -1614,7 +1614,7 @@ public class ShopUtils {
         }
 
         if (productIds == null) {
-            byte[] bytes = CacheManager.getDatabase().getCache("FILTERED_PRODUCTS_IDS");
+            byte[] bytes = CacheManager.getDiskCache().getCache("FILTERED_PRODUCTS_IDS");
             if (bytes != null) {
                 try {
                     Parcel productsParcel = unmarshallParcel(bytes);

@@ -53,17 +53,17 @@ public final class AddToCartClick implements View.OnClickListener {
             // of 0.0.
             String id = productsForIds == null ? "" : productsForIds.get(0).getId();
             double taxRate = productsForIds == null ? 0.0 : productsForIds.get(0).getTaxRate();
-            Product findItem = productPageFragment4.favoritesManager.findItem(productPageFragment4.loadedProduct.getId(), id, productPageFragment4.optionsAdapter.selectedIds);
+            Product findItem = productPageFragment4.favoritesManager.getCartItem(productPageFragment4.loadedProduct.getId(), id, productPageFragment4.optionsAdapter.selectedIds);
             // An existing line with the same product, variant and options goes up by one, e.g. 2
             // becomes 3; otherwise a new line of 1 is added.
             if (findItem != null) {
-                productPageFragment4.favoritesManager.updateQuantity(productPageFragment4.loadedProduct.getId(), id, productPageFragment4.optionsAdapter.selectedIds, findItem.getQuantity() + 1, true);
+                productPageFragment4.favoritesManager.updateCartQuantity(productPageFragment4.loadedProduct.getId(), id, productPageFragment4.optionsAdapter.selectedIds, findItem.getQuantity() + 1, true);
             } else {
-                productPageFragment4.favoritesManager.addItem(productPageFragment4.loadedProduct, id, productPageFragment4.optionsAdapter.selectedIds, productPageFragment4.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                productPageFragment4.favoritesManager.addToCartWithVariant(productPageFragment4.loadedProduct, id, productPageFragment4.optionsAdapter.selectedIds, productPageFragment4.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Counts are read again after the change so badge and summary show the new totals.
-            productPageFragment4.toolbarController.setBadgeCounts(productPageFragment4.favoritesManager.getItemCount(), productPageFragment4.favoritesManager.getTotal());
-            productPageFragment4.presenter.updateCartSummary(productPageFragment4.favoritesManager.getItemCount(), productPageFragment4.favoritesManager.getTotal());
+            productPageFragment4.toolbarController.setBadgeCounts(productPageFragment4.favoritesManager.getWishlistCount(), productPageFragment4.favoritesManager.getCartQuantity());
+            productPageFragment4.productPresenter.showColumns(productPageFragment4.favoritesManager.getWishlistCount(), productPageFragment4.favoritesManager.getCartQuantity());
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(productPageFragment4.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ReviewsClickListener(productPageFragment4));
             productPageFragment4.genericSnackbar = makeStyledSnackbar;

@@ -66,19 +66,19 @@ import java.util.ArrayList;
 
                     // A cart line matches on product id, variant id and selectors. A match gains
                     // one (quantity 2 becomes 3); otherwise a new line starts at 1.
-                    Product existing = screen.wishlistManager.findItem(screen.loadedProduct.getId(), id, selectors);
+                    Product existing = screen.wishlistManager.getCartItem(screen.loadedProduct.getId(), id, selectors);
                     if (existing != null) {
-                        screen.wishlistManager.updateItemQuantity(screen.loadedProduct.getId(), id, selectors, existing.getQuantity() + 1, true);
+                        screen.wishlistManager.updateCartQuantity(screen.loadedProduct.getId(), id, selectors, existing.getQuantity() + 1, true);
                     } else {
-                        screen.wishlistManager.addItem(screen.loadedProduct, id, selectors, screen.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                        screen.wishlistManager.addToCartWithVariant(screen.loadedProduct, id, selectors, screen.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
                     }
 
                     // Summaries are read after the change, so they include this item.
-                    screen.productPageController.setCartSummary(screen.wishlistManager.getItemCount(), screen.wishlistManager.getTotal());
-                    screen.productPresenter.updateCartSummary(screen.wishlistManager.getItemCount(), screen.wishlistManager.getTotal());
+                    screen.productPageController.setBadgeCounts(screen.wishlistManager.getWishlistCount(), screen.wishlistManager.getCartQuantity());
+                    screen.productPresenter.showColumns(screen.wishlistManager.getWishlistCount(), screen.wishlistManager.getCartQuantity());
                     Snackbar snackbar = ShopUtils.makeStyledSnackbar(screen.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
-                    snackbar.k(ShopUtils.getText(R.string.snackbar_open), new OpenCartClick(screen));
-                    (screen.snackbarSecondary = snackbar).l();
+                    snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new OpenCartClick(screen));
+                    (screen.snackbarSecondary = snackbar).show();
                 }
             }
         }

@@ -55,17 +55,17 @@ public final class AddToCartClickAlt implements View.OnClickListener {
             // of 0.0.
             String id = productsForIds == null ? "" : productsForIds.get(0).getId();
             double taxRate = productsForIds == null ? 0.0 : productsForIds.get(0).getTaxRate();
-            Product findItem = productPageFragment10.wishlist.findItem(productPageFragment10.loadedProduct.getId(), id, productPageFragment10.optionsAdapter.selectedIds);
+            Product findItem = productPageFragment10.wishlist.getCartItem(productPageFragment10.loadedProduct.getId(), id, productPageFragment10.optionsAdapter.selectedIds);
             // An existing line with the same product, variant and options goes up by one, e.g. 2
             // becomes 3; otherwise a new line of 1 is added.
             if (findItem != null) {
-                productPageFragment10.wishlist.updateQuantity(productPageFragment10.loadedProduct.getId(), id, productPageFragment10.optionsAdapter.selectedIds, findItem.getQuantity() + 1, true);
+                productPageFragment10.wishlist.updateCartQuantity(productPageFragment10.loadedProduct.getId(), id, productPageFragment10.optionsAdapter.selectedIds, findItem.getQuantity() + 1, true);
             } else {
-                productPageFragment10.wishlist.addItem(productPageFragment10.loadedProduct, id, productPageFragment10.optionsAdapter.selectedIds, productPageFragment10.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                productPageFragment10.wishlist.addToCartWithVariant(productPageFragment10.loadedProduct, id, productPageFragment10.optionsAdapter.selectedIds, productPageFragment10.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Counts are read again after the change so badge and summary show the new totals.
-            productPageFragment10.toolbarController.setBadgeCounts(productPageFragment10.wishlist.getItemCount(), productPageFragment10.wishlist.getTotal());
-            productPageFragment10.presenter.updateCartSummary(productPageFragment10.wishlist.getItemCount(), productPageFragment10.wishlist.getTotal());
+            productPageFragment10.toolbarController.setBadgeCounts(productPageFragment10.wishlist.getWishlistCount(), productPageFragment10.wishlist.getCartQuantity());
+            productPageFragment10.productPresenter.showColumns(productPageFragment10.wishlist.getWishlistCount(), productPageFragment10.wishlist.getCartQuantity());
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(productPageFragment10.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new SummaryClickListener(productPageFragment10));
             productPageFragment10.secondarySnackbar = makeStyledSnackbar;

@@ -56,21 +56,21 @@ public final class AddToCartClickListener implements View.OnClickListener {
             double taxRate = productsForIds == null ? 0.0d : productsForIds.get(0).getTaxRate();
             // A cart line with the same product, variant and options is raised by one instead of
             // being added again.
-            Product findCartItem = presenter.extractImageUrls.findCartItem(presenter.loadProduct.getId(), id, selectedIds);
+            Product findCartItem = presenter.shopDatabase.getCartItem(presenter.loadProduct.getId(), id, selectedIds);
             if (findCartItem != null) {
-                presenter.extractImageUrls.updateCartItem(presenter.loadProduct.getId(), id, selectedIds, findCartItem.getQuantity() + 1, true);
+                presenter.shopDatabase.updateCartQuantity(presenter.loadProduct.getId(), id, selectedIds, findCartItem.getQuantity() + 1, true);
             } else {
-                presenter.extractImageUrls.addCartItem(presenter.loadProduct, id, selectedIds, presenter.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                presenter.shopDatabase.addToCartWithVariant(presenter.loadProduct, id, selectedIds, presenter.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // The toolbar badge and the host listener get the same two counts, read after the
             // change.
-            presenter.presenter.setBadgeCounts(presenter.extractImageUrls.getItemCount(), presenter.extractImageUrls.getTotalCount());
-            presenter.listener.onCartChanged(presenter.extractImageUrls.getItemCount(), presenter.extractImageUrls.getTotalCount());
+            presenter.presenter.setBadgeCounts(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
+            presenter.productPresenter.showColumns(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
             // -1 is Snackbar.LENGTH_SHORT.
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(presenter.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ProductInfoClickListener(presenter));
-            presenter.snackbar = makeStyledSnackbar;
-            makeStyledSnackbar.l();
+            presenter.infoSnackbar = makeStyledSnackbar;
+            makeStyledSnackbar.show();
         }
     }
 

@@ -78,15 +78,15 @@ public final class AddToCartClickListener2 implements View.OnClickListener
             // Increase the quantity of an existing cart line, otherwise add a new one
             final Product cartItem = host.favouritesManager.getCartItem(host.loadedProduct.getId(), s, selectedIds);
             if (cartItem != null) {
-                host.favouritesManager.updateItemQuantity(host.loadedProduct.getId(), s, selectedIds, cartItem.getQuantity() + 1, true);
+                host.favouritesManager.updateCartQuantity(host.loadedProduct.getId(), s, selectedIds, cartItem.getQuantity() + 1, true);
             }
             else {
-                host.favouritesManager.addCartItem(host.loadedProduct, s, selectedIds, host.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                host.favouritesManager.addToCartWithVariant(host.loadedProduct, s, selectedIds, host.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Badge and summary read the same manager totals after the change, so they show
             // matching numbers.
-            host.toolbarController.updateCartBadge(host.favouritesManager.getItemCount(), host.favouritesManager.getTotalPrice());
-            host.productPresenter.updateCartSummary(host.favouritesManager.getItemCount(), host.favouritesManager.getTotalPrice());
+            host.toolbarController.setBadgeCounts(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
+            host.productPresenter.showColumns(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
             final Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(host.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new OpenCartClickB(host));
             // Stored on the host, replacing any earlier reference.

@@ -43,12 +43,12 @@ public final class AddToCartClickListener3 implements View.OnClickListener {
                 bundle.putString("item_name", fragment.product.getName());
                 CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
             }
-        } else if (!fragment.optionsAdapter.options.isEmpty() && !fragment.optionsAdapter.variants.isEmpty()
-                && !fragment.optionsAdapter.isSelectionComplete()) {
+        } else if (!fragment.optionsAdapter.allOptions.isEmpty() && !fragment.optionsAdapter.products.isEmpty()
+                && !fragment.optionsAdapter.hasOptionGroups()) {
             // Lists the missing option names joined by ", " after the please_select text,
             // following the "%s: %s" pattern.
             CommonUtils.showFormattedToast("%s: %s",
-                    new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", fragment.optionsAdapter.getMissingOptions())}, context);
+                    new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", fragment.optionsAdapter.getOtherIds())}, context);
         } else {
             ProductOptionAdapter optionsAdapter = fragment.optionsAdapter;
             ArrayList<String> selectedIds = optionsAdapter.selectedIds;
@@ -58,24 +58,24 @@ public final class AddToCartClickListener3 implements View.OnClickListener {
             double taxRate = variants == null ? 0.0 : variants.get(0).getTaxRate();
             // An existing line with the same product, variant id and selected ids gets quantity +
             // 1 instead of a second line.
-            Product cartItem = fragment.storage.findCartItem(fragment.product.getId(), variantId, selectedIds);
+            Product cartItem = fragment.selectionState.getCartItem(fragment.product.getId(), variantId, selectedIds);
             if (cartItem != null) {
-                fragment.storage.updateCartItem(fragment.product.getId(), variantId, selectedIds, cartItem.getQuantity() + 1, true);
+                fragment.selectionState.updateCartQuantity(fragment.product.getId(), variantId, selectedIds, cartItem.getQuantity() + 1, true);
             } else {
                 // A new line always starts at quantity 1 and stores the tax rate of the first
                 // matching variant.
-                fragment.storage.addToCart(fragment.product, variantId, selectedIds, fragment.optionsAdapter.getSelectedOptions(), taxRate, 1);
+                fragment.selectionState.addToCartWithVariant(fragment.product, variantId, selectedIds, fragment.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Counts are read back after the change so the toolbar and the presenter show the new
             // totals.
-            fragment.toolbar.updateCounters(fragment.storage.getCartCount(), fragment.storage.getWishlistCount());
-            fragment.presenter.updateCounters(fragment.storage.getCartCount(), fragment.storage.getWishlistCount());
-            Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+            fragment.headerController.setBadgeCounts(fragment.selectionState.getWishlistCount(), fragment.selectionState.getCartQuantity());
+            fragment.productPresenter.showColumns(fragment.selectionState.getWishlistCount(), fragment.selectionState.getCartQuantity());
+            Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ReloadClickListener(fragment));
             // The snackbar is stored on the fragment before it is shown, so the fragment holds the
             // one on screen.
-            fragment.snackbar = snackbar;
-            snackbar.l();
+            fragment.pendingSnackbar = snackbar;
+            snackbar.show();
         }
     }
 }

@@ -41,7 +41,7 @@ final public class AddToCartClickListener4 implements View.OnClickListener {
                             presenter.coordinatorLayout,
                             ShopUtils.getText(R.string.snackbar_no_connection), -1
                     );
-                    presenter.connectionSnackbar.l();
+                    presenter.connectionSnackbar.show();
                     return;
                 }
                 // Progress is shown before the request starts. ProfileLoadCallback2 handles the
@@ -55,7 +55,7 @@ final public class AddToCartClickListener4 implements View.OnClickListener {
                         ShopUtils.createDefaultApi(), 
                         CheckoutPreferences.getInstance().getString(context, "customer_id", null)
                 );
-                presenter.relatedCall.P0(new ProfileLoadCallback2(presenter, context));
+                presenter.relatedCall.enqueue(new ProfileLoadCallback2(presenter, context));
                 return;
             }
             ProductOptionAdapter optionAdapter = presenter.optionsAdapter;
@@ -65,7 +65,7 @@ final public class AddToCartClickListener4 implements View.OnClickListener {
             String selectedProduct = selectedProductList == null ? "" : 
                     selectedProductList.get(0).getId();
 
-            presenter.addToCart(context, presenter.loadedProduct.getId(), 
+            presenter.createOrder(context, presenter.loadedProduct.getId(), 
                     1, selectedProduct, null
             );
         } else {

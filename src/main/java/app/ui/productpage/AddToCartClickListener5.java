@@ -69,31 +69,31 @@ public final class AddToCartClickListener5 implements View.OnClickListener {
                 }
                 double finalTaxRate = taxRate;
                 Product product = theFragment.favoritesStore
-                        .findCartItem(theFragment.loadedProduct.getId(),
+                        .getCartItem(theFragment.loadedProduct.getId(),
                                 variantId,
                                 theSelectedIds);
                 if (product != null) {
                     theFragment.favoritesStore
-                            .updateCartItemQuantity(theFragment.loadedProduct.getId(),
+                            .updateCartQuantity(theFragment.loadedProduct.getId(),
                                     variantId,
                                     theSelectedIds,
                                     product.getQuantity() + 1,
                                     true);
                 } else {
                     theFragment.favoritesStore
-                            .addToCart(theFragment.loadedProduct,
+                            .addToCartWithVariant(theFragment.loadedProduct,
                                     variantId,
                                     theSelectedIds,
                                     theAdapter.getSelectedVariantIds(),
                                     finalTaxRate,
                                     1);
                 }
-                theFragment.productViewController.setCounts(
-                        theFragment.favoritesStore.getCartCount(),
-                        theFragment.favoritesStore.getWishlistCount());
-                theFragment.navigator.onCountsChanged(
-                        theFragment.favoritesStore.getCartCount(),
-                        theFragment.favoritesStore.getWishlistCount());
+                theFragment.productViewController.setBadgeCounts(
+                        theFragment.favoritesStore.getWishlistCount(),
+                        theFragment.favoritesStore.getCartQuantity());
+                theFragment.productPresenter.showColumns(
+                        theFragment.favoritesStore.getWishlistCount(),
+                        theFragment.favoritesStore.getCartQuantity());
                 theFragment.retrySnackbar = ShopUtils.makeStyledSnackbar(
                         theFragment.coordinatorLayout,
                         ShopUtils.getText(R.string.snackbar_item_added_to_cart),
@@ -101,7 +101,7 @@ public final class AddToCartClickListener5 implements View.OnClickListener {
                 theFragment.retrySnackbar.setAction(
                         ShopUtils.getText(R.string.snackbar_open),
                         new SnackbarOpenClickListener(theFragment));
-                theFragment.retrySnackbar.l();
+                theFragment.retrySnackbar.show();
             }
         }
     }

@@ -11,8 +11,8 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.cart.CartItem;
 import app.model.Product;
+import app.catalog.model2.Product2;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
@@ -59,7 +59,7 @@ public final class AddToCartClickListener6 implements View.OnClickListener {
             ArrayList<String> selectedIds = optionsAdapter.selectedIds;
             // The variant id stays "" and the tax stays 0.0 when no variant matches.
             id = "";
-            ArrayList<Product.ProductVariant> products = optionsAdapter.getProductsForIds(selectedIds);
+            ArrayList<Product2.ProductVariant> products = optionsAdapter.getProductsForIds(selectedIds);
             if (products != null) {
                 id = products.get(0).getId();
             }
@@ -67,21 +67,21 @@ public final class AddToCartClickListener6 implements View.OnClickListener {
             // A cart entry with the same product, variant id and selected ids gets its quantities
             // summed instead of a second entry being added. For example, 2 in the cart plus 3
             // selected gives 5.
-            CartItem item = productPageFragment.wishlist.getItem(productPageFragment.loadedProduct.getId(), id, selectedIds);
+            Product item = productPageFragment.wishlist.getCartItem(productPageFragment.loadedProduct.getId(), id, selectedIds);
             if (item != null) {
-                productPageFragment.wishlist.updateQuantity(productPageFragment.loadedProduct.getId(), id, selectedIds, item.getQuantity() + productPageFragment.selectedQuantity, true);
+                productPageFragment.wishlist.updateCartQuantity(productPageFragment.loadedProduct.getId(), id, selectedIds, item.getQuantity() + productPageFragment.selectedQuantity, true);
             } else {
-                productPageFragment.wishlist.addItem(productPageFragment.loadedProduct, id, selectedIds, productPageFragment.optionsAdapter.getSelectedVariantIds(), tax, productPageFragment.selectedQuantity);
+                productPageFragment.wishlist.addToCartWithVariant(productPageFragment.loadedProduct, id, selectedIds, productPageFragment.optionsAdapter.getSelectedVariantIds(), tax, productPageFragment.selectedQuantity);
             }
             // Counts are read after the change so both badges show the new totals.
-            productPageFragment.toolbarController.setBadgeCounts(productPageFragment.wishlist.getCartCount(), productPageFragment.wishlist.getWishlistCount());
-            productPageFragment.view.updateBadges(productPageFragment.wishlist.getCartCount(), productPageFragment.wishlist.getWishlistCount());
-            makeStyledSnackbar = ShopUtils.makeStyledSnackbar(productPageFragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+            productPageFragment.productPageHelper.setBadgeCounts(productPageFragment.wishlist.getWishlistCount(), productPageFragment.wishlist.getCartQuantity());
+            productPageFragment.productPresenter.showColumns(productPageFragment.wishlist.getWishlistCount(), productPageFragment.wishlist.getCartQuantity());
+            makeStyledSnackbar = ShopUtils.makeStyledSnackbar(productPageFragment.coordinatorLayout2, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             // The snackbar opens through ProductClickListener3 and is kept in
             // snackbarRequestError.
-            makeStyledSnackbar.k(ShopUtils.getText(R.string.snackbar_open), new ProductClickListener3(productPageFragment));
+            makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ProductClickListener3(productPageFragment));
             productPageFragment.snackbarRequestError = makeStyledSnackbar;
-            makeStyledSnackbar.l();
+            makeStyledSnackbar.show();
         } else {
             CommonUtils.showFormattedToast("%s: %s",
                     new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productPageFragment.optionsAdapter.getOtherIds())}, context);

@@ -36,12 +36,12 @@ public final class AddToCartClickListener7 implements View.OnClickListener {
         Context context = this.context;
         // The cart path runs unless stock notifications are enabled and the variants are out of
         // stock. Only that case takes the notify path.
-        if (!AppSettings.isBackInStockNotifications() || !IconResources.allVariantsUnavailable(cartItemPresenter.loadedProduct.getVariants(), true)) {
+        if (!AppSettings.isBackInStockNotifications() || !IconResources.allVariantsUnavailable(cartItemPresenter.product.getVariants(), true)) {
             // Adding is allowed when the product has no options, has no option values, or has a
             // complete selection.
-            if (cartItemPresenter.optionAdapter.options.isEmpty() || cartItemPresenter.optionAdapter.optionValues.isEmpty() || cartItemPresenter.optionAdapter.isSelectionComplete()) {
-                ArrayList<String> arrayList = cartItemPresenter.optionAdapter.selectedValues;
-                ArrayList<Product2.ProductVariant> variants = cartItemPresenter.optionAdapter.findVariants(arrayList);
+            if (cartItemPresenter.optionsAdapter.allOptions.isEmpty() || cartItemPresenter.optionsAdapter.products.isEmpty() || cartItemPresenter.optionsAdapter.hasOptionGroups()) {
+                ArrayList<String> arrayList = cartItemPresenter.optionsAdapter.selectedIds;
+                ArrayList<Product2.ProductVariant> variants = cartItemPresenter.optionsAdapter.getProductsForIds(arrayList);
                 // If no variant matches, the line is keyed by an empty variant id and gets a tax
                 // rate of 0.0.
                 String str = "";
@@ -52,32 +52,32 @@ public final class AddToCartClickListener7 implements View.OnClickListener {
                 // A line with the same product, variant and selected values is increased by the
                 // chosen quantity rather than duplicated. For example, 2 in the cart plus a
                 // quantity of 3 gives 5.
-                Product cartItem = cartItemPresenter.cart.findCartItem(cartItemPresenter.loadedProduct.getId(), str, arrayList);
+                Product cartItem = cartItemPresenter.wishlist.getCartItem(cartItemPresenter.product.getId(), str, arrayList);
                 if (cartItem != null) {
-                    cartItemPresenter.cart.updateCartItem(cartItemPresenter.loadedProduct.getId(), str, arrayList, cartItem.getQuantity() + cartItemPresenter.quantity, true);
+                    cartItemPresenter.wishlist.updateCartQuantity(cartItemPresenter.product.getId(), str, arrayList, cartItem.getQuantity() + cartItemPresenter.selectedQuantity, true);
                 } else {
-                    cartItemPresenter.cart.addToCart(cartItemPresenter.loadedProduct, str, arrayList, cartItemPresenter.optionAdapter.getSelectedOptions(), taxRate, cartItemPresenter.quantity);
+                    cartItemPresenter.wishlist.addToCartWithVariant(cartItemPresenter.product, str, arrayList, cartItemPresenter.optionsAdapter.getSelectedVariantIds(), taxRate, cartItemPresenter.selectedQuantity);
                 }
                 // Both the toolbar and the presenter are refreshed from the cart after the change,
                 // so they show the new count and total.
-                cartItemPresenter.toolbarController.setItemCount(cartItemPresenter.cart.getCount(), cartItemPresenter.cart.getTotal());
-                cartItemPresenter.presenter.updateCounts(cartItemPresenter.cart.getCount(), cartItemPresenter.cart.getTotal());
-                Snackbar snackbar = ShopUtils.makeStyledSnackbar(cartItemPresenter.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+                cartItemPresenter.toolbarHelper.setBadgeCounts(cartItemPresenter.wishlist.getWishlistCount(), cartItemPresenter.wishlist.getCartQuantity());
+                cartItemPresenter.productPresenter.showColumns(cartItemPresenter.wishlist.getWishlistCount(), cartItemPresenter.wishlist.getCartQuantity());
+                Snackbar snackbar = ShopUtils.makeStyledSnackbar(cartItemPresenter.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
                 snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new OpenCartClickAlt(cartItemPresenter));
-                cartItemPresenter.snackbar = snackbar;
-                snackbar.l();
+                cartItemPresenter.pendingSnackbar = snackbar;
+                snackbar.show();
             } else {
                 // Lists every missing option, joined with ", ", after the please_select text.
-                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", cartItemPresenter.optionAdapter.getMissingOptions())}, context);
+                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", cartItemPresenter.optionsAdapter.getOtherIds())}, context);
             }
         } else if (!IconResources.areNotificationsEnabled(context)) {
             IconResources.openNotificationSettings(context);
         } else {
             Bundle bundle = new Bundle();
-            CommonUtils.putProductId(cartItemPresenter.loadedProduct, bundle, "item_id");
+            CommonUtils.putProductId(cartItemPresenter.product, bundle, "item_id");
             // The bundle carries the product name under item_name, alongside the
             // notify_when_in_stock key.
-            bundle.putString("item_name", cartItemPresenter.loadedProduct.getName());
+            bundle.putString("item_name", cartItemPresenter.product.getName());
             CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
         }
     }

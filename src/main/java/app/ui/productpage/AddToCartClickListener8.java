@@ -60,7 +60,7 @@ public final class AddToCartClickListener8 implements View.OnClickListener {
             }
 
 
-        } else if (fragment.optionsAdapter.options.isEmpty() || fragment.optionsAdapter.variants.isEmpty()
+        } else if (fragment.optionsAdapter.allOptions.isEmpty() || fragment.optionsAdapter.products.isEmpty()
                 || fragment.optionsAdapter.hasOptionGroups()) {
 
             // Runs when the product has no options or variants, or when hasOptionGroups() is true.
@@ -81,27 +81,27 @@ public final class AddToCartClickListener8 implements View.OnClickListener {
 
             // An existing line matches only on product id, variant id and selected option values
             // together.
-            Product ref = fragment.favouritesManager.find(fragment.loadedProduct.getId(),
+            Product ref = fragment.favouritesManager.getCartItem(fragment.loadedProduct.getId(),
                     variantId, optionValues);
 
             if (ref != null) {
                 // Quantities are summed. For example, 2 already present plus 3 selected gives 5.
-                fragment.favouritesManager.updateQuantity(fragment.loadedProduct.getId(),
+                fragment.favouritesManager.updateCartQuantity(fragment.loadedProduct.getId(),
                         variantId, optionValues, ref.getQuantity() + fragment.selectedQuantity, true);
 
             } else {
 
                 //item is not yet in the cart, add as new
-                fragment.favouritesManager.add(fragment.loadedProduct, variantId, optionValues,
+                fragment.favouritesManager.addToCartWithVariant(fragment.loadedProduct, variantId, optionValues,
                         fragment.optionsAdapter.getSelectedVariantIds(), productTaxRate, fragment.selectedQuantity);
             }
 
             //refresh cart counts
-            fragment.toolbarController.setBadgeCounts(fragment.favouritesManager.getItems(),
-                    fragment.favouritesManager.getTotal());
+            fragment.toolbarController.setBadgeCounts(fragment.favouritesManager.getWishlistCount(),
+                    fragment.favouritesManager.getCartQuantity());
             // The presenter gets the same counts as the toolbar badge.
-            fragment.productPresenter.updateCartCount(fragment.favouritesManager.getItems(),
-                    fragment.favouritesManager.getTotal());
+            fragment.productPresenter.showColumns(fragment.favouritesManager.getWishlistCount(),
+                    fragment.favouritesManager.getCartQuantity());
 
             // The snackbar's open action goes to ReviewsClickListener4. The snackbar is stored on
             // the fragment before it is shown.
@@ -110,7 +110,7 @@ public final class AddToCartClickListener8 implements View.OnClickListener {
             snackbar.setAction(ShopUtils.getText(R.string.snackbar_open),
                     new ReviewsClickListener4(fragment));
             fragment.pendingSnackbar = snackbar;
-            snackbar.l();
+            snackbar.show();
 
 
         } else {

@@ -49,22 +49,22 @@ public final class AddToCartClickListener9 implements View.OnClickListener {
 
             // A line matching product, variant and option ids has its quantity raised by one, for
             // example 2 to 3. Otherwise a new line with quantity 1 is added.
-            Product cartItem = fragment.favorites.findCartItem(fragment.loadedProduct
+            Product cartItem = fragment.favorites.getCartItem(fragment.loadedProduct
             .getId(), variantId, fragment.optionsAdapter.selectedIds);
             int quantity = 1;
             if (cartItem != null) {
-                fragment.favorites.updateQuantity(fragment.loadedProduct.getId(), variantId, fragment.optionsAdapter.selectedIds, cartItem.getQuantity() + 1, true);
+                fragment.favorites.updateCartQuantity(fragment.loadedProduct.getId(), variantId, fragment.optionsAdapter.selectedIds, cartItem.getQuantity() + 1, true);
             } else {
-                fragment.favorites.addItem(fragment.loadedProduct, variantId, fragment.optionsAdapter.selectedIds, fragment.optionsAdapter.getSelectedVariantIds(), taxRate, quantity);
+                fragment.favorites.addToCartWithVariant(fragment.loadedProduct, variantId, fragment.optionsAdapter.selectedIds, fragment.optionsAdapter.getSelectedVariantIds(), taxRate, quantity);
             }
 
             // The badge and presenter get the same count and total. Then a short snackbar (-1)
             // appears with an Open action handled by RetryClick.
-            fragment.toolbarController.setBadgeCounts(fragment.favorites.getCount(), fragment.favorites.getTotal());
-            fragment.productPresenter.updateCart(fragment.favorites.getCount(), fragment.favorites.getTotal());
+            fragment.toolbarController.setBadgeCounts(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
+            fragment.productPresenter.showColumns(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
             fragment.secondarySnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             fragment.secondarySnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new RetryClick(fragment));
-            fragment.secondarySnackbar.l();
+            fragment.secondarySnackbar.show();
         } else {
             CommonUtils.showFormattedToast("%s: %s", new Object[] { ShopUtils.getText(R.string.please_select), TextUtils.join(", ", fragment.optionsAdapter.getOtherIds()) }, context);
         }

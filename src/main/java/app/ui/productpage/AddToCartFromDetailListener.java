@@ -38,9 +38,9 @@ public final class AddToCartFromDetailListener implements View.OnClickListener {
         if (!AppSettings.isBackInStockNotifications() || !IconResources.allVariantsUnavailable(productCartFragment.loadedProduct.getVariants(), true)) {
             // Adding is allowed when there are no options, no option values, or a complete
             // selection.
-            if (productCartFragment.optionAdapter.options.isEmpty() || productCartFragment.optionAdapter.optionValues.isEmpty() || productCartFragment.optionAdapter.isSelectionComplete()) {
-                ArrayList<String> arrayList = productCartFragment.optionAdapter.selectedValues;
-                ArrayList<Product2.ProductVariant> variants = productCartFragment.optionAdapter.findVariants(arrayList);
+            if (productCartFragment.optionsAdapter.allOptions.isEmpty() || productCartFragment.optionsAdapter.products.isEmpty() || productCartFragment.optionsAdapter.hasOptionGroups()) {
+                ArrayList<String> arrayList = productCartFragment.optionsAdapter.selectedIds;
+                ArrayList<Product2.ProductVariant> variants = productCartFragment.optionsAdapter.getProductsForIds(arrayList);
                 // If no variant matches, the line uses an empty variant id and a tax rate of 0.0.
                 String str = "";
                 if (variants != null) {
@@ -49,22 +49,22 @@ public final class AddToCartFromDetailListener implements View.OnClickListener {
                 double taxRate = variants == null ? 0.0d : variants.get(0).getTaxRate();
                 // A matching line (same product, variant and values) is raised by one instead of
                 // duplicated, so 2 becomes 3.
-                Product cartItem = productCartFragment.cart.findCartItem(productCartFragment.loadedProduct.getId(), str, arrayList);
+                Product cartItem = productCartFragment.wishList.getCartItem(productCartFragment.loadedProduct.getId(), str, arrayList);
                 if (cartItem != null) {
-                    productCartFragment.cart.updateCartItem(productCartFragment.loadedProduct.getId(), str, arrayList, cartItem.getQuantity() + 1, true);
+                    productCartFragment.wishList.updateCartQuantity(productCartFragment.loadedProduct.getId(), str, arrayList, cartItem.getQuantity() + 1, true);
                 } else {
-                    productCartFragment.cart.addToCart(productCartFragment.loadedProduct, str, arrayList, productCartFragment.optionAdapter.getSelectedOptions(), taxRate, 1);
+                    productCartFragment.wishList.addToCartWithVariant(productCartFragment.loadedProduct, str, arrayList, productCartFragment.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
                 }
                 // The toolbar and presenter counters are refreshed from the cart after it changes.
-                productCartFragment.toolbarController.setItemCount(productCartFragment.cart.getCount(), productCartFragment.cart.getTotal());
-                productCartFragment.presenter.updateCounts(productCartFragment.cart.getCount(), productCartFragment.cart.getTotal());
-                Snackbar snackbar = ShopUtils.makeStyledSnackbar(productCartFragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+                productCartFragment.productPageController.setBadgeCounts(productCartFragment.wishList.getWishlistCount(), productCartFragment.wishList.getCartQuantity());
+                productCartFragment.productPresenter.showColumns(productCartFragment.wishList.getWishlistCount(), productCartFragment.wishList.getCartQuantity());
+                Snackbar snackbar = ShopUtils.makeStyledSnackbar(productCartFragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
                 snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new RetryClickListener(productCartFragment));
-                productCartFragment.snackbar = snackbar;
-                snackbar.l();
+                productCartFragment.pendingSnackbar = snackbar;
+                snackbar.show();
             } else {
                 // Lists every missing option, joined with ", ", after the please_select text.
-                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productCartFragment.optionAdapter.getMissingOptions())}, context);
+                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productCartFragment.optionsAdapter.getOtherIds())}, context);
             }
         } else if (!IconResources.areNotificationsEnabled(context)) {
             IconResources.openNotificationSettings(context);

@@ -39,9 +39,9 @@ public final class AddToCartWithSnackbarListener implements View.OnClickListener
         if (!AppSettings.isBackInStockNotifications() || !IconResources.allVariantsUnavailable(productOptionsFragment.loadedProduct.getVariants(), true)) {
             // Adding is allowed when there are no options, no option values, or a complete
             // selection.
-            if (productOptionsFragment.optionAdapter.options.isEmpty() || productOptionsFragment.optionAdapter.optionValues.isEmpty() || productOptionsFragment.optionAdapter.isSelectionComplete()) {
-                ArrayList<String> arrayList = productOptionsFragment.optionAdapter.selectedValues;
-                ArrayList<Product2.ProductVariant> variants = productOptionsFragment.optionAdapter.findVariants(arrayList);
+            if (productOptionsFragment.optionsAdapter.allOptions.isEmpty() || productOptionsFragment.optionsAdapter.products.isEmpty() || productOptionsFragment.optionsAdapter.hasOptionGroups()) {
+                ArrayList<String> arrayList = productOptionsFragment.optionsAdapter.selectedIds;
+                ArrayList<Product2.ProductVariant> variants = productOptionsFragment.optionsAdapter.getProductsForIds(arrayList);
                 // If no variant matches, the line uses an empty variant id and a tax rate of 0.0.
                 String str = "";
                 if (variants != null) {
@@ -50,22 +50,22 @@ public final class AddToCartWithSnackbarListener implements View.OnClickListener
                 double taxRate = variants == null ? 0.0d : variants.get(0).getTaxRate();
                 // A matching line (same product, variant and values) is raised by one instead of
                 // duplicated, so 2 becomes 3.
-                Product cartItem = productOptionsFragment.cart.findCartItem(productOptionsFragment.loadedProduct.getId(), str, arrayList);
+                Product cartItem = productOptionsFragment.wishlistManager.getCartItem(productOptionsFragment.loadedProduct.getId(), str, arrayList);
                 if (cartItem != null) {
-                    productOptionsFragment.cart.updateCartItem(productOptionsFragment.loadedProduct.getId(), str, arrayList, cartItem.getQuantity() + 1, true);
+                    productOptionsFragment.wishlistManager.updateCartQuantity(productOptionsFragment.loadedProduct.getId(), str, arrayList, cartItem.getQuantity() + 1, true);
                 } else {
-                    productOptionsFragment.cart.addToCart(productOptionsFragment.loadedProduct, str, arrayList, productOptionsFragment.optionAdapter.getSelectedOptions(), taxRate, 1);
+                    productOptionsFragment.wishlistManager.addToCartWithVariant(productOptionsFragment.loadedProduct, str, arrayList, productOptionsFragment.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
                 }
                 // The toolbar and presenter counters are refreshed from the cart after it changes.
-                productOptionsFragment.toolbarController.setItemCount(productOptionsFragment.cart.getCount(), productOptionsFragment.cart.getTotal());
-                productOptionsFragment.presenter.updateCounts(productOptionsFragment.cart.getCount(), productOptionsFragment.cart.getTotal());
-                Snackbar snackbar = ShopUtils.makeStyledSnackbar(productOptionsFragment.rootView, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
+                productOptionsFragment.productPageHelper.setBadgeCounts(productOptionsFragment.wishlistManager.getWishlistCount(), productOptionsFragment.wishlistManager.getCartQuantity());
+                productOptionsFragment.productPresenter.showColumns(productOptionsFragment.wishlistManager.getWishlistCount(), productOptionsFragment.wishlistManager.getCartQuantity());
+                Snackbar snackbar = ShopUtils.makeStyledSnackbar(productOptionsFragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
                 snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new CloseClick(productOptionsFragment));
-                productOptionsFragment.snackbar = snackbar;
-                snackbar.l();
+                productOptionsFragment.shareSnackbar = snackbar;
+                snackbar.show();
             } else {
                 // Lists every missing option, joined with ", ", after the please_select text.
-                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productOptionsFragment.optionAdapter.getMissingOptions())}, context);
+                CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productOptionsFragment.optionsAdapter.getOtherIds())}, context);
             }
         } else if (!IconResources.areNotificationsEnabled(context)) {
             IconResources.openNotificationSettings(context);

@@ -11,7 +11,7 @@ public final class BrandClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductPageFragment3 productPageFragment3 = this.fragment;
-        productPageFragment3.presenter.openBrand(productPageFragment3.loadedProduct.getBrandId());
+        productPageFragment3.productPresenter.openBrand(productPageFragment3.loadProduct.getBrandId());
     }
 
     public BrandClick(ProductPageFragment3 fragment) {

@@ -11,7 +11,7 @@ public final class BrandClickB implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductPageFragment5 productPageFragment5 = this.fragment;
-        productPageFragment5.presenter.openBrand(productPageFragment5.loadedProduct.getBrandId());
+        productPageFragment5.productPresenter.openBrand(productPageFragment5.loadedProduct.getBrandId());
     }
 
     public BrandClickB(ProductPageFragment5 fragment) {

@@ -12,7 +12,7 @@ public final class BrandClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductFragment2 presenter = this.presenter;
-        presenter.listener.openBrand(presenter.product.getBrandId());
+        presenter.productPresenter.openBrand(presenter.product.getBrandId());
     }
 
     public BrandClickListener(ProductFragment2 product2Fragment) {

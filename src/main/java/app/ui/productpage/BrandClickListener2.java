@@ -15,6 +15,6 @@ public final class BrandClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductPageFragment13 wishlistPresenter = this.presenter;
-        wishlistPresenter.view.showBrandProducts(wishlistPresenter.loadedProduct.getBrandId());
+        wishlistPresenter.productPresenter.openBrand(wishlistPresenter.loadedProduct.getBrandId());
     }
 }

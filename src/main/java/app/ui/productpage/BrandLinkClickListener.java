@@ -21,10 +21,10 @@ public final class BrandLinkClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         final ProductPageFragment3 host = this.host;
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            host.productPresenter.showRelatedProducts(host.loadProduct.getRecommendations());
+            host.productPresenter.showRecommendations(host.loadProduct.getRecommendations());
         }
         else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            host.productPresenter.openBrandPage(host.loadProduct.getBrandId());
+            host.productPresenter.openBrand(host.loadProduct.getBrandId());
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Receives an int through the quantity callback and passes it straight to the product page's view
@@ -15,8 +16,7 @@ public final class CarouselPageListener implements QuantityListener {
 
     @Override // app.callbacks.QuantityListener
     public final void onQuantityChanged(int i) {
-        d.a0.a.b_2 viewPager = this.productPageFragment.viewPager;
-        viewPager.C = false;
-        viewPager.x(i, true, false, 0);
+        ViewPager viewPager = this.productPageFragment.viewPager;
+        viewPager.setCurrentItem(i, true);
     }
 }

@@ -51,7 +51,7 @@ import java.util.ArrayList;
             if (!ObdenorApplication.networkMonitor.isConnected()) {
                 Snackbar snackbar = ShopUtils.makeStyledSnackbar(screen.coordinatorLayout2, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
                 screen.snackbarNoConnection = snackbar;
-                snackbar.l();
+                snackbar.show();
                 return;
             }
 
@@ -59,6 +59,6 @@ import java.util.ArrayList;
             // The call is kept on the screen in reviewsCall, and UserProfileCallback handles its
             // result.
             screen.reviewsCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
-            screen.reviewsCall.P0(new UserProfileCallback(screen, context));
+            screen.reviewsCall.enqueue(new UserProfileCallback(screen, context));
         }
     }

@@ -68,7 +68,7 @@ import java.util.Collections;
 
             ArrayList<String> sel = refresh;
             ArrayList values = IconResources.getMatchingValueNames(fragment.productOptions, sel);
-            fragment.bindLoadedProduct();
+            fragment.resetVariantViews();
         }
 
         @Override

@@ -9,7 +9,7 @@ import com.obdenor.shop.R;
 
 import java.util.ArrayList;
 
-import app.model.Product;
+import app.catalog.model2.Product2;
 import app.common.CommonUtils;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.CheckoutPreferences;
@@ -40,21 +40,21 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                     new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productFragment.optionsAdapter.getOtherIds())}, context2);
         } else if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context2)) {
             ProductOptionAdapter productOptionAdapter = productFragment.optionsAdapter;
-            ArrayList<Product.ProductVariant> products = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
+            ArrayList<Product2.ProductVariant> products = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
             // When no variant matches the selection, the variant id is "". Otherwise the first
             // match is used.
             String id = products == null ? "" : products.get(0).getId();
             // Without a stored customer identity, the order is created at once with quantity 1 and
             // no addresses.
-            productFragment.createOrder(context2, productFragment.loadedProduct.getId(), 1, id, null);
+            productFragment.createExpressOrder(context2, productFragment.loadedProduct.getId(), 1, id, null);
         } else if (!ObdenorApplication.connectivity.isOnline()) {
             (productFragment.connectionSnackbar = ShopUtils.makeStyledSnackbar(productFragment.coordinatorLayout,
-                    ShopUtils.getText(R.string.snackbar_no_connection), -1)).l();
+                    ShopUtils.getText(R.string.snackbar_no_connection), -1)).show();
         } else {
             // Progress is shown before the lookup starts. The call is kept in customerCall, and
             // CustomerCallback handles the result.
             productFragment.showExpressCheckoutProgress();
-            (productFragment.customerCall = CommonUtils.createCustomerCall(context2, "customer_identifier", null, ShopUtils.createDefaultApi(),
+            (productFragment.addressesCall = CommonUtils.createCustomerCall(context2, "customer_identifier", null, ShopUtils.createDefaultApi(),
                     CheckoutPreferences.getInstance().getString(context2, "customer_id", null))).enqueue(new CustomerCallback(productFragment, context2));
         }
     }

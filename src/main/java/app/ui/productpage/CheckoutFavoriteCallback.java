@@ -17,12 +17,12 @@ final public class CheckoutFavoriteCallback implements ToolbarController.Favorit
      */
     @Override
     public final void onFavoriteClick() {
-        if (presenter.favoritesManager.contains(presenter.loadedProduct.getId())) {
-            presenter.favoritesManager.remove(presenter.loadedProduct.getId());
+        if (presenter.favoritesManager.hasWishlistProduct(presenter.loadedProduct.getId())) {
+            presenter.favoritesManager.removeFromWishlist(presenter.loadedProduct.getId());
             presenter.heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.toolbarController.setHeartSelected(false);
         } else {
-            presenter.favoritesManager.add(presenter.loadedProduct);
+            presenter.favoritesManager.addProductToWishlist(presenter.loadedProduct);
             presenter.heartIcon.setImageResource(IconResources.getLikedHeartIcon());
             presenter.toolbarController.setHeartSelected(true);
         }
@@ -30,13 +30,13 @@ final public class CheckoutFavoriteCallback implements ToolbarController.Favorit
         // The counts are read after the toggle, so the badge and the wishlist notification see the
         // same updated favorites.
         presenter.toolbarController.setBadgeCounts(
-                presenter.favoritesManager.getItemIds(),
-                presenter.favoritesManager.getItemCount()
+                presenter.favoritesManager.getWishlistCount(),
+                presenter.favoritesManager.getCartQuantity()
         );
 
-        presenter.presenter.onWishlistChanged(
-                presenter.favoritesManager.getItemIds(),
-                presenter.favoritesManager.getItemCount()
+        presenter.productPresenter.showColumns(
+                presenter.favoritesManager.getWishlistCount(),
+                presenter.favoritesManager.getCartQuantity()
         );
     }
 }

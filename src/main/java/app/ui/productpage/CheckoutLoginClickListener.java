@@ -39,7 +39,7 @@ public final class CheckoutLoginClickListener implements View.OnClickListener {
 
         // Options and variants exist but hasOptionGroups() is false, so the selection is
         // incomplete and the missing option names are listed.
-        if (!fragment.optionsAdapter.options.isEmpty() && !fragment.optionsAdapter.variants.isEmpty()
+        if (!fragment.optionsAdapter.allOptions.isEmpty() && !fragment.optionsAdapter.products.isEmpty()
                 && !fragment.optionsAdapter.hasOptionGroups()) {
 
             CommonUtils.showFormattedToast("%s: %s", new Object[]
@@ -68,7 +68,7 @@ public final class CheckoutLoginClickListener implements View.OnClickListener {
             if (!ObdenorApplication.networkState.isConnected()) {
                 fragment.connectionSnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout,
                         ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-                fragment.connectionSnackbar.l();
+                fragment.connectionSnackbar.show();
 
             } else {
 

@@ -12,7 +12,6 @@ public class ContentHeightPoller implements Runnable {
     public void run() {
         // keep polling while the page has no height, for at most 1.5 s
         if (owner.descriptionWebView.getContentHeight() <= 0) {
-            l.b.a.e_2.a_2 timeSource = l.b.a.e_2.a;
             long currentTimeMillis = System.currentTimeMillis();
             // Polls every 100 ms. Measured from lastUpdateTime, that gives about 15 checks before
             // loading is hidden anyway.

@@ -14,7 +14,6 @@ public class ContentHeightPoller3 implements Runnable {
     public void run() {
         // Keeps polling every 100 ms until the description has a height or 1.5 s have passed.
         if (this.screen.descriptionWebView.getContentHeight() <= 0) {
-            l.b.a.e_2.a_2 companion = l.b.a.e_2.a;
             if (System.currentTimeMillis() - this.screen.lastExpandTime < 1500L) {
                 this.screen.handler.postDelayed(this, 100L);
                 return;
@@ -22,7 +21,7 @@ public class ContentHeightPoller3 implements Runnable {
         }
         // Clearing the handler stops repeat polls, but it also removes any other callbacks pending
         // on it.
-        this.screen.onContentLoaded();
+        this.screen.hideProductProgress();
         this.screen.handler.removeCallbacksAndMessages(null);
     }
 }

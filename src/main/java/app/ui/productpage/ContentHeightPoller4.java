@@ -15,7 +15,6 @@ public class ContentHeightPoller4 implements Runnable {
     public void run() {
         // Waits up to 1.5 s for the description to render before hiding the progress
         if (this.presenter.descriptionWebView.getContentHeight() <= 0) {
-            l.b.a.e_2.a_2 instance = l.b.a.e_2.a;
             long currentTimeMillis = System.currentTimeMillis();
             // The timeout is counted from lastUpdateTime. For example, if it was set at 0 and
             // checked at 1500 ms, polling stops.

@@ -12,7 +12,7 @@ public final class CustomerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         if (owner.getProduct() != null) {
-            owner.navigator.openCustomer(owner.getProduct().getId());
+            owner.productPresenter.showProductCount(owner.getProduct().getId());
         }
     }
 

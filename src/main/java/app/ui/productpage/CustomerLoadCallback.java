@@ -7,7 +7,7 @@ import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
 import app.shop.util.SharedInstance;
-import app.catalog.model2.Product;
+import app.catalog.model2.Product2;
 import app.config.model.AppConfig;
 import app.order.model.CustomerProfile;
 
@@ -17,12 +17,15 @@ import com.obdenor.shop.R;
 
 import java.util.ArrayList;
 import app.address.AddressUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the customer profile loaded for express checkout. It decides between adding an address,
  * confirming an address, or going straight to the cart.
  */
-public class CustomerLoadCallback implements m.f_2<CustomerProfile> {
+public class CustomerLoadCallback implements Callback<CustomerProfile> {
 
     public final ProductPageFragment15 parent;
     public final Context context;
@@ -33,10 +36,10 @@ public class CustomerLoadCallback implements m.f_2<CustomerProfile> {
     }
 
     @Override
-    public void a(final m.d_2<CustomerProfile> customerProfileCall,
-                  m.z<CustomerProfile> customerProfileResponse) {
+    public void onResponse(final Call<CustomerProfile> customerProfileCall,
+                  Response<CustomerProfile> customerProfileResponse) {
         // Nothing is touched when v() reports true.
-        if (customerProfileCall.v()) {
+        if (customerProfileCall.isCanceled()) {
             return;
         }
         SharedInstance logger = SharedInstance.getInstance();
@@ -48,16 +51,16 @@ public class CustomerLoadCallback implements m.f_2<CustomerProfile> {
             CommonUtils.showErrors(ShopUtils.parseResponse(customerProfileResponse), ",\n",
                     context);
         } else {
-            if (customerProfileResponse.b != null && customerProfileResponse.b.getCustomer() != null) {
-                CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(customerProfileResponse.b.getAddresses());
-                CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(customerProfileResponse.b.getAddresses());
+            if (customerProfileResponse.body() != null && customerProfileResponse.body().getCustomer() != null) {
+                CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(customerProfileResponse.body().getAddresses());
+                CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(customerProfileResponse.body().getAddresses());
 
                 // A null address list, or a missing billing or delivery address, sends the user to
                 // add an address. The progress is hidden first.
-                if (customerProfileResponse.b.getAddresses() != null) {
+                if (customerProfileResponse.body().getAddresses() != null) {
                     if (billingAddress == null || deliveryAddress == null) {
                         parent.hideExpressCheckoutProgress();
-                        parent.navigator.openAddAddress(customerProfileResponse.b.getCustomer(),
+                        parent.productPresenter.openAddAddress(customerProfileResponse.body().getCustomer(),
                                 AfterAddAction.NONE);
                     } else {
                         // Only for Shopify: the billing address is checked before the delivery
@@ -66,28 +69,28 @@ public class CustomerLoadCallback implements m.f_2<CustomerProfile> {
                                 CommonUtils.isAddressComplete(billingAddress) &&
                                 (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                             parent.hideExpressCheckoutProgress();
-                            parent.navigator.showCustomer(customerProfileResponse.b.getCustomer(),
-                                    billingAddress, customerProfileResponse.b.getAddresses());
+                            parent.productPresenter.showSortOptions(customerProfileResponse.body().getCustomer(),
+                                    billingAddress, customerProfileResponse.body().getAddresses());
                         } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
                                 CommonUtils.isAddressComplete(deliveryAddress) &&
                                 (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
                             parent.hideExpressCheckoutProgress();
-                            parent.navigator.showCustomer(customerProfileResponse.b.getCustomer(),
-                                    deliveryAddress, customerProfileResponse.b.getAddresses());
+                            parent.productPresenter.showSortOptions(customerProfileResponse.body().getCustomer(),
+                                    deliveryAddress, customerProfileResponse.body().getAddresses());
                         } else {
                             // Only this path leaves the progress showing, because addToCart
                             // follows. It adds quantity 1 of the first selected variant, or ""
                             // when the adapter returns null.
                             final ProductOptionAdapter adapter = parent.optionsAdapter;
-                            final ArrayList<Product.Variant> variants = adapter.getProductsForIds(adapter.selectedIds);
+                            final ArrayList<Product2.ProductVariant> variants = adapter.getProductsForIds(adapter.selectedIds);
                             final String variantId = variants == null ? "" : variants.get(0).getId();
                             parent.addToCart(context, parent.loadedProduct.getId(), 1,
-                                    variantId, customerProfileResponse.b.getAddresses());
+                                    variantId, customerProfileResponse.body().getAddresses());
                         }
                     }
                 } else {
                     parent.hideExpressCheckoutProgress();
-                    parent.navigator.openAddAddress(customerProfileResponse.b.getCustomer(),
+                    parent.productPresenter.openAddAddress(customerProfileResponse.body().getCustomer(),
                             AfterAddAction.NONE);
                 }
             } else {
@@ -99,8 +102,8 @@ public class CustomerLoadCallback implements m.f_2<CustomerProfile> {
     }
 
     @Override
-    public void b(m.d_2<CustomerProfile> customerProfileCall, Throwable error) {
-        if (customerProfileCall.v()) {
+    public void onFailure(Call<CustomerProfile> customerProfileCall, Throwable error) {
+        if (customerProfileCall.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();

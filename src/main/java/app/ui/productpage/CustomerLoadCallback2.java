@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.address.AddressUtils;
 import app.catalog.model2.Product2;
-import app.config.model.AppConfig.Shop.ShopType;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
 import app.common.CommonUtils;
 import app.order.model.CustomerProfile;
 import app.order.model.CustomerProfile.Address;
@@ -16,10 +16,10 @@ import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
 import app.shop.util.SharedInstance;
-import app.shop.ui.AfterAddAction;
-import m.Call;
-import m.Callback;
-import m.Response;
+import app.shop.ui.AddAddressFragment.AfterAddAction;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the customer profile load for express checkout. It shows an error, asks for addresses,
@@ -51,14 +51,14 @@ public class CustomerLoadCallback2 implements Callback<CustomerProfile> {
                 CommonUtils.showToast(R.string.userprofile_load_failed, context);
             } else {
                 Address deliveryAddress =  AddressUtils.
-                        findDeliveryAddress(((CustomerProfile) response.body()).getAddresses());
+                        getDeliveryAddress(((CustomerProfile) response.body()).getAddresses());
                 Address invoiceAddress =  AddressUtils.
-                        findInvoiceAddress(((CustomerProfile) response.body()).getAddresses());
+                        getBillingAddress(((CustomerProfile) response.body()).getAddresses());
                 // A null address list, or no delivery or no invoice address found, opens
                 // showSortDialog for the customer with AfterAddAction.NONE.
                 if (((CustomerProfile) response.body()).getAddresses() == null || deliveryAddress == null || invoiceAddress == null) {
                     owner.hideExpressCheckoutProgress();
-                    owner.productPresenter.showSortDialog(((CustomerProfile) response.body()).getCustomer(), AfterAddAction.NONE);
+                    owner.productPresenter.openAddAddress(((CustomerProfile) response.body()).getCustomer(), AfterAddAction.NONE);
                 } else if (AppSettings.getShopType() == ShopType.SHOPIFY && CommonUtils.isAddressComplete(deliveryAddress) && (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
                     owner.hideExpressCheckoutProgress();
                     owner.productPresenter.showSortOptions(((CustomerProfile) response.body()).getCustomer(), deliveryAddress, ((CustomerProfile) response.body()).getAddresses());

@@ -16,12 +16,15 @@ import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
 
 import java.util.ArrayList;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the customer profile loaded for express checkout. Depending on the profile and its
  * addresses, it opens checkout, adds the product to the cart, or asks for an address.
  */
-public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
+public class CustomerProfileCallback implements Callback<CustomerProfile> {
     public final ProductPageFragment7 fragment;
     public final Context context;
 
@@ -31,13 +34,13 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
     }
 
     @Override
-    public void a(m.d_2<CustomerProfile> call, m.z<CustomerProfile> response) {
+    public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
         ProductPageFragment7 theFragment;
         Context theContext = context;
 
-        // When call.v() is true, the method returns at once and leaves the express progress as it
+        // When call.isCanceled() is true, the method returns at once and leaves the express progress as it
         // is.
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
@@ -51,10 +54,10 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
                     theContext);
         } else {
             // A valid response without a body or customer ends with a load-failed toast.
-            if (response.b != null
-                    && (response.b.getCustomer() != null)) {
+            if (response.body() != null
+                    && (response.body().getCustomer() != null)) {
                 ArrayList<CustomerProfile.Address> addresses
-                        = response.b.getAddresses();
+                        = response.body().getAddresses();
                 CustomerProfile.Address chosenShippingAddr
                         = AddressUtils.getDeliveryAddress(addresses);
                 CustomerProfile.Address chosenBillingAddr
@@ -62,7 +65,7 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
 
                 // Both a shipping and a billing address must be found. Otherwise the user is sent
                 // to add an address with AfterAddAction.NONE.
-                if (response.b.getAddresses() != null
+                if (response.body().getAddresses() != null
                         && chosenShippingAddr != null
                         && chosenBillingAddr != null) {
                     // Shopify only. The shipping address is tried first, then the billing address.
@@ -74,8 +77,8 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
                             || CommonUtils.isRegionValid(
                             chosenShippingAddr))) {
                         this.fragment.hideExpressProgress();
-                        fragment.navigator.openCheckout(response.b.getCustomer(), chosenShippingAddr,
-                                response.b.getAddresses());
+                        fragment.productPresenter.showSortOptions(response.body().getCustomer(), chosenShippingAddr,
+                                response.body().getAddresses());
                         return;
                     }
                     if (AppSettings.getShopType() ==
@@ -84,10 +87,10 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
                             && (chosenBillingAddr.getRegionCode() == null
                             || CommonUtils.isRegionValid(chosenBillingAddr))) {
                         fragment.hideExpressProgress();
-                        fragment.navigator.openCheckout(
-                                response.b.getCustomer(),
+                        fragment.productPresenter.showSortOptions(
+                                response.body().getCustomer(),
                                 chosenBillingAddr,
-                                response.b.getAddresses());
+                                response.body().getAddresses());
                         return;
                     }
                     // Reached for non-Shopify shops, or when neither address qualifies. Adds one
@@ -101,12 +104,12 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
                     String variantId = foundProducts == null ? "" : foundProducts.get(0).getId();
                     theFragment = this.fragment;
                     theFragment.addToCart(theContext, theFragment.loadedProduct.getId(),
-                            1, variantId, response.b.getAddresses());
+                            1, variantId, response.body().getAddresses());
                     return;
                 }
                 this.fragment.hideExpressProgress();
-                fragment.navigator.openAddAddress(
-                        response.b.getCustomer(), AfterAddAction.NONE);
+                fragment.productPresenter.openAddAddress(
+                        response.body().getCustomer(), AfterAddAction.NONE);
             } else {
                 this.fragment.hideExpressProgress();
                 CommonUtils.showToast(R.string.userprofile_load_failed, theContext);
@@ -115,10 +118,10 @@ public class CustomerProfileCallback implements m.f_2<CustomerProfile> {
     }
 
     @Override
-    public void b(m.d_2<CustomerProfile> call, Throwable throwable) {
+    public void onFailure(Call<CustomerProfile> call, Throwable throwable) {
         // Failure follows the same early return. Otherwise the progress is hidden and a closable
         // error dialog is shown.
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();

@@ -15,7 +15,6 @@ public class DelayedContentCheckRunnable implements Runnable {
     public void run() {
         ProductPageFragment6 theFragment = fragment;
         if (fragment.descriptionWebView.getContentHeight() <= 0) {
-            l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
             // For example, 1400 ms after lastExpandTime it polls again, while at 1600 ms it gives
             // up. Content with a height above 0 ends the wait at once.
             if (System.currentTimeMillis() - theFragment.lastExpandTime < 1500) {

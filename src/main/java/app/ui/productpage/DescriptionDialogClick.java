@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import app.shop.ui.HtmlDescriptionFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Opens the full formatted description in an HtmlDescriptionFragment dialog.
@@ -20,10 +22,10 @@ public final class DescriptionDialogClick implements View.OnClickListener {
         // dialogListener is set before the fragment is handed to the transaction.
         newInstance.dialogListener = new ProductHolder(newInstance);
         // add the dialog fragment through a transaction on the fragment manager
-        d.n.b.r fragmentManager = productPageFragment7.v();
-        d.n.b.a_2 transaction = new d.n.b.a_2(fragmentManager);
-        transaction.f(0, newInstance, HtmlDescriptionFragment.class.getSimpleName(), 1);
-        transaction.d();
+        FragmentManager fragmentManager = productPageFragment7.getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(newInstance, HtmlDescriptionFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     public DescriptionDialogClick(ProductPageFragment7 fragment, Context context) {

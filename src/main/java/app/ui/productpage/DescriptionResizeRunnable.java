@@ -15,7 +15,6 @@ public class DescriptionResizeRunnable implements Runnable {
     public void run() {
         // Keep polling until the description has rendered or 1.5 s have passed
         if (this.target.descriptionWebView.getContentHeight() <= 0) {
-            l.b.a.e_2.a_2 instance = l.b.a.e_2.a;
             if (System.currentTimeMillis() - this.target.lastDescriptionUpdateTime < 1500L) {
                 this.target.handler.postDelayed(this, 100L);
                 return;

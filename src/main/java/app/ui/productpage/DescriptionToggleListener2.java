@@ -22,18 +22,18 @@ public final class DescriptionToggleListener2 implements View.OnClickListener {
         Context context = this.context;
         // ^= flips the flag, and the branch tests the new value: true means the description is now
         // expanded.
-        if (owner.descriptionExpanded ^= true) {
+        if (owner.isDescriptionExpanded ^= true) {
             // Length 0 here, against 300 when collapsed. Expanding only swaps the button text and
             // leaves visibility as it was.
-            owner.descriptionView.loadDataWithBaseURL(null, owner.product.getDescriptionFormatted(context, 0, true), "text/html", "UTF-8", null);
-            owner.readMoreButton.setText(ShopUtils.getText(R.string.read_less));
+            owner.descriptionWebView.loadDataWithBaseURL(null, owner.loadedProduct.getDescriptionFormatted(context, 0, true), "text/html", "UTF-8", null);
+            owner.readMoreTitle.setText(ShopUtils.getText(R.string.read_less));
         } else {
             // Collapsed view shows at most 300 characters
-            owner.descriptionView.loadDataWithBaseURL(null, owner.product.getDescriptionFormatted(context, 300, true), "text/html", "UTF-8", null);
+            owner.descriptionWebView.loadDataWithBaseURL(null, owner.loadedProduct.getDescriptionFormatted(context, 300, true), "text/html", "UTF-8", null);
             // Collapsing makes both the description and the button visible again.
-            owner.descriptionView.setVisibility(View.VISIBLE);
-            owner.readMoreButton.setVisibility(View.VISIBLE);
-            owner.readMoreButton.setText(ShopUtils.getText(R.string.read_more));
+            owner.descriptionWebView.setVisibility(View.VISIBLE);
+            owner.readMoreTitle.setVisibility(View.VISIBLE);
+            owner.readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
         }
     }
 }

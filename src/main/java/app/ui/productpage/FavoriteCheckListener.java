@@ -18,18 +18,18 @@ public final class FavoriteCheckListener implements ToolbarController.FavoriteLi
     public final void onFavoriteClick() {
         ProductPageFragment9 productSummaryFragment = this.productSummaryFragment;
         // Checks and removals go by product id, while adding takes the whole product object.
-        if (productSummaryFragment.favorites.isFavorite(productSummaryFragment.loadedProduct.getId())) {
-            productSummaryFragment.favorites.remove(productSummaryFragment.loadedProduct.getId());
+        if (productSummaryFragment.selectionState.hasWishlistProduct(productSummaryFragment.product.getId())) {
+            productSummaryFragment.selectionState.removeFromWishlist(productSummaryFragment.product.getId());
             productSummaryFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
-            productSummaryFragment.toolbarController.setHeartSelected(false);
+            productSummaryFragment.headerController.setHeartSelected(false);
         } else {
-            productSummaryFragment.favorites.add(productSummaryFragment.loadedProduct);
+            productSummaryFragment.selectionState.addProductToWishlist(productSummaryFragment.product);
             productSummaryFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
-            productSummaryFragment.toolbarController.setHeartSelected(true);
+            productSummaryFragment.headerController.setHeartSelected(true);
         }
         // Counts are taken from favorites, not the cart, after the toggle, so they reflect the new
         // state.
-        productSummaryFragment.toolbarController.setItemCount(productSummaryFragment.favorites.getCount(), productSummaryFragment.favorites.getTotal());
-        productSummaryFragment.presenter.updateCounts(productSummaryFragment.favorites.getCount(), productSummaryFragment.favorites.getTotal());
+        productSummaryFragment.headerController.setBadgeCounts(productSummaryFragment.selectionState.getWishlistCount(), productSummaryFragment.selectionState.getCartQuantity());
+        productSummaryFragment.productPresenter.showColumns(productSummaryFragment.selectionState.getWishlistCount(), productSummaryFragment.selectionState.getCartQuantity());
     }
 }

@@ -13,17 +13,17 @@ public final class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (owner.wishlistManager.contains(owner.loadedProduct.getId())) {
-            owner.wishlistManager.remove(owner.loadedProduct.getId());
-            owner.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
-            owner.wishlistButton.setActive(false);
+        if (owner.favoritesManager.hasWishlistProduct(owner.loadedProduct.getId())) {
+            owner.favoritesManager.removeFromWishlist(owner.loadedProduct.getId());
+            owner.heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.toolbarController.setHeartSelected(false);
         } else {
-            owner.wishlistManager.add(owner.loadedProduct);
-            owner.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
-            owner.wishlistButton.setActive(true);
+            owner.favoritesManager.addProductToWishlist(owner.loadedProduct);
+            owner.heartIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.toolbarController.setHeartSelected(true);
         }
-        owner.wishlistButton.updateCount(owner.wishlistManager.getItems(), owner.wishlistManager.getCount());
-        owner.productPresenter.onWishlistChanged(owner.wishlistManager.getItems(), owner.wishlistManager.getCount());
+        owner.toolbarController.setBadgeCounts(owner.favoritesManager.getWishlistCount(), owner.favoritesManager.getCartQuantity());
+        owner.productPresenter.showColumns(owner.favoritesManager.getWishlistCount(), owner.favoritesManager.getCartQuantity());
     }
 
     public FavoriteClickListener(ProductPageFragment4 owner) {

@@ -20,24 +20,24 @@ public final class FavoriteClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
 
         //item is added to the wishlist
-        if (fragment.wishList.contains(fragment.loadedProduct.getId())) {
+        if (fragment.wishList.hasWishlistProduct(fragment.loadedProduct.getId())) {
             // Removal uses the product id, while adding stores the whole product.
-            fragment.wishList.remove(fragment.loadedProduct.getId());
+            fragment.wishList.removeFromWishlist(fragment.loadedProduct.getId());
             fragment.heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
             fragment.productPageController.setHeartSelected(false);
 
         } else {
-            fragment.wishList.add(fragment.loadedProduct);
+            fragment.wishList.addProductToWishlist(fragment.loadedProduct);
             fragment.heartIcon.setImageResource(IconResources.getLikedHeartIcon());
             fragment.productPageController.setHeartSelected(true);
         }
 
         // Counts are read after the toggle, so both views show the new total.
-        fragment.productPageController.setBadgeCounts(fragment.wishList.getItems(),
-                fragment.wishList.getTotal());
+        fragment.productPageController.setBadgeCounts(fragment.wishList.getWishlistCount(),
+                fragment.wishList.getCartQuantity());
 
-        fragment.productPresenter.updateCartCount(fragment.wishList.getItems(),
-                fragment.wishList.getTotal());
+        fragment.productPresenter.showColumns(fragment.wishList.getWishlistCount(),
+                fragment.wishList.getCartQuantity());
 
     }
 }

@@ -1,28 +1,28 @@
 package app.ui.productpage;
 
 import app.shop.util.IconResources;
-import app.shop.util.FavoriteListener;
+import app.shop.util.ToolbarController;
 
 /**
  * Favorite toggle for the loaded product. Membership is checked and removed by id, added by
  * product, and the new items and count go to the button and presenter.
  */
-public final class FavoriteStateListener implements FavoriteListener {
+public final class FavoriteStateListener implements ToolbarController.FavoriteListener {
     public final ProductPageFragment6 owner;
 
     @Override
     public final void onFavoriteClick() {
-        if (owner.wishlistManager.contains(owner.loadedProduct.getId())) {
-            owner.wishlistManager.remove(owner.loadedProduct.getId());
-            owner.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
-            owner.wishlistButton.setActive(false);
+        if (owner.cartHelper.hasWishlistProduct(owner.loadedProduct.getId())) {
+            owner.cartHelper.removeFromWishlist(owner.loadedProduct.getId());
+            owner.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.pageController.setHeartSelected(false);
         } else {
-            owner.wishlistManager.add(owner.loadedProduct);
-            owner.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
-            owner.wishlistButton.setActive(true);
+            owner.cartHelper.addProductToWishlist(owner.loadedProduct);
+            owner.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.pageController.setHeartSelected(true);
         }
-        owner.wishlistButton.updateCount(owner.wishlistManager.getItems(), owner.wishlistManager.getCount());
-        owner.productPresenter.onWishlistChanged(owner.wishlistManager.getItems(), owner.wishlistManager.getCount());
+        owner.pageController.setBadgeCounts(owner.cartHelper.getWishlistCount(), owner.cartHelper.getCartQuantity());
+        owner.productPresenter.showColumns(owner.cartHelper.getWishlistCount(), owner.cartHelper.getCartQuantity());
     }
 
     public FavoriteStateListener(ProductPageFragment6 owner) {

@@ -16,18 +16,18 @@ import app.shop.util.ToolbarController;
 
         @Override
         public void onFavoriteClick() {
-            if (onToggle.extractImageUrls.contains(onToggle.loadProduct.getId())) {
-                onToggle.extractImageUrls.remove(onToggle.loadProduct.getId());
+            if (onToggle.shopDatabase.hasWishlistProduct(onToggle.loadProduct.getId())) {
+                onToggle.shopDatabase.removeFromWishlist(onToggle.loadProduct.getId());
                 onToggle.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
-                onToggle.presenter.setFavorited(false);
+                onToggle.presenter.setHeartSelected(false);
             } else {
-                onToggle.extractImageUrls.add(onToggle.loadProduct);
+                onToggle.shopDatabase.addProductToWishlist(onToggle.loadProduct);
                 onToggle.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
-                onToggle.presenter.setFavorited(true);
+                onToggle.presenter.setHeartSelected(true);
             }
             // Both summaries are read after either branch, so they show the count and total after
             // the add or remove.
-            onToggle.presenter.setCartSummary(onToggle.extractImageUrls.getItemCount(), onToggle.extractImageUrls.getTotal());
-            onToggle.productPresenter.updateCartSummary(onToggle.extractImageUrls.getItemCount(), onToggle.extractImageUrls.getTotal());
+            onToggle.presenter.setBadgeCounts(onToggle.shopDatabase.getWishlistCount(), onToggle.shopDatabase.getCartQuantity());
+            onToggle.productPresenter.showColumns(onToggle.shopDatabase.getWishlistCount(), onToggle.shopDatabase.getCartQuantity());
         }
     }

@@ -16,18 +16,18 @@ import app.shop.util.ToolbarController;
 
         @Override
         public void onFavoriteClick() {
-            if (fragment.wishList.contains(fragment.loadedProduct.getId())) {
-                fragment.wishList.remove(fragment.loadedProduct.getId());
+            if (fragment.wishList.hasWishlistProduct(fragment.loadedProduct.getId())) {
+                fragment.wishList.removeFromWishlist(fragment.loadedProduct.getId());
                 fragment.heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
-                fragment.productPageController.setFavorited(false);
+                fragment.productPageController.setHeartSelected(false);
             } else {
-                fragment.wishList.add(fragment.loadedProduct);
+                fragment.wishList.addProductToWishlist(fragment.loadedProduct);
                 fragment.heartIcon.setImageResource(IconResources.getLikedHeartIcon());
-                fragment.productPageController.setFavorited(true);
+                fragment.productPageController.setHeartSelected(true);
             }
 
             // Both summaries are read after the toggle, so each shows the updated count and total.
-            fragment.productPageController.setCartSummary(fragment.wishList.getItemCount(), fragment.wishList.getTotal());
-            fragment.productPresenter.updateCartSummary(fragment.wishList.getItemCount(), fragment.wishList.getTotal());
+            fragment.productPageController.setBadgeCounts(fragment.wishList.getWishlistCount(), fragment.wishList.getCartQuantity());
+            fragment.productPresenter.showColumns(fragment.wishList.getWishlistCount(), fragment.wishList.getCartQuantity());
         }
     }

@@ -21,25 +21,25 @@ public final class FavoriteToggleClickListener implements View.OnClickListener {
         ProductPageFragment10 fragment = this.fragment;
 
         //user added this product to wishlist
-        if (fragment.wishlist.contains(fragment.loadedProduct.getId())) {
+        if (fragment.wishlist.hasWishlistProduct(fragment.loadedProduct.getId())) {
             // Removal goes by product id, while adding stores the whole product.
-            fragment.wishlist.remove(fragment.loadedProduct.getId());
+            fragment.wishlist.removeFromWishlist(fragment.loadedProduct.getId());
             fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
 
         } else {
 
-            fragment.wishlist.add(fragment.loadedProduct);
+            fragment.wishlist.addProductToWishlist(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
 
         // Counts are read after the toggle, so toolbar and presenter show the new total.
-        fragment.toolbarController.setBadgeCounts(fragment.wishlist.getItems(),
-                fragment.wishlist.getTotal());
+        fragment.toolbarController.setBadgeCounts(fragment.wishlist.getWishlistCount(),
+                fragment.wishlist.getCartQuantity());
 
-        fragment.productPresenter.updateCartCount(fragment.wishlist.getItems(),
-                fragment.wishlist.getTotal());
+        fragment.productPresenter.showColumns(fragment.wishlist.getWishlistCount(),
+                fragment.wishlist.getCartQuantity());
 
     }
 }

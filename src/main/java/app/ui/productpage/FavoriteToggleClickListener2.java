@@ -17,19 +17,19 @@ public final class FavoriteToggleClickListener2 implements View.OnClickListener 
 
         // Membership is toggled by product id. The heart icon and toolbar heart are set to match
         // the new state.
-        if (fragment.favorites.isFavorite(fragment.loadedProduct.getId())) {
-            fragment.favorites.remove(fragment.loadedProduct.getId());
+        if (fragment.favorites.hasWishlistProduct(fragment.loadedProduct.getId())) {
+            fragment.favorites.removeFromWishlist(fragment.loadedProduct.getId());
             fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
         } else {
-            fragment.favorites.add(fragment.loadedProduct);
+            fragment.favorites.addProductToWishlist(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
 
         // After either branch, the toolbar badge and the presenter get the same count and total,
         // so both stay in step.
-        fragment.toolbarController.setBadgeCounts(fragment.favorites.getCount(), fragment.favorites.getTotal());
-        fragment.productPresenter.updateCart(fragment.favorites.getCount(), fragment.favorites.getTotal());
+        fragment.toolbarController.setBadgeCounts(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
+        fragment.productPresenter.showColumns(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
     }
 }

@@ -18,18 +18,18 @@ public final class FavoriteToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Membership is checked and removed by id, but the whole product is added.
-        if (holder.wishlist.contains(holder.loadedProduct.getId())) {
-            holder.wishlist.remove(holder.loadedProduct.getId());
+        if (holder.wishlist.hasWishlistProduct(holder.loadedProduct.getId())) {
+            holder.wishlist.removeFromWishlist(holder.loadedProduct.getId());
             holder.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             holder.productPageHelper.setHeartSelected(false);
         } else {
-            holder.wishlist.add(holder.loadedProduct);
+            holder.wishlist.addProductToWishlist(holder.loadedProduct);
             holder.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             holder.productPageHelper.setHeartSelected(true);
         }
 
         // Both the helper badges and the presenter get the same ids and count after each toggle.
-        holder.productPageHelper.setBadgeCounts(holder.wishlist.getIds(), holder.wishlist.getItemCount());
-        holder.presenter.updateWishlistCounts(holder.wishlist.getIds(), holder.wishlist.getItemCount());
+        holder.productPageHelper.setBadgeCounts(holder.wishlist.getWishlistCount(), holder.wishlist.getCartQuantity());
+        holder.productPresenter.showColumns(holder.wishlist.getWishlistCount(), holder.wishlist.getCartQuantity());
     }
 }

@@ -13,17 +13,17 @@ public final class FavoriteToggleListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (owner.wishlistManager.contains(owner.loadedProduct.getId())) {
-            owner.wishlistManager.remove(owner.loadedProduct.getId());
-            owner.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
-            owner.wishlistButton.setActive(false);
+        if (owner.selectionState.hasWishlistProduct(owner.product.getId())) {
+            owner.selectionState.removeFromWishlist(owner.product.getId());
+            owner.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.headerController.setHeartSelected(false);
         } else {
-            owner.wishlistManager.add(owner.loadedProduct);
-            owner.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
-            owner.wishlistButton.setActive(true);
+            owner.selectionState.addProductToWishlist(owner.product);
+            owner.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.headerController.setHeartSelected(true);
         }
-        owner.wishlistButton.updateCount(owner.wishlistManager.getItems(), owner.wishlistManager.getCount());
-        owner.productPresenter.onWishlistChanged(owner.wishlistManager.getItems(), owner.wishlistManager.getCount());
+        owner.headerController.setBadgeCounts(owner.selectionState.getWishlistCount(), owner.selectionState.getCartQuantity());
+        owner.productPresenter.showColumns(owner.selectionState.getWishlistCount(), owner.selectionState.getCartQuantity());
     }
 
     public FavoriteToggleListener2(ProductPageFragment9 owner) {

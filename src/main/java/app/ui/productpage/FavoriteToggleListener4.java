@@ -17,22 +17,22 @@ public final class FavoriteToggleListener4 implements ToolbarController.Favorite
 
     @Override
     public final void onFavoriteClick() {
-        if (fragment.favorites.contains(fragment.loadedProduct.getId())) {
-            fragment.favorites.remove(fragment.loadedProduct.getId());
+        if (fragment.favorites.hasWishlistProduct(fragment.loadedProduct.getId())) {
+            fragment.favorites.removeFromWishlist(fragment.loadedProduct.getId());
             fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
 
         } else {
-            fragment.favorites.add(fragment.loadedProduct);
+            fragment.favorites.addProductToWishlist(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
 
         // Counts are read after the toggle, so toolbar and presenter both show the new total.
-        fragment.toolbarController.setBadgeCounts(fragment.favorites.getItems(),
-                fragment.favorites.getTotal());
+        fragment.toolbarController.setBadgeCounts(fragment.favorites.getWishlistCount(),
+                fragment.favorites.getCartQuantity());
 
-        fragment.productPresenter.updateCartCount(fragment.favorites.getItems(),
-                fragment.favorites.getTotal());
+        fragment.productPresenter.showColumns(fragment.favorites.getWishlistCount(),
+                fragment.favorites.getCartQuantity());
     }
 }

@@ -17,22 +17,22 @@ public final class FavoriteToggleListener5 implements ToolbarController.Favorite
 
     @Override
     public final void onFavoriteClick() {
-        if (fragment.wishlistManager.contains(fragment.loadedProduct.getId())) {
-            fragment.wishlistManager.remove(fragment.loadedProduct.getId());
+        if (fragment.wishlistManager.hasWishlistProduct(fragment.loadedProduct.getId())) {
+            fragment.wishlistManager.removeFromWishlist(fragment.loadedProduct.getId());
             fragment.likeFab.setImageResource(IconResources.getEmptyHeartIcon());
             fragment.productPageHelper.setHeartSelected(false);
 
         } else {
-            fragment.wishlistManager.add(fragment.loadedProduct);
+            fragment.wishlistManager.addProductToWishlist(fragment.loadedProduct);
             fragment.likeFab.setImageResource(IconResources.getLikedHeartIcon());
             fragment.productPageHelper.setHeartSelected(true);
         }
 
         // Badge and presenter counts are both refreshed from the wishlist after either branch.
-        fragment.productPageHelper.setBadgeCounts(fragment.wishlistManager.getItems(),
-                fragment.wishlistManager.getTotal());
+        fragment.productPageHelper.setBadgeCounts(fragment.wishlistManager.getWishlistCount(),
+                fragment.wishlistManager.getCartQuantity());
 
-        fragment.productPresenter.updateCartCount(fragment.wishlistManager.getItems(),
-                fragment.wishlistManager.getTotal());
+        fragment.productPresenter.showColumns(fragment.wishlistManager.getWishlistCount(),
+                fragment.wishlistManager.getCartQuantity());
     }
 }

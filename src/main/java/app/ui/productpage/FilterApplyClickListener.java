@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.catalog.model2.Product;
+import app.catalog.model2.Product2;
 import app.shop.util.ShopUtils;
 import app.shop.util.CheckoutPreferences;
 import app.shop.productoption.ProductOptionAdapter;
@@ -40,24 +40,24 @@ public final class FilterApplyClickListener implements View.OnClickListener {
         // empty variant id is used when the adapter returns null.
         if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
             final ProductOptionAdapter adapter = owner.optionsAdapter;
-            final ArrayList<Product.Variant> variants = adapter.getProductsForIds(adapter.selectedIds);
+            final ArrayList<Product2.ProductVariant> variants = adapter.getProductsForIds(adapter.selectedIds);
             final String variantId = variants == null ? "" : variants.get(0).getId();
-            owner.addToCart(context, owner.productId.getId(),
+            owner.createOrder(context, owner.productId,
                     1, variantId, null);
             return;
         }
         if (!ObdenorApplication.connectivity.isOnline()) {
-            owner.connectionSnackbar = ShopUtils.makeStyledSnackbar(owner.coordinatorLayout,
+            owner.snackbar = ShopUtils.makeStyledSnackbar(owner.coordinatorLayout,
                     ShopUtils.getText(R.string.snackbar_no_connection), -1);
-            owner.connectionSnackbar.l();
+            owner.snackbar.show();
             return;
         }
         // The call is kept on the owner, and the stored "customer_id" is sent with the request.
-        owner.showProgress();
-        owner.customerCall = CommonUtils.createCustomerCall(context, "customer_identifier", null,
+        owner.showExpressCheckoutProgress();
+        owner.recommendationsCall = CommonUtils.createCustomerCall(context, "customer_identifier", null,
                 ShopUtils.createDefaultApi(),
                 CheckoutPreferences.getInstance().getString(context, "customer_id", null));
-        owner.customerCall.P0(new ProfileLoadCallback4(owner, context));
+        owner.recommendationsCall.enqueue(new ProfileLoadCallback4(owner, context));
     }
 
     public FilterApplyClickListener(final ProductPageFragment8 owner,

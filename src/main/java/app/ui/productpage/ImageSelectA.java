@@ -1,7 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
-import d.a0.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 public final class ImageSelectA implements QuantityListener {
     public final ProductPageFragment5 fragment;
@@ -11,9 +11,8 @@ public final class ImageSelectA implements QuantityListener {
      */
     @Override
     public final void onQuantityChanged(int i) {
-        b_2 pagerView = this.fragment.viewPager;
-        pagerView.C = false;
-        pagerView.x(i, true, false, 0);
+        ViewPager pagerView = this.fragment.viewPager;
+        pagerView.setCurrentItem(i, true);
     }
 
     public ImageSelectA(ProductPageFragment5 fragment) {

@@ -14,7 +14,7 @@ public final class InflaterCallback implements ToolbarController.ActionListener 
     }
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         // The context comes from the inflater captured when this listener was built.
         this.owner.shareProduct(this.inflater.getContext());
     }

@@ -14,8 +14,8 @@ public final class InflaterCallback2 implements ToolbarController.ActionListener
     }
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         // The context comes from the inflater captured when this listener was built.
-        this.owner.createShareLink(this.inflater.getContext());
+        this.owner.shareProduct(this.inflater.getContext());
     }
 }

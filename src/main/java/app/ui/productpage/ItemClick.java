@@ -24,6 +24,6 @@ import android.view.View;
 
         @Override
         public void onClick(View v) {
-            screen.handleItemClick(context, id, label, value);
+            screen.loadProduct(context, id, label, value);
         }
     }

@@ -62,7 +62,7 @@ public class ItemSelectionCallback implements ImageLoader {
             // expressCheckout otherwise. A partial selection reopens the picker instead.
             if (IconResources.allAttributesMatch(page.productOptions, items)) {
                 ArrayList matchingVariants = IconResources.filterVariantsByOptions(page.productVariants, items);
-                page.onVariantChanged(matchingVariants == null ? null : (Product2.ProductVariant)matchingVariants.get(0), false);
+                page.updateVariant(matchingVariants == null ? null : (Product2.ProductVariant)matchingVariants.get(0), false);
 
                 if (!multiSelect) {
                     page.addToCart(new ArrayList(items));
@@ -79,7 +79,7 @@ public class ItemSelectionCallback implements ImageLoader {
                 }
             }
             else {
-                page.showOptionPicker(context, items, multiSelect);
+                page.showOptionDialog(context, items, multiSelect);
             }
 
             ArrayList oldOption = IconResources.filterVariantsByOptions(page.productVariants, oldItems);
@@ -88,11 +88,11 @@ public class ItemSelectionCallback implements ImageLoader {
             ArrayList newOption = IconResources.filterVariantsByOptions(page.productVariants, items);
             String newVariantId = newOption == null ? null : ((Product2.ProductVariant)newOption.get(0)).getId();
 
-            String optionLabel = IconResources.getMatchingValueNames(page.productOptions, items);
+            ArrayList<String> optionLabel = IconResources.getMatchingValueNames(page.productOptions, items);
 
             // Images follow the selection as it stands after the branch above, which may already
             // be reset.
-            page.updateImages(items, false);
+            page.updateVariantImages(items, false);
         }
     }
 
@@ -111,8 +111,8 @@ public class ItemSelectionCallback implements ImageLoader {
 
         ArrayList options = IconResources.buildVariantOptions(variantGroup, null, page.productVariants);
         IconResources.updateOptionsActive(options, page.productVariants, 1);
-        cartHost.optionItems.clear();
-        cartHost.optionItems.addAll(options);
+        cartHost.items.clear();
+        cartHost.items.addAll(options);
         cartHost.adapter.notifyDataSetChanged();
 
         ArrayList oldOption = IconResources.filterVariantsByOptions(page.productVariants, oldItems);
@@ -121,8 +121,8 @@ public class ItemSelectionCallback implements ImageLoader {
         ArrayList newOption = IconResources.filterVariantsByOptions(page.productVariants, items);
         String newVariantId = newOption == null ? null : ((Product2.ProductVariant)newOption.get(0)).getId();
 
-        String optionLabel = IconResources.getMatchingValueNames(page.productOptions, items);
+        ArrayList<String> optionLabel = IconResources.getMatchingValueNames(page.productOptions, items);
 
-        page.refreshProduct();
+        page.resetProductViews();
     }
 }

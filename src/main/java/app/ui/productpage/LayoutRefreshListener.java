@@ -4,12 +4,12 @@ import android.view.LayoutInflater;
 
 import java.util.Objects;
 
-import app.shop.util.ActionListener;
+import app.shop.util.ToolbarController;
 
 /**
  * Action handler that shares the presenter's product, using the inflater's context.
  */
-public final class LayoutRefreshListener implements ActionListener {
+public final class LayoutRefreshListener implements ToolbarController.ActionListener {
     public final ProductFragment presenter;
     public final LayoutInflater inflater;
 
@@ -19,11 +19,11 @@ public final class LayoutRefreshListener implements ActionListener {
     }
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         ProductFragment productListPresenter = this.presenter;
         LayoutInflater layoutInflater = this.inflater;
         // A null presenter throws NullPointerException here, before the inflater is used.
         Objects.requireNonNull(productListPresenter);
-        productListPresenter.shareProduct(layoutInflater.getContext());
+        productListPresenter.shareShopLink(layoutInflater.getContext());
     }
 }

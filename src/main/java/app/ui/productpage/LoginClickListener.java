@@ -59,7 +59,7 @@ public final class LoginClickListener implements View.OnClickListener
             // The call is kept on the host and answered by CustomerProfileCallback. A missing
             // customer_id preference passes null.
             host.recommendationCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
-            host.recommendationCall.P0(new CustomerProfileCallback(host, context));
+            host.recommendationCall.enqueue(new CustomerProfileCallback(host, context));
         }
     }
 }

@@ -39,7 +39,7 @@ public final class LoginClickListener2 implements View.OnClickListener {
 
         // Goes ahead only when the product has no options or variants, or hasOptionGroups() is
         // true. Otherwise the missing option names are listed in a toast.
-        if (fragment.optionsAdapter.options.isEmpty() || fragment.optionsAdapter.variants.isEmpty()
+        if (fragment.optionsAdapter.allOptions.isEmpty() || fragment.optionsAdapter.products.isEmpty()
                 || fragment.optionsAdapter.hasOptionGroups()) {
 
             // Without a stored customer identity no profile can be fetched, so the order is
@@ -63,7 +63,7 @@ public final class LoginClickListener2 implements View.OnClickListener {
                 if (!ObdenorApplication.networkState.isConnected()) {
                     fragment.connectionSnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout,
                             ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-                    fragment.connectionSnackbar.l();
+                    fragment.connectionSnackbar.show();
 
                 } else {
 

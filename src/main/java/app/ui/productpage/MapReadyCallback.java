@@ -1,22 +1,25 @@
 package app.ui.productpage;
 
-import app.catalog.model2.Product;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
+
+import app.catalog.model2.Product2;
 import app.shop.util.IconResources;
 
 /**
  * Gives the player a video id read from the product's extra data, along with 0.0F.
  */
-public final class MapReadyCallback implements b.b.a.a.b.h.b_2 {
+public final class MapReadyCallback implements YouTubePlayerCallback {
 
-    public final Product product;
+    public final Product2 product;
 
-    public MapReadyCallback(final Product product) {
+    public MapReadyCallback(final Product2 product) {
         this.product = product;
     }
 
     @Override
-    public final void a(final b.b.a.a.b.f_2 youTubePlayer) {
+    public final void onYouTubePlayer(final YouTubePlayer youTubePlayer) {
         String tag = ProductPageFragment7.TAG;
-        youTubePlayer.h(IconResources.getYoutubeVideoId(product.getExtraData().getData2()), 0.0F);
+        youTubePlayer.cueVideo(IconResources.getYoutubeVideoId(product.getExtraData().getData2()), 0.0F);
     }
 }

@@ -66,7 +66,7 @@ public final class NotifyStockClickListener implements View.OnClickListener {
 
             } else {
                 // An incomplete selection reopens the picker with the current values.
-                fragment.showOptionPicker(context, fragment.selectedOptionValues, false);
+                fragment.showOptionDialog(context, fragment.selectedOptionValues, false);
             }
         }
     }

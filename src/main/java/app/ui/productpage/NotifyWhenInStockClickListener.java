@@ -27,24 +27,24 @@ public final class NotifyWhenInStockClickListener implements View.OnClickListene
         Context context = this.context;
         // Out of stock with notifications enabled turns the click into a stock alert request
         // instead of adding to cart.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.product.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
             // Logged-out users are sent to login and no event is logged.
             if (!IconResources.areNotificationsEnabled(context)) {
                 IconResources.openNotificationSettings(context);
             } else {
                 Bundle bundle = new Bundle();
                 // The event carries the product id and name under "item_id" and "item_name".
-                CommonUtils.putProductId(fragment.product, bundle, "item_id");
-                bundle.putString("item_name", fragment.product.getName());
+                CommonUtils.putProductId(fragment.loadedProduct, bundle, "item_id");
+                bundle.putString("item_name", fragment.loadedProduct.getName());
                 CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
             }
-        } else if (!fragment.options.isEmpty() && !fragment.variants.isEmpty()
-                && !IconResources.allAttributesMatch(fragment.options, fragment.selectedOptionIds)) {
-            fragment.showOptionSelection(context, fragment.selectedOptionIds, false);
+        } else if (!fragment.productOptions.isEmpty() && !fragment.productVariants.isEmpty()
+                && !IconResources.allAttributesMatch(fragment.productOptions, fragment.selectedOptions)) {
+            fragment.showOptionDialog(context, fragment.selectedOptions, false);
         } else {
             // A copy of the selected ids is passed, so later selection changes cannot alter this
             // cart request.
-            fragment.addToCart(new ArrayList<>(fragment.selectedOptionIds));
+            fragment.addToCart(new ArrayList<>(fragment.selectedOptions));
         }
     }
 }

@@ -10,7 +10,7 @@ public final class OpenCartClickAlt implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.presenter.openCart();
+        this.fragment.productPresenter.openCart();
     }
 
     public OpenCartClickAlt(ProductFragment2 fragment) {

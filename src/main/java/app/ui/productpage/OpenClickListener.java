@@ -17,6 +17,6 @@ public final class OpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Delegates sharing to the fragment with the stored context. The clicked view is unused.
-        presenter.shareProduct(context);
+        presenter.shareShopLink(context);
     }
 }

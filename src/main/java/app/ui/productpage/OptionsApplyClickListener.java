@@ -31,7 +31,7 @@ public final class OptionsApplyClickListener implements View.OnClickListener {
                 && !theFragment.productVariants.isEmpty()
                 && !IconResources.allAttributesMatch(theFragment.productOptions,
                 theFragment.selectedOptionValues)) {
-            theFragment.showOptionPicker(theContext, theFragment.selectedOptionValues, true);
+            theFragment.showOptionDialog(theContext, theFragment.selectedOptionValues, true);
         } else {
             // Passes a copy, so later edits to selectedOptionValues do not change the list already
             // handed to checkout.

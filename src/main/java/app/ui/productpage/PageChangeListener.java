@@ -1,7 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
-import d.a0.a.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Treats the reported quantity as a pager index and moves the pager there.
@@ -17,7 +17,6 @@ public final class PageChangeListener implements QuantityListener {
     public final void onQuantityChanged(int quantity) {
         // Smooth-scrolls the pager to the given page
         ViewPager viewPager = this.fragment.viewPager;
-        viewPager.C = false;
-        viewPager.setCurrentItemInternal(quantity, true, false, 0);
+        viewPager.setCurrentItem(quantity, true);
     }
 }

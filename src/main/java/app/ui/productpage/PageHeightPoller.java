@@ -11,7 +11,6 @@ public class PageHeightPoller implements Runnable {
     @Override
     public void run() {
         if (this.owner.descriptionWebView.getContentHeight() <= 0) {
-            l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
             if (System.currentTimeMillis() - this.owner.descriptionToggleTimeMillis < 1500) {
                 // Re-checks every 100 ms, so at most about 15 checks fit in the 1.5 s window.
                 this.owner.handler.postDelayed(this, 100);

@@ -1,6 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
+import androidx.viewpager.widget.ViewPager;
 
     /**
      * Passes index unchanged to the pager's x call and resets C first each time. No range check is
@@ -15,8 +16,7 @@ import app.callbacks.QuantityListener;
 
         @Override
         public void onQuantityChanged(int index) {
-            d.a0.a.b_2 vp = screen.viewPager;
-            vp.C = false;
-            vp.x(index, true, false, 0);
+            ViewPager vp = screen.viewPager;
+            vp.setCurrentItem(index, true);
         }
     }

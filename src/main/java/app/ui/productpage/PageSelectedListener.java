@@ -1,6 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Moves the gallery pager to the index it is given.
@@ -11,9 +12,8 @@ public final class PageSelectedListener implements QuantityListener {
     @Override
     public final void onQuantityChanged(int it) {
         // smooth-scroll the pager to the selected page
-        d.a0.a.b_2 pager = owner.viewPager;
-        pager.C = false;
-        pager.x(it, true, false, 0);
+        ViewPager pager = owner.viewPager;
+        pager.setCurrentItem(it, true);
     }
 
     public PageSelectedListener(final ProductPageFragment3 owner) {

@@ -1,6 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
+import androidx.viewpager.widget.ViewPager;
 
 public final class PageSelectedListener22 implements QuantityListener {
     public final ProductPageFragment4 screen;
@@ -10,9 +11,8 @@ public final class PageSelectedListener22 implements QuantityListener {
      */
     @Override
     public final void onQuantityChanged(int position) {
-        d.a0.a.b_2 viewPager = this.screen.viewPager;
-        viewPager.C = false;
-        viewPager.x(position, true, false, 0);
+        ViewPager viewPager = this.screen.viewPager;
+        viewPager.setCurrentItem(position, true);
     }
 
     public PageSelectedListener22(ProductPageFragment4 product4Fragment) {

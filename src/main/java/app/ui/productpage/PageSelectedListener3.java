@@ -1,6 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
+import androidx.viewpager.widget.ViewPager;
 
 public final class PageSelectedListener3 implements QuantityListener {
     public final ProductPageFragment12 owner;
@@ -11,9 +12,8 @@ public final class PageSelectedListener3 implements QuantityListener {
 
     @Override
     public final void onQuantityChanged(int position) {
-        d.a0.a.b_2 viewPager = this.owner.viewPager;
+        ViewPager viewPager = this.owner.viewPager;
         // Despite the interface name, the value received is used as the pager position.
-        viewPager.C = false;
-        viewPager.x(position, true, false, 0);
+        viewPager.setCurrentItem(position, true);
     }
 }

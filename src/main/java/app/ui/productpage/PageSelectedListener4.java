@@ -1,6 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
+import androidx.viewpager.widget.ViewPager;
 
 public final class PageSelectedListener4 implements QuantityListener {
     public final ProductFragment2 host;
@@ -12,8 +13,7 @@ public final class PageSelectedListener4 implements QuantityListener {
     @Override
     public final void onQuantityChanged(int it) {
         // The reported quantity value is used directly as the pager position to move to.
-        d.a0.a.b_2 viewPager = host.viewPager;
-        viewPager.C = false;
-        viewPager.x(it, true, false, 0);
+        ViewPager viewPager = host.viewPager;
+        viewPager.setCurrentItem(it, true);
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Passes each quantity change straight to the owner's viewPager. C is reset to false before every
@@ -15,8 +16,7 @@ public final class PagerPageListener implements QuantityListener {
 
     @Override
     public final void onQuantityChanged(int quantity) {
-        d.a0.a.b_2 viewPager = owner.viewPager;
-        viewPager.C = false;
-        viewPager.x(quantity, true, false, 0);
+        ViewPager viewPager = owner.viewPager;
+        viewPager.setCurrentItem(quantity, true);
     }
 }

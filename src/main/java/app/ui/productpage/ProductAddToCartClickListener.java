@@ -42,13 +42,13 @@ final public class ProductAddToCartClickListener implements View.OnClickListener
                             presenter.coordinatorLayout,
                             ShopUtils.getText(R.string.snackbar_no_connection), -1
                     );
-                    presenter.connectionSnackbar.l();
+                    presenter.connectionSnackbar.show();
                 } else {
                     // Progress is shown before the request starts. The call is kept in
-                    // presenter.reviewsCall, and CustomerLoadCallback handles the result.
+                    // presenter.customerCall, and CustomerLoadCallback handles the result.
                     presenter.showExpressCheckoutProgress();
 
-                    presenter.reviewsCall = CommonUtils.createCustomerCall(
+                    presenter.customerCall = CommonUtils.createCustomerCall(
                             context,
                             "customer_identifier", 
                             null, 
@@ -57,7 +57,7 @@ final public class ProductAddToCartClickListener implements View.OnClickListener
                                 context, "customer_id", null
                             )
                     );
-                    presenter.reviewsCall.P0(new CustomerLoadCallback(presenter, context));
+                    presenter.customerCall.enqueue(new CustomerLoadCallback(presenter, context));
                 }
             } else {
                 ArrayList<Product2.ProductVariant> selectedProductList = presenter

@@ -54,7 +54,7 @@ public final class ProductCheckoutClickListener implements View.OnClickListener 
                 // If no variant matches the selection, the variant id is "". A non-null result is
                 // read at index 0, so it must hold at least one variant.
                 String variantId = foundProduct == null ? "" : foundProduct.get(0).getId();
-                theFragment.createOrder(theContext,
+                theFragment.createExpressOrder(theContext,
                         theFragment.product.getId(),
                         theFragment.selectedQuantity,
                         variantId,
@@ -63,7 +63,7 @@ public final class ProductCheckoutClickListener implements View.OnClickListener 
                 theFragment.noConnectionSnackbar =
                         ShopUtils.makeStyledSnackbar(theFragment.coordinatorLayout,
                                 ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-                (theFragment.noConnectionSnackbar).l();
+                (theFragment.noConnectionSnackbar).show();
             } else {
                 theFragment.showExpressCheckoutProgress();
                 // The call is keyed by shop id and the stored "customer_id", which may be null
@@ -75,7 +75,7 @@ public final class ProductCheckoutClickListener implements View.OnClickListener 
                                 ShopUtils.createDefaultApi(),
                                 CheckoutPreferences.getInstance().getString(theContext, "customer_id", null));
 
-                theFragment.addressCall.P0(new UserProfileCallback2(theFragment, theContext));
+                theFragment.addressCall.enqueue(new UserProfileCallback2(theFragment, theContext));
             }
         }
     }

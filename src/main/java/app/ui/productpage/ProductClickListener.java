@@ -23,6 +23,6 @@ public final class ProductClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        listener.openProduct(context, productId, productName, productUrl);
+        listener.loadProduct(context, productId, productName, productUrl);
     }
 }

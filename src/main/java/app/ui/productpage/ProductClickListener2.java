@@ -24,6 +24,6 @@ public final class ProductClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.openProduct(context, productId, productName, productUrl);
+        owner.loadProduct(context, productId, productName, productUrl);
     }
 }

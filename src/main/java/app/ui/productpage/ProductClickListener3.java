@@ -14,6 +14,6 @@ public final class ProductClickListener3 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.productPageFragment.presenter.openCart();
+        this.productPageFragment.productPresenter.openCart();
     }
 }

@@ -69,6 +69,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.address.AddressUtils;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.constraintlayout.widget.ConstraintSet;
+import okhttp3.RequestBody;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Product detail page. It loads a product by id, URL or EAN, drives price, stock and delivery from
@@ -78,7 +95,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
     public static final String TAG = ProductFragment.class.getSimpleName();
 
-    public d.n.b.e_2 hostActivity;
+    public FragmentActivity hostActivity;
 
     public long productId;
     public String productUrl;
@@ -109,9 +126,9 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     /**
      * Kept so k0 can cancel requests still in flight.
      */
-    public m.d_2<Product2> productCall;
-    public m.d_2<CustomerProfile> customerCall;
-    public m.d_2<PurchaseOrder> orderCall;
+    public Call<Product2> productCall;
+    public Call<CustomerProfile> customerCall;
+    public Call<PurchaseOrder> orderCall;
 
     public CartAdapter cart;
     public ToolbarController toolbarHelper;
@@ -126,7 +143,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     public RelativeLayout parentLayout;
     public ScrollView scrollView;
     public ConstraintLayout viewPagerContainer;
-    public d.a0.a.b_2 viewPager;
+    public ViewPager viewPager;
     public PageIndicatorView pageIndicator;
     public ProductImagePagerAdapter imageAdapter;
 
@@ -181,20 +198,20 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     /**
-     * Stores t() as hostActivity and requires it to implement FilterView. A failed cast is
+     * Stores getActivity() as hostActivity and requires it to implement FilterView. A failed cast is
      * recorded, then rethrown naming the missing interface.
      */
     @Override
-    public void V(final Context context) {
-        super.V(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
 
-        hostActivity = t();
+        hostActivity = getActivity();
 
         try {
-            productPresenter = (FilterView) t();
+            productPresenter = (FilterView) getActivity();
         } catch (final ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " + FilterView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + FilterView.class.getSimpleName());
         }
     }
 
@@ -213,17 +230,17 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         if (existingCartItem != null) {
             cart.updateCartQuantity(loadedProduct.getId(), variantId, selectedOptions, existingCartItem.getQuantity() + 1, true);
         } else {
-            cart.addCartItem(loadedProduct, variantId, selectedOptions, IconResources.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
+            cart.addToCartWithVariant(loadedProduct, variantId, selectedOptions, IconResources.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
         }
 
         toolbarHelper.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
         productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
 
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
-        snackbar.k(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_open), new ReviewWriteListener(this));
+        snackbar.setAction(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_open), new ReviewWriteListener(this));
         // Kept so k0 can dismiss it.
         cartSnackbar = snackbar;
-        snackbar.l();
+        snackbar.show();
     }
 
     /**
@@ -295,27 +312,27 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 CommonUtils.logException(e);
             }
 
-            final j.l0 body = j.l0.create(CommonUtils.parseMediaType(jsonBody, "application/json; charset=utf-8"), jsonBody.toString());
+            final RequestBody body = RequestBody.create(CommonUtils.parseMediaType(jsonBody, "application/json; charset=utf-8"), jsonBody.toString());
             orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(body);
 
-            orderCall.P0(new m.f_2<PurchaseOrder>() {
+            orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
-                public void a(final m.d_2<PurchaseOrder> call, final m.z<PurchaseOrder> response) {
-                    if (call.v()) {
+                public void onResponse(final Call<PurchaseOrder> call, final Response<PurchaseOrder> response) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
                     final SharedInstance instance = SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     Objects.requireNonNull(instance);
 
                     // Hidden before branching so every outcome restores the express button.
                     hideExpressProgress();
 
                     // A successful status with no body is still reported as a failed order.
-                    if (response.a()) {
-                        if (response.b != null) {
-                            productPresenter.showPriceLabel2(response.b.getTotalAmountInclVat(), response.b.getCheckoutUrl());
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            productPresenter.openCheckout(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
                         } else {
                             CommonUtils.showToast(com.obdenor.shop.R.string.creating_order_failed, context);
                         }
@@ -325,8 +342,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 }
 
                 @Override
-                public void b(final m.d_2<PurchaseOrder> call, final Throwable throwable) {
-                    if (call.v()) {
+                public void onFailure(final Call<PurchaseOrder> call, final Throwable throwable) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -344,18 +361,18 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             hideExpressProgress();
             final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             errorSnackbar = snackbar;
-            snackbar.l();
+            snackbar.show();
         }
     }
 
     /**
-     * Saved state wins over j_3. Keys must match the ones written in p0. selectedOptions is not
+     * Saved state wins over getArguments(). Keys must match the ones written in p0. selectedOptions is not
      * restored; it is rebuilt when the product reloads. With neither source present, this fails
      * fast.
      */
     @Override
-    public void Y(final Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             productId = savedInstanceState.getLong("productId");
             productUrl = savedInstanceState.getString("productUrl");
@@ -364,10 +381,10 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             productOptions = savedInstanceState.getParcelableArrayList("productOptions");
             productVariants = savedInstanceState.getParcelableArrayList("productVariants");
             analyticsViewItemSent = savedInstanceState.getBoolean("isFirebaseAnalyticsViewItemSent");
-        } else if (j_3 != null) {
-            productId = j_3.getLong("productId");
-            productUrl = j_3.getString("productUrl");
-            productEan = j_3.getString("productEAN");
+        } else if (getArguments() != null) {
+            productId = getArguments().getLong("productId");
+            productUrl = getArguments().getString("productUrl");
+            productEan = getArguments().getString("productEAN");
         } else {
             throw new IllegalArgumentException("getArguments() == null");
         }
@@ -387,39 +404,39 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 customerCall = ShopUtils.createDefaultApi().getAccount(CheckoutPreferences.getInstance().getString(context, "customer_id", null),
                         CheckoutPreferences.getInstance().getString(context, "customer_identifier", null));
 
-                customerCall.P0(new m.f_2<CustomerProfile>() {
+                customerCall.enqueue(new Callback<CustomerProfile>() {
                     @Override
-                    public void a(final m.d_2<CustomerProfile> call, final m.z<CustomerProfile> response) {
-                        if (call.v()) {
+                    public void onResponse(final Call<CustomerProfile> call, final Response<CustomerProfile> response) {
+                        if (call.isCanceled()) {
                             return;
                         }
 
                         final SharedInstance instance = SharedInstance.getInstance();
 
                         if (CommonUtils.isResponseSuccessful(response, instance)) {
-                            if (response.b != null && response.b.getCustomer() != null) {
-                                final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
-                                final CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
+                            if (response.body() != null && response.body().getCustomer() != null) {
+                                final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.body().getAddresses());
+                                final CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.body().getAddresses());
                                 // Missing billing or shipping address sends the customer to the
                                 // add-address flow with AfterAddAction.NONE instead of ordering.
-                                if (response.b.getAddresses() == null || billingAddress == null || shippingAddress == null) {
+                                if (response.body().getAddresses() == null || billingAddress == null || shippingAddress == null) {
                                     hideExpressProgress();
-                                    productPresenter.showSortDialog(response.b.getCustomer(), AddAddressFragment.AfterAddAction.NONE);
+                                    productPresenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
                                 } else {
                                     // Shopify only. A complete billing address is preferred over a
                                     // complete shipping address. A null region code is accepted as
                                     // well as a valid one.
                                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                                         hideExpressProgress();
-                                        productPresenter.showSortOptions(response.b.getCustomer(), billingAddress, response.b.getAddresses());
+                                        productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
                                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                                         hideExpressProgress();
-                                        productPresenter.showSortOptions(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
+                                        productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
                                     } else {
                                         final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, options);
                                         final String variantId = selectedVariants == null ? "" : selectedVariants.get(0).getId();
 
-                                        placeOrder(context, loadedProduct.getId(), 1, variantId, response.b.getAddresses());
+                                        placeOrder(context, loadedProduct.getId(), 1, variantId, response.body().getAddresses());
                                     }
                                 }
                             } else {
@@ -433,8 +450,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                     }
 
                     @Override
-                    public void b(final m.d_2<CustomerProfile> call, final Throwable throwable) {
-                        if (call.v()) {
+                    public void onFailure(final Call<CustomerProfile> call, final Throwable throwable) {
+                        if (call.isCanceled()) {
                             return;
                         }
 
@@ -450,7 +467,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 // Progress was never shown on this branch, so there is nothing to hide.
                 final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
                 errorSnackbar = snackbar;
-                snackbar.l();
+                snackbar.show();
             }
         } else {
             // This path has no connectivity check of its own; placeOrder does the check.
@@ -485,22 +502,22 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 return;
             }
 
-            productCall.P0(new m.f_2<Product2>() {
+            productCall.enqueue(new Callback<Product2>() {
                 @Override
-                public void a(final m.d_2<Product2> call, final m.z<Product2> response) {
-                    if (call.v()) {
+                public void onResponse(final Call<Product2> call, final Response<Product2> response) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
                     final SharedInstance instance = SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     Objects.requireNonNull(instance);
 
                     hideLoadingIndicator(ProductFragment.this);
 
-                    if (response.a()) {
-                        if (response.b != null) {
-                            loadedProduct = response.b;
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            loadedProduct = response.body();
 
                             // Analytics event
                             if (!analyticsViewItemSent) {
@@ -533,11 +550,11 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             if (AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20 ||
                                     AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 ||
                                     AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
-                                toolbarHelper.setBrandTitle(p.getBrand());
+                                toolbarHelper.setTitle(p.getBrand());
                             } else {
-                                toolbarHelper.setTitle(p.getFullTitle(), p.getName());
+                                toolbarHelper.setTitleWithAlternate(p.getFullTitle(), p.getName());
                             }
-                            toolbarHelper.setBrandLogo(p.getBrand());
+                            toolbarHelper.setSubtitle(p.getBrand());
 
                             // Set on sale message
                             saleBadge.setVisibility(AppSettings.isProductShowSaleLabel() && p.isSale(15.0) ? View.VISIBLE : View.GONE);
@@ -551,7 +568,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
                             final ArrayList<String> imageUrls = extractImageUrls(p.getImages());
                             imageAdapter.setImageUrls(imageUrls);
-                            viewPager.w(0, false);
+                            viewPager.setCurrentItem(0, false);
 
                             final float rating = p.getAverageRating();
                             ratingBar.setRating(rating);
@@ -615,20 +632,20 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             }
 
                             // Set wishlist state
-                            if (ProductFragment.this.cart.isInWishlist(p.getId())) {
+                            if (ProductFragment.this.cart.hasWishlistProduct(p.getId())) {
                                 likeFab.setImageResource(IconResources.getLikedHeartIcon());
-                                toolbarHelper.setWishlistSelected(true);
+                                toolbarHelper.setHeartSelected(true);
                             } else {
                                 likeFab.setImageResource(IconResources.getEmptyHeartIcon());
-                                toolbarHelper.setWishlistSelected(false);
+                                toolbarHelper.setHeartSelected(false);
                             }
 
                             // Load data01 image
                             if (p.getExtraData() != null && p.getExtraData().getData1() != null && !CommonUtils.isExtraImageHidden(p)) {
                                 dataImage.setVisibility(View.VISIBLE);
-                                CommonUtils.loadExtraImage(p, b.d.a.c_2.e(c))
-                                        .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h()).g(b.d.a.n.u.k_2.d))
-                                        .P(dataImage);
+                                CommonUtils.loadExtraImage(p, Glide.with(c))
+                                        .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate()).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                        .into(dataImage);
                             } else {
                                 dataImage.setVisibility(View.GONE);
                             }
@@ -670,8 +687,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 }
 
                 @Override
-                public void b(final m.d_2<Product2> call, final Throwable throwable) {
-                    if (call.v()) {
+                public void onFailure(final Call<Product2> call, final Throwable throwable) {
+                    if (call.isCanceled()) {
                         return;
                     }
 
@@ -688,9 +705,9 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
             // LENGTH_INDEFINITE keeps the retry action up until it is tapped or dismissed in k0.
             // The retry reuses the same lookup keys.
-            snackbar.k(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new AddToListClickListener2(this, context, productId, productUrl, productEan));
+            snackbar.setAction(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new AddToListClickListener2(this, context, productId, productUrl, productEan));
             errorSnackbar = snackbar;
-            snackbar.l();
+            snackbar.show();
         }
     }
 
@@ -698,7 +715,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
     @Override
     public boolean isMenuVisible(final long productId) {
-        return cart.isInWishlist(productId);
+        return cart.hasWishlistProduct(productId);
     }
 
     /**
@@ -719,7 +736,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         } else if (!ObdenorApplication.networkMonitor.isConnected()) {
             final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
             errorSnackbar = snackbar;
-            snackbar.l();
+            snackbar.show();
         } else {
             // Manually shorten the link using Firebase Dynamic Links
             Uri imageUri = null;
@@ -729,29 +746,20 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             }
 
-            final b.f.d.o.a_2.b_2 dynamicLinkBuilder = b.f.d.o.b_2.d().a();
-            final Bundle androidBundle = CommonUtils.putDynamicLink(dynamicLinkBuilder.c, "link", uri, dynamicLinkBuilder);
-            final b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
-            firebaseApp.a();
+            final DynamicLink.Builder dynamicLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            dynamicLinkBuilder.setLink(uri);
+            dynamicLinkBuilder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+            dynamicLinkBuilder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+            dynamicLinkBuilder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                    .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
             // Android package (apn), iOS bundle id (ibi) and App Store id (isi) are written into
             // the link so it opens the app on either platform.
-            androidBundle.putString("apn", firebaseApp.d.getPackageName());
-            final b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(androidBundle, null);
-            dynamicLinkBuilder.c.putAll(androidParameters.a);
-
-            final Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
-            final b.f.d.o.a_2.c_2 iosParameters = new b.f.d.o.a_2.c_2(iosBundle, null);
-
-            final Bundle bundle = CommonUtils.mergeBundles(dynamicLinkBuilder.c, iosParameters.a);
-            bundle.putString("st", loadedProduct.getFullTitle());
-            bundle.putString("sd", loadedProduct.getShortDescription());
             // Uri.EMPTY stands in when the product has no image, so the si key is always present.
-            bundle.putParcelable("si", imageUri == null ? Uri.EMPTY : imageUri);
-            final b.f.d.o.a_2.d_2 socialMetaTagParameters = new b.f.d.o.a_2.d_2(bundle, null);
-            dynamicLinkBuilder.c.putAll(socialMetaTagParameters.a);
-
-            final b.f.d.o.a_2 dynamicLink = dynamicLinkBuilder.a();
+            dynamicLinkBuilder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                    .setTitle(loadedProduct.getFullTitle())
+                    .setDescription(loadedProduct.getShortDescription())
+                    .setImageUrl(imageUri == null ? Uri.EMPTY : imageUri).build());
+            final DynamicLink dynamicLink = dynamicLinkBuilder.buildDynamicLink();
 
             final String title = ShopUtils.getText(com.obdenor.shop.R.string.please_wait);
             final String message = ShopUtils.getText(com.obdenor.shop.R.string.creating_short_link);
@@ -764,10 +772,10 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 shortLinkDialog.show();
             }
 
-            final b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+            final Task shortLinkTask = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.getInstance().createDynamicLink());
             final ReviewShareLinkListener listener = new ReviewShareLinkListener(this, context, dynamicLink);
-            final b.f.a.d.o.h0 task = (b.f.a.d.o.h0) shortLinkTask;
-            task.b(b.f.a.d.o.j_2.a, listener);
+            final Task task = shortLinkTask;
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
         }
     }
 
@@ -776,10 +784,10 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      */
     @Override
     public void onMenuItemClicked(final Product2.RelatedProduct product, final RecommendationAdapter.ListType listType) {
-        if (cart.isInWishlist(product.getId())) {
+        if (cart.hasWishlistProduct(product.getId())) {
             cart.removeFromWishlist(product.getId());
         } else {
-            cart.addToWishlist(product);
+            cart.addRefToWishlist(product);
         }
 
         toolbarHelper.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
@@ -791,42 +799,42 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * counts from it.
      */
     @Override
-    public View b0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         productPresenter.showEmptyState();
         final View view = inflater.inflate(com.obdenor.shop.R.layout.fragment_productpage_3, container, false);
 
         cart = new CartAdapter(inflater.getContext());
 
         final ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.toolbarContainer = view.findViewById(com.obdenor.shop.R.id.toolbar_container);
-        toolbarBuilder.scrollingView = view.findViewById(com.obdenor.shop.R.id.productpage_scroll_view);
-        toolbarBuilder.layoutInflater = inflater;
+        toolbarBuilder.rootView = view.findViewById(com.obdenor.shop.R.id.toolbar_container);
+        toolbarBuilder.contentView = view.findViewById(com.obdenor.shop.R.id.productpage_scroll_view);
+        toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
-        toolbarBuilder.topBarOption = AppSettings.getNavigationTopBarProductPage();
-        toolbarBuilder.pageType = 6;
+        toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
+        toolbarBuilder.mode = 6;
         toolbarBuilder.wishlistCount = cart.getWishlistCount();
-        toolbarBuilder.cartQuantity = cart.getCartQuantity();
-        toolbarBuilder.toolbarActions = this;
-        toolbarBuilder.layoutRefreshListener = new LayoutRefreshListener(this, inflater);
-        toolbarBuilder.bannerClickListener = new WishlistToggleListener(this);
+        toolbarBuilder.cartCount = cart.getCartQuantity();
+        toolbarBuilder.actions = this;
+        toolbarBuilder.actionListener = new LayoutRefreshListener(this, inflater);
+        toolbarBuilder.favoriteListener = new WishlistToggleListener(this);
         toolbarHelper = new ToolbarController(toolbarBuilder);
 
         // Page header
         if (AppSettings.getProductPageHeaderStyle() != null) {
             final ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
             headerBuilder.container = view.findViewById(com.obdenor.shop.R.id.page_header_container);
-            headerBuilder.layoutInflater = inflater;
+            headerBuilder.inflater = inflater;
             headerBuilder.context = inflater.getContext();
             headerBuilder.headerType = AppSettings.getProductPageHeaderStyle();
-            headerBuilder.pageType = 3;
-            headerBuilder.headerListener = new ShopHeaderView.HeaderListener() {
+            headerBuilder.position = 3;
+            headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
-                public void onContentBlockClick(final CustomContent.ContentBlock contentBlock) {
+                public void onItemSelected(final CustomContent.ContentBlock contentBlock) {
                     productPresenter.showError(contentBlock);
                 }
 
                 @Override
-                public void onHeaderStyleShown(final AppConfig.HeaderStyles.HeaderStyle headerStyle, final long delay) {
+                public void onImageLoaded(final AppConfig.HeaderStyles.HeaderStyle headerStyle, final long delay) {
                     // HEADER_IMAGE_1 scrolls back to the top while the product is still loading,
                     // or when delay is below 1000.
                     if (headerStyle == AppConfig.HeaderStyles.HeaderStyle.HEADER_IMAGE_1 && ((progressBar != null && progressBar.getVisibility() != View.GONE) || delay < 1000L)) {
@@ -834,13 +842,13 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                     }
                 }
             };
-            headerBuilder.headerStyle = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
-        // Snackbars attach to the host's coordinator layout, which is looked up on t() rather than
+        // Snackbars attach to the host's coordinator layout, which is looked up on getActivity() rather than
         // on this view.
-        coordinatorLayout = t().findViewById(com.obdenor.shop.R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(com.obdenor.shop.R.id.fragment_coordinator_layout);
 
         parentLayout = view.findViewById(com.obdenor.shop.R.id.parent_layout);
         scrollView = view.findViewById(com.obdenor.shop.R.id.productpage_scroll_view);
@@ -894,9 +902,9 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         infoFab.setImageResource(IconResources.getInfoIcon());
         shareFab.setImageResource(IconResources.getShareIcon());
 
-        final d.g.c.d_2 constraintSet = new d.g.c.d_2();
+        final ConstraintSet constraintSet = new ConstraintSet();
         CommonUtils.connectConstraints(constraintSet, viewPagerContainer, com.obdenor.shop.R.id.view_pager);
-        constraintSet.a(viewPagerContainer);
+        constraintSet.applyTo(viewPagerContainer);
 
         saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(appContext));
         pageIndicator.setSelectedColor(AppSettings.getMainColorInt2(appContext));
@@ -944,7 +952,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         imageAdapter = new ProductImagePagerAdapter(appContext, new ArrayList<String>(0), this);
 
         viewPager.setAdapter(imageAdapter);
-        viewPager.w(0, false);
+        viewPager.setCurrentItem(0, false);
         viewPager.setOffscreenPageLimit(1);
         pageIndicator.setViewPager(viewPager);
 
@@ -954,14 +962,14 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         productVariants = new ArrayList<>();
         selectedOptions = new ArrayList<>();
 
-        recommendationsAdapter = new RecommendationAdapter(appContext, new ArrayList<Product2.RelatedProduct>(0), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecommendationLayout(), AppSettings.getRecommendationImageLayout(), this);
+        recommendationsAdapter = new RecommendationAdapter(appContext, new ArrayList<Product2.RelatedProduct>(0), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecyclerView.setAdapter(recommendationsAdapter);
 
         recommendationsRecyclerView.setItemAnimator(null);
 
         CommonUtils.setLinearLayoutManager(LinearLayout.HORIZONTAL, false, recommendationsRecyclerView);
         final DividerStyle dividerStyle = DividerStyle.DIVIDER_2;
-        recommendationsRecyclerView.g(new ItemOffsetDecoration(appContext, dividerStyle.type, dividerStyle.spacing, dividerStyle.spacing));
+        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(appContext, dividerStyle.color, dividerStyle.size, dividerStyle.size));
 
         addToCartButton.setOnClickListener(new NotifyWhenInStockClickListener(this, appContext));
         expressCheckoutButton.setOnClickListener(new SelectedItemsClickListener(this, appContext));
@@ -988,7 +996,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
     @Override
     public void onBackClick() {
-        productPresenter.showLoading();
+        productPresenter.navigateBack();
     }
 
     public final void setStockTitleVisible(final boolean visible) {
@@ -996,14 +1004,14 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     @Override
-    public void onShareClick() {
+    public void onSearchClick() {
         productPresenter.showRetry2();
     }
 
     @Override
-    public void d0() {
-        H = true;
-        b.d.a.c_2.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     /**
@@ -1023,8 +1031,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * productPresenter stays null after this until V assigns it again.
      */
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         productPresenter = null;
     }
 
@@ -1041,8 +1049,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     @Override
-    public void onFavoriteClick() {
-        productPresenter.showFavorites();
+    public void onWishlistClick() {
+        productPresenter.openWishlist();
     }
 
     //region VIEWS
@@ -1056,11 +1064,11 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 if (selectedVariants.get(0).getImage() != null && (imageUri = CommonUtils.getVariantImageUri(selectedVariants.get(0), true)) != null) {
                     final ArrayList<String> imageUrls = new ArrayList<>(Collections.singletonList(imageUri.toString()));
                     imageAdapter.setImageUrls(imageUrls);
-                    viewPager.w(0, false);
+                    viewPager.setCurrentItem(0, false);
                 } else {
                     final ArrayList<String> imageUrls = extractImageUrls(loadedProduct.getImages());
                     imageAdapter.setImageUrls(imageUrls);
-                    viewPager.w(0, false);
+                    viewPager.setCurrentItem(0, false);
                 }
             }
             setStockTitleVisible(false);
@@ -1076,15 +1084,15 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         updateDelivery(loadedProduct.getDeliveryTimeFrame(), loadedProduct.getVariants());
         final ArrayList<String> imageUrls = extractImageUrls(loadedProduct.getImages());
         imageAdapter.setImageUrls(imageUrls);
-        viewPager.w(0, false);
+        viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
         setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
     }
 
     @Override
-    public void onCancel() {
-        productPresenter.cancel();
+    public void onCartClick() {
+        productPresenter.openCart();
     }
 
     /**
@@ -1098,9 +1106,9 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         errorMessage.setVisibility(View.VISIBLE);
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                 ShopUtils.getText(com.obdenor.shop.R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
-        snackbar.k(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new ShareClickListener2(this, context, productId, productUrl, productEan));
+        snackbar.setAction(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new ShareClickListener2(this, context, productId, productUrl, productEan));
         retrySnackbar = snackbar;
-        snackbar.l();
+        snackbar.show();
     }
 
     /**
@@ -1143,7 +1151,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
     @Override
     public void onMenuClick() {
-        productPresenter.hideFilters();
+        productPresenter.openMenu();
     }
 
     /**
@@ -1164,17 +1172,17 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
         final Intent chooserIntent = Intent.createChooser(shareIntent, ShopUtils.getText(com.obdenor.shop.R.string.share_with));
 
-        O0(chooserIntent);
+        startActivity(chooserIntent);
     }
 
     @Override
-    public void onImageClick(final ArrayList<String> imageUrls, final int position) {
+    public void onOptionsSelected(final ArrayList<String> imageUrls, final int position) {
         final ImageViewerDialog imageViewerDialog = ImageViewerDialog.newInstance(imageUrls, position);
         imageViewerDialog.listener = new VariantSelectListener(this);
-        final d.n.b.r fragmentManager = v();
-        final d.n.b.a_2 transaction = new d.n.b.a_2(fragmentManager);
-        transaction.f(0, imageViewerDialog, ImageViewerDialog.class.getSimpleName(), 1);
-        transaction.d();
+        final FragmentManager fragmentManager = getParentFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(imageViewerDialog, ImageViewerDialog.class.getSimpleName());
+        transaction.commit();
     }
 
     /**
@@ -1182,8 +1190,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * stored snackbar.
      */
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         if (shortLinkDialog != null && shortLinkDialog.isShowing()) {
             shortLinkDialog.dismiss();
@@ -1202,15 +1210,15 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         }
 
         if (errorSnackbar != null) {
-            errorSnackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
+            errorSnackbar.dismiss();
         }
 
         if (cartSnackbar != null) {
-            cartSnackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
+            cartSnackbar.dismiss();
         }
 
         if (retrySnackbar != null) {
-            retrySnackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
+            retrySnackbar.dismiss();
         }
     }
 
@@ -1227,7 +1235,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
     @Override
     public void onMenuIdClicked(final long productId, final RecommendationAdapter.ListType listType) {
-        productPresenter.showSelectedId(productId);
+        productPresenter.openProduct(productId);
     }
 
     /**
@@ -1257,12 +1265,12 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
             final SpinnerItemsDialog itemsDialog = SpinnerItemsDialog.newInstance(variantOptions, option.getName(), true);
 
-            itemsDialog.selectionCallback = new VariantSelectionTask(this, selectedOptionValues, selectedValueId, shouldSelect, context, option, itemsDialog);
+            itemsDialog.listener = new VariantSelectionTask(this, selectedOptionValues, selectedValueId, shouldSelect, context, option, itemsDialog);
 
-            final d.n.b.r fragmentManager = v();
-            final d.n.b.a_2 transaction = new d.n.b.a_2(fragmentManager);
-            transaction.f(0, itemsDialog, SpinnerItemsDialog.class.getSimpleName(), 1);
-            transaction.d();
+            final FragmentManager fragmentManager = getParentFragmentManager();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(itemsDialog, SpinnerItemsDialog.class.getSimpleName());
+            transaction.commit();
 
             break;
         }
@@ -1306,16 +1314,16 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                     if (imageUri != null) {
                         final ArrayList<String> imageUrls = new ArrayList<>(Collections.singletonList(imageUri.toString()));
                         imageAdapter.setImageUrls(imageUrls);
-                        viewPager.w(0, false);
+                        viewPager.setCurrentItem(0, false);
                     } else {
                         final ArrayList<String> imageUrls = extractImageUrls(loadedProduct.getImages());
                         imageAdapter.setImageUrls(imageUrls);
-                        viewPager.w(0, false);
+                        viewPager.setCurrentItem(0, false);
                     }
                 } else {
                     final ArrayList<String> imageUrls = extractImageUrls(loadedProduct.getImages());
                     imageAdapter.setImageUrls(imageUrls);
-                    viewPager.w(0, false);
+                    viewPager.setCurrentItem(0, false);
                 }
             }
 
@@ -1324,7 +1332,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 setStockState(addToCartButton, AppSettings.isBackInStockNotifications());
                 setExpressCheckoutVisible(false);
                 if (AppSettings.isBackInStockNotifications()) {
-                    setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.not_in_stock), G().getColor(com.obdenor.shop.R.color.colorRedStock),
+                    setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.not_in_stock), getResources().getColor(com.obdenor.shop.R.color.colorRedStock),
                             true);
                 } else {
                     setStockTitleVisible(false);
@@ -1334,7 +1342,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
 
                 final int stockLevel = productVariant.getInStock();
-                final int color = G().getColor(com.obdenor.shop.R.color.colorGreenStock);
+                final int color = getResources().getColor(com.obdenor.shop.R.color.colorGreenStock);
                 final boolean visibility = AppSettings.isStockShown();
 
                 // PRODUCT_STOCK_5 adds the unit count to the in-stock label. All other layouts
@@ -1348,7 +1356,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             } else if (productVariant.isBackorder()) {
                 setAddToCartState(addToCartButton);
                 setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
-                setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.backorder), G().getColor(com.obdenor.shop.R.color.colorGreenStock),
+                setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.backorder), getResources().getColor(com.obdenor.shop.R.color.colorGreenStock),
                         AppSettings.isStockShown());
             }
         } else {
@@ -1361,7 +1369,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             if (!variantImageTransition) {
                 final ArrayList<String> imageUrls = extractImageUrls(loadedProduct.getImages());
                 imageAdapter.setImageUrls(imageUrls);
-                viewPager.w(0, false);
+                viewPager.setCurrentItem(0, false);
             }
 
             setStockState(addToCartButton, false);
@@ -1390,8 +1398,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * hostActivity is passed as the context.
      */
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         loadProduct(hostActivity, productId, productUrl, productEan);
     }
@@ -1407,7 +1415,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * Keys must stay in sync with the reads in Y. selectedOptions is not saved.
      */
     @Override
-    public void p0(final Bundle savedInstanceState) {
+    public void onSaveInstanceState(final Bundle savedInstanceState) {
         savedInstanceState.putLong("productId", productId);
         savedInstanceState.putString("productUrl", productUrl);
         savedInstanceState.putString("productEAN", productEan);
@@ -1424,16 +1432,16 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     public final void updateStockStatus(final ArrayList<Product2.ProductVariant> productVariants) {
         if (!IconResources.allVariantsUnavailable(productVariants, false)) {
             // In stock
-            setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.in_stock), G().getColor(com.obdenor.shop.R.color.colorGreenStock),
+            setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.in_stock), getResources().getColor(com.obdenor.shop.R.color.colorGreenStock),
                     AppSettings.isStockShown());
         } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
             // Backorder
-            setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.backorder), G().getColor(com.obdenor.shop.R.color.colorGreenStock),
+            setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.backorder), getResources().getColor(com.obdenor.shop.R.color.colorGreenStock),
                     AppSettings.isStockShown());
         } else {
             if (AppSettings.isBackInStockNotifications()) {
                 // Out of stock
-                setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.not_in_stock), G().getColor(com.obdenor.shop.R.color.colorRedStock),
+                setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.not_in_stock), getResources().getColor(com.obdenor.shop.R.color.colorRedStock),
                         true);
             } else {
                 setStockTitleVisible(false);

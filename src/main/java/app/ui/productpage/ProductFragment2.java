@@ -48,14 +48,14 @@ import app.shop.productoption.RecommendationAdapter;
 import app.common.CommonUtils;
 import app.catalog.model.ApiError;
 import app.config.model.AppConfig;
-import app.data.model.config.PageContent;
+import app.config.model.CustomContent;
 import app.order.model.CustomerProfile;
 import app.purchase.model.PurchaseOrder;
 import app.catalog.model2.Product2;
-import app.listener.DrawableMenuItemListener;
+import app.filter.listeners.MenuListener;
 import app.filter.listeners.FilterView;
-import app.listener.MenuItemListener;
-import app.listener.OnItemSelectedListener;
+import app.filter.listeners.FilterListener;
+import app.filter.listeners.SelectionCallback;
 import app.shop.ui.ImageViewerDialog;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
@@ -75,6 +75,15 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.address.AddressUtils;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Product page. The host activity must implement FilterView, or onAttach throws. Every onResume
@@ -83,7 +92,7 @@ import app.address.AddressUtils;
  * parts.
  */
 public class ProductFragment2 extends AbstractProductFragment
-        implements OnItemSelectedListener, DrawableMenuItemListener, MenuItemListener,
+        implements SelectionCallback, MenuListener, FilterListener,
         ToolbarController.ToolbarActions {
 
     // region Fields
@@ -193,14 +202,14 @@ public class ProductFragment2 extends AbstractProductFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = t();
+        activity = getActivity();
         try {
             // The host must implement FilterView. A failed cast is recorded and then rethrown with
             // a message naming the missing interface.
-            productPresenter = (FilterView) t();
+            productPresenter = (FilterView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " +
+            throw new ClassCastException(getActivity().toString() + " must implement " +
                     FilterView.class.getSimpleName());
         }
     }
@@ -245,17 +254,17 @@ public class ProductFragment2 extends AbstractProductFragment
 
         // region Toolbar initialization
         ToolbarController.Builder _toolbar = new ToolbarController.Builder();
-        _toolbar.toolbarContainer = view.findViewById(R.id.toolbar_container);
-        _toolbar.contentContainer = view.findViewById(R.id.productpage_scroll_view);
+        _toolbar.rootView = view.findViewById(R.id.toolbar_container);
+        _toolbar.contentView = view.findViewById(R.id.productpage_scroll_view);
         _toolbar.inflater = inflater;
         _toolbar.context = inflater.getContext();
         _toolbar.style = AppSettings.getNavigationTopBarProductPage();
         _toolbar.mode = 6;
         _toolbar.wishlistCount = wishlist.getWishlistCount();
-        _toolbar.cartCount = wishlist.getCartCount();
-        _toolbar.actionListener = this;
-        _toolbar.favoriteListener = new ReviewsCallback(this, inflater);
-        _toolbar.messageListener = new WishlistToggleCallback2(this);
+        _toolbar.cartCount = wishlist.getCartQuantity();
+        _toolbar.actions = this;
+        _toolbar.actionListener = new ReviewsCallback(this, inflater);
+        _toolbar.favoriteListener = new WishlistToggleCallback2(this);
         toolbarHelper = new ToolbarController(_toolbar);
         // endregion Toolbar initialization
 
@@ -269,15 +278,15 @@ public class ProductFragment2 extends AbstractProductFragment
             _header.position = 3;
             _header.listener = new ShopHeaderView.HeaderListener() {
                 @Override
-                public void onContentBlockClick(PageContent.ContentBlock block) {
-                    productPresenter.openContentBlock(block);
+                public void onItemSelected(CustomContent.ContentBlock block) {
+                    productPresenter.showError(block);
                 }
 
                 @Override
-                public void onHeaderShown(AppConfig.Header.Style header, long elapsedTime) {
+                public void onImageLoaded(AppConfig.HeaderStyles.HeaderStyle header, long elapsedTime) {
                     // With HEADER_IMAGE_1, the page is scrolled back to the top while the product
                     // is still loading or within 1000 ms of the header showing.
-                    if (header == AppConfig.Header.Style.HEADER_IMAGE_1) {
+                    if (header == AppConfig.HeaderStyles.HeaderStyle.HEADER_IMAGE_1) {
                         final ProgressBar _progressBar = progressBar;
                         if ((_progressBar != null && _progressBar.getVisibility() != View.GONE) ||
                                 elapsedTime < 1000L) {
@@ -291,7 +300,7 @@ public class ProductFragment2 extends AbstractProductFragment
         }
         // endregion Header initialization
 
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = view.findViewById(R.id.parent_layout);
         scrollView = view.findViewById(R.id.productpage_scroll_view);
         viewPagerContainer = view.findViewById(R.id.view_pager_container);
@@ -413,19 +422,19 @@ public class ProductFragment2 extends AbstractProductFragment
         // The list does not scroll on its own; it scrolls with the outer ScrollView.
         productOptionsRecyclerView.setNestedScrollingEnabled(false);
         DividerStyle optionsDivider = DividerStyle.DIVIDER_3;
-        productOptionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context, optionsDivider.spacing,
-                optionsDivider.inset, optionsDivider.inset));
+        productOptionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context, optionsDivider.color,
+                optionsDivider.size, optionsDivider.size));
 
         // Initialize the recommendation adapter
         recommendationAdapter = new RecommendationAdapter(
                 context, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false,
-                false, AppSettings.getRecommendationItemStyle(), AppSettings.getRecommendationPriceStyle(), this);
+                false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecyclerView.setAdapter(recommendationAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(0, false, recommendationsRecyclerView);
         DividerStyle recommendationsDivider = DividerStyle.DIVIDER_2;
         recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context,
-                recommendationsDivider.spacing, recommendationsDivider.inset, recommendationsDivider.inset));
+                recommendationsDivider.color, recommendationsDivider.size, recommendationsDivider.size));
 
         // The minus button is only enabled when more than one item is selected
         boolean minusEnabled = selectedQuantity > 1;
@@ -436,11 +445,11 @@ public class ProductFragment2 extends AbstractProductFragment
         if (product != null && (product.getOptions() == null || product.getOptions().isEmpty() ||
                 product.getVariants() == null || product.getVariants().isEmpty())) {
             setQuantityButtonColor(context, plusIcon, true);
-        } else if (!optionsAdapter.isSelectionComplete()) {
+        } else if (!optionsAdapter.hasOptionGroups()) {
             setQuantityButtonColor(context, plusIcon, false);
         } else {
             ArrayList<Product2.ProductVariant> selectedVariants =
-                    optionsAdapter.getVariants(optionsAdapter.selectedOptionIds);
+                    optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
             if (selectedVariants != null) {
                 setQuantityButtonColor(context, plusIcon,
                         selectedVariants.get(0).getInStock() > selectedQuantity ||
@@ -461,7 +470,7 @@ public class ProductFragment2 extends AbstractProductFragment
         recommendationsButton.setOnClickListener(new RelatedProductsClickListener(this));
 
         // The presenter gets the local wishlist and cart counts when the view is built.
-        productPresenter.onCountersChanged(wishlist.getWishlistCount(), wishlist.getCartCount());
+        productPresenter.showColumns(wishlist.getWishlistCount(), wishlist.getCartQuantity());
 
         return view;
     }
@@ -469,7 +478,7 @@ public class ProductFragment2 extends AbstractProductFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        b.d.a.c_2.c(t()).b();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
@@ -566,10 +575,10 @@ public class ProductFragment2 extends AbstractProductFragment
                     });
                     // Lightspeed gets fixed literal address ids, and Shopify gets ids chosen from
                     // the profile's address list. Other platforms send no address ids.
-                    if (AppSettings.getShopType() == AppConfig.Shop.Platform.LIGHTSPEED) {
+                    if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
                         requestJson.put("billingaddressid", "billingaddress");
                         requestJson.put("deliveryaddressid", "deliveryaddress");
-                    } else if (AppSettings.getShopType() == AppConfig.Shop.Platform.SHOPIFY) {
+                    } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                         CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
                         CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
                         requestJson.put("billingaddressid", billingAddress == null ? null : billingAddress.getId());
@@ -594,7 +603,7 @@ public class ProductFragment2 extends AbstractProductFragment
             RequestBody body = RequestBody.create(
                     CommonUtils.parseMediaType(requestJson, "application/json; charset=utf-8"),
                     requestJson.toString());
-            orderCall = ShopUtils.createDefaultApi().createOrder(body);
+            orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(body);
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(Call<PurchaseOrder> c, Response<PurchaseOrder> r) {
@@ -709,7 +718,7 @@ public class ProductFragment2 extends AbstractProductFragment
 
                             // Every style except RECENTLY_VIEWED_1 records the product locally as
                             // recently viewed.
-                            if (AppSettings.getRecentlyViewedStyle() != AppConfig.RecentlyViewed.Style.RECENTLY_VIEWED_1) {
+                            if (AppSettings.getRecentlyViewedStyle() != AppConfig.HomepageConfig.RecentlyViewedStyle.RECENTLY_VIEWED_1) {
                                 wishlist.addRecentlyViewed(product);
                             }
 
@@ -718,14 +727,14 @@ public class ProductFragment2 extends AbstractProductFragment
                             final boolean loadedWithEan = productEan != null;
 
                             // region Toolbar items
-                            if (AppSettings.getNavigationTopBarProductPage() != AppConfig.Topbar.Style.TOPBAR_20 &&
-                                    AppSettings.getNavigationTopBarProductPage() != AppConfig.Topbar.Style.TOPBAR_21 &&
-                                    AppSettings.getNavigationTopBarProductPage() != AppConfig.Topbar.Style.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
-                                toolbarHelper.setTitle(product.getFullTitle(), product.getName());
+                            if (AppSettings.getNavigationTopBarProductPage() != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20 &&
+                                    AppSettings.getNavigationTopBarProductPage() != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 &&
+                                    AppSettings.getNavigationTopBarProductPage() != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+                                toolbarHelper.setTitleWithAlternate(product.getFullTitle(), product.getName());
                             } else {
-                                toolbarHelper.setBrandTitle(product.getBrand());
+                                toolbarHelper.setTitle(product.getBrand());
                             }
-                            toolbarHelper.setBrand(product.getBrand());
+                            toolbarHelper.setSubtitle(product.getBrand());
                             // endregion Toolbar items
 
                             // region Page items
@@ -769,11 +778,11 @@ public class ProductFragment2 extends AbstractProductFragment
                                 // selected values do not cover all variants, the other branch only
                                 // preselects for an EAN and otherwise leaves the choice to the
                                 // user.
-                                if (IconResources.coversAllVariants(CommonUtils.getSelectedOptionValues(product,
+                                if (IconResources.isSingleValueOnly(CommonUtils.getSelectedOptionValues(product,
                                         optionsAdapter, product.getOptions()), product.getVariants())
                                         && !AppSettings.isShowDropdownForSingleVariant2()) {
                                     productOptionsRecyclerView.setVisibility(
-                                            IconResources.hasSingleVariant(product.getOptions(), product.getVariants()) ?
+                                            IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ?
                                                     View.GONE : View.VISIBLE);
                                     if (loadedWithEan) {
                                         // Preselect the options that belong to the loaded EAN
@@ -783,7 +792,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                         // A null result means no variant matches the EAN, so the
                                         // first option of each kind is preselected instead.
                                         if (prefilledProductOptions != null) {
-                                            optionsAdapter.selectOptions(prefilledProductOptions);
+                                            optionsAdapter.updateSelection(prefilledProductOptions);
                                         } else {
                                             CommonUtils.setupOptions(product, product.getOptions(),
                                                     optionsAdapter);
@@ -802,7 +811,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                                 IconResources.getOptionIdsByEan(product.getVariants(),
                                                         ProductFragment2.this.productEan);
                                         if (prefilledProductOptions != null) {
-                                            optionsAdapter.selectOptions(prefilledProductOptions);
+                                            optionsAdapter.updateSelection(prefilledProductOptions);
                                         }
                                     }
                                 }
@@ -821,13 +830,13 @@ public class ProductFragment2 extends AbstractProductFragment
                             if (product != null && (product.getOptions() == null || product.getOptions().isEmpty() ||
                                     product.getVariants() == null || product.getVariants().isEmpty())) {
                                 setQuantityButtonColor(context, plusIcon, true);
-                            } else if (!optionsAdapter.isSelectionComplete()) {
+                            } else if (!optionsAdapter.hasOptionGroups()) {
                                 setQuantityButtonColor(context, plusIcon, false);
                             } else {
                                 // Only enable the plus button when the selected variant
                                 // is in stock or set to backorder
                                 ArrayList<Product2.ProductVariant> selectedVariants =
-                                        optionsAdapter.getVariants(optionsAdapter.selectedOptionIds);
+                                        optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
                                 if (selectedVariants != null) {
                                     setQuantityButtonColor(context, plusIcon,
                                             selectedVariants.get(0).getInStock() > selectedQuantity ||
@@ -843,7 +852,6 @@ public class ProductFragment2 extends AbstractProductFragment
                             // posted 100 ms later. hideLoadingState is only called directly in the
                             // else branch.
                             if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, product, false) != 0) {
-                                l.b.a.e_2.a_2 defaults = l.b.a.e_2.a;
                                 lastExpandTime = System.currentTimeMillis();
                                 // The handler is created lazily and reused, so onPause's
                                 // removeCallbacksAndMessages clears every runnable posted by
@@ -879,23 +887,23 @@ public class ProductFragment2 extends AbstractProductFragment
                             }
                             // endregion Description
 
-                            if (wishlist.isInWishlist(product.getId())) {
+                            if (wishlist.hasWishlistProduct(product.getId())) {
                                 // Mark product as favorite
                                 likeIcon.setImageResource(IconResources.getLikedHeartIcon());
-                                toolbarHelper.setFavorite(true);
+                                toolbarHelper.setHeartSelected(true);
                             } else {
                                 // Mark product as not favorite
                                 likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
-                                toolbarHelper.setFavorite(false);
+                                toolbarHelper.setHeartSelected(false);
                             }
 
                             if (product.getExtraData() != null && product.getExtraData().getData1() != null &&
                                     !CommonUtils.isExtraImageHidden(product)) {
                                 extraImage.setVisibility(View.VISIBLE);
-                                CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context))
-                                        .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h())
-                                                .g(b.d.a.n.u.k_2.d))
-                                        .P(extraImage);
+                                CommonUtils.loadExtraImage(product, Glide.with(context))
+                                        .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate())
+                                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                        .into(extraImage);
                             } else {
                                 extraImage.setVisibility(View.GONE);
                             }
@@ -913,10 +921,10 @@ public class ProductFragment2 extends AbstractProductFragment
                             // non-empty. Otherwise the adapter is emptied and the section hidden.
                             if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.ProductRecommendation.NONE &&
                                     product.getRecommendations() != null && !product.getRecommendations().isEmpty()) {
-                                recommendationAdapter.setItems(product.getRecommendations());
+                                recommendationAdapter.updateItems(product.getRecommendations());
                                 recommendationsContainer.setVisibility(View.VISIBLE);
                             } else {
-                                recommendationAdapter.setItems(null);
+                                recommendationAdapter.updateItems(null);
                                 recommendationsContainer.setVisibility(View.GONE);
                             }
                         } else {
@@ -973,26 +981,20 @@ public class ProductFragment2 extends AbstractProductFragment
             }
 
             // Build the dynamic link parameters
-            b.f.d.o.a_2.b_2 linkBuilder = b.f.d.o.b_2.d().a();
-            Bundle linkParameters = CommonUtils.putDynamicLink(linkBuilder.c, "link", shareUri, linkBuilder);
-            b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
-            firebaseApp.a();
+            DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            linkBuilder.setLink(shareUri);
+            linkBuilder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+            linkBuilder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+            linkBuilder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                    .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
             // The keys follow the dynamic link parameter names: apn is the Android package, ibi
             // and isi are the iOS bundle id and App Store id, and st, sd and si are the social
             // title, description and image.
-            linkParameters.putString("apn", firebaseApp.d.getPackageName());
-            b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(linkParameters, null);
-            linkBuilder.c.putAll(androidParameters.a);
-            Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
-            b.f.d.o.a_2.c_2 iosParameters = new b.f.d.o.a_2.c_2(iosBundle, null);
-            Bundle socialBundle = CommonUtils.mergeBundles(linkBuilder.c, iosParameters.a);
-            socialBundle.putString("st", product.getFullTitle());
-            socialBundle.putString("sd", product.getShortDescription());
-            socialBundle.putParcelable("si", imageUrl == null ? Uri.EMPTY : imageUrl);
-            b.f.d.o.a_2.d_2 socialMetaTagParameters = new b.f.d.o.a_2.d_2(socialBundle, null);
-            linkBuilder.c.putAll(socialMetaTagParameters.a);
-            b.f.d.o.a_2 dynamicLink = linkBuilder.a();
+            linkBuilder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                    .setTitle(product.getFullTitle())
+                    .setDescription(product.getShortDescription())
+                    .setImageUrl(imageUrl == null ? Uri.EMPTY : imageUrl).build());
+            DynamicLink dynamicLink = linkBuilder.buildDynamicLink();
 
             // Parameter values
             final String title = ShopUtils.getText(R.string.please_wait);
@@ -1006,9 +1008,9 @@ public class ProductFragment2 extends AbstractProductFragment
             }
 
             // Create the short dynamic link
-            b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+            Task shortLinkTask = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.getInstance().createDynamicLink());
             ShareLinkCallback2 listener = new ShareLinkCallback2(this, context, dynamicLink);
-            shortLinkTask.b(b.f.a.d.o.j_2.a, listener);
+            shortLinkTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
         }
     }
 
@@ -1238,26 +1240,26 @@ public class ProductFragment2 extends AbstractProductFragment
     @Override
     public boolean isMenuVisible(long productId) {
         // A recommendation's menu state is its wishlist membership.
-        return wishlist.isInWishlist(productId);
+        return wishlist.hasWishlistProduct(productId);
     }
 
     @Override
     public void onMenuItemClicked(Product2.RelatedProduct relProduct, RecommendationAdapter.ListType listType) {
         // Toggles wishlist membership of a recommended product. The toolbar and the presenter both
         // get the new counts.
-        if (wishlist.isInWishlist(relProduct.getId())) {
+        if (wishlist.hasWishlistProduct(relProduct.getId())) {
             wishlist.removeFromWishlist(relProduct.getId());
         } else {
-            wishlist.addToWishlist(relProduct);
+            wishlist.addRefToWishlist(relProduct);
         }
 
-        toolbarHelper.setCounters(wishlist.getWishlistCount(), wishlist.getCartCount());
+        toolbarHelper.setBadgeCounts(wishlist.getWishlistCount(), wishlist.getCartQuantity());
 
-        productPresenter.onCountersChanged(wishlist.getWishlistCount(), wishlist.getCartCount());
+        productPresenter.showColumns(wishlist.getWishlistCount(), wishlist.getCartQuantity());
     }
 
     @Override
-    public void onFavoriteClick(long productId, RecommendationAdapter.ListType listType) {
+    public void onMenuIdClicked(long productId, RecommendationAdapter.ListType listType) {
         // Opens the tapped recommended product through the presenter.
         productPresenter.openProduct(productId);
     }
@@ -1266,10 +1268,10 @@ public class ProductFragment2 extends AbstractProductFragment
     public void onOptionsSelected(ArrayList<String> images, int initialColorIndex) {
         ImageViewerDialog dialog = ImageViewerDialog.newInstance(images, initialColorIndex);
         dialog.listener = new PageSelectedListener4(this);
-        FragmentManager fragmentManager = v();
-        d.n.b.a_2 ft = new d.n.b.a_2(fragmentManager);
-        ft.f(0, dialog, ImageViewerDialog.class.getSimpleName(), 1);
-        ft.d();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(dialog, ImageViewerDialog.class.getSimpleName());
+        ft.commit();
     }
 
     /**
@@ -1282,11 +1284,11 @@ public class ProductFragment2 extends AbstractProductFragment
                                   ArrayList<String> o, ArrayList<String> os,
                                   boolean isShortcut) {
         // Selected options changed
-        if (!isShortcut && !optionsAdapter.isSelectionComplete()) {
+        if (!isShortcut && !optionsAdapter.hasOptionGroups()) {
             // Update the product images
             // (Variant images have priority over the product images)
             final ArrayList<Product2.ProductVariant> variants =
-                    IconResources.filterVariantsByOptions(optionsAdapter.variants, o);
+                    IconResources.filterVariantsByOptions(optionsAdapter.products, o);
             if (variants != null) {
                 Uri imageUrl;
                 if (variants.get(0).getImage() != null &&
@@ -1375,7 +1377,7 @@ public class ProductFragment2 extends AbstractProductFragment
                 int inStock = variant.getInStock();
                 int color = getResources().getColor(R.color.colorGreenStock);
                 boolean isVisible = AppSettings.isStockShown();
-                if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.StockStyle.PRODUCT_STOCK_5 &&
+                if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 &&
                         inStock > 0) {
                     // Stock style PRODUCT_STOCK_5 prefixes the "in stock" text to the
                     // product_stock_value pattern and passes the stock count as the second format
@@ -1409,13 +1411,13 @@ public class ProductFragment2 extends AbstractProductFragment
         if (product != null && (product.getOptions() == null || product.getOptions().isEmpty() ||
                 product.getVariants() == null || product.getVariants().isEmpty())) {
             setQuantityButtonColor(context, plusIcon, true);
-        } else if (!optionsAdapter.isSelectionComplete()) {
+        } else if (!optionsAdapter.hasOptionGroups()) {
             setQuantityButtonColor(context, plusIcon, false);
         } else {
             // Only enable the plus button when the selected variant
             // is in stock or set to backorder
             ArrayList<Product2.ProductVariant> selectedVariants =
-                    optionsAdapter.getVariants(optionsAdapter.selectedOptionIds);
+                    optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
             if (selectedVariants != null) {
                 setQuantityButtonColor(context, plusIcon,
                         selectedVariants.get(0).getInStock() > selectedQuantity ||
@@ -1461,13 +1463,13 @@ public class ProductFragment2 extends AbstractProductFragment
         if (product != null && (product.getOptions() == null || product.getOptions().isEmpty() ||
                 product.getVariants() == null || product.getVariants().isEmpty())) {
             setQuantityButtonColor(context, plusIcon, true);
-        } else if (!optionsAdapter.isSelectionComplete()) {
+        } else if (!optionsAdapter.hasOptionGroups()) {
             setQuantityButtonColor(context, plusIcon, false);
         } else {
             // Only enable the plus button when the selected variant
             // is in stock or set to backorder
             ArrayList<Product2.ProductVariant> selectedVariants =
-                    optionsAdapter.getVariants(optionsAdapter.selectedOptionIds);
+                    optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
             if (selectedVariants != null) {
                 setQuantityButtonColor(context, plusIcon,
                         selectedVariants.get(0).getInStock() > selectedQuantity ||
@@ -1482,7 +1484,7 @@ public class ProductFragment2 extends AbstractProductFragment
     // region ToolbarActions
     @Override
     public void onBackClick() {
-        productPresenter.goBack();
+        productPresenter.navigateBack();
     }
 
     @Override
@@ -1491,8 +1493,8 @@ public class ProductFragment2 extends AbstractProductFragment
     }
 
     @Override
-    public void onShareClick() {
-        productPresenter.share();
+    public void onSearchClick() {
+        productPresenter.showRetry2();
     }
 
     @Override

@@ -1,12 +1,15 @@
 package app.ui.productpage;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
+
 import app.catalog.model2.Product2;
 import app.shop.util.IconResources;
 
 /**
  * Player callback that hands the product's video to the player.
  */
-public final class ProductImageLoadListener implements b.b.a.a.b.h.b_2 {
+public final class ProductImageLoadListener implements YouTubePlayerCallback {
     public final Product2 product;
 
     public ProductImageLoadListener(Product2 product) {
@@ -14,11 +17,11 @@ public final class ProductImageLoadListener implements b.b.a.a.b.h.b_2 {
     }
 
     @Override
-    public final void a(b.b.a.a.b.f_2 player) {
+    public final void onYouTubePlayer(YouTubePlayer player) {
         Product2 theProduct = product;
-        String tag = ProductPageFragment.TAG;
-        // The video id is taken from getData2() of the product's extra data and passed to player.h
+        String tag = ProductPageFragment.LOG_TAG;
+        // The video id is taken from getData2() of the product's extra data and passed to player.cueVideo
         // with 0.0f.
-        player.h(IconResources.getYoutubeVideoId(theProduct.getExtraData().getData2()), 0.0f);
+        player.cueVideo(IconResources.getYoutubeVideoId(theProduct.getExtraData().getData2()), 0.0f);
     }
 }

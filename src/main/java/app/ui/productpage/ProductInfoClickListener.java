@@ -14,6 +14,6 @@ public final class ProductInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every click closes through presenter.presenter. The clicked view is never used.
-        presenter.presenter.dismiss();
+        presenter.productPresenter.openCart();
     }
 }

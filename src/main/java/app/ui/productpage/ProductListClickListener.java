@@ -16,6 +16,6 @@ final public class ProductListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Uses the context captured at construction, not the clicked view's context.
-        presenter.openProductList(this.context);
+        presenter.createShareLink(this.context);
     }
 }

@@ -12,6 +12,6 @@ final public class ProductListDismissClickListener implements View.OnClickListen
     @Override
     public final void onClick(View v) {
         // Every click dismisses through presenter.presenter. The clicked view is not used.
-        presenter.presenter.dismiss();
+        presenter.productPresenter.openCart();
     }
 }

@@ -233,7 +233,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             }
 
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            orderCall = ShopUtils.createDefaultApi().createOrder(jsonBody);
+            orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(jsonBody);
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(Call<PurchaseOrder> call, Response<PurchaseOrder> response) {
@@ -294,7 +294,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             // id", which is what getLong returns when the argument is missing. With none of the
             // three set, the error is shown and no request is made.
             if (productId != null && productId > 0L) {
-                productCall = service.getProductById(productId);
+                productCall = service.getProduct(productId);
             } else if (productUrl != null) {
                 productCall = service.getProductByUrl(productUrl);
             } else {
@@ -373,14 +373,14 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
      */
     private void updatePage(final Context context, Product2 product, final boolean withEAN) {
         // These top bar styles show only the brand. All others show the full title and the name.
-        if (AppSettings.getNavigationTopBarProductPage() == AppConfig.Navigation.NavigationTopBarOption.TOPBAR_20
-                || AppSettings.getNavigationTopBarProductPage() == AppConfig.Navigation.NavigationTopBarOption.TOPBAR_21
-                || AppSettings.getNavigationTopBarProductPage() == AppConfig.Navigation.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
-            toolbarController.setBrandTitle(product.getBrand());
+        if (AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20
+                || AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21
+                || AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+            toolbarController.setTitle(product.getBrand());
         } else {
-            toolbarController.setTitles(product.getFullTitle(), product.getName());
+            toolbarController.setTitleWithAlternate(product.getFullTitle(), product.getName());
         }
-        toolbarController.setBrand(product.getBrand());
+        toolbarController.setSubtitle(product.getBrand());
 
         // The badge text is set even when the badge is hidden, so it is current if the badge
         // becomes visible.
@@ -396,13 +396,13 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
         // Add images to viewPager adapter
         final ArrayList<String> imageLinks = extractImageUrls(product.getImages());
-        imageAdapter.setImages(imageLinks);
+        imageAdapter.setImageUrls(imageLinks);
         viewPager.setCurrentItem(0, false);
 
         float rating = product.getAverageRating();
         ratingBar.setRating(rating);
 
-        updateAddToCartState(addToCartButton, product);
+        updateButtonState(addToCartButton, product);
         setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(product.getVariants());
         // Option handling needs both options and variants. If either is missing or empty, the
@@ -411,14 +411,14 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             optionsAdapter.setData(product.getOptions(), product.getVariants());
             // The option list is shown when no variant is available or the list is forced. Prices
             // then come from the option list, so the price container is hidden.
-            if (!IconResources.hasAvailableVariants(product.getOptions(), product.getVariants()) || AppSettings.isShowDropdownForSingleVariant2()) {
+            if (!IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) || AppSettings.isShowDropdownForSingleVariant2()) {
                 hasOnlyOneOption = false;
                 optionsRecyclerView.setVisibility(View.VISIBLE);
                 priceContainer.setVisibility(View.GONE);
                 ArrayList<String> selectedOptions;
                 if (withEAN && (selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan)) != null) {
                     // Preselect the variant when product contains the scanned EAN
-                    optionsAdapter.selectOptions(selectedOptions);
+                    optionsAdapter.updateSelection(selectedOptions);
                 } else {
                     Product2.ProductVariant displayedVariant = null;
                     // Find variant that is marked as default (or fallback to first available)
@@ -431,7 +431,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                         }
                     }
                     if (displayedVariant != null) {
-                        optionsAdapter.selectOptions(displayedVariant.getOptionIds());
+                        optionsAdapter.updateSelection(displayedVariant.getOptionIds());
                     }
                 }
             } else {
@@ -439,19 +439,19 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 // above. Here the first variant is preselected even when it is out of stock. With
                 // a single option the list is hidden and the price container shows the variant
                 // price instead.
-                hasOnlyOneOption = IconResources.hasSingleOption(product.getOptions(), product.getVariants());
-                optionsRecyclerView.setVisibility(IconResources.hasSingleOption(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
-                priceContainer.setVisibility(IconResources.hasSingleOption(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
+                hasOnlyOneOption = IconResources.isSingleValueOnly(product.getOptions(), product.getVariants());
+                optionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                priceContainer.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
                 if (withEAN) {
                     // Preselect the variant when product contains the scanned EAN
                     ArrayList<String> selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
                     if (selectedOptions != null) {
-                        optionsAdapter.selectOptions(selectedOptions);
+                        optionsAdapter.updateSelection(selectedOptions);
                     } else {
-                        optionsAdapter.selectOptions(product.getVariants().get(0).getOptionIds());
+                        optionsAdapter.updateSelection(product.getVariants().get(0).getOptionIds());
                     }
                 } else {
-                    optionsAdapter.selectOptions(product.getVariants().get(0).getOptionIds());
+                    optionsAdapter.updateSelection(product.getVariants().get(0).getOptionIds());
                 }
             }
         } else {
@@ -477,9 +477,9 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         if (loadedProduct != null && (loadedProduct.getOptions() == null || loadedProduct.getOptions().isEmpty() || loadedProduct.getVariants() == null || loadedProduct.getVariants().isEmpty())) {
             updateTextColor(context, plusIcon, true);
         } else {
-            if (optionsAdapter.isSelectionComplete()) {
+            if (optionsAdapter.hasOptionGroups()) {
                 // Check if selected variant has stock to enable or disable the plus button
-                ArrayList<Product2.ProductVariant> selectedVariant = optionsAdapter.getVariantsForOptions(optionsAdapter.selectedOptionIds);
+                ArrayList<Product2.ProductVariant> selectedVariant = optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
                 if (selectedVariant != null) {
                     updateTextColor(context, plusIcon, selectedVariant.get(0).getInStock() > selectedQuantity || selectedVariant.get(0).isBackorder());
                 } else {
@@ -524,25 +524,25 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
         if (product.getExtraData() != null && product.getExtraData().getData2() != null && !product.getExtraData().getData2().trim().isEmpty()) {
             youtubePlayerView.setVisibility(View.VISIBLE);
-            youtubePlayerView.e(new YouTubeVideoListener(product));
+            youtubePlayerView.getYouTubePlayerWhenReady(new ProductImageLoadListener(product));
         } else {
             youtubePlayerView.setVisibility(View.GONE);
         }
 
         // Check if the current product is in the list of favourites, if so show liked icon and vice versa
-        if (favouritesManager.isFavourite(product.getId())) {
+        if (favouritesManager.hasWishlistProduct(product.getId())) {
             likeIcon.setImageResource(IconResources.getLikedHeartIcon());
-            toolbarController.setFavourite(true);
+            toolbarController.setHeartSelected(true);
         } else {
             likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
-            toolbarController.setFavourite(false);
+            toolbarController.setHeartSelected(false);
         }
 
         // Setup data01 image, gone if there is no image URL extra data available
         if (product.getExtraData() != null && product.getExtraData().getData1() != null && !product.getExtraData().getData1().trim().isEmpty()) {
             data01Image.setVisibility(View.VISIBLE);
             Glide.with(context).load(product.getExtraData().getData1())
-                    .apply(new RequestOptions().h().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .apply(new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(data01Image);
         } else {
             data01Image.setVisibility(View.GONE);
@@ -559,10 +559,10 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // Recommendations container
         if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.ProductRecommendation.NONE
                 && product.getRecommendations() != null && !product.getRecommendations().isEmpty()) {
-            recommendationsAdapter.setProducts(product.getRecommendations());
+            recommendationsAdapter.updateItems(product.getRecommendations());
             recommendationsContainer.setVisibility(View.VISIBLE);
         } else {
-            recommendationsAdapter.setProducts(null);
+            recommendationsAdapter.updateItems(null);
             recommendationsContainer.setVisibility(View.GONE);
         }
     }
@@ -596,6 +596,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             }
             DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
                     .setLink(productUri)
+                    .setDomainUriPrefix(AppSettings.getDynamicLinkDomain())
                     .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
                     .setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
                             .setAppStoreId(AppSettings.getDynamicLinkIosIsi())
@@ -667,8 +668,8 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public boolean isFavourite(long productId) {
-        return favouritesManager.isFavourite(productId);
+    public boolean isMenuVisible(long productId) {
+        return favouritesManager.hasWishlistProduct(productId);
     }
 
     public final void setStockTitleVisible(boolean set) {
@@ -679,24 +680,24 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
      * After the toggle, the toolbar and the presenter both get the same fresh favourites lists.
      */
     @Override
-    public void onFavouriteToggled(Product2.RelatedProduct product, RecommendationAdapter.ListType listType) {
+    public void onMenuItemClicked(Product2.RelatedProduct product, RecommendationAdapter.ListType listType) {
         // Toggle product in favourites
-        if (favouritesManager.isFavourite(product.getId())) {
-            favouritesManager.removeFavourite(product.getId());
+        if (favouritesManager.hasWishlistProduct(product.getId())) {
+            favouritesManager.removeFromWishlist(product.getId());
         } else {
-            favouritesManager.addFavourite(product);
+            favouritesManager.addRefToWishlist(product);
         }
 
         // Update loaded lists in ToolbarController
-        toolbarController.updateFavourites(favouritesManager.getFavouriteProducts(), favouritesManager.getFavouriteIds());
+        toolbarController.setBadgeCounts(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
 
-        productPresenter.onFavouritesChanged(favouritesManager.getFavouriteProducts(), favouritesManager.getFavouriteIds());
+        productPresenter.showColumns(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // productPresenter is set in onAttach, so it is available here before inflation.
-        productPresenter.onProductPageCreated();
+        productPresenter.showEmptyState();
 
         View view = layoutInflater.inflate(R.layout.fragment_productpage_9, viewGroup, false);
 
@@ -704,35 +705,35 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
         // Initialize Toolbar
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.scrollContainer = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
-        toolbarBuilder.layoutInflater = layoutInflater;
+        toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.contentView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.inflater = layoutInflater;
         toolbarBuilder.context = layoutInflater.getContext();
-        toolbarBuilder.topBarStyle = AppSettings.getNavigationTopBarProductPage();
-        toolbarBuilder.pageType = 6;
-        toolbarBuilder.favouriteProducts = favouritesManager.getFavouriteProducts();
-        toolbarBuilder.favouriteIds = favouritesManager.getFavouriteIds();
+        toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
+        toolbarBuilder.mode = 6;
+        toolbarBuilder.wishlistCount = favouritesManager.getWishlistCount();
+        toolbarBuilder.cartCount = favouritesManager.getCartQuantity();
         toolbarBuilder.actions = this;
-        toolbarBuilder.menuListener = new ToolbarShareListener(this, layoutInflater);
-        toolbarBuilder.favouriteListener = new WishlistToggleListener2(this);
+        toolbarBuilder.actionListener = new ToolbarShareListener(this, layoutInflater);
+        toolbarBuilder.favoriteListener = new WishlistToggleListener2(this);
         toolbarController = new ToolbarController(toolbarBuilder);
 
         // Initialize custom header
         if (AppSettings.getProductPageHeaderStyle() != null) {
             ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
             headerBuilder.container = (ViewGroup) view.findViewById(R.id.page_header_container);
-            headerBuilder.layoutInflater = layoutInflater;
+            headerBuilder.inflater = layoutInflater;
             headerBuilder.context = layoutInflater.getContext();
-            headerBuilder.contentBlocks = AppSettings.getProductPageHeaderStyle();
-            headerBuilder.pageType = 3;
+            headerBuilder.headerType = AppSettings.getProductPageHeaderStyle();
+            headerBuilder.position = 3;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
-                public void onContentBlockClicked(CustomContent.ContentBlock contentBlock) {
-                    ProductPageFragment.this.productPresenter.onContentBlockClicked(contentBlock);
+                public void onItemSelected(CustomContent.ContentBlock contentBlock) {
+                    ProductPageFragment.this.productPresenter.showError(contentBlock);
                 }
 
                 @Override
-                public void onHeaderDisplayed(AppConfig.HeaderStyles.HeaderStyle style, long imageDurationMs) {
+                public void onImageLoaded(AppConfig.HeaderStyles.HeaderStyle style, long imageDurationMs) {
                     // For HEADER_IMAGE_1 the page jumps back to the top while the product is still
                     // loading, or when the header image duration is under 1000 ms.
                     if (style == AppConfig.HeaderStyles.HeaderStyle.HEADER_IMAGE_1) {
@@ -742,7 +743,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                     }
                 }
             };
-            headerBuilder.headerStyle = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
@@ -870,14 +871,14 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         optionsRecyclerView.setLayoutManager(new LinearLayoutManager(optionsRecyclerView.getContext(), RecyclerView.VERTICAL, false));
         // The list sits inside the page's scroll view, so it must not scroll by itself.
         optionsRecyclerView.setNestedScrollingEnabled(false);
-        optionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(viewContext, DividerStyle.DIVIDER_3.colorRes, DividerStyle.DIVIDER_3.spacing, DividerStyle.DIVIDER_3.spacing));
+        optionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(viewContext, DividerStyle.DIVIDER_3.color, DividerStyle.DIVIDER_3.size, DividerStyle.DIVIDER_3.size));
 
         // Setup recommendation slider, only used when it is filled with new data
-        recommendationsAdapter = new RecommendationAdapter(viewContext, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getProductCardStyle(), AppSettings.getProductCardImageStyle(), this);
+        recommendationsAdapter = new RecommendationAdapter(viewContext, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecyclerView.setAdapter(recommendationsAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
         recommendationsRecyclerView.setLayoutManager(new LinearLayoutManager(recommendationsRecyclerView.getContext(), RecyclerView.HORIZONTAL, false));
-        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(viewContext, DividerStyle.DIVIDER_2.colorRes, DividerStyle.DIVIDER_2.spacing, DividerStyle.DIVIDER_2.spacing));
+        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(viewContext, DividerStyle.DIVIDER_2.color, DividerStyle.DIVIDER_2.size, DividerStyle.DIVIDER_2.size));
 
         // Same plus/minus rule as in updatePage. After a restore, the saved quantity decides
         // whether minus is enabled.
@@ -888,9 +889,9 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         if (loadedProduct != null && (loadedProduct.getOptions() == null || loadedProduct.getOptions().isEmpty() || loadedProduct.getVariants() == null || loadedProduct.getVariants().isEmpty())) {
             updateTextColor(viewContext, plusIcon, true);
         } else {
-            if (optionsAdapter.isSelectionComplete()) {
+            if (optionsAdapter.hasOptionGroups()) {
                 // Check if selected variant has stock to enable or disable the plus button
-                ArrayList<Product2.ProductVariant> selectedVariant = optionsAdapter.getVariantsForOptions(optionsAdapter.selectedOptionIds);
+                ArrayList<Product2.ProductVariant> selectedVariant = optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
                 if (selectedVariant != null) {
                     updateTextColor(viewContext, plusIcon, selectedVariant.get(0).getInStock() > selectedQuantity || selectedVariant.get(0).isBackorder());
                 } else {
@@ -910,7 +911,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         readMoreTitle.setOnClickListener(new DescriptionToggleListener3(this, viewContext));
         recommendationsButton.setOnClickListener(new RelatedOrBrandClickListener(this));
 
-        productPresenter.onFavouritesChanged(favouritesManager.getFavouriteProducts(), favouritesManager.getFavouriteIds());
+        productPresenter.showColumns(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
 
         return view;
     }
@@ -929,8 +930,8 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public void onSearchClicked() {
-        productPresenter.openSearch();
+    public void onSearchClick() {
+        productPresenter.showRetry2();
     }
 
     /**
@@ -946,8 +947,8 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public void onFavouritesClicked() {
-        productPresenter.openFavourites();
+    public void onWishlistClick() {
+        productPresenter.openWishlist();
     }
 
     @Override
@@ -992,7 +993,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public void onCartClicked() {
+    public void onCartClick() {
         productPresenter.openCart();
     }
 
@@ -1029,7 +1030,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         productPresenter.navigateBack();
     }
 
@@ -1058,7 +1059,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public void onMenuClicked() {
+    public void onMenuClick() {
         productPresenter.openMenu();
     }
 
@@ -1075,9 +1076,9 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public void onImageClicked(ArrayList<String> imageLinks, final int pos) {
+    public void onOptionsSelected(ArrayList<String> imageLinks, final int pos) {
         ImageViewerDialog imageViewerDialog = ImageViewerDialog.newInstance(imageLinks, pos);
-        imageViewerDialog.callback = new PageChangeListener(this);
+        imageViewerDialog.listener = new PageChangeListener(this);
 
         // The viewer dialog is added through the parent fragment manager, tagged with its class
         // name.
@@ -1122,13 +1123,13 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public void onProductClicked(long productId, RecommendationAdapter.ListType listType) {
+    public void onMenuIdClicked(long productId, RecommendationAdapter.ListType listType) {
         // Navigating the user into the clicked recommended product to view it in full details.
         productPresenter.openProduct(productId);
     }
 
     @Override
-    public void onOptionSelected(final String colorTitle,
+    public void onSearchRequested(final String colorTitle,
                                  final String colorHex,
                                  final ArrayList<String> selectedColors,
                                  final ArrayList<String> colors,
@@ -1137,19 +1138,19 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // Images follow a partial selection only while the selection is incomplete and
         // permanentHide is false. The stock title stays hidden until a full variant is chosen.
         // This relies on loadedProduct being set.
-        if (!permanentHide && !optionsAdapter.isSelectionComplete()) {
-            ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.variants, colors);
+        if (!permanentHide && !optionsAdapter.hasOptionGroups()) {
+            ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.products, colors);
             if (variants != null) {
                 Uri imgUrl;
                 if (variants.get(0).getImage() != null
-                        && (imgUrl = IconResources.toUri(variants.get(0).getImage().getImgUrl(), true)) != null) {
+                        && (imgUrl = IconResources.toUri(variants.get(0).getImage().getImg(), true)) != null) {
                     // Update the viewpager adapter for the selected option object
                     ArrayList<String> imgUrls = new ArrayList<>(Collections.singletonList(imgUrl.toString()));
-                    imageAdapter.setImages(imgUrls);
+                    imageAdapter.setImageUrls(imgUrls);
                     viewPager.setCurrentItem(0, false);
                 } else {
                     ArrayList<String> originalImages = extractImageUrls(loadedProduct.getImages());
-                    imageAdapter.setImages(originalImages);
+                    imageAdapter.setImageUrls(originalImages);
                     viewPager.setCurrentItem(0, false);
                 }
             }
@@ -1159,7 +1160,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public void onVariantSelected(Product2.ProductVariant variant, boolean scrollToVariant) {
+    public void onVariantChanged(Product2.ProductVariant variant, boolean scrollToVariant) {
         // A null variant means no buyable combination for the current selection. A single-option
         // product then shows a price of 0 with the original price hidden, and cart, express
         // checkout and stock title are all turned off.
@@ -1173,7 +1174,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             // page.
             if (!scrollToVariant) {
                 ArrayList<String> originalImages = extractImageUrls(loadedProduct.getImages());
-                imageAdapter.setImages(originalImages);
+                imageAdapter.setImageUrls(originalImages);
                 viewPager.setCurrentItem(0, false);
             }
 
@@ -1187,14 +1188,14 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
             if (!scrollToVariant) {
                 Uri imageUri;
-                if (variant.getImage() != null && (imageUri = IconResources.toUri(variant.getImage().getImgUrl(), true)) != null) {
+                if (variant.getImage() != null && (imageUri = IconResources.toUri(variant.getImage().getImg(), true)) != null) {
                     // Update the viewpager adapter for the selected option object
                     ArrayList<String> imgUrls = new ArrayList<>(Collections.singletonList(imageUri.toString()));
-                    imageAdapter.setImages(imgUrls);
+                    imageAdapter.setImageUrls(imgUrls);
                     viewPager.setCurrentItem(0, false);
                 } else {
                     ArrayList<String> originalImages = extractImageUrls(loadedProduct.getImages());
-                    imageAdapter.setImages(originalImages);
+                    imageAdapter.setImageUrls(originalImages);
                     viewPager.setCurrentItem(0, false);
                 }
             }
@@ -1243,9 +1244,9 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         if (loadedProduct != null && (loadedProduct.getOptions() == null || loadedProduct.getOptions().isEmpty() || loadedProduct.getVariants() == null || loadedProduct.getVariants().isEmpty())) {
             updateTextColor(activity, plusIcon, true);
         } else {
-            if (optionsAdapter.isSelectionComplete()) {
+            if (optionsAdapter.hasOptionGroups()) {
                 // Check if selected variant has stock to enable or disable the plus button
-                ArrayList<Product2.ProductVariant> selectedVariant = optionsAdapter.getVariantsForOptions(optionsAdapter.selectedOptionIds);
+                ArrayList<Product2.ProductVariant> selectedVariant = optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
                 if (selectedVariant != null) {
                     updateTextColor(activity, plusIcon, selectedVariant.get(0).getInStock() > selectedQuantity || selectedVariant.get(0).isBackorder());
                 } else {
@@ -1262,7 +1263,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
      * It relies on loadedProduct being set.
      */
     @Override
-    public void onSelectionCleared(final String colorTitle,
+    public void onFiltersCleared(final String colorTitle,
                                    final String colorHex,
                                    final ArrayList<String> selectedColors,
                                    final ArrayList<String> colorTitles,
@@ -1272,9 +1273,9 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         }
 
         ArrayList<String> originalImages = extractImageUrls(loadedProduct.getImages());
-        imageAdapter.setImages(originalImages);
+        imageAdapter.setImageUrls(originalImages);
         viewPager.setCurrentItem(0, false);
-        updateAddToCartState(addToCartButton, loadedProduct);
+        updateButtonState(addToCartButton, loadedProduct);
         setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
 
@@ -1289,9 +1290,9 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         if (loadedProduct != null && (loadedProduct.getOptions() == null || loadedProduct.getOptions().isEmpty() || loadedProduct.getVariants() == null || loadedProduct.getVariants().isEmpty())) {
             updateTextColor(activity, plusIcon, true);
         } else {
-            if (optionsAdapter.isSelectionComplete()) {
+            if (optionsAdapter.hasOptionGroups()) {
                 // Check if selected variant has stock to enable or disable the plus button
-                ArrayList<Product2.ProductVariant> selectedVariant = optionsAdapter.getVariantsForOptions(optionsAdapter.selectedOptionIds);
+                ArrayList<Product2.ProductVariant> selectedVariant = optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
                 if (selectedVariant != null) {
                     updateTextColor(activity, plusIcon, selectedVariant.get(0).getInStock() > selectedQuantity || selectedVariant.get(0).isBackorder());
                 } else {

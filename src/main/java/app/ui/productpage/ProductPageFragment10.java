@@ -56,7 +56,7 @@ import app.shop.productoption.ProductOptionAdapter;
 import app.shop.productoption.RecommendationAdapter;
 import app.catalog.model.ApiError;
 import app.config.model.AppConfig;
-import app.shop.core.main.data.model.config.PageContent;
+import app.config.model.CustomContent;
 import app.order.model.CustomerProfile;
 import app.purchase.model.PurchaseOrder;
 import app.catalog.model2.Product2;
@@ -79,6 +79,9 @@ import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 import app.address.AddressUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 public class ProductPageFragment10 extends AbstractProductFragment implements SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
 
@@ -144,7 +147,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         try {
             // The host activity must implement FilterView. Otherwise the cast failure is recorded
             // and rethrown with a message naming the activity.
-            filterView = (FilterView) getActivity();
+            productPresenter = (FilterView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             throw new ClassCastException(getActivity().toString() + " must implement " + FilterView.class.getSimpleName());
@@ -180,42 +183,42 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host is told about the page before the layout is inflated.
-        filterView.onPageCreated();
+        productPresenter.showEmptyState();
 
         View view = inflater.inflate(R.layout.fragment_productpage_6, container, false);
 
         wishlist = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.toolbarContainerView = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.scrollView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.contentView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
-        toolbarBuilder.navigationTopBarOption = AppSettings.getNavigationTopBarProductPage();
-        toolbarBuilder.pageId = 6;
+        toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
+        toolbarBuilder.mode = 6;
         toolbarBuilder.wishlistCount = wishlist.getWishlistCount();
-        toolbarBuilder.wishlistRequiresAttention = wishlist.wishlistRequiresAttention();
-        toolbarBuilder.toolbarActions = this;
-        toolbarBuilder.shareCallback = new ShareLinkCallback(this, inflater);
-        toolbarBuilder.wishlistToggleCallback = new WishlistToggleCallback(this);
+        toolbarBuilder.cartCount = wishlist.getCartQuantity();
+        toolbarBuilder.actions = this;
+        toolbarBuilder.actionListener = new ShareLinkCallback(this, inflater);
+        toolbarBuilder.favoriteListener = new WishlistToggleCallback(this);
         toolbarController = new ToolbarController(toolbarBuilder);
 
         if (AppSettings.getProductPageHeaderStyle() != null) {
             ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
-            headerBuilder.headerView = (ViewGroup) view.findViewById(R.id.page_header_container);
+            headerBuilder.container = (ViewGroup) view.findViewById(R.id.page_header_container);
             headerBuilder.inflater = inflater;
             headerBuilder.context = inflater.getContext();
-            headerBuilder.headerStyle = AppSettings.getProductPageHeaderStyle();
-            headerBuilder.pageId = 3;
-            headerBuilder.headerListener = new ShopHeaderView.HeaderListener() {
+            headerBuilder.headerType = AppSettings.getProductPageHeaderStyle();
+            headerBuilder.position = 3;
+            headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
-                public void onItemSelected(PageContent.ContentBlock contentBlock) {
-                    filterView.onContentBlockClick(contentBlock);
+                public void onItemSelected(CustomContent.ContentBlock contentBlock) {
+                    productPresenter.showError(contentBlock);
                 }
 
                 @Override
-                public void onImageLoaded(AppConfig.PageHeaderConfig.HeaderStyle headerStyle, long loadTimeInMillis) {
-                    if (headerStyle == AppConfig.PageHeaderConfig.HeaderStyle.HEADER_IMAGE_1) {
+                public void onImageLoaded(AppConfig.HeaderStyles.HeaderStyle headerStyle, long loadTimeInMillis) {
+                    if (headerStyle == AppConfig.HeaderStyles.HeaderStyle.HEADER_IMAGE_1) {
                         // Jumps back to the top when the header image arrives while the page is
                         // still loading, or within 1000 ms. An image arriving after 800 ms
                         // scrolls, but one arriving after 1500 ms on a visible page leaves the
@@ -226,7 +229,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                     }
                 }
             };
-            headerBuilder.headerStyles = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
@@ -330,13 +333,13 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         // Nested scrolling is off so the options list scrolls with the surrounding ScrollView
         // instead of on its own.
         optionsRecyclerView.setNestedScrollingEnabled(false);
-        optionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context2, DividerStyle.DIVIDER_3.color, DividerStyle.DIVIDER_3.spacing, DividerStyle.DIVIDER_3.spacing));
+        optionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context2, DividerStyle.DIVIDER_3.color, DividerStyle.DIVIDER_3.size, DividerStyle.DIVIDER_3.size));
 
-        recommendationsAdapter = new RecommendationAdapter(context2, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getProductCardStyle(), AppSettings.getProductCardImageStyle(), this);
+        recommendationsAdapter = new RecommendationAdapter(context2, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecyclerView.setAdapter(recommendationsAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(0, false, recommendationsRecyclerView);
-        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context2, DividerStyle.DIVIDER_2.color, DividerStyle.DIVIDER_2.spacing, DividerStyle.DIVIDER_2.spacing));
+        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context2, DividerStyle.DIVIDER_2.color, DividerStyle.DIVIDER_2.size, DividerStyle.DIVIDER_2.size));
 
         // click actions
         addToCart.setOnClickListener(new AddToCartClickAlt(this, context2));
@@ -346,20 +349,20 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         recommendationsButton.setOnClickListener(new RelatedClick(this));
 
         // favorites state
-        filterView.updateWishlistBadge(wishlist.getWishlistCount(), wishlist.wishlistRequiresAttention());
+        productPresenter.showColumns(wishlist.getWishlistCount(), wishlist.getCartQuantity());
 
         return view;
     }
 
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         loadProduct(hostActivity, productId, productUrl, productEan);
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // Cancels every pending call, dismisses the dialog and all snackbars, and drops delayed
         // posts, so no callback touches the views afterwards.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -389,9 +392,9 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
     }
 
     @Override
-    public void e0() {
-        H = true;
-        filterView = null;
+    public void onDetach() {
+        super.onDetach();
+        productPresenter = null;
     }
 
     @Override
@@ -408,47 +411,47 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
 
     @Override
     public boolean isMenuVisible(long productId) {
-        return wishlist.isInWishlist(productId);
+        return wishlist.hasWishlistProduct(productId);
     }
 
     @Override
     public void onMenuClick() {
-        filterView.openMenu();
+        productPresenter.openMenu();
     }
 
     @Override
     public void onWishlistClick() {
-        filterView.openWishlist();
+        productPresenter.openWishlist();
     }
 
     @Override
     public void onCartClick() {
-        filterView.openCart();
+        productPresenter.openCart();
     }
 
     @Override
     public void onBackClick() {
-        filterView.goBack();
+        productPresenter.navigateBack();
     }
 
     @Override
-    public void onShareClick() {
-        filterView.share();
+    public void onSearchClick() {
+        productPresenter.showRetry2();
     }
 
     @Override
-    public void onItemClick(Product2.RelatedProduct product, RecommendationAdapter.ListType listType) {
+    public void onMenuItemClicked(Product2.RelatedProduct product, RecommendationAdapter.ListType listType) {
         // Toggles the recommended product in the wishlist, then refreshes both the toolbar badge
         // and the host's badge from the stored count.
-        if (wishlist.isInWishlist(product.getId())) {
+        if (wishlist.hasWishlistProduct(product.getId())) {
             // remove product
             wishlist.removeFromWishlist(product.getId());
         } else {
             // add to wishlist
-            wishlist.addToWishlist(product);
+            wishlist.addRefToWishlist(product);
         }
-        toolbarController.updateWishlistBadge(wishlist.getWishlistCount(), wishlist.wishlistRequiresAttention());
-        filterView.updateWishlistBadge(wishlist.getWishlistCount(), wishlist.wishlistRequiresAttention());
+        toolbarController.setBadgeCounts(wishlist.getWishlistCount(), wishlist.getCartQuantity());
+        productPresenter.showColumns(wishlist.getWishlistCount(), wishlist.getCartQuantity());
     }
 
     public final void loadProduct(final Context context, final Long productId, final String productUrl, final String productEan) {
@@ -574,9 +577,9 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                             // Preselection only runs when the current selection matches a variant
                             // and the setting does not disable it. A product with a single option
                             // combination keeps its options list hidden.
-                            ArrayList<Long> variantIDSelection = CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions());
-                            if (IconResources.containsVariant(variantIDSelection, product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                                optionsRecyclerView.setVisibility(IconResources.hasSingleCombination(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                            ArrayList<Product2.ProductOption> variantIDSelection = CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions());
+                            if (IconResources.hasSingleValueAttribute(variantIDSelection, product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                                optionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
                                 // A variant found for the EAN takes priority. When no variant
                                 // matches, this falls back to the default preselection.
                                 if (fromEAN) {
@@ -638,7 +641,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                         }
 
                         // set likeIcon resource **********************************************************************************************************************************************
-                        if (wishlist.isInWishlist(product.getId())) {
+                        if (wishlist.hasWishlistProduct(product.getId())) {
                             likeIcon.setImageResource(IconResources.getLikedHeartIcon());
                             toolbarController.setHeartSelected(true);
                         } else {
@@ -651,9 +654,9 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                             extraDataImage.setVisibility(View.GONE);
                         } else {
                             extraDataImage.setVisibility(View.VISIBLE);
-                            CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context))
-                                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h()).g(b.d.a.n.u.k_2.d))
-                                    .P(extraDataImage);
+                            CommonUtils.loadExtraImage(product, Glide.with(context))
+                                    .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate()).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                    .into(extraDataImage);
                         }
 
                         // reviews and recommendations title **********************************************************************************************************************************************
@@ -894,7 +897,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                         return;
                     }
                     if (response.body() != null) {
-                        filterView.openCheckout(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
+                        productPresenter.openCheckout(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
                     } else {
                         CommonUtils.showToast(R.string.creating_order_failed, context);
                     }
@@ -914,14 +917,14 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
     }
 
     @Override
-    public void onItemClick(long productId, RecommendationAdapter.ListType listType) {
-        filterView.openProduct(productId);
+    public void onMenuIdClicked(long productId, RecommendationAdapter.ListType listType) {
+        productPresenter.openProduct(productId);
     }
 
     @Override
     public void onOptionsSelected(final ArrayList<String> productIds, int itemPosition) {
         final ImageViewerDialog imageSelectDialog = ImageViewerDialog.newInstance(productIds, itemPosition);
-        imageSelectDialog.onImageSelectedListener = new ImageSelectB(this);
+        imageSelectDialog.listener = new ImageSelectB(this);
         // The viewer dialog is added under its class's simple name as tag. Its selection comes
         // back through ImageSelectB.
         FragmentManager fragmentManager = getFragmentManager();
@@ -975,7 +978,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                 viewPager.setCurrentItem(0, false);
             }
 
-            updateButtonState(addToCart, false);
+            setStockState(addToCart, false);
             setExpressCheckoutVisible(false);
             setStockTitleVisible(false);
         } else {
@@ -1000,7 +1003,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
             // positive stock next, and backorder only for stock of 0 or less. A variant with stock
             // 0 and backorder lands in the last branch.
             if (variant.getInStock() <= 0 && !variant.isBackorder()) {
-                updateButtonState(addToCart, AppSettings.isBackInStockNotifications());
+                setStockState(addToCart, AppSettings.isBackInStockNotifications());
                 setExpressCheckoutVisible(false);
                 if (AppSettings.isBackInStockNotifications()) {
                     setStockStatus(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
@@ -1038,8 +1041,8 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
     }
 
     @Override
-    public void d0() {
-        H = true;
-        b.d.a.c_2.c(getActivity()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 }

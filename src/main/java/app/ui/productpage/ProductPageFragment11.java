@@ -60,21 +60,37 @@ import app.network.ApiService;
 import app.catalog.model.ApiError;
 import app.catalog.model2.Product2;
 import app.purchase.model.PurchaseOrder;
-import app.config.model.AppConfig.Header.HeaderStyle;
-import app.config.model.AppConfig.Navigation.NavigationStyle;
+import app.config.model.AppConfig.HeaderStyles.HeaderStyle;
+import app.config.model.AppConfig.NavigationStyle.NavigationTopBarOption;
 import app.config.model.AppConfig.ProductPage.ProductRecommendation;
 import app.config.model.AppConfig.ProductPage.ProductStockLayout;
-import app.config.model.AppConfig.RecentlyViewed.RecentlyViewedStyle;
-import app.config.model.AppConfig.Shop.ShopType;
+import app.config.model.AppConfig.HomepageConfig.RecentlyViewedStyle;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
 import app.config.model.CustomContent;
 import app.order.model.CustomerProfile;
-import app.model.ListOption;
+import app.model.VariantOption;
 import app.model.Product;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 import app.common.CommonUtils;
 import app.address.AddressUtils;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.constraintlayout.widget.ConstraintSet;
+import okhttp3.RequestBody;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Product detail page. It loads a product by id, URL or EAN, lets the user pick variants, and
@@ -100,14 +116,14 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     public CartAdapter cart;
 
     public ToolbarController toolbarController;
-    public d.n.b.e_2 hostActivity;
+    public FragmentActivity hostActivity;
 
     public ProgressBar progressBar;
     public TextView errorMessage;
     public TintedProgressDialog progressDialog;
-    public m.d_2<Product2> productCall;
-    public m.d_2<CustomerProfile> customerCall;
-    public m.d_2<PurchaseOrder> orderCall;
+    public Call<Product2> productCall;
+    public Call<CustomerProfile> customerCall;
+    public Call<PurchaseOrder> orderCall;
     public Snackbar connectionSnackbar;
     public Snackbar cartSnackbar;
     public Snackbar errorSnackbar;
@@ -120,16 +136,16 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     // -----------------------------------------------------------------
 
     @Override
-    public void V(Context context) {
+    public void onAttach(Context context) {
         // The host must implement FilterView. A failed cast is recorded in Crashlytics, then
         // rethrown with a message naming the host.
-        super.V(context);
-        hostActivity = t();
+        super.onAttach(context);
+        hostActivity = getActivity();
         try {
-            filterView = (FilterView) t();
+            productPresenter = (FilterView) getActivity();
         } catch (ClassCastException ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
-            throw new ClassCastException(t().toString()
+            throw new ClassCastException(getActivity().toString()
                     + " must implement "
                     + FilterView.class.getSimpleName());
         }
@@ -141,8 +157,8 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      * "productEAN".
      */
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             productId = savedInstanceState.getLong("productId");
             productUrl = savedInstanceState.getString("productUrl");
@@ -152,7 +168,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             productVariants = savedInstanceState.getParcelableArrayList("productVariants");
             analyticsViewItemSent = savedInstanceState.getBoolean("isFirebaseAnalyticsViewItemSent");
         } else {
-            Bundle arguments = this.j_3;
+            Bundle arguments = this.getArguments();
             if (arguments == null) {
                 throw new IllegalArgumentException(
                         "getArguments() == null");
@@ -168,26 +184,26 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      * stock and delivery info stay hidden until loadData or a variant fills them.
      */
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        filterView.showEmptyState();
+        productPresenter.showEmptyState();
         final View view = inflater.inflate(R.layout.fragment_productpage_13, container, false);
         final Context context = inflater.getContext();
         cart = new CartAdapter(inflater.getContext());
 
         // Toolbar
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.container = ((ViewGroup) view.findViewById(R.id.toolbar_container));
-        builder.scrollView = ((ViewGroup) view.findViewById(R.id.productpage_scroll_view));
+        builder.rootView = ((ViewGroup) view.findViewById(R.id.toolbar_container));
+        builder.contentView = ((ViewGroup) view.findViewById(R.id.productpage_scroll_view));
         builder.inflater = inflater;
         builder.context = inflater.getContext();
-        builder.navigationStyle = AppSettings.getNavigationTopBarProductPage();
-        builder.pageType = 6;
+        builder.style = AppSettings.getNavigationTopBarProductPage();
+        builder.mode = 6;
         builder.wishlistCount = cart.getWishlistCount();
         builder.cartCount = cart.getCartQuantity();
         builder.actions = this;
-        builder.menuCallback = new LayoutInflaterCallback(this, inflater);
-        builder.clickListener = new WishlistToggleListener3(this);
+        builder.actionListener = new LayoutInflaterCallback(this, inflater);
+        builder.favoriteListener = new WishlistToggleListener3(this);
         toolbarController = new ToolbarController(builder);
 
         // Header Image
@@ -196,19 +212,19 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             headerBuilder.container = ((ViewGroup) view.findViewById(R.id.page_header_container));
             headerBuilder.inflater = inflater;
             headerBuilder.context = inflater.getContext();
-            headerBuilder.header = AppSettings.getProductPageHeaderStyle();
-            headerBuilder.pageType = 3;
+            headerBuilder.headerType = AppSettings.getProductPageHeaderStyle();
+            headerBuilder.position = 3;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
 
                 @Override
-                public void onContentActionClicked(CustomContent.Action action) {
-                    filterView.openContentAction(action);
+                public void onItemSelected(CustomContent.ContentBlock action) {
+                    productPresenter.showError(action);
                 }
 
                 // Jumps back to the top for HEADER_IMAGE_1 while the product is still loading or
                 // when the change lasts under 1000 ms.
                 @Override
-                public void onHeaderChanged(HeaderStyle headerStyle, long duration) {
+                public void onImageLoaded(HeaderStyle headerStyle, long duration) {
                     if (headerStyle == HeaderStyle.HEADER_IMAGE_1) {
                         final boolean loading = progressBar != null && progressBar.getVisibility() != View.GONE;
                         if (loading || duration < 1000L) {
@@ -217,12 +233,12 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                     }
                 }
             };
-            headerBuilder.style = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
         // Coordinator Layout
-        coordinatorLayout = ((CoordinatorLayout) t().findViewById(R.id.fragment_coordinator_layout));
+        coordinatorLayout = ((CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout));
 
         // Parent Layout
         parentLayout = view.findViewById(R.id.parent_layout);
@@ -268,9 +284,9 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         likeButton.setImageResource(IconResources.getEmptyHeartIcon());
         infoButton.setImageResource(IconResources.getInfoIcon());
         shareButton.setImageResource(IconResources.getShareIcon());
-        final d.g.c.d_2 constraintSet = new d.g.c.d_2();
+        final ConstraintSet constraintSet = new ConstraintSet();
         CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
-        constraintSet.a(viewPagerContainer);
+        constraintSet.applyTo(viewPagerContainer);
 
         // Colors
         saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
@@ -322,7 +338,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         // ImagePager
         imageAdapter = new ProductImagePagerAdapter(context2, new ArrayList<>(), this);
         imagePager.setAdapter(imageAdapter);
-        imagePager.w(0, false);
+        imagePager.setCurrentItem(0, false);
         imagePager.setOffscreenPageLimit(1);
 
         // PageIndicator
@@ -334,14 +350,14 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         selectedOptions = new ArrayList<>();
 
         // Recommendations
-        recommendationsAdapter = new RecommendationAdapter(context2, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getListStyle(), AppSettings.getListOptions(), this);
+        recommendationsAdapter = new RecommendationAdapter(context2, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecycler.setAdapter(recommendationsAdapter);
         // Disable change animations
         recommendationsRecycler.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(0, false, recommendationsRecycler);
         DividerStyle x3dp = DividerStyle.DIVIDER_2;
-        final ItemOffsetDecoration recommendationsDecoration = new ItemOffsetDecoration(context2, x3dp.divider, x3dp.size, x3dp.size);
-        recommendationsRecycler.g(recommendationsDecoration);
+        final ItemOffsetDecoration recommendationsDecoration = new ItemOffsetDecoration(context2, x3dp.color, x3dp.size, x3dp.size);
+        recommendationsRecycler.addItemDecoration(recommendationsDecoration);
 
         // ClickListeners
         addToCartButton.setOnClickListener(new AddToCartOrNotifyClickListener(this, context2));
@@ -352,7 +368,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         specificationsContainer.setOnClickListener(new ShowSpecsClick(this));
         recommendationsButton.setOnClickListener(new RecommendationsClick(this));
 
-        filterView.showPriceLabel2(cart.getWishlistCount(), cart.getCartQuantity());
+        productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
         return view;
     }
 
@@ -366,13 +382,13 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      * using hostActivity as the context.
      */
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         loadProduct(hostActivity, productId, productUrl, productEan);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putLong("productId", productId);
         savedInstanceState.putString("productUrl", productUrl);
         savedInstanceState.putString("productEAN", productEan);
@@ -387,8 +403,8 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      * nothing from this page stays on screen or in flight.
      */
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -402,29 +418,29 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             orderCall.cancel();
         }
         if (connectionSnackbar != null) {
-            connectionSnackbar.b(3);
+            connectionSnackbar.dismiss();
         }
         if (cartSnackbar != null) {
-            cartSnackbar.b(3);
+            cartSnackbar.dismiss();
         }
         if (errorSnackbar != null) {
-            errorSnackbar.b(3);
+            errorSnackbar.dismiss();
         }
     }
 
     @Override
-    public void d0() {
-        H = true;
-        b.d.a.c_2.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     /**
-     * filterView is cleared here, and V sets it again.
+     * productPresenter is cleared here, and V sets it again.
      */
     @Override
-    public void e0() {
-        H = true;
-        filterView = null;
+    public void onDetach() {
+        super.onDetach();
+        productPresenter = null;
     }
 
     // -----------------------------------------------------------------
@@ -437,48 +453,48 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     }
 
     /**
-     * Toggles the product in the wishlist, then refreshes both the toolbar badges and filterView's
+     * Toggles the product in the wishlist, then refreshes both the toolbar badges and productPresenter's
      * counts so they stay in step.
      */
     @Override
-    public void onMenuItemClicked(Product2.ProductReference product, RecommendationAdapter.ListType listType) {
+    public void onMenuItemClicked(Product2.RelatedProduct product, RecommendationAdapter.ListType listType) {
         if (cart.hasWishlistProduct(product.getId())) {
             cart.removeFromWishlist(product.getId());
         } else {
             cart.addRefToWishlist(product);
         }
         toolbarController.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
-        filterView.showPriceLabel2(cart.getWishlistCount(), cart.getCartQuantity());
+        productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
     }
 
     @Override
     public void onMenuIdClicked(long productId, RecommendationAdapter.ListType listType) {
-        filterView.showSelectedId(productId);
+        productPresenter.openProduct(productId);
     }
 
     @Override
-    public void onBackClicked() {
-        filterView.navigateBack();
+    public void onBackClick() {
+        productPresenter.navigateBack();
     }
 
     @Override
-    public void onSearchClicked() {
-        filterView.openSearch();
+    public void onSearchClick() {
+        productPresenter.showRetry2();
     }
 
     @Override
-    public void onWishlistClicked() {
-        filterView.openWishlist();
+    public void onWishlistClick() {
+        productPresenter.openWishlist();
     }
 
     @Override
-    public void onCartClicked() {
-        filterView.openCart();
+    public void onCartClick() {
+        productPresenter.openCart();
     }
 
     @Override
-    public void onMenuClicked() {
-        filterView.openMenu();
+    public void onMenuClick() {
+        productPresenter.openMenu();
     }
 
     public final void createOrder(final Context context, final long productId, final int quantity, final String variantId, final ArrayList<CustomerProfile.Address> addresses) {
@@ -487,7 +503,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             // Load failed
             hideExpressCheckoutProgress();
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-            connectionSnackbar.l();
+            connectionSnackbar.show();
             return;
         }
         showExpressCheckoutProgress();
@@ -530,13 +546,13 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         } catch (JSONException exc) {
             CommonUtils.logException(exc);
         }
-        final j.l0 requestBody = j.l0.create(CommonUtils.parseMediaType(body, "application/json; charset=utf-8"), body.toString());
+        final RequestBody requestBody = RequestBody.create(CommonUtils.parseMediaType(body, "application/json; charset=utf-8"), body.toString());
         orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
-        orderCall.P0(new m.f_2<PurchaseOrder>() {
+        orderCall.enqueue(new Callback<PurchaseOrder>() {
 
             @Override
-            public void a(m.d_2<PurchaseOrder> call, m.z<PurchaseOrder> response) {
-                if (call.v()) {
+            public void onResponse(Call<PurchaseOrder> call, Response<PurchaseOrder> response) {
+                if (call.isCanceled()) {
                     return;
                 }
                 final SharedInstance logger = SharedInstance.getInstance();
@@ -545,20 +561,20 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                 // Three outcomes: an unsuccessful response shows the parsed errors joined by
                 // ",\n"; a body opens checkout with its total and checkout URL; a successful
                 // response without a body shows creating_order_failed.
-                if (!response.a()) {
+                if (!response.isSuccessful()) {
                     // Display error
                     CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
-                } else if (response.b != null) {
+                } else if (response.body() != null) {
                     // Redirect to checkout url
-                    filterView.openCheckout(response.b.getTotalAmountInclVat(), response.b.getCheckoutUrl());
+                    productPresenter.openCheckout(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
                 } else {
                     CommonUtils.showToast(R.string.creating_order_failed, context);
                 }
             }
 
             @Override
-            public void b(m.d_2<PurchaseOrder> call, Throwable t) {
-                if (call.v()) {
+            public void onFailure(Call<PurchaseOrder> call, Throwable t) {
+                if (call.isCanceled()) {
                     return;
                 }
                 final SharedInstance logger = SharedInstance.getInstance();
@@ -585,13 +601,13 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             cart.updateCartQuantity(loadedProduct.getId(), variantId, selectedOptions, existingProduct.getQuantity() + 1, true);
         } else {
             // Adds a new product item to the cart database
-            cart.addProductToCart(loadedProduct, variantId, selectedOptions, IconResources.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
+            cart.addToCartWithVariant(loadedProduct, variantId, selectedOptions, IconResources.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
         }
         toolbarController.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
-        filterView.showPriceLabel2(cart.getWishlistCount(), cart.getCartQuantity());
+        productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
         cartSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
-        cartSnackbar.k(ShopUtils.getText(R.string.snackbar_open), new BackClick(this));
-        cartSnackbar.l();
+        cartSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new BackClick(this));
+        cartSnackbar.show();
     }
 
     /**
@@ -611,31 +627,31 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         if (!ObdenorApplication.networkMonitor.isOnline()) {
             // Load failed
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-            connectionSnackbar.l();
+            connectionSnackbar.show();
             return;
         }
         // Progress stays visible from here until a terminal branch hides it. On the createOrder
         // path it stays up through the order request and is hidden by that request's callbacks.
         showExpressCheckoutProgress();
         customerCall = ShopUtils.createDefaultApi().getAccount(CheckoutPreferences.getInstance().getString(context, "customer_id", null), CheckoutPreferences.getInstance().getString(context, "customer_identifier", null));
-        customerCall.P0(new m.f_2<CustomerProfile>() {
+        customerCall.enqueue(new Callback<CustomerProfile>() {
 
             @Override
-            public void a(m.d_2<CustomerProfile> call, m.z<CustomerProfile> response) {
-                if (call.v()) {
+            public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
+                if (call.isCanceled()) {
                     return;
                 }
                 final SharedInstance logger = SharedInstance.getInstance();
                 if (!CommonUtils.isResponseSuccessful(response, logger)) {
                     hideExpressCheckoutProgress();
                     CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
-                } else if (response.b != null && response.b.getCustomer() != null) {
-                    final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
-                    final CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
+                } else if (response.body() != null && response.body().getCustomer() != null) {
+                    final CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.body().getAddresses());
+                    final CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(response.body().getAddresses());
                     // An order is placed only when the profile has an address list and both a
                     // billing and a delivery address were picked from it. Otherwise the customer
                     // is sent to showSortDialog with AfterAddAction.NONE.
-                    if (response.b.getAddresses() != null && billingAddress != null && deliveryAddress != null) {
+                    if (response.body().getAddresses() != null && billingAddress != null && deliveryAddress != null) {
                         final ShopType shopType = AppSettings.getShopType();
                         final ShopType shopify = ShopType.SHOPIFY;
                         // For Shopify the billing address is checked first, then the delivery
@@ -644,19 +660,19 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                         if (shopType == shopify && CommonUtils.isAddressComplete(billingAddress)
                                 && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                             hideExpressCheckoutProgress();
-                            filterView.showSortOptions(response.b.getCustomer(), billingAddress, response.b.getAddresses());
+                            productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
                         } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(deliveryAddress)
                                 && (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
                             hideExpressCheckoutProgress();
-                            filterView.showSortOptions(response.b.getCustomer(), deliveryAddress, response.b.getAddresses());
+                            productPresenter.showSortOptions(response.body().getCustomer(), deliveryAddress, response.body().getAddresses());
                         } else {
                             final ArrayList<Product2.ProductVariant> options = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
                             final String variantId = options == null ? "" : options.get(0).getId();
-                            createOrder(context, loadedProduct.getId(), 1, variantId, response.b.getAddresses());
+                            createOrder(context, loadedProduct.getId(), 1, variantId, response.body().getAddresses());
                         }
                     } else {
                         hideExpressCheckoutProgress();
-                        filterView.showSortDialog(response.b.getCustomer(), AddAddressFragment.AfterAddAction.NONE);
+                        productPresenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
                     }
                 } else {
                     hideExpressCheckoutProgress();
@@ -665,8 +681,8 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             }
 
             @Override
-            public void b(m.d_2<CustomerProfile> call, Throwable t) {
-                if (call.v()) {
+            public void onFailure(Call<CustomerProfile> call, Throwable t) {
+                if (call.isCanceled()) {
                     return;
                 }
                 final SharedInstance logger = SharedInstance.getInstance();
@@ -698,7 +714,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         // Verify internet connection for creating short link
         if (!ObdenorApplication.networkMonitor.isOnline()) {
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-            connectionSnackbar.l();
+            connectionSnackbar.show();
             return;
         }
         // Content
@@ -710,25 +726,19 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             imageLink = IconResources.toUri(imageLargeObject.getImgUrlSmall(), true);
         }
 
-        final b.f.d.o.a_2.b_2 builder = b.f.d.o.b_2.d().a();
-        final Bundle androidBundle = CommonUtils.putDynamicLink(builder.c, "link", permalink, builder);
-        final b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
-        firebaseApp.a();
-        androidBundle.putString("apn", firebaseApp.d.getPackageName());
-        final b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(androidBundle, null);
-        builder.c.putAll(androidParameters.a);
+        final DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+        builder.setLink(permalink);
+        builder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+        builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+        builder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
         // [START social_meta_tag_params]
-        final Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-        iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
-        final b.f.d.o.a_2.c_2 iosParameters = new b.f.d.o.a_2.c_2(iosBundle, null);
-        final Bundle bundle = CommonUtils.mergeBundles(builder.c, iosParameters.a);
-        bundle.putString("st", loadedProduct.getFullTitle());
-        bundle.putString("sd", loadedProduct.getShortDescription());
-        bundle.putParcelable("si", imageLink == null ? Uri.EMPTY : imageLink);
-        final b.f.d.o.a_2.d_2 socialMetaTagParameters = new b.f.d.o.a_2.d_2(bundle, null);
-        builder.c.putAll(socialMetaTagParameters.a);
         // [END social_meta_tag_params]
-        final b.f.d.o.a_2 dynamicLink = builder.a();
+        builder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                .setTitle(loadedProduct.getFullTitle())
+                .setDescription(loadedProduct.getShortDescription())
+                .setImageUrl(imageLink == null ? Uri.EMPTY : imageLink).build());
+        final DynamicLink dynamicLink = builder.buildDynamicLink();
 
         final String title = ShopUtils.getText(R.string.please_wait);
         final String message = ShopUtils.getText(R.string.creating_short_link);
@@ -739,11 +749,11 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             progressDialog.setMessage(message);
             progressDialog.show();
         }
-        final b.f.a.d.o.h_2 createDynamicLink = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+        final Task createDynamicLink = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.getInstance().createDynamicLink());
         final ShortLinkListenerAlt shareLinkListener = new ShortLinkListenerAlt(this, context, dynamicLink);
-        final b.f.a.d.o.h0 task = (b.f.a.d.o.h0) createDynamicLink;
+        final Task task = createDynamicLink;
         Objects.requireNonNull(task);
-        task.b(b.f.a.d.o.j_2.a, shareLinkListener);
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, shareLinkListener);
     }
 
     /**
@@ -762,7 +772,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         sharingIntent.putExtra(Intent.EXTRA_TEXT, websiteUrl);
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         final Intent chooser = Intent.createChooser(sharingIntent, ShopUtils.getText(R.string.share_with));
-        O0(chooser);
+        startActivity(chooser);
     }
 
     public final void loadProduct(final Context context, final Long id, final String url, final String ean) {
@@ -770,8 +780,8 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         if (!ObdenorApplication.networkMonitor.isOnline()) {
             // Load failed
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            connectionSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener(this, context, id, url, ean));
-            connectionSnackbar.l();
+            connectionSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ActionClickListener(this, context, id, url, ean));
+            connectionSnackbar.show();
             return;
         }
         // Only switches to loading when the bar is not already visible, so repeated loads do not
@@ -795,11 +805,11 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             showLoadError(context, id, url, ean, null);
             return;
         }
-        productCall.P0(new m.f_2<Product2>() {
+        productCall.enqueue(new Callback<Product2>() {
 
             @Override
-            public void a(m.d_2<Product2> call, m.z<Product2> response) {
-                if (call.v()) {
+            public void onResponse(Call<Product2> call, Response<Product2> response) {
+                if (call.isCanceled()) {
                     return;
                 }
                 final SharedInstance logger = SharedInstance.getInstance();
@@ -807,12 +817,12 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                 // The progress bar is hidden first so that every outcome below, success or error,
                 // starts from the revealed scroll view.
                 hideProgressBar(ProductPageFragment11.this);
-                if (!response.a()) {
+                if (!response.isSuccessful()) {
                     final ApiError error = ShopUtils.parseResponse(response);
                     showLoadError(context, id, url, ean, error.getErrorMessage());
                 }
-                else if (response.b != null) {
-                    loadedProduct = response.b;
+                else if (response.body() != null) {
+                    loadedProduct = response.body();
 
                     // Firebase Analytics – view_item
                     if (!analyticsViewItemSent) {
@@ -842,8 +852,8 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             }
 
             @Override
-            public void b(m.d_2<Product2> call, Throwable t) {
-                if (call.v()) {
+            public void onFailure(Call<Product2> call, Throwable t) {
+                if (call.isCanceled()) {
                     return;
                 }
                 final SharedInstance logger = SharedInstance.getInstance();
@@ -880,11 +890,11 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      */
     public final void updateStockLabel(ArrayList<Product2.ProductVariant> variants) {
         if (!IconResources.allVariantsUnavailable(variants, false)) {
-            showStockMessage(ShopUtils.getText(R.string.in_stock), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+            showStockMessage(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (!IconResources.allVariantsUnavailable(variants, true)) {
-            showStockMessage(ShopUtils.getText(R.string.backorder), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+            showStockMessage(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
-            showStockMessage(ShopUtils.getText(R.string.not_in_stock), G().getColor(R.color.colorRedStock), true);
+            showStockMessage(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
         } else {
             setStockVisible(false);
         }
@@ -913,7 +923,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     public final void updateImagesForVariant(ArrayList<String> newOptions, boolean draggingViewPager) {
         // Returns without changes while the pager is being dragged or when hasSingleValueAttribute
         // holds. When no variant matches, the images are left as they are.
-        if (draggingViewPager || IconResources.hasSingleValueAttribute(productOptions, selectedOptions)) {
+        if (draggingViewPager || IconResources.allAttributesMatch(productOptions, selectedOptions)) {
             return;
         }
         // Update images
@@ -929,18 +939,18 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                     ArrayList<String> imageUrls = new ArrayList<>();
                     imageUrls.add(Collections.singletonList(variantImage.toString()).get(0));
                     imageAdapter.setImageUrls(imageUrls);
-                    imagePager.w(0, false);
+                    imagePager.setCurrentItem(0, false);
                 } else {
                     // Load default images
                     ArrayList<String> imageUrls = getImageUrls(loadedProduct.getImages());
                     imageAdapter.setImageUrls(imageUrls);
-                    imagePager.w(0, false);
+                    imagePager.setCurrentItem(0, false);
                 }
             } else {
                 // Load default images
                 ArrayList<String> imageUrls = getImageUrls(loadedProduct.getImages());
                 imageAdapter.setImageUrls(imageUrls);
-                imagePager.w(0, false);
+                imagePager.setCurrentItem(0, false);
             }
         }
         // The stock label is hidden on every path that gets past the early return.
@@ -956,7 +966,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         updateStockStatus(loadedProduct.getDeliveryTimeFrame(), loadedProduct.getVariants());
         final ArrayList<String> imageUrls = getImageUrls(loadedProduct.getImages());
         imageAdapter.setImageUrls(imageUrls);
-        imagePager.w(0, false);
+        imagePager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
         setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockLabel(loadedProduct.getVariants());
@@ -973,7 +983,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             }
             final Product2.ProductOption.OptionValue selectedValue = IconResources.findMatchingValue(option, selectedOptions);
             final String selectedValueId = selectedValue == null ? null : selectedValue.getId();
-            ArrayList<ListOption> activeOptions = IconResources.buildVariantOptions(option, selectedValueId, productVariants);
+            ArrayList<VariantOption> activeOptions = IconResources.buildVariantOptions(option, selectedValueId, productVariants);
 
             // A copy without the option's current value is used, so availability is computed as if
             // this option were still open. The caller's selectedOptions list is not changed here.
@@ -987,10 +997,10 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             // Show dialog
             final SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(activeOptions, option.getName(), true);
             dialog.listener = new CartSyncTask(this, selectedOptions, selectedValueId, clickAddToCart, context, option, dialog);
-            final d.n.b.r fm = v();
-            final d.n.b.a_2 ft = new d.n.b.a_2(fm);
-            ft.f(0, dialog, SpinnerItemsDialog.class.getSimpleName(), 1);
-            ft.d();
+            final FragmentManager fm = getParentFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
+            ft.add(dialog, SpinnerItemsDialog.class.getSimpleName());
+            ft.commit();
             break;
         }
     }
@@ -1012,7 +1022,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         selectedOptions.clear();
         selectedOptions.addAll(newOptions);
 
-        if (IconResources.hasSingleValueAttribute(this.productOptions, selectedOptions)) {
+        if (IconResources.allAttributesMatch(this.productOptions, selectedOptions)) {
             final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
             updateForVariant(variants == null ? null : variants.get(0), true);
         }
@@ -1020,7 +1030,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         final String oldVariantId = oldVariants == null ? null : oldVariants.get(0).getId();
         final ArrayList<Product2.ProductVariant> newVariants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
         final String newVariantId = newVariants == null ? null : newVariants.get(0).getId();
-        final String newValueName = IconResources.getMatchingValueNames(productOptions, selectedOptions);
+        final ArrayList<String> newValueName = IconResources.getMatchingValueNames(productOptions, selectedOptions);
         updateImagesForVariant(selectedOptions, true);
     }
 
@@ -1028,10 +1038,10 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     public void onOptionsSelected(ArrayList<String> optionIds, int position) {
         final ImageViewerDialog dialog = ImageViewerDialog.newInstance(optionIds, position);
         dialog.listener = new ImageSelectC(this);
-        final d.n.b.r fm = v();
-        final d.n.b.a_2 ft = new d.n.b.a_2(fm);
-        ft.f(0, dialog, ImageViewerDialog.class.getSimpleName(), 1);
-        ft.d();
+        final FragmentManager fm = getParentFragmentManager();
+        final FragmentTransaction ft = fm.beginTransaction();
+        ft.add(dialog, ImageViewerDialog.class.getSimpleName());
+        ft.commit();
     }
 
     // -----------------------------------------------------------------
@@ -1040,7 +1050,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
     private void loadData(Context context, Product2 product, boolean selectEan) {
         // Toolbar
-        if (AppSettings.getNavigationTopBarProductPage() == NavigationStyle.TOPBAR_20 || AppSettings.getNavigationTopBarProductPage() == NavigationStyle.TOPBAR_21 || AppSettings.getNavigationTopBarProductPage() == NavigationStyle.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+        if (AppSettings.getNavigationTopBarProductPage() == NavigationTopBarOption.TOPBAR_20 || AppSettings.getNavigationTopBarProductPage() == NavigationTopBarOption.TOPBAR_21 || AppSettings.getNavigationTopBarProductPage() == NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
             toolbarController.setTitle(product.getBrand());
         } else {
             toolbarController.setTitleWithAlternate(product.getFullTitle(), product.getName());
@@ -1058,7 +1068,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         // Load ImagePager
         final ArrayList<String> imageUrls = getImageUrls(product.getImages());
         imageAdapter.setImageUrls(imageUrls);
-        imagePager.w(0, false);
+        imagePager.setCurrentItem(0, false);
 
         final float rating = product.getAverageRating();
         ratingBar.setRating(rating);
@@ -1132,10 +1142,10 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         if (product.getExtraData() != null && product.getExtraData().getData1() != null
                 && !CommonUtils.isExtraImageHidden(product)) {
             dataImage.setVisibility(View.VISIBLE);
-            CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context))
-                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h())
-                            .g(b.d.a.n.u.k_2.d))
-                    .P(dataImage);
+            CommonUtils.loadExtraImage(product, Glide.with(context))
+                    .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate())
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .into(dataImage);
         } else {
             dataImage.setVisibility(View.GONE);
         }
@@ -1194,7 +1204,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                 // Load default images
                 final ArrayList<String> imageUrls = getImageUrls(loadedProduct.getImages());
                 imageAdapter.setImageUrls(imageUrls);
-                imagePager.w(0, false);
+                imagePager.setCurrentItem(0, false);
             }
             setStockState(addToCartButton, false);
             setExpressCheckoutVisible(false);
@@ -1212,18 +1222,18 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                     ArrayList<String> imageUrls = new ArrayList<>();
                     imageUrls.add(Collections.singletonList(variantImage.toString()).get(0));
                     imageAdapter.setImageUrls(imageUrls);
-                    imagePager.w(0, false);
+                    imagePager.setCurrentItem(0, false);
                 } else {
                     // Load default images
                     ArrayList<String> imageUrls = getImageUrls(loadedProduct.getImages());
                     imageAdapter.setImageUrls(imageUrls);
-                    imagePager.w(0, false);
+                    imagePager.setCurrentItem(0, false);
                 }
             } else {
                 // Load default images
                 ArrayList<String> imageUrls = getImageUrls(loadedProduct.getImages());
                 imageAdapter.setImageUrls(imageUrls);
-                imagePager.w(0, false);
+                imagePager.setCurrentItem(0, false);
             }
         }
         // The branches are checked in order: stock above 0 wins over backorder, and out of stock
@@ -1235,7 +1245,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             setExpressCheckoutVisible(false);
             final boolean showInStockText = AppSettings.isBackInStockNotifications();
             if (showInStockText) {
-                showStockMessage(ShopUtils.getText(R.string.not_in_stock), G().getColor(R.color.colorRedStock), true);
+                showStockMessage(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
             } else {
                 setStockVisible(false);
             }
@@ -1244,7 +1254,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             setAddToCartState(addToCartButton);
             setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
             final int stockLeft = variant.getInStock();
-            final int green = G().getColor(R.color.colorGreenStock);
+            final int green = getResources().getColor(R.color.colorGreenStock);
             final boolean showInStockText = AppSettings.isStockShown();
             // With stock layout PRODUCT_STOCK_5 the count is shown, for example the in_stock text
             // followed by 3 when three are left. Every other layout shows only the in_stock text.
@@ -1259,7 +1269,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             setAddToCartState(addToCartButton);
             setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
             final String inStockText = ShopUtils.getText(R.string.backorder);
-            final int green = G().getColor(R.color.colorGreenStock);
+            final int green = getResources().getColor(R.color.colorGreenStock);
             final boolean showInStockText = AppSettings.isStockShown();
             showStockMessage(inStockText, green, showInStockText);
         }
@@ -1348,8 +1358,8 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         scrollView.setVisibility(View.INVISIBLE);
         errorMessage.setVisibility(View.VISIBLE);
         errorSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
-        errorSnackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ItemClickListener(ProductPageFragment11.this, context, id, url, ean));
-        errorSnackbar.l();
+        errorSnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ItemClickListener(ProductPageFragment11.this, context, id, url, ean));
+        errorSnackbar.show();
     }
 
     // -----------------------------------------------------------------

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,8 +37,8 @@ import app.shop.ui.AddAddressFragment;
 import app.shop.productoption.ProductImagePagerAdapter;
 import app.shop.productoption.RecommendationAdapter;
 import app.filter.listeners.FilterView;
-import app.filter.listeners.ImageViewerListener;
-import app.filter.listeners.ProductSelectionListener;
+import app.filter.listeners.SelectionCallback;
+import app.filter.listeners.MenuListener;
 import app.model.Product;
 import app.model.VariantOption;
 import app.catalog.model.ApiError;
@@ -95,7 +95,7 @@ import app.address.AddressUtils;
  * checkout and sharing, and hands navigation to the FilterView presenter.
  */
 public class ProductPageFragment13 extends AbstractProductFragment
-        implements ImageViewerListener, ProductSelectionListener, ToolbarController.ToolbarActions {
+        implements SelectionCallback, MenuListener, ToolbarController.ToolbarActions {
 
     public static final String TAG = ProductPageFragment13.class.getSimpleName();
 
@@ -186,14 +186,14 @@ public class ProductPageFragment13 extends AbstractProductFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        hostActivity = t();
+        hostActivity = getActivity();
         // The host must implement FilterView. A mismatch is recorded in Crashlytics and rethrown
         // with a message naming the required interface.
         try {
-            productPresenter = (FilterView) t();
+            productPresenter = (FilterView) getActivity();
         } catch (ClassCastException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
-            throw new ClassCastException(t().toString() + " must implement " + FilterView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + FilterView.class.getSimpleName());
         }
     }
 
@@ -231,7 +231,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
     }
 
     @Override
-    public void p0(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         // The keys must match the ones read back in onCreate, including "productEAN".
         outState.putLong("productId", productId);
         outState.putString("productUrl", productUrl);
@@ -251,24 +251,24 @@ public class ProductPageFragment13 extends AbstractProductFragment
     }
 
     @Override
-    public View b0(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
-        productPresenter.onProductPageShown();
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        productPresenter.showEmptyState();
 
         final View view = inflater.inflate(R.layout.fragment_productpage_14, container, false);
         this.cartManager = new CartAdapter(inflater.getContext());
 
         final ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.container = view.findViewById(R.id.toolbar_container);
-        builder.scrollView = view.findViewById(R.id.productpage_scroll_view);
+        builder.rootView = view.findViewById(R.id.toolbar_container);
+        builder.contentView = view.findViewById(R.id.productpage_scroll_view);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
-        builder.topBarOption = AppSettings.getNavigationTopBarProductPage();
-        builder.screenType = 6;
-        builder.cartCount = cartManager.getCartCount();
+        builder.style = AppSettings.getNavigationTopBarProductPage();
+        builder.mode = 6;
+        builder.cartCount = cartManager.getCartQuantity();
         builder.wishlistCount = cartManager.getWishlistCount();
         builder.actions = this;
-        builder.menuCallback = new InflaterCallback(this, inflater);
-        builder.wishlistCallback = new WishlistCallback(this);
+        builder.actionListener = new InflaterCallback(this, inflater);
+        builder.favoriteListener = new WishlistCallback(this);
         toolbarView = new ToolbarController(builder);
 
         // Add the shop page header
@@ -277,16 +277,16 @@ public class ProductPageFragment13 extends AbstractProductFragment
             headerBuilder.container = view.findViewById(R.id.page_header_container);
             headerBuilder.inflater = inflater;
             headerBuilder.context = inflater.getContext();
-            headerBuilder.header = AppSettings.getProductPageHeaderStyle();
-            headerBuilder.pageType = 3;
+            headerBuilder.headerType = AppSettings.getProductPageHeaderStyle();
+            headerBuilder.position = 3;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
-                public void onContentBlockClicked(CustomContent.ContentBlock block) {
-                    productPresenter.openContentBlock(block);
+                public void onItemSelected(CustomContent.ContentBlock block) {
+                    productPresenter.showError(block);
                 }
 
                 @Override
-                public void onHeaderLoaded(final AppConfig.HeaderStyles.HeaderStyle headerStyle, final long contentBlocksLoadTime) {
+                public void onImageLoaded(final AppConfig.HeaderStyles.HeaderStyle headerStyle, final long contentBlocksLoadTime) {
                     // Scroll up if the progress bar is visible or the header loaded quickly
                     if (headerStyle == AppConfig.HeaderStyles.HeaderStyle.HEADER_IMAGE_1) {
                         // && binds before ||, so this scrolls when the progress bar is still
@@ -299,11 +299,11 @@ public class ProductPageFragment13 extends AbstractProductFragment
                     }
                 }
             };
-            headerBuilder.headerStyle = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
             new ShopHeaderView(headerBuilder);
         }
 
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = view.findViewById(R.id.parent_layout);
         scrollView = view.findViewById(R.id.productpage_scroll_view);
         viewPagerContainer = view.findViewById(R.id.view_pager_container);
@@ -354,7 +354,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         // Constrain the view pager container relative to the share icon
         final ConstraintSet set = CommonUtils.newConstraintSet(shareIcon);
         CommonUtils.connectConstraints(set, viewPagerContainer, R.id.view_pager);
-        set.a(viewPagerContainer);
+        set.applyTo(viewPagerContainer);
 
         saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
         viewPagerDotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
@@ -374,7 +374,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         customerReviewsTitle.setText(ShopUtils.getText(R.string.customer_reviews));
         expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
 
-        showAddToCartButton(addToCartButton);
+        setAddToCartState(addToCartButton);
         setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
         setStockTitleVisible(false);
         showDeliveryTimeFrame(null, false);
@@ -410,12 +410,12 @@ public class ProductPageFragment13 extends AbstractProductFragment
         productVariants = new ArrayList<>();
         selectedOptionValues = new ArrayList<>();
         recommendationsAdapter = new RecommendationAdapter(viewContext, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION,
-                false, false, AppSettings.getRecommendationStyle(), AppSettings.getRecommendationLayout(), this);
+                false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecyclerView.setAdapter(recommendationsAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(RecyclerView.HORIZONTAL, false, recommendationsRecyclerView);
-        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(viewContext, DividerStyle.DIVIDER_2.dividerRes,
-                DividerStyle.DIVIDER_2.spacing, DividerStyle.DIVIDER_2.spacing));
+        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(viewContext, DividerStyle.DIVIDER_2.color,
+                DividerStyle.DIVIDER_2.size, DividerStyle.DIVIDER_2.size));
 
         // The minus button is disabled at 1, which keeps selectedQuantity at 1 or more. The plus
         // button has no upper bound here; addToCart caps the quantity to stock.
@@ -454,17 +454,17 @@ public class ProductPageFragment13 extends AbstractProductFragment
             public void onClick(View view) {
                 // Needs a loaded product. This toggles the wishlist entry and refreshes the counts
                 // in both the toolbar and the presenter.
-                if (cartManager.isInWishlist(loadedProduct.getId())) {
+                if (cartManager.hasWishlistProduct(loadedProduct.getId())) {
                     cartManager.removeFromWishlist(loadedProduct.getId());
                     likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
-                    toolbarView.setWishlistActive(false);
+                    toolbarView.setHeartSelected(false);
                 } else {
-                    cartManager.addToWishlist(loadedProduct);
+                    cartManager.addProductToWishlist(loadedProduct);
                     likeIcon.setImageResource(IconResources.getLikedHeartIcon());
-                    toolbarView.setWishlistActive(true);
+                    toolbarView.setHeartSelected(true);
                 }
-                toolbarView.updateCounts(cartManager.getCartCount(), cartManager.getWishlistCount());
-                productPresenter.updateCounts(cartManager.getCartCount(), cartManager.getWishlistCount());
+                toolbarView.setBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
+                productPresenter.showColumns(cartManager.getWishlistCount(), cartManager.getCartQuantity());
             }
         });
 
@@ -472,34 +472,34 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
         recommendationsButton.setOnClickListener(new RecommendationsClickListener(this));
 
-        productPresenter.updateCounts(cartManager.getCartCount(), cartManager.getWishlistCount());
+        productPresenter.showColumns(cartManager.getWishlistCount(), cartManager.getCartQuantity());
 
         return view;
     }
 
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Every call reloads the product from the network with the identifiers kept in the fields.
         loadProduct(hostActivity, productId, productUrl, productEan);
     }
 
     @Override
-    public void d0() {
-        H = true;
-        Glide.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // Drops the presenter reference taken in onAttach.
         productPresenter = null;
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -517,13 +517,13 @@ public class ProductPageFragment13 extends AbstractProductFragment
         }
 
         if (connectionSnackbar != null) {
-            connectionSnackbar.b(3);
+            connectionSnackbar.dismiss();
         }
         if (cartSnackbar != null) {
-            cartSnackbar.b(3);
+            cartSnackbar.dismiss();
         }
         if (retrySnackbar != null) {
-            retrySnackbar.b(3);
+            retrySnackbar.dismiss();
         }
         // Removes pending DescriptionLoadWaiter posts so none runs after this point.
         if (handler != null) {
@@ -623,7 +623,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             // the identifiers for another attempt.
             snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new WishlistClickListener7(this, context, productId, url, productEan));
             connectionSnackbar = snackbar;
-            connectionSnackbar.l();
+            connectionSnackbar.show();
         }
     }
 
@@ -633,11 +633,11 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 ||
                 AppSettings.getNavigationTopBarProductPage() == AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
             // Show the brand instead of the title
-            toolbarView.setBrandTitle(product.getBrand());
+            toolbarView.setTitle(product.getBrand());
         } else {
-            toolbarView.setTitle(product.getFullTitle(), product.getName());
+            toolbarView.setTitleWithAlternate(product.getFullTitle(), product.getName());
         }
-        toolbarView.setBrandLogo(product.getBrand());
+        toolbarView.setSubtitle(product.getBrand());
 
         // The badge shows only when it is enabled and product.isSale(15.0) holds. The text is set
         // even when the badge is hidden.
@@ -664,7 +664,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         final float rating = product.getAverageRating();
         ratingBar.setRating(rating);
 
-        updateAddToCartButton(addToCartButton, product);
+        updateButtonState(addToCartButton, product);
         setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockTitle(product.getVariants());
 
@@ -682,7 +682,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             // Preselection order: the values of the variant matching the EAN, or else the default
             // option values. Without preselection, only an EAN match is applied and the options
             // otherwise stay unselected.
-            if (IconResources.canPreselectOptions(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+            if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                 if (usingEANProductUrl) {
                     // Show the variant selected via the EAN code
                     final ArrayList<String> eanVariantOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
@@ -744,20 +744,20 @@ public class ProductPageFragment13 extends AbstractProductFragment
             readMoreArrow.setVisibility(View.GONE);
         }
 
-        if (cartManager.isInWishlist(product.getId())) {
+        if (cartManager.hasWishlistProduct(product.getId())) {
             likeIcon.setImageResource(IconResources.getLikedHeartIcon());
-            toolbarView.setWishlistActive(true);
+            toolbarView.setHeartSelected(true);
         } else {
             likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
-            toolbarView.setWishlistActive(false);
+            toolbarView.setHeartSelected(false);
         }
 
         if (product.getExtraData() != null && product.getExtraData().getData1() != null
                 && !CommonUtils.isExtraImageHidden(product)) {
             dataImage.setVisibility(View.VISIBLE);
-            CommonUtils.loadExtraImage(product, Glide.e(context))
-                    .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).h())
-                            .g(DiskCacheStrategy.d))
+            CommonUtils.loadExtraImage(product, Glide.with(context))
+                    .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate())
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(dataImage);
         } else {
             dataImage.setVisibility(View.GONE);
@@ -803,10 +803,10 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 spinnerItemsDialog.listener = new ItemSelectionCallback(this, selectedOptionValues, selectedOptionValueId,
                         addToCart, context, option, spinnerItemsDialog);
                 // Show the dialog
-                final FragmentManager fragmentManager = v();
-                final BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.doAddOp(0, spinnerItemsDialog, SpinnerItemsDialog.class.getSimpleName(), 1);
-                transaction.d();
+                final FragmentManager fragmentManager = getParentFragmentManager();
+                final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(spinnerItemsDialog, SpinnerItemsDialog.class.getSimpleName());
+                transaction.commit();
                 break;
             }
         }
@@ -837,7 +837,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         imageAdapter.setImageUrls(imageUrls);
         viewPager.setCurrentItem(0, false);
 
-        updateAddToCartButton(addToCartButton, loadedProduct);
+        updateButtonState(addToCartButton, loadedProduct);
         setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockTitle(loadedProduct.getVariants());
 
@@ -915,60 +915,60 @@ public class ProductPageFragment13 extends AbstractProductFragment
     }
 
     @Override
-    public void onImageClicked(final ArrayList<String> urls, final int index) {
+    public void onOptionsSelected(final ArrayList<String> urls, final int index) {
         final ImageViewerDialog imageViewerDialog = ImageViewerDialog.newInstance(urls, index);
         imageViewerDialog.listener = new QuantityChangeListener(this);
-        final FragmentManager fragmentManager = v();
-        final BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.doAddOp(0, imageViewerDialog, ImageViewerDialog.class.getSimpleName(), 1);
-        transaction.d();
+        final FragmentManager fragmentManager = getParentFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(imageViewerDialog, ImageViewerDialog.class.getSimpleName());
+        transaction.commit();
     }
 
     @Override
-    public void onRecommendationWishlistClicked(final Product2.RelatedProduct relatedProduct, final RecommendationAdapter.ListType listType) {
-        final boolean addedToWishlist = cartManager.isInWishlist(relatedProduct.getId());
+    public void onMenuItemClicked(final Product2.RelatedProduct relatedProduct, final RecommendationAdapter.ListType listType) {
+        final boolean addedToWishlist = cartManager.hasWishlistProduct(relatedProduct.getId());
 
         if (addedToWishlist) {
             cartManager.removeFromWishlist(relatedProduct.getId());
         } else {
-            cartManager.addToWishlist(relatedProduct);
+            cartManager.addRefToWishlist(relatedProduct);
         }
-        toolbarView.updateCounts(cartManager.getCartCount(), cartManager.getWishlistCount());
-        productPresenter.updateCounts(cartManager.getCartCount(), cartManager.getWishlistCount());
+        toolbarView.setBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
+        productPresenter.showColumns(cartManager.getWishlistCount(), cartManager.getCartQuantity());
     }
 
     @Override
-    public void onRecommendationClicked(final long productId, final RecommendationAdapter.ListType listType) {
+    public void onMenuIdClicked(final long productId, final RecommendationAdapter.ListType listType) {
         productPresenter.openProduct(productId);
     }
 
     @Override
-    public boolean isInWishlist(final long productId) {
-        return cartManager.isInWishlist(productId);
+    public boolean isMenuVisible(final long productId) {
+        return cartManager.hasWishlistProduct(productId);
     }
 
     @Override
-    public void onSearchClicked() {
-        productPresenter.openSearch();
+    public void onSearchClick() {
+        productPresenter.showRetry2();
     }
 
     @Override
-    public void onCartClicked() {
+    public void onCartClick() {
         productPresenter.openCart();
     }
 
     @Override
-    public void onBackClicked() {
-        productPresenter.goBack();
+    public void onBackClick() {
+        productPresenter.navigateBack();
     }
 
     @Override
-    public void onWishlistClicked() {
+    public void onWishlistClick() {
         productPresenter.openWishlist();
     }
 
     @Override
-    public void onMenuClicked() {
+    public void onMenuClick() {
         productPresenter.openMenu();
     }
 
@@ -980,14 +980,14 @@ public class ProductPageFragment13 extends AbstractProductFragment
     public final void updateStockTitle(ArrayList<Product2.ProductVariant> productVariants) {
         if (!IconResources.allVariantsUnavailable(productVariants, false)) {
             showStockTitle(ShopUtils.getText(R.string.in_stock),
-                    G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+                    getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
             showStockTitle(ShopUtils.getText(R.string.backorder),
-                    G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+                    getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
             if (AppSettings.isBackInStockNotifications()) {
                 showStockTitle(ShopUtils.getText(R.string.not_in_stock),
-                        G().getColor(R.color.colorRedStock), true);
+                        getResources().getColor(R.color.colorRedStock), true);
             } else {
                 setStockTitleVisible(false);
             }
@@ -1015,7 +1015,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 imageAdapter.setImageUrls(imageUrls);
                 viewPager.setCurrentItem(0, false);
             }
-            showUnavailableButton(addToCartButton, false);
+            setStockState(addToCartButton, false);
             setExpressCheckoutVisible(false);
             setStockTitleVisible(false);
         } else {
@@ -1051,21 +1051,21 @@ public class ProductPageFragment13 extends AbstractProductFragment
             // and otherwise backorder. Stock takes precedence over the backorder flag.
             if (variant.getInStock() <= 0 && !variant.isBackorder()) {
                 // Not in stock
-                showUnavailableButton(addToCartButton, AppSettings.isBackInStockNotifications());
+                setStockState(addToCartButton, AppSettings.isBackInStockNotifications());
                 setExpressCheckoutVisible(false);
                 if (AppSettings.isBackInStockNotifications()) {
                     showStockTitle(ShopUtils.getText(R.string.not_in_stock),
-                            G().getColor(R.color.colorRedStock), true);
+                            getResources().getColor(R.color.colorRedStock), true);
                 } else {
                     setStockTitleVisible(false);
                 }
             } else {
                 if (variant.getInStock() > 0) {
                     // In stock
-                    showAddToCartButton(addToCartButton);
+                    setAddToCartState(addToCartButton);
                     setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
                     final int inStock = variant.getInStock();
-                    final int color = G().getColor(R.color.colorGreenStock);
+                    final int color = getResources().getColor(R.color.colorGreenStock);
                     final boolean isVisible = AppSettings.isStockShown();
                     // With PRODUCT_STOCK_5 the format is "%s " followed by the product_stock_value
                     // string. The in-stock text fills the first placeholder and the stock count is
@@ -1079,10 +1079,10 @@ public class ProductPageFragment13 extends AbstractProductFragment
                     }
                 } else if (variant.isBackorder()) {
                     // Backorder
-                    showAddToCartButton(addToCartButton);
+                    setAddToCartState(addToCartButton);
                     setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
                     showStockTitle(ShopUtils.getText(R.string.backorder),
-                            G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+                            getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
                 }
             }
         }
@@ -1204,7 +1204,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new SaveForLaterClickListener(this, context, productId, url, productEan));
         // Kept in a field so k0 can act on it.
         retrySnackbar = snackbar;
-        retrySnackbar.l();
+        retrySnackbar.show();
     }
 
     public final void expressCheckout(final Context context, final ArrayList<String> selectedOptionValues) {
@@ -1220,12 +1220,12 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 // Device is not connected to the network
                 connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                         ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-                connectionSnackbar.l();
+                connectionSnackbar.show();
             } else {
                 // The progress stays visible through the customer request. Every exit path below
                 // clears it, except the hand-off to startExpressCheckout, which keeps it showing.
                 showExpressCheckoutProgress();
-                customerCall = ShopUtils.createDefaultApi().getCustomer(CheckoutPreferences.getInstance().getString(context, "customer_id", null),
+                customerCall = ShopUtils.createDefaultApi().getAccount(CheckoutPreferences.getInstance().getString(context, "customer_id", null),
                         CheckoutPreferences.getInstance().getString(context, "customer_identifier", null));
                 customerCall.enqueue(new Callback<CustomerProfile>() {
                     @Override
@@ -1250,13 +1250,13 @@ public class ProductPageFragment13 extends AbstractProductFragment
                                             CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null ||
                                             CommonUtils.isRegionValid(billingAddress))) {
                                         hideExpressCheckoutProgress();
-                                        productPresenter.continueCheckout(response.body().getCustomer(),
+                                        productPresenter.showSortOptions(response.body().getCustomer(),
                                                 billingAddress, response.body().getAddresses());
                                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
                                             CommonUtils.isAddressComplete(deliveryAddress) && (deliveryAddress.getRegionCode() == null ||
                                             CommonUtils.isRegionValid(deliveryAddress))) {
                                         hideExpressCheckoutProgress();
-                                        productPresenter.continueCheckout(response.body().getCustomer(),
+                                        productPresenter.showSortOptions(response.body().getCustomer(),
                                                 deliveryAddress, response.body().getAddresses());
                                     } else {
                                         final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptionValues);
@@ -1303,7 +1303,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             hideExpressCheckoutProgress();
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                     ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-            connectionSnackbar.l();
+            connectionSnackbar.show();
         } else {
             showExpressCheckoutProgress();
             final JSONObject payload = new JSONObject();
@@ -1344,7 +1344,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             }
 
             final RequestBody requestBody = RequestBody.create(CommonUtils.parseMediaType(payload, "application/json; charset=utf-8"), payload.toString());
-            orderCall = ShopUtils.createDefaultApi().createOrder(requestBody);
+            orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(final Call<PurchaseOrder> call, final Response<PurchaseOrder> response) {
@@ -1398,12 +1398,12 @@ public class ProductPageFragment13 extends AbstractProductFragment
         // An existing entry for the same product, variant and option values is increased rather
         // than duplicated, e.g. 2 already in the cart plus 3 gives 5.
         if (cartProduct != null) {
-            cartManager.updateCartItemQuantity(loadedProduct.getId(), variantId, selectedOptionValues,
+            cartManager.updateCartQuantity(loadedProduct.getId(), variantId, selectedOptionValues,
                     cartProduct.getQuantity() + selectedQuantity, true);
         } else {
             // If there is no product in the cart with a matching variant ID,
             // add a new entry to the database.
-            cartManager.addCartItem(loadedProduct, variantId, selectedOptionValues,
+            cartManager.addToCartWithVariant(loadedProduct, variantId, selectedOptionValues,
                     IconResources.getMatchingValueNames(productOptions, selectedOptionValues), taxRate, selectedQuantity);
         }
 
@@ -1412,15 +1412,15 @@ public class ProductPageFragment13 extends AbstractProductFragment
         quantityValue.setText(String.valueOf(1));
         setQuantityButtonEnabled(hostActivity, minusIcon, selectedQuantity > 1);
 
-        toolbarView.updateCounts(cartManager.getCartCount(), cartManager.getWishlistCount());
-        productPresenter.updateCounts(cartManager.getCartCount(), cartManager.getWishlistCount());
+        toolbarView.setBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
+        productPresenter.showColumns(cartManager.getWishlistCount(), cartManager.getCartQuantity());
 
         // Show a Snackbar when the product has been added to the cart
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                 ShopUtils.getText(R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ReviewsClickListener3(this));
         cartSnackbar = snackbar;
-        cartSnackbar.l();
+        cartSnackbar.show();
     }
 
     public final void shareProduct(final Context context) {
@@ -1443,26 +1443,19 @@ public class ProductPageFragment13 extends AbstractProductFragment
                     if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
                         productImageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
                     }
-                    final DynamicLink.Builder builder = FirebaseDynamicLinks.d().a();
-                    final Bundle linkBundle = CommonUtils.putDynamicLink(builder.c, "link", firebaseLink, builder);
-                    final FirebaseApp firebaseApp = FirebaseApp.c();
-                    firebaseApp.a();
-                    linkBundle.putString("apn", firebaseApp.d.getPackageName());
-                    final DynamicLink.AndroidParameters androidParams = new DynamicLink.AndroidParameters(linkBundle, null);
-                    builder.c.putAll(androidParams.a);
-
-                    final Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-                    iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
-                    final DynamicLink.IosParameters iosParams = new DynamicLink.IosParameters(iosBundle, null);
-                    final Bundle bundle = CommonUtils.mergeBundles(builder.c, iosParams.a);
+                    final DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+                    builder.setLink(firebaseLink);
+                    builder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+                    builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+                    builder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                            .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
                     // The title, short description and image go into the social preview of the
                     // link.
-                    bundle.putString("st", loadedProduct.getFullTitle());
-                    bundle.putString("sd", loadedProduct.getShortDescription());
-                    bundle.putParcelable("si", productImageUri == null ? Uri.EMPTY : productImageUri);
-                    final DynamicLink.SocialMetaTagParameters socialParams = new DynamicLink.SocialMetaTagParameters(bundle, null);
-                    builder.c.putAll(socialParams.a);
-                    final DynamicLink dynamicLink = builder.a();
+                    builder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                            .setTitle(loadedProduct.getFullTitle())
+                            .setDescription(loadedProduct.getShortDescription())
+                            .setImageUrl(productImageUri == null ? Uri.EMPTY : productImageUri).build());
+                    final DynamicLink dynamicLink = builder.buildDynamicLink();
 
                     final String title = ShopUtils.getText(R.string.please_wait);
                     final String body = ShopUtils.getText(R.string.creating_short_link);
@@ -1474,12 +1467,12 @@ public class ProductPageFragment13 extends AbstractProductFragment
                         loadingDialog.show();
                     }
 
-                    final Task<?> task = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.d().a());
-                    task.b(TaskExecutors.MAIN_THREAD, new ShortLinkCallback2(this, context, dynamicLink));
+                    final Task<?> task = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.getInstance().createDynamicLink());
+                    task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ShortLinkCallback2(this, context, dynamicLink));
                 } else {
                     connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,
                             ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-                    connectionSnackbar.l();
+                    connectionSnackbar.show();
                 }
             }
         } else {

@@ -189,15 +189,15 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        this.activity = t();
+        this.activity = getActivity();
 
         try {
             // The host activity must implement FilterView. The cast error is recorded, then
             // rethrown with a message naming the interface.
-            productPresenter = (FilterView) t();
+            productPresenter = (FilterView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " + FilterView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + FilterView.class.getSimpleName());
         }
     }
 
@@ -261,41 +261,41 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
         // Called each time the view is created, including after the back stack returns to this
         // page.
-        productPresenter.onPageShown();
+        productPresenter.showEmptyState();
 
         final View view = inflater.inflate(R.layout.fragment_productpage_15, container, false);
 
         favouritesManager = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.scrollView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
-        toolbarBuilder.layoutInflater = inflater;
+        toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.contentView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
-        toolbarBuilder.topBarStyle = AppSettings.getNavigationTopBarProductPage();
-        toolbarBuilder.wishlistStyle = 6;
+        toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
+        toolbarBuilder.mode = 6;
         toolbarBuilder.wishlistCount = favouritesManager.getWishlistCount();
-        toolbarBuilder.cartCount = favouritesManager.getCartCount();
+        toolbarBuilder.cartCount = favouritesManager.getCartQuantity();
         toolbarBuilder.actions = this;
-        toolbarBuilder.layoutListener = new InflaterBinder(this, inflater);
-        toolbarBuilder.eventListener = new WishlistToggleCallback3(this);
+        toolbarBuilder.actionListener = new InflaterBinder(this, inflater);
+        toolbarBuilder.favoriteListener = new WishlistToggleCallback3(this);
         toolbarController = new ToolbarController(toolbarBuilder);
 
         if (AppSettings.getProductPageHeaderStyle() != null) {
             ShopHeaderView.HeaderBuilder headerBuilder = new ShopHeaderView.HeaderBuilder();
-            headerBuilder.headerContainer = (ViewGroup) view.findViewById(R.id.page_header_container);
-            headerBuilder.layoutInflater = inflater;
+            headerBuilder.container = (ViewGroup) view.findViewById(R.id.page_header_container);
+            headerBuilder.inflater = inflater;
             headerBuilder.context = inflater.getContext();
-            headerBuilder.style = AppSettings.getProductPageHeaderStyle();
-            headerBuilder.headerType = 3;
+            headerBuilder.headerType = AppSettings.getProductPageHeaderStyle();
+            headerBuilder.position = 3;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
-                public void onContentBlockClick(CustomContent.ContentBlock contentBlock) {
-                    productPresenter.openContentBlock(contentBlock);
+                public void onItemSelected(CustomContent.ContentBlock contentBlock) {
+                    productPresenter.showError(contentBlock);
                 }
 
                 @Override
-                public void onHeaderStyleApplied(AppConfig.HeaderStyles.HeaderStyle headerStyle, long delay) {
+                public void onImageLoaded(AppConfig.HeaderStyles.HeaderStyle headerStyle, long delay) {
                     if (headerStyle == AppConfig.HeaderStyles.HeaderStyle.HEADER_IMAGE_1) {
                         // With && binding tighter than ||, this scrolls to the top when the
                         // progress bar is still showing or the header delay is under 1000 ms. Only
@@ -306,12 +306,12 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                     }
                 }
             };
-            headerBuilder.headerContent = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
+            headerBuilder.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
 
             new ShopHeaderView(headerBuilder);
         }
 
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = view.findViewById(R.id.parent_layout);
         scrollView = view.findViewById(R.id.productpage_scroll_view);
         viewPagerContainer = view.findViewById(R.id.view_pager_container);
@@ -439,16 +439,16 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         optionsRecyclerView.setNestedScrollingEnabled(false);
 
         optionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(uiContext, DividerStyle.DIVIDER_3.color,
-                DividerStyle.DIVIDER_3.height, DividerStyle.DIVIDER_3.height));
+                DividerStyle.DIVIDER_3.size, DividerStyle.DIVIDER_3.size));
 
         recommendationsAdapter = new RecommendationAdapter(uiContext, new ArrayList<>(),
-                RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecommendationStyle(),
-                AppSettings.getRecommendationImageStyle(), this);
+                RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(),
+                AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecyclerView.setAdapter(recommendationsAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(0, false, recommendationsRecyclerView);
         recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(uiContext, DividerStyle.DIVIDER_2.color,
-                DividerStyle.DIVIDER_2.height, DividerStyle.DIVIDER_2.height));
+                DividerStyle.DIVIDER_2.size, DividerStyle.DIVIDER_2.size));
 
         // Product screen events action binding
         addToCartButton.setOnClickListener(new AddToCartClickListener2(this, uiContext));
@@ -465,7 +465,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
         recommendationsButton.setOnClickListener(new RelatedProductsClickListener5(this));
 
-        productPresenter.updateBadges(favouritesManager.getWishlistCount(), favouritesManager.getCartCount());
+        productPresenter.showColumns(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
 
         return view;
     }
@@ -504,7 +504,8 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
             }
 
             // Link parameters
-            DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(baseUrl);
+            DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(baseUrl)
+                    .setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
 
             DynamicLink.AndroidParameters androidPm = new DynamicLink.AndroidParameters.Builder().build();
 
@@ -585,7 +586,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
         // Clears Glide's memory cache each time the view is destroyed; the disk cache is
         // untouched.
-        Glide.get(t()).clearMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
@@ -667,7 +668,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
             if (!isOnlyOneVariant) {
                 // Reset picture
                 ArrayList<String> productImageUrls = toImageUrls(loadedProduct.getImages());
-                imageAdapter.setImages(productImageUrls);
+                imageAdapter.setImageUrls(productImageUrls);
                 viewPager.setCurrentItem(0, false);
             }
 
@@ -676,7 +677,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
             setStockTitleVisible(false);
         } else {
             updatePrices(productVariant.getOriginalPriceRespectVat(), productVariant.getPriceRespectVat(), false);
-            if (IconResources.hasSingleVariant(loadedProduct.getOptions(), loadedProduct.getVariants())) {
+            if (IconResources.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
                 updateOnlyLeftText(productVariant);
             } else {
                 updateOnlyLeftText(null);
@@ -690,11 +691,11 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                         && (imgUrl = CommonUtils.getVariantImageUri(productVariant, true)) != null) {
                     ArrayList<String> imageUrls = new ArrayList<>(Collections.singletonList(imgUrl.toString()));
                     // A variant image replaces the gallery with that single image.
-                    imageAdapter.setImages(imageUrls);
+                    imageAdapter.setImageUrls(imageUrls);
                     viewPager.setCurrentItem(0, false);
                 } else {
                     ArrayList<String> productImageUrls = toImageUrls(loadedProduct.getImages());
-                    imageAdapter.setImages(productImageUrls);
+                    imageAdapter.setImageUrls(productImageUrls);
                     viewPager.setCurrentItem(0, false);
                 }
             }
@@ -819,7 +820,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         // counts as absent; 0 is what getLong returns when the argument was never set. With all
         // three absent, the error view is shown and no call is made.
         if (productId != null && productId > 0L) {
-            productCall = apiService.getProductById(productId);
+            productCall = apiService.getProduct(productId);
         } else if (productUrl != null) {
             productCall = apiService.getProductByUrl(productUrl);
         } else if (productEan != null) {
@@ -873,7 +874,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                         firebaseViewItemSent = true;
                     }
 
-                    if (AppSettings.getRecentlyViewedStyle() != AppConfig.RecentlyViewed.RecentlyViewedStyle.RECENTLY_VIEWED_1) {
+                    if (AppSettings.getRecentlyViewedStyle() != AppConfig.HomepageConfig.RecentlyViewedStyle.RECENTLY_VIEWED_1) {
                         favouritesManager.addRecentlyViewed(loadedProduct);
                     }
 
@@ -883,18 +884,18 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                     // In that case the EAN still preselects the matching option choices below.
                     final boolean loadedByEan = productEan != null;
 
-                    AppConfig.TopBar.TopBarStyle topBarStyle = AppSettings.getNavigationTopBarProductPage();
+                    AppConfig.NavigationStyle.NavigationTopBarOption topBarStyle = AppSettings.getNavigationTopBarProductPage();
                     // For these three top bar styles the brand goes in the menu title slot; all
                     // other styles show the full title and the name.
-                    if (AppSettings.getNavigationTopBarProductPage() != AppConfig.TopBar.TopBarStyle.TOPBAR_20
-                            && AppSettings.getNavigationTopBarProductPage() != AppConfig.TopBar.TopBarStyle.TOPBAR_21
-                            && AppSettings.getNavigationTopBarProductPage() != AppConfig.TopBar.TopBarStyle.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
-                        toolbarController.setToolbarTitle(product.getFullTitle(), product.getName());
+                    if (AppSettings.getNavigationTopBarProductPage() != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20
+                            && AppSettings.getNavigationTopBarProductPage() != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21
+                            && AppSettings.getNavigationTopBarProductPage() != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+                        toolbarController.setTitleWithAlternate(product.getFullTitle(), product.getName());
                     } else {
-                        toolbarController.setMenuToolbarTitle(product.getBrand());
+                        toolbarController.setTitle(product.getBrand());
                     }
 
-                    toolbarController.setMenuTitle(product.getBrand());
+                    toolbarController.setSubtitle(product.getBrand());
 
                     // The badge needs both the setting and the product's isSale check with the
                     // value passed here.
@@ -914,7 +915,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
                     ArrayList<String> productImageUrls = toImageUrls(product.getImages());
 
-                    imageAdapter.setImages(productImageUrls);
+                    imageAdapter.setImageUrls(productImageUrls);
                     viewPager.setCurrentItem(0, false);
 
                     final float averageRating = product.getAverageRating();
@@ -936,12 +937,12 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                         // When the options describe the variants and options are not forced
                         // visible, the list is hidden for a single-variant product. Otherwise it
                         // is shown, and the EAN or default choices are preselected.
-                        if (IconResources.matchesVariants(CommonUtils.getSelectedOptionValues(product, optionsAdapter,
+                        if (IconResources.isSingleValueOnly(CommonUtils.getSelectedOptionValues(product, optionsAdapter,
                                 product.getOptions()), product.getVariants())
                                 && !AppSettings.isShowDropdownForSingleVariant2()) {
 
                             optionsRecyclerView.setVisibility(
-                                    IconResources.hasSingleVariant(product.getOptions(), product.getVariants())
+                                    IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())
                                             ? View.GONE : View.VISIBLE);
 
                             // findChoicesByEan reads the field productEan, not the parameter. The
@@ -953,7 +954,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                                         ProductPageFragment15.this.productEan);
 
                                 if (eanChoices != null) {
-                                    optionsAdapter.selectChoices(eanChoices);
+                                    optionsAdapter.updateSelection(eanChoices);
                                 } else {
                                     CommonUtils.setupOptions(product,
                                             product.getOptions(), optionsAdapter);
@@ -968,8 +969,8 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                             ArrayList<String> eanChoices;
                             if (loadedByEan && (eanChoices = IconResources.getOptionIdsByEan(product.getVariants(),
                                     ProductPageFragment15.this.productEan)) != null) {
-                                optionsAdapter.selectChoices(eanChoices);
-                            } else if (IconResources.hasSingleVariant(product.getOptions(), product.getVariants())) {
+                                optionsAdapter.updateSelection(eanChoices);
+                            } else if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())) {
                                 // Single variant: show its stock info directly
                                 updateOnlyLeftText((Product2.ProductVariant) product.getVariants().get(0));
                             }
@@ -986,7 +987,6 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                     int descriptionLength = CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, product, true);
 
                     if (descriptionLength != 0) {
-                        l.b.a.e_2.a_2 htmlSettings = l.b.a.e_2.a;
 
                         loadStartTime = System.currentTimeMillis();
 
@@ -1029,12 +1029,12 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
                     // The like icon and the toolbar like state both follow the favourites
                     // database, not the product payload.
-                    if (favouritesManager.isFavourite(product.getId())) {
+                    if (favouritesManager.hasWishlistProduct(product.getId())) {
                         likeIcon.setImageResource(IconResources.getLikedHeartIcon());
-                        toolbarController.setLiked(true);
+                        toolbarController.setHeartSelected(true);
                     } else {
                         likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
-                        toolbarController.setLiked(false);
+                        toolbarController.setHeartSelected(false);
                     }
 
                     if (product.getExtraData() != null && product.getExtraData().getData1() != null
@@ -1042,8 +1042,8 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                         productImage.setVisibility(View.VISIBLE);
                         // Load the image using Glide
                         CommonUtils.loadExtraImage(product, Glide.with(uictx))
-                                .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).h())
-                                        .diskCacheStrategy(DiskCacheStrategy.d))
+                                .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate())
+                                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                                 .into(productImage);
                     } else {
                         productImage.setVisibility(View.GONE);
@@ -1069,10 +1069,10 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                     if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.ProductRecommendation.NONE
                             && product.getRecommendations() != null
                             && !product.getRecommendations().isEmpty()) {
-                        recommendationsAdapter.setItems(product.getRecommendations());
+                        recommendationsAdapter.updateItems(product.getRecommendations());
                         recommendationsContainer.setVisibility(View.VISIBLE);
                     } else {
-                        recommendationsAdapter.setItems(null);
+                        recommendationsAdapter.updateItems(null);
                         recommendationsContainer.setVisibility(View.GONE);
                     }
                 } else {
@@ -1246,13 +1246,13 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                 });
 
                 // Add customer address data
-                if (AppSettings.getShopType() == AppConfig.Shop.ShopType.LIGHTSPEED) {
+                if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
                     // For this shop type the address ids are fixed literals. For the next one they
                     // come from the address list, and a null address drops its key, as above. Any
                     // other shop type sends no address ids.
                     variantsObj.put("billingaddressid", "billingaddress");
                     variantsObj.put("deliveryaddressid", "deliveryaddress");
-                } else if (AppSettings.getShopType() == AppConfig.Shop.ShopType.SHOPIFY) {
+                } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                     CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
                     CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
 
@@ -1291,7 +1291,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                 variantsObj.toString());
 
         // Perform the create-order network call
-        orderCall = ShopUtils.createDefaultApi().createOrder(requestBody);
+        orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
 
         orderCall.enqueue(new Callback<PurchaseOrder>() {
             @Override
@@ -1351,9 +1351,9 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                                   ArrayList<String> selectedChoices, ArrayList<String> removedChoices, boolean onLoad) {
         // Skipped during the initial selection (onLoad) and while the adapter still has a pending
         // selection, so images change only after the user has made a selection.
-        if (!onLoad && !optionsAdapter.hasPendingSelection()) {
+        if (!onLoad && !optionsAdapter.isSingleMode) {
             // Find the variants that match the current selection
-            ArrayList<Product2.ProductVariant> foundVariants = IconResources.filterVariantsByOptions(optionsAdapter.variants,
+            ArrayList<Product2.ProductVariant> foundVariants = IconResources.filterVariantsByOptions(optionsAdapter.products,
                     selectedChoices);
 
             if (foundVariants != null) {
@@ -1364,11 +1364,11 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                 if (foundVariants.get(0).getImage() != null && (imgUrl =
                         CommonUtils.getVariantImageUri(foundVariants.get(0), true)) != null) {
                     ArrayList<String> imageUrls = new ArrayList<>(Collections.singletonList(imgUrl.toString()));
-                    imageAdapter.setImages(imageUrls);
+                    imageAdapter.setImageUrls(imageUrls);
                     viewPager.setCurrentItem(0, false);
                 } else {
                     ArrayList<String> productImageUrls = toImageUrls(loadedProduct.getImages());
-                    imageAdapter.setImages(productImageUrls);
+                    imageAdapter.setImageUrls(productImageUrls);
                     viewPager.setCurrentItem(0, false);
                 }
             }
@@ -1380,7 +1380,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
     }
 
     @Override
-    public void onOptionsReset(String query, String optionId, ArrayList<String> choices,
+    public void onFiltersCleared(String query, String optionId, ArrayList<String> choices,
                                ArrayList<String> selectedChoices, ArrayList<String> removedChoices) {
         // Restores the product-level state the initial load showed: prices, delivery text, full
         // gallery, button state, express checkout and stock label.
@@ -1389,7 +1389,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         updateOnlyLeftText(null);
         updateStockStatus(loadedProduct.getDeliveryTimeFrame(), loadedProduct.getVariants());
         ArrayList<String> productImageUrls = toImageUrls(loadedProduct.getImages());
-        imageAdapter.setImages(productImageUrls);
+        imageAdapter.setImageUrls(productImageUrls);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
         setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true)
@@ -1437,7 +1437,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
     @Override
     public void onBackClick() {
-        productPresenter.goBack();
+        productPresenter.navigateBack();
     }
 
     @Override
@@ -1446,8 +1446,8 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
     }
 
     @Override
-    public void onShareClick() {
-        productPresenter.openShare();
+    public void onSearchClick() {
+        productPresenter.showRetry2();
     }
 
     @Override
@@ -1469,17 +1469,17 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
     public void onMenuItemClicked(Product2.RelatedProduct product, RecommendationAdapter.ListType type) {
         // Tapping the menu on a recommendation toggles its favourite state. The new counts go to
         // both the toolbar and the presenter badges so they stay the same.
-        if (favouritesManager.isFavourite(product.getId())) {
-            favouritesManager.removeFavourite(product.getId());
+        if (favouritesManager.hasWishlistProduct(product.getId())) {
+            favouritesManager.removeFromWishlist(product.getId());
         } else {
-            favouritesManager.addFavourite(product);
+            favouritesManager.addRefToWishlist(product);
         }
 
-        toolbarController.updateCounts(favouritesManager.getWishlistCount(),
-                favouritesManager.getCartCount());
+        toolbarController.setBadgeCounts(favouritesManager.getWishlistCount(),
+                favouritesManager.getCartQuantity());
 
-        productPresenter.updateBadges(favouritesManager.getWishlistCount(),
-                favouritesManager.getCartCount());
+        productPresenter.showColumns(favouritesManager.getWishlistCount(),
+                favouritesManager.getCartQuantity());
     }
 
     @Override
@@ -1489,7 +1489,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
     @Override
     public boolean isMenuVisible(long id) {
-        return favouritesManager.isFavourite(id);
+        return favouritesManager.hasWishlistProduct(id);
     }
 
     @Override
@@ -1498,8 +1498,8 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
         viewerDialog.listener = new PageSelectedListener2(this);
 
-        // The image viewer is added through the manager returned by v().
-        FragmentManager fragmentManager = v();
+        // The image viewer is added through the manager returned by getParentFragmentManager().
+        FragmentManager fragmentManager = getParentFragmentManager();
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Shown as a dialog fragment through a transaction. commit() must run before the host

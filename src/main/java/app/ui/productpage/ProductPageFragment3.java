@@ -44,12 +44,12 @@ import app.shop.productoption.ProductOptionAdapter;
 import app.shop.productoption.RecommendationAdapter;
 import app.catalog.model.ApiError;
 import app.config.model.AppConfig.HeaderStyles;
-import app.config.model.AppConfig.NavigationSettings.NavigationTopBarOption;
-import app.config.model.AppConfig.PlatformSettings.Platform;
-import app.config.model.AppConfig.ProductPageSettings.ProductRecommendation;
-import app.config.model.AppConfig.ProductPageSettings.ProductStockLayout;
-import app.config.model.AppConfig.RecentlyViewedSettings.RecentlyViewedStyle;
-import app.store.mobile.core.data.model.config.PageHeader;
+import app.config.model.AppConfig.NavigationStyle.NavigationTopBarOption;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
+import app.config.model.AppConfig.ProductPage.ProductRecommendation;
+import app.config.model.AppConfig.ProductPage.ProductStockLayout;
+import app.config.model.AppConfig.HomepageConfig.RecentlyViewedStyle;
+import app.config.model.CustomContent;
 import app.order.model.CustomerProfile;
 import app.purchase.model.PurchaseOrder;
 import app.catalog.model2.Product2;
@@ -73,13 +73,25 @@ import app.ui.recycler.ItemOffsetDecoration;
 import app.ui.dialog.TintedProgressDialog;
 import app.common.CommonUtils;
 import app.address.AddressUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.constraintlayout.widget.ConstraintSet;
+import okhttp3.RequestBody;
+import androidx.fragment.app.FragmentTransaction;
 
 public class ProductPageFragment3 extends AbstractProductFragment implements
         SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
 
     public static final String TAG = ProductPageFragment3.class.getSimpleName();
 
-    public d.n.b.e_2 activity;
+    public FragmentActivity activity;
     public Handler handler;
 
     public Snackbar noConnectionSnackbar;
@@ -93,7 +105,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
     public CoordinatorLayout coordinatorLayout;
     public ScrollView scrollView;
     public ConstraintLayout viewPagerContainer;
-    public d.a0.a.b_2 viewPager;
+    public ViewPager viewPager;
     public TextView saleBadge;
     public ImageView productImage;
     public TextView brandText;
@@ -143,9 +155,9 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
     /**
      * Also holds the express checkout order call.
      */
-    public m.d_2<PurchaseOrder> addToCartCall;
-    public m.d_2<Product2> productCall;
-    public m.d_2<CustomerProfile> relatedProductsCall;
+    public Call<PurchaseOrder> addToCartCall;
+    public Call<Product2> productCall;
+    public Call<CustomerProfile> relatedProductsCall;
 
     public long loadingStartTime;
 
@@ -163,23 +175,23 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         super.onAttach(context);
 
         FilterView mListener;
-        this.activity = this.t();
+        this.activity = this.getActivity();
         try {
             // The activity must implement FilterView, it is needed for
             // communication between the activity and this fragment
-            mListener = (FilterView) this.t();
+            mListener = (FilterView) this.getActivity();
             this.productPresenter = mListener;
         } catch (ClassCastException castException) {
             // If the casting cannot be done then we log an exception for this
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
             crashlytics.recordException(castException);
-            throw new ClassCastException(this.t().toString() + " must implement " + FilterView.class.getSimpleName());
+            throw new ClassCastException(this.getActivity().toString() + " must implement " + FilterView.class.getSimpleName());
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args;
         // Saved state takes priority over the arguments, so a recreated fragment keeps the product
@@ -195,7 +207,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         } else {
             ProductPageFragment3 thisFragment = this;
             // if savedInstanceState is empty, we try getting the arguments
-            args = thisFragment.j_3;
+            args = thisFragment.getArguments();
             // We make sure that the found argument isn't null
             if (args == null) {
                 // Without saved state, the arguments are required and missing arguments throw.
@@ -219,8 +231,8 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.shopDatabase = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.toolbarContainer = mRootView.findViewById(R.id.toolbar_container);
-        toolbarBuilder.contentContainer = mRootView.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.rootView = mRootView.findViewById(R.id.toolbar_container);
+        toolbarBuilder.contentView = mRootView.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -228,7 +240,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         toolbarBuilder.wishlistCount = this.shopDatabase.getWishlistCount();
         toolbarBuilder.cartCount = this.shopDatabase.getCartQuantity();
         toolbarBuilder.actions = this;
-        toolbarBuilder.shareListener =
+        toolbarBuilder.actionListener =
                 new ShareClickListener(this, inflater);
         toolbarBuilder.favoriteListener =
                 new FavoriteToggle(this);
@@ -243,7 +255,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             headerBuilder.position = 3;
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
-                public void onItemSelected(PageHeader.ContentBlock item) {
+                public void onItemSelected(CustomContent.ContentBlock item) {
                     ProductPageFragment3.this.productPresenter.showError(item);
                 }
 
@@ -265,7 +277,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
 
         // The coordinator layout is looked up in the activity, not in this view, so snackbars
         // attach to the activity.
-        this.coordinatorLayout = this.t().findViewById(R.id.fragment_coordinator_layout);
+        this.coordinatorLayout = this.getActivity().findViewById(R.id.fragment_coordinator_layout);
         this.parentLayout = mRootView.findViewById(R.id.parent_layout);
         this.scrollView = mRootView.findViewById(R.id.productpage_scroll_view);
         this.viewPagerContainer = mRootView.findViewById(R.id.view_pager_container);
@@ -310,9 +322,9 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
 
         this.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
 
-        d.g.c.d_2 viewPagerConstraints = new d.g.c.d_2();
+        ConstraintSet viewPagerConstraints = new ConstraintSet();
         CommonUtils.connectConstraints(viewPagerConstraints, this.viewPagerContainer, R.id.view_pager);
-        viewPagerConstraints.a(this.viewPagerContainer);
+        viewPagerConstraints.applyTo(this.viewPagerContainer);
 
         this.saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
         this.viewPagerIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
@@ -366,7 +378,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         ArrayList<String> imageIds = new ArrayList<>();
         this.imageAdapter = new ProductImagePagerAdapter(context, imageIds, this);
         this.viewPager.setAdapter(this.imageAdapter);
-        this.viewPager.w(0, false);
+        this.viewPager.setCurrentItem(0, false);
         // One page is kept on each side of the current image.
         this.viewPager.setOffscreenPageLimit(1);
         this.viewPagerIndicator.setViewPager(this.viewPager);
@@ -386,10 +398,10 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.optionsRecyclerView.setNestedScrollingEnabled(false);
         // We add an ItemOffsetDecoration to the RecyclerView so we can increase
         // the distance between each item
-        this.optionsRecyclerView.g(
+        this.optionsRecyclerView.addItemDecoration(
                 new ItemOffsetDecoration(
                         context,
-                        DividerStyle.DIVIDER_3.drawableRes,
+                        DividerStyle.DIVIDER_3.color,
                         DividerStyle.DIVIDER_3.size,
                         DividerStyle.DIVIDER_3.size
                 )
@@ -402,17 +414,17 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 false,
                 false,
                 AppSettings.getRecentlyViewedImageResizing(),
-                AppSettings.getTransitionName(),
+                AppSettings.getRecentlyViewedImageRatioFormatted(),
                 this);
         this.recommendationsRecyclerView.setAdapter(this.recommendationsAdapter);
         this.recommendationsRecyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(RecyclerView.HORIZONTAL, false, this.recommendationsRecyclerView);
         // We add an ItemOffsetDecoration to the RecyclerView so we can increase
         // the distance between each item
-        this.recommendationsRecyclerView.g(
+        this.recommendationsRecyclerView.addItemDecoration(
                 new ItemOffsetDecoration(
                         context,
-                        DividerStyle.DIVIDER_2.drawableRes,
+                        DividerStyle.DIVIDER_2.color,
                         DividerStyle.DIVIDER_2.size,
                         DividerStyle.DIVIDER_2.size
                 ));
@@ -434,14 +446,14 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
     }
 
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         this.loadProduct(this.activity, this.productId, this.productUrl, this.productEan);
     }
 
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putLong("productId", this.productId);
         outState.putString("productUrl", this.productUrl);
         outState.putString("productEAN", this.productEan);
@@ -451,8 +463,8 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -467,13 +479,13 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             this.addToCartCall.cancel();
         }
         if (this.noConnectionSnackbar != null) {
-            this.noConnectionSnackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
+            this.noConnectionSnackbar.dismiss();
         }
         if (this.infoSnackbar != null) {
-            this.infoSnackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
+            this.infoSnackbar.dismiss();
         }
         if (this.errorSnackbar != null) {
-            this.errorSnackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL);
+            this.errorSnackbar.dismiss();
         }
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
@@ -481,18 +493,18 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
 
         // productPresenter is set in onAttach and cleared here.
         this.productPresenter = null;
     }
 
     @Override
-    public void d0() {
-        H = true;
+    public void onLowMemory() {
+        super.onLowMemory();
 
-        b.d.a.c_2.c(this.t()).b();
+        Glide.get(this.getActivity()).clearMemory();
     }
 
 
@@ -509,7 +521,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
      * activity badges from the database.
      */
     @Override
-    public void onFavoriteToggled(Product2.RelatedProduct relatedProduct, RecommendationAdapter.ListType listType) {
+    public void onMenuItemClicked(Product2.RelatedProduct relatedProduct, RecommendationAdapter.ListType listType) {
         // Add or remove this product reference to the wishlist list
         if (this.shopDatabase.hasWishlistProduct(relatedProduct.getId())) {
             this.shopDatabase.removeFromWishlist(relatedProduct.getId());
@@ -526,15 +538,15 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         // The viewer opens at the tapped position in the given url list.
         ImageViewerDialog dialog = ImageViewerDialog.newInstance(options, position);
         dialog.listener = new PageSelectedListener(this);
-        d.n.b.r fm = this.v();
-        d.n.b.a_2 ft = new d.n.b.a_2(fm);
-        ft.f(0, dialog, ImageViewerDialog.class.getSimpleName(), 1);
-        ft.d();
+        FragmentManager fm = this.getParentFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(dialog, ImageViewerDialog.class.getSimpleName());
+        ft.commit();
     }
 
     @Override
     public void onMenuClick() {
-        this.productPresenter.hideFilters();
+        this.productPresenter.openMenu();
     }
 
     @Override
@@ -542,10 +554,10 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         // Only runs when a specific selection is requested and the adapter is not in single mode.
         // A null match list leaves the images unchanged. Otherwise the first matching variant's
         // image is shown, or the product images if it has none.
-        if (!showDefault && !this.optionsAdapter.isSingleMode()) {
+        if (!showDefault && !this.optionsAdapter.isSingleMode) {
             // Find the variants that match the selected options
             ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(
-                    this.optionsAdapter.variants, productOptionNames);
+                    this.optionsAdapter.products, productOptionNames);
             // If a matching variant has an image we show it, otherwise the product images
             if (variants != null) {
                 Uri imgUrl;
@@ -554,11 +566,11 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     ArrayList imageUrls =
                             new ArrayList<>(Collections.singletonList(imgUrl.toString()));
                     this.imageAdapter.setImageUrls(imageUrls);
-                    this.viewPager.w(0, false);
+                    this.viewPager.setCurrentItem(0, false);
                 } else {
                     ArrayList<String> imageIds = this.extractImageUrls(this.loadProduct.getImages());
                     this.imageAdapter.setImageUrls(imageIds);
-                    this.viewPager.w(0, false);
+                    this.viewPager.setCurrentItem(0, false);
                 }
             }
             // Setup the text views
@@ -579,7 +591,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             if (!clearedOptions) {
                 ArrayList<String> imageIds = this.extractImageUrls(this.loadProduct.getImages());
                 this.imageAdapter.setImageUrls(imageIds);
-                this.viewPager.w(0, false);
+                this.viewPager.setCurrentItem(0, false);
             }
 
             // Setup button state
@@ -608,11 +620,11 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     ArrayList imageIds =
                             new ArrayList<>(Collections.singletonList(imgUrl.toString()));
                     this.imageAdapter.setImageUrls(imageIds);
-                    this.viewPager.w(0, false);
+                    this.viewPager.setCurrentItem(0, false);
                 } else {
                     ArrayList<String> imageIds = this.extractImageUrls(this.loadProduct.getImages());
                     this.imageAdapter.setImageUrls(imageIds);
-                    this.viewPager.w(0, false);
+                    this.viewPager.setCurrentItem(0, false);
                 }
             }
             // We check if the selected variant is in stock or on backorder and set up the texts and buttons
@@ -622,7 +634,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     this.setAddToCartState(this.addToCartButton);
                     this.setExpressCheckoutVisible(AppSettings.isOverviewShowStock());
                     int nrItems = variant.getInStock();
-                    int color = this.G().getColor(R.color.colorGreenStock);
+                    int color = this.getResources().getColor(R.color.colorGreenStock);
                     boolean stockShown = AppSettings.isStockShown();
                     // The count is only added for PRODUCT_STOCK_5, and only for a stock above 0.
                     if (AppSettings.getProductStockLayout() ==
@@ -657,7 +669,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     // set the stock title "In backorder" on green color
                     this.setStockText(
                             ShopUtils.getText(R.string.backorder),
-                            this.G().getColor(R.color.colorGreenStock),
+                            this.getResources().getColor(R.color.colorGreenStock),
                             AppSettings.isStockShown()
                     );
                 }
@@ -673,7 +685,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     // set the stock title "Out of stock" on red color
                     this.setStockText(
                             ShopUtils.getText(R.string.not_in_stock),
-                            this.G().getColor(R.color.colorRedStock),
+                            this.getResources().getColor(R.color.colorRedStock),
                             true
                     );
                 } else {
@@ -689,7 +701,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
      * stock state.
      */
     @Override
-    public void onProductRefreshed(String s, String s1, ArrayList<String> arrayList, ArrayList<String> arrayList1, ArrayList<String> arrayList2) {
+    public void onFiltersCleared(String s, String s1, ArrayList<String> arrayList, ArrayList<String> arrayList1, ArrayList<String> arrayList2) {
         // Setup the text views
         this.setPriceTexts(this.loadProduct.getOriginalPriceRespectVat(), this.loadProduct.getPriceRespectVat());
         // Product-level state never shows the low stock hint, because that needs one selected
@@ -698,21 +710,21 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.updateDeliveryInfo(this.loadProduct.getDeliveryTimeFrame(), this.loadProduct.getVariants());
         ArrayList<String> imageIds = this.extractImageUrls(this.loadProduct.getImages());
         this.imageAdapter.setImageUrls(imageIds);
-        this.viewPager.w(0, false);
+        this.viewPager.setCurrentItem(0, false);
         // Update button state
-        this.setStockStateForProduct(this.addToCartButton, this.loadProduct);
+        this.updateButtonState(this.addToCartButton, this.loadProduct);
         this.setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(this.loadProduct.getVariants(), true) && AppSettings.isOverviewShowStock());
         this.updateStockStatus(this.loadProduct.getVariants());
     }
 
     @Override
     public void onBackClick() {
-        this.productPresenter.showLoading();
+        this.productPresenter.navigateBack();
     }
 
     @Override
-    public void onShareClick() {
-        this.productPresenter.showRefresh();
+    public void onSearchClick() {
+        this.productPresenter.openCart();
     }
 
     @Override
@@ -722,12 +734,12 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
 
     @Override
     public void onWishlistClick() {
-        this.productPresenter.showWishlist();
+        this.productPresenter.openWishlist();
     }
 
     @Override
     public void onMenuIdClicked(long id, RecommendationAdapter.ListType listType) {
-        this.productPresenter.showSelectedId(id);
+        this.productPresenter.openProduct(id);
     }
 
 
@@ -783,21 +795,21 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             // Show "In stock" on green color
             this.setStockText(
                     ShopUtils.getText(R.string.in_stock),
-                    this.G().getColor(R.color.colorGreenStock),
+                    this.getResources().getColor(R.color.colorGreenStock),
                     AppSettings.isStockShown()
             );
         } else if (!IconResources.allVariantsUnavailable(variants, true)) {
             // Show "In backorder" on green color
             this.setStockText(
                     ShopUtils.getText(R.string.backorder),
-                    this.G().getColor(R.color.colorGreenStock),
+                    this.getResources().getColor(R.color.colorGreenStock),
                     AppSettings.isStockShown()
             );
         } else if (AppSettings.isBackInStockNotifications()) {
             // We didn't find any stock for this product so the color of the text is red
             this.setStockText(
                     ShopUtils.getText(R.string.not_in_stock),
-                    this.G().getColor(R.color.colorRedStock),
+                    this.getResources().getColor(R.color.colorRedStock),
                     true
             );
         } else {
@@ -954,7 +966,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     this.coordinatorLayout,
                     ShopUtils.getText(R.string.snackbar_no_connection),
                     BaseTransientBottomBar.LENGTH_SHORT);
-            this.noConnectionSnackbar.l();
+            this.noConnectionSnackbar.show();
         } else {
             this.showExpressCheckoutLoading();
             // Build the order request for this single product
@@ -976,10 +988,10 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     // names "billingaddress" and "deliveryaddress", SHOPIFY picks them from the
                     // given address list, and any other platform sends the customer without
                     // address ids.
-                    if (AppSettings.getShopType() == Platform.LIGHTSPEED) {
+                    if (AppSettings.getShopType() == ShopType.LIGHTSPEED) {
                         requestJson.put("billingaddressid", "billingaddress");
                         requestJson.put("deliveryaddressid", "deliveryaddress");
-                    } else if (AppSettings.getShopType() == Platform.SHOPIFY) {
+                    } else if (AppSettings.getShopType() == ShopType.SHOPIFY) {
                         CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(addresses);
                         CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
                         // JSONObject.put with a null value removes the key, so a missing billing
@@ -1008,30 +1020,30 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 // fields were added before it.
                 CommonUtils.logException(jsonException);
             }
-            j.l0 requestBody = j.l0.create(CommonUtils.parseMediaType(requestJson, "application/json; charset=utf-8"), requestJson.toString());
+            RequestBody requestBody = RequestBody.create(CommonUtils.parseMediaType(requestJson, "application/json; charset=utf-8"), requestJson.toString());
             // The express-checkout order call is kept in addToCartCall, so the teardown in k0
             // cancels it together with the product and related-products calls.
-            this.addToCartCall = ShopUtils.createDefaultApi().createOrder(requestBody);
-            this.addToCartCall.P0(new m.f_2<PurchaseOrder>() {
+            this.addToCartCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
+            this.addToCartCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
-                public void a(m.d_2<PurchaseOrder> mCall, m.z<PurchaseOrder> response) {
-                    if (mCall.v()) {
+                public void onResponse(Call<PurchaseOrder> mCall, Response<PurchaseOrder> response) {
+                    if (mCall.isCanceled()) {
                         return;
                     }
 
                     SharedInstance sharedInstance = SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     Objects.requireNonNull(sharedInstance);
 
                     // The button is restored before branching, so the spinner is cleared for a
                     // failed, empty or successful order alike.
                     ProductPageFragment3.this.resetExpressCheckout();
                     // A non-success response shows the parsed error messages joined with ",\n".
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
                     } else {
                         // A successful response with no body is treated as a failed order.
-                        PurchaseOrder order = response.b;
+                        PurchaseOrder order = response.body();
                         if (order != null) {
                             ProductPageFragment3.this.productPresenter.openCheckout(
                                     order.getTotalAmountInclVat(), order.getCheckoutUrl());
@@ -1042,8 +1054,8 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 }
 
                 @Override
-                public void b(m.d_2<PurchaseOrder> mCall, Throwable t) {
-                    if (mCall.v()) {
+                public void onFailure(Call<PurchaseOrder> mCall, Throwable t) {
+                    if (mCall.isCanceled()) {
                         return;
                     }
 
@@ -1078,7 +1090,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     ShopUtils.getText(R.string.snackbar_retry),
                     new ItemClick(this, context, productId, productUrl, productEan)
             );
-            this.noConnectionSnackbar.l();
+            this.noConnectionSnackbar.show();
         } else {
             // The loading state is only entered when the progress bar is not already showing, so a
             // retry while loading does not hide the content again.
@@ -1106,10 +1118,10 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 return;
             }
             // Setup the products async request to load product data
-            this.productCall.P0(new m.f_2<Product2>() {
+            this.productCall.enqueue(new Callback<Product2>() {
                 @Override
-                public void a(m.d_2<Product2> mCall, m.z<Product2> response) {
-                    if (mCall.v()) {
+                public void onResponse(Call<Product2> mCall, Response<Product2> response) {
+                    if (mCall.isCanceled()) {
                         return;
                     }
 
@@ -1119,8 +1131,8 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     if (CommonUtils.isResponseSuccessful(response, sharedInstance)) {
                         // A valid response with an empty body is handled like a load error and
                         // shows the default error text, because no messages are passed.
-                        if (response.b != null) {
-                            ProductPageFragment3.this.loadProduct = response.b;
+                        if (response.body() != null) {
+                            ProductPageFragment3.this.loadProduct = response.body();
                             // view_item is logged at most once per fragment. The flag is saved and
                             // restored with the instance state, so recreating the fragment or
                             // reloading does not log it again.
@@ -1164,8 +1176,8 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 }
 
                 @Override
-                public void b(m.d_2<Product2> mCall, Throwable t) {
-                    if (mCall.v()) {
+                public void onFailure(Call<Product2> mCall, Throwable t) {
+                    if (mCall.isCanceled()) {
                         return;
                     }
 
@@ -1225,13 +1237,13 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         ArrayList<String> imageUrls = this.extractImageUrls(item.getImages());
         // Show the product images in the viewPager
         this.imageAdapter.setImageUrls(imageUrls);
-        this.viewPager.w(0, false);
+        this.viewPager.setCurrentItem(0, false);
         // Set the average rating of this product
         float averageRating = item.getAverageRating();
         this.ratingBar.setRating(averageRating);
 
         // Setup the button state
-        this.setStockStateForProduct(this.addToCartButton, item);
+        this.updateButtonState(this.addToCartButton, item);
         this.setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(item.getVariants(), true) && AppSettings.isOverviewShowStock());
         this.updateStockStatus(item.getVariants());
         // Set the properties for the products options
@@ -1259,7 +1271,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             // was found. Otherwise the default option setup runs.
             if (showData && productOptionIds != null) {
                 // show variant based on found Option ID
-                this.optionsAdapter.setSelectedOptionIds(productOptionIds);
+                this.optionsAdapter.updateSelection(productOptionIds);
             } else {
                 // Setup the properties for the products options
                 CommonUtils.setupOptions(item, item.getOptions(), this.optionsAdapter);
@@ -1272,7 +1284,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                     : null;
             if (showData && productOptionIds != null) {
                 // show variant based on found Option Id
-                this.optionsAdapter.setSelectedOptionIds(productOptionIds);
+                this.optionsAdapter.updateSelection(productOptionIds);
             } else if (IconResources.isSingleValueOnly(item.getOptions(),
                     item.getVariants())
             ) {
@@ -1286,7 +1298,6 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.isDescriptionExpanded = false;
         // Setup the read more button next to the description paragraph
         if (CommonUtils.setupReadMore(R.string.read_more, this.readMoreTitle, item, true) != 0) {
-            l.b.a.e_2.a_2 companion = l.b.a.e_2.a;
             // We track when this content is loaded so the loading progress
             // bar is shown until the html is fully loaded
             this.loadingStartTime = System.currentTimeMillis();
@@ -1342,9 +1353,9 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             // The extra image is only shown when getData1 is non-null and CommonUtils.isExtraImageHidden(item) is
             // false.
             this.productImage.setVisibility(View.VISIBLE);
-            CommonUtils.loadExtraImage(item, b.d.a.c_2.e(context))
-                    .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h()).g(b.d.a.n.u.k_2.d))
-                    .P(this.productImage);
+            CommonUtils.loadExtraImage(item, Glide.with(context))
+                    .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate()).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .into(this.productImage);
         } else {
             this.productImage.setVisibility(View.GONE);
         }
@@ -1404,7 +1415,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.errorSnackbar.setAction(
                 ShopUtils.getText(R.string.snackbar_retry),
                 new WishlistClickAlt(this, context, productId, productUrl, productEan));
-        this.errorSnackbar.l();
+        this.errorSnackbar.show();
     }
 
     /**

@@ -47,7 +47,7 @@ import app.shop.productoption.RecommendationAdapter;
 import app.shop.productoption.RecommendationAdapter.ListType;
 import app.catalog.model.ApiError;
 import app.config.model.AppConfig;
-import app.shop.core.main.data.model.config.ContentSection;
+import app.config.model.CustomContent;
 import app.order.model.CustomerProfile;
 import app.order.model.CustomerProfile.Address;
 import app.purchase.model.PurchaseOrder;
@@ -63,10 +63,10 @@ import app.filter.listeners.SelectionCallback;
 import app.shop.ui.ImageViewerDialog;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
-import app.shop.core.main.util.SessionUtils;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
+import app.shop.util.CheckoutPreferences;
 import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.shop.util.ToolbarController.ToolbarActions;
@@ -91,6 +91,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.address.AddressUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 public class ProductPageFragment4
     extends AbstractProductFragment
@@ -161,7 +166,7 @@ public class ProductPageFragment4
   public long loadTimeMillis;
 
   @Override
-  public Product2 getLoadedProduct() {
+  public Product2 getProduct() {
     return loadedProduct;
   }
 
@@ -245,18 +250,18 @@ public class ProductPageFragment4
 
     // Setup toolbar
     ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-    toolbarBuilder.container = (ViewGroup) view.findViewById(R.id.toolbar_container);
-    toolbarBuilder.scrollContainer =
+    toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
+    toolbarBuilder.contentView =
         (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
     toolbarBuilder.inflater = inflater;
     toolbarBuilder.context = inflater.getContext();
-    toolbarBuilder.topbarStyle = AppSettings.getNavigationTopBarProductPage();
-    toolbarBuilder.pageType = 6;
+    toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
+    toolbarBuilder.mode = 6;
     toolbarBuilder.wishlistCount = favoritesManager.getWishlistCount();
     toolbarBuilder.cartCount = favoritesManager.getCartQuantity();
     toolbarBuilder.actions = this;
-    toolbarBuilder.inflaterCallback = new InflaterCallback2(this, inflater);
-    toolbarBuilder.favoriteCallback = new CheckoutFavoriteCallback(this);
+    toolbarBuilder.actionListener = new InflaterCallback2(this, inflater);
+    toolbarBuilder.favoriteListener = new CheckoutFavoriteCallback(this);
     toolbarController = new ToolbarController(toolbarBuilder);
 
     if (AppSettings.getProductPageHeaderStyle() != null) {
@@ -269,18 +274,18 @@ public class ProductPageFragment4
     // Pass layout inflater to create header views
     headerBuilder.inflater = inflater;
     headerBuilder.context = inflater.getContext();
-    headerBuilder.header =
+    headerBuilder.headerType =
         AppSettings.getProductPageHeaderStyle();
-    headerBuilder.pageType = 3;
+    headerBuilder.position = 3;
     headerBuilder.listener = new ShopHeaderView.HeaderListener() {
       @Override
-      public void onItemSelected(ContentSection.ContentBlock contentBlock) {
-        productPresenter.setupHeader(contentBlock);
+      public void onItemSelected(CustomContent.ContentBlock contentBlock) {
+        productPresenter.showError(contentBlock);
       }
 
       @Override
-      public void onImageLoaded(AppConfig.Header.Style headerStyle, long loadTimeMillis) {
-        if (headerStyle == AppConfig.Header.Style.HEADER_IMAGE_1
+      public void onImageLoaded(AppConfig.HeaderStyles.HeaderStyle headerStyle, long loadTimeMillis) {
+        if (headerStyle == AppConfig.HeaderStyles.HeaderStyle.HEADER_IMAGE_1
             && (progressBar != null && progressBar.getVisibility() != View.GONE
                 || loadTimeMillis < 1000)) {
           // The page snaps to the top only while it is still loading or when the image arrived
@@ -291,7 +296,7 @@ public class ProductPageFragment4
     };
 
     // Custom content block
-    headerBuilder.headerStyle =
+    headerBuilder.item =
             ShopUtils.getStartupData().getCustomContent().getHeaderStyleProductPageHeader();
 
       new ShopHeaderView(headerBuilder);
@@ -361,11 +366,11 @@ public class ProductPageFragment4
 
     // Text
     if (AppSettings.getProductRecommendations()
-        == AppConfig.ProductPage.RecommendationType.RELATED_PRODUCTS) {
+        == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
       recommendationsTitle.setText(ShopUtils.getText(R.string.also_something_for_you));
       recommendationsButton.setText(ShopUtils.getText(R.string.see_also));
     } else if (AppSettings.getProductRecommendations()
-        == AppConfig.ProductPage.RecommendationType.SAME_BRAND) {
+        == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
       recommendationsTitle.setText(ShopUtils.getText(R.string.more_from));
       recommendationsButton.setText(ShopUtils.getText(R.string.show_all));
     }
@@ -427,22 +432,22 @@ public class ProductPageFragment4
     // view handles the gestures.
     productOptionsRecyclerView.setNestedScrollingEnabled(false);
     productOptionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(
-        viewContext, DividerStyle.DIVIDER_3.dividerRes, DividerStyle.DIVIDER_3.dividerSize,
-        DividerStyle.DIVIDER_3.dividerSize));
+        viewContext, DividerStyle.DIVIDER_3.color, DividerStyle.DIVIDER_3.size,
+        DividerStyle.DIVIDER_3.size));
 
     // Setup recommendations
     recommendationsAdapter = new RecommendationAdapter(viewContext, new ArrayList<>(),
         ListType.RECOMMENDATION, false, false,
-        AppSettings.getRecommendationListStyle(),
-        AppSettings.getRecommendationImageStyle(),
+        AppSettings.getRecentlyViewedImageResizing(),
+        AppSettings.getRecentlyViewedImageRatioFormatted(),
         this);
     recommendationsRecyclerView.setAdapter(recommendationsAdapter);
     recommendationsRecyclerView.setItemAnimator(null);
     CommonUtils.setLinearLayoutManager(LinearLayoutManager.HORIZONTAL, false,
         recommendationsRecyclerView);
     recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(
-        viewContext, DividerStyle.DIVIDER_2.dividerRes, DividerStyle.DIVIDER_2.dividerSize,
-        DividerStyle.DIVIDER_2.dividerSize));
+        viewContext, DividerStyle.DIVIDER_2.color, DividerStyle.DIVIDER_2.size,
+        DividerStyle.DIVIDER_2.size));
 
     // Add to cart
     addToCartButton.setOnClickListener(new AddToCartClick(this, viewContext));
@@ -466,19 +471,19 @@ public class ProductPageFragment4
   public void onMenuClick() {
 
     // Hide filters
-    productPresenter.hideFilters();
+    productPresenter.openMenu();
   }
 
   @Override
   public void onBackClick() {
 
     // Show loading state
-    productPresenter.showLoading();
+    productPresenter.navigateBack();
   }
 
   @Override
   public void onSearchClick() {
-    productPresenter.openSearch();
+    productPresenter.showRetry2();
   }
 
   @Override
@@ -498,7 +503,7 @@ public class ProductPageFragment4
     super.onLowMemory();
 
     // Clear resource cache
-    b.d.a.c_2.c(getActivity()).b();
+    Glide.get(getActivity()).clearMemory();
   }
 
   @Override
@@ -674,7 +679,7 @@ public class ProductPageFragment4
 
               // Use recently viewed list
               if (AppSettings.getRecentlyViewedStyle()
-                  != AppConfig.RecentlyViewed.Style.RECENTLY_VIEWED_1) {
+                  != AppConfig.HomepageConfig.RecentlyViewedStyle.RECENTLY_VIEWED_1) {
                 favoritesManager.addRecentlyViewed(loadedProduct);
               }
 
@@ -714,19 +719,19 @@ public class ProductPageFragment4
 
     // Bind data to views
     if (AppSettings.getNavigationTopBarProductPage()
-            != AppConfig.Topbar.Style.TOPBAR_20
+            != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20
         && AppSettings.getNavigationTopBarProductPage()
-            != AppConfig.Topbar.Style.TOPBAR_21
+            != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21
         && AppSettings.getNavigationTopBarProductPage()
-            != AppConfig.Topbar.Style.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+            != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
       // The three listed topbar styles show only the brand as the title. All other styles show
       // full title and name.
-      toolbarController.setTitles(product1.getFullTitle(), product1.getName());
+      toolbarController.setTitleWithAlternate(product1.getFullTitle(), product1.getName());
     } else {
       toolbarController.setTitle(product1.getBrand());
     }
 
-    toolbarController.setBrand(product1.getBrand());
+    toolbarController.setSubtitle(product1.getBrand());
     saleBadge.setVisibility(
         AppSettings.isProductShowSaleLabel() && product1.isSale(15.0)
             ? View.VISIBLE
@@ -746,7 +751,7 @@ public class ProductPageFragment4
     ratingBar.setRating(ratingValue);
 
     // Initially disable the button
-    updateAddToCartState(addToCartButton, product1);
+    updateButtonState(addToCartButton, product1);
     setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(
         product1.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
     updateStockStatus(product1.getVariants());
@@ -759,16 +764,16 @@ public class ProductPageFragment4
         && !product1.getVariants().isEmpty()) {
 
       // Check if we have a auto-select option set
-      final ArrayList<String> proposedSelections = CommonUtils.getSelectedOptionValues(product1,
+      final ArrayList<Product2.ProductOption> proposedSelections = CommonUtils.getSelectedOptionValues(product1,
           optionsAdapter, product1.getOptions());
       // Auto-selection needs both an available proposed selection and the auto-select setting left
       // on. If either fails, the else branch shows the option list and only applies an EAN match.
-      if (IconResources.isSelectionAvailable(proposedSelections, product1.getVariants())
+      if (IconResources.hasSingleValueAttribute(proposedSelections, product1.getVariants())
           && !AppSettings.isShowDropdownForSingleVariant2()) {
 
         // Set options visibility
         productOptionsRecyclerView.setVisibility(
-            IconResources.hasSingleCombination(product1.getOptions(), product1.getVariants())
+            IconResources.isSingleValueOnly(product1.getOptions(), product1.getVariants())
                 ? View.GONE
                 : View.VISIBLE);
 
@@ -784,7 +789,7 @@ public class ProductPageFragment4
           if (productEanSelection != null) {
 
             // Set selection for ordering
-            optionsAdapter.setData(productEanSelection);
+            optionsAdapter.updateSelection(productEanSelection);
           } else {
 
             // Set default options for ordering
@@ -809,7 +814,7 @@ public class ProductPageFragment4
           if (productEanSelection != null) {
 
             // Select best variant based on available options
-            optionsAdapter.setData(productEanSelection);
+            optionsAdapter.updateSelection(productEanSelection);
             // This marks that an EAN-based selection was applied, which suppresses the
             // first-variant stock hint below.
             storeOptionConfiguration = true;
@@ -818,7 +823,7 @@ public class ProductPageFragment4
 
         // Show specific available stock if all products have the same option configuration
         if (!storeOptionConfiguration
-                && IconResources.hasSingleCombination(product1.getOptions(), product1.getVariants())) {
+                && IconResources.isSingleValueOnly(product1.getOptions(), product1.getVariants())) {
           // Only the first variant is read. This relies on the single-combination check, and on
           // the variants list being non-empty as tested by the outer if.
           updateItemsInStockInfo(product1.getVariants().get(0));
@@ -826,7 +831,7 @@ public class ProductPageFragment4
       }
     } else {
       // Without both options and variants, the selection is cleared and the option list is hidden.
-      optionsAdapter.updateSelection(null, null);
+      optionsAdapter.setData(null, null);
       productOptionsRecyclerView.setVisibility(View.GONE);
     }
 
@@ -878,10 +883,10 @@ public class ProductPageFragment4
     // Check whether the product is in the favorites
     if (favoritesManager.hasWishlistProduct(product1.getId())) {
       heartIcon.setImageResource(IconResources.getLikedHeartIcon());
-      toolbarController.setFavorite(true);
+      toolbarController.setHeartSelected(true);
     } else {
       heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
-      toolbarController.setFavorite(false);
+      toolbarController.setHeartSelected(false);
     }
 
     // Check if we have a valid image url to use
@@ -890,10 +895,10 @@ public class ProductPageFragment4
       // The extra image needs extra data with data1 set and must not be flagged hidden by
       // CommonUtils.isHidden. Otherwise the view is GONE.
       productImage.setVisibility(View.VISIBLE);
-      CommonUtils.loadExtraImage(product1, b.d.a.c_2.e(context))
-          .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions()).h())
-              .g(b.d.a.n.u.k_2.d))
-          .P(productImage);
+      CommonUtils.loadExtraImage(product1, Glide.with(context))
+          .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions()).dontAnimate())
+              .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+          .into(productImage);
     } else {
       productImage.setVisibility(View.GONE);
     }
@@ -908,7 +913,7 @@ public class ProductPageFragment4
     // Reviews
     if (CommonUtils.setReviewsTitle(ShopUtils.getText(R.string.reviews),
         new Object[]{product1.getNumberOfReviews()},
-        customerReviewsTitle) == AppConfig.ProductPage.RecommendationType.SAME_BRAND) {
+        customerReviewsTitle) == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
       // When the reviews setup reports SAME_BRAND, the brand is added on a second line under the
       // "more from" text. This reads loadedProduct, which was set before this bind.
       recommendationsTitle.setText(
@@ -916,7 +921,7 @@ public class ProductPageFragment4
     }
 
     // Recommendations
-    if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.RecommendationType.NONE
+    if (AppSettings.getProductRecommendations() != AppConfig.ProductPage.ProductRecommendation.NONE
         &&
         product1.getRecommendations() != null
         && !product1.getRecommendations().isEmpty()) {
@@ -931,7 +936,7 @@ public class ProductPageFragment4
   }
 
   @Override
-  public void onVariantSelected(ProductVariant selectedVariant, boolean restorePrevious) {
+  public void onVariantChanged(ProductVariant selectedVariant, boolean restorePrevious) {
 
     // Check if a variant was selected or overwritten
     if (selectedVariant == null) {
@@ -963,7 +968,7 @@ public class ProductPageFragment4
           selectedVariant.getPriceRespectVat());
       // Per-variant stock counts are only shown when the options resolve to a single combination.
       // Otherwise the hint is cleared.
-      if (IconResources.hasSingleCombination(loadedProduct.getOptions(), loadedProduct.getVariants())) {
+      if (IconResources.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
         updateItemsInStockInfo(selectedVariant);
       } else {
         updateItemsInStockInfo(null);
@@ -1016,7 +1021,7 @@ public class ProductPageFragment4
         boolean showStockTitle = AppSettings.isStockShown();
 
         // Show the available amount if the stock style asks for it
-        if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.StockStyle.PRODUCT_STOCK_5
+        if (AppSettings.getProductStockLayout() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5
             && inStock > 0) {
           setStockText(String.format(
               CommonUtils.appendString(R.string.product_stock_value,
@@ -1064,7 +1069,7 @@ public class ProductPageFragment4
       try {
 
         // Add customer ID and billing address ID if customer is logged in
-        if (SessionUtils.getPreferences().isLoggedIn(context)) {
+        if (CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
           // The customer object and address ids are added only for a logged-in session. Guests
           // send just the products array.
           purchaseOrderMap.put("customer", new JSONObject() {
@@ -1072,22 +1077,22 @@ public class ProductPageFragment4
               // The same org.json rule applies here: a missing customer_id or customer_identifier
               // preference leaves that key out of the customer object.
               put("customerid",
-                  SessionUtils.getPreferences().getString(context, "customer_id", null));
+                  CheckoutPreferences.getInstance().getString(context, "customer_id", null));
               put("customeridentifier",
-                  SessionUtils.getPreferences().getString(context, "customer_identifier", null));
+                  CheckoutPreferences.getInstance().getString(context, "customer_identifier", null));
             }
           });
 
           // Add addresses
           if (AppSettings.getShopType()
-                  == AppConfig.Shop.Platform.LIGHTSPEED) {
+                  == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
             // For this platform the address ids are fixed literal names, not looked up from the
             // addresses list. Platforms other than the two checked here send the customer object
             // without any address ids.
             purchaseOrderMap.put("billingaddressid", "billingaddress");
             purchaseOrderMap.put("deliveryaddressid", "deliveryaddress");
           } else if (AppSettings.getShopType()
-                  == AppConfig.Shop.Platform.SHOPIFY) {
+                  == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             Address billingAddress = AddressUtils.getBillingAddress(addresses);
             Address deliveryAddress = AddressUtils.getDeliveryAddress(addresses);
             // With org.json, put(name, null) removes the key instead of storing JSON null. If no
@@ -1218,24 +1223,16 @@ public class ProductPageFragment4
 
       // Build the long dynamic link with Android, iOS and social parameters
       DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
-      Bundle androidBundle = CommonUtils.putDynamicLink(linkBuilder.c, "link", uri, linkBuilder);
-      FirebaseApp firebaseApp = FirebaseApp.getInstance();
-      firebaseApp.a();
-      androidBundle.putString("apn", firebaseApp.d.getPackageName());
-      DynamicLink.AndroidParameters androidParameters =
-          new DynamicLink.AndroidParameters(androidBundle, null);
-      linkBuilder.c.putAll(androidParameters.a);
-      Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-      iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
-      DynamicLink.IosParameters iosParameters = new DynamicLink.IosParameters(iosBundle, null);
-      Bundle socialBundle = CommonUtils.mergeBundles(linkBuilder.c, iosParameters.a);
-      socialBundle.putString("st", loadedProduct.getFullTitle());
-      socialBundle.putString("sd", loadedProduct.getShortDescription());
+      linkBuilder.setLink(uri);
+      linkBuilder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+      linkBuilder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+      linkBuilder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+              .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
       // si always gets a Uri value, using Uri.EMPTY when no image URL could be parsed.
-      socialBundle.putParcelable("si", imageUri == null ? Uri.EMPTY : imageUri);
-      DynamicLink.SocialMetaTagParameters socialParameters =
-          new DynamicLink.SocialMetaTagParameters(socialBundle, null);
-      linkBuilder.c.putAll(socialParameters.a);
+      linkBuilder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+              .setTitle(loadedProduct.getFullTitle())
+              .setDescription(loadedProduct.getShortDescription())
+              .setImageUrl(imageUri == null ? Uri.EMPTY : imageUri).build());
       DynamicLink dynamicLink = linkBuilder.buildDynamicLink();
 
       // Show progress while the short link is created
@@ -1249,11 +1246,11 @@ public class ProductPageFragment4
         progressDialog.setMessage(message);
         progressDialog.show();
       }
-      b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink,
+      Task shortLinkTask = CommonUtils.buildShortLink(dynamicLink,
           FirebaseDynamicLinks.getInstance().createDynamicLink());
       ShortLinkCompleteListener3 completeListener =
           new ShortLinkCompleteListener3(this, context, dynamicLink);
-      ((b.f.a.d.o.h0) shortLinkTask).b(b.f.a.d.o.j_2.a, completeListener);
+      shortLinkTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, completeListener);
     }
   }
 
@@ -1283,7 +1280,7 @@ public class ProductPageFragment4
   }
 
   @Override
-  public void onFavoriteClick(RelatedProduct product, ListType listType) {
+  public void onMenuItemClicked(RelatedProduct product, ListType listType) {
 
     // Check if the item is in the wishlist
     if (favoritesManager.hasWishlistProduct(product.getId())) {
@@ -1293,7 +1290,7 @@ public class ProductPageFragment4
       // Add to wishlist
       favoritesManager.addRefToWishlist(product);
     }
-    toolbarController.updateCounts(favoritesManager.getWishlistCount(),
+    toolbarController.setBadgeCounts(favoritesManager.getWishlistCount(),
         favoritesManager.getCartQuantity());
 
     // Update columns
@@ -1320,7 +1317,7 @@ public class ProductPageFragment4
     // Load images into view pager
     imageAdapter.setImageUrls(getImageUrls(loadedProduct.getImages()));
     viewPager.setCurrentItem(0, false);
-    updateAddToCartState(addToCartButton, loadedProduct);
+    updateButtonState(addToCartButton, loadedProduct);
     setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(
         loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
     updateStockStatus(loadedProduct.getVariants());
@@ -1336,7 +1333,7 @@ public class ProductPageFragment4
 
       // Get variants
       ArrayList<ProductVariant> variants = IconResources.filterVariantsByOptions(
-          optionsAdapter.variants, selectedOptions);
+          optionsAdapter.products, selectedOptions);
       // A null filter result leaves the images unchanged. Only the first matching variant's image
       // is considered.
       if (variants != null) {
@@ -1374,8 +1371,8 @@ public class ProductPageFragment4
   }
 
   @Override
-  public void onRecommendationClick(long productId, ListType listType) {
-    productPresenter.showSelectedId(productId);
+  public void onMenuIdClicked(long productId, ListType listType) {
+    productPresenter.openProduct(productId);
   }
 
   // UI manipulators
@@ -1506,7 +1503,7 @@ public class ProductPageFragment4
 
     // Is item(s) in stock info enabled
     switch (AppSettings
-        .getStockStyle().ordinal()) {
+        .getProductStockLayout().ordinal()) {
       // The switch runs on the enum ordinal, so ordinals 1, 2 and 4 share this branch through
       // fall-through. Reordering or inserting StockStyle constants changes which styles show the
       // items-in-stock hint. Every other ordinal reaches the GONE after the switch.

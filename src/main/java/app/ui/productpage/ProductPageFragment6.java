@@ -33,12 +33,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.catalog.model.ApiError;
 import app.catalog.model2.Product2;
-import app.config.model.AppConfig.General.ShopType;
-import app.config.model.AppConfig.Header.HeaderStyle;
-import app.config.model.AppConfig.Navigation.TopBarStyle;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
+import app.config.model.AppConfig.HeaderStyles.HeaderStyle;
+import app.config.model.AppConfig.NavigationStyle.NavigationTopBarOption;
 import app.config.model.AppConfig.ProductPage.ProductRecommendation;
 import app.config.model.AppConfig.ProductPage.ProductStockLayout;
-import app.config.model.AppConfig.RecentlyViewed.RecentlyViewedStyle;
+import app.config.model.AppConfig.HomepageConfig.RecentlyViewedStyle;
 import app.config.model.CustomContent.ContentBlock;
 import app.filter.listeners.FilterListener;
 import app.filter.listeners.FilterView;
@@ -179,7 +179,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         // The host activity must implement FilterView. If it does not, the cast failure is
         // recorded and rethrown with the activity named.
         try {
-            filterView = (FilterView) getActivity();
+            productPresenter = (FilterView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             throw new ClassCastException(getActivity().toString()
@@ -211,20 +211,20 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        filterView.showEmptyState();
+        productPresenter.showEmptyState();
         View view = inflater.inflate(R.layout.fragment_productpage_10, container, false);
         cartHelper = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.toolbarContainer = view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.scrollView = view.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.rootView = view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.contentView = view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
         toolbarBuilder.mode = 6;
         toolbarBuilder.wishlistCount = cartHelper.getWishlistCount();
         toolbarBuilder.cartCount = cartHelper.getCartQuantity();
-        toolbarBuilder.toolbarActions = this;
+        toolbarBuilder.actions = this;
         toolbarBuilder.actionListener = new RelatedViewInflateListener(this, inflater);
         toolbarBuilder.favoriteListener = new FavoriteStateListener(this);
         pageController = new ToolbarController(toolbarBuilder);
@@ -240,7 +240,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(ContentBlock block) {
-                    filterView.showError(block);
+                    productPresenter.showError(block);
                 }
 
                 @Override
@@ -373,13 +373,13 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         optionsRecyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, optionsRecyclerView);
         optionsRecyclerView.setNestedScrollingEnabled(false);
-        optionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(fragContext, DividerStyle.DIVIDER_3.dividerResId, DividerStyle.DIVIDER_3.dividerSize, DividerStyle.DIVIDER_3.dividerSize));
+        optionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(fragContext, DividerStyle.DIVIDER_3.color, DividerStyle.DIVIDER_3.size, DividerStyle.DIVIDER_3.size));
 
-        recommendationsAdapter = new RecommendationAdapter(fragContext, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedTransitionName(), this);
+        recommendationsAdapter = new RecommendationAdapter(fragContext, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecyclerView.setAdapter(recommendationsAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(RecyclerView.HORIZONTAL, false, recommendationsRecyclerView);
-        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(fragContext, DividerStyle.DIVIDER_2.dividerResId, DividerStyle.DIVIDER_2.dividerSize, DividerStyle.DIVIDER_2.dividerSize));
+        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(fragContext, DividerStyle.DIVIDER_2.color, DividerStyle.DIVIDER_2.size, DividerStyle.DIVIDER_2.size));
 
         addToCart.setOnClickListener(new VariantAddToCartClickListener(this, fragContext));
         expressCheckout.setOnClickListener(new AddToCartOrLoginClick(this, fragContext));
@@ -389,7 +389,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         specificationsContainer.setOnClickListener(new SpecificationsClickListener3(this));
         recommendationsButton.setOnClickListener(new RecommendationsClickListener2(this));
 
-        filterView.setBadgeCountsPlaceholder(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
+        productPresenter.showColumns(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
 
         return view;
     }
@@ -456,15 +456,15 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Glide.c(getActivity()).b();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        // Callbacks that arrive after this point must not use filterView. onStop cancelling the
+        // Callbacks that arrive after this point must not use productPresenter. onStop cancelling the
         // calls keeps network callbacks out.
-        filterView = null;
+        productPresenter = null;
     }
 
     /**
@@ -501,13 +501,13 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                 @Override
                 public void onResponse(Call<Product2> call, Response<Product2> response) {
                     // onStop cancels this call. A cancelled call can still reach the callback, so
-                    // it must return before touching views or filterView, which is cleared in
+                    // it must return before touching views or productPresenter, which is cleared in
                     // onDetach.
                     if (call.isCanceled()) {
                         return;
                     }
 
-                    SharedInstance.getInstance().d(TAG, "Product on-resp.: " + response.isSuccessful());
+                    SharedInstance.getInstance().log(TAG, "Product on-resp.: " + response.isSuccessful());
                     if (!response.isSuccessful()) {
                         hideProgressBar();
                         ApiError apiError = ShopUtils.parseResponse(response);
@@ -554,7 +554,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                         return;
                     }
 
-                    SharedInstance.getInstance().d(TAG, "Product on-fail: " + t.getMessage());
+                    SharedInstance.getInstance().log(TAG, "Product on-fail: " + t.getMessage());
                     hideProgressBar();
                     showError(context, productId, productUrl, productEan, null);
                 }
@@ -594,7 +594,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
 
     private void showProduct(Context context, Product2 product, boolean isScanned) {
         // these top bars show the brand as title
-        if (AppSettings.getNavigationTopBarProductPage() == TopBarStyle.TOPBAR_20 || AppSettings.getNavigationTopBarProductPage() == TopBarStyle.TOPBAR_21 || AppSettings.getNavigationTopBarProductPage() == TopBarStyle.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+        if (AppSettings.getNavigationTopBarProductPage() == NavigationTopBarOption.TOPBAR_20 || AppSettings.getNavigationTopBarProductPage() == NavigationTopBarOption.TOPBAR_21 || AppSettings.getNavigationTopBarProductPage() == NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
             pageController.setTitle(product.getBrand());
         } else {
             pageController.setTitleWithAlternate(product.getFullTitle(), product.getName());
@@ -623,8 +623,8 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         // The option UI appears only when both options and variants are non-empty. Otherwise the
         // adapter is cleared and both option views are hidden.
         if (product.getOptions() != null && !product.getOptions().isEmpty() && product.getVariants() != null && !product.getVariants().isEmpty()) {
-            if (IconResources.hasMatchingVariants(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                optionsRecyclerView.setVisibility(IconResources.isSingleChoice(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+            if (IconResources.isSingleValueOnly(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                optionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
 
                 ArrayList<String> selectedOptions;
                 // A scanned EAN preselects its option values. If it matches no variant, the
@@ -635,7 +635,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                     CommonUtils.setupOptions(product, product.getOptions(), optionsAdapter);
                 }
 
-                selectedOption.setVisibility(IconResources.isSingleChoice(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
+                selectedOption.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
                 // The text is always set, even when hidden, from the first value of the first
                 // option. The first option must have at least one value.
                 selectedOption.setText(String.format("%s: %s", ShopUtils.getText(R.string.condition), product.getOptions().get(0).getValues().get(0).getName()));
@@ -709,7 +709,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                 !CommonUtils.isExtraImageHidden(product)) {
             dataImage.setVisibility(View.VISIBLE);
             CommonUtils.loadExtraImage(product, Glide.with(context))
-                    .apply(CommonUtils.getRequestOptions().h().diskCacheStrategy(DiskCacheStrategy.d))
+                    .apply(CommonUtils.getRequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(dataImage);
         } else {
             dataImage.setVisibility(View.GONE);
@@ -1026,7 +1026,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                     return;
                 }
 
-                SharedInstance.getInstance().d(TAG, "ExpressCchkout on-resp.: " + response.isSuccessful());
+                SharedInstance.getInstance().log(TAG, "ExpressCchkout on-resp.: " + response.isSuccessful());
                 // Every response, whatever its outcome, restores the express checkout button
                 // before reporting.
                 hideExpressCheckoutProgress();
@@ -1034,7 +1034,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                 if (!response.isSuccessful()) {
                     CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
                 } else if (response.body() != null) {
-                    filterView.showPriceLabel(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
+                    productPresenter.openCheckout(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
                 } else {
                     CommonUtils.showToast(R.string.creating_order_failed, context);
                 }
@@ -1046,7 +1046,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                     return;
                 }
 
-                SharedInstance.getInstance().d(TAG, "ExpressCchkout on-fail: " + t.getMessage());
+                SharedInstance.getInstance().log(TAG, "ExpressCchkout on-fail: " + t.getMessage());
                 hideExpressCheckoutProgress();
                 ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.creating_order_failed)).show();
             }
@@ -1065,7 +1065,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         }
 
         pageController.setBadgeCounts(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
-        filterView.setBadgeCountsPlaceholder(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
+        productPresenter.showColumns(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
     }
 
     @Override
@@ -1076,32 +1076,32 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
 
     @Override
     public void onWishlistClick() {
-        filterView.openWishlist();
+        productPresenter.openWishlist();
     }
 
     @Override
     public void onCartClick() {
-        filterView.openCart();
+        productPresenter.openCart();
     }
 
     @Override
-    public void onShareClick() {
-        filterView.openShare();
+    public void onSearchClick() {
+        productPresenter.showRetry2();
     }
 
     @Override
     public void onMenuClick() {
-        filterView.openMenu();
+        productPresenter.openMenu();
     }
 
     @Override
     public void onBackClick() {
-        filterView.navigateBack();
+        productPresenter.navigateBack();
     }
 
     @Override
     public void onMenuIdClicked(long clicks, RecommendationAdapter.ListType type) {
-        filterView.openProduct(clicks);
+        productPresenter.openProduct(clicks);
     }
 
     @Override
@@ -1119,7 +1119,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                 viewPager.setCurrentItem(0, false);
             }
 
-            setVariantAddToCartState(addToCart, false);
+            setStockState(addToCart, false);
             setAddToCartVisible(false);
             setStockTitleVisible(false);
         } else {
@@ -1147,7 +1147,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
             // then depends on whether back-in-stock notifications are enabled. The not-in-stock
             // text ignores isStockShown and appears only with notifications on.
             if (selectedProduct.getInStock() <= 0 && !selectedProduct.isBackorder()) {
-                setVariantAddToCartState(addToCart, AppSettings.isBackInStockNotifications());
+                setStockState(addToCart, AppSettings.isBackInStockNotifications());
                 setAddToCartVisible(false);
 
                 if (AppSettings.isBackInStockNotifications()) {
@@ -1221,7 +1221,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         // Only multi-option mode without attribute options updates the gallery here. A non-null
         // variant list is expected to hold at least one variant. The stock title is hidden
         // afterwards in every case.
-        if (!isAttrOptionsSet && !optionsAdapter.isSingleMode()) {
+        if (!isAttrOptionsSet && !optionsAdapter.isSingleMode) {
             ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.products, selectedOptionValues);
 
             if (variants != null) {

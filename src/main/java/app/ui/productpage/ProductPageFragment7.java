@@ -78,6 +78,8 @@ import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 import app.address.AddressUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 public class ProductPageFragment7 extends AbstractProductFragment
     implements SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
@@ -240,11 +242,11 @@ public class ProductPageFragment7 extends AbstractProductFragment
     wishlistManager = new CartAdapter(inflater.getContext());
 
     ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-    toolbarBuilder.container = view.findViewById(R.id.toolbar_container);
-    toolbarBuilder.scrollContainer = view.findViewById(R.id.productpage_scroll_view);
+    toolbarBuilder.rootView = view.findViewById(R.id.toolbar_container);
+    toolbarBuilder.contentView = view.findViewById(R.id.productpage_scroll_view);
     toolbarBuilder.inflater = inflater;
     toolbarBuilder.context = inflater.getContext();
-    toolbarBuilder.navigationStyle = AppSettings.getNavigationTopBarProductPage();
+    toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
     toolbarBuilder.mode = 6;
     toolbarBuilder.wishlistCount = wishlistManager.getWishlistCount();
     toolbarBuilder.cartCount = wishlistManager.getCartQuantity();
@@ -441,9 +443,9 @@ public class ProductPageFragment7 extends AbstractProductFragment
     optionsRecyclerView.setNestedScrollingEnabled(false);
     optionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(
             context,
-            DividerStyle.DIVIDER_3.dividerColor,
-            DividerStyle.DIVIDER_3.spacing,
-            DividerStyle.DIVIDER_3.spacing));
+            DividerStyle.DIVIDER_3.color,
+            DividerStyle.DIVIDER_3.size,
+            DividerStyle.DIVIDER_3.size));
 
     // Related items
     recommendationAdapter =
@@ -454,7 +456,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
             false,
             false,
                 AppSettings.getRecentlyViewedImageResizing(),
-            AppSettings.getRecentlyViewedTransitionName(),
+            AppSettings.getRecentlyViewedImageRatioFormatted(),
             this);
     recommendationsRecyclerView.setAdapter(recommendationAdapter);
     recommendationsRecyclerView.setItemAnimator(null);
@@ -463,9 +465,9 @@ public class ProductPageFragment7 extends AbstractProductFragment
     recommendationsRecyclerView.addItemDecoration(
         new ItemOffsetDecoration(
                 context,
-                DividerStyle.DIVIDER_2.dividerColor,
-                DividerStyle.DIVIDER_2.spacing,
-                DividerStyle.DIVIDER_2.spacing));
+                DividerStyle.DIVIDER_2.color,
+                DividerStyle.DIVIDER_2.size,
+                DividerStyle.DIVIDER_2.size));
 
     // Setup FloatingActionButtons
     shareFab.setOnClickListener(new ReloadClickListener2(this, context));
@@ -499,7 +501,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
   public void onDestroy() {
     super.onDestroy();
 
-    b.d.a.c_2.c(getActivity()).b();
+    Glide.get(getActivity()).clearMemory();
   }
 
   @Override
@@ -681,7 +683,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
               } else {
                 if (response.body() != null) {
                   // Order contains the checkout link
-                  productPresenter.showPriceLabel2(response.body().getTotalAmountInclVat(),
+                  productPresenter.openCheckout(response.body().getTotalAmountInclVat(),
                       response.body().getCheckoutUrl());
                 } else {
                   CommonUtils.showToast( R.string.creating_order_failed, context);
@@ -786,6 +788,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
         DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
 
         builder.setLink(uri);
+        builder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
 
         // Android params with the package name of this app
         builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
@@ -992,7 +995,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
     updateButtonState(addToCart, product);
 
     // Show express checkout if enabled
-    setExpressCheckoutVisible(!IconResources.allAttributesMatch(product.getVariants(), true)
+    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true)
         && AppSettings.isProductShowExpressCheckout());
 
     //
@@ -1010,7 +1013,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
       optionsAdapter.setData(null, null);
       optionsRecyclerView.setVisibility(View.GONE);
     } else {
-      ArrayList<String> optionValues =
+      ArrayList<Product2.ProductOption> optionValues =
           CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions());
 
       // When an attribute has a single value and no dropdown is wanted for single variants, a
@@ -1079,7 +1082,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
     //
     if (product.getExtraData() != null && product.getExtraData().getData2() != null && !product.getExtraData().getData2().trim().isEmpty()) {
       youTubePlayerView.setVisibility(View.VISIBLE);
-      youTubePlayerView.e(new ScreenListener(product));
+      youTubePlayerView.getYouTubePlayerWhenReady(new MapReadyCallback(product));
     } else {
       youTubePlayerView.setVisibility(View.GONE);
     }
@@ -1090,9 +1093,9 @@ public class ProductPageFragment7 extends AbstractProductFragment
     if (product.getExtraData() != null && product.getExtraData().getData1() != null &&
         !CommonUtils.isExtraImageHidden(product)) {
       data01Image.setVisibility(View.VISIBLE);
-      CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context))
-          .a(CommonUtils.getRequestOptions().h().g(b.d.a.n.u.k_2.d))
-          .P(data01Image);
+      CommonUtils.loadExtraImage(product, Glide.with(context))
+          .apply(CommonUtils.getRequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+          .into(data01Image);
     } else {
       data01Image.setVisibility(View.GONE);
     }
@@ -1243,11 +1246,11 @@ public class ProductPageFragment7 extends AbstractProductFragment
     // The checks are ordered: in stock, then backorder, then not in stock. The not-in-stock label
     // ignores isStockShown. It appears only when isAddCompanyNameToDeliveryAddress() is true and
     // is otherwise hidden.
-    if (!IconResources.allAttributesMatch(variants, false)) {
+    if (!IconResources.allVariantsUnavailable(variants, false)) {
       // In stock
       setStockText(ShopUtils.getText( R.string.in_stock), getResources()
           .getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-    } else if (!IconResources.allAttributesMatch(variants, true)) {
+    } else if (!IconResources.allVariantsUnavailable(variants, true)) {
       // Backorder
       setStockText(ShopUtils.getText( R.string.backorder), getResources()
           .getColor(R.color.colorGreenStock), AppSettings.isStockShown());
@@ -1265,13 +1268,13 @@ public class ProductPageFragment7 extends AbstractProductFragment
   }
 
   @Override
-  public void onShareClick() {
-    productPresenter.onToolbarShareClick();
+  public void onSearchClick() {
+    productPresenter.showRetry2();
   }
 
   @Override
   public void onWishlistClick() {
-    productPresenter.onToolbarWishlistClick();
+    productPresenter.openWishlist();
   }
 
   @Override
@@ -1282,17 +1285,17 @@ public class ProductPageFragment7 extends AbstractProductFragment
 
   @Override
   public void onCartClick() {
-    productPresenter.onToolbarCartClick();
+    productPresenter.openCart();
   }
 
   @Override
   public void onBackClick() {
-    productPresenter.onToolbarBackClick();
+    productPresenter.navigateBack();
   }
 
   @Override
   public void onMenuClick() {
-    productPresenter.onToolbarMenuClick();
+    productPresenter.openMenu();
   }
 
   @Override
@@ -1312,7 +1315,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
 
   @Override
   public void onMenuIdClicked(long id, RecommendationAdapter.ListType listType) {
-    productPresenter.showSelectedId(id);
+    productPresenter.openProduct(id);
   }
 
   /*************************************************************************************************/
@@ -1327,7 +1330,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
     if (!isOptionSelect && !optionsAdapter.hasOptionGroups()) {
       // Set image from selected color
       ArrayList<Product2.ProductVariant> colorMatches =
-          IconResources.filterVariantsByOptions(optionsAdapter.variants,
+          IconResources.filterVariantsByOptions(optionsAdapter.products,
               productCategories);
 
       if (colorMatches != null) {
@@ -1471,7 +1474,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
 
   /** Called when options were reset; shows the product's own data again */
   @Override
-  public void onOptionsReset(String sortOrder, String query, ArrayList<String> productBrands,
+  public void onFiltersCleared(String sortOrder, String query, ArrayList<String> productBrands,
       ArrayList<String> productCategories, ArrayList<String> filterIds) {
     // Requires loadedProduct. This restores the product-level prices, delivery, images, buttons
     // and stock, the same way updateViews sets them.
@@ -1484,7 +1487,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
     viewPager.setCurrentItem(0, false);
 
     updateButtonState(addToCart, loadedProduct);
-    setExpressCheckoutVisible(!IconResources.allAttributesMatch(loadedProduct.getVariants(), true)
+    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true)
         && AppSettings.isProductShowExpressCheckout());
     updateStockStatus(loadedProduct.getVariants());
   }

@@ -77,6 +77,13 @@ import retrofit2.Response;
 import app.common.CommonUtils;
 import app.address.AddressUtils;
 import app.shop.util.IconResources;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 public class ProductPageFragment8 extends AbstractProductFragment implements SelectionCallback, MenuListener, FilterListener, ToolbarController.ToolbarActions {
 
@@ -164,15 +171,15 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        hostActivity = t();
+        hostActivity = getActivity();
 
         try {
             // The host activity must implement FilterView. Any other host is recorded and then
             // rejected with a clearer message.
-            productPresenter = (FilterView) t();
+            productPresenter = (FilterView) getActivity();
         } catch (ClassCastException ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
-            throw new ClassCastException(t().toString() + " must implement " + FilterView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + FilterView.class.getSimpleName());
         }
     }
 
@@ -256,7 +263,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             // A successful order hands its total and checkout URL to the
                             // presenter. A 2xx response with an empty body is still treated as a
                             // failed order.
-                            productPresenter.showPriceLabel(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
+                            productPresenter.openCheckout(response.body().getTotalAmountInclVat(), response.body().getCheckoutUrl());
                         } else {
                             CommonUtils.showToast(R.string.creating_order_failed, context);
                         }
@@ -316,17 +323,17 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         wishlistManager = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarControllerBuilder = new ToolbarController.Builder();
-        toolbarControllerBuilder.container      = view.findViewById(R.id.toolbar_container);
-        toolbarControllerBuilder.titleView      = view.findViewById(R.id.productpage_scroll_view);
+        toolbarControllerBuilder.rootView      = view.findViewById(R.id.toolbar_container);
+        toolbarControllerBuilder.contentView      = view.findViewById(R.id.productpage_scroll_view);
         toolbarControllerBuilder.inflater       = inflater;
         toolbarControllerBuilder.context        = inflater.getContext();
         toolbarControllerBuilder.style          = AppSettings.getNavigationTopBarProductPage();
         toolbarControllerBuilder.mode           = 6;
         toolbarControllerBuilder.wishlistCount  = wishlistManager.getWishlistCount();
         toolbarControllerBuilder.cartCount      = wishlistManager.getCartQuantity();
-        toolbarControllerBuilder.actionListener = this;
-        toolbarControllerBuilder.menuListener   = new ViewInflatedCallback(this, inflater);
-        toolbarControllerBuilder.stateListener  = new FavoriteToggleListener3(this);
+        toolbarControllerBuilder.actions = this;
+        toolbarControllerBuilder.actionListener   = new ViewInflatedCallback(this, inflater);
+        toolbarControllerBuilder.favoriteListener  = new FavoriteToggleListener3(this);
         productPageController = new ToolbarController(toolbarControllerBuilder);
 
         if (AppSettings.getProductPageHeaderStyle() != null) {
@@ -343,8 +350,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                 }
 
                 @Override
-                public void onImageLoaded(AppConfig.Header.HeaderStyle headerType, long timeToLoadInMillis) {
-                    if (headerType == AppConfig.Header.HeaderStyle.HEADER_IMAGE_1) {
+                public void onImageLoaded(AppConfig.HeaderStyles.HeaderStyle headerType, long timeToLoadInMillis) {
+                    if (headerType == AppConfig.HeaderStyles.HeaderStyle.HEADER_IMAGE_1) {
                         // && binds tighter than ||, so any header image that loads in under 1000
                         // ms scrolls to the top. A slower one does so only while the progress bar
                         // is still showing.
@@ -359,7 +366,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             new ShopHeaderView(headerBuilder);
         }
 
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = view.findViewById(R.id.parent_layout);
         scrollView = view.findViewById(R.id.productpage_scroll_view);
         viewPagerContainer = view.findViewById(R.id.view_pager_container);
@@ -477,14 +484,14 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // view.
         productOptionsRecyclerView.setNestedScrollingEnabled(false);
         DividerStyle optionsDivider = DividerStyle.DIVIDER_3;
-        productOptionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context1, optionsDivider.dividerId, optionsDivider.dividerSize, optionsDivider.dividerSize));
+        productOptionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context1, optionsDivider.color, optionsDivider.size, optionsDivider.size));
 
-        recommendationAdapter = new RecommendationAdapter(context1, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedTransitionName(), this);
+        recommendationAdapter = new RecommendationAdapter(context1, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecyclerView.setAdapter(recommendationAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(0, false, recommendationsRecyclerView);
         DividerStyle recommendationsDivider = DividerStyle.DIVIDER_2;
-        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context1, recommendationsDivider.dividerId, recommendationsDivider.dividerSize, recommendationsDivider.dividerSize));
+        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(context1, recommendationsDivider.color, recommendationsDivider.size, recommendationsDivider.size));
 
         shareIconContainer.setOnClickListener(new ShowMenuClickListener(this, context1));
         likeIconContainer.setOnClickListener(new WishlistClickListener8(this));
@@ -505,8 +512,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onResume() {
+        super.onResume();
 
         // The product is reloaded every time o0 runs, using whichever identifiers are held.
         loadProduct(hostActivity, productId, productUrl, productEan);
@@ -599,9 +606,9 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             // Top bars 20, 21 and 28 show the brand as the title. All others show
                             // the full title, with the name as the alternate. The subtitle is
                             // always the brand.
-                            if (AppSettings.getNavigationTopBarProductPage() != AppConfig.Navigation.NavigationTopBarOption.TOPBAR_20 &&
-                                AppSettings.getNavigationTopBarProductPage() != AppConfig.Navigation.NavigationTopBarOption.TOPBAR_21 &&
-                                AppSettings.getNavigationTopBarProductPage() != AppConfig.Navigation.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
+                            if (AppSettings.getNavigationTopBarProductPage() != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_20 &&
+                                AppSettings.getNavigationTopBarProductPage() != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_21 &&
+                                AppSettings.getNavigationTopBarProductPage() != AppConfig.NavigationStyle.NavigationTopBarOption.TOPBAR_28_DUPLICATE_OF_TOPBAR_21) {
                                 productPageController.setTitleWithAlternate(product.getFullTitle(), product.getName());
                             } else {
                                 productPageController.setTitle(product.getBrand());
@@ -719,10 +726,10 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             if (product.getExtraData() != null && product.getExtraData().getData1() != null && !CommonUtils.isExtraImageHidden(product)) {
                                 mainImage.setVisibility(View.VISIBLE);
 
-                                CommonUtils.loadExtraImage(product, b.d.a.c_2.e(context1))
-                                        .a(CommonUtils.getRequestOptions().h()
-                                        .g(b.d.a.n.u.k_2.d))
-                                        .P(mainImage);
+                                CommonUtils.loadExtraImage(product, Glide.with(context1))
+                                        .apply(CommonUtils.getRequestOptions().dontAnimate()
+                                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                        .into(mainImage);
                             } else {
                                 mainImage.setVisibility(View.GONE);
                             }
@@ -796,27 +803,18 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                 imageUri = null;
             }
 
-            b.f.d.o.a_2.b_2 linkBuilder = b.f.d.o.b_2.d().a();
-            Bundle androidBundle = CommonUtils.putDynamicLink(linkBuilder.c, "link", uri, linkBuilder);
-            b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
-            firebaseApp.a();
-            androidBundle.putString("apn", firebaseApp.d.getPackageName());
-            b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(androidBundle, null);
-            linkBuilder.c.putAll(androidParameters.a);
-
-            Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
-            b.f.d.o.a_2.c_2 iosParameters = new b.f.d.o.a_2.c_2(iosBundle, null);
-
-            Bundle socialBundle = CommonUtils.mergeBundles(linkBuilder.c, iosParameters.a);
-            socialBundle.putString("st", loadedProduct.getFullTitle());
-            socialBundle.putString("sd", loadedProduct.getShortDescription());
+            DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            linkBuilder.setLink(uri);
+            linkBuilder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+            linkBuilder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+            linkBuilder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                    .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
             // A product without images passes Uri.EMPTY, so the "si" entry is never null.
-            socialBundle.putParcelable("si", imageUri == null ? Uri.EMPTY : imageUri);
-            b.f.d.o.a_2.d_2 socialParameters = new b.f.d.o.a_2.d_2(socialBundle, null);
-            linkBuilder.c.putAll(socialParameters.a);
-
-            b.f.d.o.a_2 dynamicLink = linkBuilder.a();
+            linkBuilder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                    .setTitle(loadedProduct.getFullTitle())
+                    .setDescription(loadedProduct.getShortDescription())
+                    .setImageUrl(imageUri == null ? Uri.EMPTY : imageUri).build());
+            DynamicLink dynamicLink = linkBuilder.buildDynamicLink();
 
             String title = ShopUtils.getText(R.string.please_wait);
             String message = ShopUtils.getText(R.string.creating_short_link);
@@ -829,17 +827,17 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                 progressDialog.show();
             }
 
-            b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+            Task shortLinkTask = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.getInstance().createDynamicLink());
             ShortLinkListener4 shortLinkListener = new ShortLinkListener4(this, context, dynamicLink);
-            b.f.a.d.o.h0 shortLinkTaskImpl = (b.f.a.d.o.h0) shortLinkTask;
-            shortLinkTaskImpl.b(b.f.a.d.o.j_2.a, shortLinkListener);
+            Task shortLinkTaskImpl = shortLinkTask;
+            shortLinkTaskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, shortLinkListener);
         }
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        b.d.a.c_2.c(t()).b();
+    public void onLowMemory() {
+        super.onLowMemory();
+        Glide.get(getActivity()).clearMemory();
     }
 
     public final void shareLink(Context context, String url) {
@@ -863,8 +861,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
 
         // Stop every pending request and delayed task here, because their callbacks write into
         // this fragment's views.
@@ -979,46 +977,46 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void onWishlistToggle(Product2.RelatedProduct product, RecommendationAdapter.ListType listType) {
+    public void onMenuItemClicked(Product2.RelatedProduct product, RecommendationAdapter.ListType listType) {
         // Adding or removing an item changes the counts, so the toolbar and presenter are both
         // refreshed from the database.
         if (wishlistManager.hasWishlistProduct(product.getId())) {
-            wishlistManager.removeWishlistProduct(product.getId());
+            wishlistManager.removeFromWishlist(product.getId());
         } else {
-            wishlistManager.addWishlistProduct(product);
+            wishlistManager.addRefToWishlist(product);
         }
-        productPageController.updateCounts(wishlistManager.getWishlistCount(), wishlistManager.getCartQuantity());
+        productPageController.setBadgeCounts(wishlistManager.getWishlistCount(), wishlistManager.getCartQuantity());
         productPresenter.showColumns(wishlistManager.getWishlistCount(), wishlistManager.getCartQuantity());
     }
 
     @Override
-    public void onHeartToggleClicked() {
-        productPresenter.hideLoading();
+    public void onWishlistClick() {
+        productPresenter.openWishlist();
     }
 
     @Override
-    public void onShareClick() {
-        productPresenter.showRetry();
+    public void onSearchClick() {
+        productPresenter.showRetry2();
     }
 
     @Override
-    public void onCreateContextMenuInflate() {
-        productPresenter.showRefresh();
+    public void onCartClick() {
+        productPresenter.openCart();
     }
 
     @Override
-    public void onMenuShowAndHide() {
-        productPresenter.hideFilters();
+    public void onMenuClick() {
+        productPresenter.openMenu();
     }
 
     @Override
     public void onBackClick() {
-        productPresenter.showLoading();
+        productPresenter.navigateBack();
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDetach() {
+        super.onDetach();
         // Clear the host reference when the fragment lets go of it. Callbacks that use
         // productPresenter must not run after this.
         productPresenter = null;
@@ -1158,7 +1156,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         ImageViewerDialog imageViewer = ImageViewerDialog.newInstance(productImages, currentImage);
         imageViewer.listener = new PagerPageListener(ProductPageFragment8.this);
 
-        FragmentManager fm = v();
+        FragmentManager fm = getParentFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // Container id 0 adds the viewer without placing it inside a view container.
         fragmentTransaction.add(0, imageViewer, ImageViewerDialog.class.getSimpleName());
@@ -1171,7 +1169,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // adapter has no option groups. A null filter result leaves the current images in place.
         if (!isVariantCountManuallySetByFilter && !optionsAdapter.hasOptionGroups()) {
 
-            ArrayList<Product2.ProductVariant> productVariants = IconResources.filterVariantsByOptions(optionsAdapter.variants, options);
+            ArrayList<Product2.ProductVariant> productVariants = IconResources.filterVariantsByOptions(optionsAdapter.products, options);
             if (productVariants != null) {
                 Uri productImageUri;
                 if (productVariants.get(0).getImage() != null && (productImageUri = CommonUtils.getVariantImageUri(productVariants.get(0), true)) != null) {
@@ -1208,8 +1206,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void onRecommendationClick(long productId, RecommendationAdapter.ListType listType) {
-        productPresenter.showSelectedId(productId);
+    public void onMenuIdClicked(long productId, RecommendationAdapter.ListType listType) {
+        productPresenter.openProduct(productId);
     }
 
     @Override

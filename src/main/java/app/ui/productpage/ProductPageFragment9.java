@@ -28,12 +28,12 @@ import app.shop.productoption.ProductImagePagerAdapter;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.productoption.RecommendationAdapter;
 import app.catalog.model.ApiError;
-import app.config.model.AppConfig.Header.HeaderStyle;
-import app.config.model.AppConfig.NavigationTopBar.NavigationTopBarOption;
+import app.config.model.AppConfig.HeaderStyles.HeaderStyle;
+import app.config.model.AppConfig.NavigationStyle.NavigationTopBarOption;
 import app.config.model.AppConfig.ProductPage.ProductRecommendation;
-import app.config.model.AppConfig.ProductPage.ProductStockStyle;
-import app.config.model.AppConfig.RecentlyViewed.RecentlyViewedStyle;
-import app.config.model.AppConfig.Shop.ShopType;
+import app.config.model.AppConfig.ProductPage.ProductStockLayout;
+import app.config.model.AppConfig.HomepageConfig.RecentlyViewedStyle;
+import app.config.model.AppConfig.GeneralSettings.ShopType;
 import app.config.model.CustomContent;
 import app.order.model.CustomerProfile;
 import app.purchase.model.PurchaseOrder;
@@ -43,6 +43,7 @@ import app.filter.listeners.MenuListener;
 import app.filter.listeners.SelectionCallback;
 import app.shop.ui.ImageViewerDialog;
 import app.shop.util.ShopUtils;
+import app.network.ApiService;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.font.TypefaceRegistry;
@@ -51,6 +52,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
+import app.network.ApiService;
 import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 import app.ui.recycler.DividerStyle;
@@ -70,6 +72,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import app.common.CommonUtils;
 import app.address.AddressUtils;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.constraintlayout.widget.ConstraintSet;
+import okhttp3.RequestBody;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Product detail page. It loads one product by id, URL or EAN and keeps the price, stock, image
@@ -82,10 +101,10 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     // App content views
     public RelativeLayout parentLayout;
     public CoordinatorLayout coordinatorLayout;
-    public d.n.b.e_2 activity;
+    public FragmentActivity activity;
     public ScrollView scrollView;
     public ConstraintLayout viewPagerContainer;
-    public d.a0.a.b_2 viewPager;
+    public ViewPager viewPager;
     public PageIndicatorView dotsIndicator;
     public TextView saleBadge;
     public ImageView productImage;
@@ -120,8 +139,8 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     public ProgressBar progressBar;
 
     // Rest vars
-    public m.d_2<Product2> productCall;
-    public m.d_2<PurchaseOrder> orderCall;
+    public Call<Product2> productCall;
+    public Call<PurchaseOrder> orderCall;
     public long productId;
     public String productUrl;
     public String productEan;
@@ -133,7 +152,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     public Snackbar connectionSnackbar;
     public Snackbar pendingSnackbar;
     public Snackbar requestErrorSnackbar;
-    public m.d_2<CustomerProfile> recommendationsCall;
+    public Call<CustomerProfile> recommendationsCall;
     public Handler handler;
     public long lastDescriptionUpdateTime;
     public ToolbarController headerController;
@@ -148,17 +167,17 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        activity = t();
+        activity = getActivity();
         try {
             // The host must implement FilterView. A failed cast is reported to Crashlytics and
             // then rethrown with a message naming the interface.
-            productPresenter = (app.filter.listeners.FilterView) t();
+            productPresenter = (app.filter.listeners.FilterView) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-            throw new ClassCastException(t().toString() + " must implement " + app.filter.listeners.FilterView.class.getSimpleName());
+            throw new ClassCastException(getActivity().toString() + " must implement " + app.filter.listeners.FilterView.class.getSimpleName());
         }
     }
 
@@ -171,7 +190,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             hideExpressCheckoutProgress();
             // -1 is Snackbar.LENGTH_SHORT. This notice has no retry action.
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
-            connectionSnackbar.l();
+            connectionSnackbar.show();
         } else {
             showProgressBar();
             JSONObject jsonObject = new JSONObject();
@@ -222,14 +241,14 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                 CommonUtils.logException(e);
             }
 
-            j.l0 requestBody = j.l0.create(CommonUtils.parseMediaType(jsonObject, "application/json; charset=utf-8"), jsonObject.toString());
+            RequestBody requestBody = RequestBody.create(CommonUtils.parseMediaType(jsonObject, "application/json; charset=utf-8"), jsonObject.toString());
             orderCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
-            orderCall.P0(new m.f_2<PurchaseOrder>() {
+            orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
-                public void a(m.d_2<PurchaseOrder> call_order, m.z<PurchaseOrder> response_order) {
+                public void onResponse(Call<PurchaseOrder> call_order, Response<PurchaseOrder> response_order) {
                     // k0 cancels this call; returning on a cancelled call keeps a late response
                     // from touching the views or productPresenter after that.
-                    if (call_order.v()) return;
+                    if (call_order.isCanceled()) return;
 
                     SharedInstance.getInstance();
 
@@ -240,21 +259,21 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     // A non-success status reports the parsed API error. A success with a body
                     // passes the total including VAT and the checkout URL to the presenter. A
                     // success with an empty body shows the generic failure.
-                    if (!response_order.a()) {
+                    if (!response_order.isSuccessful()) {
                         ApiError apiError = ShopUtils.parseResponse(response_order);
                         CommonUtils.showErrors(apiError, ",\n", context);
-                    } else if (response_order.b != null) {
-                        productPresenter.showPriceLabel2(response_order.b.getTotalAmountInclVat(), response_order.b.getCheckoutUrl());
+                    } else if (response_order.body() != null) {
+                        productPresenter.openCheckout(response_order.body().getTotalAmountInclVat(), response_order.body().getCheckoutUrl());
                     } else {
                         CommonUtils.showToast(R.string.creating_order_failed, context);
                     }
                 }
 
                 @Override
-                public void b(m.d_2<PurchaseOrder> call_order, Throwable t) {
+                public void onFailure(Call<PurchaseOrder> call_order, Throwable t) {
                     // Same guard as the success path: a cancelled order call must not reset the
                     // button or open a dialog.
-                    if (call_order.v()) return;
+                    if (call_order.isCanceled()) return;
 
                     // error while creating order
                     SharedInstance.getInstance();
@@ -277,9 +296,9 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             // show message
             Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -2);
             // listener for retry button
-            snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new BundleAddClickListener(this, context, productId, productUrl, productEan));
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new BundleAddClickListener(this, context, productId, productUrl, productEan));
             connectionSnackbar = snackbar;
-            snackbar.l();
+            snackbar.show();
         } else {
             // The page switches to its loading state only when the spinner is not already visible,
             // so a retry during loading leaves the views alone.
@@ -289,7 +308,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                 progressBar.setVisibility(View.VISIBLE);
             }
 
-            ApiClient.ApiService api = ShopUtils.createDefaultApi();
+            ApiService api = ShopUtils.createDefaultApi();
             // Lookup order is id, then URL, then EAN. An id of 0 or less counts as absent, which
             // matters because a missing "productId" argument reads back as 0 from the Bundle.
             if (productId != null && productId > 0) {
@@ -305,12 +324,12 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                 return;
             }
 
-            productCall.P0(new m.f_2<Product2>() {
+            productCall.enqueue(new Callback<Product2>() {
                 @Override
-                public void a(m.d_2<Product2> call_productdetail, m.z<Product2> response_productdetail) {
+                public void onResponse(Call<Product2> call_productdetail, Response<Product2> response_productdetail) {
                     // k0 cancels productCall, so a response that arrives after cancellation is
                     // dropped here before any view is touched.
-                    if (call_productdetail.v()) return;
+                    if (call_productdetail.isCanceled()) return;
 
                     SharedInstance sharedInstance = SharedInstance.getInstance();
 
@@ -322,7 +341,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                         return;
                     }
 
-                    if (response_productdetail.b == null) {
+                    if (response_productdetail.body() == null) {
                         hideProgressBar();
 
                         // When no response is returned show the default error
@@ -331,7 +350,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     }
 
                     ProductPageFragment9 pageFragment = ProductPageFragment9.this;
-                    pageFragment.product = response_productdetail.b;
+                    pageFragment.product = response_productdetail.body();
 
                     // Firebase Analytics: item_view_event
                     if (!pageFragment.isViewItemSent) {
@@ -384,7 +403,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     // new images adapter
                     ArrayList<String> productVariantImages = extractImageUrls(loadedProduct.getImages());
                     imageAdapter.setImageUrls(productVariantImages);
-                    viewPager.w(0, false);
+                    viewPager.setCurrentItem(0, false);
                     //endregion
 
                     //region [Customer reviews]
@@ -448,7 +467,6 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     //region [Product description]
                     isDescriptionExpanded = false;
                     if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, loadedProduct, true) != 0) {
-                        l.b.a.e_2.a_2 instance = l.b.a.e_2.a;
                         // The timestamp and the resize runnable posted 100 ms later belong
                         // together. The handler is created lazily and all its callbacks are
                         // removed in k0.
@@ -493,11 +511,11 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     //region [Data01 image]
                     if (loadedProduct.getExtraData() != null && loadedProduct.getExtraData().getData1() != null && !CommonUtils.isExtraImageHidden(loadedProduct)) {
                         productImage.setVisibility(View.VISIBLE);
-                        CommonUtils.loadExtraImage(loadedProduct, b.d.a.c_2.e(context))
-                                .a(((b.d.a.r.f_2) ((b.d.a.r.f_2) CommonUtils.getRequestOptions())
-                                        .h())
-                                        .g(b.d.a.n.u.k_2.d))
-                                .P(productImage);
+                        CommonUtils.loadExtraImage(loadedProduct, Glide.with(context))
+                                .apply(((RequestOptions) ((RequestOptions) CommonUtils.getRequestOptions())
+                                        .dontAnimate())
+                                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                .into(productImage);
                     } else {
                         productImage.setVisibility(View.GONE);
                     }
@@ -530,10 +548,10 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                 }
 
                 @Override
-                public void b(m.d_2<Product2> call_productdetail, Throwable t) {
+                public void onFailure(Call<Product2> call_productdetail, Throwable t) {
                     // A failure reported for a cancelled call is ignored, so no error view or
                     // retry snackbar appears after cancellation.
-                    if (call_productdetail.v()) return;
+                    if (call_productdetail.isCanceled()) return;
 
                     // error while receiving product
                     SharedInstance.getInstance();
@@ -572,36 +590,29 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
         } else if (!ObdenorApplication.networkMonitor.isConnected()) {
             connectionSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
-            connectionSnackbar.l();
+            connectionSnackbar.show();
         } else {
             Uri imageUri = null;
             if (product.getImages() != null && !product.getImages().isEmpty()) {
                 imageUri = IconResources.toUri(product.getImages().get(0).getImgUrlSmall(), true);
             }
 
-            b.f.d.o.a_2.b_2 builder = b.f.d.o.b_2.d().a();
-            Bundle androidBundle = CommonUtils.putDynamicLink(builder.c, "link", productUri, builder);
-            b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
-            firebaseApp.a();
+            DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            builder.setLink(productUri);
+            builder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+            builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+            builder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                    .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
             // Dynamic link parameters: "apn" is the Android package name, "ibi" and "isi" the iOS
             // bundle and App Store ids, and "st", "sd", "si" the social preview title, description
             // and image.
-            androidBundle.putString("apn", firebaseApp.d.getPackageName());
-            b.f.d.o.a_2.a_3 androidParameters = new b.f.d.o.a_2.a_3(androidBundle, null);
-            builder.c.putAll(androidParameters.a);
-            Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
-            b.f.d.o.a_2.c_2 iosParams = new b.f.d.o.a_2.c_2(iosBundle, null);
-            Bundle socialBundle = CommonUtils.mergeBundles(builder.c, iosParams.a);
-            socialBundle.putString("st", product.getFullTitle());
-            socialBundle.putString("sd", product.getShortDescription());
             // "si" is always set. Uri.EMPTY stands in when the product has no image or the first
             // image URL does not convert.
-            socialBundle.putParcelable("si", imageUri == null ? Uri.EMPTY : imageUri);
-            b.f.d.o.a_2.d_2 socialParams = new b.f.d.o.a_2.d_2(socialBundle, null);
-            builder.c.putAll(socialParams.a);
-
-            final b.f.d.o.a_2 dynamicLink = builder.a();
+            builder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                    .setTitle(product.getFullTitle())
+                    .setDescription(product.getShortDescription())
+                    .setImageUrl(imageUri == null ? Uri.EMPTY : imageUri).build());
+            final DynamicLink dynamicLink = builder.buildDynamicLink();
             String loading_title = ShopUtils.getText(R.string.please_wait);
             String loading_message = ShopUtils.getText(R.string.creating_short_link);
             // The dialog is shown only when it exists and is not already visible, so repeated
@@ -613,17 +624,17 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             }
 
             // Short Link
-            b.f.a.d.o.h_2 shortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+            Task shortLinkTask = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.getInstance().createDynamicLink());
             ShortLinkListener2 shareListener = new ShortLinkListener2(this, context, dynamicLink);
-            b.f.a.d.o.h0 castToTask = (b.f.a.d.o.h0) shortLinkTask;
+            Task castToTask = shortLinkTask;
 
-            castToTask.b(b.f.a.d.o.j_2.a, shareListener);
+            castToTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, shareListener);
         }
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state takes precedence over arguments. On first creation the arguments are
         // mandatory and their absence throws.
@@ -637,19 +648,19 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             isDescriptionExpanded = savedInstanceState.getBoolean("isDescriptionExpanded");
             isViewItemSent = savedInstanceState.getBoolean("isFirebaseAnalyticsViewItemSent");
         } else {
-            Bundle bundle = this.j_3;
+            Bundle bundle = this.getArguments();
             if (bundle == null) {
                 throw new IllegalArgumentException("getArguments() == null");
             }
 
             productId = bundle.getLong("productId");
-            productUrl = this.j_3.getString("productUrl");
-            productEan = this.j_3.getString("productEAN");
+            productUrl = this.getArguments().getString("productUrl");
+            productEan = this.getArguments().getString("productEAN");
         }
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         productPresenter.showEmptyState();
 
         View view = inflater.inflate(R.layout.fragment_productpage_5, container, false);
@@ -658,16 +669,16 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
         //region [Header]
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.container = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        builder.scrollContainer = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
+        builder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        builder.contentView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
         builder.style = AppSettings.getNavigationTopBarProductPage();
         builder.mode = 6;
         builder.wishlistCount = selectionState.getWishlistCount();
-        builder.cartQuantity = selectionState.getCartQuantity();
-        builder.actionListener = this;
-        builder.viewListener = new ViewInflateListener(this, inflater);
+        builder.cartCount = selectionState.getCartQuantity();
+        builder.actions = this;
+        builder.actionListener = new ViewInflateListener(this, inflater);
         builder.favoriteListener = new FavoriteCheckListener(this);
         headerController = new ToolbarController(builder);
 
@@ -701,7 +712,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         }
         //endregion
 
-        coordinatorLayout = t().findViewById(R.id.fragment_coordinator_layout);
+        coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = view.findViewById(R.id.parent_layout);
         scrollView = view.findViewById(R.id.productpage_scroll_view);
         viewPagerContainer = view.findViewById(R.id.view_pager_container);
@@ -749,9 +760,9 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
 
         //region [ImageViewPager with indicator]
-        d.g.c.d_2 set = CommonUtils.newConstraintSet(shareIcon);
+        ConstraintSet set = CommonUtils.newConstraintSet(shareIcon);
         CommonUtils.connectConstraints(set, viewPagerContainer, R.id.view_pager);
-        set.a(viewPagerContainer);
+        set.applyTo(viewPagerContainer);
         saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
         dotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
         //endregion
@@ -813,7 +824,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         //region [Product image view pager]
         imageAdapter = new ProductImagePagerAdapter(viewContext, new ArrayList<>(), this);
         viewPager.setAdapter(imageAdapter);
-        viewPager.w(0, false);
+        viewPager.setCurrentItem(0, false);
         // Keeps one image page on each side of the current one alive while swiping.
         viewPager.setOffscreenPageLimit(1);
         dotsIndicator.setViewPager(viewPager);
@@ -830,18 +841,18 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         // than on its own.
         optionsRecyclerView.setNestedScrollingEnabled(false);
         final DividerStyle dividerFlat = DividerStyle.DIVIDER_3;
-        float dividerFlatSize = dividerFlat.dividerSize;
-        optionsRecyclerView.g(new ItemOffsetDecoration(viewContext, dividerFlat.divider, dividerFlatSize, dividerFlatSize));
+        float dividerFlatSize = dividerFlat.size;
+        optionsRecyclerView.addItemDecoration(new ItemOffsetDecoration(viewContext, dividerFlat.color, dividerFlatSize, dividerFlatSize));
         //endregion
 
         //region [Recommendation recyclerview adapter]
-        recommendationsAdapter = new RecommendationAdapter(viewContext, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecommendationListStyle(), AppSettings.getRecommendationItemStyle(), this);
+        recommendationsAdapter = new RecommendationAdapter(viewContext, new ArrayList<>(), RecommendationAdapter.ListType.RECOMMENDATION, false, false, AppSettings.getRecentlyViewedImageResizing(), AppSettings.getRecentlyViewedImageRatioFormatted(), this);
         recommendationsRecyclerView.setAdapter(recommendationsAdapter);
         recommendationsRecyclerView.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(0, false, recommendationsRecyclerView);
         final DividerStyle dividerDefault = DividerStyle.DIVIDER_2;
-        float dividerDefaultSize = dividerDefault.dividerSize;
-        recommendationsRecyclerView.g(new ItemOffsetDecoration(viewContext, dividerDefault.divider, dividerDefaultSize, dividerDefaultSize));
+        float dividerDefaultSize = dividerDefault.size;
+        recommendationsRecyclerView.addItemDecoration(new ItemOffsetDecoration(viewContext, dividerDefault.color, dividerDefaultSize, dividerDefaultSize));
         //endregion
 
         //region [Product options on click listeners]
@@ -872,42 +883,42 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void d0() {
-        H = true;
+    public void onLowMemory() {
+        super.onLowMemory();
 
-        b.d.a.c_2.c(t()).b();
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
 
         productPresenter = null;
     }
 
     @Override
-    public void onShareClick() {
+    public void onSearchClick() {
         productPresenter.showRetry2();
     }
 
     @Override
     public void onWishlistClick() {
-        productPresenter.hideLoading2();
+        productPresenter.openWishlist();
     }
 
     @Override
     public void onCartClick() {
-        productPresenter.showRefresh();
+        productPresenter.openCart();
     }
 
     @Override
     public void onMenuClick() {
-        productPresenter.hideFilters();
+        productPresenter.openMenu();
     }
 
     @Override
     public void onBackClick() {
-        productPresenter.showLoading();
+        productPresenter.navigateBack();
     }
 
     @Override
@@ -953,7 +964,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, productUrl);
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        O0(Intent.createChooser(shareIntent, ShopUtils.getText(R.string.share_with)));
+        startActivity(Intent.createChooser(shareIntent, ShopUtils.getText(R.string.share_with)));
     }
 
     @Override
@@ -962,15 +973,15 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         // transaction on the child fragment manager.
         ImageViewerDialog imageViewerDialog = ImageViewerDialog.newInstance(imageUrls, pos);
         imageViewerDialog.listener = new TabSelectListener2(this);
-        d.n.b.r supportFragmentManager = v();
-        d.n.b.a_2 transaction = new d.n.b.a_2(supportFragmentManager);
-        transaction.f(0, imageViewerDialog, ImageViewerDialog.class.getSimpleName(), 1);
-        transaction.d();
+        FragmentManager supportFragmentManager = getParentFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(imageViewerDialog, ImageViewerDialog.class.getSimpleName());
+        transaction.commit();
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -989,15 +1000,15 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         }
 
         if (connectionSnackbar != null) {
-            connectionSnackbar.b(3);
+            connectionSnackbar.dismiss();
         }
 
         if (pendingSnackbar != null) {
-            pendingSnackbar.b(3);
+            pendingSnackbar.dismiss();
         }
 
         if (requestErrorSnackbar != null) {
-            requestErrorSnackbar.b(3);
+            requestErrorSnackbar.dismiss();
         }
 
         if (handler != null) {
@@ -1038,12 +1049,12 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         // Label precedence: in stock, then backorder, then not in stock. The not-in-stock text is
         // shown only when that setting is on, regardless of the stock-label setting.
         if (!IconResources.allVariantsUnavailable(productVariants, false)) {
-            setStockText(ShopUtils.getText(R.string.in_stock), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+            setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
-            setStockText(ShopUtils.getText(R.string.backorder), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+            setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
             if (AppSettings.isBackInStockNotifications()) {
-                setStockText(ShopUtils.getText(R.string.not_in_stock), G().getColor(R.color.colorRedStock), true);
+                setStockText(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
             } else {
                 setStockTitleVisible(false);
             }
@@ -1110,22 +1121,22 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
         Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), -2);
 
-        snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new ProductLinkClickListener2(this, context, productId, productUrl, productEan));
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ProductLinkClickListener2(this, context, productId, productUrl, productEan));
 
         requestErrorSnackbar = snackbar;
-        snackbar.l();
+        snackbar.show();
     }
 
     @Override
-    public void o0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         // The product is reloaded every time this runs, with the host activity as context.
         loadProduct(activity, productId, productUrl, productEan);
     }
 
     @Override
-    public void p0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in Y, including the "productEAN" spelling.
         outState.putLong("productId", productId);
         outState.putString("productUrl", productUrl);
@@ -1149,13 +1160,13 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     // new images adapter
                     ArrayList<String> productImages = new ArrayList<>(Collections.singletonList(imageUri.toString()));
                     imageAdapter.setImageUrls(productImages);
-                    viewPager.w(0, false);
+                    viewPager.setCurrentItem(0, false);
                 } else {
 
                     // restore parent adapter
                     ArrayList<String> productVariantImages = extractImageUrls(product.getImages());
                     imageAdapter.setImageUrls(productVariantImages);
-                    viewPager.w(0, false);
+                    viewPager.setCurrentItem(0, false);
                 }
             }
             setStockTitleVisible(false);
@@ -1205,7 +1216,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             if (!isImageUpdateDisabled) {
                 ArrayList<String> productVariantImages = extractImageUrls(product.getImages());
                 imageAdapter.setImageUrls(productVariantImages);
-                viewPager.w(0, false);
+                viewPager.setCurrentItem(0, false);
             }
 
             // Disable the add to cart button
@@ -1235,13 +1246,13 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                 // new images adapter
                 ArrayList<String> productImages = new ArrayList<>(Collections.singletonList(imageUri.toString()));
                 imageAdapter.setImageUrls(productImages);
-                viewPager.w(0, false);
+                viewPager.setCurrentItem(0, false);
             } else {
 
                 // restore parent adapter
                 ArrayList<String> productVariantImages = extractImageUrls(product.getImages());
                 imageAdapter.setImageUrls(productVariantImages);
-                viewPager.w(0, false);
+                viewPager.setCurrentItem(0, false);
             }
         }
 
@@ -1253,7 +1264,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             setAddToCartVisible(false);
 
             if (AppSettings.isBackInStockNotifications()) {
-                setStockText(ShopUtils.getText(R.string.not_in_stock), G().getColor(R.color.colorRedStock), true);
+                setStockText(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
             } else {
                 setStockTitleVisible(false);
             }
@@ -1263,11 +1274,11 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
 
             int inStock = productVariant.getInStock();
-            int color = G().getColor(R.color.colorGreenStock);
+            int color = getResources().getColor(R.color.colorGreenStock);
             boolean show = AppSettings.isStockShown();
             // Only PRODUCT_STOCK_5 adds the count next to the in-stock text. Other styles show the
             // plain label.
-            if (AppSettings.getProductStockLayout() == ProductStockStyle.PRODUCT_STOCK_5 && inStock > 0) {
+            if (AppSettings.getProductStockLayout() == ProductStockLayout.PRODUCT_STOCK_5 && inStock > 0) {
                 setStockText(String.format(CommonUtils.appendString(R.string.product_stock_value, CommonUtils.newBuilder("%s ")), ShopUtils.getText(R.string.in_stock), inStock), color, show);
             } else {
                 setStockText(ShopUtils.getText(R.string.in_stock), color, show);
@@ -1277,7 +1288,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             setAddToCartState(addToCartButton);
             setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
 
-            setStockText(ShopUtils.getText(R.string.backorder), G().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
+            setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         }
     }
 
@@ -1291,7 +1302,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         // restore parent adapter
         ArrayList<String> parentImages = extractImageUrls(product.getImages());
         imageAdapter.setImageUrls(parentImages);
-        viewPager.w(0, false);
+        viewPager.setCurrentItem(0, false);
 
         // update add to cart button
         updateButtonState(addToCartButton, product);
@@ -1300,7 +1311,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void onVariantChangedPlaceholder(long recommendationId, RecommendationAdapter.ListType listType) {
-        productPresenter.showSelectedId(recommendationId);
+    public void onMenuIdClicked(long recommendationId, RecommendationAdapter.ListType listType) {
+        productPresenter.openProduct(recommendationId);
     }
 }

@@ -20,25 +20,25 @@ public final class ProductPageWishlistClickListener implements View.OnClickListe
         ProductPageFragment theFragment = fragment;
         // Checked by product id. Removal uses the id, while adding stores the full product.
         boolean isWishlisted =
-                theFragment.favouritesManager.isInWishlist(theFragment.loadedProduct.getId());
+                theFragment.favouritesManager.hasWishlistProduct(theFragment.loadedProduct.getId());
         if (isWishlisted) {
             theFragment.favouritesManager.removeFromWishlist(theFragment.loadedProduct.getId());
             theFragment.likeIcon.setImageResource(
                     IconResources.getEmptyHeartIcon());
-            theFragment.toolbarController.setWishlisted(false);
+            theFragment.toolbarController.setHeartSelected(false);
         } else {
-            theFragment.favouritesManager.addToWishlist(theFragment.loadedProduct);
+            theFragment.favouritesManager.addProductToWishlist(theFragment.loadedProduct);
             theFragment.likeIcon.setImageResource(
                     IconResources.getLikedHeartIcon());
-            theFragment.toolbarController.setWishlisted(true);
+            theFragment.toolbarController.setHeartSelected(true);
         }
         // Counts are read after the change, so both the toolbar and the navigator show the new
         // totals.
-        theFragment.toolbarController.setCounts(
-                theFragment.favouritesManager.getCartCount(),
-                theFragment.favouritesManager.getWishlistCount());
-        theFragment.navigator.onCountsChanged(
-                theFragment.favouritesManager.getCartCount(),
-                theFragment.favouritesManager.getWishlistCount());
+        theFragment.toolbarController.setBadgeCounts(
+                theFragment.favouritesManager.getWishlistCount(),
+                theFragment.favouritesManager.getCartQuantity());
+        theFragment.productPresenter.showColumns(
+                theFragment.favouritesManager.getWishlistCount(),
+                theFragment.favouritesManager.getCartQuantity());
     }
 }

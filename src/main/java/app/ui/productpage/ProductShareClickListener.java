@@ -18,6 +18,6 @@ public final class ProductShareClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        this.host.createShareLink(this.context);
+        this.host.shareProduct(this.context);
     }
 }

@@ -17,23 +17,23 @@ final public class ProductWishlistCallback implements
 
     @Override
     public final void onFavoriteClick() {
-        if (presenter.favoritesStore.contains(presenter.loadedProduct.getId())) {
-            presenter.favoritesStore.remove(presenter.loadedProduct.getId());
+        if (presenter.favoritesStore.hasWishlistProduct(presenter.loadedProduct.getId())) {
+            presenter.favoritesStore.removeFromWishlist(presenter.loadedProduct.getId());
             presenter.productViewController.setHeartSelected(false);
         } else {
-            presenter.favoritesStore.add(presenter.loadedProduct);
+            presenter.favoritesStore.addProductToWishlist(presenter.loadedProduct);
             presenter.productViewController.setHeartSelected(true);
         }
 
         // The counts are read after the toggle, so the badge and the wishlist notification see the
         // same updated contents.
         presenter.productViewController.setBadgeCounts(
-                presenter.favoritesStore.getItemIds(),
-                presenter.favoritesStore.getItemCount()
+                presenter.favoritesStore.getWishlistCount(),
+                presenter.favoritesStore.getCartQuantity()
         );
-        presenter.presenter.onWishlistChanged(
-                presenter.favoritesStore.getItemIds(),
-                presenter.favoritesStore.getItemCount()
+        presenter.productPresenter.showColumns(
+                presenter.favoritesStore.getWishlistCount(),
+                presenter.favoritesStore.getCartQuantity()
         );
     }
 }

@@ -37,7 +37,7 @@ public class ProfileCallback implements Callback<CustomerProfile> {
     @Override
     public void onResponse(final Call<CustomerProfile> call, Response<CustomerProfile> response) {
 
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
 
@@ -51,7 +51,7 @@ public class ProfileCallback implements Callback<CustomerProfile> {
         } else {
 
             // A valid response with no body or no customer counts as a failed profile load.
-            if (response.body == null || response.body.getCustomer() == null) {
+            if (response.body() == null || response.body().getCustomer() == null) {
                 owner.hideExpressCheckoutProgress();
                 CommonUtils.showToast(R.string.userprofile_load_failed, context);
 
@@ -60,12 +60,12 @@ public class ProfileCallback implements Callback<CustomerProfile> {
                 // Both lookups run before the address list is null-checked below, so they must
                 // accept a null list.
                 final CustomerProfile.Address billingAddress = AddressUtils
-                        .findBillingAddress(response.body.getAddresses());
+                        .getBillingAddress(response.body().getAddresses());
                 final CustomerProfile.Address shippingAddress = AddressUtils
-                        .findShippingAddress(response.body.getAddresses());
+                        .getDeliveryAddress(response.body().getAddresses());
 
                 //does customer have both a billing and a shipping address?
-                if (response.body.getAddresses() != null && billingAddress != null &&
+                if (response.body().getAddresses() != null && billingAddress != null &&
                         shippingAddress != null) {
 
                     //use billing if valid
@@ -79,8 +79,8 @@ public class ProfileCallback implements Callback<CustomerProfile> {
                         // Billing is preferred over shipping. Either one is used only for the
                         // SHOPIFY shop type, and only when the address is valid and its region is
                         // absent or valid.
-                        owner.productPresenter.applyAddress(response.body.getCustomer(),
-                                billingAddress, response.body.getAddresses());
+                        owner.productPresenter.showSortOptions(response.body().getCustomer(),
+                                billingAddress, response.body().getAddresses());
 
 
                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
@@ -90,8 +90,8 @@ public class ProfileCallback implements Callback<CustomerProfile> {
 
                         //user has the shipping address
                         owner.hideExpressCheckoutProgress();
-                        owner.productPresenter.applyAddress(response.body.getCustomer(),
-                                shippingAddress, response.body.getAddresses());
+                        owner.productPresenter.showSortOptions(response.body().getCustomer(),
+                                shippingAddress, response.body().getAddresses());
 
                     } else {
 
@@ -103,8 +103,8 @@ public class ProfileCallback implements Callback<CustomerProfile> {
                                 optionAdapter.selectedIds);
                         String variantId = optionProducts == null ? "" : optionProducts.get(0).getId();
 
-                        owner.createOrder(context, owner.loadedProduct.getId(), 1,
-                                variantId, response.body.getAddresses());
+                        owner.createCheckoutOrder(context, owner.loadedProduct.getId(), 1,
+                                variantId, response.body().getAddresses());
                     }
 
 
@@ -114,8 +114,8 @@ public class ProfileCallback implements Callback<CustomerProfile> {
                     owner.hideExpressCheckoutProgress();
 
                     // Reached when the list is null or lacks a billing or shipping address.
-                    owner.productPresenter.showAddAddress(response.body.getCustomer(),
-                            AddAddressFragment.AddressAction.NONE);
+                    owner.productPresenter.openAddAddress(response.body().getCustomer(),
+                            AddAddressFragment.AfterAddAction.NONE);
                 }
 
             }
@@ -125,7 +125,7 @@ public class ProfileCallback implements Callback<CustomerProfile> {
     @Override
     public void onFailure(Call<CustomerProfile> call, Throwable t) {
 
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();

@@ -15,12 +15,15 @@ import app.shop.util.ShopUtils;
 import app.shop.util.SharedInstance;
 
 import java.util.ArrayList;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the customer profile response for express checkout. A profile without usable default
  * addresses opens an address form; otherwise a one-item order is created directly.
  */
-public class ProfileLoadCallback2 implements m.f_2<CustomerProfile> {
+public class ProfileLoadCallback2 implements Callback<CustomerProfile> {
     public final ProductPageFragment4 fragment;
     public final Context context;
 
@@ -30,10 +33,10 @@ public class ProfileLoadCallback2 implements m.f_2<CustomerProfile> {
     }
 
     @Override
-    public void a(m.d_2<CustomerProfile> call, m.z<CustomerProfile> response) {
-        // When call.v() is true nothing on the fragment is touched, not even the progress
+    public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
+        // When call.isCanceled() is true nothing on the fragment is touched, not even the progress
         // indicator.
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
@@ -44,26 +47,26 @@ public class ProfileLoadCallback2 implements m.f_2<CustomerProfile> {
             CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
             return;
         }
-        if (response.b == null || response.b.getCustomer() == null) {
+        if (response.body() == null || response.body().getCustomer() == null) {
             fragment.hideExpressCheckoutProgress();
             CommonUtils.showToast(R.string.userprofile_load_failed, context);
             return;
         }
 
-        CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
-        CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
+        CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.body().getAddresses());
+        CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.body().getAddresses());
 
         // Both a default shipping and a default billing address are required. Missing either one
         // opens the add-address form instead of ordering.
-        if (response.b.getAddresses() == null || shippingAddress == null || billingAddress == null) {
+        if (response.body().getAddresses() == null || shippingAddress == null || billingAddress == null) {
             fragment.hideExpressCheckoutProgress();
-            fragment.presenter.openAddAddressForm(response.b.getCustomer(), AddAddressFragment.AfterAddAction.NONE);
+            fragment.productPresenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
         } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
             fragment.hideExpressCheckoutProgress();
-            fragment.presenter.openAddressForm(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
+            fragment.productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
         } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
             fragment.hideExpressCheckoutProgress();
-            fragment.presenter.openAddressForm(response.b.getCustomer(), billingAddress, response.b.getAddresses());
+            fragment.productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
         } else {
             // The variant id stays empty when no variant matches the selection. The order quantity
             // is always 1.
@@ -72,14 +75,14 @@ public class ProfileLoadCallback2 implements m.f_2<CustomerProfile> {
             if (selectedVariants != null) {
                 variantId = selectedVariants.get(0).getId();
             }
-            fragment.createOrder(context, fragment.loadedProduct.getId(), 1, variantId, response.b.getAddresses());
+            fragment.createOrder(context, fragment.loadedProduct.getId(), 1, variantId, response.body().getAddresses());
         }
     }
 
     @Override
-    public void b(m.d_2<CustomerProfile> call, Throwable t) {
-        // Same guard as the success path: when call.v() is true the fragment is left alone.
-        if (call.v()) {
+    public void onFailure(Call<CustomerProfile> call, Throwable t) {
+        // Same guard as the success path: when call.isCanceled() is true the fragment is left alone.
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance.getInstance();

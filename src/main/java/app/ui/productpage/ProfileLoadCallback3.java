@@ -18,12 +18,15 @@ import com.obdenor.shop.R;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the customer profile loaded for express checkout. Every branch except the final
- * add-to-cart one hides the express checkout progress first. Nothing runs when call.v() holds.
+ * add-to-cart one hides the express checkout progress first. Nothing runs when call.isCanceled() holds.
  */
-public class ProfileLoadCallback3 implements m.f_2<CustomerProfile> {
+public class ProfileLoadCallback3 implements Callback<CustomerProfile> {
     public final ProductPageFragment5 presenter;
     public final Context context;
 
@@ -33,8 +36,8 @@ public class ProfileLoadCallback3 implements m.f_2<CustomerProfile> {
     }
 
     @Override
-    public void a(m.d_2<CustomerProfile> call, m.z<CustomerProfile> response) {
-        if (call.v()) return;
+    public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
+        if (call.isCanceled()) return;
 
         SharedInstance instance = SharedInstance.getInstance();
         String TAG = ProductPageFragment5.TAG;
@@ -44,48 +47,48 @@ public class ProfileLoadCallback3 implements m.f_2<CustomerProfile> {
             presenter.hideExpressCheckoutProgress();
             CommonUtils.showErrors(ShopUtils.parseResponse(response), 
                                   ",\n", context);
-        } else if (response.b == null || 
-                  response.b.getCustomer() == null) {
+        } else if (response.body() == null || 
+                  response.body().getCustomer() == null) {
             presenter.hideExpressCheckoutProgress();
             CommonUtils.showToast(R.string.userprofile_load_failed, context);
         } else {
             // Both addresses are picked from the same list. The next check treats a null result
             // for either one as missing.
-            CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
-            CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
+            CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.body().getAddresses());
+            CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.body().getAddresses());
 
             // Without an address list, or without a billing or shipping address, the user is sent
             // to add an address, with no follow-up action.
-            if (response.b.getAddresses() == null || 
+            if (response.body().getAddresses() == null || 
                 billingAddress == null || shippingAddress == null) {
                 presenter.hideExpressCheckoutProgress();
-                presenter.presenter.openAddAddress(
-                    response.b.getCustomer(), 
+                presenter.productPresenter.openAddAddress(
+                    response.body().getCustomer(), 
                     AddAddressFragment.AfterAddAction.NONE
                 );
             } else if (AppSettings.getShopType() == 
-                AppConfig.ShopSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && 
+                AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && 
                 (billingAddress.getRegionCode() == null || 
                  CommonUtils.isRegionValid(billingAddress))) {
                 // Reached only for SHOPIFY shops whose billing address has the required fields and
                 // either no region code or a valid region. Billing wins over shipping when both
                 // qualify.
                 presenter.hideExpressCheckoutProgress();
-                presenter.presenter.openCheckout(
-                    response.b.getCustomer(), 
+                presenter.productPresenter.showSortOptions(
+                    response.body().getCustomer(), 
                     billingAddress, 
-                    response.b.getAddresses()
+                    response.body().getAddresses()
                 );
             } else if (AppSettings.getShopType() == 
-                AppConfig.ShopSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && 
+                AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && 
                 (shippingAddress.getRegionCode() == null || 
                  CommonUtils.isRegionValid(shippingAddress))) {
                 // The same rules are applied to the shipping address when billing did not qualify.
                 presenter.hideExpressCheckoutProgress();
-                presenter.presenter.openCheckout(
-                    response.b.getCustomer(), 
+                presenter.productPresenter.showSortOptions(
+                    response.body().getCustomer(), 
                     shippingAddress, 
-                    response.b.getAddresses()
+                    response.body().getAddresses()
                 );
             } else {
                 // Other shop types, and addresses failing both checks, fall back to adding to cart
@@ -96,20 +99,20 @@ public class ProfileLoadCallback3 implements m.f_2<CustomerProfile> {
                 String selected = (selectedVariants == null) ? "" :
                         selectedVariants.get(0).getId();
                 
-                presenter.addToCart(
+                presenter.createExpressCheckoutOrder(
                     context, 
-                    presenter.productId.getId(), 
+                    presenter.productId, 
                     1, 
                     selected, 
-                    response.b.getAddresses()
+                    response.body().getAddresses()
                 );
             }
         }
     }
 
     @Override
-    public void b(m.d_2<CustomerProfile> call, Throwable t) {
-        if (call.v()) return;
+    public void onFailure(Call<CustomerProfile> call, Throwable t) {
+        if (call.isCanceled()) return;
 
         SharedInstance inst = SharedInstance.getInstance();
         String TAG = ProductPageFragment5.TAG;

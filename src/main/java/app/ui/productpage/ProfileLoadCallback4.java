@@ -7,17 +7,17 @@ import com.obdenor.shop.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import m.Call;
-import m.Callback;
-import m.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.order.model.CustomerProfile;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
 import app.config.model.AppConfig;
 import app.shop.util.AppSettings;
 import app.shop.productoption.ProductOptionAdapter;
-import app.shop.ui.AfterAddAction;
-import app.model.Product;
+import app.shop.ui.AddAddressFragment.AfterAddAction;
+import app.catalog.model2.Product2;
 import app.common.CommonUtils;
 import app.address.AddressUtils;
 
@@ -36,52 +36,52 @@ public class ProfileLoadCallback4 implements Callback<CustomerProfile> {
 
     @Override
     public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
-        // When call.v() is true, the response is ignored and the progress is left as it is.
-        if (call.v()) {
+        // When call.isCanceled() is true, the response is ignored and the progress is left as it is.
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
-        String tag = ProductPageFragment8.TAG;
-        String logTag = ProductPageFragment8.TAG;
+        String tag = ProductPageFragment8.logTag;
+        String logTag = ProductPageFragment8.logTag;
         // An invalid response shows the parsed error messages joined by a comma and a newline.
         if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             this.presenter.hideExpressCheckoutProgress();
             CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", context);
         } else {
-            CustomerProfile body = response.b;
+            CustomerProfile body = response.body();
             // A missing body or missing customer gives a load-failure toast.
             if (body != null && body.getCustomer() != null) {
-                CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
-                CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
+                CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.body().getAddresses());
+                CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.body().getAddresses());
                 // Both a shipping and a billing address are needed. Without them the user is sent
                 // to add an address with AfterAddAction.NONE.
-                if (response.b.getAddresses() != null && shippingAddress != null && billingAddress != null) {
-                    AppConfig.Shop.ShopType shopType = AppSettings.getShopType();
-                    AppConfig.Shop.ShopType shopify = AppConfig.Shop.ShopType.SHOPIFY;
+                if (response.body().getAddresses() != null && shippingAddress != null && billingAddress != null) {
+                    AppConfig.GeneralSettings.ShopType shopType = AppSettings.getShopType();
+                    AppConfig.GeneralSettings.ShopType shopify = AppConfig.GeneralSettings.ShopType.SHOPIFY;
                     // Shipping is tried before billing. An address qualifies when it is complete
                     // and its region code is either null or valid.
                     if (shopType == shopify && CommonUtils.isAddressComplete(shippingAddress)
                             && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                         this.presenter.hideExpressCheckoutProgress();
-                        this.presenter.view.openAddressDetails(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
+                        this.presenter.productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
                     } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(billingAddress)
                             && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                         this.presenter.hideExpressCheckoutProgress();
-                        this.presenter.view.openAddressDetails(response.b.getCustomer(), billingAddress, response.b.getAddresses());
+                        this.presenter.productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
                     } else {
                         // No usable Shopify address: order straight away with the saved addresses
                         ProductOptionAdapter optionsAdapter = this.presenter.optionsAdapter;
-                        ArrayList<Product.ProductVariant> products = optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
+                        ArrayList<Product2.ProductVariant> products = optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
                         // The variant id falls back to "" when no variant matches the selection.
                         // The quantity is always 1.
                         String id = products == null ? "" : products.get(0).getId();
                         ProductPageFragment8 relatedProductsPresenter = this.presenter;
                         // The progress is not hidden on this path.
-                        relatedProductsPresenter.createOrder(context, relatedProductsPresenter.loadedProduct.getId(), 1, id, response.b.getAddresses());
+                        relatedProductsPresenter.createOrder(context, relatedProductsPresenter.loadedProduct.getId(), 1, id, response.body().getAddresses());
                     }
                 } else {
                     this.presenter.hideExpressCheckoutProgress();
-                    this.presenter.view.openAddAddress(response.b.getCustomer(), AfterAddAction.NONE);
+                    this.presenter.productPresenter.openAddAddress(response.body().getCustomer(), AfterAddAction.NONE);
                 }
             } else {
                 this.presenter.hideExpressCheckoutProgress();
@@ -92,14 +92,14 @@ public class ProfileLoadCallback4 implements Callback<CustomerProfile> {
 
     @Override
     public void onFailure(Call<CustomerProfile> call, Throwable t) {
-        // Uses the same call.v() guard. A failure hides the progress and shows a close dialog
+        // Uses the same call.isCanceled() guard. A failure hides the progress and shows a close dialog
         // instead of a toast.
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
-        String tag = ProductPageFragment8.TAG;
-        String logTag = ProductPageFragment8.TAG;
+        String tag = ProductPageFragment8.logTag;
+        String logTag = ProductPageFragment8.logTag;
         t.getMessage();
         Objects.requireNonNull(sharedInstance);
         presenter.hideExpressCheckoutProgress();

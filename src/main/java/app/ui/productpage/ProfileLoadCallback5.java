@@ -57,11 +57,11 @@ public class ProfileLoadCallback5 implements Callback<CustomerProfile> {
             CustomerProfile.Address delivery = AddressUtils.getDeliveryAddress(response.body().getAddresses());
             if (response.body().getAddresses() == null || billing == null || delivery == null) {
                 this.owner.hideExpressProgress();
-                this.owner.listener.presentCustomerWithoutAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
-            } else if (AppSettings.getShopType() == AppConfig.ShopSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billing) && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
+                this.owner.productPresenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
+            } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billing) && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
                 this.owner.hideExpressProgress();
-                this.owner.listener.presentCustomer(response.body().getCustomer(), billing, response.body().getAddresses());
-            } else if (AppSettings.getShopType() != AppConfig.ShopSettings.ShopType.SHOPIFY || !CommonUtils.isAddressComplete(delivery) || (delivery.getRegionCode() != null && !CommonUtils.isRegionValid(delivery))) {
+                this.owner.productPresenter.showSortOptions(response.body().getCustomer(), billing, response.body().getAddresses());
+            } else if (AppSettings.getShopType() != AppConfig.GeneralSettings.ShopType.SHOPIFY || !CommonUtils.isAddressComplete(delivery) || (delivery.getRegionCode() != null && !CommonUtils.isRegionValid(delivery))) {
                 // No address usable for Shopify: create the order with the first selected variant
                 ProductOptionAdapter productOptionAdapter = this.owner.optionsAdapter;
                 ArrayList<Product2.ProductVariant> selectedVariants = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
@@ -70,7 +70,7 @@ public class ProfileLoadCallback5 implements Callback<CustomerProfile> {
                 this.owner.createOrder(this.context, this.owner.loadedProduct.getId(), 1, selectedVariants == null ? "" : selectedVariants.get(0).getId(), response.body().getAddresses());
             } else {
                 this.owner.hideExpressProgress();
-                this.owner.listener.presentCustomer(response.body().getCustomer(), delivery, response.body().getAddresses());
+                this.owner.productPresenter.showSortOptions(response.body().getCustomer(), delivery, response.body().getAddresses());
             }
         }
     }

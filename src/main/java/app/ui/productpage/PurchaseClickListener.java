@@ -43,21 +43,21 @@ public final class PurchaseClickListener implements View.OnClickListener {
             ArrayList items = fragment.optionsAdapter.getProductsForIds(fragment.optionsAdapter.selectedIds);
             String variantId = items == null ? "" : ((Product2.ProductVariant) items.get(0)).getId();
 
-            fragment.createOrder(context, fragment.loadProduct.getId(), 1, variantId, null);
+            fragment.startExpressCheckout(context, fragment.loadProduct.getId(), 1, variantId, null);
             return;
         } else if (!ObdenorApplication.connectionMonitor.isConnected()) {
             // When offline, only a short snackbar is shown and no request is started.
             fragment.noConnectionSnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
-            fragment.noConnectionSnackbar.l();
+            fragment.noConnectionSnackbar.show();
 
             return;
         } else {
-            // Runs before relatedProductsCall is overwritten by the new customer call below.
-            fragment.cancelPendingCall();
+            // The express-checkout spinner shows while the customer call below runs.
+            fragment.showExpressCheckoutLoading();
 
             fragment.relatedProductsCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
 
-            fragment.relatedProductsCall.P0(new UserProfileLoadCallback(fragment, context));
+            fragment.relatedProductsCall.enqueue(new UserProfileLoadCallback(fragment, context));
         }
     }
 }

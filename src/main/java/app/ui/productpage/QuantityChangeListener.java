@@ -15,7 +15,6 @@ public final class QuantityChangeListener implements QuantityListener {
 
     @Override
     public final void onQuantityChanged(int value) {
-        fragment.viewPager.C = false;
-        fragment.viewPager.x(value, true, false, 0);
+        fragment.viewPager.setCurrentItem(value, true);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.model.Product;
+import app.catalog.model2.Product2;
 import app.shop.productoption.ProductOptionAdapter;
 
 /**
@@ -26,7 +26,7 @@ public final class QuantityDecrementListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         ProductFragment2 cartItemPresenter = this.presenter;
         Context context = this.context;
-        Product product = cartItemPresenter.product;
+        Product2 product = cartItemPresenter.product;
         if (product != null) {
             int quantity = cartItemPresenter.selectedQuantity;
             boolean enabled = true;
@@ -38,9 +38,9 @@ public final class QuantityDecrementListener2 implements View.OnClickListener {
                         && cartItemPresenter.product.getVariants() != null && !cartItemPresenter.product.getVariants().isEmpty()) {
                     if (cartItemPresenter.optionsAdapter.hasOptionGroups()) {
                         ProductOptionAdapter optionsAdapter = cartItemPresenter.optionsAdapter;
-                        ArrayList<Product.ProductVariant> products = optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
+                        ArrayList<Product2.ProductVariant> products = optionsAdapter.getProductsForIds(optionsAdapter.selectedIds);
                         if (products != null) {
-                            Product.ProductVariant variant = products.get(0);
+                            Product2.ProductVariant variant = products.get(0);
                             cartItemPresenter.quantityView.setText(String.valueOf(--cartItemPresenter.selectedQuantity));
                             TextView minusIcon = cartItemPresenter.minusIcon;
                             boolean minusEnabled;
@@ -51,10 +51,10 @@ public final class QuantityDecrementListener2 implements View.OnClickListener {
                             } else {
                                 minusEnabled = false;
                             }
-                            cartItemPresenter.tintQuantityButton(context, minusIcon, minusEnabled);
+                            cartItemPresenter.setQuantityButtonColor(context, minusIcon, minusEnabled);
                             minusIcon.setEnabled(minusEnabled);
                             // Plus stays usable while stock or backorder allows a larger quantity
-                            cartItemPresenter.tintQuantityButton(context, cartItemPresenter.plusIcon,
+                            cartItemPresenter.setQuantityButtonColor(context, cartItemPresenter.plusIcon,
                                     variant.getInStock() <= cartItemPresenter.selectedQuantity && !variant.isBackorder() ? false : enabled);
                         }
                     }
@@ -67,7 +67,7 @@ public final class QuantityDecrementListener2 implements View.OnClickListener {
                     if (cartItemPresenter.selectedQuantity <= 1) {
                         enabled = false;
                     }
-                    cartItemPresenter.tintQuantityButton(context, minusIcon, enabled);
+                    cartItemPresenter.setQuantityButtonColor(context, minusIcon, enabled);
                     minusIcon.setEnabled(enabled);
                 }
             }

@@ -22,24 +22,24 @@ public final class QuantityIncrementListener implements View.OnClickListener {
     public final void onClick(View view) {
         ProductPageFragment13 owner = this.owner;
         Context context = this.context;
-        if (owner.product != null) {
-            Product2.ProductVariant variant = owner.selectedVariant;
+        if (owner.loadedProduct != null) {
+            Product2.ProductVariant variant = owner.manuallySelectedVariant;
             // Blocks when stock is at or below the current quantity and backorder is off. With no
             // selected variant there is no stock limit.
-            if (variant != null && variant.getInStock() <= owner.quantity && !owner.selectedVariant.isBackorder()) {
+            if (variant != null && variant.getInStock() <= owner.selectedQuantity && !owner.manuallySelectedVariant.isBackorder()) {
                 // Stock 1 and stock above 1 get different messages. Stock 0 or below shows
                 // nothing.
-                if (owner.selectedVariant.getInStock() == 1) {
+                if (owner.manuallySelectedVariant.getInStock() == 1) {
                     CommonUtils.showToast(R.string.only_1_item_in_stock, context);
-                } else if (owner.selectedVariant.getInStock() > 1) {
+                } else if (owner.manuallySelectedVariant.getInStock() > 1) {
                     CommonUtils.showFormattedToast(ShopUtils.getText(R.string.only_items_in_stock_formatted),
-                            new Object[]{owner.selectedVariant.getInStock()}, context);
+                            new Object[]{owner.manuallySelectedVariant.getInStock()}, context);
                 }
             } else {
-                owner.quantityText.setText(String.valueOf(++owner.quantity));
+                owner.quantityValue.setText(String.valueOf(++owner.selectedQuantity));
                 // After an increment the quantity is at least 2, so decrement is styled as
                 // enabled.
-                owner.updateButtonStyle(context, owner.decrementButton, owner.quantity > 1);
+                owner.setQuantityButtonEnabled(context, owner.minusIcon, owner.selectedQuantity > 1);
             }
         }
     }

@@ -25,8 +25,8 @@ public final class ReadMoreClickListener2 implements View.OnClickListener {
         ProductPageFragment5 productDetailFragment = this.productDetailFragment;
         Context context = this.context;
         // The flag is flipped before it is read, so each click alternates between the two states.
-        productDetailFragment.expanded = !productDetailFragment.expanded;
-        if (productDetailFragment.expanded) {
+        productDetailFragment.isDescriptionExpanded = !productDetailFragment.isDescriptionExpanded;
+        if (productDetailFragment.isDescriptionExpanded) {
             // The expanded branch only swaps text and label; it leaves visibility as it is.
             productDetailFragment.descriptionWebView.loadDataWithBaseURL(null, productDetailFragment.loadedProduct.getDescriptionFormatted(context, 0, true), "text/html", "UTF-8", null);
             productDetailFragment.readMoreTitle.setText(ShopUtils.getText(R.string.read_less));

@@ -33,7 +33,7 @@ public final class RecommendationClickListener implements View.OnClickListener {
                 AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
 
             //brand products
-            fragment.productPresenter.showBrandProducts(fragment.loadedProduct.getBrandId());
+            fragment.productPresenter.openBrand(fragment.loadedProduct.getBrandId());
         }
     }
 }

@@ -14,10 +14,10 @@ public final class RecommendationsClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationSource.RELATED_PRODUCTS) {
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
             owner.productPresenter.showRecommendations(owner.loadedProduct.getRecommendations());
-        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationSource.SAME_BRAND) {
-            owner.productPresenter.showBrand(owner.loadedProduct.getBrandId());
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+            owner.productPresenter.openBrand(owner.loadedProduct.getBrandId());
         }
     }
 

@@ -21,10 +21,10 @@ public final class RecommendationsClickListener2 implements View.OnClickListener
         // The setting is read on each click. Any value other than these two does nothing.
         if (AppSettings.getProductRecommendations() ==
                 AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            theFragment.navigator.showRecommendations(theFragment.loadedProduct.getRecommendations());
+            theFragment.productPresenter.showRecommendations(theFragment.loadedProduct.getRecommendations());
         } else if (AppSettings.getProductRecommendations() ==
                 AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            theFragment.navigator.showBrand(theFragment.loadedProduct.getBrandId());
+            theFragment.productPresenter.openBrand(theFragment.loadedProduct.getBrandId());
         }
     }
 }

@@ -21,9 +21,9 @@ public final class RecommendationsClickListener3 implements View.OnClickListener
         ProductPageFragment8 relatedProductsPresenter = this.relatedProductsPresenter;
         // The setting is read on every click. Any other mode value makes the click do nothing.
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            relatedProductsPresenter.presenter.showRecommendations(relatedProductsPresenter.loadedProduct.getRecommendations());
+            relatedProductsPresenter.productPresenter.showRecommendations(relatedProductsPresenter.loadedProduct.getRecommendations());
         } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            relatedProductsPresenter.presenter.showBrand(relatedProductsPresenter.loadedProduct.getBrandId());
+            relatedProductsPresenter.productPresenter.openBrand(relatedProductsPresenter.loadedProduct.getBrandId());
         }
     }
 }

@@ -18,7 +18,7 @@ public final class RecommendationsInflatedCallback implements ToolbarController.
     }
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         ProductPageFragment7 owner = this.owner;
         LayoutInflater inflater = this.inflater;
 

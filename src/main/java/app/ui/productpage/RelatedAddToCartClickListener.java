@@ -42,13 +42,13 @@ final public class RelatedAddToCartClickListener implements View.OnClickListener
                         ShopUtils.getText(R.string.snackbar_no_connection),
                         -1
                     );
-                    presenter.noConnectionSnackbar.l();
+                    presenter.noConnectionSnackbar.show();
                 } else {
                     // Progress is shown before the request starts. The call is kept in
-                    // presenter.recommendationsCall, and ProfileLoadCallback handles the result.
+                    // presenter.customerCall, and ProfileLoadCallback handles the result.
                     presenter.showExpressCheckoutProgress();
 
-                    presenter.recommendationsCall = CommonUtils.createCustomerCall(
+                    presenter.customerCall = CommonUtils.createCustomerCall(
                         context,
                         "customer_identifier",
                         null,
@@ -57,7 +57,7 @@ final public class RelatedAddToCartClickListener implements View.OnClickListener
                             context, "customer_id", null
                         )
                     );
-                    presenter.recommendationsCall.P0(
+                    presenter.customerCall.enqueue(
                         new ProfileLoadCallback(presenter, context)
                     );
                 }
@@ -72,7 +72,7 @@ final public class RelatedAddToCartClickListener implements View.OnClickListener
                 String selectedProduct = selectedProductList == null ? "" : 
                         selectedProductList.get(0).getId();
                 
-                presenter.addToCart(
+                presenter.createOrder(
                     context,
                     presenter.loadedProduct.getId(),
                     presenter.selectedQuantity,

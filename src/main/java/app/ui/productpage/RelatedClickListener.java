@@ -15,10 +15,10 @@ public final class RelatedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductFragment presenter = this.presenter;
-        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationsMode.RELATED_PRODUCTS) {
-            presenter.listener.openRelatedProducts(presenter.loadedProduct.getRecommendations());
-        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.RecommendationsMode.SAME_BRAND) {
-            presenter.listener.openBrand(presenter.loadedProduct.getBrandId());
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+            presenter.productPresenter.showRecommendations(presenter.loadedProduct.getRecommendations());
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+            presenter.productPresenter.openBrand(presenter.loadedProduct.getBrandId());
         }
     }
 

@@ -22,9 +22,9 @@ public final class RelatedItemsClickListener implements View.OnClickListener {
         // The mode is read on every click. Any value other than these two makes the click do
         // nothing.
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            productOptionsFragment.presenter.showRecommendations(productOptionsFragment.loadedProduct.getRecommendations());
+            productOptionsFragment.productPresenter.showRecommendations(productOptionsFragment.loadedProduct.getRecommendations());
         } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            productOptionsFragment.presenter.showBrand(productOptionsFragment.loadedProduct.getBrandId());
+            productOptionsFragment.productPresenter.openBrand(productOptionsFragment.loadedProduct.getBrandId());
         }
     }
 }

@@ -59,7 +59,7 @@ public final class RelatedLoginClickListener implements View.OnClickListener
             // The call is kept on the host as relatedCall and answered by ProfileCallback.
             // A missing customer_id preference passes null.
             host.relatedCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
-            host.relatedCall.P0(new ProfileCallback(host, context));
+            host.relatedCall.enqueue(new ProfileCallback(host, context));
         }
     }
 }

@@ -19,9 +19,9 @@ public final class RelatedOrBrandClick implements View.OnClickListener {
         Objects.requireNonNull(productPageFragment4);
         // Any setting other than these two makes the tap do nothing.
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            productPageFragment4.presenter.openRelatedProducts(productPageFragment4.loadedProduct.getRecommendations());
+            productPageFragment4.productPresenter.showRecommendations(productPageFragment4.loadedProduct.getRecommendations());
         } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            productPageFragment4.presenter.openBrand(productPageFragment4.loadedProduct.getBrandId());
+            productPageFragment4.productPresenter.openBrand(productPageFragment4.loadedProduct.getBrandId());
         }
     }
 

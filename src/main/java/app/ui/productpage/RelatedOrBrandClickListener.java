@@ -23,10 +23,10 @@ final public class RelatedOrBrandClickListener implements View.OnClickListener {
         // RELATED_PRODUCTS or SAME_BRAND makes the click do nothing.
         if (AppSettings.getProductRecommendations() ==
                       AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            presenter.presenter.showRecommendations(presenter.loadedProduct.getRecommendations());
+            presenter.productPresenter.showRecommendations(presenter.loadedProduct.getRecommendations());
         } else if (AppSettings.getProductRecommendations() == 
                          AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            presenter.presenter.openBrandPage(presenter.loadedProduct.getBrandId());
+            presenter.productPresenter.openBrand(presenter.loadedProduct.getBrandId());
         }
     }
 }

@@ -17,10 +17,10 @@ public final class RelatedProductsClickListener implements View.OnClickListener 
         ProductFragment2 owner = this.owner;
         // Only RELATED_PRODUCTS and SAME_BRAND do something. Any other suggestions type makes the
         // click a no-op.
-        if (AppSettings.getProductRecommendations() == AppConfig.ProductPageSettings.SuggestionsType.RELATED_PRODUCTS) {
-            owner.presenter.openRecommendations(owner.product.getRecommendations());
-        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPageSettings.SuggestionsType.SAME_BRAND) {
-            owner.presenter.openBrand(owner.product.getBrandId());
+        if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
+            owner.productPresenter.showRecommendations(owner.product.getRecommendations());
+        } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
+            owner.productPresenter.openBrand(owner.product.getBrandId());
         }
     }
 }

@@ -21,10 +21,10 @@ public final class RelatedProductsClickListener2 implements View.OnClickListener
         // The setting is read on each click. Any value other than these two does nothing.
         if (AppSettings.getProductRecommendations() ==
                 AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            theFragment.navigator.showRecommendations(theFragment.product.getRecommendations());
+            theFragment.productPresenter.showRecommendations(theFragment.product.getRecommendations());
         } else if (AppSettings.getProductRecommendations() ==
                 AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            theFragment.navigator.showBrand(theFragment.product.getBrandId());
+            theFragment.productPresenter.openBrand(theFragment.product.getBrandId());
         }
     }
 }

@@ -24,9 +24,9 @@ public final class RelatedProductsClickListener3 implements View.OnClickListener
         Objects.requireNonNull(productFragment);
         // Any other recommendation setting makes the click do nothing.
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            productFragment.view.showRelatedProducts(productFragment.loadedProduct.getRecommendations());
+            productFragment.productPresenter.showRecommendations(productFragment.loadedProduct.getRecommendations());
         } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            productFragment.view.showBrandProducts(productFragment.loadedProduct.getBrandId());
+            productFragment.productPresenter.openBrand(productFragment.loadedProduct.getBrandId());
         }
     }
 }

@@ -22,9 +22,9 @@ public final class RelatedProductsClickListener4 implements View.OnClickListener
         // The mode is read on every click. Any value other than these two makes the click do
         // nothing.
         if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.RELATED_PRODUCTS) {
-            productDetailFragment.presenter.showRecommendations(productDetailFragment.loadedProduct.getRecommendations());
+            productDetailFragment.productPresenter.showRecommendations(productDetailFragment.loadedProduct.getRecommendations());
         } else if (AppSettings.getProductRecommendations() == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
-            productDetailFragment.presenter.showBrand(productDetailFragment.loadedProduct.getBrandId());
+            productDetailFragment.productPresenter.openBrand(productDetailFragment.loadedProduct.getBrandId());
         }
     }
 }

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.config.model.AppConfig.ProductPageSettings.ProductRecommendation;
+import app.config.model.AppConfig.ProductPage.ProductRecommendation;
 import app.shop.util.AppSettings;
 
 public final class RelatedProductsClickListener5 implements View.OnClickListener {
@@ -19,9 +19,9 @@ public final class RelatedProductsClickListener5 implements View.OnClickListener
         // Recommendations are shown only for RELATED_PRODUCTS or SAME_BRAND. Any other setting
         // makes the click do nothing.
         if (AppSettings.getProductRecommendations() == ProductRecommendation.RELATED_PRODUCTS) {
-            fragment.productPresenter.showRelatedProducts(fragment.loadedProduct.getRecommendations());
+            fragment.productPresenter.showRecommendations(fragment.loadedProduct.getRecommendations());
         } else if (AppSettings.getProductRecommendations() == ProductRecommendation.SAME_BRAND) {
-            fragment.productPresenter.showSameBrandProducts(fragment.loadedProduct.getBrandId());
+            fragment.productPresenter.openBrand(fragment.loadedProduct.getBrandId());
         }
     }
 }

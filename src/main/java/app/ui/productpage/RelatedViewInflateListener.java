@@ -17,7 +17,7 @@ public final class RelatedViewInflateListener implements ToolbarController.Actio
     }
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         this.fragment.createShareLink(this.inflater.getContext());
     }
 }

@@ -10,7 +10,7 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        owner.navigator.onRetry();
+        owner.productPresenter.openCart();
     }
 
     public RetryClickListener(final ProductPageFragment14 owner) {

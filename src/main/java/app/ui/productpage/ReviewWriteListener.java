@@ -10,7 +10,7 @@ public final class ReviewWriteListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.productPresenter.showRefresh();
+        owner.productPresenter.openCart();
     }
 
     public ReviewWriteListener(ProductFragment owner) {

@@ -12,6 +12,6 @@ public final class ReviewsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view is ignored; reviews open through the presenter.
-        this.owner.presenter.openReviews();
+        this.owner.productPresenter.openCart();
     }
 }

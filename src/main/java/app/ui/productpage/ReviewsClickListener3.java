@@ -14,6 +14,6 @@ public final class ReviewsClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.navigator.openCart();
+        fragment.productPresenter.openCart();
     }
 }

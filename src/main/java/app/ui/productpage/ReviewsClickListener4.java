@@ -15,6 +15,6 @@ public final class ReviewsClickListener4 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.storeFragment.presenter.openCart();
+        this.storeFragment.productPresenter.openCart();
     }
 }

@@ -31,7 +31,7 @@ public final class SelectedItemsClickListener implements View.OnClickListener
         }
         else {
             // A new list is passed, so later edits to selectedOptions do not change it.
-            host.startExpressCheckout(context, new ArrayList<>(host.selectedOptions));
+            host.checkoutExpress(context, new ArrayList<>(host.selectedOptions));
         }
     }
 }

@@ -17,6 +17,11 @@ import app.shop.util.IconResources;
 import app.shop.util.ToolbarController;
 
 import java.util.ArrayList;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 public final class ShareClickListener implements ToolbarController.ActionListener {
     public final ProductPageFragment3 owner;
@@ -28,44 +33,41 @@ public final class ShareClickListener implements ToolbarController.ActionListene
     }
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         ProductPageFragment3 owner = this.owner;
         Context context = this.inflater.getContext();
         // When the website URL does not parse, the share action does nothing.
-        Uri uri = IconResources.toUri(owner.product.getWebsiteUrl(), true);
+        Uri uri = IconResources.toUri(owner.loadProduct.getWebsiteUrl(), true);
         if (uri != null) {
             // Long links are shared as is, with no short-link request and no network check.
             if (AppSettings.isShareLinkAsUrlShown()) {
-                owner.shareLink(context, uri.toString());
+                owner.shareProduct(context, uri.toString());
             } else if (AppSettings.getDynamicLinkDomain().isEmpty()) {
                 CommonUtils.showToast(R.string.error_fdl_domain_missing, context);
             } else if (!ObdenorApplication.connectivity.isConnected()) {
-                (owner.snackbar = ShopUtils.makeStyledSnackbar(owner.rootView, ShopUtils.getText(R.string.snackbar_no_connection), -1)).l();
+                (owner.infoSnackbar = ShopUtils.makeStyledSnackbar(owner.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1)).show();
             } else {
                 // The first image's small URL becomes the preview image. No images gives Uri.EMPTY
                 // at "si" below.
-                ArrayList<Product2.ProductImage> images = owner.product.getImages();
+                ArrayList<Product2.ProductImage> images = owner.loadProduct.getImages();
                 Uri imageUri = null;
-                if (images != null && !owner.product.getImages().isEmpty()) {
-                    imageUri = IconResources.toUri(owner.product.getImages().get(0).getImgUrlSmall(), true);
+                if (images != null && !owner.loadProduct.getImages().isEmpty()) {
+                    imageUri = IconResources.toUri(owner.loadProduct.getImages().get(0).getImgUrlSmall(), true);
                 }
-                b.f.d.o.a_2.b_2 builder = b.f.d.o.b_2.d().a();
-                Bundle linkParams = CommonUtils.putDynamicLink(builder.c, "link", uri, builder);
-                b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
-                firebaseApp.a();
+                DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+                builder.setLink(uri);
+                builder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+                builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+                builder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                        .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
                 // The Android package name is stored under "apn" in the link parameters.
-                linkParams.putString("apn", firebaseApp.d.getPackageName());
-                builder.c.putAll(linkParams);
                 // The iOS bundle id and App Store id go under "ibi" and "isi".
-                Bundle iosParams = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-                iosParams.putString("isi", AppSettings.getDynamicLinkIosIsi());
-                Bundle socialParams = CommonUtils.mergeBundles(builder.c, iosParams);
                 // Title, short description and preview image go under "st", "sd" and "si".
-                socialParams.putString("st", owner.product.getFullTitle());
-                socialParams.putString("sd", owner.product.getShortDescription());
-                socialParams.putParcelable("si", imageUri == null ? Uri.EMPTY : imageUri);
-                builder.c.putAll(socialParams);
-                b.f.d.o.a_2 dynamicLink = builder.a();
+                builder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                        .setTitle(owner.loadProduct.getFullTitle())
+                        .setDescription(owner.loadProduct.getShortDescription())
+                        .setImageUrl(imageUri == null ? Uri.EMPTY : imageUri).build());
+                DynamicLink dynamicLink = builder.buildDynamicLink();
                 String title = ShopUtils.getText(R.string.please_wait);
                 String message = ShopUtils.getText(R.string.creating_short_link);
                 ProgressDialog dialog = owner.progressDialog;
@@ -76,11 +78,11 @@ public final class ShareClickListener implements ToolbarController.ActionListene
                     owner.progressDialog.setMessage(message);
                     owner.progressDialog.show();
                 }
-                b.f.a.d.o.h_2 task = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+                Task task = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.getInstance().createDynamicLink());
                 // The listener receives the long link as well as the owner and context.
                 ShareLinkCompleteListener2 listener = new ShareLinkCompleteListener2(owner, context, dynamicLink);
-                b.f.a.d.o.h0 taskImpl = (b.f.a.d.o.h0) task;
-                taskImpl.b(b.f.a.d.o.j_2.a, listener);
+                Task taskImpl = task;
+                taskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
             }
         }
     }

@@ -18,6 +18,11 @@ import com.obdenor.shop.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Share action. It shares the plain product URL, or builds a Firebase Dynamic Link and shortens it
@@ -28,7 +33,7 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
     public final LayoutInflater inflater;
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         ProductPageFragment14 product2Fragment = this.presenter;
         LayoutInflater layoutInflater = this.inflater;
         Context context = layoutInflater.getContext();
@@ -47,29 +52,26 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
             // Shortening needs the network, so offline only a short snackbar is shown.
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(product2Fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), -1);
             product2Fragment.connectionSnackbar = makeStyledSnackbar;
-            makeStyledSnackbar.l();
+            makeStyledSnackbar.show();
         } else {
             ArrayList<Product2.ProductImage> images = product2Fragment.loadedProduct.getImages();
             // The first image's small URL becomes the preview. With no images, Uri.EMPTY is sent
             // as "si".
             Uri uri2 = (images == null || product2Fragment.loadedProduct.getImages().isEmpty()) ? null : IconResources.toUri(product2Fragment.loadedProduct.getImages().get(0).getImgUrlSmall(), true);
-            b.f.d.o.a_2.b_2 dynamicLinkBuilder = b.f.d.o.b_2.d().a();
-            Bundle linkBundle = CommonUtils.putDynamicLink(dynamicLinkBuilder.c, "link", uri, dynamicLinkBuilder);
-            b.f.d.c_2 firebaseApp = b.f.d.c_2.c();
-            firebaseApp.a();
+            DynamicLink.Builder dynamicLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            dynamicLinkBuilder.setLink(uri);
+            dynamicLinkBuilder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+            dynamicLinkBuilder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+            dynamicLinkBuilder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                    .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
             // "apn" carries this app's package name. "ibi" and "isi" carry the configured iOS
             // values.
-            linkBundle.putString("apn", firebaseApp.d.getPackageName());
-            dynamicLinkBuilder.c.putAll(linkBundle);
-            Bundle iosBundle = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-            iosBundle.putString("isi", AppSettings.getDynamicLinkIosIsi());
-            Bundle bundle = CommonUtils.mergeBundles(dynamicLinkBuilder.c, iosBundle);
             // The social preview title and description come from the loaded product.
-            bundle.putString("st", product2Fragment.loadedProduct.getFullTitle());
-            bundle.putString("sd", product2Fragment.loadedProduct.getShortDescription());
-            bundle.putParcelable("si", uri2 == null ? Uri.EMPTY : uri2);
-            dynamicLinkBuilder.c.putAll(bundle);
-            b.f.d.o.a_2 dynamicLink = dynamicLinkBuilder.a();
+            dynamicLinkBuilder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                    .setTitle(product2Fragment.loadedProduct.getFullTitle())
+                    .setDescription(product2Fragment.loadedProduct.getShortDescription())
+                    .setImageUrl(uri2 == null ? Uri.EMPTY : uri2).build());
+            DynamicLink dynamicLink = dynamicLinkBuilder.buildDynamicLink();
             String text = ShopUtils.getText(R.string.please_wait);
             String text2 = ShopUtils.getText(R.string.creating_short_link);
             ProgressDialog progressDialog = product2Fragment.progressDialog;
@@ -79,11 +81,11 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
                 product2Fragment.progressDialog.setMessage(text2);
                 product2Fragment.progressDialog.show();
             }
-            b.f.a.d.o.h_2 createShortLinkTask = CommonUtils.buildShortLink(dynamicLink, b.f.d.o.b_2.d().a());
+            Task createShortLinkTask = CommonUtils.buildShortLink(dynamicLink, FirebaseDynamicLinks.getInstance().createDynamicLink());
             // The listener gets the built long link and the context for handling the result.
             ShortLinkListenerAlt2 shortLinkListenerAlt2 = new ShortLinkListenerAlt2(product2Fragment, context, dynamicLink);
-            b.f.a.d.o.h0 shortLinkTask = (b.f.a.d.o.h0) createShortLinkTask;
-            shortLinkTask.b(b.f.a.d.o.j_2.a, shortLinkListenerAlt2);
+            Task shortLinkTask = createShortLinkTask;
+            shortLinkTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, shortLinkListenerAlt2);
         }
     }
 

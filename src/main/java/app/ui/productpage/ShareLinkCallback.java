@@ -14,6 +14,11 @@ import app.common.CommonUtils;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Shares the product link, either as a plain URL or as a short dynamic link built on the spot.
@@ -32,7 +37,7 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
             return;
         }
         if (AppSettings.isShareLinkAsUrlShown()) {
-            owner.shareLink(context, productLink.toString());
+            owner.shareProduct(context, productLink.toString());
             return;
         }
         // An empty dynamic link domain is reported to the user, and no link request is made.
@@ -45,7 +50,7 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
         if (!ObdenorApplication.connectivity.isOnline()) {
             owner.connectionSnackbar = ShopUtils.makeStyledSnackbar(owner.coordinatorLayout,
                     ShopUtils.getText(R.string.snackbar_no_connection), -1);
-            owner.connectionSnackbar.l();
+            owner.connectionSnackbar.show();
             return;
         }
         // Only the first image's small url is used. Without images, Uri.EMPTY is stored under
@@ -54,21 +59,18 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
                 owner.loadedProduct.getImages() != null && !owner.loadedProduct.getImages().isEmpty() ?
                         IconResources.toUri(
                                 owner.loadedProduct.getImages().get(0).getImgUrlSmall(), true) : null;
-        b.f.d.o.a_2.b_2 builder = b.f.d.o.b_2.d().a();
-        Bundle linkParams = CommonUtils.putDynamicLink(builder.c, "link", productLink, builder);
-        b.f.d.c_2 instance = b.f.d.c_2.c();
-        instance.a();
+        DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+        builder.setLink(productLink);
+        builder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+        builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
+        builder.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
         // The Android package name comes from the app instance, not from settings.
-        linkParams.putString("apn", instance.d.getPackageName());
-        builder.c.putAll(linkParams);
-        Bundle iosParams = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-        iosParams.putString("isi", AppSettings.getDynamicLinkIosIsi());
-        Bundle combinedBundle = CommonUtils.mergeBundles(builder.c, iosParams);
-        combinedBundle.putString("st", owner.loadedProduct.getFullTitle());
-        combinedBundle.putString("sd", owner.loadedProduct.getShortDescription());
-        combinedBundle.putParcelable("si", mainImageLink == null ? Uri.EMPTY : mainImageLink);
-        builder.c.putAll(combinedBundle);
-        b.f.d.o.a_2 shortLink = builder.a();
+        builder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                .setTitle(owner.loadedProduct.getFullTitle())
+                .setDescription(owner.loadedProduct.getShortDescription())
+                .setImageUrl(mainImageLink == null ? Uri.EMPTY : mainImageLink).build());
+        DynamicLink shortLink = builder.buildDynamicLink();
         String progressTitle = ShopUtils.getText(R.string.please_wait);
         String progressMessage = ShopUtils.getText(R.string.creating_short_link);
         // The progress dialog is only shown when it exists and is not already on screen.
@@ -78,9 +80,9 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
             owner.progressDialog.show();
         }
         // The listener gets the built link, so it can use it when the request finishes.
-        b.f.a.d.o.h_2 task = CommonUtils.buildShortLink(shortLink,
-                b.f.d.o.b_2.d().a());
-        ((b.f.a.d.o.h0) task).b(b.f.a.d.o.j_2.a, new ShortLinkListener3(owner, context,
+        Task task = CommonUtils.buildShortLink(shortLink,
+                FirebaseDynamicLinks.getInstance().createDynamicLink());
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ShortLinkListener3(owner, context,
                 shortLink));
     }
 

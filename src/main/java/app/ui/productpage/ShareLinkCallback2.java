@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import com.obdenor.shop.R;
 
-import b.f.a.d.o.OnCompleteListener;
-import b.f.a.d.o.Task;
-import b.f.d.o.DynamicLink;
-import b.f.d.o.ShortDynamicLink;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import app.shop.util.ShopUtils;
 
 /**
@@ -35,21 +35,21 @@ public final class ShareLinkCallback2 implements OnCompleteListener {
         DynamicLink dynamicLink = this.result;
         // When the presenter's view is null, nothing happens: the dialog is not dismissed and no
         // link is sent.
-        if (productPresenterImpl.view != null) {
-            ProgressDialog progressDialog = productPresenterImpl.loadingDialog;
+        if (productPresenterImpl.productPresenter != null) {
+            ProgressDialog progressDialog = productPresenterImpl.progressDialog;
             if (progressDialog != null && progressDialog.isShowing()) {
-                productPresenterImpl.loadingDialog.dismiss();
+                productPresenterImpl.progressDialog.dismiss();
             }
-            // When task.q() is true, the k0() URI of the ShortDynamicLink result is the link that
+            // When task.isSuccessful() is true, the k0() URI of the ShortDynamicLink result is the link that
             // gets sent.
-            if (task.q()) {
-                Uri shortLink = ((ShortDynamicLink) task.m()).k0();
-                ((ShortDynamicLink) task.m()).S0();
+            if (task.isSuccessful()) {
+                Uri shortLink = ((ShortDynamicLink) task.getResult()).getShortLink();
+                ((ShortDynamicLink) task.getResult()).getPreviewLink();
                 productPresenterImpl.sendShareIntent(context, shortLink.toString());
             } else {
                 // Falls back to the long link when no short link could be created
                 Toast.makeText(context, ShopUtils.getText(R.string.error_creating_short_link), Toast.LENGTH_SHORT).show();
-                productPresenterImpl.sendShareIntent(context, dynamicLink.a().toString());
+                productPresenterImpl.sendShareIntent(context, dynamicLink.getUri().toString());
             }
         }
     }

@@ -7,27 +7,31 @@ import android.widget.Toast;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Completion callback for a short-link task. Apart from the early return, every path ends in a
  * share, with or without a short link.
  */
-public final class ShareLinkCompleteHandler implements b.f.a.d.o.d_2 {
+public final class ShareLinkCompleteHandler implements OnCompleteListener {
     final public ProductPageFragment15 presenter;
     final public Context context;
-    final public b.f.d.o.a_2 linkBuilder;
+    final public DynamicLink linkBuilder;
 
-    public ShareLinkCompleteHandler(ProductPageFragment15 productActFragment, Context context, b.f.d.o.a_2 shortLinkTask) {
+    public ShareLinkCompleteHandler(ProductPageFragment15 productActFragment, Context context, DynamicLink shortLinkTask) {
         this.presenter = productActFragment;
         this.context = context;
         this.linkBuilder = shortLinkTask;
     }
 
     @Override
-    public final void a(b.f.a.d.o.h_2 task) {
+    public final void onComplete(Task task) {
         // Once presenter.presenter is null, nothing runs: the dialog stays as it is and nothing is
         // shared.
-        if (presenter.presenter == null) {
+        if (presenter.productPresenter == null) {
             return;
         }
 
@@ -35,9 +39,9 @@ public final class ShareLinkCompleteHandler implements b.f.a.d.o.d_2 {
             presenter.loadingDialog.dismiss();
         }
 
-        if (task.q()) {
-            Uri shortLink = ((b.f.d.o.d_2) task.m()).k0();
-            ((b.f.d.o.d_2) task.m()).S0();
+        if (task.isSuccessful()) {
+            Uri shortLink = ((ShortDynamicLink) task.getResult()).getShortLink();
+            ((ShortDynamicLink) task.getResult()).getPreviewLink();
 
             presenter.shareProduct(this.context, shortLink.toString());
 
@@ -47,7 +51,7 @@ public final class ShareLinkCompleteHandler implements b.f.a.d.o.d_2 {
             Toast.makeText(context, 
                           ShopUtils.getText(R.string.error_creating_short_link), 
                           Toast.LENGTH_SHORT).show();
-            presenter.shareProduct(this.context, this.linkBuilder.a().toString());
+            presenter.shareProduct(this.context, this.linkBuilder.getUri().toString());
         }
     }
 }

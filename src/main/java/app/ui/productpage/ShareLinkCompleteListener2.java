@@ -8,26 +8,30 @@ import android.widget.Toast;
 import com.obdenor.shop.R;
 
 import app.shop.util.ShopUtils;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Completion handler for the short-link task on ProductPageFragment3.
  */
-public final class ShareLinkCompleteListener2 implements b.f.a.d.o.d_2 {
+public final class ShareLinkCompleteListener2 implements OnCompleteListener {
     private final ProductPageFragment3 owner;
     private final Context context;
-    private final b.f.d.o.a_2 dynamicLink;
+    private final DynamicLink dynamicLink;
 
-    public ShareLinkCompleteListener2(ProductPageFragment3 owner, Context context, b.f.d.o.a_2 dynamicLink) {
+    public ShareLinkCompleteListener2(ProductPageFragment3 owner, Context context, DynamicLink dynamicLink) {
         this.owner = owner;
         this.context = context;
         this.dynamicLink = dynamicLink;
     }
 
     @Override
-    public final void a(b.f.a.d.o.h_2 task) {
+    public final void onComplete(Task task) {
         ProductPageFragment3 presenter = owner;
         Context context = this.context;
-        b.f.d.o.a_2 dynamicLink = this.dynamicLink;
+        DynamicLink dynamicLink = this.dynamicLink;
 
         // Does nothing once productPresenter is null. The dialog is then left alone and nothing is
         // shared.
@@ -38,15 +42,15 @@ public final class ShareLinkCompleteListener2 implements b.f.a.d.o.d_2 {
 
             // When q() is false, an error toast is shown and the Uri from dynamicLink.a() is
             // shared instead. Sharing therefore proceeds either way.
-            if (task.q()) {
-                Uri shortLink = ((b.f.d.o.d_2) task.m()).k0();
-                b.f.d.o.d_2 uri = (b.f.d.o.d_2) task.m();
-                uri.S0();
+            if (task.isSuccessful()) {
+                Uri shortLink = ((ShortDynamicLink) task.getResult()).getShortLink();
+                ShortDynamicLink uri = (ShortDynamicLink) task.getResult();
+                uri.getPreviewLink();
 
                 presenter.shareProduct(context, shortLink.toString());
             } else {
                 Toast.makeText(context, ShopUtils.getText(R.string.error_creating_short_link), Toast.LENGTH_SHORT).show();
-                presenter.shareProduct(context, dynamicLink.a().toString());
+                presenter.shareProduct(context, dynamicLink.getUri().toString());
             }
         }
     }

@@ -15,6 +15,11 @@ import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
 
 import java.util.Objects;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 // ToolbarController.ActionListener
 public final class ShareProductAction implements ToolbarController.ActionListener {
@@ -33,7 +38,7 @@ public final class ShareProductAction implements ToolbarController.ActionListene
      * a snackbar. Only after all of these is a short link requested.
      */
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         ProductPageFragment12 presenter = this.presenter;
         LayoutInflater inflater = this.inflater;
         Objects.requireNonNull(presenter);
@@ -53,7 +58,7 @@ public final class ShareProductAction implements ToolbarController.ActionListene
                 ShopUtils.getText(R.string.snackbar_no_connection),
                 -1
             );
-            presenter.connectionSnackbar.l();
+            presenter.connectionSnackbar.show();
         } else {
             // Only the first image's small URL is used for the preview. With no images, "si" gets
             // Uri.EMPTY below.
@@ -63,34 +68,21 @@ public final class ShareProductAction implements ToolbarController.ActionListene
                     presenter.loadedProduct.getImages().get(0).getImgUrlSmall(), true
                 );
 
-            b.f.d.o.a_2.b_2 shortLinkTask = b.f.d.o.b_2.d().a();
-            Bundle parameters = CommonUtils.putDynamicLink(
-                shortLinkTask.c,
-                "link", uri, shortLinkTask
-            );
-            b.f.d.c_2 defaultApp = b.f.d.c_2.c();
-            defaultApp.a();
-            // The "apn" value is read from defaultApp.d after defaultApp.a() has run; keep that
-            // order.
-            parameters.putString("apn", defaultApp.d.getPackageName());
-            shortLinkTask.c.putAll(parameters);
+            DynamicLink.Builder shortLinkTask = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            shortLinkTask.setLink(uri);
+            shortLinkTask.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+            shortLinkTask.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
 
             // "ibi" and "isi" come from the iOS dynamic-link settings.
-            Bundle socialMetaTagParams = CommonUtils.createBundle("ibi", AppSettings.getDynamicLinkIosIbi());
-            socialMetaTagParams.putString("isi", AppSettings.getDynamicLinkIosIsi());
+            shortLinkTask.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
+                    .setAppStoreId(AppSettings.getDynamicLinkIosIsi()).build());
 
-            Bundle iosParameters = CommonUtils.mergeBundles(
-                shortLinkTask.c,
-                socialMetaTagParams
-            );
-
-            iosParameters.putString("st", presenter.loadedProduct.getFullTitle());
-            iosParameters.putString("sd", presenter.loadedProduct.getShortDescription());
             // "si" falls back to Uri.EMPTY, so the key is always present even without an image.
-            iosParameters.putParcelable("si", itemImageUrl == null ? Uri.EMPTY : itemImageUrl);
-
-            shortLinkTask.c.putAll(iosParameters);
-            b.f.d.o.a_2 shortLinkTask2 = shortLinkTask.a();
+            shortLinkTask.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                    .setTitle(presenter.loadedProduct.getFullTitle())
+                    .setDescription(presenter.loadedProduct.getShortDescription())
+                    .setImageUrl(itemImageUrl == null ? Uri.EMPTY : itemImageUrl).build());
+            DynamicLink shortLinkTask2 = shortLinkTask.buildDynamicLink();
 
             String dialogTitle = ShopUtils.getText(R.string.please_wait);
             String dialogMessage = ShopUtils.getText(R.string.creating_short_link);
@@ -104,12 +96,12 @@ public final class ShareProductAction implements ToolbarController.ActionListene
                 presenter.loadingDialog.show();
             }
 
-            b.f.a.d.o.h_2 shareTask = CommonUtils.buildShortLink(
+            Task shareTask = CommonUtils.buildShortLink(
                 shortLinkTask2,
-                b.f.d.o.b_2.d().a()
+                FirebaseDynamicLinks.getInstance().createDynamicLink()
             );
             
-            // The listener receives shortLinkTask2 so it can share that builder's a() link if
+            // The listener receives shortLinkTask2 so it can share that link's getUri() link if
             // shortening fails.
             ShareLinkCompleteListener completeListener = 
                 new ShareLinkCompleteListener(
@@ -118,9 +110,9 @@ public final class ShareProductAction implements ToolbarController.ActionListene
                     shortLinkTask2
                 );
             
-            b.f.a.d.o.h0 taskImpl = (b.f.a.d.o.h0) shareTask;
+            Task taskImpl = shareTask;
             Objects.requireNonNull(taskImpl);
-            taskImpl.b(b.f.a.d.o.j_2.a, completeListener);
+            taskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, completeListener);
         }
     }
 }

@@ -8,8 +8,10 @@ import android.widget.Toast;
 import com.obdenor.shop.R;
 
 import app.shop.util.ShopUtils;
-import b.f.a.d.o.OnCompleteListener;
-import b.f.a.d.o.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 /**
  * Runs when the short link task completes. It dismisses the progress dialog and shares the short
@@ -18,7 +20,7 @@ import b.f.a.d.o.Task;
 public final class ShortLinkCallback implements OnCompleteListener {
     public final ProductPageFragment2 owner;
     public final Context firstArg;
-    public final b.f.d.o.a_2 secondArg;
+    public final DynamicLink secondArg;
 
     @Override
     public final void onComplete(Task task) {
@@ -29,19 +31,19 @@ public final class ShortLinkCallback implements OnCompleteListener {
                 owner.progressDialog.dismiss();
             }
             if (task.isSuccessful()) {
-                Uri uri = ((b.f.d.o.d_2) task.getResult()).k0();
-                ((b.f.d.o.d_2) task.getResult()).S0();
-                owner.shareLink(this.firstArg, uri.toString());
+                Uri uri = ((ShortDynamicLink) task.getResult()).getShortLink();
+                ((ShortDynamicLink) task.getResult()).getPreviewLink();
+                owner.shareProduct(this.firstArg, uri.toString());
             } else {
                 // Fall back to the long link when the short one could not be created
                 Toast.makeText(this.firstArg, ShopUtils.getText(R.string.error_creating_short_link), Toast.LENGTH_SHORT).show();
-                owner.shareLink(this.firstArg, this.secondArg.a().toString());
+                owner.shareProduct(this.firstArg, this.secondArg.getUri().toString());
             }
         }
     }
 
     public ShortLinkCallback(ProductPageFragment2 owner, Context context,
-            b.f.d.o.a_2 shortLink) {
+            DynamicLink shortLink) {
         this.owner = owner;
         this.firstArg = context;
         this.secondArg = shortLink;

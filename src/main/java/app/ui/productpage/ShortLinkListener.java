@@ -27,7 +27,7 @@ public final class ShortLinkListener implements OnCompleteListener {
         Context context = this.context;
         DynamicLink dynamicLink = this.dynamicLink;
         // A null presenter means the result is dropped entirely, including the dialog dismissal.
-        if (productPageFragment5.presenter != null) {
+        if (productPageFragment5.productPresenter != null) {
             ProgressDialog progressDialog = productPageFragment5.progressDialog;
             // The dialog is dismissed only if it still exists and is showing.
             if (progressDialog != null && progressDialog.isShowing()) {

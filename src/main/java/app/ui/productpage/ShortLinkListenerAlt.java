@@ -27,7 +27,7 @@ public final class ShortLinkListenerAlt implements OnCompleteListener {
         Context context = this.context;
         DynamicLink dynamicLink = this.dynamicLink;
         // A null presenter means the result is dropped entirely, including the dialog dismissal.
-        if (productPageFragment11.presenter != null) {
+        if (productPageFragment11.productPresenter != null) {
             ProgressDialog progressDialog = productPageFragment11.progressDialog;
             // The dialog is dismissed only if it still exists and is showing.
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -7,46 +7,50 @@ import android.widget.Toast;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
     /**
      * Completion listener for the short-link task on ProductPageFragment14. Every handled result
      * ends in exactly one shareProduct call.
      */
-    public final class ShortLinkListenerAlt2 implements b.f.a.d.o.d_2 {
+    public final class ShortLinkListenerAlt2 implements OnCompleteListener {
         public final ProductPageFragment14 screen;
         public final Context context;
-        public final b.f.d.o.a_2 link;
+        public final DynamicLink link;
 
-        public ShortLinkListenerAlt2(ProductPageFragment14 screen, Context context, b.f.d.o.a_2 link) {
+        public ShortLinkListenerAlt2(ProductPageFragment14 screen, Context context, DynamicLink link) {
             this.screen = screen;
             this.context = context;
             this.link = link;
         }
 
         @Override
-        public void a(b.f.a.d.o.h_2 task) {
+        public void onComplete(Task task) {
             Uri shortLink;
             ProductPageFragment14 screen = this.screen;
             Context context = this.context;
-            b.f.d.o.a_2 link = this.link;
+            DynamicLink link = this.link;
             // When productPresenter is null the result is dropped, and progressBar is left as it
             // is.
             if (screen.productPresenter != null) {
                 // progressBar is dismissed before either branch, so sharing never starts while it
                 // is still shown.
-                if (screen.progressBar != null && screen.progressBar.isShowing()) {
-                    screen.progressBar.dismiss();
+                if (screen.progressDialog != null && screen.progressDialog.isShowing()) {
+                    screen.progressDialog.dismiss();
                 }
 
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     // Short link created
-                    shortLink = ((b.f.d.o.d_2) task.m()).k0();
-                    ((b.f.d.o.d_2) task.m()).S0();
+                    shortLink = ((ShortDynamicLink) task.getResult()).getShortLink();
+                    ((ShortDynamicLink) task.getResult()).getPreviewLink();
                     screen.shareProduct(context, shortLink.toString());
                 } else {
                     // Short link could not be created: share the original link
                     Toast.makeText(context, ShopUtils.getText(R.string.error_creating_short_link), Toast.LENGTH_SHORT).show();
-                    screen.shareProduct(context, link.a().toString());
+                    screen.shareProduct(context, link.getUri().toString());
                 }
             }
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import app.shop.ui.HtmlDescriptionFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class ShowDescriptionClickListener implements View.OnClickListener {
     public final ProductFragment fragment;
@@ -20,14 +22,14 @@ public final class ShowDescriptionClickListener implements View.OnClickListener 
         Context context = this.context;
         // Length 0 is the argument the expanded description view also uses. The collapsed view
         // passes 300.
-        HtmlDescriptionFragment descriptionFragment = HtmlDescriptionFragment.newInstance(fragment.product.getDescriptionFormatted(context, 0, true));
+        HtmlDescriptionFragment descriptionFragment = HtmlDescriptionFragment.newInstance(fragment.loadedProduct.getDescriptionFormatted(context, 0, true));
         // The callback is set before the transaction runs, so the fragment already has it when
         // shown.
-        descriptionFragment.callback = new ProductHolder(descriptionFragment);
-        d.n.b.r fragmentManager = fragment.v();
-        d.n.b.a_2 transaction = new d.n.b.a_2(fragmentManager);
+        descriptionFragment.dialogListener = new ProductHolder(descriptionFragment);
+        FragmentManager fragmentManager = fragment.getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The class simple name is the tag, so the fragment can later be looked up by tag.
-        transaction.f(0, descriptionFragment, HtmlDescriptionFragment.class.getSimpleName(), 1);
-        transaction.d();
+        transaction.add(descriptionFragment, HtmlDescriptionFragment.class.getSimpleName());
+        transaction.commit();
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import app.shop.ui.HtmlDescriptionFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Opens the formatted product description in an HtmlDescriptionFragment.
@@ -30,12 +32,12 @@ public final class ShowDescriptionClickListener2 implements View.OnClickListener
         // added.
         htmlDescriptionFragment.dialogListener = new ProductHolder(htmlDescriptionFragment);
 
-        d.n.b.r fragmentManager = fragment.v();
-        d.n.b.a_2 fragmentTransaction = new d.n.b.a_2(fragmentManager);
+        FragmentManager fragmentManager = fragment.getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Tagged with the class's simple name.
-        fragmentTransaction.f(0, htmlDescriptionFragment,
-                HtmlDescriptionFragment.class.getSimpleName(), 1);
+        fragmentTransaction.add(htmlDescriptionFragment,
+                HtmlDescriptionFragment.class.getSimpleName());
 
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 }

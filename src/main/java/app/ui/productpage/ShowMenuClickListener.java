@@ -13,7 +13,7 @@ public final class ShowMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        owner.shareProductLink(context);
+        owner.shareProduct(context);
     }
 
     public ShowMenuClickListener(final ProductPageFragment8 owner, final Context context) {

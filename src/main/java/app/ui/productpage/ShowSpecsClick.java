@@ -15,7 +15,7 @@ public final class ShowSpecsClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductPageFragment11 productPageFragment11 = this.fragment;
-        productPageFragment11.presenter.showSpecifications(productPageFragment11.loadedProduct.getSpecifications());
+        productPageFragment11.productPresenter.showSpecifications(productPageFragment11.loadedProduct.getSpecifications());
     }
 
     public ShowSpecsClick(ProductPageFragment11 fragment) {

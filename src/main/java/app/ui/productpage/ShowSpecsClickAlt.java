@@ -14,7 +14,7 @@ public final class ShowSpecsClickAlt implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductPageFragment7 productPageFragment7 = this.fragment;
-        productPageFragment7.presenter.showSpecifications(productPageFragment7.loadedProduct.getSpecifications());
+        productPageFragment7.productPresenter.showSpecifications(productPageFragment7.loadedProduct.getSpecifications());
     }
 
     public ShowSpecsClickAlt(ProductPageFragment7 fragment) {

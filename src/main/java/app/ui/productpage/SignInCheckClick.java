@@ -49,7 +49,7 @@ import java.util.ArrayList;
             if (!ObdenorApplication.networkMonitor.isConnected()) {
                 Snackbar snackbar = ShopUtils.makeStyledSnackbar(screen.coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_SHORT);
                 screen.connectionSnackbar = snackbar;
-                snackbar.l();
+                snackbar.show();
                 return;
             }
 
@@ -58,6 +58,6 @@ import java.util.ArrayList;
             // The request is stored in recommendationsRequest, so the screen still holds it after
             // this method returns.
             screen.recommendationsRequest = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
-            screen.recommendationsRequest.P0(new ProfileLoadCallback3(screen, context));
+            screen.recommendationsRequest.enqueue(new ProfileLoadCallback3(screen, context));
         }
     }

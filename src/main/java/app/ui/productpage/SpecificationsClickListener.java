@@ -10,7 +10,7 @@ public final class SpecificationsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        holder.navigator.openSpecifications(holder.loadedProduct.getSpecifications());
+        holder.productPresenter.showSpecifications(holder.loadedProduct.getSpecifications());
     }
 
     public SpecificationsClickListener(final ProductPageFragment15 holder) {

@@ -14,7 +14,7 @@ final public class SpecificationsClickListener2 implements View.OnClickListener 
     public final void onClick(final View it) {
         // Passes the current product's specifications to presenter.presenter. The clicked view is
         // ignored.
-        presenter.presenter.showSpecifications(
+        presenter.productPresenter.showSpecifications(
             presenter.product.getSpecifications()
         );
     }

@@ -10,7 +10,7 @@ public final class SpecificationsClickListener3 implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        owner.productPresenter.showFilters(owner.loadedProduct.getSpecifications());
+        owner.productPresenter.showSpecifications(owner.loadedProduct.getSpecifications());
     }
 
     public SpecificationsClickListener3(ProductPageFragment6 owner) {

@@ -16,6 +16,6 @@ public final class SpecificationsClickListener4 implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         ProductFragment productListPresenter = this.presenter;
-        productListPresenter.view.showSpecifications(productListPresenter.loadedProduct.getSpecifications());
+        productListPresenter.productPresenter.showSpecifications(productListPresenter.loadedProduct.getSpecifications());
     }
 }

@@ -17,6 +17,6 @@ public final class SpecificationsClickListener5 implements View.OnClickListener 
         ProductPageFragment5 productDetailFragment = this.productDetailFragment;
         // loadedProduct is read at click time, so it must be set before this view can be clicked;
         // a null product throws here.
-        productDetailFragment.presenter.showSpecifications(productDetailFragment.loadedProduct.getSpecifications());
+        productDetailFragment.productPresenter.showSpecifications(productDetailFragment.loadedProduct.getSpecifications());
     }
 }

@@ -10,7 +10,7 @@ public final class SpecsOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.productPresenter.showFilters(owner.loadedProduct.getSpecifications());
+        owner.productPresenter.showSpecifications(owner.loadedProduct.getSpecifications());
     }
 
     public SpecsOpenListener(ProductPageFragment4 owner) {

@@ -1,6 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Moves the host's pager to the index it receives, which is used as a page position.
@@ -15,9 +16,8 @@ public final class TabSelectListener implements QuantityListener
     
     @Override
     public final void onQuantityChanged(final int currentItem) {
-        final d.a0.a.b_2 viewPager = this.owner.viewPager;
+        final ViewPager viewPager = this.owner.viewPager;
         // Smooth-scroll the pager to the selected page
-        viewPager.C = false;
-        viewPager.x(currentItem, true, false, 0);
+        viewPager.setCurrentItem(currentItem, true);
     }
 }

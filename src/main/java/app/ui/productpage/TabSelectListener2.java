@@ -1,7 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
-import d.a0.a.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 public final class TabSelectListener2 implements QuantityListener {
     public final ProductPageFragment9 owner;
@@ -10,8 +10,7 @@ public final class TabSelectListener2 implements QuantityListener {
     public final void onQuantityChanged(int quantity) {
         ViewPager viewPager = owner.viewPager;
         // The received quantity is used as the page index, and the switch is smooth-scrolled.
-        viewPager.C = false;
-        viewPager.setCurrentItemInternal(quantity, true, false, 0);
+        viewPager.setCurrentItem(quantity, true);
     }
 
     public TabSelectListener2(ProductPageFragment9 owner) {

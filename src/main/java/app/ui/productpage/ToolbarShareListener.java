@@ -18,7 +18,7 @@ public final class ToolbarShareListener implements ToolbarController.ActionListe
     }
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         presenter.shareProduct(inflater.getContext());
     }
 }

@@ -16,12 +16,15 @@ import com.obdenor.shop.R;
 
 import java.util.ArrayList;
 import app.address.AddressUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the customer profile for express checkout. Every outcome except placing the order
  * directly hides the progress indicator.
  */
-public class UserProfileCallback implements m.f_2<CustomerProfile> {
+public class UserProfileCallback implements Callback<CustomerProfile> {
     public final ProductPageFragment2 screen;
     public final Context context;
 
@@ -31,10 +34,10 @@ public class UserProfileCallback implements m.f_2<CustomerProfile> {
     }
 
     @Override
-    public void a(m.d_2<CustomerProfile> call, m.z<CustomerProfile> response) {
-        // When call.v() is true the response is ignored and the progress indicator is left as it
+    public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
+        // When call.isCanceled() is true the response is ignored and the progress indicator is left as it
         // is.
-        if (call.v()) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();
@@ -44,37 +47,37 @@ public class UserProfileCallback implements m.f_2<CustomerProfile> {
         if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             this.screen.hideExpressCheckoutProgress();
             CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", this.context);
-        } else if (response.b == null || response.b.getCustomer() == null) {
+        } else if (response.body() == null || response.body().getCustomer() == null) {
             this.screen.hideExpressCheckoutProgress();
             CommonUtils.showToast(R.string.userprofile_load_failed, this.context);
         } else {
-            CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.b.getAddresses());
-            CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.b.getAddresses());
+            CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.body().getAddresses());
+            CustomerProfile.Address shippingAddress = AddressUtils.getDeliveryAddress(response.body().getAddresses());
             // If either address is missing, the user is sent to add an address with
             // AfterAddAction.NONE.
-            if (response.b.getAddresses() == null || billingAddress == null || shippingAddress == null) {
+            if (response.body().getAddresses() == null || billingAddress == null || shippingAddress == null) {
                 this.screen.hideExpressCheckoutProgress();
-                this.screen.listener.openAddAddress(response.b.getCustomer(), AddAddressFragment.AfterAddAction.NONE);
-            } else if (AppSettings.getShopType() == AppConfig.Shop.Platform.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
+                this.screen.productPresenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
+            } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                 this.screen.hideExpressCheckoutProgress();
-                this.screen.listener.openAddressCheckout(response.b.getCustomer(), billingAddress, response.b.getAddresses());
-            } else if (AppSettings.getShopType() != AppConfig.Shop.Platform.SHOPIFY || !CommonUtils.isAddressComplete(shippingAddress) || (shippingAddress.getRegionCode() != null && !CommonUtils.isRegionValid(shippingAddress))) {
+                this.screen.productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
+            } else if (AppSettings.getShopType() != AppConfig.GeneralSettings.ShopType.SHOPIFY || !CommonUtils.isAddressComplete(shippingAddress) || (shippingAddress.getRegionCode() != null && !CommonUtils.isRegionValid(shippingAddress))) {
                 ProductOptionAdapter productOptionAdapter = this.screen.optionsAdapter;
                 ArrayList<Product2.ProductVariant> productsForIds = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
                 // An empty variant id is passed when no variant matches the selection.
                 String variantId = productsForIds == null ? "" : productsForIds.get(0).getId();
                 ProductPageFragment2 productFragment2 = this.screen;
-                productFragment2.addToCartOrder(this.context, productFragment2.loadedProduct.getId(), this.screen.selectedQuantity, variantId, response.b.getAddresses());
+                productFragment2.addToCartOrder(this.context, productFragment2.loadedProduct.getId(), this.screen.selectedQuantity, variantId, response.body().getAddresses());
             } else {
                 this.screen.hideExpressCheckoutProgress();
-                this.screen.listener.openAddressCheckout(response.b.getCustomer(), shippingAddress, response.b.getAddresses());
+                this.screen.productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
             }
         }
     }
 
     @Override
-    public void b(m.d_2<CustomerProfile> call, Throwable throwable) {
-        if (call.v()) {
+    public void onFailure(Call<CustomerProfile> call, Throwable throwable) {
+        if (call.isCanceled()) {
             return;
         }
         SharedInstance sharedInstance = SharedInstance.getInstance();

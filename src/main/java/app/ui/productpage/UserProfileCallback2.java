@@ -13,7 +13,7 @@ import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.ui.address.AddressAction;
+import app.shop.ui.AddAddressFragment.AfterAddAction;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -44,7 +44,7 @@ public class UserProfileCallback2 implements Callback<CustomerProfile> {
         String tag2 = ProductFragment2.TAG;
         if (!CommonUtils.isResponseSuccessful(response, sharedInstance)) {
             // The progress bar is hidden before the error messages are shown.
-            this.owner.hideProgressBar();
+            this.owner.hideExpressCheckoutProgress();
             CommonUtils.showErrors(ShopUtils.parseResponse(response), ",\n", this.context);
         } else if (response.body() != null && response.body().getCustomer() != null) {
             CustomerProfile.Address shipping = AddressUtils.getBillingAddress(response.body().getAddresses());
@@ -52,35 +52,35 @@ public class UserProfileCallback2 implements Callback<CustomerProfile> {
             // Both a shipping and a billing address must be found; otherwise the user is sent to
             // add an address.
             if (response.body().getAddresses() != null && shipping != null && billing != null) {
-                AppConfig.Store.ShopType shopType = AppSettings.getShopType();
-                AppConfig.Store.ShopType shopify = AppConfig.Store.ShopType.SHOPIFY;
+                AppConfig.GeneralSettings.ShopType shopType = AppSettings.getShopType();
+                AppConfig.GeneralSettings.ShopType shopify = AppConfig.GeneralSettings.ShopType.SHOPIFY;
                 // For Shopify only, shipping is checked before billing, and the first one that
                 // fails its checks opens its edit screen.
                 if (shopType == shopify && CommonUtils.isAddressComplete(shipping) && (shipping.getRegionCode() == null || CommonUtils.isRegionValid(shipping))) {
-                    this.owner.hideProgressBar();
-                    this.owner.presenter.showEditAddress(response.body().getCustomer(), shipping, response.body().getAddresses());
+                    this.owner.hideExpressCheckoutProgress();
+                    this.owner.productPresenter.showSortOptions(response.body().getCustomer(), shipping, response.body().getAddresses());
                 } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(billing)
                         && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
-                    this.owner.hideProgressBar();
-                    this.owner.presenter.showEditAddress(response.body().getCustomer(), billing, response.body().getAddresses());
+                    this.owner.hideExpressCheckoutProgress();
+                    this.owner.productPresenter.showSortOptions(response.body().getCustomer(), billing, response.body().getAddresses());
                 } else {
                     // Checkout proceeds only when neither address needs editing. It uses the
                     // selected variant's id, or an empty id when none matches.
-                    ProductOptionAdapter optionAdapter = this.owner.optionAdapter;
-                    ArrayList<Product2.ProductVariant> variants = optionAdapter.findVariants(optionAdapter.selectedValues);
+                    ProductOptionAdapter optionAdapter = this.owner.optionsAdapter;
+                    ArrayList<Product2.ProductVariant> variants = optionAdapter.getProductsForIds(optionAdapter.selectedIds);
                     String variantId = variants == null ? "" : variants.get(0).getId();
                     ProductFragment2 owner = this.owner;
                     // On this path hideProgressBar is not called here, so the progress bar stays
                     // visible into checkout.
-                    owner.proceedToCheckout(this.context, owner.loadedProduct.getId(), this.owner.quantity, variantId, response.body().getAddresses());
+                    owner.createExpressOrder(this.context, owner.product.getId(), this.owner.selectedQuantity, variantId, response.body().getAddresses());
                 }
             } else {
-                this.owner.hideProgressBar();
-                this.owner.presenter.showAddAddress(response.body().getCustomer(), AddressAction.NONE);
+                this.owner.hideExpressCheckoutProgress();
+                this.owner.productPresenter.openAddAddress(response.body().getCustomer(), AfterAddAction.NONE);
             }
         } else {
             // A missing body or customer is reported as a profile load failure.
-            this.owner.hideProgressBar();
+            this.owner.hideExpressCheckoutProgress();
             CommonUtils.showToast(R.string.userprofile_load_failed, this.context);
         }
     }
@@ -95,7 +95,7 @@ public class UserProfileCallback2 implements Callback<CustomerProfile> {
         String tag = ProductFragment2.TAG;
         String tag2 = ProductFragment2.TAG;
         th.getMessage();
-        this.owner.hideProgressBar();
+        this.owner.hideExpressCheckoutProgress();
         ShopUtils.buildCloseDialog(this.context, ShopUtils.getText(R.string.userprofile_load_failed)).show();
     }
 }

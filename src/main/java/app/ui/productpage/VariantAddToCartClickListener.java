@@ -56,21 +56,21 @@ public final class VariantAddToCartClickListener implements View.OnClickListener
             double taxRate = productsForIds == null ? 0.0d : productsForIds.get(0).getTaxRate();
             // An existing line with the same product, variant and options is raised by one instead
             // of being duplicated.
-            Product findCartItem = presenter.cartHelper.findCartItem(presenter.loadedProduct.getId(), id, selectedIds);
+            Product findCartItem = presenter.cartHelper.getCartItem(presenter.loadedProduct.getId(), id, selectedIds);
             if (findCartItem != null) {
-                presenter.cartHelper.updateCartItem(presenter.loadedProduct.getId(), id, selectedIds, findCartItem.getQuantity() + 1, true);
+                presenter.cartHelper.updateCartQuantity(presenter.loadedProduct.getId(), id, selectedIds, findCartItem.getQuantity() + 1, true);
             } else {
-                presenter.cartHelper.addCartItem(presenter.loadedProduct, id, selectedIds, presenter.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                presenter.cartHelper.addToCartWithVariant(presenter.loadedProduct, id, selectedIds, presenter.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Both counts are read after the cart change, so the badge and the host listener
             // agree.
-            presenter.pageController.setBadgeCounts(presenter.cartHelper.getItemCount(), presenter.cartHelper.getTotalCount());
-            presenter.listener.onCartChanged(presenter.cartHelper.getItemCount(), presenter.cartHelper.getTotalCount());
+            presenter.pageController.setBadgeCounts(presenter.cartHelper.getWishlistCount(), presenter.cartHelper.getCartQuantity());
+            presenter.productPresenter.showColumns(presenter.cartHelper.getWishlistCount(), presenter.cartHelper.getCartQuantity());
             // -1 is Snackbar.LENGTH_SHORT.
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(presenter.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ProductListDismissClickListener(presenter));
             presenter.retrySnackbar = makeStyledSnackbar;
-            makeStyledSnackbar.l();
+            makeStyledSnackbar.show();
         }
     }
 

@@ -52,13 +52,13 @@ public final class VariantQuantityClickListener implements View.OnClickListener 
                             theFragment.selectedQuantity++;
                             theFragment.quantityView.setText(
                                     String.valueOf(theFragment.selectedQuantity));
-                            theFragment.tintQuantityButton(theContext, theFragment.minusIcon,
+                            theFragment.setQuantityButtonColor(theContext, theFragment.minusIcon,
                                     theFragment.selectedQuantity > 1);
                             theFragment.minusIcon.setEnabled(
                                     theFragment.selectedQuantity > 1);
                             // This is evaluated after the increment, so the tint shows whether
                             // another step is allowed.
-                            theFragment.tintQuantityButton(theContext, theFragment.plusIcon,
+                            theFragment.setQuantityButtonColor(theContext, theFragment.plusIcon,
                                     variant.getInStock() > theFragment.selectedQuantity
                                             || (variant.isBackorder()));
                         } else if (variant.getInStock() == 1) {
@@ -75,7 +75,7 @@ public final class VariantQuantityClickListener implements View.OnClickListener 
                 theFragment.selectedQuantity++;
                 theFragment.quantityView.setText(
                         String.valueOf(theFragment.selectedQuantity));
-                theFragment.tintQuantityButton(theContext, theFragment.minusIcon,
+                theFragment.setQuantityButtonColor(theContext, theFragment.minusIcon,
                         theFragment.selectedQuantity > 1);
                 theFragment.minusIcon.setEnabled(
                         theFragment.selectedQuantity > 1);

@@ -1,6 +1,7 @@
 package app.ui.productpage;
 
 import app.callbacks.QuantityListener;
+import androidx.viewpager.widget.ViewPager;
 
 public final class VariantSelectListener implements QuantityListener
 {
@@ -12,9 +13,8 @@ public final class VariantSelectListener implements QuantityListener
     
     @Override
     public final void onQuantityChanged(final int currentItem) {
-        final d.a0.a.b_2 viewPager = this.owner.viewPager;
+        final ViewPager viewPager = this.owner.viewPager;
         // Smooth-scroll the pager to the selected page
-        viewPager.C = false;
-        viewPager.x(currentItem, true, false, 0);
+        viewPager.setCurrentItem(currentItem, true);
     }
 }

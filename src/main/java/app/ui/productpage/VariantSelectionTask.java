@@ -112,6 +112,6 @@ public class VariantSelectionTask implements ImageLoader {
             ((Product2.ProductVariant)products.get(0)).getId();
         }
         IconResources.getMatchingValueNames(owner.productOptions, selectedIds);
-        owner.resetImages();
+        owner.refreshProductState();
     }
 }

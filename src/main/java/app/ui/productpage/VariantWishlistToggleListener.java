@@ -19,18 +19,18 @@ public final class VariantWishlistToggleListener implements ToolbarController.Fa
         ProductPageFragment2 theFragment = fragment;
         // Checked by product id. Removal uses the id, and adding passes the whole product.
         boolean isWishlisted =
-                theFragment.wishlist.isInWishlist(theFragment.loadedProduct.getId());
+                theFragment.wishlist.hasWishlistProduct(theFragment.loadedProduct.getId());
         if (isWishlisted) {
             theFragment.wishlist.removeFromWishlist(theFragment.loadedProduct.getId());
             theFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
-            theFragment.productPageHelper.setWishlisted(false);
+            theFragment.productPageHelper.setHeartSelected(false);
         } else {
-            theFragment.wishlist.addToWishlist(theFragment.loadedProduct);
+            theFragment.wishlist.addProductToWishlist(theFragment.loadedProduct);
             theFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
-            theFragment.productPageHelper.setWishlisted(true);
+            theFragment.productPageHelper.setHeartSelected(true);
         }
         // Runs after the toggle, so both counters show the updated totals.
-        theFragment.productPageHelper.setCounts(theFragment.wishlist.getCartCount(), theFragment.wishlist.getWishlistCount());
-        theFragment.navigator.onCountsChanged(theFragment.wishlist.getCartCount(), theFragment.wishlist.getWishlistCount());
+        theFragment.productPageHelper.setBadgeCounts(theFragment.wishlist.getWishlistCount(), theFragment.wishlist.getCartQuantity());
+        theFragment.productPresenter.showColumns(theFragment.wishlist.getWishlistCount(), theFragment.wishlist.getCartQuantity());
     }
 }

@@ -18,10 +18,10 @@ public final class ViewCreatedCallback implements ToolbarController.ActionListen
     }
 
     @Override // app.shop.util.ToolbarController.ActionListener
-    public final void onActionClick() {
+    public final void onAction() {
         ProductPageFragment2 productPageFragment = this.productPageFragment;
         LayoutInflater layoutInflater = this.layoutInflater;
         // The inflater is kept only to supply a context at click time.
-        productPageFragment.shareProduct(layoutInflater.getContext());
+        productPageFragment.shareProductLink(layoutInflater.getContext());
     }
 }

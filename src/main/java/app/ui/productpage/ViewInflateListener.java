@@ -17,7 +17,7 @@ public final class ViewInflateListener implements ToolbarController.ActionListen
     }
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         fragment.shareProduct(inflater.getContext());
     }
 }

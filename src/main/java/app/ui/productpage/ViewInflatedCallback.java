@@ -18,10 +18,10 @@ public final class ViewInflatedCallback implements ToolbarController.ActionListe
     }
 
     @Override
-    public final void onActionClick() {
+    public final void onAction() {
         ProductPageFragment8 owner = this.owner;
         LayoutInflater inflater = this.inflater;
 
-        owner.shareProductLink(inflater.getContext());
+        owner.shareProduct(inflater.getContext());
     }
 }

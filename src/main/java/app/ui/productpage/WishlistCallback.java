@@ -16,12 +16,12 @@ final public class WishlistCallback implements ToolbarController.FavoriteListene
      */
     @Override
     public final void onFavoriteClick() {
-        if (presenter.cartManager.contains(presenter.loadedProduct.getId())) {
-            presenter.cartManager.remove(presenter.loadedProduct.getId());
+        if (presenter.cartManager.hasWishlistProduct(presenter.loadedProduct.getId())) {
+            presenter.cartManager.removeFromWishlist(presenter.loadedProduct.getId());
             presenter.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.toolbarView.setHeartSelected(false);
         } else {
-            presenter.cartManager.add(presenter.loadedProduct);
+            presenter.cartManager.addProductToWishlist(presenter.loadedProduct);
             presenter.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             presenter.toolbarView.setHeartSelected(true);
         }
@@ -29,13 +29,13 @@ final public class WishlistCallback implements ToolbarController.FavoriteListene
         // The counts are read after the toggle, so the badge and the wishlist notification both
         // see the updated contents.
         presenter.toolbarView.setBadgeCounts(
-                presenter.cartManager.getItemIds(),
-                presenter.cartManager.getItemCount()
+                presenter.cartManager.getWishlistCount(),
+                presenter.cartManager.getCartQuantity()
         );
 
-        presenter.presenter.onWishlistChanged(
-                presenter.cartManager.getItemIds(),
-                presenter.cartManager.getItemCount()
+        presenter.productPresenter.showColumns(
+                presenter.cartManager.getWishlistCount(),
+                presenter.cartManager.getCartQuantity()
         );
     }
 }

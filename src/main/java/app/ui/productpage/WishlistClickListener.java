@@ -14,19 +14,19 @@ public final class WishlistClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductPageFragment11 presenter = this.presenter;
-        if (presenter.cart.contains(presenter.loadedProduct.getId())) {
-            presenter.cart.remove(presenter.loadedProduct.getId());
+        if (presenter.cart.hasWishlistProduct(presenter.loadedProduct.getId())) {
+            presenter.cart.removeFromWishlist(presenter.loadedProduct.getId());
             presenter.likeButton.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.toolbarController.setHeartSelected(false);
         } else {
-            presenter.cart.add(presenter.loadedProduct);
+            presenter.cart.addProductToWishlist(presenter.loadedProduct);
             presenter.likeButton.setImageResource(IconResources.getLikedHeartIcon());
             presenter.toolbarController.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the badge and the host listener both see the new
         // state.
-        presenter.toolbarController.setBadgeCounts(presenter.cart.getItemCount(), presenter.cart.getTotalCount());
-        presenter.listener.onCartChanged(presenter.cart.getItemCount(), presenter.cart.getTotalCount());
+        presenter.toolbarController.setBadgeCounts(presenter.cart.getWishlistCount(), presenter.cart.getCartQuantity());
+        presenter.productPresenter.showColumns(presenter.cart.getWishlistCount(), presenter.cart.getCartQuantity());
     }
 
     public WishlistClickListener(ProductPageFragment11 product11Fragment) {

@@ -14,19 +14,19 @@ public final class WishlistClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductPageFragment7 presenter = this.presenter;
-        if (presenter.wishlistManager.contains(presenter.loadedProduct.getId())) {
-            presenter.wishlistManager.remove(presenter.loadedProduct.getId());
+        if (presenter.wishlistManager.hasWishlistProduct(presenter.loadedProduct.getId())) {
+            presenter.wishlistManager.removeFromWishlist(presenter.loadedProduct.getId());
             presenter.likeFab.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.productPageHelper.setHeartSelected(false);
         } else {
-            presenter.wishlistManager.add(presenter.loadedProduct);
+            presenter.wishlistManager.addProductToWishlist(presenter.loadedProduct);
             presenter.likeFab.setImageResource(IconResources.getLikedHeartIcon());
             presenter.productPageHelper.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the badge and the host listener reflect the new
         // wishlist state.
-        presenter.productPageHelper.setBadgeCounts(presenter.wishlistManager.getItemCount(), presenter.wishlistManager.getTotalCount());
-        presenter.listener.onCartChanged(presenter.wishlistManager.getItemCount(), presenter.wishlistManager.getTotalCount());
+        presenter.productPageHelper.setBadgeCounts(presenter.wishlistManager.getWishlistCount(), presenter.wishlistManager.getCartQuantity());
+        presenter.productPresenter.showColumns(presenter.wishlistManager.getWishlistCount(), presenter.wishlistManager.getCartQuantity());
     }
 
     public WishlistClickListener2(ProductPageFragment7 product7Fragment) {

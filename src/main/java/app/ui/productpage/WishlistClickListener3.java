@@ -14,19 +14,19 @@ public final class WishlistClickListener3 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductPageFragment3 presenter = this.presenter;
-        if (presenter.extractImageUrls.contains(presenter.loadProduct.getId())) {
-            presenter.extractImageUrls.remove(presenter.loadProduct.getId());
+        if (presenter.shopDatabase.hasWishlistProduct(presenter.loadProduct.getId())) {
+            presenter.shopDatabase.removeFromWishlist(presenter.loadProduct.getId());
             presenter.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.presenter.setHeartSelected(false);
         } else {
-            presenter.extractImageUrls.add(presenter.loadProduct);
+            presenter.shopDatabase.addProductToWishlist(presenter.loadProduct);
             presenter.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
             presenter.presenter.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the badge and the host listener reflect the new
         // state.
-        presenter.presenter.setBadgeCounts(presenter.extractImageUrls.getItemCount(), presenter.extractImageUrls.getTotalCount());
-        presenter.listener.onCartChanged(presenter.extractImageUrls.getItemCount(), presenter.extractImageUrls.getTotalCount());
+        presenter.presenter.setBadgeCounts(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
+        presenter.productPresenter.showColumns(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
     }
 
     public WishlistClickListener3(ProductPageFragment3 productPageFragment) {

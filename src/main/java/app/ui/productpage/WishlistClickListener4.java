@@ -17,12 +17,12 @@ public final class WishlistClickListener4 implements View.OnClickListener {
     public final void onClick(View view) {
         // Toggles the loaded product. Removal goes by id, while adding takes the whole product.
         // The icon and the toolbar heart follow the new state.
-        if (presenter.cartManager.contains(presenter.loadedProduct.getId())) {
-            presenter.cartManager.remove(presenter.loadedProduct.getId());
+        if (presenter.cartManager.hasWishlistProduct(presenter.loadedProduct.getId())) {
+            presenter.cartManager.removeFromWishlist(presenter.loadedProduct.getId());
             presenter.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             presenter.toolbarView.setHeartSelected(false);
         } else {
-            presenter.cartManager.add(presenter.loadedProduct);
+            presenter.cartManager.addProductToWishlist(presenter.loadedProduct);
             presenter.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             presenter.toolbarView.setHeartSelected(true);
         }
@@ -30,12 +30,12 @@ public final class WishlistClickListener4 implements View.OnClickListener {
         // The counts are read after the toggle, so the badge and the wishlist notification both
         // see the updated contents.
         presenter.toolbarView.setBadgeCounts(
-                presenter.cartManager.getItemIds(),
-                presenter.cartManager.getItemCount()
+                presenter.cartManager.getWishlistCount(),
+                presenter.cartManager.getCartQuantity()
         );
-        presenter.presenter.onWishlistChanged(
-                presenter.cartManager.getItemIds(),
-                presenter.cartManager.getItemCount()
+        presenter.productPresenter.showColumns(
+                presenter.cartManager.getWishlistCount(),
+                presenter.cartManager.getCartQuantity()
         );
     }
 }

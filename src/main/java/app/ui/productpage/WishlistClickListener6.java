@@ -20,21 +20,21 @@ public final class WishlistClickListener6 implements View.OnClickListener {
         ProductFragment2 theFragment = this.fragment;
         // The lookup and removal use the product id, while adding takes the full product.
         boolean isWishlisted =
-                theFragment.wishlist.isInWishlist(theFragment.product.getId());
+                theFragment.wishlist.hasWishlistProduct(theFragment.product.getId());
         if (isWishlisted) {
             theFragment.wishlist.removeFromWishlist(theFragment.product.getId());
             theFragment.likeIcon.setImageResource(
                     IconResources.getEmptyHeartIcon());
-            theFragment.toolbarHelper.setWishlisted(false);
+            theFragment.toolbarHelper.setHeartSelected(false);
         } else {
-            theFragment.wishlist.addToWishlist(theFragment.product);
+            theFragment.wishlist.addProductToWishlist(theFragment.product);
             theFragment.likeIcon.setImageResource(
                     IconResources.getLikedHeartIcon());
-            theFragment.toolbarHelper.setWishlisted(true);
+            theFragment.toolbarHelper.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the toolbar and navigator show the new totals.
-        theFragment.toolbarHelper.setCounts(theFragment.wishlist.getCartCount(),
-                theFragment.wishlist.getWishlistCount());
-        theFragment.navigator.onCountsChanged(theFragment.wishlist.getCartCount(), theFragment.wishlist.getWishlistCount());
+        theFragment.toolbarHelper.setBadgeCounts(theFragment.wishlist.getWishlistCount(),
+                theFragment.wishlist.getCartQuantity());
+        theFragment.productPresenter.showColumns(theFragment.wishlist.getWishlistCount(), theFragment.wishlist.getCartQuantity());
     }
 }

@@ -20,23 +20,23 @@ public final class WishlistClickListener8 implements View.OnClickListener {
     public final void onClick(View view) {
 
         //user added this product to wishlist
-        if (fragment.wishlistManager.contains(fragment.loadedProduct.getId())) {
+        if (fragment.wishlistManager.hasWishlistProduct(fragment.loadedProduct.getId())) {
             // Removal goes by product id, while adding stores the whole product.
-            fragment.wishlistManager.remove(fragment.loadedProduct.getId());
+            fragment.wishlistManager.removeFromWishlist(fragment.loadedProduct.getId());
             fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             fragment.productPageController.setHeartSelected(false);
 
         } else {
-            fragment.wishlistManager.add(fragment.loadedProduct);
+            fragment.wishlistManager.addProductToWishlist(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             fragment.productPageController.setHeartSelected(true);
         }
 
         // Counts are read after the toggle, so badge and presenter show the new total.
-        fragment.productPageController.setBadgeCounts(fragment.wishlistManager.getItems(),
-                fragment.wishlistManager.getTotal());
+        fragment.productPageController.setBadgeCounts(fragment.wishlistManager.getWishlistCount(),
+                fragment.wishlistManager.getCartQuantity());
 
-        fragment.productPresenter.updateCartCount(fragment.wishlistManager.getItems(),
-                fragment.wishlistManager.getTotal());
+        fragment.productPresenter.showColumns(fragment.wishlistManager.getWishlistCount(),
+                fragment.wishlistManager.getCartQuantity());
     }
 }

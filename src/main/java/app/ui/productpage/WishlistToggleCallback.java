@@ -13,19 +13,19 @@ public final class WishlistToggleCallback implements ToolbarController.FavoriteL
     @Override
     public final void onFavoriteClick() {
         ProductPageFragment10 fragment = this.screen;
-        if (fragment.wishlist.contains(fragment.loadedProduct.getId())) {
-            fragment.wishlist.remove(fragment.loadedProduct.getId());
+        if (fragment.wishlist.hasWishlistProduct(fragment.loadedProduct.getId())) {
+            fragment.wishlist.removeFromWishlist(fragment.loadedProduct.getId());
             fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
         } else {
-            fragment.wishlist.add(fragment.loadedProduct);
+            fragment.wishlist.addProductToWishlist(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
         // Both counts are read after the toggle, so the toolbar badge and hostActivity see the
         // same new state.
-        fragment.toolbarController.setBadgeCounts(fragment.wishlist.getItemCount(), fragment.wishlist.getTotalCount());
-        fragment.hostActivity.onCartChanged(fragment.wishlist.getItemCount(), fragment.wishlist.getTotalCount());
+        fragment.toolbarController.setBadgeCounts(fragment.wishlist.getWishlistCount(), fragment.wishlist.getCartQuantity());
+        fragment.productPresenter.showColumns(fragment.wishlist.getWishlistCount(), fragment.wishlist.getCartQuantity());
     }
 
     public WishlistToggleCallback(ProductPageFragment10 productPageFragment) {

@@ -14,18 +14,18 @@ public final class WishlistToggleCallback2 implements ToolbarController.Favorite
     public final void onFavoriteClick() {
         ProductFragment2 owner = this.owner;
         // Storage, button icon and toolbar flag change together so they stay in step.
-        if (owner.storage.isFavorite(owner.product.getId())) {
-            owner.storage.removeFavorite(owner.product.getId());
-            owner.favoriteButton.setImageResource(IconResources.getEmptyHeartIcon());
-            owner.toolbar.setFavorite(false);
+        if (owner.wishlist.hasWishlistProduct(owner.product.getId())) {
+            owner.wishlist.removeFromWishlist(owner.product.getId());
+            owner.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.toolbarHelper.setHeartSelected(false);
         } else {
-            owner.storage.addFavorite(owner.product);
-            owner.favoriteButton.setImageResource(IconResources.getLikedHeartIcon());
-            owner.toolbar.setFavorite(true);
+            owner.wishlist.addProductToWishlist(owner.product);
+            owner.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.toolbarHelper.setHeartSelected(true);
         }
         // Counts are read back after the change so the toolbar and the presenter show the new
         // totals.
-        owner.toolbar.updateCounters(owner.storage.getCartCount(), owner.storage.getWishlistCount());
-        owner.presenter.updateCounters(owner.storage.getCartCount(), owner.storage.getWishlistCount());
+        owner.toolbarHelper.setBadgeCounts(owner.wishlist.getWishlistCount(), owner.wishlist.getCartQuantity());
+        owner.productPresenter.showColumns(owner.wishlist.getWishlistCount(), owner.wishlist.getCartQuantity());
     }
 }

@@ -14,18 +14,18 @@ public final class WishlistToggleCallback3 implements ToolbarController.Favorite
     public final void onFavoriteClick() {
         ProductPageFragment15 owner = this.owner;
         // Storage, button icon and toolbar flag change together so they stay in step.
-        if (owner.storage.isFavorite(owner.product.getId())) {
-            owner.storage.removeFavorite(owner.product.getId());
-            owner.favoriteButton.setImageResource(IconResources.getEmptyHeartIcon());
-            owner.toolbar.setFavorite(false);
+        if (owner.favouritesManager.hasWishlistProduct(owner.loadedProduct.getId())) {
+            owner.favouritesManager.removeFromWishlist(owner.loadedProduct.getId());
+            owner.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.toolbarController.setHeartSelected(false);
         } else {
-            owner.storage.addFavorite(owner.product);
-            owner.favoriteButton.setImageResource(IconResources.getLikedHeartIcon());
-            owner.toolbar.setFavorite(true);
+            owner.favouritesManager.addProductToWishlist(owner.loadedProduct);
+            owner.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.toolbarController.setHeartSelected(true);
         }
         // Counts are read back after the change so the toolbar and the presenter show the new
         // totals.
-        owner.toolbar.updateCounters(owner.storage.getCartCount(), owner.storage.getWishlistCount());
-        owner.presenter.updateCounters(owner.storage.getCartCount(), owner.storage.getWishlistCount());
+        owner.toolbarController.setBadgeCounts(owner.favouritesManager.getWishlistCount(), owner.favouritesManager.getCartQuantity());
+        owner.productPresenter.showColumns(owner.favouritesManager.getWishlistCount(), owner.favouritesManager.getCartQuantity());
     }
 }

@@ -14,19 +14,19 @@ public final class WishlistToggleClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ProductPageFragment6 productPageFragment6 = this.fragment;
-        if (productPageFragment6.cartHelper.isInWishlist(productPageFragment6.loadedProduct.getId())) {
+        if (productPageFragment6.cartHelper.hasWishlistProduct(productPageFragment6.loadedProduct.getId())) {
             productPageFragment6.cartHelper.removeFromWishlist(productPageFragment6.loadedProduct.getId());
             productPageFragment6.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
             productPageFragment6.pageController.setHeartSelected(false);
         } else {
-            productPageFragment6.cartHelper.addToWishlist(productPageFragment6.loadedProduct);
+            productPageFragment6.cartHelper.addProductToWishlist(productPageFragment6.loadedProduct);
             productPageFragment6.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
             productPageFragment6.pageController.setHeartSelected(true);
         }
         // Counts are refreshed in both branches, read from cartHelper after the change so they
         // include it.
-        productPageFragment6.pageController.setBadgeCounts(productPageFragment6.cartHelper.getItemCount(), productPageFragment6.cartHelper.getTotal());
-        productPageFragment6.presenter.updateCartSummary(productPageFragment6.cartHelper.getItemCount(), productPageFragment6.cartHelper.getTotal());
+        productPageFragment6.pageController.setBadgeCounts(productPageFragment6.cartHelper.getWishlistCount(), productPageFragment6.cartHelper.getCartQuantity());
+        productPageFragment6.productPresenter.showColumns(productPageFragment6.cartHelper.getWishlistCount(), productPageFragment6.cartHelper.getCartQuantity());
     }
 
     public WishlistToggleClick(ProductPageFragment6 fragment) {

@@ -19,18 +19,18 @@ public final class WishlistToggleClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         final ProductPageFragment15 host = this.host;
         // Lookup and removal use the id, while adding stores the whole product.
-        if (host.favouritesManager.isFavourite(host.loadedProduct.getId())) {
-            host.favouritesManager.removeFavourite(host.loadedProduct.getId());
+        if (host.favouritesManager.hasWishlistProduct(host.loadedProduct.getId())) {
+            host.favouritesManager.removeFromWishlist(host.loadedProduct.getId());
             host.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
-            host.toolbarController.setLikedState(false);
+            host.toolbarController.setHeartSelected(false);
         }
         else {
-            host.favouritesManager.addFavourite(host.loadedProduct);
+            host.favouritesManager.addProductToWishlist(host.loadedProduct);
             host.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
-            host.toolbarController.setLikedState(true);
+            host.toolbarController.setHeartSelected(true);
         }
         // Both branches refresh the badge and summary from the manager's current totals.
-        host.toolbarController.updateCartBadge(host.favouritesManager.getItemCount(), host.favouritesManager.getTotalPrice());
-        host.productPresenter.updateCartSummary(host.favouritesManager.getItemCount(), host.favouritesManager.getTotalPrice());
+        host.toolbarController.setBadgeCounts(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
+        host.productPresenter.showColumns(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
     }
 }

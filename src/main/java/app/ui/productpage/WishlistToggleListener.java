@@ -20,25 +20,25 @@ public final class WishlistToggleListener implements ToolbarController.FavoriteL
         // Membership is checked by product id. Removal uses the id, but adding needs the whole
         // product.
         boolean isWishlisted =
-                theFragment.cart.isInWishlist(theFragment.loadedProduct.getId());
+                theFragment.cart.hasWishlistProduct(theFragment.loadedProduct.getId());
         if (isWishlisted) {
             theFragment.cart.removeFromWishlist(
                     theFragment.loadedProduct.getId());
-            theFragment.productImage.setImageResource(
+            theFragment.likeFab.setImageResource(
                     IconResources.getEmptyHeartIcon());
-            theFragment.toolbarHelper.setWishlisted(false);
+            theFragment.toolbarHelper.setHeartSelected(false);
         } else {
-            theFragment.cart.addToWishlist(theFragment.loadedProduct);
-            theFragment.productImage.setImageResource(
+            theFragment.cart.addProductToWishlist(theFragment.loadedProduct);
+            theFragment.likeFab.setImageResource(
                     IconResources.getLikedHeartIcon());
-            theFragment.toolbarHelper.setWishlisted(true);
+            theFragment.toolbarHelper.setHeartSelected(true);
         }
         // Counts are read after the change, so the toolbar and navigator both show the new totals.
-        theFragment.toolbarHelper.setCounts(
-                theFragment.cart.getCartCount(),
-                theFragment.cart.getWishlistCount());
-        theFragment.navigator.onCountsChanged(
-                theFragment.cart.getCartCount(),
-                theFragment.cart.getWishlistCount());
+        theFragment.toolbarHelper.setBadgeCounts(
+                theFragment.cart.getWishlistCount(),
+                theFragment.cart.getCartQuantity());
+        theFragment.productPresenter.showColumns(
+                theFragment.cart.getWishlistCount(),
+                theFragment.cart.getCartQuantity());
     }
 }

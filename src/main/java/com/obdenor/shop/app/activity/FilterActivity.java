@@ -11,8 +11,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.handler.FilterActivityCallback;
 import app.handler.FilterApplyClickListener;
@@ -37,7 +41,7 @@ import app.catalog.model2.SearchResult;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.shop.util.SharedInstance;
 import app.filter.task.ApplyFilterTask;
 import app.filter.task.LoadFiltersTask;
@@ -50,21 +54,19 @@ import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.c.h_2;
-import d.n.b.a0;
-import d.n.b.r;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Objects;
 
-import m.d_2;
-import m.f_2;
-import m.z;
+import org.apache.commons.lang3.ArrayUtils;
 
-public class FilterActivity extends h_2 implements MapView, SplashView {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class FilterActivity extends AppCompatActivity implements MapView, SplashView {
 
     public static final String TAG = FilterActivity.class.getSimpleName();
 
@@ -117,9 +119,9 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
     /**
      * The calls used to load filters, kept so that they can be canceled
      */
-    public d_2<CatalogData> productFiltersCall;
-    public d_2<SearchResult> productSearchCall;
-    public d_2<ArrayList<FilterGroup>> categoriesCall;
+    public Call<CatalogData> productFiltersCall;
+    public Call<SearchResult> productSearchCall;
+    public Call<ArrayList<FilterGroup>> categoriesCall;
 
     /**
      * The async tasks used to load filter values
@@ -194,12 +196,12 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
         Snackbar snackbar;
         snackbar = ShopUtils.makeStyledSnackbar(filterActivity.coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
 
-        snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new FilterApplyClickListener(filterActivity));
+        snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new FilterApplyClickListener(filterActivity));
         filterActivity.errorSnackbar = snackbar;
 
         filterActivity.setDimVisible(true);
         //Show the snackbar
-        filterActivity.errorSnackbar.l();
+        filterActivity.errorSnackbar.show();
     }
 
     /**
@@ -363,9 +365,9 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
 
                 //Reset the price
                 if (selectedCategory == null) {
-                    priceFilter.resetPrice(ShopUtils.getDefaultFilters().categoryPrices.get(-1L));
+                    priceFilter.resetPrice(ShopUtils.getDefaultFilters().categoryPriceRangesMap.get(-1L));
                 } else {
-                    priceFilter.resetPrice(ShopUtils.getDefaultFilters().categoryPrices.get(selectedCategory.getId()));
+                    priceFilter.resetPrice(ShopUtils.getDefaultFilters().categoryPriceRangesMap.get(selectedCategory.getId()));
                 }
 
                 //Now clear all regular filters (if there are any currently applied)
@@ -445,7 +447,7 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
     public void onBackPressed() {
 
         //Retrieve number of back stack entries
-        int numFragments = getSupportFragmentManager().L();
+        int numFragments = getSupportFragmentManager().getBackStackEntryCount();
 
         //If there are no back stacked fragments, return the selected filters to the caller
         if (numFragments == 0) {
@@ -471,7 +473,7 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
                 Double[] currentValue = priceFilter.getCurrentValue();
                 if (currentValue != null) {
                     if (currentValue.length == 0) {
-                        selectedPrice = l.a.a.a.a_2.a;
+                        selectedPrice = ArrayUtils.EMPTY_DOUBLE_ARRAY;
                     } else {
                         selectedPrice = new double[currentValue.length];
                         for (int i = 0; i < currentValue.length; i++) {
@@ -494,10 +496,10 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
         } else {
 
             //Retrieve tag of the top-most fragment
-            String tag = getSupportFragmentManager().K(numFragments - 1).a();
+            String tag = getSupportFragmentManager().getBackStackEntryAt(numFragments - 1).getName();
 
             //Retrieve the fragment
-            Fragment fragment = getSupportFragmentManager().I(tag);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 
             // Only a drilldown on top leads to syncing with the top-level fragment. Popping any
             // other fragment changes no filter state.
@@ -507,10 +509,10 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
                 Filter.FilterType filterType = ((FilterBottomFragment) fragment).filterType;
 
                 //Pop the drilldown fragment
-                getSupportFragmentManager().c0();
+                getSupportFragmentManager().popBackStackImmediate();
 
                 //Retrieve top level fragment
-                Fragment topLevelFragment = getSupportFragmentManager().H(R.id.fragment_container);
+                Fragment topLevelFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
                 //Check the instance
                 if (topLevelFragment instanceof FilterTopLevelFragment) {
@@ -763,12 +765,12 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     //Use a light status bar
-                    ShopUtils2.setLightStatusBar(this);
+                    IconResources.setLightStatusBar(this);
 
                 } else {
 
                     //Otherwise, set system bar color to some lollipop light color
-                    ShopUtils2.setStatusBarColor2(this, d.i.c.a_2.b(appContext, R.color.lollipopLightStatusBarColor));
+                    IconResources.setStatusBarColor2(this, ContextCompat.getColor(appContext, R.color.lollipopLightStatusBarColor));
                 }
 
                 break;
@@ -776,7 +778,7 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
             case 1:
 
                 //Set the status bar to a dark-primary color
-                ShopUtils2.setStatusBarColor2(this, d.i.c.a_2.b(appContext, R.color.colorPrimaryDark));
+                IconResources.setStatusBarColor2(this, ContextCompat.getColor(appContext, R.color.colorPrimaryDark));
 
                 break;
         }
@@ -852,7 +854,7 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
             setDimVisible(false);
             // cancelPendingRequests above already hid the progress. Dismissing both snackbars here
             // also removes the dim overlay.
-            connectionSnackbar.b(3);
+            connectionSnackbar.dismiss();
         }
 
         //If the error snackbar field is not null
@@ -860,7 +862,7 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
 
             //Hide it
             setDimVisible(false);
-            errorSnackbar.b(3);
+            errorSnackbar.dismiss();
 
         }
 
@@ -1029,7 +1031,7 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
     }
 
     @Override
-    public void navigateBack() {
+    public void showMapError() {
         onBackPressed();
     }
 
@@ -1046,13 +1048,13 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
 
             // When offline, nothing is requested and loadStates is left untouched. The retry
             // action on the snackbar is the only way forward.
-            snackbar.k(ShopUtils.getText(R.string.snackbar_retry), new FilterConfirmClickListener(FilterActivity.this));
+            snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new FilterConfirmClickListener(FilterActivity.this));
             connectionSnackbar = snackbar;
 
             //Show dimmed background
             setDimVisible(true);
             //Show the snackbar
-            connectionSnackbar.l();
+            connectionSnackbar.show();
 
         } else {
 
@@ -1071,9 +1073,9 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
                 // callbacks have reported. catId is copied before the call so the callback gets
                 // the category that was actually requested, even if categoryId changes while the
                 // call is in flight.
-                categoriesCall = ShopUtils.createDefaultApi().getCategoryFilters();
+                categoriesCall = ShopUtils.createDefaultApi().getProductFilterValues();
                 //Execute the request asynchronously
-                categoriesCall.P0(new FilterLoadCallback(FilterActivity.this));
+                categoriesCall.enqueue(new FilterLoadCallback(FilterActivity.this));
 
                 //This portion of code will load default filters (brands, categories, and price) for a category from the backend
 
@@ -1088,7 +1090,7 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
                 //Retrieve default filters for the category
                 productFiltersCall = ShopUtils.createDefaultApi().getProductFilters(catId);
                 //Execute the request asynchronously
-                productFiltersCall.P0(new FilterProductsCallback(FilterActivity.this, catId));
+                productFiltersCall.enqueue(new FilterProductsCallback(FilterActivity.this, catId));
 
             } else if (pageType == ProductsOverviewFragment.PageType.SEARCH) {
 
@@ -1148,38 +1150,36 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
         }
 
         //Retrieve the request for search products
-        productSearchCall = ShopUtils.createDefaultApi().searchProductFilters(queryMap);
+        productSearchCall = ShopUtils.createDefaultApi().searchProducts(queryMap);
 
         //Create a callback used to handle emitted request result
-        f_2<SearchResult> callback = new f_2<SearchResult>() {
+        Callback<SearchResult> callback = new Callback<SearchResult>() {
             // Results of a cancelled call are ignored. A response missing either brands or product
             // categories is treated like a failed request: every pending call is cancelled and a
             // retry snackbar is shown.
             @Override
-            public void a(d_2<SearchResult> call, z<SearchResult> response) {
+            public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
 
                 //If the request has not been canceled
-                if (!call.v()) {
+                if (!call.isCanceled()) {
 
                     //Retrieve the logger instance
                     SharedInstance logger = SharedInstance.getInstance();
-                    response.a();
+                    response.isSuccessful();
                     Objects.requireNonNull(logger);
 
                     //If response is successful, and data is NOT null
-                    if (response.a() && response.b != null) {
+                    if (response.isSuccessful() && response.body() != null) {
 
                         //If the data is non empty
-                        if (response.b.getBrands() != null && response.b.getProductCategories() != null) {
+                        if (response.body().getBrands() != null && response.body().getProductCategories() != null) {
 
                             //Cache the loaded search filters
-                            CacheManager mCacheManager = null;
-
                             // The loaded result is cached under this key before markStepLoaded
                             // runs the follow-up search task.
-                            mCacheManager.put(
+                            CacheManager.putObject(
                                     "LOADED_PRODUCT_SEARCH_FILTERS",
-                                    response.b == null ? new SearchResult() : response.b
+                                    response.body() == null ? new SearchResult() : response.body()
                             );
 
                             //Save as default if saveAsDefault is true
@@ -1189,14 +1189,14 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
                                 if (categoryId != null) {
 
                                     //Default categories will remain the same for subsequent loads
-                                    response.b.setProductCategories(ShopUtils.getDefaultSearchFilters().getProductCategories());
+                                    response.body().setProductCategories(ShopUtils.getDefaultSearchFilters().getProductCategories());
                                 }
 
                                 // When saveAsDefault is set and a category was given, the stored
                                 // default category list replaces the one in this response before
                                 // it is saved. A filtered response therefore never becomes the
                                 // default category list.
-                                ShopUtils.saveDefaultSearchFilters(response.b);
+                                ShopUtils.saveDefaultSearchFilters(response.body());
 
                             }
 
@@ -1224,10 +1224,10 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
             }
 
             @Override
-            public void b(d_2<SearchResult> call, Throwable t) {
+            public void onFailure(Call<SearchResult> call, Throwable t) {
 
                 //If the request has not been canceled
-                if (!call.v()) {
+                if (!call.isCanceled()) {
 
                     //Retrieve the logger instance
                     SharedInstance logger = SharedInstance.getInstance();
@@ -1244,7 +1244,7 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
         };
 
         //Execute the request asynchronously
-        productSearchCall.P0(callback);
+        productSearchCall.enqueue(callback);
     }
 
     /**
@@ -1363,20 +1363,20 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
         // Does nothing once the activity is finishing or destroyed.
         if(!isFinishing() && !isDestroyed()) {
 
-            r fm = getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
 
             //If removePreviousFragments is true, then pop everything that is in the backstack
-            if (removePreviousFragments && fm.L() > 0) {
+            if (removePreviousFragments && fm.getBackStackEntryCount() > 0) {
                 //Remove all back stack fragments (1 pops inclusively)
-                fm.b0(null, 1);
+                fm.popBackStack(null, 1);
             }
 
             //Commit the transaction to add a fragment
-            a0 fragmentTransaction = new d.n.b.a_2(fm);
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             // The tag is the fragment's canonical class name, the same convention pushFragment
             // uses.
-            fragmentTransaction.h(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName());
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName());
+            fragmentTransaction.commit();
         }
     }
 
@@ -1388,31 +1388,25 @@ public class FilterActivity extends h_2 implements MapView, SplashView {
         //Ensure that we have not been destroyed or finishing
         if (!isFinishing() && !isDestroyed()) {
 
-            r fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
-            d.n.b.a_2 fragmentTransaction = new d.n.b.a_2(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             //Set the animation to use
-            fragmentTransaction.b_5 = R.animator.enter_from_left;
-            fragmentTransaction.c = R.animator.exit_to_right;
-            fragmentTransaction.d_4 = R.animator.enter_from_right;
-            fragmentTransaction.e = R.animator.exit_to_left;
+            fragmentTransaction.setCustomAnimations(R.animator.enter_from_left, R.animator.exit_to_right,
+                    R.animator.enter_from_right, R.animator.exit_to_left);
 
             //Add the fragment to the container
-            fragmentTransaction.h(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName());
+            fragmentTransaction.replace(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName());
 
             //Add this transaction to the back stack
             String backStackName = fragment.getClass().getCanonicalName();
             // The canonical class name is used as both the tag and the back-stack name. That is
             // what lets onBackPressed look a fragment up by the top entry's name.
-            if (!fragmentTransaction.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            fragmentTransaction.g = true;
-            fragmentTransaction.i = backStackName;
+            fragmentTransaction.addToBackStack(backStackName);
 
             //Commit this transaction
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
         }
     }
 

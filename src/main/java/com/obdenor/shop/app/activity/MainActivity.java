@@ -1,5 +1,6 @@
 package com.obdenor.shop.app.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -98,23 +99,23 @@ import app.shop.ui.SpecificationsFragment;
 import app.shop.ui.StartChatDialog;
 import app.shop.ui.WebViewFragment;
 import app.shop.ui.WishlistFragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage10Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage11Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage12Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage13Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage14Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage15Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage16Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage17Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage1Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage2Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage3Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage4Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage5Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage6Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage7Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage8Fragment;
-import com.obdenor.shop.app.fragment.productpage.ProductPage9Fragment;
+import app.ui.productpage.ProductPageFragment6;
+import app.ui.productpage.ProductPageFragment8;
+import app.ui.productpage.ProductFragment2;
+import app.ui.productpage.ProductPageFragment11;
+import app.ui.productpage.ProductPageFragment13;
+import app.ui.productpage.ProductPageFragment15;
+import app.ui.productpage.ProductPageFragment2;
+import app.ui.productpage.ProductPageFragment3;
+import app.ui.productpage.ProductPageFragment4;
+import app.ui.productpage.ProductPageFragment5;
+import app.ui.productpage.ProductFragment;
+import app.ui.productpage.ProductPageFragment7;
+import app.ui.productpage.ProductPageFragment9;
+import app.ui.productpage.ProductPageFragment10;
+import app.ui.productpage.ProductPageFragment12;
+import app.ui.productpage.ProductPageFragment14;
+import app.ui.productpage.ProductPageFragment;
 import app.handler.ResultListener;
 import app.handler.ActionListener;
 import app.handler.OpenOrderClickListener;
@@ -177,6 +178,7 @@ import app.address.AddressUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.mikepenz.materialdrawer.Drawer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -184,6 +186,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Stack;
 import java.util.concurrent.TimeUnit;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import okhttp3.RequestBody;
 
@@ -209,13 +213,13 @@ import zendesk.messaging.MessagingActivity;
  * class decides what opens next and how the drawer, bottom bar and tabs look.
  */
 public class MainActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
-        NavigationDrawerListener, ProductsOverviewListener, HomeListener, BrandsListener, TabsListener, WishlistListener,
-        ShoppingCartListener, SignInSignUpListener, SpecificationsListener, OrderDetailsListener, SearchListener,
-        ForgotPasswordListener, ProfileListener, CategoriesListener, EditUserDetailsListener, AddAddressListener,
-        ProductReviewsListener, PastOrderDetailsListener, ProductPageListener, PaymentDetailsListener,
-        AddGuestAddressListener, EditGuestAddressListener, PageListener, OrdersHistoryListener,
-        PaymentConfirmationListener, WebViewListener, ChangePasswordListener, StartChatListener, AddReviewListener,
-        GiftsListener, AddressesPickerListener, AddressEditListener {
+        ItemDecorationMarker, ProductDetailView, CartActions, ProductView, WishlistView, WishlistActions, MenuView,
+        SearchResultsView, OrderView, ListActions, CheckoutActions, OrderActions,
+        LoginView, HomeActions, ProductListView, EditUserDetailsListener, ItemListView,
+        OrderStatusView, SearchActions, FilterView, PaymentView,
+        ScreenNavigator, ReviewView, SettingsView, ToastView,
+        SearchResultActions, DialogView, ConfirmView, StartChatListener, CheckoutView,
+        LoadingView, AddressView, CollectionView {
     public static final String TAG = MainActivity.class.getSimpleName();
     /**
      * Product waiting for a review form after sign in.
@@ -276,14 +280,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public String userComments = null;
 
     @Override
-    public void onPaymentWebViewFinished(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime,
+    public void showPaymentSuccess(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime,
             String orderId, String purchaseOrderId, String purchaseOrderIdentifier, String paymentMethod) {
         // It reads the stored payment method, so it has to run before the payment state is cleared
         // on the next line.
         handleInvoicePayment();
         CheckoutPreferences.getInstance().clearPaymentState(this);
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
         // Elapsed time is truncated to whole minutes. 299 999 ms gives 4 and still counts as a
         // fresh return; 300 000 ms gives 5 and sends the user to a new home screen instead.
         long toMinutes = unit.toMinutes(System.currentTimeMillis() - leavingTime);
@@ -339,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * and select no tab. The drawer unlocks only when a shown bar has a menu tab.
      */
     @Override
-    public void onSearchShown() {
+    public void cancelOrder() {
         AppConfig.NavigationStyle.NavigationTabBarOption tabBar = AppSettings.getNavigationTabBar();
         AppConfig.NavigationStyle.NavigationTabBarOption firstTabBar = AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_1;
         boolean showTabBar;
@@ -357,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onShowGifts(double price, ArrayList<ProductBundle.GiftTier> gifts) {
+    public void showPriced(double price, ArrayList<ProductBundle.GiftTier> gifts) {
         Fragment fragment = new GiftsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("gifts", gifts);
@@ -371,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * list. Other ordinals do nothing.
      */
     @Override
-    public void onAddressAdded(AddAddressFragment.Action action, ArrayList<CustomerProfile.Address> addresses) {
+    public void showItems(AddAddressFragment.AfterAddAction action, ArrayList<CustomerProfile.Address> addresses) {
         int ordinal = action.ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
@@ -388,34 +391,33 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onHomeCountsChanged(int wishlistCount, int cartCount) {
+    public void setRange(int wishlistCount, int cartCount) {
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     @Override
-    public void onProductCountsChanged(int wishlistCount, int cartCount) {
+    public void showColumns(int wishlistCount, int cartCount) {
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     @Override
-    public void onHomeWishlistClicked() {
+    public void showProgress() {
         addFragment(new WishlistFragment());
     }
 
     /**
-     * Same handling as onPaymentWebViewFinished, except that no invoice check runs, no order id
+     * Same handling as showPaymentSuccess, except that no invoice check runs, no order id
      * reaches the confirmation and no rating is asked.
      */
     @Override
-    public void onPaymentStatusReceived(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime,
+    public void showPaymentResult(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime,
             String purchaseOrderId, String purchaseOrderIdentifier) {
         CheckoutPreferences.getInstance().clearPaymentState(this);
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
         long toMinutes = unit.toMinutes(System.currentTimeMillis() - leavingTime);
-        // Ordinal 1 is handled as paid, as in onPaymentWebViewFinished.
+        // Ordinal 1 is handled as paid, as in showPaymentSuccess.
         if (status.ordinal() != 1) {
             if (toMinutes < 5L) {
                 if (status == PaymentResponse.PaymentStatusInfo.PaymentState.CANCELLED) {
@@ -453,12 +455,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onOverviewWishlistClicked() {
+    public void showDetailLoading() {
         addFragment(new WishlistFragment());
     }
 
     @Override
-    public void onOverviewCountsChanged(int wishlistCount, int cartCount) {
+    public void showDetailRange(int wishlistCount, int cartCount) {
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
@@ -468,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * more.
      */
     @Override
-    public void onContentBlockClicked(HomePage.HomeItem contentBlock) {
+    public void showDetails(HomePage.HomeItem contentBlock) {
         ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
         // A content block with this text restarts the app with the API picker enabled
         if (contentBlock.getText1() != null && contentBlock.getText1().trim().equalsIgnoreCase("Transformeren")) {
@@ -555,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Otherwise the guest address form opens, starting with the delivery address.
      */
     @Override
-    public void onGuestCheckoutClicked() {
+    public void showWishlistEmpty() {
         AppConfig.GeneralSettings general = ShopUtils.getStartupData().getSettings().getGeneral();
         if (AppSettings.getShopType() != AppConfig.GeneralSettings.ShopType.LIGHTSPEED && general.isGuestOrderViaBrowser()) {
             if (!ObdenorApplication.networkMonitor.isConnected()) {
@@ -565,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 // the loading view.
                 showLoading();
                 JSONObject object = new JSONObject();
-                ArrayList<Product> products = shopDatabase.getProducts();
+                ArrayList<Product> products = shopDatabase.getCart();
                 ArrayList<Product> gifts = shopDatabase.getGifts();
                 try {
                     JSONArray array = new JSONArray();
@@ -596,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 // On a JSONException the body holds whatever was added before the failure.
                 RequestBody body = RequestBody.create(CommonUtils.parseMediaType(object, "application/json; charset=utf-8"),
                         object.toString());
-                (guestOrderCall = ShopUtils.createDefaultApi().createGuestOrder(body)).enqueue(new CreateOrderCallback(this));
+                (guestOrderCall = ShopUtils.createDefaultApi().createPurchaseOrder(body)).enqueue(new CreateOrderCallback(this));
             }
         } else {
             AddGuestAddressFragment.AddressType addressType = AddGuestAddressFragment.AddressType.DELIVERY;
@@ -609,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onAddAddressShown() {
+    public void hideEmpty() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -618,12 +620,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onAddressEditClosed(AddressEditFragment.Action action, ArrayList<CustomerProfile.Address> addresses) {
+    public void appendCollectionItems(AddressEditFragment.AddressAction action, ArrayList<CustomerProfile.Address> addresses) {
         onBackPressed();
     }
 
     @Override
-    public void onAddGuestAddressShown() {
+    public void goBack() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -698,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onAddReviewShown() {
+    public void showPaying() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -706,7 +708,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         selectTab(BottomNavigationBar.Tab.NONE);
     }
 
-    @Override
     public void onSearchCountsChanged(int wishlistCount, int cartCount) {
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
@@ -727,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onBrandClicked(long brandId) {
+    public void openBrand(long brandId) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
         bundle.putSerializable("productsSortingType", productOverviewSortingType = CartFilter.NEWEST);
@@ -748,17 +749,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * in.
      */
     @Override
-    public void onWriteReviewClicked(long productId) {
+    public void showOrderStatus(long productId) {
         this.productId = productId;
         if (CheckoutPreferences.getInstance().hasCustomerIdentity(this)) {
             addFragment(AddReviewFragment.newInstance(productId));
         } else {
-            addFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_ADD_REVIEW, false));
+            addFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.AfterAction.OPEN_ADD_REVIEW, false));
         }
     }
 
     @Override
-    public void onHomeMenuClicked() {
+    public void clearSelection() {
         navigationDrawer.openDrawer();
     }
 
@@ -779,17 +780,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onForgotPasswordClicked() {
+    public void hideWishlist() {
         addFragment(new ForgotPasswordFragment());
     }
 
     @Override
-    public void onEditUserDetailsClicked(CustomerProfile customerProfile) {
+    public void showFeatured(CustomerProfile customerProfile) {
         addFragment(EditUserDetailsFragment.newInstance(customerProfile, false));
     }
 
     @Override
-    public void onAddressEditShown() {
+    public void hideCollection() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -804,26 +805,26 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public final void setDrawerEnabled(boolean enabled) {
         NavigationDrawer navigationDrawer = this.navigationDrawer;
         if (navigationDrawer != null) {
-            b.h.c.a_2 drawer = navigationDrawer.drawer;
+            Drawer drawer = navigationDrawer.drawer;
             if (drawer != null) {
-                drawer.a.i.setDrawerLockMode(!enabled ? 1 : 0);
+                drawer.getDrawerLayout().setDrawerLockMode(!enabled ? 1 : 0);
             }
         }
     }
 
     @Override
-    public void onProvinceMissing(CustomerProfile.Customer customer, CustomerProfile.Address address,
+    public void showVariant(CustomerProfile.Customer customer, CustomerProfile.Address address,
             ArrayList<CustomerProfile.Address> addresses) {
         showProvinceMissingDialog(customer, address, addresses);
     }
 
     @Override
-    public void onAddAddressBackClicked() {
+    public void showEmpty() {
         onBackPressed();
     }
 
     @Override
-    public void onWishlistCountsChanged(int wishlistCount, int cartCount) {
+    public void showMenuRange(int wishlistCount, int cartCount) {
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
@@ -909,8 +910,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Otherwise it acts as the profile tab.
      */
     @Override
-    public void onSignInShown(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
-        SignInSignUpFragment.OpenAction openHomepage = SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE;
+    public void addToWishlist(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
+        SignInSignUpFragment.AfterAction openHomepage = SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE;
         setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(openAction != openHomepage);
         selectedNavDrawerId = navDrawerId;
@@ -919,7 +920,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onAddressesPickerShown() {
+    public void showAddressForm() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -931,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Undoes showLoading, and only when the bar is not already gone. Bottom bar, shadow and drawer
      * are switched on directly, not through setBottomBarVisible or the screen's own rules.
      */
-    public final void hideLoading() {
+    public final void hideProgressBar() {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null && progressBar.getVisibility() != View.GONE) {
             this.progressBar.setVisibility(View.GONE);
@@ -946,7 +947,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * The drawer unlocks with a menu button in the cart top bar or a menu tab.
      */
     @Override
-    public void onShoppingCartShown() {
+    public void clearResults() {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBar())
                 || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
@@ -956,14 +957,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onAddGuestAddressBackClicked() {
+    public void openHome() {
         onBackPressed();
     }
 
     @Override
-    public void onEditAddressClicked(CustomerProfile.Customer customer, CustomerProfile.Address address,
+    public void showAddressChoice(CustomerProfile.Customer customer, CustomerProfile.Address address,
             ArrayList<CustomerProfile.Address> addresses) {
-        addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.Action.NONE, true));
+        addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.AddressAction.NONE, true));
     }
 
     /**
@@ -978,7 +979,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         IconResources.logAnalyticsEvent(this, "begin_checkout", bundle);
         CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
         CheckoutPreferences preferences = CheckoutPreferences.getInstance();
-        l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
         preferences.putLong(this, "payment_leaving_time", System.currentTimeMillis());
         CheckoutPreferences.getInstance().remove(this, "purchase_order_id");
         CheckoutPreferences.getInstance().remove(this, "purchase_order_identifier");
@@ -987,23 +987,23 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onAddReviewBackClicked() {
+    public void hidePaying() {
         onBackPressed();
     }
 
     @Override
-    public void onOverviewMenuClicked() {
+    public void showDetailEmpty() {
         navigationDrawer.openDrawer();
     }
 
     @Override
-    public void onCartCountsChanged(int wishlistCount, int cartCount) {
+    public void showRange(int wishlistCount, int cartCount) {
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
-     * Same routing as onContentBlockClicked, without the logging and the restart text.
+     * Same routing as showDetails, without the logging and the restart text.
      */
     public final void handleBannerClick(CustomContent.ContentBlock banner) {
         ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
@@ -1071,7 +1071,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * A fixed id list with no sort type; sort and filter are hidden.
      */
     @Override
-    public void onShowProducts(String title, long[] productIds) {
+    public void storeIds(String title, long[] productIds) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
         productOverviewSortingType = null;
@@ -1090,12 +1090,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onAddressEditBackClicked() {
+    public void showCollectionEmpty() {
         onBackPressed();
     }
 
     @Override
-    public void onAddressesPickerBackClicked() {
+    public void hideAddressForm() {
         onBackPressed();
     }
 
@@ -1114,23 +1114,23 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onHomeSearchClicked() {
+    public void hideProgress() {
         addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     @Override
-    public void onBrandsBackClicked() {
+    public void showSizes() {
         onBackPressed();
     }
 
     @Override
-    public void onHomeBannerClicked(CustomContent.ContentBlock banner) {
+    public void showPaymentMethod(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
         }
     }
 
-    public final void showAddressesMissingDialog(CustomerProfile.Customer customer, AddAddressFragment.Action action) {
+    public final void showAddressesMissingDialog(CustomerProfile.Customer customer, AddAddressFragment.AfterAddAction action) {
         Dialog dialog = this.addressesMissingDialog;
         if (dialog != null && dialog.isShowing()) {
             return;
@@ -1142,17 +1142,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onCategoriesBackClicked() {
+    public void hidePageLoading() {
         onBackPressed();
     }
 
     @Override
-    public void onStartPayment(double amount, String paymentUrl) {
+    public void showPriceLabel(double amount, String paymentUrl) {
         startPayment(amount, paymentUrl);
     }
 
     @Override
-    public void onTermsClicked() {
+    public void showDeliveryOptions() {
         if (!openUrl(ShopUtils.getStartupData().getSettings().getGeneral().getConditionsUrl(), null)) {
             ShopUtils.buildCloseDialog(this, ShopUtils.getText(R.string.error_url_not_found)).show();
         }
@@ -1176,7 +1176,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             snackbar.show();
         } else {
             showLoading();
-            (customerProfileCall = ShopUtils.createDefaultApi().getCustomerProfile(
+            (customerProfileCall = ShopUtils.createDefaultApi().getAccount(
                     CheckoutPreferences.getInstance().getString(this, "customer_id", null),
                     CheckoutPreferences.getInstance().getString(this, "customer_identifier", null)))
                     .enqueue(new Callback<CustomerProfile>() {
@@ -1189,7 +1189,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     String tag = MainActivity.TAG;
                     response.isSuccessful();
                     Objects.requireNonNull(logger);
-                    MainActivity.this.hideLoading();
+                    MainActivity.this.hideProgressBar();
                     if (!response.isSuccessful()) {
                         ApiError apiError = ShopUtils.parseResponse(response);
                         // Server messages are joined with a comma and line break, e.g. ["A","B"]
@@ -1198,19 +1198,19 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     } else {
                         if (response.body() != null && response.body().getCustomer() != null) {
                             MainActivity.this.orderCustomerInfo = response.body().getCustomer();
-                            CustomerProfile.Address deliveryAddress = d.v.a_2.d(response.body().getAddresses());
-                            CustomerProfile.Address billingAddress = d.v.a_2.e(response.body().getAddresses());
+                            CustomerProfile.Address deliveryAddress = AddressUtils.getDeliveryAddress(response.body().getAddresses());
+                            CustomerProfile.Address billingAddress = AddressUtils.getBillingAddress(response.body().getAddresses());
                             // Checks run in a fixed order and only the first failure shows a
                             // dialog: phone, mobile phone, both addresses, then on SHOPIFY a
                             // region for delivery before billing.
                             if (AppSettings.isPhoneNumberRequired()
                                     && (MainActivity.this.orderCustomerInfo.getPhoneNumber() == null
                                     || MainActivity.this.orderCustomerInfo.getPhoneNumber().trim().isEmpty())) {
-                                MainActivity.this.showPhoneRequiredDialog(response.body());
+                                MainActivity.this.showHomeBanner(response.body());
                             } else if (AppSettings.isMobilePhoneNumberRequired()
                                     && (MainActivity.this.orderCustomerInfo.getMobilePhoneNumber() == null
                                     || MainActivity.this.orderCustomerInfo.getMobilePhoneNumber().trim().isEmpty())) {
-                                MainActivity.this.showMobilePhoneRequiredDialog(response.body());
+                                MainActivity.this.showNewArrivals(response.body());
                             } else if (response.body().getAddresses() != null && deliveryAddress != null
                                     && billingAddress != null) {
                                 AppConfig.GeneralSettings.ShopType platform = AppSettings.getShopType();
@@ -1239,7 +1239,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             } else {
                                 MainActivity activity = MainActivity.this;
                                 activity.showAddressesMissingDialog(activity.orderCustomerInfo,
-                                        AddAddressFragment.Action.OPEN_ORDER_DETAILS);
+                                        AddAddressFragment.AfterAddAction.OPEN_ORDER_DETAILS);
                             }
                         } else {
                             ShopUtils.buildCloseDialog(MainActivity.this, ShopUtils.getText(R.string.userprofile_load_failed)).show();
@@ -1256,7 +1256,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     String tag = MainActivity.TAG;
                     throwable.getMessage();
                     Objects.requireNonNull(logger);
-                    MainActivity.this.hideLoading();
+                    MainActivity.this.hideProgressBar();
                     ShopUtils.buildCloseDialog(MainActivity.this, ShopUtils.getText(R.string.userprofile_load_failed)).show();
                 }
             });
@@ -1264,12 +1264,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onChangePasswordBackClicked() {
+    public void acceptConfirm() {
         onBackPressed();
     }
 
     @Override
-    public void onSearch(String searchInput) {
+    public void showTrackingNumber(String searchInput) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
         bundle.putSerializable("productsSortingType",
@@ -1289,7 +1289,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onCategoryCountsChanged(int wishlistCount, int cartCount) {
+    public void showPageRange(int wishlistCount, int cartCount) {
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
         bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
@@ -1321,19 +1321,19 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onCategoryBannerClicked(CustomContent.ContentBlock banner) {
+    public void showError(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
         }
     }
 
     @Override
-    public void onHomeClicked() {
+    public void showSettings() {
         replaceFragment(HomeFragment.newInstance(-1L), true);
     }
 
     @Override
-    public void onOverviewSearchClicked() {
+    public void hideDetailEmpty() {
         addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
@@ -1368,7 +1368,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
             StartChatDialog startChatDialog = new StartChatDialog();
             this.startChatDialog = startChatDialog;
-            startChatDialog.listener = new ChatConfigHolder(this, chatConfigurationBuilder);
+            startChatDialog.chatConfig = new ChatConfigHolder(this, chatConfigurationBuilder);
             startChatDialog.setCancelable(true);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -1378,16 +1378,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onCategoriesMenuClicked() {
+    public void hidePageError() {
         navigationDrawer.openDrawer();
     }
 
     @Override
-    public void onBrandsMenuClicked() {
+    public void hideReviews() {
         navigationDrawer.openDrawer();
     }
 
-    @Override
     public void onRetryPayment(double amount, String paymentUrl) {
         startPayment(amount, paymentUrl);
     }
@@ -1412,7 +1411,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onProductsOverviewShown(long navDrawerId) {
+    public void showStock(long navDrawerId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarCategoryPage())
                 || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
@@ -1425,7 +1424,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * A rating is checked every time home is shown.
      */
     @Override
-    public void onHomeShown(long navDrawerId) {
+    public void selectItem(long navDrawerId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarHome())
                 || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
@@ -1466,7 +1465,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onWishlistShown() {
+    public void hideMenu() {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBar())
                 || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
@@ -1480,7 +1479,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * refers to the list passed in.
      */
     @Override
-    public void onOrderDetailsShown(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
+    public void showCartItems(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -1491,7 +1490,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onRegionMissing(CustomerProfile.Customer customer, CustomerProfile.Address address,
+    public void showSortOptions(CustomerProfile.Customer customer, CustomerProfile.Address address,
             ArrayList<CustomerProfile.Address> addresses) {
         showProvinceMissingDialog(customer, address, addresses);
     }
@@ -1567,7 +1566,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 if (CheckoutPreferences.getInstance().hasCustomerIdentity(this)) {
                     addFragment(AddressListFragment.newInstance(navDrawerId));
                 } else {
-                    addFragment(SignInSignUpFragment.newInstance(navDrawerId, SignInSignUpFragment.OpenAction.OPEN_MY_PROFILE,
+                    addFragment(SignInSignUpFragment.newInstance(navDrawerId, SignInSignUpFragment.AfterAction.OPEN_MY_PROFILE,
                             false));
                 }
             } else if (menuItem.getType() == MenuItem2.MenuItemType.UI_BRANDS
@@ -1583,7 +1582,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onChangePasswordShown() {
+    public void cancelConfirm() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -1592,7 +1591,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onContinueShoppingClicked() {
+    public void showResultsEmpty() {
         replaceFragment(HomeFragment.newInstance(-1L), true);
     }
 
@@ -1600,7 +1599,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Pops two entries, then reloads the profile and checks through openOrderDetails.
      */
     @Override
-    public void onAddressesUpdated() {
+    public void openSearch() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
             supportFragmentManager.popBackStack(supportFragmentManager
@@ -1615,20 +1614,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     public final void selectTab(BottomNavigationBar.Tab tab) {
         BottomNavigationBar bar = bottomNavigationBar;
-        for (BottomNavigationBar.Tab barTab : bar.tabViews.keySet()) {
+        for (BottomNavigationBar.Tab barTab : bar.items.keySet()) {
             if (tab == barTab) {
-                ImageView icon = bar.tabViews.get(barTab).icon;
+                ImageView icon = bar.items.get(barTab).icon;
                 Context context = bar.context;
                 icon.setColorFilter(ShopUtils.getStartupData().getSettings().getLayout().getTabBarIconsActiveColorInt(context));
                 continue;
             }
-            bar.tabViews.get(barTab).icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(bar.context));
+            bar.items.get(barTab).icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(bar.context));
         }
         this.currentSelectedTab = tab;
     }
 
     @Override
-    public void onProductSearchClicked() {
+    public void showRetry2() {
         addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
@@ -1636,16 +1635,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Guests go to sign in first. The third argument is false only for OPENINGPAGE_5.
      */
     @Override
-    public void onProceedToCheckout() {
+    public void showFilters() {
         if (CheckoutPreferences.getInstance().hasCustomerIdentity(this)) {
             openOrderDetails();
         } else {
-            addFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_ORDER_DETAILS,
+            addFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.AfterAction.OPEN_ORDER_DETAILS,
                     AppSettings.getOpeningPageLayout() != AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_5));
         }
     }
 
-    @Override
     public void onProfileMenuClicked() {
         navigationDrawer.openDrawer();
     }
@@ -1670,14 +1668,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onPageLinkClicked(Long pageId) {
+    public void updateCount(Long pageId) {
         if (pageId != null) {
             addFragment(PageFragment.newInstance(pageId));
         }
     }
 
     @Override
-    public void onProductWishlistClicked() {
+    public void openWishlist() {
         addFragment(new WishlistFragment());
     }
 
@@ -1700,10 +1698,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Same as onPaymentWebViewFinished without the 5 minute check: the result screen always opens.
+     * Same as showPaymentSuccess without the 5 minute check: the result screen always opens.
      */
     @Override
-    public void onPaymentFinished(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime, String orderId,
+    public void showPaymentFailure(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime, String orderId,
             String purchaseOrderId, String purchaseOrderIdentifier, String paymentMethod) {
         handleInvoicePayment();
         CheckoutPreferences.getInstance().clearPaymentState(this);
@@ -1737,7 +1735,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onProductReviewsBackClicked() {
+    public void showOrderStatusError() {
         onBackPressed();
     }
 
@@ -1747,7 +1745,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * saved guest data.
      */
     @Override
-    public void onGuestAddressSaved(AddGuestAddressFragment.AddressType addressType) {
+    public void openCategory(AddGuestAddressFragment.AddressType addressType) {
         int ordinal = addressType.ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
@@ -1785,7 +1783,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             } else {
                 fragmentLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
-                    public void a(FragmentManager fragmentManager, Fragment fragment, Bundle bundle) {
+                    public void onFragmentActivityCreated(FragmentManager fragmentManager, Fragment fragment, Bundle bundle) {
                         NavigationDrawer navigationDrawer = MainActivity.this.navigationDrawer;
                         if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
                             MainActivity.this.navigationDrawer.closeDrawer();
@@ -1801,17 +1799,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onCategoriesSearchClicked() {
+    public void showPageEmpty() {
         addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     @Override
-    public void onHomeCartClicked() {
+    public void showCheckout() {
         addFragment(new ShoppingCartFragment());
     }
 
     @Override
-    public void onOverviewBannerClicked(CustomContent.ContentBlock banner) {
+    public void showDetailItem(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
         }
@@ -1846,7 +1844,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             } else {
                 fragmentLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
-                    public void a(FragmentManager fragmentManager, Fragment fragment, Bundle bundle) {
+                    public void onFragmentActivityCreated(FragmentManager fragmentManager, Fragment fragment, Bundle bundle) {
                         NavigationDrawer navigationDrawer = MainActivity.this.navigationDrawer;
                         if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
                             MainActivity.this.navigationDrawer.closeDrawer();
@@ -1867,11 +1865,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Shares phoneRequiredDialog with showPhoneRequiredDialog, so only one of the two is ever on
+     * Shares phoneRequiredDialog with showHomeBanner, so only one of the two is ever on
      * screen.
      */
     @Override
-    public void showMobilePhoneRequiredDialog(CustomerProfile customerProfile) {
+    public void showNewArrivals(CustomerProfile customerProfile) {
         Dialog dialog = phoneRequiredDialog;
         if (dialog != null && dialog.isShowing()) {
             return;
@@ -1882,16 +1880,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onAddressesMissing(CustomerProfile.Customer customer, AddAddressFragment.Action action) {
+    public void showSortOption(CustomerProfile.Customer customer, AddAddressFragment.AfterAddAction action) {
         showAddressesMissingDialog(customer, action);
     }
 
     /**
-     * Same rules as onSignInShown.
+     * Same rules as addToWishlist.
      */
     @Override
-    public void onSignUpShown(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
-        SignInSignUpFragment.OpenAction openHomepage = SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE;
+    public void moveToCart(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
+        SignInSignUpFragment.AfterAction openHomepage = SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE;
         setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(openAction != openHomepage);
         selectedNavDrawerId = navDrawerId;
@@ -1915,7 +1913,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onShowSpecifications(ArrayList<Product2.ProductSpecification> specifications) {
+    public void showSpecifications(ArrayList<Product2.ProductSpecification> specifications) {
         Fragment fragment = new SpecificationsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("specificationsList", specifications);
@@ -1928,7 +1926,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * when the product page shows the tab bar and that bar has a menu tab.
      */
     @Override
-    public void onProductPageShown() {
+    public void showEmptyState() {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarProductPage())
                 || ShopUtils.getStartupData().getSettings().getProductPage().isShowTabBar()
                 && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
@@ -1939,7 +1937,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onEditGuestAddressBackClicked() {
+    public void hideReviews2() {
         onBackPressed();
     }
 
@@ -1957,7 +1955,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         RateAppDialog rateAppDialog = new RateAppDialog();
         this.rateAppDialog = rateAppDialog;
-        rateAppDialog.listener = new RateAppListener() {};
+        rateAppDialog.rateAppListener = new RateAppHandler(this);
         rateAppDialog.setCancelable(true);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -1971,16 +1969,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onHomeProductClicked(long productId) {
+    public void openItem(long productId) {
         addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     /**
      * Ordinal 1 pops the entry at count-2 and everything above it, which is two entries, then
-     * rebuilds order details with the order data stored by onChangeAddressClicked.
+     * rebuilds order details with the order data stored by showLineItem.
      */
     @Override
-    public void onAddressEdited(AddressEditFragment.Action action, ArrayList<CustomerProfile.Address> addresses) {
+    public void showCollectionItems(AddressEditFragment.AddressAction action, ArrayList<CustomerProfile.Address> addresses) {
         int ordinal = action.ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
@@ -1989,7 +1987,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     supportFragmentManager.popBackStack(supportFragmentManager
                             .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getId(), 1);
                 }
-                addFragment(OrderDetailsFragment.newInstanceWithOrderData(orderCustomerInfo, addresses, purchaseOrderData,
+                addFragment(OrderDetailsFragment.newInstance(orderCustomerInfo, addresses, purchaseOrderData,
                         appliedDiscountCode, userComments));
             }
         } else {
@@ -1998,7 +1996,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onShowRecentlyViewed(long[] productIds) {
+    public void applyIds(long[] productIds) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
         productOverviewSortingType = null;
@@ -2043,17 +2041,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onBrandsSearchClicked() {
+    public void showProductEmpty() {
         addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
-    @Override
     public void onBackToHomeClicked() {
         replaceFragment(HomeFragment.newInstance(-1L), true);
     }
 
     @Override
-    public void onEditGuestAddressShown() {
+    public void showReviewsEmpty() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -2062,26 +2059,26 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onForgotPasswordBackClicked() {
+    public void hideLogin() {
         onBackPressed();
     }
 
     @Override
-    public void onOverviewProductClicked(long productId) {
+    public void showDetailPrice(long productId) {
         addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
-    public void onGiftsBackClicked() {
+    public void hideLoading() {
         onBackPressed();
     }
 
     /**
-     * Same rules as onSignInShown.
+     * Same rules as addToWishlist.
      */
     @Override
-    public void onAuthShown(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
-        SignInSignUpFragment.OpenAction openHomepage = SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE;
+    public void showOrder(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
+        SignInSignUpFragment.AfterAction openHomepage = SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE;
         setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(openAction != openHomepage);
         selectedNavDrawerId = navDrawerId;
@@ -2090,12 +2087,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onOrderDetailsBackClicked() {
+    public void showOrderSummary() {
         onBackPressed();
     }
 
     @Override
-    public void onPastOrderDetailsBackClicked() {
+    public void submitSearch() {
         onBackPressed();
     }
 
@@ -2141,17 +2138,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onOrdersHistoryBackClicked() {
+    public void dismissToast() {
         onBackPressed();
     }
 
     @Override
-    public void onOverviewCartClicked() {
+    public void showDetailError() {
         addFragment(new ShoppingCartFragment());
     }
 
     @Override
-    public void onCategoryProductsShown(long navDrawerId) {
+    public void removePageItem(long navDrawerId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarCategoryPage())
                 || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
@@ -2161,19 +2158,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onWishlistSearchClicked() {
+    public void clearMenuBadge() {
         addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     @Override
-    public void onPageBackClicked() {
+    public void saveSettings() {
         onBackPressed();
     }
 
     /**
-     * Unlike onShoppingCartShown, only a menu tab unlocks the drawer.
+     * Unlike clearResults, only a menu tab unlocks the drawer.
      */
-    @Override
     public void onCartShown() {
         setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
@@ -2195,17 +2191,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * The scanned code comes back under request code 4.
      */
     @Override
-    public void onScanBarcodeClicked() {
+    public void reorder() {
         startActivityForResult(new Intent(this, LiveBarcodeScanningActivity.class), 4);
     }
 
     @Override
-    public void onProductCartClicked() {
+    public void openCart() {
         addFragment(new ShoppingCartFragment());
     }
 
     @Override
-    public void onCategoryClicked(long categoryId) {
+    public void deleteItem(long categoryId) {
         CatalogData.Category category = HtmlUtils.findCategoryInTree(categoryId, ShopUtils.getStartupData().getProductCategories());
         Bundle bundle = new Bundle();
         bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
@@ -2229,14 +2225,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onFooterPageClicked(Long pageId) {
+    public void showHomeCount(Long pageId) {
         if (pageId != null) {
             addFragment(PageFragment.newInstance(pageId));
         }
     }
 
     @Override
-    public void onForgotPasswordShown() {
+    public void showLogin() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -2245,17 +2241,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onWishlistProductClicked(long productId) {
+    public void selectMenuItem(long productId) {
         addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
-    public void onWishlistCartClicked() {
+    public void openMenuItem() {
         addFragment(new ShoppingCartFragment());
     }
 
     @Override
-    public void onGiftsShown() {
+    public void showRetry() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -2264,7 +2260,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onPastOrderDetailsShown() {
+    public void clearSearch() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -2273,7 +2269,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onOrdersHistoryShown() {
+    public void hideToast() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -2282,22 +2278,22 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onPaymentConfirmationBackClicked() {
+    public void refreshResults() {
         onBackPressed();
     }
 
     @Override
-    public void onCartMenuClicked() {
+    public void hideNoResults() {
         navigationDrawer.openDrawer();
     }
 
     @Override
-    public void onCartProductClicked(long productId) {
+    public void showCount(long productId) {
         addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
-    public void onPaymentDetailsBackClicked() {
+    public void hidePaymentForm() {
         onBackPressed();
     }
 
@@ -2306,7 +2302,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * when the lookup fails.
      */
     @Override
-    public void onCategorySelected(CatalogData.Category selectedCategory) {
+    public void showPageItem(CatalogData.Category selectedCategory) {
         CatalogData.Category category = HtmlUtils.findCategoryInTree(selectedCategory.getId(),
                 ShopUtils.getStartupData().getProductCategories());
         if (category != null && !category.getDisplayType().equals(CatalogData.Category.CategoryContentType.PRODUCTS.getId())
@@ -2338,17 +2334,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onProductPageBackClicked() {
+    public void navigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onProductsOverviewBackClicked() {
+    public void hideDetailLoading() {
         onBackPressed();
     }
 
     @Override
-    public void onPaymentConfirmationShown() {
+    public void clearResultsList() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -2357,14 +2353,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onProfileBackClicked() {
+    public void showHomeLoading() {
         onBackPressed();
     }
 
     /**
      * Pops the entry at count-2 and everything above it; nothing new opens.
      */
-    @Override
     public void onAddressFormsClosed() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
@@ -2374,7 +2369,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onSearchBackClicked() {
+    public void trackOrder() {
         onBackPressed();
     }
 
@@ -2384,7 +2379,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * CUSTOM_TAB stores the state but opens nothing.
      */
     @Override
-    public void onExternalPaymentStarted(String paymentUrl, long leavingTime, String purchaseOrderId,
+    public void showPaymentTotals(String paymentUrl, long leavingTime, String purchaseOrderId,
             String purchaseOrderIdentifier, String paymentMethod) {
         CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
         CheckoutPreferences.getInstance().putLong(this, "payment_leaving_time", leavingTime);
@@ -2399,7 +2394,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onProfileShown(long navDrawerId) {
+    public void selectHomeItem(long navDrawerId) {
         setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
@@ -2407,7 +2402,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         selectTab(BottomNavigationBar.Tab.PROFILE);
     }
 
-    @Override
     public void onProfileWishlistClicked() {
         addFragment(new WishlistFragment());
     }
@@ -2416,27 +2410,27 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * The last flag is true only with a non-empty address list.
      */
     @Override
-    public void onEditDeliveryAddressClicked(CustomerProfile.Customer customer, CustomerProfile.Address address,
+    public void showHomeItem(CustomerProfile.Customer customer, CustomerProfile.Address address,
             ArrayList<CustomerProfile.Address> addresses) {
-        addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.Action.NONE,
+        addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.AddressAction.NONE,
                 addresses != null && !addresses.isEmpty()));
     }
 
     @Override
-    public void onShoppingCartBackClicked() {
+    public void hideLoadingMore() {
         onBackPressed();
     }
 
     @Override
-    public void onOrdersHistoryClicked() {
+    public void hideHomeLoading() {
         addFragment(new OrdersHistoryFragment());
     }
 
     /**
-     * Stores the same pending state as onExternalPaymentStarted without opening any page.
+     * Stores the same pending state as showPaymentTotals without opening any page.
      */
     @Override
-    public void onPaymentPending(long leavingTime, String purchaseOrderId, String purchaseOrderIdentifier,
+    public void showPaymentId(long leavingTime, String purchaseOrderId, String purchaseOrderIdentifier,
             String paymentMethod) {
         CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
         CheckoutPreferences.getInstance().putLong(this, "payment_leaving_time", leavingTime);
@@ -2450,21 +2444,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * tab. Either way it replaces the whole back stack.
      */
     @Override
-    public void onSignedOut() {
+    public void showHomeEmpty() {
         if (AppSettings.getOpeningPageLayout() != AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_2
                 && AppSettings.getOpeningPageLayout() != AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3) {
-            replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_MY_PROFILE, false), true);
+            replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.AfterAction.OPEN_MY_PROFILE, false), true);
         } else {
-            replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE, false), true);
+            replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE, false), true);
         }
     }
 
     /**
      * Ordinal 1 pops two entries and rebuilds order details from the guest data in preferences and
-     * the order data stored by onEditGuestAddressClicked.
+     * the order data stored by showShippingOption.
      */
     @Override
-    public void onGuestAddressEdited(EditGuestAddressFragment.Action action, CustomerProfile.Address address) {
+    public void showReview(EditGuestAddressFragment.ActionAfter action, CustomerProfile.Address address) {
         int ordinal = action.ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
@@ -2473,7 +2467,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     supportFragmentManager.popBackStack(supportFragmentManager
                             .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getId(), 1);
                 }
-                addFragment(OrderDetailsFragment.newInstanceWithOrderData(CheckoutPreferences.getInstance().getBillingCustomer(this),
+                addFragment(OrderDetailsFragment.newInstance(CheckoutPreferences.getInstance().getBillingCustomer(this),
                         CheckoutPreferences.getInstance().buildAddresses(this), purchaseOrderData, appliedDiscountCode,
                         userComments));
             }
@@ -2483,7 +2477,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onChangePasswordClicked() {
+    public void refreshHome() {
         addFragment(new ChangePasswordFragment());
     }
 
@@ -2515,7 +2509,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             switch (AppSettings.getProductPageLayout().ordinal()) {
                                 case 0:
                                     {
-                                        fragment = new ProductPage1Fragment();
+                                        fragment = new ProductPageFragment4();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2523,7 +2517,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 1:
                                     {
-                                        fragment = new ProductPage2Fragment();
+                                        fragment = new ProductPageFragment5();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2531,7 +2525,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 2:
                                     {
-                                        fragment = new ProductPage3Fragment();
+                                        fragment = new ProductFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2539,7 +2533,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 3:
                                     {
-                                        fragment = new ProductPage4Fragment();
+                                        fragment = new ProductPageFragment7();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2547,7 +2541,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 4:
                                     {
-                                        fragment = new ProductPage5Fragment();
+                                        fragment = new ProductPageFragment9();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2555,7 +2549,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 5:
                                     {
-                                        fragment = new ProductPage6Fragment();
+                                        fragment = new ProductPageFragment10();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2563,7 +2557,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 6:
                                     {
-                                        fragment = new ProductPage7Fragment();
+                                        fragment = new ProductPageFragment12();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2571,7 +2565,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 7:
                                     {
-                                        fragment = new ProductPage8Fragment();
+                                        fragment = new ProductPageFragment14();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2579,7 +2573,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 8:
                                     {
-                                        fragment = new ProductPage9Fragment();
+                                        fragment = new ProductPageFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2587,7 +2581,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 9:
                                     {
-                                        fragment = new ProductPage10Fragment();
+                                        fragment = new ProductPageFragment6();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2595,7 +2589,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 10:
                                     {
-                                        fragment = new ProductPage11Fragment();
+                                        fragment = new ProductPageFragment8();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2603,7 +2597,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 11:
                                     {
-                                        fragment = new ProductPage12Fragment();
+                                        fragment = new ProductFragment2();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2611,7 +2605,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 12:
                                     {
-                                        fragment = new ProductPage13Fragment();
+                                        fragment = new ProductPageFragment11();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2619,7 +2613,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 13:
                                     {
-                                        fragment = new ProductPage14Fragment();
+                                        fragment = new ProductPageFragment13();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2627,7 +2621,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 14:
                                     {
-                                        fragment = new ProductPage15Fragment();
+                                        fragment = new ProductPageFragment15();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2635,7 +2629,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 15:
                                     {
-                                        fragment = new ProductPage16Fragment();
+                                        fragment = new ProductPageFragment2();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2643,7 +2637,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                 case 16:
                                     {
-                                        fragment = new ProductPage17Fragment();
+                                        fragment = new ProductPageFragment3();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("productEAN", detectedBarcode);
                                         fragment.setArguments(bundle);
@@ -2662,7 +2656,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     }
                     CartFilter selectedSortingType = (CartFilter) intent.getSerializableExtra("selectedSortingType");
                     // The list is rebuilt only when a different sort was picked. It reuses the
-                    // state stored by onProductsOverviewLoaded, and addFragment pops the overview
+                    // state stored by showDetailSummary, and addFragment pops the overview
                     // on top, so the new list replaces it.
                     if (selectedSortingType != null && selectedSortingType != productOverviewSortingType) {
                         ProductsOverviewFragment.LoadingType loadingType = productOverviewLoadingType;
@@ -2805,7 +2799,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     }
                     CustomerProfile.Customer customer = orderCustomerInfo;
                     AddressesPickerFragment addressesPicker = (AddressesPickerFragment) fragment;
-                    int selectedPosition = addressesPicker.addressesAdapter.selectedPosition;
+                    int selectedPosition = addressesPicker.adapter.selectedPosition;
                     int defaultPosition = -1;
                     // The picked address, else the former default address, else the first one becomes the default
                     for (int i = 0; i < addressesPicker.addresses.size(); i++) {
@@ -2828,7 +2822,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         }
                         addressesPicker.addresses.get(selectedIndex).setDefault(true);
                     }
-                    addFragment(OrderDetailsFragment.newInstanceWithOrderData(customer, addressesPicker.addresses,
+                    addFragment(OrderDetailsFragment.newInstance(customer, addressesPicker.addresses,
                             purchaseOrderData, appliedDiscountCode, userComments));
                 } else if (fragment instanceof LinkFragment
                         && "invoice".equalsIgnoreCase(
@@ -2895,7 +2889,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         drawerBuilder.activity = this;
         drawerBuilder.inflater = LayoutInflater.from(this);
         drawerBuilder.context = applicationContext;
-        drawerBuilder.listener = this;
+        drawerBuilder.callback = this;
         this.navigationDrawer = new NavigationDrawer(drawerBuilder);
         Context context = getApplicationContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
@@ -2916,7 +2910,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         barBuilder.container = (ViewGroup) findViewById(R.id.bottom_navigation_bar_container);
         barBuilder.inflater = getLayoutInflater();
         barBuilder.context = getLayoutInflater().getContext();
-        barBuilder.tabBar = AppSettings.getNavigationTabBar();
+        barBuilder.style = AppSettings.getNavigationTabBar();
         barBuilder.listener = new MainNavigationListener(this);
         bottomNavigationBar = new BottomNavigationBar(barBuilder);
         NavigationDrawer navigationDrawer = this.navigationDrawer;
@@ -2954,7 +2948,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                             MenuItem2.MenuItemType.NONE.id(), String.valueOf(subCategory.getId()), null));
                                     subPosition++;
                                 }
-                                List<app.model.MenuItem2> children = navigationDrawer.buildSubItems(1, firstSubPosition, subItems, true);
+                                List<app.model.MenuItem2> children = navigationDrawer.addCategoryEntries(1, firstSubPosition, subItems, true);
                                 MenuItem2.MenuItemType categoryType;
                                 items.add(new app.model.MenuItem2(0, position, category.getName(),
                                         (categoryType = MenuItem2.MenuItemType.CATEGORY).id(), String.valueOf(category.getId()),
@@ -2978,12 +2972,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         }
                         menuStack.push(items);
                     } else if (AppSettings.getNavigationMenu() == AppConfig.NavigationStyle.NavigationMenuOption.MENU_11) {
-                        ArrayList menuItems = new ArrayList<>(navigationDrawer.buildMenuItems(ShopUtils.getStartupData().getMenu()));
+                        ArrayList menuItems = new ArrayList<>(navigationDrawer.buildRootMenu(ShopUtils.getStartupData().getMenu()));
                         // MENU_11 puts a close button above the menu items.
                         menuItems.add(0, new ButtonMenuItem(ButtonMenuItem.ButtonType.CLOSE));
                         navigationDrawer.menuStack.push(menuItems);
                     } else {
-                        navigationDrawer.menuStack.push(navigationDrawer.buildMenuItems(ShopUtils.getStartupData().getMenu()));
+                        navigationDrawer.menuStack.push(navigationDrawer.buildRootMenu(ShopUtils.getStartupData().getMenu()));
                     }
                     DrawerAdapter primaryAdapter = new DrawerAdapter(navigationDrawer);
                     DrawerAdapter secondaryAdapter = new DrawerAdapter(navigationDrawer);
@@ -3003,24 +2997,24 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         float dividerSize;
                         ItemOffsetDecoration primaryDecoration = new ItemOffsetDecoration(navigationDrawer.context,
                                 (dividerStyle = DividerStyle.DEFAULT).color, dividerSize = dividerStyle.size, dividerSize);
-                        primaryDecoration.filter = new LinearExcludeFilter(navigationDrawer, primaryAdapter);
+                        primaryDecoration.excludeFilter = new LinearExcludeFilter(navigationDrawer, primaryAdapter);
                         navigationDrawer.mainRecycler.addItemDecoration(primaryDecoration);
                         float secondaryDividerSize;
                         ItemOffsetDecoration secondaryDecoration = new ItemOffsetDecoration(navigationDrawer.context,
                                 dividerStyle.color, secondaryDividerSize = dividerStyle.size, secondaryDividerSize);
-                        secondaryDecoration.filter = new GridExcludeFilter(navigationDrawer, secondaryAdapter);
+                        secondaryDecoration.excludeFilter = new GridExcludeFilter(navigationDrawer, secondaryAdapter);
                         navigationDrawer.subRecycler.addItemDecoration(secondaryDecoration);
                     }
                     navigationDrawer.mainRecycler.setAdapter(primaryAdapter);
                     navigationDrawer.subRecycler.setAdapter(secondaryAdapter);
-                    primaryAdapter.setItems(navigationDrawer.menuStack.peek(), navigationDrawer.selectedId,
+                    primaryAdapter.updateItems(navigationDrawer.menuStack.peek(), navigationDrawer.selectedId,
                             navigationDrawer.selectedType);
                     break;
                 }
             case 2:
                 {
                     // The first two menu items become tabs, the rest is listed below both tabs
-                    List<MenuItem2> menuItems = navigationDrawer.filterMenu(ShopUtils.getStartupData().getMenu());
+                    List<MenuItem2> menuItems = navigationDrawer.copyMenuItems(ShopUtils.getStartupData().getMenu());
                     int index = 0;
                     ArrayList<MenuItem2> tabMenuItems;
                     while (true) {
@@ -3040,20 +3034,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     if (navigationDrawer.tabLayout.getTabCount() >= 1) {
                         // Example: menu [Women, Men, About, Contact] makes the tabs Women and Men.
                         // Each tab lists its own sub menus, followed by About and Contact.
-                        navigationDrawer.primaryItems = navigationDrawer.buildTabItems(0L, tabMenuItems.get(0).getSubMenus(),
+                        navigationDrawer.primaryItems = navigationDrawer.buildMenuItems(0L, tabMenuItems.get(0).getSubMenus(),
                                 tabMenuItems.subList(navigationDrawer.tabLayout.getTabCount(), tabMenuItems.size()));
                     }
                     if (navigationDrawer.tabLayout.getTabCount() >= 2) {
                         // The second tab's items start counting at the first tab's size, so
                         // positions from the two tabs do not overlap.
-                        navigationDrawer.secondaryItems = navigationDrawer.buildTabItems(navigationDrawer.primaryItems.size(),
+                        navigationDrawer.secondaryItems = navigationDrawer.buildMenuItems(navigationDrawer.primaryItems.size(),
                                 tabMenuItems.get(1).getSubMenus(),
                                 tabMenuItems.subList(navigationDrawer.tabLayout.getTabCount(), tabMenuItems.size()));
                     }
                     MenuAdapter tabbedMenuAdapter = new MenuAdapter(navigationDrawer.context, navigationDrawer);
                     navigationDrawer.drawerRecycler.setLayoutManager(new LinearLayoutManager(navigationDrawer.context));
                     navigationDrawer.drawerRecycler.setAdapter(tabbedMenuAdapter);
-                    tabbedMenuAdapter.setItems(navigationDrawer.primaryItems, navigationDrawer.selectedId,
+                    tabbedMenuAdapter.updateItems(navigationDrawer.primaryItems, navigationDrawer.selectedId,
                             navigationDrawer.selectedType);
                     TabLayout tabLayout = navigationDrawer.tabLayout;
                     TabSelectionListener tabSelectionListener = new TabSelectionListener(navigationDrawer, tabbedMenuAdapter);
@@ -3063,7 +3057,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             default:
                 break;
         }
-        i.a.a.b_2.a(this, 0);
+        ShortcutBadger.applyCount(this, 0);
         // Work done only on a fresh start. A recreated activity gets its fragments back from the
         // FragmentManager, the open counter must count launches and not rotations, and the launch
         // intent must not be handled again.
@@ -3077,7 +3071,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     || CheckoutPreferences.getInstance().hasCustomerIdentity(this)) {
                 replaceFragment(HomeFragment.newInstance(-1L), true);
             } else {
-                replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.OpenAction.OPEN_HOMEPAGE, false), true);
+                replaceFragment(SignInSignUpFragment.newInstance(-1L, SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE, false), true);
             }
             handleIntent(getIntent());
         }
@@ -3100,7 +3094,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onPause() {
         super.onPause();
-        hideLoading();
+        hideProgressBar();
         Call<CustomerProfile> profileCall = customerProfileCall;
         if (profileCall != null) {
             profileCall.cancel();
@@ -3195,7 +3189,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // branch can match.
         if (!handleInvoicePayment()) {
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            l.b.a.e_2.a_2 clock = l.b.a.e_2.a;
             if (unit.toMinutes(System.currentTimeMillis()
                     - CheckoutPreferences.getInstance().getLong(this, "payment_leaving_time", 0L)) < 5L
                     && CheckoutPreferences.getInstance().getBoolean(this, "should_check_payment_later", false)) {
@@ -3236,12 +3229,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onBrandNameLoaded(String brandName) {
+    public void showDetailTitle(String brandName) {
         loadedBrandName = brandName;
     }
 
     @Override
-    public void onShowReviews(long productId) {
+    public void showProductCount(long productId) {
         Fragment fragment = new ProductReviewsFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("productId", productId);
@@ -3250,15 +3243,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Stores the order data that onGuestAddressEdited passes back to order details.
+     * Stores the order data that showReview passes back to order details.
      */
     @Override
-    public void onEditGuestAddressClicked(AddGuestAddressFragment.AddressType addressType, PurchaseOrder purchaseOrder,
+    public void showShippingOption(AddGuestAddressFragment.AddressType addressType, PurchaseOrder purchaseOrder,
             String discountCode, String comments) {
         purchaseOrderData = purchaseOrder;
         appliedDiscountCode = discountCode;
         userComments = comments;
-        EditGuestAddressFragment.Action actionAfter = EditGuestAddressFragment.Action.OPEN_ORDER_DETAILS;
+        EditGuestAddressFragment.ActionAfter actionAfter = EditGuestAddressFragment.ActionAfter.OPEN_ORDER_DETAILS;
         Fragment fragment = new EditGuestAddressFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("addressType", addressType);
@@ -3268,12 +3261,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onSignInBackClicked() {
+    public void showOrderEmpty() {
         onBackPressed();
     }
 
     @Override
-    public void onPaymentDetailsShown() {
+    public void showPaymentForm() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -3282,30 +3275,30 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onRelatedProductClicked(long productId) {
+    public void openProduct(long productId) {
         addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
-    public void onSpecificationsBackClicked() {
+    public void refreshItems() {
         onBackPressed();
     }
 
     @Override
-    public void onCartWishlistClicked() {
+    public void showNoResults() {
         addFragment(new WishlistFragment());
     }
 
     @Override
-    public void onAddAddressClicked(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
-        addFragment(AddAddressFragment.newInstance(customer, addresses, AddAddressFragment.Action.NONE));
+    public void showAddressList(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
+        addFragment(AddAddressFragment.newInstance(customer, addresses, AddAddressFragment.AfterAddAction.NONE));
     }
 
     /**
      * Stores the loaded list's state; sort and filter results rebuild the list from these fields.
      */
     @Override
-    public void onProductsOverviewLoaded(long navDrawerId, long categoryId, long brandId, String brandName,
+    public void showDetailSummary(long navDrawerId, long categoryId, long brandId, String brandName,
             String searchInput, double[] searchPrice, long searchBrandId, long searchCategoryId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(ShopUtils.getStartupData().getSettings().getNavigation().getTopBarOverviewPage())
                 || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
@@ -3323,7 +3316,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onSpecificationsShown() {
+    public void clearItems() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -3332,20 +3325,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Stores the order data that onAddressEdited passes back to order details.
+     * Stores the order data that showCollectionItems passes back to order details.
      */
     @Override
-    public void onChangeAddressClicked(CustomerProfile.Customer customer, CustomerProfile.Address address,
+    public void showLineItem(CustomerProfile.Customer customer, CustomerProfile.Address address,
             ArrayList<CustomerProfile.Address> addresses, PurchaseOrder purchaseOrder, String discountCode, String comments) {
         purchaseOrderData = purchaseOrder;
         appliedDiscountCode = discountCode;
         userComments = comments;
-        addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.Action.OPEN_ORDER_DETAILS,
+        addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.AddressAction.OPEN_ORDER_DETAILS,
                 false));
     }
 
     @Override
-    public void onOrderSelected(String orderId) {
+    public void showToast(String orderId) {
         if (orderId != null) {
             Fragment fragment = new OrderDetailsFragment2();
             Bundle bundle = new Bundle();
@@ -3356,17 +3349,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onWishlistMenuClicked() {
+    public void showMenu() {
         navigationDrawer.openDrawer();
     }
 
-    @Override
     public void onSearchProductClicked(long productId) {
         addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
-    public void onOrderDetailsRequested(String orderId) {
+    public void showResultsQuery(String orderId) {
         Fragment fragment = new OrderDetailsFragment2();
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orderId);
@@ -3375,17 +3367,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onWebViewBackClicked() {
+    public void hideDialog() {
         onBackPressed();
     }
 
-    @Override
     public void onSearchCartClicked() {
         addFragment(new ShoppingCartFragment());
     }
 
     @Override
-    public void onShowRelatedProducts(ArrayList<Product2.RelatedProduct> relatedProducts) {
+    public void showRecommendations(ArrayList<Product2.RelatedProduct> relatedProducts) {
         // Ids are unboxed to long[]; a null or empty list gives an empty array.
         ArrayList<Long> productIds = new ArrayList<>();
         if (relatedProducts != null && !relatedProducts.isEmpty()) {
@@ -3411,17 +3402,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onDeliveryAddressMissing(CustomerProfile.Customer customer, AddAddressFragment.Action action) {
+    public void openAddAddress(CustomerProfile.Customer customer, AddAddressFragment.AfterAddAction action) {
         showAddressesMissingDialog(customer, action);
     }
 
-    @Override
     public void onSearchWishlistClicked() {
         addFragment(new WishlistFragment());
     }
 
     @Override
-    public void onCartBannerClicked(CustomContent.ContentBlock banner) {
+    public void openResult(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
         }
@@ -3433,7 +3423,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * new root. Other ordinals stop after the pop.
      */
     @Override
-    public void onSignedIn(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
+    public void removeFromWishlist(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
             supportFragmentManager.popBackStack(supportFragmentManager
@@ -3458,7 +3448,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onWebViewShown() {
+    public void showDialog() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -3472,7 +3462,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * stack as it is.
      */
     @Override
-    public void onPaymentUrlReceived(String paymentUrl, long leavingTime, String orderId, String purchaseOrderId,
+    public void showTotals(String paymentUrl, long leavingTime, String orderId, String purchaseOrderId,
             String purchaseOrderIdentifier) {
         CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
         CheckoutPreferences.getInstance().putLong(this, "payment_leaving_time", leavingTime);
@@ -3494,7 +3484,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onCartSearchClicked() {
+    public void showLoadingMore() {
         addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
@@ -3502,7 +3492,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * The splash screen is started with forceReload and this activity finishes.
      */
     @Override
-    public void onReloadApp() {
+    public void refreshList() {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("forceReload", true);
         startActivity(intent);
@@ -3514,7 +3504,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * purchase order, discount code and comments.
      */
     @Override
-    public void onChooseAddressClicked(AddressesPickerFragment.AddressType addressType, String billingId, String deliveryId,
+    public void showSummaryRow(AddressesPickerFragment.AddressType addressType, String billingId, String deliveryId,
             PurchaseOrder purchaseOrder, String discountCode, String comments) {
         purchaseOrderData = purchaseOrder;
         appliedDiscountCode = discountCode;
@@ -3529,12 +3519,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onWishlistBackClicked() {
+    public void showMenuBadge() {
         onBackPressed();
     }
 
     @Override
-    public void onBrandSelected(Banner brand) {
+    public void showProduct(Banner brand) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
         bundle.putSerializable("productsSortingType", productOverviewSortingType = CartFilter.NEWEST);
@@ -3555,7 +3545,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * category for overview pages and the search input for search pages.
      */
     @Override
-    public void onFilterClicked(AppConfig.OverviewSettings.AvailableView previewType, ProductsOverviewFragment.PageType pageType) {
+    public void showDetailOption(AppConfig.OverviewSettings.AvailableView previewType, ProductsOverviewFragment.PageType pageType) {
         productOverviewPreviewType = previewType;
         Intent intent = new Intent(this, FilterActivity.class);
         if (pageType == ProductsOverviewFragment.PageType.OVERVIEW) {
@@ -3571,7 +3561,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * The current sort is passed in, and the result comes back under request code 2.
      */
     @Override
-    public void onSortClicked(AppConfig.OverviewSettings.AvailableView previewType) {
+    public void showDetailSelection(AppConfig.OverviewSettings.AvailableView previewType) {
         productOverviewPreviewType = previewType;
         Intent intent = new Intent(this, SortByActivity.class);
         intent.putExtra("selectedSortingType", productOverviewSortingType);
@@ -3579,7 +3569,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void onProductReviewsShown() {
+    public void hideOrderStatus() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -3592,7 +3582,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * through newInstance; the other modes pass amount and ids as plain arguments.
      */
     @Override
-    public void onPayClicked(double paymentAmount, String purchaseOrderId, String purchaseOrderIdentifier) {
+    public void showTaxLine(double paymentAmount, String purchaseOrderId, String purchaseOrderIdentifier) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
             supportFragmentManager.popBackStack(supportFragmentManager
@@ -3612,10 +3602,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Same routing as onSignedIn.
+     * Same routing as removeFromWishlist.
      */
     @Override
-    public void onSignedUp(long navDrawerId, SignInSignUpFragment.OpenAction openAction) {
+    public void shareItem(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
             supportFragmentManager.popBackStack(supportFragmentManager
@@ -3639,33 +3629,29 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
     }
 
-    @Override
     public void onFilterBackClicked() {
         onBackPressed();
     }
 
-    @Override
     public void onPageProductClicked(long productId) {
         addFragment(AppSettings.createProductPageFragment(productId));
     }
 
     @Override
-    public void onManageAddressesClicked(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
-        addFragment(AddAddressFragment.newInstance(customer, addresses, AddAddressFragment.Action.NONE));
+    public void showHomeSection(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
+        addFragment(AddAddressFragment.newInstance(customer, addresses, AddAddressFragment.AfterAddAction.NONE));
     }
 
-    @Override
     public void onProfileCartClicked() {
         addFragment(new ShoppingCartFragment());
     }
 
-    @Override
     public void onSortBackClicked() {
         onBackPressed();
     }
 
     @Override
-    public void showPhoneRequiredDialog(CustomerProfile customerProfile) {
+    public void showHomeBanner(CustomerProfile customerProfile) {
         Dialog dialog = phoneRequiredDialog;
         if (dialog != null && dialog.isShowing()) {
             return;
@@ -3675,7 +3661,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 ShopUtils.getText(R.string.add), new OpenOrderClickListener(this, customerProfile))).show();
     }
 
-    @Override
     public void onBarcodeBackClicked() {
         onBackPressed();
     }
@@ -3683,5 +3668,128 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onChatBackClicked() {
         onBackPressed();
+    }
+
+
+    /**
+     * The thank-you snackbar of the review form is closed: the form goes.
+     */
+    @Override
+    public void showPaymentError() {
+        onBackPressed();
+    }
+
+    @Override
+    public void showImageRange(int wishlistCount, int cartCount) {
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+    }
+
+    @Override
+    public void hideSizes() {
+        addFragment(new WishlistFragment());
+    }
+
+    @Override
+    public void showReviews() {
+        addFragment(new ShoppingCartFragment());
+    }
+
+    @Override
+    public void showPageError() {
+        addFragment(new WishlistFragment());
+    }
+
+    @Override
+    public void showPageLoading() {
+        addFragment(new ShoppingCartFragment());
+    }
+
+    /**
+     * The new password is stored: the form goes.
+     */
+    @Override
+    public void showConfirm() {
+        onBackPressed();
+    }
+
+    /**
+     * The reset mail is sent: the form goes.
+     */
+    @Override
+    public void showLoginError() {
+        onBackPressed();
+    }
+
+    /**
+     * The details form goes. When the checkout opened it to ask for a phone number, the checkout
+     * checks the profile again.
+     */
+    @Override
+    public void onDetailsUpdated() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        boolean fromCheckout = fragment instanceof EditUserDetailsFragment
+                && ((EditUserDetailsFragment) fragment).focusRequiredPhoneFields;
+        onBackPressed();
+        if (fromCheckout) {
+            openOrderDetails();
+        }
+    }
+
+    /**
+     * An order update failed; the order screen has shown the error and stays for another try.
+     */
+    @Override
+    public void showCheckoutEmpty() {
+    }
+
+    /**
+     * Creating the payment failed; the order screen has shown the error and stays for another try.
+     */
+    @Override
+    public void showCouponInput() {
+    }
+
+    @Override
+    public void hideSettings() {
+        setDrawerEnabled(false);
+        setBottomBarVisible(false);
+        selectedNavDrawerId = -1L;
+        setSelectedNavType(null);
+        selectTab(BottomNavigationBar.Tab.NONE);
+    }
+
+    /**
+     * A brand tapped on the home screen: the brand's products, as on a product page.
+     */
+    @Override
+    public void removeItem(long brandId) {
+        openBrand(brandId);
+    }
+
+    @Override
+    public void selectSuggestion(long productId) {
+        addFragment(AppSettings.createProductPageFragment(productId));
+    }
+
+    @Override
+    public void openMenu() {
+        navigationDrawer.openDrawer();
+    }
+
+    @Override
+    public void openCheckout(double amount, String paymentUrl) {
+        startPayment(amount, paymentUrl);
+    }
+
+    /**
+     * The rate dialog's listener: the rate banner opens the Play Store page of this activity's app.
+     */
+    public static class RateAppHandler implements WidgetMarker {
+        public final Activity activity;
+
+        public RateAppHandler(Activity activity) {
+            this.activity = activity;
+        }
     }
 }

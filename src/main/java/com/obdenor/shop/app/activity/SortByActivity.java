@@ -9,8 +9,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.shop.ui.SortByFragment;
 import app.callbacks.ErrorView;
@@ -18,13 +22,10 @@ import app.model.SortOption;
 import app.shop.util.ShopUtils;
 import app.network.CartFilter;
 import app.shop.util.AppSettings;
-import app.shop.util.ShopUtils2;
+import app.shop.util.IconResources;
 import app.font.TypefaceRegistry;
 
 import com.obdenor.shop.R;
-
-import d.b.c.h_2;
-import d.n.b.r;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * extra. The same key brings the current value in on the launch intent and carries it across
  * recreation.
  */
-public class SortByActivity extends h_2 implements ErrorView {
+public class SortByActivity extends AppCompatActivity implements ErrorView {
 
     public RelativeLayout parentLayout;
     public TextView progressBarTitle;
@@ -56,11 +57,11 @@ public class SortByActivity extends h_2 implements ErrorView {
     public void onBackPressed() {
         // The activity finishes and returns a result only when this count is zero; otherwise back
         // acts on the fragment manager alone.
-        if (getSupportFragmentManager().L() != 0) {
-            r fm = getSupportFragmentManager();
-            fm.A(fm.new h_2(null, -1, 0), false);
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+            FragmentManager fm = getSupportFragmentManager();
+            fm.popBackStack();
         } else {
-            Fragment curFragment = getSupportFragmentManager().H(R.id.fragment_container);
+            Fragment curFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (curFragment instanceof SortByFragment) {
                 SortByFragment sortOptionFragment = (SortByFragment) curFragment;
                 // If no option is checked, the result is null, even when a type came in on the
@@ -112,17 +113,17 @@ public class SortByActivity extends h_2 implements ErrorView {
 
         // Set system tray color
         switch ( AppSettings.getSystemTrayColor2() ) {
-            case TRANSPARENT:
+            case LIGHT:
                 // Light status bar icons need API 23; older versions get a fixed status bar color
                 // instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    ShopUtils2.setLightStatusBar(this);
+                    IconResources.setLightStatusBar(this);
                 } else {
-                    ShopUtils2.setStatusBarColor2(this, d.i.c.a_2.b(context, R.color.lollipopLightStatusBarColor));
+                    IconResources.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.lollipopLightStatusBarColor));
                 }
                 break;
-            case OPAQUE:
-                ShopUtils2.setStatusBarColor2(this, d.i.c.a_2.b(context, R.color.colorPrimaryDark));
+            case DARK:
+                IconResources.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 break;
         }
 
@@ -152,18 +153,18 @@ public class SortByActivity extends h_2 implements ErrorView {
             final Fragment mCurrentFragment = new SortByFragment();
             Bundle args = new Bundle();
             args.putParcelableArrayList("availableSortingOptions", options);
-            mCurrentFragment.G0(args);
+            mCurrentFragment.setArguments(args);
 
             // No transaction is committed once the activity is finishing or destroyed.
             if (!isFinishing() && !isDestroyed()) {
-                r fm = getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 // remove all the fragment from the back stack if exists
-                if (fm.L() > 0) {
-                    fm.b0(null, 1);
+                if (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStack(null, 1);
                 }
-                d.n.b.a_2 transaction = new d.n.b.a_2(fm);
-                transaction.h(R.id.fragment_container, mCurrentFragment, mCurrentFragment.getClass().getCanonicalName());
-                transaction.d();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.fragment_container, mCurrentFragment, mCurrentFragment.getClass().getCanonicalName());
+                transaction.commit();
             }
         }
     }

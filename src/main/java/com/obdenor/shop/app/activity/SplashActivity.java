@@ -3,7 +3,6 @@ package com.obdenor.shop.app.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +12,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
 
 import app.handler.FinishSplashListener;
 import app.handler.OpenUriListener;
@@ -24,14 +27,13 @@ import app.handler.StartupStateMap;
 import app.handler.OnboardingStateMap;
 import app.handler.SplashImageListener;
 import app.handler.SplashDataCallback;
-import app.shop.ui.ShopIdPickerDialog;
+import app.shop.ui.ShopIdPickerDialogFragment;
 import app.callbacks.FilterMarker;
 import app.config.model.AppConfig;
 import app.config.model.SiteConfig;
 import app.shop.util.ShopUtils;
 import app.shop.util.AppSettings;
-import app.shop.util.ShopUtils2;
-import app.shop.main.core.util.FontProviderSettings;
+import app.shop.util.IconResources;
 import app.cache.store.CacheManager;
 import app.font.FontLoader;
 import app.font.FontLoadCallback;
@@ -39,26 +41,24 @@ import app.font.TypefaceMap;
 import app.font.TypefaceRegistry;
 
 import com.obdenor.shop.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d.b.c.g_2;
-import d.b.c.h_2;
-import d.i.g.e_2;
-import d.n.b.r;
-
 import java.util.Map;
-import java.util.Objects;
 
-import m.d_2;
+import retrofit2.Call;
 
 /**
  * Splash screen that loads startup data and fonts, then opens MainActivity once every tracked step
  * is marked done.
  */
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public static final String TAG = SplashActivity.class.getSimpleName();
-    public d_2<SiteConfig> request;
+    public Call<SiteConfig> request;
     public ConstraintLayout parentLayout;
     public ProgressBar progressBar;
     public ImageView splashImage;
@@ -80,13 +80,13 @@ public class SplashActivity extends h_2 {
     public boolean hasCustomFont = false;
     public boolean forceReload = false;
     public boolean intentPending = false;
-    public ShopIdPickerDialog shopIdFragment = null;
-    public g_2 dialog = null;
+    public ShopIdPickerDialogFragment shopIdFragment = null;
+    public AlertDialog dialog = null;
 
     /**
      * Every call rechecks readiness, so whichever load finishes last triggers navigation.
      */
-    public static void markFontLoaded(SplashActivity activity, TypefaceRegistry.FontSlot slot) {
+    public static void onFontsDone(SplashActivity activity, TypefaceRegistry.FontSlot slot) {
         activity.fontStates.put(slot, true);
         activity.navigateWhenReady();
     }
@@ -102,9 +102,9 @@ public class SplashActivity extends h_2 {
         fontStates.put(TypefaceRegistry.FontSlot.THIRD, false);
         // storeOnly only changes the first font (cached startup data versus app default); the
         // second and third come from cached startup data either way.
-        loadFontFamily(TypefaceRegistry.FontSlot.FIRST,  storeOnly ? ShopUtils.getCachedStartupData().getSettings().getLayout().getFont()       : AppSettings.getDefaultFont());
-        loadFontFamily(TypefaceRegistry.FontSlot.SECOND, storeOnly ? ShopUtils.getCachedStartupData().getSettings().getLayout().getSecondFont() : ShopUtils.getCachedStartupData().getSettings().getLayout().getSecondFont());
-        loadFontFamily(TypefaceRegistry.FontSlot.THIRD,  storeOnly ? ShopUtils.getCachedStartupData().getSettings().getLayout().getThirdFont()  : ShopUtils.getCachedStartupData().getSettings().getLayout().getThirdFont());
+        loadFontFamily(TypefaceRegistry.FontSlot.FIRST,  storeOnly ? ShopUtils.getStartupData().getSettings().getLayout().getFont()       : AppSettings.getFont2());
+        loadFontFamily(TypefaceRegistry.FontSlot.SECOND, storeOnly ? ShopUtils.getStartupData().getSettings().getLayout().getSecondFont() : ShopUtils.getStartupData().getSettings().getLayout().getSecondFont());
+        loadFontFamily(TypefaceRegistry.FontSlot.THIRD,  storeOnly ? ShopUtils.getStartupData().getSettings().getLayout().getThirdFont()  : ShopUtils.getStartupData().getSettings().getLayout().getThirdFont());
     }
 
     /**
@@ -112,8 +112,8 @@ public class SplashActivity extends h_2 {
      * instead.
      */
     public final void loadSplashImage(boolean appReset) {
-        String url = appReset ? null : ShopUtils.getCachedStartupData().getSettings().getImages().getSplashImage().getDefault().getUrl();
-        AppConfig.ColorResolver.ImageResizing imageResizing = appReset ? null : ShopUtils.getCachedStartupData().getSettings().getImages().getSplashImage().getImageResizing();
+        String url = appReset ? null : ShopUtils.getStartupData().getSettings().getImages().getSplashImage().getDefault().getUrl();
+        AppConfig.ColorResolver.ImageResizing imageResizing = appReset ? null : ShopUtils.getStartupData().getSettings().getImages().getSplashImage().getImageResizing();
 
         if (null == url) {
             if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
@@ -122,25 +122,25 @@ public class SplashActivity extends h_2 {
             }
         } else {
 
-            b.d.a.r.a_2 opts = new b.d.a.r.f_2()
-                    .h()
-                    .g(b.d.a.n.u.k_2.d);
-            // Values other than CROP and SCALE keep the default options.
+            BaseRequestOptions<?> opts = new RequestOptions()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            // Values other than FIT_CENTER and CENTER_CROP keep the default options.
             switch (imageResizing) {
-                case CROP:
-                    opts.k();
+                case FIT_CENTER:
+                    opts.fitCenter();
                     break;
-                case SCALE:
-                    opts.c();
+                case CENTER_CROP:
+                    opts.centerCrop();
                     break;
             }
 
-            b.d.a.c_2.e(splashImage.getContext())
-                    .r(url)
-                    .X(0.1f)
-                    .Q(new SplashImageListener(this))
-                    .a(opts)
-                    .P(splashImage);
+            Glide.with(splashImage.getContext())
+                    .load(url)
+                    .thumbnail(0.1f)
+                    .listener(new SplashImageListener(this))
+                    .apply(opts)
+                    .into(splashImage);
         }
 
         // Fonts load only when the cached settings declared a custom font.
@@ -149,8 +149,8 @@ public class SplashActivity extends h_2 {
         // Add your data loading requests here
         loadStates.put(LoadStep.LOAD_STARTUP_DATA, false);
 
-        request = ShopUtils.getApi().fetchStartupData("6.0");
-        request.P0(new SplashDataCallback(this));
+        request = ShopUtils.createDefaultApi().getStartup("6.0");
+        request.enqueue(new SplashDataCallback(this));
     }
 
     public final void cancelRequest() {
@@ -178,12 +178,7 @@ public class SplashActivity extends h_2 {
      * familyNames, marks the slot loaded at once so the splash does not wait on it.
      */
     public final void loadFontFamily(TypefaceRegistry.FontSlot slot, String parseFamily) {
-        FontLoader fontLoader = new FontLoader(this, new FontLoader.LoadListener() {
-            @Override
-            public void onLoaded() {
-                markFontLoaded(SplashActivity.this, slot);
-            }
-        });
+        FontLoader fontLoader = new FontLoader(this, new FontsListener(this, slot));
         if (parseFamily != null && fontLoader.familyNames.indexOf(parseFamily) >= 0) {
             // clear typeface map
             fontLoader.typefaces = new TypefaceMap(fontLoader);
@@ -191,7 +186,7 @@ public class SplashActivity extends h_2 {
             // Request every weight of the family from the Google Fonts provider
             for (TypefaceRegistry.FontWeight weight : TypefaceRegistry.FontWeight.values()) {
                 Context loaderContext = fontLoader.context;
-                Integer weightValue = weight.value;
+                Integer weightValue = weight.weight;
                 Boolean bestEffort = Boolean.TRUE;
                 Integer queryWeight;
                 if (weightValue != null) {
@@ -223,8 +218,7 @@ public class SplashActivity extends h_2 {
                     }
                     query = builder.toString();
                 }
-                Objects.requireNonNull(FontProviderSettings.getInstance());
-                d.i.g.a_2 fontRequest = new d.i.g.a_2("com.google.android.gms.fonts", "com.google.android.gms", query,
+                FontRequest fontRequest = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query,
                         R.array.com_google_android_gms_fonts_certs);
                 FontLoadCallback callback = new FontLoadCallback(fontLoader, weight);
                 // One "fonts" thread per loader, created on the first weight and reused for the
@@ -235,15 +229,13 @@ public class SplashActivity extends h_2 {
                     fontLoader.handler = new Handler(thread.getLooper());
                 }
                 Handler fontHandler = fontLoader.handler;
-                d.f.f_2<String, Typeface> fontCache = d.i.g.f_2.a;
                 Context applicationContext = loaderContext.getApplicationContext();
-                // new Handler() binds to the calling thread's looper, so this method must run on a
-                // thread that has one, such as the main thread.
-                Handler handler = new Handler();
-                fontHandler.post(new e_2(applicationContext, fontRequest, handler, callback));
+                // The result comes back through a Handler bound to the calling thread's looper, so
+                // this method must run on a thread that has one, such as the main thread.
+                FontsContractCompat.requestFont(applicationContext, fontRequest, callback, fontHandler);
             }
         } else {
-            markFontLoaded(SplashActivity.this, slot);
+            onFontsDone(SplashActivity.this, slot);
         }
     }
 
@@ -252,12 +244,12 @@ public class SplashActivity extends h_2 {
         cancelRequest();
         String title = ShopUtils.getTextForKey(
                 R.string.error_loading_data_title,
-                ShopUtils.getCachedStartupData().getSettings().getTexts(),
+                ShopUtils.getStartupData().getSettings().getTexts(),
                 getString(R.string.error_loading_data_title)
         );
         String text = ShopUtils.getTextForKey(
                 R.string.error_loading_data_text,
-                ShopUtils.getCachedStartupData().getSettings().getTexts(),
+                ShopUtils.getStartupData().getSettings().getTexts(),
                 getString(R.string.error_loading_data_text)
         );
 
@@ -265,18 +257,18 @@ public class SplashActivity extends h_2 {
         if ( dialog != null && dialog.isShowing() ) return;
         if ( isFinishing() || isDestroyed() ) return;
 
-        Uri websiteUri = ShopUtils2.toUri(ShopUtils.getCachedStartupData().getSettings().getGeneral().getWebsiteUrl(), true);
+        Uri websiteUri = IconResources.toUri(ShopUtils.getStartupData().getSettings().getGeneral().getWebsiteUrl(), true);
         // A website URL adds a third button that opens it; close then uses CloseSplashListener
         // instead of FinishSplashListener.
         if (websiteUri != null) {
             dialog = ShopUtils.buildAlertDialogWithNeutral(
                     this,
                     title, text,
-                    ShopUtils.getTextForKey(R.string.alert_dialog_go_to_website, ShopUtils.getCachedStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_go_to_website)),
+                    ShopUtils.getTextForKey(R.string.alert_dialog_go_to_website, ShopUtils.getStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_go_to_website)),
                     new OpenUriListener(this, websiteUri),
-                    ShopUtils.getTextForKey(R.string.alert_dialog_close, ShopUtils.getCachedStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_close)),
+                    ShopUtils.getTextForKey(R.string.alert_dialog_close, ShopUtils.getStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_close)),
                     new CloseSplashListener(this),
-                    ShopUtils.getTextForKey(R.string.alert_dialog_retry, ShopUtils.getCachedStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_retry)),
+                    ShopUtils.getTextForKey(R.string.alert_dialog_retry, ShopUtils.getStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_retry)),
                     new SplashDialogClickListener(this)
             );
         }
@@ -284,9 +276,9 @@ public class SplashActivity extends h_2 {
             dialog = ShopUtils.buildAlertDialog(
                     this,
                     title, text,
-                    ShopUtils.getTextForKey(R.string.alert_dialog_close, ShopUtils.getCachedStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_close)),
+                    ShopUtils.getTextForKey(R.string.alert_dialog_close, ShopUtils.getStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_close)),
                     new FinishSplashListener(this),
-                    ShopUtils.getTextForKey(R.string.alert_dialog_retry, ShopUtils.getCachedStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_retry)),
+                    ShopUtils.getTextForKey(R.string.alert_dialog_retry, ShopUtils.getStartupData().getSettings().getTexts(), getString(R.string.alert_dialog_retry)),
                     new RetryListener(this)
 
             );
@@ -302,24 +294,29 @@ public class SplashActivity extends h_2 {
         if ( isFinishing() || isDestroyed() ) return;
 
         if (shopIdFragment != null){
-            shopIdFragment.Q0(false, false);
+            shopIdFragment.dismiss();
         }
 
-        shopIdFragment = new ShopIdPickerDialog();
+        shopIdFragment = new ShopIdPickerDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean("isShopIdValidationFailed", failed);
-        shopIdFragment.G0(args);
+        shopIdFragment.setArguments(args);
         shopIdFragment.listener = new FilterMarker() {
             @Override
-            public void close() {
+            public void onExitRequested() {
                 finish();
             }
+
+            // The API constants now point at the picked shop: its startup data is loaded, without
+            // the previous shop's cached splash image and fonts.
+            @Override
+            public void onShopIdApplied(String shopId) {
+                loadSplashImage(true);
+            }
         };
-        shopIdFragment.T0(false);
-        r fm = getSupportFragmentManager();
-        d.n.b.a_2 transaction = new d.n.b.a_2(fm);
-        transaction.f(0,shopIdFragment, ShopIdPickerDialog.class.getSimpleName(), 1);
-        transaction.d();
+        shopIdFragment.setCancelable(false);
+        getSupportFragmentManager().beginTransaction()
+                .add(shopIdFragment, ShopIdPickerDialogFragment.class.getSimpleName()).commit();
     }
 
     /**
@@ -343,7 +340,7 @@ public class SplashActivity extends h_2 {
         // Reading settings early reports a corrupt cache and clears it before the layout reads
         // AppSettings.
         try {
-            ShopUtils.getCachedStartupData().getSettings();
+            ShopUtils.getStartupData().getSettings();
         } catch (Throwable e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
@@ -367,7 +364,7 @@ public class SplashActivity extends h_2 {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        b.d.a.c_2.c(this).b();
+        Glide.get(this).clearMemory();
     }
 
     @Override public void onNewIntent(Intent intent) {
@@ -413,7 +410,7 @@ public class SplashActivity extends h_2 {
         cancelRequest();
 
         if (shopIdFragment != null) {
-            shopIdFragment.Q0(false, false);
+            shopIdFragment.dismiss();
         }
 
         if (dialog != null){
@@ -433,7 +430,7 @@ public class SplashActivity extends h_2 {
         AppConfig settings = null;
         boolean settingsFailed = false;
         try {
-            settings = ShopUtils.getCachedStartupData().getSettings();
+            settings = ShopUtils.getStartupData().getSettings();
         } catch (Throwable e) {
             settingsFailed = true;
             try {
@@ -461,6 +458,17 @@ public class SplashActivity extends h_2 {
         loadSplashImage(forceReload);
     }
 
+    /**
+     * A font loader's listener: which splash screen waits for which font slot
+     * (FontLoadCallback calls onFontsDone with both).
+     */
+    public static class FontsListener implements FontLoader.LoadListener {
+        public final SplashActivity activity;
+        public final TypefaceRegistry.FontSlot state;
 
-
+        public FontsListener(SplashActivity activity, TypefaceRegistry.FontSlot state) {
+            this.activity = activity;
+            this.state = state;
+        }
+    }
 }

@@ -1,0 +1,35 @@
+package app.ui.productpage;
+
+import app.shop.util.IconResources;
+import app.shop.util.ToolbarController;
+
+/**
+ * Toolbar heart toggle backed by cart, keyed by product id. The icon and the toolbar's heart state
+ * follow the new membership.
+ */
+public final class WishlistToggleListener3 implements ToolbarController.FavoriteListener {
+
+    public final ProductPageFragment11 fragment;
+
+    public WishlistToggleListener3(ProductPageFragment11 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onFavoriteClick() {
+        if (fragment.cart.hasWishlistProduct(fragment.loadedProduct.getId())) {
+            fragment.cart.removeFromWishlist(fragment.loadedProduct.getId());
+            fragment.likeButton.setImageResource(IconResources.getEmptyHeartIcon());
+            fragment.toolbarController.setHeartSelected(false);
+        } else {
+            fragment.cart.addProductToWishlist(fragment.loadedProduct);
+            fragment.likeButton.setImageResource(IconResources.getLikedHeartIcon());
+            fragment.toolbarController.setHeartSelected(true);
+        }
+        // Both counts are refreshed after the change, whichever branch ran.
+        fragment.toolbarController.setBadgeCounts(fragment.cart.getWishlistCount(),
+                fragment.cart.getCartQuantity());
+        fragment.productPresenter.showColumns(fragment.cart.getWishlistCount(),
+                fragment.cart.getCartQuantity());
+    }
+}
