@@ -3,7 +3,7 @@ package app.ui.productpage;
 import android.view.View;
 
     /**
-     * Back button. It asks productPresenter to navigate back and changes no other state.
+     * "Open" action of the added-to-cart snackbar: asks productPresenter to open the cart.
      */
     public final class BackClick implements View.OnClickListener {
         public final ProductPageFragment11 host;
@@ -14,6 +14,6 @@ import android.view.View;
 
         @Override
         public void onClick(View v) {
-            host.productPresenter.navigateBack();
+            host.productPresenter.openCart();
         }
     }

@@ -3,7 +3,7 @@ package app.ui.productpage;
 import android.view.View;
 
     /**
-     * Close button. It asks productPresenter to navigate back and does nothing else.
+     * "Open" action of the added-to-cart snackbar: asks productPresenter to open the cart.
      */
     public final class CloseClick implements View.OnClickListener {
         public final ProductPageFragment7 screen;
@@ -14,6 +14,6 @@ import android.view.View;
 
         @Override
         public void onClick(View v) {
-            screen.productPresenter.navigateBack();
+            screen.productPresenter.openCart();
         }
     }

@@ -101,7 +101,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     public static final String TAG = ProductPageFragment11.class.getSimpleName();
 
     /**
-     * The lookup keys are written to saved state in p0 and read back in Y.
+     * The lookup keys are written to saved state in onSaveInstanceState and read back in Y.
      */
     public long productId;
     public String productUrl;
@@ -153,7 +153,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
     /**
      * Saved state takes priority over the arguments. Without saved state the arguments are
-     * required and their absence throws. The keys must match those written in p0, including
+     * required and their absence throws. The keys must match those written in onSaveInstanceState, including
      * "productEAN".
      */
     @Override
@@ -1368,7 +1368,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
     public FloatingActionButton shareButton;
     /**
-     * All views below are assigned in b0 from the inflated layout.
+     * All views below are assigned in onCreateView from the inflated layout.
      */
     public FloatingActionButton infoButton;
     public FloatingActionButton likeButton;

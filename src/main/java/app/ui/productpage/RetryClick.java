@@ -3,7 +3,7 @@ package app.ui.productpage;
 import android.view.View;
 
     /**
-     * Only navigates back through productPresenter; nothing is reloaded here.
+     * "Open" action of the added-to-cart snackbar: asks productPresenter to open the cart.
      */
     public final class RetryClick implements View.OnClickListener {
         public final ProductPageFragment5 screen;
@@ -14,6 +14,6 @@ import android.view.View;
 
         @Override
         public void onClick(View view) {
-            screen.productPresenter.navigateBack();
+            screen.productPresenter.openCart();
         }
     }
