@@ -915,7 +915,9 @@ public class ShopServer {
         if (b.has("addresses")) {
             JsonArray list = new JsonArray();
             for (JsonObject a : objs(arr(b, "addresses"))) {
-                JsonObject n = new JsonObject();
+                // a stored address keeps the fields the request leaves out (the app sends some lists without regioncode)
+                JsonObject stored = opt(a, "id") == null ? null : address(c, opt(a, "id"));
+                JsonObject n = stored == null ? new JsonObject() : stored.deepCopy();
                 for (String k : a.keySet()) {
                     JsonElement e = a.get(k);
                     n.add(k, e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() ? el(opt(a, k)) : e);

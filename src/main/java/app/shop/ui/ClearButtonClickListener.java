@@ -1,10 +1,17 @@
 package app.shop.ui;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 /**
- * Clears the search field. SearchTextWatcher then hides the clear button again.
+ * The end icon of the search field. With the barcode scanner enabled it starts a scan: at once
+ * when the camera may be used, otherwise after the permission request (code 10) that
+ * SearchFragment.onRequestPermissionsResult answers. Without it, it clears the search field and
+ * SearchTextWatcher then hides the button again.
  */
 public final class ClearButtonClickListener implements View.OnClickListener {
     public final SearchFragment fragment;
@@ -17,6 +24,14 @@ public final class ClearButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.searchInput.getText().clear();
+        if (fragment.barcodeEnabled) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                fragment.listener.reorder();
+            } else {
+                fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 10);
+            }
+        } else {
+            fragment.searchInput.getText().clear();
+        }
     }
 }

@@ -1034,7 +1034,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onMenuClick() {
-
+        callbacks.clearSelection();
     }
 
     @Override

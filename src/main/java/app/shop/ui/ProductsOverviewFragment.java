@@ -408,12 +408,12 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
             sortFilterBuilder.callback = new SortFilterView.SortFilterCallback() {
                 @Override
                 public void onOptionClick() {
-                    listener.showDetailOption(previewType, pageType);
+                    listener.showDetailSelection(previewType);
                 }
 
                 @Override
                 public void onSelectionClick() {
-                    listener.showDetailSelection(previewType);
+                    listener.showDetailOption(previewType, pageType);
                 }
             };
             // When the sort and filter bar is forced hidden, the bar is built in its compact form.

@@ -207,9 +207,10 @@ public class SignInSignUpFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The host reference is dropped once the view is gone.
+    public void onDetach() {
+        super.onDetach();
+        // The host reference is dropped once the fragment leaves its host; the view can be built
+        // again from the back stack before that.
         listener = null;
     }
 
