@@ -838,7 +838,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
             try {
                 // Logged-in or non-guest customers are sent by reference with address ids. Guests
                 // send full details and whole address objects.
-                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || !CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
                     requestData.put("customer", new CustomerJson(this));
 
                     // LIGHTSPEED uses the fixed ids billingaddress and deliveryaddress. SHOPIFY
@@ -943,7 +943,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
             try {
                 requestData.put("purchaseorderid", purchaseOrderId);
                 requestData.put("purchaseorderidentifier", purchaseOrderIdentifier);
-                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || !CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
                     requestData.put("customer", new CustomerIdJson(this));
 
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {
@@ -1198,7 +1198,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
             try {
                 requestData.put("purchaseorderid", purchaseOrderId);
                 requestData.put("purchaseorderidentifier", purchaseOrderIdentifier);
-                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
+                if (CheckoutPreferences.getInstance().hasCustomerIdentity(context) || !CheckoutPreferences.getInstance().isCheckoutComplete(context)) {
                     requestData.put("customer", new CustomerJson2(this));
 
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED) {

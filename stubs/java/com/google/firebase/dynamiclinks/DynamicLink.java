@@ -3,7 +3,8 @@
  * (firebase-dynamic-links, not served here). The builder writes the long link as the service
  * documents it: https://<domain>/?link=<deep link>&apn=<package>&ibi=…&isi=…&st=…&sd=…&si=…
  * (empty values left out). buildShortDynamicLink() shortens it here, with no network, to
- * https://<domain>/?link=<deep link>, which FirebaseDynamicLinks.getDynamicLink(...) reads back.
+ * https://<domain>/?link=<deep link>, which FirebaseDynamicLinks.getDynamicLink(...) reads back. A domain
+ * prefix with a path (https://example.com/link) keeps it: https://example.com/link/?link=<deep link>.
  * Only the members the app calls are here.
  */
 package com.google.firebase.dynamiclinks;
@@ -84,7 +85,7 @@ public final class DynamicLink {
             final Uri shortLink = deepLink == null ? link : new Uri.Builder()
                     .scheme(link.getScheme())
                     .encodedAuthority(link.getEncodedAuthority())
-                    .path("/")
+                    .encodedPath(link.getEncodedPath())
                     .appendQueryParameter("link", deepLink)
                     .build();
             return Tasks.<ShortDynamicLink>forResult(new ShortDynamicLink() {
@@ -110,7 +111,9 @@ public final class DynamicLink {
                 throw new IllegalArgumentException(
                         "FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain().");
             }
-            Uri.Builder link = Uri.parse(domainUriPrefix).buildUpon().path("/");
+            Uri prefix = Uri.parse(domainUriPrefix);
+            String path = prefix.getPath() == null ? "" : prefix.getPath();
+            Uri.Builder link = prefix.buildUpon().path(path.endsWith("/") ? path : path + "/");
             for (Map.Entry<String, String> parameter : parameters.entrySet()) {
                 link.appendQueryParameter(parameter.getKey(), parameter.getValue());
             }

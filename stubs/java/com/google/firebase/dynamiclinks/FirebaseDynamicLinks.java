@@ -47,13 +47,13 @@ public class FirebaseDynamicLinks {
                 : new PendingDynamicLinkData(deepLink));
     }
 
-    /** The "link" parameter of an https://<domain>/?link=… link, else null. */
+    /** The "link" parameter of an https://<domain>/?link=… link (the domain prefix may have a path), else null. */
     static String deepLinkOf(Uri dynamicLink) {
         if (dynamicLink == null || !dynamicLink.isHierarchical() || dynamicLink.getHost() == null) {
             return null;
         }
         String path = dynamicLink.getPath();
-        if (path != null && !path.isEmpty() && !path.equals("/")) {
+        if (path != null && !path.isEmpty() && !path.endsWith("/")) {
             return null;
         }
         String deepLink = dynamicLink.getQueryParameter("link");
