@@ -550,10 +550,10 @@ public class ProductPageFragment4
   }
 
   @Override
-  public void onDestroyView() {
+  public void onDetach() {
 
     // Call through to the super class
-    super.onDestroyView();
+    super.onDetach();
 
     // Avoid leaks
     productPresenter = null;

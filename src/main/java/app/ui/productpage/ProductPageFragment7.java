@@ -561,8 +561,8 @@ public class ProductPageFragment7 extends AbstractProductFragment
   }
 
   @Override
-  public void onDestroyView() {
-    super.onDestroyView();
+  public void onDetach() {
+    super.onDetach();
 
     productPresenter = null;
   }
