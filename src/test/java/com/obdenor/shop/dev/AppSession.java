@@ -45,6 +45,8 @@ import stubs.server.ShopServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code each activity on the stack was started for, to hand its result back. */
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
     private File outDir;
     private int step;
 
@@ -64,6 +66,8 @@ public class AppSession {
         outDir = new File(System.getProperty("tryapp.out", "target/tryapp"));
         outDir.mkdirs();
         Context ctx = RuntimeEnvironment.getApplication();
+        String grant = System.getProperty("tryapp.grant"); // e.g. android.permission.CAMERA
+        if (grant != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grant.split(","));
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         start(launch);
@@ -117,7 +121,12 @@ public class AppSession {
                 break;
             }
             case "back": top().onBackPressed(); break;
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg))); break;
+            case "wait": // real time too: answers of the backend arrive on network threads
+                for (long left = Long.parseLong(arg); left > 0; left -= 10) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                    Thread.sleep(10);
+                }
+                break;
             default: throw new IllegalArgumentException("unknown command " + w[0]);
         }
         settle();
@@ -126,10 +135,20 @@ public class AppSession {
 
     private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+            shadowOf(top()).peekNextStartedActivityForResult();
         Intent next = shadowOf(top()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) start(next);
+        if (next != null && next.getComponent() != null) {
+            start(next);
+            requestCodes.put(top(), forResult != null && forResult.intent == next ? forResult.requestCode : -1);
+        }
         if (top().isFinishing() && stack.size() > 1) {
-            stack.pop().pause().stop().destroy();
+            Activity done = stack.pop().pause().stop().destroy().get();
+            Integer requestCode = requestCodes.remove(done);
+            if (requestCode != null && requestCode >= 0) {
+                shadowOf(stack.peek().get()).callOnActivityResult(requestCode,
+                    shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
             stack.peek().resume();
         }
         shadowOf(Looper.getMainLooper()).idle();
