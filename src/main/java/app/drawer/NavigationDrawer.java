@@ -606,8 +606,9 @@ public class NavigationDrawer implements SelectionMarker {
             case 2:
             case 4:
             case 8:
-                if (callback != null) {
-                    callback.onNavigationItemSelected(item.getIdentifier(), item.getAsMenu());
+                // false = not consumed: the drawer closes, as a MaterialDrawer item click does.
+                if (callback != null && !callback.onNavigationItemSelected(item.getIdentifier(), item.getAsMenu())) {
+                    closeDrawer();
                 }
                 break;
             case 1:
@@ -632,8 +633,8 @@ public class NavigationDrawer implements SelectionMarker {
                         menuStack.push(subMenus);
                     }
                     animateSlide(menuStack.peek(), false);
-                } else if (callback != null) {
-                    callback.onNavigationItemSelected(item.getIdentifier(), item.getAsMenu());
+                } else if (callback != null && !callback.onNavigationItemSelected(item.getIdentifier(), item.getAsMenu())) {
+                    closeDrawer();
                 }
                 break;
             default:
