@@ -41,7 +41,7 @@ import app.order.model.CustomerProfile;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
 import app.ui.dialog.TintedProgressDialog;
@@ -98,7 +98,7 @@ public final class CommonUtils {
 
     /** Shows the configured share icon and returns a fresh ConstraintSet for the pager. */
     public static ConstraintSet newConstraintSet(ImageView shareIcon) {
-        shareIcon.setImageResource(IconResources.getShareIcon());
+        shareIcon.setImageResource(ShopUtils2.getShareIcon());
         return new ConstraintSet();
     }
 
@@ -126,7 +126,7 @@ public final class CommonUtils {
     /** Logs the analytics event, then tells the user with the message for stringRes. */
     public static void logEventAndToast(Context context, String event, Bundle params, int stringRes,
                                         Context messageContext) {
-        IconResources.logAnalyticsEvent(context, event, params);
+        ShopUtils2.logAnalyticsEvent(context, event, params);
         showToast(stringRes, messageContext);
     }
 
@@ -183,7 +183,7 @@ public final class CommonUtils {
 
     /** The configured country named by the field text, when that country has regions; else null. */
     public static Country findCountry(TextView countryField) {
-        return IconResources.findCountryWithRegions(textOf(countryField));
+        return ShopUtils2.findCountryWithRegions(textOf(countryField));
     }
 
     // ---- addresses ---------------------------------------------------------------------------
@@ -193,7 +193,7 @@ public final class CommonUtils {
      * the region code with {@link #isRegionValid}).
      */
     public static boolean isAddressComplete(CustomerProfile.Address address) {
-        Country country = IconResources.findCountryByCode(address.getCountryCode());
+        Country country = ShopUtils2.findCountryByCode(address.getCountryCode());
         return country != null && country.hasRegions();
     }
 
@@ -202,7 +202,7 @@ public final class CommonUtils {
      * be asked again.
      */
     public static boolean isRegionValid(CustomerProfile.Address address) {
-        Country country = IconResources.findCountryByCode(address.getCountryCode());
+        Country country = ShopUtils2.findCountryByCode(address.getCountryCode());
         if (country == null || !country.hasRegions()) {
             return false;
         }
@@ -241,7 +241,7 @@ public final class CommonUtils {
         if (variant.getImage() == null) {
             return null;
         }
-        return IconResources.toUri(variant.getImage().getImg(), forceHttps);
+        return ShopUtils2.toUri(variant.getImage().getImg(), forceHttps);
     }
 
     /** True when the product's extra-data image URL is blank. */
@@ -280,7 +280,7 @@ public final class CommonUtils {
 
     /** Preselects the default option values (the only value of each single-value option). */
     public static void setupOptions(Product2 product, ArrayList<Product2.ProductOption> options, ProductOptionAdapter adapter) {
-        adapter.updateSelection(IconResources.getSingleValueIds(options, product.getVariants()));
+        adapter.updateSelection(ShopUtils2.getSingleValueIds(options, product.getVariants()));
     }
 
     // ---- dynamic links -----------------------------------------------------------------------

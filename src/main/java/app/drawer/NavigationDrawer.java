@@ -21,7 +21,7 @@ import app.shop.adapter.MenuAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.model.ButtonMenuItem;
 import app.model.MenuCategoryItem;
 import app.catalog.model2.CatalogData;
@@ -93,7 +93,7 @@ public class NavigationDrawer implements SelectionMarker {
             case 10:
                 contentView = ((ViewGroup) inflater.inflate(R.layout.layout_drawer_1, null, false));
                 // Top padding of the status bar height keeps the first items below the status bar.
-                contentView.setPaddingRelative(0, IconResources.getStatusBarHeight(context), 0, 0);
+                contentView.setPaddingRelative(0, ShopUtils2.getStatusBarHeight(context), 0, 0);
                 contentView.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 mainRecycler = contentView.findViewById(R.id.drawer_items_recyclerview_1);
                 subRecycler = contentView.findViewById(R.id.drawer_items_recyclerview_2);
@@ -102,7 +102,7 @@ public class NavigationDrawer implements SelectionMarker {
                 break;
             case 2: // LOFTY
                 contentView = ((ViewGroup) inflater.inflate(R.layout.layout_drawer_2, null, false));
-                contentView.setPaddingRelative(0, IconResources.getStatusBarHeight(context), 0, 0);
+                contentView.setPaddingRelative(0, ShopUtils2.getStatusBarHeight(context), 0, 0);
                 contentView.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 drawerRecycler = contentView.findViewById(R.id.drawer_items_recyclerview);
                 tabLayout = contentView.findViewById(R.id.tab_layout);
@@ -113,7 +113,7 @@ public class NavigationDrawer implements SelectionMarker {
                 // Child 0 gets the background colour scaled by 0.7 and child 1 gets it unscaled.
                 // The tab layout then shows one or the other by state.
                 GradientDrawable gradientDrawable = (GradientDrawable) drawableContainerChildren[0];
-                gradientDrawable.setColor(IconResources.scaleColor(AppSettings.getBackgroundColorInt2(context), 0.7f));
+                gradientDrawable.setColor(ShopUtils2.scaleColor(AppSettings.getBackgroundColorInt2(context), 0.7f));
                 gradientDrawable = (GradientDrawable) drawableContainerChildren[1];
                 gradientDrawable.setColor(AppSettings.getBackgroundColorInt2(context));
                 tabLayout.setBackground(stateListDrawable);
@@ -135,12 +135,12 @@ public class NavigationDrawer implements SelectionMarker {
             case 9:
             case 10:
                 // These styles use the full screen width.
-                drawerBuilder.withDrawerWidthPx(IconResources.getScreenSize(context).x);
+                drawerBuilder.withDrawerWidthPx(ShopUtils2.getScreenSize(context).x);
                 break;
             case 2:
                 // Three quarters of the screen width, using integer division. For example, 1080 −
                 // 1080 / 4 = 810.
-                drawerBuilder.withDrawerWidthPx(IconResources.getScreenSize(context).x - IconResources.getScreenSize(context).x / 4);
+                drawerBuilder.withDrawerWidthPx(ShopUtils2.getScreenSize(context).x - ShopUtils2.getScreenSize(context).x / 4);
                 break;
             default:
                 drawerBuilder.withDrawerWidthPx(-1);
@@ -474,7 +474,7 @@ public class NavigationDrawer implements SelectionMarker {
             ArrayList<CatalogData.Category> productCategories = ShopUtils.getStartupData().getProductCategories();
             // An item whose url does not parse as a long is never matched against the catalog tree
             // and keeps its own sub menus.
-            Long categoryId = IconResources.parseLongOrNull(url);
+            Long categoryId = ShopUtils2.parseLongOrNull(url);
             CatalogData.Category c = categoryId != null
                     ? HtmlUtils.findCategoryInTree(categoryId, productCategories)
                     : null;

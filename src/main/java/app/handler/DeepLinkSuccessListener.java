@@ -24,7 +24,7 @@ import app.ui.productpage.ProductPageFragment8;
 import app.ui.productpage.ProductPageFragment9;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
@@ -56,9 +56,9 @@ public final class DeepLinkSuccessListener implements OnSuccessListener<PendingD
             // A missing link field gives null here, which also ends handling without any message.
             if (deepLink != null) {
                 deepLink = pendingDynamicLinkData.getLink();
-                // The link is rebuilt through IconResources.toUri from its string form. The result
+                // The link is rebuilt through ShopUtils2.toUri from its string form. The result
                 // can be null, so it is checked again below.
-                deepLink = IconResources.toUri(deepLink.toString(), true);
+                deepLink = ShopUtils2.toUri(deepLink.toString(), true);
 
                 if ((deepLink != null)) {
                     // Query parameters are tried in order: category_id first, then brand_id. A

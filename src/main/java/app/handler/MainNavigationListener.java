@@ -16,7 +16,7 @@ import app.shop.util.AppSettings;
 import app.shop.util.BottomNavigationBar;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.app.activity.MainActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -58,7 +58,7 @@ public final class MainNavigationListener implements BottomNavigationBar.TabList
                 // The number comes from the startup settings and is passed on as is, even if it is
                 // empty.
                 String number = ShopUtils.getStartupData().getSettings().getGeneral().getWhatsapp();
-                IconResources.shareViaWhatsApp(activity, number);
+                ShopUtils2.shareViaWhatsApp(activity, number);
 
             } else if (tab == FACEBOOK_MESSENGER) {
 
@@ -81,7 +81,7 @@ public final class MainNavigationListener implements BottomNavigationBar.TabList
                     // for the same package is opened. Other exceptions propagate.
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
-                    IconResources.openPlayStore(activity, "com.facebook.orca");
+                    ShopUtils2.openPlayStore(activity, "com.facebook.orca");
                 }
 
             } else if (tab == SHOPPING_CART) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.activity.MainActivity;
@@ -26,7 +26,7 @@ public final class PlayServicesListener implements DialogInterface.OnClickListen
         MainActivity mainActivity = this.activity;
         // Google Play services availability check; result 1 means the services are missing
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mainActivity) != 1) {
-            IconResources.openPlayStore(mainActivity, mainActivity.getPackageName());
+            ShopUtils2.openPlayStore(mainActivity, mainActivity.getPackageName());
         } else {
             ShopUtils.buildCloseDialog(mainActivity, ShopUtils.getText(R.string.error_google_play_services_missing)).show();
         }

@@ -7,7 +7,7 @@ import android.os.Build;
 import app.config.model.SiteConfig;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.SharedInstance;
 
 import com.facebook.FacebookSdk;
@@ -53,7 +53,7 @@ public class SplashDataCallback implements Callback<SiteConfig> {
             CheckoutPreferences.getInstance().remove(activity, "update_warning_shown");
             // The ignored flag is kept only while the stored last-warned version is at least 6.0.
             // A missing or unparsable value parses as 0.0, so the flag is then cleared.
-            if (IconResources.parseFloatOrDefault("6.0", 0.0F) > IconResources.parseFloatOrDefault(CheckoutPreferences.getInstance().getString(activity, "update_warning_last_version", null), 0.0F)) {
+            if (ShopUtils2.parseFloatOrDefault("6.0", 0.0F) > ShopUtils2.parseFloatOrDefault(CheckoutPreferences.getInstance().getString(activity, "update_warning_last_version", null), 0.0F)) {
                 CheckoutPreferences.getInstance().remove(activity, "update_warning_ignored");
             }
             // The key is trimmed before the test, so a whitespace-only key skips this block like

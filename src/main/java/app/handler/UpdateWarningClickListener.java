@@ -6,7 +6,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.activity.MainActivity;
@@ -33,7 +33,7 @@ public final class UpdateWarningClickListener implements DialogInterface.OnClick
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         // 1 means Google Play services are missing
         if (resultCode != 1) {
-            IconResources.openPlayStore(activity, activity.getPackageName());
+            ShopUtils2.openPlayStore(activity, activity.getPackageName());
         } else {
             ShopUtils.buildCloseDialog(activity, ShopUtils.getText(R.string.error_google_play_services_missing)).show();
         }

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import androidx.core.content.ContextCompat;
 import app.network.CartFilter;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.annotations.SerializedName;
 import com.obdenor.shop.R;
@@ -3607,7 +3607,7 @@ public class AppConfig implements Parcelable, Serializable {
          * The id is stored as a string and converted again on every call.
          */
         public Long getPageIdMessages() {
-            return IconResources.parseLongOrNull(this.pageIdMessages);
+            return ShopUtils2.parseLongOrNull(this.pageIdMessages);
         }
 
         public PaymentFlow getPaymentFlow() {

@@ -19,7 +19,7 @@ import app.config.model.AppConfig.GeneralSettings.ShopType;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 
@@ -116,7 +116,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         }
         objArr[2] = str;
         addressListViewHolder.addressLine1.setText(String.format("%s %s%s", objArr));
-        String regionNameByCode = IconResources.getRegionNameByCode(address.getRegionCode());
+        String regionNameByCode = ShopUtils2.getRegionNameByCode(address.getRegionCode());
         // The region is appended only for SHOPIFY and when the code resolves to a name. Otherwise
         // the line is just zip code and city.
         if (AppSettings.getShopType() == ShopType.SHOPIFY && regionNameByCode != null) {
@@ -124,7 +124,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         } else {
             addressListViewHolder.addressLine2.setText(String.format("%s %s", new Object[]{address.getZipCode(), address.getCity()}));
         }
-        addressListViewHolder.country.setText(IconResources.getCountryNameByCode(address.getCountryCode()));
+        addressListViewHolder.country.setText(ShopUtils2.getCountryNameByCode(address.getCountryCode()));
         addressListViewHolder.phoneNumber.setText(address.getPhone());
     }
 

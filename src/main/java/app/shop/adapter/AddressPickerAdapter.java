@@ -21,7 +21,7 @@ import app.order.model.CustomerProfile;
 import app.address.AddressUtils;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 
@@ -127,7 +127,7 @@ public class AddressPickerAdapter extends RecyclerView.Adapter {
         // Example: street "Main St", house number "12", extension "B" gives "Main St 12 B". With a
         // null extension it gives "Main St 12".
         addressPickerViewHolder.addressLine1.setText(String.format("%s %s%s", new Object[]{address.getStreet(), address.getHouseNumber(), address.getExtension() == null ? str : CommonUtils.newBuilder(" ").append(address.getExtension()).toString()}));
-        String regionNameByCode = IconResources.getRegionNameByCode(address.getRegionCode());
+        String regionNameByCode = ShopUtils2.getRegionNameByCode(address.getRegionCode());
         // The region is appended only for SHOPIFY and when the code resolves to a name. Example:
         // "12345 Springfield, North".
         if (AppSettings.getShopType() == ShopType.SHOPIFY && regionNameByCode != null) {
@@ -135,16 +135,16 @@ public class AddressPickerAdapter extends RecyclerView.Adapter {
         } else {
             addressPickerViewHolder.addressLine2.setText(String.format("%s %s", new Object[]{address.getZipCode(), address.getCity()}));
         }
-        addressPickerViewHolder.country.setText(IconResources.getCountryNameByCode(address.getCountryCode()));
+        addressPickerViewHolder.country.setText(ShopUtils2.getCountryNameByCode(address.getCountryCode()));
         addressPickerViewHolder.phoneNumber.setText(address.getPhone());
         // Both branches set the icon and the tint, because a recycled holder may carry the other
         // state from an earlier row.
         if (i == this.selectedPosition) {
-            addressPickerViewHolder.checkedIcon.setImageResource(IconResources.getCheckedCircleIcon());
+            addressPickerViewHolder.checkedIcon.setImageResource(ShopUtils2.getCheckedCircleIcon());
             addressPickerViewHolder.checkedIcon.setColorFilter(AppSettings.getMainColorInt2(this.context), PorterDuff.Mode.SRC_ATOP);
             return;
         }
-        addressPickerViewHolder.checkedIcon.setImageResource(IconResources.getEmptyCircleIcon());
+        addressPickerViewHolder.checkedIcon.setImageResource(ShopUtils2.getEmptyCircleIcon());
         addressPickerViewHolder.checkedIcon.setColorFilter(ContextCompat.getColor(this.context, R.color.checkboxNormal), PorterDuff.Mode.SRC_ATOP);
     }
 

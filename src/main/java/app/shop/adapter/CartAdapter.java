@@ -27,7 +27,7 @@ import app.config.model.AppConfig;
 import app.shop.ui.ShoppingCartFragment;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.glide.ScaleTypeImageViewTarget;
 import app.ui.recycler.DividerStyle;
@@ -174,7 +174,7 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                 // When every option has a single value and the single-variant dropdown is off, the
                 // list stays hidden.
-                if (IconResources.isSingleValueOnly(item.getOptions(), item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                if (ShopUtils2.isSingleValueOnly(item.getOptions(), item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                     itemHolder.optionsList.setVisibility(View.GONE);
                 } else {
                     itemHolder.optionsList.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class CartAdapter extends RecyclerView.Adapter {
             imageContainer = itemView.findViewById(R.id.image_container);
 
 
-            deleteIcon.setImageResource(IconResources.getCancelIcon());
+            deleteIcon.setImageResource(ShopUtils2.getCancelIcon());
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(imageContainer);
             constraintSet.setDimensionRatio(R.id.image,

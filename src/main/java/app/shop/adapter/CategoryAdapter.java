@@ -39,7 +39,7 @@ import app.common.CommonUtils;
 
 
 import java.util.ArrayList;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Shows category banners in one of three row styles, chosen by the category page layout setting. A
@@ -101,8 +101,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) categoryViewHolder.parentLayout.getLayoutParams();
                     // Each card gets 8 dp on every side, so two neighbouring cards end up 16 dp
                     // apart.
-                    layoutParams.setMargins((int)IconResources.dpToPx(8), (int)IconResources.dpToPx(8),
-                            (int)IconResources.dpToPx(8), (int)IconResources.dpToPx(8));
+                    layoutParams.setMargins((int)ShopUtils2.dpToPx(8), (int)ShopUtils2.dpToPx(8),
+                            (int)ShopUtils2.dpToPx(8), (int)ShopUtils2.dpToPx(8));
                     categoryViewHolder.parentLayout.setLayoutParams(layoutParams);
                 }
 
@@ -122,7 +122,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                                 // an 8 dp top gap. CENTER_IN_PARENT is removed because a reused
                                 // holder may still carry it from the GlideException path.
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)((CategoryViewHolder)holder).title.getLayoutParams();
-                                layoutParams.setMargins(layoutParams.leftMargin, (int) IconResources.dpToPx(8),
+                                layoutParams.setMargins(layoutParams.leftMargin, (int) ShopUtils2.dpToPx(8),
                                         layoutParams.rightMargin, layoutParams.bottomMargin);
                                 layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
                                 layoutParams.addRule(RelativeLayout.BELOW, R.id.image_container);
@@ -269,7 +269,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // This is added after the resizing entry. With layout 4 and ordinal 0, for example, the
         // array holds two entries in that order.
         if (AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_4 || AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_7) {
-            transformations.add(new RoundedCorners((int) IconResources.dpToPx(6)));
+            transformations.add(new RoundedCorners((int) ShopUtils2.dpToPx(6)));
         }
 
         // With no resizing match and a layout other than 4 or 7, an empty array is passed.

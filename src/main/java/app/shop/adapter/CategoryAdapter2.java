@@ -18,7 +18,7 @@ import app.config.model.AppConfig;
 import app.callbacks.LabelMarker;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.common.CommonUtils;
 
@@ -115,7 +115,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
         // through dpToPx.
         if (AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_4
                 || AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_7)
-            transformations.add(new RoundedCorners((int) IconResources.dpToPx(6)));
+            transformations.add(new RoundedCorners((int) ShopUtils2.dpToPx(6)));
 
         // Transformations keep list order, so a resizing one always comes before the 6 dp one.
         return requestOptions.transform(transformations.toArray(new BitmapTransformation[0]));
@@ -139,7 +139,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
                             || AppSettings.getCategoryPageLayout() == AppConfig.CategoryPage.CategoryPageLayout.CATEGORYPAGE_5) {
 
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((ItemHolder) holder).parentLayout.getLayoutParams();
-                        layoutParams.setMargins((int) IconResources.dpToPx(8), (int) IconResources.dpToPx(8), (int) IconResources.dpToPx(8), (int) IconResources.dpToPx(8));
+                        layoutParams.setMargins((int) ShopUtils2.dpToPx(8), (int) ShopUtils2.dpToPx(8), (int) ShopUtils2.dpToPx(8), (int) ShopUtils2.dpToPx(8));
                         ((ItemHolder) holder).parentLayout.setLayoutParams(layoutParams);
                     }
                     ((ItemHolder) holder).title.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
                                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ItemHolder) holder).title.getLayoutParams();
                                     layoutParams.setMargins(
                                             layoutParams.leftMargin,
-                                            (int) IconResources.dpToPx(8),
+                                            (int) ShopUtils2.dpToPx(8),
                                             layoutParams.rightMargin,
                                             layoutParams.bottomMargin);
                                     layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);

@@ -7,7 +7,7 @@ import app.model.Product;
 import app.shop.ui.GiftsFragment;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 
@@ -34,17 +34,17 @@ public final class CheckoutClickListener implements View.OnClickListener {
          GiftsFragment fragment = (GiftsFragment)callback;
          // Needs non-empty options and variants and an in-stock result. Any other product gets the
          // not-in-stock dialog.
-         if(product.getOptions() != null && !product.getOptions().isEmpty() && product.getVariants() != null && !product.getVariants().isEmpty() && !IconResources.allVariantsUnavailable(product.getVariants(), true)) {
+         if(product.getOptions() != null && !product.getOptions().isEmpty() && product.getVariants() != null && !product.getVariants().isEmpty() && !ShopUtils2.allVariantsUnavailable(product.getVariants(), true)) {
             // When every option has a single value and the dropdown setting is off, the product
             // goes straight to the cart with those value ids and no picker opens.
-            if(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-               fragment.addToCart(product, IconResources.getSingleValueIds(product.getOptions(), product.getVariants()));
+            if(ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+               fragment.addToCart(product, ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants()));
             } else {
                ArrayList<String> preselectedIds = new ArrayList<>();
                // Otherwise the picker opens, with single-value options preselected only when the
                // dropdown setting is off. The list may be empty.
-               if(IconResources.hasSingleValueAttribute(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                  preselectedIds.addAll(IconResources.getSingleValueIds(product.getOptions(), product.getVariants()));
+               if(ShopUtils2.hasSingleValueAttribute(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                  preselectedIds.addAll(ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants()));
                }
 
                fragment.showOptionPicker(product, preselectedIds);

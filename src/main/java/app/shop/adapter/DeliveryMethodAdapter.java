@@ -23,7 +23,7 @@ import app.shop.ui.OrderDetailsFragment;
 import app.shop.ui.SpinnerItemsDialog;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.ui.recycler.ItemOffsetDecoration;
 
 import com.obdenor.shop.R;
@@ -151,10 +151,10 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
                 // options delivery method
                 // change check circle mark
                 if (position == selectedPosition) {
-                    ((DeliveryOptionsHolder) holder).checkedIcon.setImageResource(IconResources.getCheckedCircleIcon());
+                    ((DeliveryOptionsHolder) holder).checkedIcon.setImageResource(ShopUtils2.getCheckedCircleIcon());
                     ((DeliveryOptionsHolder) holder).checkedIcon.setColorFilter(AppSettings.getMainColorInt2(activity), PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    ((DeliveryOptionsHolder) holder).checkedIcon.setImageResource(IconResources.getEmptyCircleIcon());
+                    ((DeliveryOptionsHolder) holder).checkedIcon.setImageResource(ShopUtils2.getEmptyCircleIcon());
                     ((DeliveryOptionsHolder) holder).checkedIcon.setColorFilter(ContextCompat.getColor(activity, R.color.checkboxNormal), PorterDuff.Mode.SRC_ATOP);
                 }
                 // set delivery title
@@ -180,10 +180,10 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
                 // regular delivery method
                 // change check circle mark
                 if (position == selectedPosition) {
-                    ((DeliveryRegularHolder) holder).checkedIcon.setImageResource(IconResources.getCheckedCircleIcon());
+                    ((DeliveryRegularHolder) holder).checkedIcon.setImageResource(ShopUtils2.getCheckedCircleIcon());
                     ((DeliveryRegularHolder) holder).checkedIcon.setColorFilter(AppSettings.getMainColorInt2(activity), PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    ((DeliveryRegularHolder) holder).checkedIcon.setImageResource(IconResources.getEmptyCircleIcon());
+                    ((DeliveryRegularHolder) holder).checkedIcon.setImageResource(ShopUtils2.getEmptyCircleIcon());
                     ((DeliveryRegularHolder) holder).checkedIcon.setColorFilter(ContextCompat.getColor(activity, R.color.checkboxNormal), PorterDuff.Mode.SRC_ATOP);
                 }
                 // set delivery title
@@ -247,7 +247,7 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter {
             optionsAdapter = new SelectBoxAdapter();
             optionsRecycler.setAdapter(optionsAdapter);
             optionsRecycler.setLayoutManager(new LinearLayoutManager(optionsRecycler.getContext()));
-            optionsRecycler.addItemDecoration(new ItemOffsetDecoration(activity, 0, IconResources.dpToPx(4.0F), IconResources.dpToPx(4.0F)));
+            optionsRecycler.addItemDecoration(new ItemOffsetDecoration(activity, 0, ShopUtils2.dpToPx(4.0F), ShopUtils2.dpToPx(4.0F)));
 
             optionsAdapter.presenter = new CallbackDelegate(this);
 

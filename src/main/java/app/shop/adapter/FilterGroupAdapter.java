@@ -16,7 +16,7 @@ import app.model.CategoryFilter;
 import app.model.Filter;
 import app.model.PriceFilter;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.widget.RangeBar;
 import app.callbacks.SizeMarker;
 
@@ -162,7 +162,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter {
             selectedView = (TextView) itemView.findViewById(R.id.selected_items);
             arrowView = (ImageView) itemView.findViewById(R.id.next_icon);
 
-            arrowView.setImageResource(IconResources.getTriangularRightIcon());
+            arrowView.setImageResource(ShopUtils2.getTriangularRightIcon());
 
             titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context));
             selectedView.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));

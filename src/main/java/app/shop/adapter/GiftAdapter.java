@@ -23,7 +23,7 @@ import app.model.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 
@@ -80,7 +80,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
 			GradientDrawable gradientDrawablePressed = (GradientDrawable) children[1];
 			// The pressed state uses the main color passed through scaleColor with factor 0.7.
 			// Normal and focused use the unscaled main color.
-			gradientDrawablePressed.setColor(IconResources.scaleColor(AppSettings.getMainColorInt2(chooseButton.getContext()),
+			gradientDrawablePressed.setColor(ShopUtils2.scaleColor(AppSettings.getMainColorInt2(chooseButton.getContext()),
 					0.7F));
 			GradientDrawable gradientDrawableNormal = (GradientDrawable) children[2];
 			gradientDrawableNormal.setColor(AppSettings.getMainColorInt2(chooseButton.getContext()));

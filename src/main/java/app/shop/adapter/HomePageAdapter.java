@@ -28,7 +28,7 @@ import app.config.model.HomePage.HomeItem.HomeNumber;
 import app.config.model.HomePage.HomeItemGroup;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontSlot;
 import app.font.TypefaceRegistry.FontWeight;
@@ -134,13 +134,13 @@ public class HomePageAdapter extends RecyclerView.Adapter {
         }
 
         // These four styles also get a transformation built from 6 dp passed through
-        // IconResources.dpToPx.
+        // ShopUtils2.dpToPx.
         if (viewType == ContentBlockStyle.ROW_1_7.viewType()
                 || viewType== ContentBlockStyle.ROW_1_9.viewType()
                 || viewType== ContentBlockStyle.ROW_2_10.viewType()
                 || viewType== ContentBlockStyle.ROW_2_15.viewType()
         ) {
-            transformation.add(new RoundedCorners((int) IconResources.dpToPx(6)));
+            transformation.add(new RoundedCorners((int) ShopUtils2.dpToPx(6)));
         }
 
         // apply transformation
@@ -250,8 +250,8 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                 // Sets 8 dp top and bottom margins; left and right are reset to 0.
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) textViewHolder.container.getLayoutParams();
 
-                marginLayoutParams.setMargins(0, (int) IconResources.dpToPx(8),
-                        0, (int) IconResources.dpToPx(8));
+                marginLayoutParams.setMargins(0, (int) ShopUtils2.dpToPx(8),
+                        0, (int) ShopUtils2.dpToPx(8));
                 textViewHolder.container.setLayoutParams(marginLayoutParams);
             }
 
@@ -358,7 +358,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         // On success the title sits 8 dp below image_container.
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleHolder.title.getLayoutParams();
-                        layoutParams.setMargins(layoutParams.leftMargin, (int)IconResources.dpToPx(8), layoutParams.rightMargin, layoutParams.bottomMargin);
+                        layoutParams.setMargins(layoutParams.leftMargin, (int)ShopUtils2.dpToPx(8), layoutParams.rightMargin, layoutParams.bottomMargin);
                         layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
                         layoutParams.addRule(RelativeLayout.BELOW, R.id.image_container);
                         titleHolder.title.setLayoutParams(layoutParams);

@@ -13,7 +13,7 @@ import app.common.CommonUtils;
 import app.callbacks.CategoryMarker;
 import app.shop.model.DateHeader;
 import app.order.model.OrderSummary;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ShopUtils;
 import app.font.TypefaceRegistry;
 
@@ -124,7 +124,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             orderNumber = itemView.findViewById(R.id.order_number_title);
             nextIcon = itemView.findViewById(R.id.next_icon);
             // The icon is set once when the holder is created, not on each bind.
-            nextIcon.setImageResource(IconResources.getTriangularRightIcon());
+            nextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
             total.setTypeface(TypefaceRegistry.getInstance()
                     .getTypeface(TypefaceRegistry.FontWeight.SEMI_BOLD, context));
             orderNumber.setTypeface(TypefaceRegistry.getInstance()

@@ -20,7 +20,7 @@ import app.font.TypefaceRegistry;
 import app.purchase.model.PaymentDetails;
 import app.shop.ui.LinkFragment;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ShopUtils;
 import app.ui.recycler.ItemOffsetDecoration;
 
@@ -127,10 +127,10 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter {
         PaymentDetails.PaymentMethod method = items.get(position);
         PlainViewHolder row = (PlainViewHolder) holder;
         if (position == selectedIndex) {
-            row.checkedIcon.setImageResource(IconResources.getCheckedCircleIcon());
+            row.checkedIcon.setImageResource(ShopUtils2.getCheckedCircleIcon());
             row.checkedIcon.setColorFilter(AppSettings.getMainColorInt2(activity), PorterDuff.Mode.SRC_ATOP);
         } else {
-            row.checkedIcon.setImageResource(IconResources.getEmptyCircleIcon());
+            row.checkedIcon.setImageResource(ShopUtils2.getEmptyCircleIcon());
             row.checkedIcon.setColorFilter(ContextCompat.getColor(activity, R.color.checkboxNormal), PorterDuff.Mode.SRC_ATOP);
         }
         row.titleView.setText(method.getName());
@@ -199,7 +199,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter {
             optionsAdapter = new PaymentOptionAdapter();
             optionsRecycler.setAdapter(optionsAdapter);
             optionsRecycler.setLayoutManager(new LinearLayoutManager(optionsRecycler.getContext()));
-            optionsRecycler.addItemDecoration(new ItemOffsetDecoration(activity, 0, IconResources.dpToPx(4.0F), IconResources.dpToPx(4.0F)));
+            optionsRecycler.addItemDecoration(new ItemOffsetDecoration(activity, 0, ShopUtils2.dpToPx(4.0F), ShopUtils2.dpToPx(4.0F)));
             optionsAdapter.presenter = new OptionCallback(this);
 
             // Replaces the plain row's listener: a tap selects the method and shows its fields.

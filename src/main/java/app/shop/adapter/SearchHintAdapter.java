@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import app.common.CommonUtils;
 import app.callbacks.EmptyMarker;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 
@@ -77,7 +77,7 @@ public class SearchHintAdapter extends RecyclerView.Adapter {
             super(view);
             this.searchIcon = (ImageView) view.findViewById(R.id.search_icon);
             this.resultTitle = (TextView) view.findViewById(R.id.result_title);
-            this.searchIcon.setImageResource(IconResources.getSearchIcon());
+            this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
             this.resultTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, SearchHintAdapter.this.context));
             view.setOnClickListener(new SearchHistoryClickListener(this));
         }

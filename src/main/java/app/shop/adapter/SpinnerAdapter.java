@@ -18,7 +18,7 @@ import app.font.TypefaceRegistry;
 import app.model.VariantOption;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -80,7 +80,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter {
         // link leaves the icon hidden.
         Uri homeImage = null;
         if(ShopUtils.getStartupData().getSettings().getProductPage().isShowVariantImagesInDropdown() && option.getProductVariant() != null && option.getProductVariant().getImage() != null){
-            homeImage = IconResources.toUri(option.getProductVariant().getImage().getImgT(), true);
+            homeImage = ShopUtils2.toUri(option.getProductVariant().getImage().getImgT(), true);
         }
 
         // Visibility is set in both branches because rows are reused and would otherwise keep the
@@ -122,7 +122,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter {
             // The original price background must be a GradientDrawable in the row layout, or this
             // cast throws. Its 0.7 dp outline follows the text color.
             GradientDrawable bgShape = (GradientDrawable)vh.originalPrice.getBackground();
-            bgShape.setStroke((int)IconResources.dpToPx(0.7f), ContextCompat.getColor(context, R.color.spinnerItemSelectedTextColor));
+            bgShape.setStroke((int)ShopUtils2.dpToPx(0.7f), ContextCompat.getColor(context, R.color.spinnerItemSelectedTextColor));
 
         }else if(option.isActive() && !option.isSelected()){
             vh.container.setBackgroundColor(ContextCompat.getColor(context, R.color.spinnerItemBackgroundColor));
@@ -130,7 +130,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter {
             vh.originalPrice.setTextColor(ContextCompat.getColor(context, R.color.spinnerItemPrimaryTextColor));
             vh.price.setTextColor(ContextCompat.getColor(context, R.color.spinnerItemPrimaryTextColor));
             GradientDrawable bgShape = (GradientDrawable)vh.originalPrice.getBackground();
-            bgShape.setStroke((int)IconResources.dpToPx(0.7f), ContextCompat.getColor(context, R.color.spinnerItemPrimaryTextColor));
+            bgShape.setStroke((int)ShopUtils2.dpToPx(0.7f), ContextCompat.getColor(context, R.color.spinnerItemPrimaryTextColor));
          
         }else if(!option.isActive()){
             vh.container.setBackgroundColor(ContextCompat.getColor(context, R.color.spinnerItemBackgroundColor));
@@ -138,7 +138,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter {
             vh.originalPrice.setTextColor(ContextCompat.getColor(context, R.color.spinnerItemSecondaryTextColor));
             vh.price.setTextColor(ContextCompat.getColor(context, R.color.spinnerItemSecondaryTextColor));
             GradientDrawable bgShape = (GradientDrawable)vh.originalPrice.getBackground();
-            bgShape.setStroke((int)IconResources.dpToPx(0.7f), ContextCompat.getColor(context, R.color.spinnerItemSecondaryTextColor));
+            bgShape.setStroke((int)ShopUtils2.dpToPx(0.7f), ContextCompat.getColor(context, R.color.spinnerItemSecondaryTextColor));
         }
     }
 

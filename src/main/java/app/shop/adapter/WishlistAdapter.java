@@ -23,7 +23,7 @@ import app.glide.ScaleTypeImageViewTarget;
 import app.shop.ui.WishlistFragment;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.bumptech.glide.Glide;
@@ -207,7 +207,7 @@ public class WishlistAdapter extends RecyclerView.Adapter {
             priceView = itemView.findViewById(R.id.price);
 
             // set delete icon image
-            deleteIcon.setImageResource(IconResources.getCancelIcon());
+            deleteIcon.setImageResource(ShopUtils2.getCancelIcon());
 
             // change image container aspect ratio
             ConstraintSet set = new ConstraintSet();
@@ -299,12 +299,12 @@ public class WishlistAdapter extends RecyclerView.Adapter {
             );
             // The icon set value selects by position, so entries must stay in their numbered
             // order.
-            markIcon.setImageResource(IconResources.selectByIndex(mimages, AppSettings.getIconSet2()));
-            cartIcon.setImageResource(IconResources.getShoppingCartIcon());
+            markIcon.setImageResource(ShopUtils2.selectByIndex(mimages, AppSettings.getIconSet2()));
+            cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
 
             // set border color
             ((GradientDrawable)addToCartButton.getBackground())
-                    .setStroke((int) IconResources.dpToPx(1.0F), AppSettings.getMainColorInt2(context));
+                    .setStroke((int) ShopUtils2.dpToPx(1.0F), AppSettings.getMainColorInt2(context));
             // set background color
             ((GradientDrawable)addedToCartContainer.getBackground())
                     .setColor(AppSettings.getMainColorInt2(context));

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.shop.ui.SpinnerItemsDialog;
 import app.model.VariantOption;
 import app.catalog.model2.Product2;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class OptionDetailsClickListener implements View.OnClickListener {
         // -1 means the holder has no adapter position, so the click is ignored.
         int adapterPosition = this.holder.getAdapterPosition();
         if (adapterPosition != -1) {
-            Product2.ProductOption.OptionValue value = IconResources.findMatchingValue(this.holder.adapter.visibleOptions.get(adapterPosition), this.holder.adapter.selectedIds);
+            Product2.ProductOption.OptionValue value = ShopUtils2.findMatchingValue(this.holder.adapter.visibleOptions.get(adapterPosition), this.holder.adapter.selectedIds);
             if (value == null) {
                 // With no selected value, a null id is passed to the variant lookup and the
                 // callback.
@@ -32,12 +32,12 @@ public final class OptionDetailsClickListener implements View.OnClickListener {
             } else {
                 selectedValueId = value.getId();
             }
-            ArrayList<VariantOption> variants = IconResources.buildVariantOptions(this.holder.adapter.visibleOptions.get(adapterPosition), selectedValueId, this.holder.adapter.products);
+            ArrayList<VariantOption> variants = ShopUtils2.buildVariantOptions(this.holder.adapter.visibleOptions.get(adapterPosition), selectedValueId, this.holder.adapter.products);
             // This is a copy, so the adapter's selectedIds stay unchanged. Active states are
             // worked out from the other options' selections only.
             ArrayList otherSelectedIds = new ArrayList(this.holder.adapter.selectedIds);
             otherSelectedIds.remove(selectedValueId);
-            IconResources.updateActiveStates(otherSelectedIds, variants, this.holder.adapter.products, IconResources.filterVariantsByOptions(this.holder.adapter.products, otherSelectedIds), this.holder.adapter.pageType);
+            ShopUtils2.updateActiveStates(otherSelectedIds, variants, this.holder.adapter.products, ShopUtils2.filterVariantsByOptions(this.holder.adapter.products, otherSelectedIds), this.holder.adapter.pageType);
             SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(variants, this.holder.adapter.visibleOptions.get(adapterPosition).getName(), true);
             // The callback gets the previously selected id so it can replace it with the choice.
             dialog.listener = new OptionSelectionCallback(this.holder, selectedValueId, dialog);

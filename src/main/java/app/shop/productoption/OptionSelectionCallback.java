@@ -4,7 +4,7 @@ import app.callbacks.ImageLoader;
 import app.model.VariantOption;
 import app.catalog.model2.Product2.ProductVariant;
 import app.shop.ui.SpinnerItemsDialog;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,19 +45,19 @@ public class OptionSelectionCallback implements ImageLoader {
         // staying empty.
         if (holder.adapter.useGroupedLayout) {
             holder.adapter.selectedIds.addAll(
-                    IconResources.getSingleValueIds(holder.adapter.allOptions, holder.adapter.products)
+                    ShopUtils2.getSingleValueIds(holder.adapter.allOptions, holder.adapter.products)
             );
         }
         holder.adapter.notifyDataSetChanged();
 
         // update spinner options
         ArrayList<VariantOption> filteredOptions =
-                IconResources.buildVariantOptions(
+                ShopUtils2.buildVariantOptions(
                         holder.adapter.visibleOptions.get(position),
                         null,
                         holder.adapter.products
                 );
-        IconResources.updateOptionsActive(
+        ShopUtils2.updateOptionsActive(
                 filteredOptions,
                 holder.adapter.products,
                 holder.adapter.pageType
@@ -70,7 +70,7 @@ public class OptionSelectionCallback implements ImageLoader {
         dialog.adapter.notifyDataSetChanged();
 
         // notify listener
-        ArrayList<ProductVariant> beforeVars = IconResources.filterVariantsByOptions(holder.adapter.products, oldSel);
+        ArrayList<ProductVariant> beforeVars = ShopUtils2.filterVariantsByOptions(holder.adapter.products, oldSel);
         String beforeId = (beforeVars == null) ? "" : beforeVars.get(0).getId();
         ArrayList<ProductVariant> afterVars = holder.adapter.getProductsForIds(holder.adapter.selectedIds);
         String afterId = (afterVars == null) ? "" : afterVars.get(0).getId();
@@ -115,7 +115,7 @@ public class OptionSelectionCallback implements ImageLoader {
                 );
             }
 
-            ArrayList<ProductVariant> beforeVars = IconResources.filterVariantsByOptions(holder.adapter.products, oldSel);
+            ArrayList<ProductVariant> beforeVars = ShopUtils2.filterVariantsByOptions(holder.adapter.products, oldSel);
             String beforeId = (beforeVars == null) ? "" : beforeVars.get(0).getId();
             ArrayList<ProductVariant> afterVars =
                     holder.adapter.getProductsForIds(holder.adapter.selectedIds);

@@ -21,7 +21,7 @@ import app.config.model.AppConfig.CartPage;
 import app.config.model.AppConfig.ProductPage;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 
 import com.obdenor.shop.R;
@@ -114,12 +114,12 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         // Determine single-value mode
-        useGroupedLayout = IconResources.hasSingleValueAttribute(allOptions, products)
+        useGroupedLayout = ShopUtils2.hasSingleValueAttribute(allOptions, products)
                 && !AppSettings.isShowDropdownForSingleVariant2();
 
         // Prepare visible options list
         visibleOptions = useGroupedLayout
-                ? IconResources.getMultiValueAttributes(allOptions, products)
+                ? ShopUtils2.getMultiValueAttributes(allOptions, products)
                 : new ArrayList<>(allOptions);
     }
 
@@ -137,11 +137,11 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (variants != null) products.addAll(variants);
 
         // Grouping is worked out again here because it depends on the new options and variants.
-        boolean hasSingle = IconResources.hasSingleValueAttribute(allOptions, products);
+        boolean hasSingle = ShopUtils2.hasSingleValueAttribute(allOptions, products);
         useGroupedLayout = hasSingle && !AppSettings.isShowDropdownForSingleVariant2();
 
         visibleOptions = useGroupedLayout
-                ? IconResources.getMultiValueAttributes(allOptions, products)
+                ? ShopUtils2.getMultiValueAttributes(allOptions, products)
                 : new ArrayList<>(allOptions);
 
         // A full refresh is needed because the row count, the row contents and the selection may
@@ -174,18 +174,18 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // With nothing chosen for this option, the row shows the option name as a prompt
                 // and hides the icon and prices. This also resets views left over from a previous
                 // bind.
-                if (!IconResources.hasMatchingValue(option, selectedIds)) {
+                if (!ShopUtils2.hasMatchingValue(option, selectedIds)) {
                     OptionViewHolder vh = (OptionViewHolder) holder;
                     vh.valueText.setText(option.getName());
                     vh.icon.setVisibility(View.GONE);
                     vh.originalPriceText.setVisibility(View.GONE);
                     vh.priceText.setVisibility(View.GONE);
                 } else {
-                    OptionValue value = IconResources.findMatchingValue(option, selectedIds);
+                    OptionValue value = ShopUtils2.findMatchingValue(option, selectedIds);
                     ArrayList<ProductVariant> variants = null;
                     if (value != null) {
                         ArrayList<String> valId = new ArrayList<>(Collections.singletonList(value.getId()));
-                        variants = IconResources.filterVariantsByOptions(products, valId);
+                        variants = ShopUtils2.filterVariantsByOptions(products, valId);
                     }
                     // A null result means no variant matched, and get(0) expects a non-null list
                     // to hold at least one entry. Only the first match supplies the icon and
@@ -197,7 +197,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // icon
                     if (ShopUtils.getStartupData().getSettings().getProductPage().isShowVariantImagesInDropdown()
                             && variant != null && variant.getImage() != null) {
-                        Uri uri = IconResources.toUri(variant.getImage().getImgT(), true);
+                        Uri uri = ShopUtils2.toUri(variant.getImage().getImgT(), true);
                         if (uri != null) {
                             vh.icon.setVisibility(View.VISIBLE);
                             Glide.with(vh.icon.getContext())
@@ -237,12 +237,12 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 2:
                 // gh.adapter is this adapter, so these are the same lists used above.
                 GridViewHolder gh = (GridViewHolder) holder;
-                OptionValue sv = IconResources.findMatchingValue(
+                OptionValue sv = ShopUtils2.findMatchingValue(
                         gh.adapter.visibleOptions.get(position),
                         gh.adapter.selectedIds
                 );
                 String id = (sv != null) ? sv.getId() : null;
-                ArrayList<VariantOption> optsSpinner = IconResources.buildVariantOptions(
+                ArrayList<VariantOption> optsSpinner = ShopUtils2.buildVariantOptions(
                         gh.adapter.visibleOptions.get(position),
                         id,
                         gh.adapter.products
@@ -252,10 +252,10 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // values are computed from the other choices only.
                 ArrayList<String> tmpSel = new ArrayList<>(gh.adapter.selectedIds);
                 tmpSel.remove(id);
-                ArrayList<ProductVariant> filtered = IconResources.filterVariantsByOptions(
+                ArrayList<ProductVariant> filtered = ShopUtils2.filterVariantsByOptions(
                         gh.adapter.products, tmpSel
                 );
-                IconResources.updateActiveStates(tmpSel, optsSpinner, gh.adapter.products, filtered, gh.adapter.pageType);
+                ShopUtils2.updateActiveStates(tmpSel, optsSpinner, gh.adapter.products, filtered, gh.adapter.pageType);
 
                 // Uses four columns once there are more than three values, otherwise three. For
                 // example, 5 values lay out as 4 + 1, and 3 values as one row of 3. Orientation 1
@@ -315,19 +315,19 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Callers treat a null result as no matching variant.
      */
     public ArrayList<ProductVariant> getProductsForIds(ArrayList<String> ids) {
-        return IconResources.filterVariantsByOptions(products, ids);
+        return ShopUtils2.filterVariantsByOptions(products, ids);
     }
 
     public ArrayList<String> getSelectedVariantIds() {
-        return IconResources.getMatchingValueNames(allOptions, selectedIds);
+        return ShopUtils2.getMatchingValueNames(allOptions, selectedIds);
     }
 
     public ArrayList<String> getOtherIds() {
-        return IconResources.getNamesNotMatching(allOptions, selectedIds);
+        return ShopUtils2.getNamesNotMatching(allOptions, selectedIds);
     }
 
     public boolean hasOptionGroups() {
-        return IconResources.allAttributesMatch(allOptions, selectedIds);
+        return ShopUtils2.allAttributesMatch(allOptions, selectedIds);
     }
 
     /**
@@ -351,7 +351,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                         variants == null ? null : variants.get(0), true
                 );
             }
-            ArrayList<ProductVariant> beforeVars = IconResources.filterVariantsByOptions(products, oldSel);
+            ArrayList<ProductVariant> beforeVars = ShopUtils2.filterVariantsByOptions(products, oldSel);
             // An empty id means no variant matched that selection.
             String beforeId = (beforeVars == null) ? "" : beforeVars.get(0).getId();
 
@@ -383,7 +383,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Clearing removes only this option's value and reports onFiltersCleared, without
             // calling onVariantChanged.
             if (removeCurrent) {
-                OptionValue sv = IconResources.findMatchingValue(
+                OptionValue sv = ShopUtils2.findMatchingValue(
                         visibleOptions.get(position),
                         selectedIds
                 );
@@ -395,7 +395,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 selectedIds.remove(removedId);
                 notifyDataSetChanged();
 
-                ArrayList<ProductVariant> beforeVars = IconResources.filterVariantsByOptions(products, oldSel);
+                ArrayList<ProductVariant> beforeVars = ShopUtils2.filterVariantsByOptions(products, oldSel);
                 String beforeId = (beforeVars == null) ? "" : beforeVars.get(0).getId();
 
                 ArrayList<ProductVariant> selVars = getProductsForIds(selectedIds);
@@ -409,7 +409,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                         getSelectedVariantIds()
                 );
             } else {
-                OptionValue sv = IconResources.findMatchingValue(
+                OptionValue sv = ShopUtils2.findMatchingValue(
                         visibleOptions.get(position),
                         selectedIds
                 );
@@ -436,7 +436,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 v == null ? null : v.get(0), false
                         );
                     }
-                    ArrayList<ProductVariant> beforeVars = IconResources.filterVariantsByOptions(products, oldSel);
+                    ArrayList<ProductVariant> beforeVars = ShopUtils2.filterVariantsByOptions(products, oldSel);
                     String beforeId = (beforeVars == null) ? "" : beforeVars.get(0).getId();
 
                     ArrayList<ProductVariant> selVars = getProductsForIds(selectedIds);
@@ -494,7 +494,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             originalPriceText = item.findViewById(R.id.original_price);
             priceText = item.findViewById(R.id.price);
             arrowIcon = item.findViewById(R.id.arrow_icon);
-            arrowIcon.setImageResource(IconResources.getTriangularDownIcon());
+            arrowIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
 
             // Alignment is read once per holder, so changing centerText later affects only holders
             // created afterwards.

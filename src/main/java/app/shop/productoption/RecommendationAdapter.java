@@ -19,7 +19,7 @@ import app.config.model.AppConfig;
 import app.filter.listeners.MenuListener;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.glide.ScaleTypeImageViewTarget;
 
@@ -326,9 +326,9 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
 
                     // Is product in wishlist?
                     if(wishlist.isMenuVisible(item.getId())) {
-                        overviewHolder.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+                        overviewHolder.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                     } else {
-                        overviewHolder.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                        overviewHolder.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                     }
 
                     // A nonzero original price means the item is on sale: the crossed-out original
@@ -387,7 +387,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                             .imageContainer
                             .getLayoutParams()
                             .width =
-                                (int) IconResources.dpToPx(220);
+                                (int) ShopUtils2.dpToPx(220);
 
                         ConstraintSet csSet = new ConstraintSet();
                         csSet.clone(productViewHolder.imageContainer);
@@ -403,7 +403,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                             .imageContainer
                             .getLayoutParams()
                             .width =
-                            (int) IconResources.dpToPx(150);
+                            (int) ShopUtils2.dpToPx(150);
 
                         // A recommendation list on the PRODUCT_PAGE_9 product page overrides the
                         // 150 dp width with 220 dp. Only the width changes here; the 0.5f values
@@ -416,7 +416,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                                 .imageContainer
                                 .getLayoutParams()
                                 .width =
-                                (int) IconResources.dpToPx(220);
+                                (int) ShopUtils2.dpToPx(220);
                         }
 
                         ConstraintSet csSet = new ConstraintSet();
@@ -443,9 +443,9 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
 
                     // Is product in wishlist?
                     if (wishlist.isMenuVisible(item.getId())) {
-                        productHolder.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+                        productHolder.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                     } else {
-                        productHolder.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                        productHolder.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                     }
 
                     productHolder.title.setText(item.getName());

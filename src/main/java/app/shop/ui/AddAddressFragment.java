@@ -30,7 +30,7 @@ import app.order.model.CustomerResult;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class AddAddressFragment extends Fragment {
         Context context = inflater.getContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        iconButton.setImageResource(IconResources.getCloseIcon());
+        iconButton.setImageResource(ShopUtils2.getCloseIcon());
 
         companyNameTitle.setVisibility(AppSettings.isAddCompanyNameToDeliveryAddress2() ? View.VISIBLE : View.GONE);
         companyNameInput.setVisibility(AppSettings.isAddCompanyNameToDeliveryAddress2() ? View.VISIBLE : View.GONE);

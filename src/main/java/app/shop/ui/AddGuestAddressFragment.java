@@ -22,7 +22,7 @@ import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.font.TypefaceRegistry;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ShopUtils;
 
 import com.obdenor.shop.R;
@@ -200,7 +200,7 @@ public class AddGuestAddressFragment extends Fragment {
         /* Update the view */
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(ctx));
-        backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
         // The phone field shows when settings require it, and always for SHOPIFY. Title and field
         // use the same test so they never disagree.
         phoneNumberTitle.setVisibility((AppSettings.isPhoneNumberRequired() || (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY)) ? View.VISIBLE : View.GONE);

@@ -20,7 +20,7 @@ import app.font.TypefaceRegistry;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.widget.obdenor.ObdenorRatingBar;
@@ -139,7 +139,7 @@ public class AddReviewFragment extends Fragment {
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.progress_bar);
         Context context = layoutInflater.getContext();
         this.parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        this.backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        this.backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
         Context context2 = layoutInflater.getContext();
         this.toolbarTitle.setText(ShopUtils.getText(R.string.add_review));
         this.actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));

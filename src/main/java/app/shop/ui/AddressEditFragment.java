@@ -43,7 +43,7 @@ import app.font.TypefaceRegistry;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import static app.font.TypefaceRegistry.FontWeight.BOLD;
 import static app.font.TypefaceRegistry.FontWeight.REGULAR;
@@ -201,8 +201,8 @@ public class AddressEditFragment extends Fragment {
                     CommonUtils.isEmpty(houseNumberExt) ? null : CommonUtils.textOf(houseNumberExt),
                     isDefaultAddress,
                     CommonUtils.textOf(lastName),
-                    IconResources.findCountryByName(CommonUtils.textOf(country)),
-                    IconResources.getRegionCodeByName(CommonUtils.textOf(region)),
+                    ShopUtils2.findCountryByName(CommonUtils.textOf(country)),
+                    ShopUtils2.getRegionCodeByName(CommonUtils.textOf(region)),
                     CommonUtils.isEmpty(phoneNumberInput) ? null : CommonUtils.textOf(phoneNumberInput),
                     addressToEdit.getId(),
                     CommonUtils.isEmpty(companyName) ? null : CommonUtils.textOf(companyName),
@@ -382,7 +382,7 @@ public class AddressEditFragment extends Fragment {
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        backButton.setImageResource(IconResources.getCloseIcon());
+        backButton.setImageResource(ShopUtils2.getCloseIcon());
 
         // Company name is shown only when the setting is on and either the address is a delivery
         // address or the shop is Shopify. addressToEdit must not be null here or in the rest of
@@ -429,7 +429,7 @@ public class AddressEditFragment extends Fragment {
         if (AppSettings.getShopType() == ShopType.SHOPIFY) {
             // Only set regions on Shopify shops
 
-            Country countryContext = IconResources.findCountryByCode(addressToEdit.getCountryCode());
+            Country countryContext = ShopUtils2.findCountryByCode(addressToEdit.getCountryCode());
             // The region picker is shown only when the country code resolves to a known country
             // that has regions.
             Country countryWithRegions = countryContext != null && countryContext.hasRegions() ? countryContext : null;
@@ -531,7 +531,7 @@ public class AddressEditFragment extends Fragment {
         } else if (AppSettings.getShopType() == ShopType.SHOPIFY) {
             firstName.setText(addressToEdit.getFirstName());
             lastName.setText(addressToEdit.getLastName());
-            region.setText(IconResources.getRegionNameByCode(addressToEdit.getRegionCode()));
+            region.setText(ShopUtils2.getRegionNameByCode(addressToEdit.getRegionCode()));
             defaultCheckbox.setChecked(addressToEdit.isDefault());
             // An address that is already default cannot be unchecked here. Only a non-default
             // address can be switched to default.
@@ -543,7 +543,7 @@ public class AddressEditFragment extends Fragment {
         houseNumber.setText(addressToEdit.getHouseNumber());
         postcode.setText(addressToEdit.getZipCode());
         city.setText(addressToEdit.getCity());
-        country.setText(IconResources.getCountryNameByCode(addressToEdit.getCountryCode()));
+        country.setText(ShopUtils2.getCountryNameByCode(addressToEdit.getCountryCode()));
         phoneNumberInput.setText(addressToEdit.getPhone() != null ? addressToEdit.getPhone() : "");
 
         return v;

@@ -41,7 +41,7 @@ import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 import app.ui.dialog.TintedProgressDialog;
@@ -197,16 +197,16 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
         profileDataContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         optionsContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        backButton.setImageResource(IconResources.getTriangularLeftIcon());
-        homeIcon.setImageResource(IconResources.getHomeIcon());
-        editIcon.setImageResource(IconResources.getPencilIcon());
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
+        homeIcon.setImageResource(ShopUtils2.getHomeIcon());
+        editIcon.setImageResource(ShopUtils2.getPencilIcon());
 
         // The layout must give plusHomeIcon a GradientDrawable background, or this cast throws
         // ClassCastException.
         final GradientDrawable circle = (GradientDrawable)plusHomeIcon.getBackground();
 
         // The (int) cast truncates, so a result of 2.625 gives a 2px stroke.
-        final int stroke = (int)IconResources.dpToPx(1.0F);
+        final int stroke = (int)ShopUtils2.dpToPx(1.0F);
         circle.setStroke(stroke, AppSettings.getRegularIconsColorInt2(context));
 
         companyName.setVisibility(AppSettings.isCorporateAccount() ? View.VISIBLE : View.GONE);

@@ -32,7 +32,7 @@ import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -277,7 +277,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         recyclerView = (RecyclerView) view.findViewById(R.id.addresses_picker_recycler_view);
         Context backgroundContext = inflater.getContext();
-        backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
         int backgroundColor = AppSettings.getBackgroundColorInt2(backgroundContext);
 
         recyclerView.setBackgroundColor(backgroundColor);

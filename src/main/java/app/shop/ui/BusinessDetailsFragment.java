@@ -18,7 +18,7 @@ import com.obdenor.shop.R;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 
 /**
@@ -119,7 +119,7 @@ public class BusinessDetailsFragment extends Fragment {
             customerType = RegisterFragment.CustomerType.BUSINESS;
         }
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context1));
-        customerTypeArrowIcon.setImageResource(IconResources.getTriangularDownIcon());
+        customerTypeArrowIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
 
         // Non-corporate accounts hide the selector and every business field without calling
         // setCustomerType, so loaded business values are kept, only hidden.

@@ -23,7 +23,7 @@ import app.order.model.CustomerResult;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import retrofit2.Call;
 
@@ -120,7 +120,7 @@ public class ChangePasswordFragment
         final Context context = inflater.getContext();
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
 
         toolbarTitle.setTypeface(TypefaceRegistry.getInstance()
             .getTypeface(TypefaceRegistry.FontWeight.BOLD, context));

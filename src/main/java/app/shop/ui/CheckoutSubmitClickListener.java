@@ -20,7 +20,7 @@ import app.config.model.Country;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import app.common.CommonUtils;
@@ -152,9 +152,9 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
                         null : CommonUtils.textOf(form.houseNumberExtInput);
                 String postcode = CommonUtils.textOf(form.postcodeInput);
                 String city = CommonUtils.textOf(form.cityInput);
-                Country country = IconResources.findCountryByName(
+                Country country = ShopUtils2.findCountryByName(
                         form.countryInput.getText().toString().trim());
-                String regionCode = IconResources.getRegionCodeByName(
+                String regionCode = ShopUtils2.getRegionCodeByName(
                         form.regionInput.getText().toString().trim());
                 String phoneNumber = CommonUtils.isEmpty(form.phoneNumber) ?
                         null : CommonUtils.textOf(form.phoneNumber);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.obdenor.shop.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Touch handler that copies a Firebase instance value to the clipboard on double tap or long
@@ -40,7 +40,7 @@ public class CopyInstanceIdTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
-            IconResources.copyToClipboard(outer.owner.getActivity(), FirebaseInstanceId.getInstance().getId());
+            ShopUtils2.copyToClipboard(outer.owner.getActivity(), FirebaseInstanceId.getInstance().getId());
 
             Toast.makeText(outer.owner.getActivity(), R.string.fiid_copied, Toast.LENGTH_SHORT).show();
 

@@ -2,7 +2,7 @@ package app.shop.ui;
 
 import android.widget.Toast;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -25,7 +25,7 @@ public final class CopyResultListener implements OnSuccessListener<Object> {
         CopyInstanceIdTouchListener.GestureListener gestureListener = this.holder;
         // The cast throws if the callback receives a different type.
         InstanceIdResult result = (InstanceIdResult) obj;
-        IconResources.copyToClipboard(gestureListener.outer.owner.getActivity(), result.getToken());
+        ShopUtils2.copyToClipboard(gestureListener.outer.owner.getActivity(), result.getToken());
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(gestureListener.outer.owner.getActivity(), R.string.fcm_copied, 0).show();
     }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -90,7 +90,7 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
             personalDetailsFragment.mobilePhoneNumber.setError(null);
             personalDetailsFragment.email.setError(null);
             boolean hasError = false;
-            if (!IconResources.isValidEmail(personalDetailsFragment.email.getText().toString().trim())) {
+            if (!ShopUtils2.isValidEmail(personalDetailsFragment.email.getText().toString().trim())) {
                 personalDetailsFragment.email.setError(ShopUtils.getText(R.string.error_email_invalid));
                 errorRequestView = personalDetailsFragment.email;
                 hasError = true;

@@ -23,7 +23,7 @@ import app.config.model.AppConfig;
 import app.config.model.Country;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ShopUtils;
 import app.font.TypefaceRegistry;
 
@@ -136,7 +136,7 @@ public class EditGuestAddressFragment extends Fragment {
         final Context context = inflater.getContext();
 
         root.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
 
         // Company name is shown only when the setting is on and the form edits delivery data. That
         // covers DELIVERY, and any address under SHOPIFY, since SHOPIFY reads delivery keys.
@@ -188,7 +188,7 @@ public class EditGuestAddressFragment extends Fragment {
         // Region appears only under SHOPIFY and only when the stored country code resolves to a
         // country that has regions. An empty or unknown code hides it.
         if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
-            Country country = IconResources.findCountryByCode(countryCode);
+            Country country = ShopUtils2.findCountryByCode(countryCode);
             country = country != null && country.hasRegions() ? country : null;
             if (country != null) {
                 regionTitle.setVisibility(View.VISIBLE);
@@ -282,13 +282,13 @@ public class EditGuestAddressFragment extends Fragment {
                 houseNumberExt.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_extension", ""));
             } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                 phoneNumber.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_phone_number", ""));
-                region.setText(IconResources.getRegionNameByCode(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_region_code", "")));
+                region.setText(ShopUtils2.getRegionNameByCode(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_region_code", "")));
             }
             street.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_street", ""));
             houseNumber.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_house_number", ""));
             postcode.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_zipcode", ""));
             city.setText(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_city", ""));
-            country.setText(IconResources.getCountryNameByCode(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_country_code", "")));
+            country.setText(ShopUtils2.getCountryNameByCode(CheckoutPreferences.getInstance().getString(context1, "delivery_guest_country_code", "")));
         } else if (addressType == AddGuestAddressFragment.AddressType.BILLING) {
             companyName.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_company_name", ""));
             firstName.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_first_name", ""));
@@ -299,13 +299,13 @@ public class EditGuestAddressFragment extends Fragment {
                 houseNumberExt.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_extension", ""));
             } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                 phoneNumber.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_phone_number", ""));
-                region.setText(IconResources.getRegionNameByCode(CheckoutPreferences.getInstance().getString(context1, "billing_guest_region_code", "")));
+                region.setText(ShopUtils2.getRegionNameByCode(CheckoutPreferences.getInstance().getString(context1, "billing_guest_region_code", "")));
             }
             street.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_street", ""));
             houseNumber.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_house_number", ""));
             postcode.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_zipcode", ""));
             city.setText(CheckoutPreferences.getInstance().getString(context1, "billing_guest_city", ""));
-            country.setText(IconResources.getCountryNameByCode(CheckoutPreferences.getInstance().getString(context1, "billing_guest_country_code", "")));
+            country.setText(ShopUtils2.getCountryNameByCode(CheckoutPreferences.getInstance().getString(context1, "billing_guest_country_code", "")));
         }
         return view;
     }

@@ -24,7 +24,7 @@ import app.font.TypefaceRegistry;
 import app.order.model.CustomerResult;
 import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ShopUtils;
 import retrofit2.Call;
 
@@ -119,14 +119,14 @@ public class EditUserDetailsFragment extends Fragment {
         Context context = inflater.getContext();
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
         toolbarTitle.setText(ShopUtils.getText(R.string.edit_your_profile));
         saveButton.setText(ShopUtils.getText(R.string.toolbar_save_button));
         toolbarTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.MEDIUM, context));
         saveButton.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.MEDIUM, context));
         tabLayout.setBackgroundColor(AppSettings.getTopBarColorInt(context));
         tabLayout.setTabTextColors(AppSettings.getTopBarTextColorInt(context),
-                IconResources.scaleColor(AppSettings.getTopBarTextColorInt(context), 0.85f));
+                ShopUtils2.scaleColor(AppSettings.getTopBarTextColorInt(context), 0.85f));
         tabLayout.setSelectedTabIndicatorColor(AppSettings.getMainColorInt2(context));
 
         // Page 0 is the personal tab. The business tab is added only for corporate accounts.

@@ -23,7 +23,7 @@ import app.model.Filter;
 import app.shop.adapter.FilterListAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 
@@ -119,7 +119,7 @@ public class FilterBottomFragment extends Fragment {
         Context context = layoutInflater.getContext();
         this.parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         this.confirmButtonContainer.setBackgroundColor(AppSettings.getMainColorInt2(context));
-        this.backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        this.backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
         Context context2 = layoutInflater.getContext();
         this.toolbarTitle.setText(this.title);
         this.actionTitle.setText(ShopUtils.getText(R.string.filters_reset));

@@ -30,7 +30,7 @@ import app.shop.adapter.FilterGroupAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 import app.common.CommonUtils;
@@ -146,7 +146,7 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(inflater.getContext()));
 
-        icon.setImageResource(IconResources.getCloseIcon());
+        icon.setImageResource(ShopUtils2.getCloseIcon());
         toolbarTitle.setText(toolbarTitleText);
         actionTitle.setText(ShopUtils.getText(R.string.filters_reset));
         viewResultsTitle.setText(ShopUtils.getText(R.string.view_results));

@@ -21,7 +21,7 @@ import app.font.TypefaceRegistry;
 import app.order.model.OrderNote;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -100,7 +100,7 @@ public class ForgotPasswordFragment extends Fragment {
 
         parentLayout.setBackgroundColor(backgroundColor);
 
-        backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
 
         toolbarTitle.setText(ShopUtils.getText(R.string.request_password));
         actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));
@@ -165,7 +165,7 @@ public class ForgotPasswordFragment extends Fragment {
 
         View focusView = null;
         boolean isCancel = false;
-        if (!IconResources.isValidEmail(email)) {
+        if (!ShopUtils2.isValidEmail(email)) {
             emailInput.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = emailInput;
             isCancel = true;

@@ -25,7 +25,7 @@ import app.shop.adapter.GiftAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -123,7 +123,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
         // styling
         Context context = inflater.getContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
 
         Context context1 = inflater.getContext();
         titleView.setText(ShopUtils.getText(R.string.gifts_title));
@@ -175,7 +175,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
      */
     public final void addToCart(Product product, ArrayList<String> input) {
 
-        ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(product.getVariants(), input);
+        ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(product.getVariants(), input);
         // When no variant matches, the selected variant id is left empty. Otherwise the first
         // matching variant is used.
         product.setSelectedVariantId(variants == null ? "" : variants.get(0).getId());
@@ -195,17 +195,17 @@ public class GiftsFragment extends Fragment implements StyleMarker {
 
         for (Product2.ProductOption option : product.getOptions()) {
             // find option where no selected options exist
-            if (!IconResources.hasMatchingValue(option, input)) {
-                Product2.ProductOption.OptionValue selectedValue = IconResources.findMatchingValue(option, input);
+            if (!ShopUtils2.hasMatchingValue(option, input)) {
+                Product2.ProductOption.OptionValue selectedValue = ShopUtils2.findMatchingValue(option, input);
                 String selectedOptionId = selectedValue == null ? null : selectedValue.getId();
                 ArrayList<VariantOption> valuesWithActiveStatus =
-                        IconResources.buildVariantOptions(option, selectedOptionId, product.getVariants());
+                        ShopUtils2.buildVariantOptions(option, selectedOptionId, product.getVariants());
                 // Active states are computed against the variants that match the other selections,
                 // with this option's own value left out.
                 ArrayList<String> withoutValue = new ArrayList<>(input);
                 withoutValue.remove(selectedOptionId);
-                ArrayList<Product2.ProductVariant> filtered = IconResources.filterVariantsByOptions(product.getVariants(), withoutValue);
-                IconResources.updateActiveStates(withoutValue, valuesWithActiveStatus,
+                ArrayList<Product2.ProductVariant> filtered = ShopUtils2.filterVariantsByOptions(product.getVariants(), withoutValue);
+                ShopUtils2.updateActiveStates(withoutValue, valuesWithActiveStatus,
                         product.getVariants(), filtered, 2);
                 final SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(valuesWithActiveStatus, option.getName(), false);
                 // The callback keeps the input, product and current value so the pick can continue

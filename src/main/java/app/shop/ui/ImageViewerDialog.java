@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.shop.adapter.ProductImagePagerAdapter;
 import app.callbacks.QuantityListener;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import androidx.fragment.app.DialogFragment;
 import com.bumptech.glide.Glide;
 import androidx.viewpager.widget.ViewPager;
@@ -115,7 +115,7 @@ public class ImageViewerDialog
 
         final Context context = inflater.getContext();
 
-        closeButton.setImageResource(IconResources.getCloseIcon());
+        closeButton.setImageResource(ShopUtils2.getCloseIcon());
         dotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
 
         adapter = new ProductImagePagerAdapter(inflater.getContext(), imageUrls);

@@ -60,7 +60,7 @@ import app.purchase.model.PaymentResponse;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 
 import static app.purchase.model.PaymentResponse.PaymentStatusInfo.PaymentState.AWAITING;
@@ -236,7 +236,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
         // Icons
-        backButton.setImageResource(IconResources.getCloseIcon());
+        backButton.setImageResource(ShopUtils2.getCloseIcon());
         // Load icon
         List<Integer> iconSourceSet = Arrays.asList(R.drawable.ic_padlock1, R.drawable.ic_padlock2, R.drawable.ic_padlock3, R.drawable.ic_padlock4, R.drawable.ic_padlock5,
                 R.drawable.ic_padlock6, R.drawable.ic_padlock7, R.drawable.ic_padlock8, R.drawable.ic_padlock9, R.drawable.ic_padlock10,
@@ -247,7 +247,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
                 R.drawable.ic_padlock31, R.drawable.ic_padlock32, R.drawable.ic_padlock33, R.drawable.ic_padlock34, R.drawable.ic_padlock35,
                 R.drawable.ic_padlock36, R.drawable.ic_padlock37, R.drawable.ic_padlock38, R.drawable.ic_padlock39, R.drawable.ic_padlock40,
                 R.drawable.ic_padlock41);
-        padlockIcon.setImageResource(IconResources.selectByIndex(iconSourceSet, AppSettings.getIconSet2()));
+        padlockIcon.setImageResource(ShopUtils2.selectByIndex(iconSourceSet, AppSettings.getIconSet2()));
 
         // && binds tighter than ||, so this reads: WEBVIEW, or SHOPIFY with BROWSER or CUSTOM_TAB.
         // In those flows the step navigation is hidden and the method title loses its top margin.
@@ -647,7 +647,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
     }
 
     public final void loadWebPayment(final Context context, String url) {
-        Uri uri = IconResources.toUri(url, true);
+        Uri uri = ShopUtils2.toUri(url, true);
 
         // A one-element array lets the anonymous WebViewClient and the dialog listener change the
         // flag, because captured locals must be effectively final.
@@ -1088,7 +1088,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     // Check on marketplace reference, if exists just open store
                     String packageName = appIntent.getPackage();
                     if (packageName != null && !packageName.trim().isEmpty()) {
-                        IconResources.openPlayStore(context, packageName);
+                        ShopUtils2.openPlayStore(context, packageName);
                         return true;
                     }
 

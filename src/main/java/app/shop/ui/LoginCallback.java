@@ -8,7 +8,7 @@ import app.order.model.CustomerData;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import zendesk.chat.Chat;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,7 +39,7 @@ public class LoginCallback implements Callback<CustomerData> {
             } else if (response.body() == null || response.body().getCustomerId() == null || response.body().getCustomerIdentifier() == null) {
                 CommonUtils.showToast(R.string.auth_failed, this.context);
             } else {
-                IconResources.logAnalyticsEvent(this.context, "login", null);
+                ShopUtils2.logAnalyticsEvent(this.context, "login", null);
                 CheckoutPreferences.getInstance().putString(this.context, "customer_id", response.body().getCustomerId());
                 CheckoutPreferences.getInstance().putString(this.context, "customer_identifier", response.body().getCustomerIdentifier());
                 CheckoutPreferences.getInstance().putString(this.context, "customer_name", response.body().getCustomer().getNameFormatted());

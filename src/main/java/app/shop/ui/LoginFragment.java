@@ -20,7 +20,7 @@ import app.config.model.AppConfig;
 import app.order.model.CustomerData;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 
 import com.obdenor.shop.ObdenorApplication;
@@ -214,7 +214,7 @@ public class LoginFragment extends Fragment {
         View focusView = null;
 
         // Check for a valid password.
-        if (!IconResources.hasMinimumLength(passwordField.getText().toString())) {
+        if (!ShopUtils2.hasMinimumLength(passwordField.getText().toString())) {
             passwordField.setError(ShopUtils.getText(R.string.error_password_invalid));
             focusView = passwordField;
             cancel = true;
@@ -228,7 +228,7 @@ public class LoginFragment extends Fragment {
         }
 
         // Check for a valid email address.
-        if (!IconResources.isValidEmail(emailField.getText().toString().trim())) {
+        if (!ShopUtils2.isValidEmail(emailField.getText().toString().trim())) {
             emailField.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = emailField;
             cancel = true;

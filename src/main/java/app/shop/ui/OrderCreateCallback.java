@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.purchase.model.PurchaseOrder;
 import app.shop.adapter.DeliveryMethodAdapter;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
@@ -49,7 +49,7 @@ public class OrderCreateCallback implements Callback<PurchaseOrder> {
             // code.
             bundle.putDouble("value", response.body().getTotalAmountInclVat());
             bundle.putString("currency", AppSettings.getCurrencyCode());
-            IconResources.logAnalyticsEvent(context, "begin_checkout", bundle);
+            ShopUtils2.logAnalyticsEvent(context, "begin_checkout", bundle);
             // Items are set before the totals and the auto-selection, so the search below sees the
             // new list.
             presenter.deliveryMethodAdapter.setItems(response.body().getDeliveryMethods());

@@ -62,7 +62,7 @@ import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
@@ -363,10 +363,10 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        closeButton.setImageResource(IconResources.getCloseIcon());
+        closeButton.setImageResource(ShopUtils2.getCloseIcon());
         // Which cross is used depends on getIconStyle(), so the order of this list is significant.
         // Adding or reordering entries changes the icon for existing styles.
-        discountClearIcon.setImageResource(IconResources.selectByIndex(Arrays.asList(
+        discountClearIcon.setImageResource(ShopUtils2.selectByIndex(Arrays.asList(
                 R.drawable.ic_cross1,
                 R.drawable.ic_cross2,
                 R.drawable.ic_cross3,
@@ -409,8 +409,8 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
                 R.drawable.ic_cross40,
                 R.drawable.ic_cross41
         ), AppSettings.getIconSet2()));
-        deliveryAddressEditIcon.setImageResource(IconResources.getPencilIcon());
-        billingEditIcon.setImageResource(IconResources.getPencilIcon());
+        deliveryAddressEditIcon.setImageResource(ShopUtils2.getPencilIcon());
+        billingEditIcon.setImageResource(ShopUtils2.getPencilIcon());
 
         // ORDERPAGE_1 and ORDERPAGE_3 hide the comment box. The text of commentEdit is still sent
         // as usercomments, so a restored comment goes out even while hidden.
@@ -471,16 +471,16 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
         discountValidateButtonBackground = (GradientDrawable) drawables[0];
         // The first two children get the accent colour at 70% alpha; the third gets the full
         // accent colour. The int cast drops any fraction of the stroke width.
-        discountValidateButtonBackground.setStroke((int) IconResources.dpToPx(1.5f), IconResources.scaleColor(AppSettings.getMainColorInt2(context), 0.7f));
-        discountValidateButtonBackground.setCornerRadius(IconResources.dpToPx(4));
+        discountValidateButtonBackground.setStroke((int) ShopUtils2.dpToPx(1.5f), ShopUtils2.scaleColor(AppSettings.getMainColorInt2(context), 0.7f));
+        discountValidateButtonBackground.setCornerRadius(ShopUtils2.dpToPx(4));
 
         discountValidateButtonBackground = (GradientDrawable) drawables[1];
-        discountValidateButtonBackground.setStroke((int) IconResources.dpToPx(1.5f), IconResources.scaleColor(AppSettings.getMainColorInt2(context), 0.7f));
-        discountValidateButtonBackground.setCornerRadius(IconResources.dpToPx(4));
+        discountValidateButtonBackground.setStroke((int) ShopUtils2.dpToPx(1.5f), ShopUtils2.scaleColor(AppSettings.getMainColorInt2(context), 0.7f));
+        discountValidateButtonBackground.setCornerRadius(ShopUtils2.dpToPx(4));
 
         discountValidateButtonBackground = (GradientDrawable) drawables[2];
-        discountValidateButtonBackground.setStroke((int) IconResources.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
-        discountValidateButtonBackground.setCornerRadius(IconResources.dpToPx(4));
+        discountValidateButtonBackground.setStroke((int) ShopUtils2.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
+        discountValidateButtonBackground.setCornerRadius(ShopUtils2.dpToPx(4));
 
         Context themedContext = inflater.getContext();
 
@@ -659,7 +659,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
         deliveryMethodList.setItemAnimator(null);
         CommonUtils.setLinearLayoutManager(RecyclerView.VERTICAL, false, deliveryMethodList);
         deliveryMethodList.setNestedScrollingEnabled(false);
-        deliveryMethodList.addItemDecoration(new ItemOffsetDecoration(context, 0, IconResources.dpToPx(4), IconResources.dpToPx(4)));
+        deliveryMethodList.addItemDecoration(new ItemOffsetDecoration(context, 0, ShopUtils2.dpToPx(4), ShopUtils2.dpToPx(4)));
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
                             // currency code.
                             bundle.putDouble("value", response.body().getPaymentAmount());
                             bundle.putString("currency", AppSettings.getCurrencyCode());
-                            IconResources.logAnalyticsEvent(paymentContext, "ecommerce_purchase", bundle);
+                            ShopUtils2.logAnalyticsEvent(paymentContext, "ecommerce_purchase", bundle);
 
                             //Make payment
 
@@ -1403,7 +1403,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
                 deliveryFullName.setText(deliveryAddress.getNameFormatted());
                 deliveryAddressLine1.setText(String.format("%s %s%s", deliveryAddress.getStreet(), deliveryAddress.getHouseNumber(),
                         (deliveryAddress.getExtension() == null) ? "" : CommonUtils.newBuilder(" ").append(deliveryAddress.getExtension()).toString()));
-                String regionName = IconResources.getRegionNameByCode(deliveryAddress.getRegionCode());
+                String regionName = ShopUtils2.getRegionNameByCode(deliveryAddress.getRegionCode());
                 // The region is appended only for SHOPIFY, and only when the region code resolves
                 // to a name.
                 if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && regionName != null) {
@@ -1412,7 +1412,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
                 else {
                     deliveryAddressLine2.setText(String.format("%s %s", deliveryAddress.getZipCode(), deliveryAddress.getCity()));
                 }
-                deliveryCountry.setText(IconResources.getCountryNameByCode(deliveryAddress.getCountryCode()));
+                deliveryCountry.setText(ShopUtils2.getCountryNameByCode(deliveryAddress.getCountryCode()));
                 deliveryPhone.setText(deliveryAddress.getPhone());
 
                 selectDeliveryAddress.setVisibility(View.GONE);
@@ -1448,14 +1448,14 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
                     billingFullName.setText(billingAddress.getNameFormatted());
                     billingAddressLine1.setText(String.format("%s %s%s", billingAddress.getStreet(), billingAddress.getHouseNumber(),
                             (billingAddress.getExtension() != null) ? CommonUtils.newBuilder(" ").append(billingAddress.getExtension()).toString() : ""));
-                    String regionName = IconResources.getRegionNameByCode(billingAddress.getRegionCode());
+                    String regionName = ShopUtils2.getRegionNameByCode(billingAddress.getRegionCode());
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && regionName != null) {
                         billingAddressLine2.setText(String.format("%s %s, %s", billingAddress.getZipCode(), billingAddress.getCity(), regionName));
                     }
                     else {
                         billingAddressLine2.setText(String.format("%s %s", billingAddress.getZipCode(), billingAddress.getCity()));
                     }
-                    billingCountry.setText(IconResources.getCountryNameByCode(billingAddress.getCountryCode()));
+                    billingCountry.setText(ShopUtils2.getCountryNameByCode(billingAddress.getCountryCode()));
                     billingPhone.setText(billingAddress.getPhone());
 
                     billingSameAsDelivery.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 
@@ -268,7 +268,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
          * Load all content necessary for creating the view
          */
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(inflater.getContext()));
-        iconButton.setImageResource(IconResources.getTriangularLeftIcon());
+        iconButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
 
         /*
          * Determine which containers are shown
@@ -495,7 +495,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
                     deliveryAddress.getHouseNumber(),
                     deliveryAddress.getExtension() == null ? "" : " " + deliveryAddress.getExtension()));
             deliveryAddressLine2.setText(String.format("%s %s", deliveryAddress.getZipCode(), deliveryAddress.getCity()));
-            deliveryCountry.setText(IconResources.getCountryNameByCode(deliveryAddress.getCountryCode()));
+            deliveryCountry.setText(ShopUtils2.getCountryNameByCode(deliveryAddress.getCountryCode()));
 
             deliveryTitle.setVisibility(View.VISIBLE);
             // The company line needs the setting enabled and a name that is not blank after
@@ -530,7 +530,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
                     billingAddress.getHouseNumber(),
                     billingAddress.getExtension() == null ? "" : " " + billingAddress.getExtension()));
             billingAddressLine2.setText(String.format("%s %s", billingAddress.getZipCode(), billingAddress.getCity()));
-            billingCountry.setText(IconResources.getCountryNameByCode(billingAddress.getCountryCode()));
+            billingCountry.setText(ShopUtils2.getCountryNameByCode(billingAddress.getCountryCode()));
 
             billingAddressTitle.setVisibility(View.VISIBLE);
             // Unlike the delivery block, the billing company line also needs the shop type to be

@@ -34,7 +34,7 @@ import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 import retrofit2.Call;
@@ -141,7 +141,7 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(inflater.getContext()));
 
-        iconButton.setImageResource(IconResources.getTriangularLeftIcon());
+        iconButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
         toolbarTitle.setText(ShopUtils.getText(R.string.orders));
         actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));
         actionTitle.setVisibility(View.GONE);

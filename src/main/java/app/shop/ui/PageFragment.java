@@ -28,7 +28,7 @@ import app.catalog.model.ContentBlock;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -134,7 +134,7 @@ public class PageFragment
         startShoppingButton = rootView.findViewById(R.id.start_shopping);
         progressBar = rootView.findViewById(R.id.progress_bar);
 
-        closeButton.setImageResource(IconResources.getCloseIcon());
+        closeButton.setImageResource(ShopUtils2.getCloseIcon());
 
         context = inflater.getContext();
 

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import app.common.CommonUtils;
@@ -53,7 +53,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
             focusView = this.owner.confirmPasswordInput;
             cancel = true;
         }
-        if (!IconResources.hasMinimumLength(this.owner.newPasswordInput.getText().toString())) {
+        if (!ShopUtils2.hasMinimumLength(this.owner.newPasswordInput.getText().toString())) {
             this.owner.newPasswordInput.setError(ShopUtils.getText(R.string.error_password_invalid));
             focusView = this.owner.newPasswordInput;
             cancel = true;

@@ -30,7 +30,7 @@ import app.glide.ScaleTypeImageViewTarget;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -162,7 +162,7 @@ public class PaymentConfirmationFragment extends Fragment {
         Context context = inflater.getContext();
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        backButton.setImageResource(IconResources.getCloseIcon());
+        backButton.setImageResource(ShopUtils2.getCloseIcon());
 
         // Only display order details button if an order id is available
         if (orderId != null && !orderId.trim().isEmpty()) {

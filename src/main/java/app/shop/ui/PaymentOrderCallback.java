@@ -10,7 +10,7 @@ import app.purchase.model.PaymentLink;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -47,7 +47,7 @@ public class PaymentOrderCallback implements Callback<PaymentLink> {
                 Bundle bundle = new Bundle();
                 bundle.putDouble("value", response.body().getPaymentAmount());
                 bundle.putString("currency", AppSettings.getCurrencyCode());
-                IconResources.logAnalyticsEvent(this.context, "ecommerce_purchase", bundle);
+                ShopUtils2.logAnalyticsEvent(this.context, "ecommerce_purchase", bundle);
                 this.owner.paymentUrl = response.body().getPaymentUrl();
                 // Time of leaving for payment, recorded before either branch because both hand it
                 // on.

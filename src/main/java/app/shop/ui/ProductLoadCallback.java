@@ -6,7 +6,7 @@ import app.catalog.model2.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 
@@ -54,17 +54,17 @@ public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.Bun
                 ProductBundle.BundleItem item = response.body().isEmpty() ? null : response.body().get(0);
                 // Shown as out of stock when there are no options, no variants, or
                 // hasUnavailableVariants reports a match.
-                if (item == null || item.getOptions() == null || item.getOptions().isEmpty() || item.getVariants() == null || item.getVariants().isEmpty() || IconResources.allVariantsUnavailable(item.getVariants(), true)) {
+                if (item == null || item.getOptions() == null || item.getOptions().isEmpty() || item.getVariants() == null || item.getVariants().isEmpty() || ShopUtils2.allVariantsUnavailable(item.getVariants(), true)) {
                     ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.overview_product_not_in_stock)).show();
-                } else if (IconResources.isSingleValueOnly(item.getOptions(), item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                    this.fragment.addToCart(product, item, IconResources.getSingleValueIds(item.getOptions(), item.getVariants()));
+                } else if (ShopUtils2.isSingleValueOnly(item.getOptions(), item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                    this.fragment.addToCart(product, item, ShopUtils2.getSingleValueIds(item.getOptions(), item.getVariants()));
                 } else {
                     ArrayList list = new ArrayList<>();
                     // Otherwise the selection starts with any single-value ids already chosen, but
                     // only when the dropdown setting is off. An empty list means nothing is
                     // preselected.
-                    if (IconResources.hasSingleValueAttribute(item.getOptions(), item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                        list.addAll(IconResources.getSingleValueIds(item.getOptions(), item.getVariants()));
+                    if (ShopUtils2.hasSingleValueAttribute(item.getOptions(), item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                        list.addAll(ShopUtils2.getSingleValueIds(item.getOptions(), item.getVariants()));
                     }
                     ProductsOverviewFragment.showVariantSelection(this.fragment, product, item, list);
                 }

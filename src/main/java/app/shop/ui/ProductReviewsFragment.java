@@ -34,7 +34,7 @@ import app.shop.adapter.ReviewListAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 import retrofit2.Call;
@@ -107,7 +107,7 @@ public class ProductReviewsFragment extends Fragment {
         final Context context = inflater.getContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         addReviewContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        iconButton.setImageResource(IconResources.getTriangularLeftIcon());
+        iconButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
         final Context context1 = inflater.getContext();
         toolbarTitle.setText(ShopUtils.getText(R.string.customer_reviews));
         actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));

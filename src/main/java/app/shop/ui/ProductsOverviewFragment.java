@@ -55,7 +55,7 @@ import app.shop.util.SearchBarView;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.SortFilterView;
 import app.shop.util.ToolbarController;
 import app.cache.store.CacheManager;
@@ -495,7 +495,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                     // to 20 leaves the resource at -1.
                     switch (AppSettings.getOverviewPageAvailableViews()[i].ordinal()) {
                         case 0:
-                            drawableResource = IconResources.selectByIndex(Arrays.asList(
+                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
                                     R.drawable.ic_1_2pr_imagetop1,
                                     R.drawable.ic_1_2pr_imagetop2,
                                     R.drawable.ic_1_2pr_imagetop3,
@@ -543,7 +543,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                         case 2:
                         case 3:
                         case 4:
-                            drawableResource = IconResources.selectByIndex(Arrays.asList(
+                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
                                     R.drawable.ic_1pr_imageleft1,
                                     R.drawable.ic_1pr_imageleft2,
                                     R.drawable.ic_1pr_imageleft3,
@@ -589,7 +589,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                             break;
                         case 5:
                         case 6:
-                            drawableResource = IconResources.selectByIndex(Arrays.asList(
+                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
                                     R.drawable.ic_1pr_imagetop1,
                                     R.drawable.ic_1pr_imagetop2,
                                     R.drawable.ic_1pr_imagetop3,
@@ -645,7 +645,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                         case 16:
                         case 17:
                         case 18:
-                            drawableResource = IconResources.selectByIndex(Arrays.asList(
+                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
                                     R.drawable.ic_2pr_imagetop1,
                                     R.drawable.ic_2pr_imagetop2,
                                     R.drawable.ic_2pr_imagetop3,
@@ -691,7 +691,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                             break;
                         case 19:
                         case 20:
-                            drawableResource = IconResources.selectByIndex(Arrays.asList(
+                            drawableResource = ShopUtils2.selectByIndex(Arrays.asList(
                                     R.drawable.ic_3pr_imagetop1,
                                     R.drawable.ic_3pr_imagetop2,
                                     R.drawable.ic_3pr_imagetop3,
@@ -1065,7 +1065,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
      */
     public final void addToCart(final app.catalog.model2.Product product, final ProductBundle.BundleItem bundleItem, final ArrayList<String> selectedValues) {
         if (bundleItem != null && selectedValues != null) {
-            ArrayList<Product2.ProductVariant> optionsMatchingVariants = IconResources.filterVariantsByOptions(bundleItem.getVariants(), selectedValues);
+            ArrayList<Product2.ProductVariant> optionsMatchingVariants = ShopUtils2.filterVariantsByOptions(bundleItem.getVariants(), selectedValues);
             // When no variant matches the selections, the cart row is keyed with an empty variant
             // id and a tax rate of 0. Otherwise the first matching variant is used.
             String matchingVariantId = optionsMatchingVariants == null ? "" : optionsMatchingVariants.get(0).getId();
@@ -1088,7 +1088,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                 cartDatabase.updateCartQuantity(product.getId(), matchingVariantId, selectedValues,
                         cartItem.getQuantity() + product.getQuantity(), true);
             } else {
-                ArrayList<String> selectedValueNames = IconResources.getMatchingValueNames(bundleItem.getOptions(), selectedValues);
+                ArrayList<String> selectedValueNames = ShopUtils2.getMatchingValueNames(bundleItem.getOptions(), selectedValues);
                 int quantity = product.getQuantity();
                 // Logging the event and inserting the row are done while holding the lock on the
                 // shared database helper, so other code locking on the same helper cannot
@@ -1099,7 +1099,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                     analyticsData.putString("item_name", product.getName());
                     analyticsData.putString("item_brand_name", product.getBrand());
                     analyticsData.putString("item_category_name", product.getCategoryName());
-                    IconResources.logAnalyticsEvent(cartDatabase.context, "add_to_cart", analyticsData);
+                    ShopUtils2.logAnalyticsEvent(cartDatabase.context, "add_to_cart", analyticsData);
 
                     ContentValues values = new ContentValues();
                     SQLiteDatabase writableDatabase = cartDatabase.getWritableDatabase();
@@ -1121,14 +1121,14 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                         for (Product2.ProductVariant variant : bundleItem.getVariants()) {
                             if (matchingVariantId.equalsIgnoreCase(variant.getId())) {
                                 if (variant.getImage() != null) {
-                                    imageUri = IconResources.toUri(variant.getImage().getImgS(), true);
+                                    imageUri = ShopUtils2.toUri(variant.getImage().getImgS(), true);
                                 }
                                 break;
                             }
                         }
                     }
                     if (imageUri == null) {
-                        imageUri = IconResources.toUri(product.getImgUrlSmall(), true);
+                        imageUri = ShopUtils2.toUri(product.getImgUrlSmall(), true);
                     }
                     // An image that cannot be parsed is stored as an empty string, not null.
                     values.put("product_selected_variant_image_url", imageUri == null ? "" : imageUri.toString());
@@ -1380,20 +1380,20 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     public static void showVariantSelection(ProductsOverviewFragment fragment, app.catalog.model2.Product product, ProductBundle.BundleItem bundleItem, ArrayList<String> selectedValues) {
         // Show a selection dialog for the first option that isn't selected yet
         for (Product2.ProductOption productOption : bundleItem.getOptions()) {
-            if (!IconResources.hasMatchingValue(productOption, selectedValues)) {
-                Product2.ProductOption.OptionValue selectedOptionValue = IconResources.findMatchingValue(productOption, selectedValues);
+            if (!ShopUtils2.hasMatchingValue(productOption, selectedValues)) {
+                Product2.ProductOption.OptionValue selectedOptionValue = ShopUtils2.findMatchingValue(productOption, selectedValues);
                 String selectedId = selectedOptionValue == null ? null : selectedOptionValue.getId();
 
                 // Find all matching variants based on the current selections
-                ArrayList<VariantOption> availableVariantOptions = IconResources.buildVariantOptions(productOption, selectedId, bundleItem.getVariants());
+                ArrayList<VariantOption> availableVariantOptions = ShopUtils2.buildVariantOptions(productOption, selectedId, bundleItem.getVariants());
 
                 // Update the active states of the variant options
                 ArrayList<String> futureSelection = new ArrayList<>(selectedValues);
                 // This option's current value is taken out before filtering, so its alternatives
                 // are checked only against the other selections.
                 futureSelection.remove(selectedId);
-                ArrayList<Product2.ProductVariant> remainingVariants = IconResources.filterVariantsByOptions(bundleItem.getVariants(), futureSelection);
-                IconResources.updateActiveStates(futureSelection, availableVariantOptions,
+                ArrayList<Product2.ProductVariant> remainingVariants = ShopUtils2.filterVariantsByOptions(bundleItem.getVariants(), futureSelection);
+                ShopUtils2.updateActiveStates(futureSelection, availableVariantOptions,
                         bundleItem.getVariants(), remainingVariants, 2);
 
                 SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(availableVariantOptions, productOption.getName(), false);
@@ -1492,7 +1492,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                 if (!isFirebaseAnalyticsViewEventSent) {
                     Bundle data = new Bundle();
                     data.putString("search_term", input);
-                    IconResources.logAnalyticsEvent(context, "view_search_results", data);
+                    ShopUtils2.logAnalyticsEvent(context, "view_search_results", data);
                     isFirebaseAnalyticsViewEventSent = true;
                 }
 
@@ -1582,7 +1582,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                     Bundle data = new Bundle();
                     data.putString("item_category", String.valueOf(categoryId));
                     data.putString("item_category_name", response.body().getCategoryName());
-                    IconResources.logAnalyticsEvent(context, "view_item_list", data);
+                    ShopUtils2.logAnalyticsEvent(context, "view_item_list", data);
                     isFirebaseAnalyticsViewEventSent = true;
                 }
 
@@ -1663,7 +1663,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                     Bundle data = new Bundle();
                     data.putString("item_brand", String.valueOf(brandId));
                     data.putString("item_brand_name", response.body().getBrandName());
-                    IconResources.logAnalyticsEvent(context, "view_item_list", data);
+                    ShopUtils2.logAnalyticsEvent(context, "view_item_list", data);
                     isFirebaseAnalyticsViewEventSent = true;
                 }
 
@@ -1755,7 +1755,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
                     Bundle data = new Bundle();
                     data.putString("item_category", String.valueOf((long) categoryId));
                     data.putString("item_category_name", toolbarTitle);
-                    IconResources.logAnalyticsEvent(context, "view_item_list", data);
+                    ShopUtils2.logAnalyticsEvent(context, "view_item_list", data);
                     isFirebaseAnalyticsViewEventSent = true;
                 }
 

@@ -9,7 +9,7 @@ import com.obdenor.shop.app.activity.MainActivity;
 import app.callbacks.WidgetMarker;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -35,7 +35,7 @@ public final class RateBannerClickListener implements View.OnClickListener {
             CheckoutPreferences.getInstance().putBoolean(activity, "rate_banner_shown", true);
             // 1 means Google Play services are missing on the device
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != 1) {
-                IconResources.openPlayStore(activity, activity.getPackageName());
+                ShopUtils2.openPlayStore(activity, activity.getPackageName());
             } else {
                 ShopUtils.buildCloseDialog(activity, ShopUtils.getText(R.string.error_google_play_services_missing)).show();
             }

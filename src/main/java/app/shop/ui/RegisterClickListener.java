@@ -11,7 +11,7 @@ import app.shop.util.CheckoutPreferences;
 
 import com.obdenor.shop.R;
 import app.common.CommonUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 public final class RegisterClickListener implements View.OnClickListener {
     public final AddGuestAddressFragment fragment;
@@ -49,7 +49,7 @@ public final class RegisterClickListener implements View.OnClickListener {
         View focusView = null;
 
         // Check for a valid email address.
-        if (!IconResources.isValidEmail(fragment.emailField.getText().toString().trim())) {
+        if (!ShopUtils2.isValidEmail(fragment.emailField.getText().toString().trim())) {
             fragment.emailField.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = fragment.emailField;
             cancel = true;
@@ -141,9 +141,9 @@ public final class RegisterClickListener implements View.OnClickListener {
             // Country and region are looked up by their entered names, and only after every check
             // has passed.
             Country country =
-                    IconResources.findCountryByName(fragment.countryField.getText().toString().trim());
+                    ShopUtils2.findCountryByName(fragment.countryField.getText().toString().trim());
 
-            String region = IconResources.getRegionCodeByName(fragment.regionField.getText().toString().trim());
+            String region = ShopUtils2.getRegionCodeByName(fragment.regionField.getText().toString().trim());
 
             // A delivery form is stored as delivery details; whether it is also stored as billing
             // is decided separately below.

@@ -38,7 +38,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 import app.common.CommonUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Allows the user to register.
@@ -205,7 +205,7 @@ public class RegisterFragment extends Fragment {
         this.parentLayout.setBackgroundColor(
                 AppSettings.getBackgroundColorInt2(context));
 
-        this.customerTypeArrowIcon.setImageResource(IconResources.getTriangularDownIcon());
+        this.customerTypeArrowIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
 
         // Middle name is hidden on Shopify, and submitRegistration only sends it for Lightspeed.
         this.middleNameTitle.setVisibility(AppSettings.getShopType() ==
@@ -398,7 +398,7 @@ public class RegisterFragment extends Fragment {
         }
 
         // Check for a valid password.
-        if (!IconResources.hasMinimumLength(this.passwordInput.getText().toString())) {
+        if (!ShopUtils2.hasMinimumLength(this.passwordInput.getText().toString())) {
             this.passwordInput.setError(ShopUtils.getText(R.string.error_password_invalid));
             focusView = this.passwordInput;
             cancel = true;
@@ -414,7 +414,7 @@ public class RegisterFragment extends Fragment {
         }
 
         // Check for a valid email address.
-        if (!IconResources.isValidEmail(this.emailInput.getText().toString().trim())) {
+        if (!ShopUtils2.isValidEmail(this.emailInput.getText().toString().trim())) {
             this.emailInput.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = this.emailInput;
             cancel = true;

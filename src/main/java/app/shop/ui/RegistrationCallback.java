@@ -7,7 +7,7 @@ import com.obdenor.shop.R;
 import app.common.CommonUtils;
 import app.order.model.Customer;
 import app.shop.util.CheckoutPreferences;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.SharedInstance;
 import app.shop.util.ShopUtils;
 import retrofit2.Call;
@@ -46,7 +46,7 @@ public class RegistrationCallback implements Callback<Customer> {
             } else if (response.body() == null || response.body().getCustomerId() == null || response.body().getCustomerIdentifier() == null) {
                 CommonUtils.showToast(R.string.registration_failed, this.context);
             } else {
-                IconResources.logAnalyticsEvent(this.context, "sign_up", null);
+                ShopUtils2.logAnalyticsEvent(this.context, "sign_up", null);
                 // The name is stored as it was entered; the middle name only when one was given.
                 StringBuilder name = new StringBuilder(firstName == null ? "" : firstName);
                 if (middleName != null && !middleName.trim().isEmpty()) {

@@ -9,7 +9,7 @@ import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 
@@ -115,10 +115,10 @@ public final class SaveAddressClickListener2 implements View.OnClickListener {
             focusView.requestFocus();
         } else {
 
-            Country country = IconResources.findCountryByCode(form.country.getText().toString().trim());
+            Country country = ShopUtils2.findCountryByCode(form.country.getText().toString().trim());
 
             String regionName = form.region.getText().toString().trim();
-            String regionCode = IconResources.getRegionCodeByName(regionName);
+            String regionCode = ShopUtils2.getRegionCodeByName(regionName);
 
             if (form.addressType == AddGuestAddressFragment.AddressType.DELIVERY) {
                 // Delivery addresses are stored as guest delivery data.

@@ -23,7 +23,7 @@ import app.font.TypefaceRegistry;
 import app.shop.adapter.SearchHintAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
 
@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment implements EmptyMarker {
         final int backgroundColor = AppSettings.getBackgroundColorInt2(appContext);
 
         parentLayout.setBackgroundColor(backgroundColor);
-        backButton.setImageResource(IconResources.getTriangularLeftIcon());
+        backButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
 
         // With barcode enabled, the end icon is a barcode button and is always visible. Otherwise
         // it is a clear button that is shown and clickable only while the field has text.
@@ -235,7 +235,7 @@ public class SearchFragment extends Fragment implements EmptyMarker {
         // log the search event
         final Bundle params = new Bundle();
         params.putString("search_term", trackingNumber);
-        IconResources.logAnalyticsEvent(getActivity(), "search", params);
+        ShopUtils2.logAnalyticsEvent(getActivity(), "search", params);
 
         listener.showTrackingNumber(trackingNumber);
     }

@@ -3,7 +3,7 @@ package app.shop.ui;
 import app.callbacks.ImageLoader;
 import app.model.Product;
 import app.model.VariantOption;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class SelectionCallback implements ImageLoader {
 
             // Once every attribute has a matching choice, the product goes to the cart; otherwise
             // the picker is shown again.
-            if (IconResources.allAttributesMatch(this.options.getOptions(), this.selectedIds)) {
+            if (ShopUtils2.allAttributesMatch(this.options.getOptions(), this.selectedIds)) {
                 final GiftsFragment containerActivity = this.owner;
                 Product product = this.options;
                 ArrayList<String> selectedIds = this.selectedIds;

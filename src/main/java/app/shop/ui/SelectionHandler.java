@@ -3,7 +3,7 @@ package app.shop.ui;
 import app.callbacks.ImageLoader;
 import app.catalog.model2.Product;
 import app.model.VariantOption;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class SelectionHandler implements ImageLoader {
             selectedIds.addAll(newKeysArray);
             // Adds to cart only once every option has a selection. Otherwise selection is shown
             // again with the updated ids.
-            boolean allAttributesMatch = IconResources.allAttributesMatch(options.getOptions(), selectedIds);
+            boolean allAttributesMatch = ShopUtils2.allAttributesMatch(options.getOptions(), selectedIds);
             if (allAttributesMatch) {
                 owner.addToCart(listener, options, selectedIds);
             } else {

@@ -55,7 +55,7 @@ import app.callbacks.ReviewMarker;
 import app.callbacks.SearchResultsView;
 import app.shop.util.ToolbarController;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.AppSettings;
 import app.shop.util.SharedInstance;
@@ -544,7 +544,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                         && !product.getVariants().isEmpty()) {
                     //if options and variants are available
 
-                    missingProductOptions = IconResources.getNamesNotMatching(product.getOptions(), product.getSelectedOptionsIds());
+                    missingProductOptions = ShopUtils2.getNamesNotMatching(product.getOptions(), product.getSelectedOptionsIds());
                 }
             }
 
@@ -802,20 +802,20 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                         cartItem.getVariants() != null && !cartItem.getVariants().isEmpty()) {
                     // When every option offers a single value and automatic selection is allowed,
                     // that one combination is picked for the user.
-                    if (IconResources.isSingleValueOnly(cartItem.getOptions(), cartItem.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                        ArrayList<String> optionValueIds = IconResources.getSingleValueIds(cartItem.getOptions(), cartItem.getVariants());
+                    if (ShopUtils2.isSingleValueOnly(cartItem.getOptions(), cartItem.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                        ArrayList<String> optionValueIds = ShopUtils2.getSingleValueIds(cartItem.getOptions(), cartItem.getVariants());
                         Product2.ProductVariant selectedVariant = findSelectedVariant(cartItem.getVariants(), optionValueIds);
                         String selectedVariantId = selectedVariant == null ? "" : selectedVariant.getId();
-                        ArrayList<String> optionValueNames = IconResources.getMatchingValueNames(cartItem.getOptions(), optionValueIds);
+                        ArrayList<String> optionValueNames = ShopUtils2.getMatchingValueNames(cartItem.getOptions(), optionValueIds);
                         // The quantity is kept when the picked variant can cover it through
                         // backorder or stock. It drops to 1 otherwise, including when no variant
                         // was found.
                         int inventory = selectedVariant == null || !(selectedVariant.isBackorder() ||
                                 selectedVariant.getInStock() >= cartItem.getQuantity()) ? 1 : cartItem.getQuantity();
                         Uri imgUrl = selectedVariant == null || selectedVariant.getImage() == null ? null
-                                : IconResources.toUri(selectedVariant.getImage().getImgS(), true);
+                                : ShopUtils2.toUri(selectedVariant.getImage().getImgS(), true);
                         if (imgUrl == null)
-                            imgUrl = IconResources.toUri(cartItem.getImgUrlSmall(), true);
+                            imgUrl = ShopUtils2.toUri(cartItem.getImgUrlSmall(), true);
 
                         cartDatabase.updateCartVariant(
                                 cartItem.getId(),
@@ -932,14 +932,14 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     for (Product2.ProductVariant variant : cartItem.getVariants()) {
                         if (cartItem.getSelectedVariantId().equalsIgnoreCase(variant.getId())) {
                             //product's selected variant information was found, update image
-                            imgUrl = variant.getImage() == null ? null : IconResources.toUri(variant.getImage().getImgS(), true);
+                            imgUrl = variant.getImage() == null ? null : ShopUtils2.toUri(variant.getImage().getImgS(), true);
                             break;
                         }
                     }
                 }
 
                 if (imgUrl == null)
-                    imgUrl = IconResources.toUri(cartItem.getImgUrlSmall(), true);
+                    imgUrl = ShopUtils2.toUri(cartItem.getImgUrlSmall(), true);
 
                 cartDatabase.updateCartImages(
                         cartItem.getId(),
@@ -980,7 +980,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
                 if (cartItem.getOptions() != null && !cartItem.getSelectedOptionsIds().isEmpty()) {
                     ArrayList<String> optionValueIds = new ArrayList<>();
-                    for (Product2.ProductOption.OptionValue optionValue : IconResources.findMatchingValues(cartItem.getOptions(), cartItem.getSelectedOptionsIds())) {
+                    for (Product2.ProductOption.OptionValue optionValue : ShopUtils2.findMatchingValues(cartItem.getOptions(), cartItem.getSelectedOptionsIds())) {
                         optionValueIds.add(optionValue.getId());
                     }
                     long productId = cartItem.getId();
@@ -1331,7 +1331,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         Product2.ProductVariant selectedVariant = null;
         if (variants != null && !variants.isEmpty() && selectedOptionsIds != null && !selectedOptionsIds.isEmpty()) {
             //filter variants by selected options
-            ArrayList<Product2.ProductVariant> filteredVariants = IconResources.filterVariantsByOptions(variants, selectedOptionsIds);
+            ArrayList<Product2.ProductVariant> filteredVariants = ShopUtils2.filterVariantsByOptions(variants, selectedOptionsIds);
 
             if (filteredVariants != null && filteredVariants.size() != 0) {
                 selectedVariant = filteredVariants.get(0);
@@ -1375,9 +1375,9 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // Make changes to gift header1 layout programmatically
                 LinearLayout.LayoutParams header1LayoutParams = (LinearLayout.LayoutParams) giftHeaderOne.getLayoutParams();
                 header1LayoutParams.setMargins(
-                        (int) IconResources.dpToPx(4),
+                        (int) ShopUtils2.dpToPx(4),
                         header1LayoutParams.topMargin,
-                        (int) IconResources.dpToPx(4),
+                        (int) ShopUtils2.dpToPx(4),
                         header1LayoutParams.bottomMargin);
                 giftHeaderOne.setLayoutParams(header1LayoutParams);
                 giftHeaderOne.setBackgroundResource(R.drawable.background_gift_header_1);
@@ -1391,10 +1391,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     // Make changes to gift header2 layout programmatically
                     LinearLayout.LayoutParams header2LayoutParams = (LinearLayout.LayoutParams) giftHeaderTwo.getLayoutParams();
                     header2LayoutParams.setMargins(
-                            (int) IconResources.dpToPx(16),
-                            (int) IconResources.dpToPx(8),
-                            (int) IconResources.dpToPx(16),
-                            (int) IconResources.dpToPx(8));
+                            (int) ShopUtils2.dpToPx(16),
+                            (int) ShopUtils2.dpToPx(8),
+                            (int) ShopUtils2.dpToPx(16),
+                            (int) ShopUtils2.dpToPx(8));
                     giftHeaderTwo.setLayoutParams(header2LayoutParams);
                     giftHeaderTwo.setBackgroundResource(R.drawable.background_gift_header_2);
                     cartExtraInformation.setTextColor(Color.BLACK);
@@ -1410,10 +1410,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // Make changes to gift header1 layout programmatically
                 LinearLayout.LayoutParams header1LayoutParams = (LinearLayout.LayoutParams) giftHeaderOne.getLayoutParams();
                 header1LayoutParams.setMargins(
-                        (int) IconResources.dpToPx(16),
-                        (int) IconResources.dpToPx(8),
-                        (int) IconResources.dpToPx(16),
-                        (int) IconResources.dpToPx(8));
+                        (int) ShopUtils2.dpToPx(16),
+                        (int) ShopUtils2.dpToPx(8),
+                        (int) ShopUtils2.dpToPx(16),
+                        (int) ShopUtils2.dpToPx(8));
                 giftHeaderOne.setLayoutParams(header1LayoutParams);
                 giftHeaderOne.setBackgroundResource(R.drawable.background_gift_header_2);
                 gettingGiftText.setTextColor(Color.BLACK);
@@ -1426,10 +1426,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     // Make changes to gift header2 layout programmatically
                     LinearLayout.LayoutParams header2LayoutParams = (LinearLayout.LayoutParams) giftHeaderTwo.getLayoutParams();
                     header2LayoutParams.setMargins(
-                            (int) IconResources.dpToPx(16),
-                            (int) IconResources.dpToPx(8),
-                            (int) IconResources.dpToPx(16),
-                            (int) IconResources.dpToPx(8));
+                            (int) ShopUtils2.dpToPx(16),
+                            (int) ShopUtils2.dpToPx(8),
+                            (int) ShopUtils2.dpToPx(16),
+                            (int) ShopUtils2.dpToPx(8));
                     giftHeaderTwo.setLayoutParams(header2LayoutParams);
                     giftHeaderTwo.setBackgroundResource(R.drawable.background_gift_header_2);
                     cartExtraInformation.setTextColor(Color.BLACK);
@@ -1445,10 +1445,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // Make changes to gift header1 layout programmatically
                 LinearLayout.LayoutParams header1LayoutParams = (LinearLayout.LayoutParams) giftHeaderOne.getLayoutParams();
                 header1LayoutParams.setMargins(
-                        (int) IconResources.dpToPx(16),
-                        (int) IconResources.dpToPx(8),
-                        (int) IconResources.dpToPx(16),
-                        (int) IconResources.dpToPx(8));
+                        (int) ShopUtils2.dpToPx(16),
+                        (int) ShopUtils2.dpToPx(8),
+                        (int) ShopUtils2.dpToPx(16),
+                        (int) ShopUtils2.dpToPx(8));
                 giftHeaderOne.setLayoutParams(header1LayoutParams);
                 giftHeaderOne.setBackgroundResource(R.drawable.background_gift_header_2);
 
@@ -1493,10 +1493,10 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // Make changes to gift header1 layout programmatically
                 LinearLayout.LayoutParams header1LayoutParams = (LinearLayout.LayoutParams) giftHeaderOne.getLayoutParams();
                 header1LayoutParams.setMargins(
-                        (int) IconResources.dpToPx(16),
-                        (int) IconResources.dpToPx(8),
-                        (int) IconResources.dpToPx(16),
-                        (int) IconResources.dpToPx(8));
+                        (int) ShopUtils2.dpToPx(16),
+                        (int) ShopUtils2.dpToPx(8),
+                        (int) ShopUtils2.dpToPx(16),
+                        (int) ShopUtils2.dpToPx(8));
                 giftHeaderOne.setLayoutParams(header1LayoutParams);
                 giftHeaderOne.setBackgroundResource(R.drawable.background_gift_header_2);
 
@@ -1526,8 +1526,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             StateListDrawable drawable = (StateListDrawable) chooseGiftButton.getBackground();
             DrawableContainer.DrawableContainerState dcs = (DrawableContainer.DrawableContainerState) drawable.getConstantState();
             Drawable[] drawableItems = dcs.getChildren();
-            ((GradientDrawable) drawableItems[1]).setColor(IconResources.scaleColor(AppSettings.getCartButtonColorInt2(getActivity()), 0.7f));
-            ((GradientDrawable) drawableItems[2]).setColor(IconResources.scaleColor(AppSettings.getCartButtonColorInt2(getActivity()), 0.7f));
+            ((GradientDrawable) drawableItems[1]).setColor(ShopUtils2.scaleColor(AppSettings.getCartButtonColorInt2(getActivity()), 0.7f));
+            ((GradientDrawable) drawableItems[2]).setColor(ShopUtils2.scaleColor(AppSettings.getCartButtonColorInt2(getActivity()), 0.7f));
             ((GradientDrawable) drawableItems[3]).setColor(AppSettings.getCartButtonColorInt2(getActivity()));
 
             // null means the products are not loaded yet, so the header is hidden but stored gifts

@@ -7,7 +7,7 @@ import app.catalog.model2.CatalogData;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 import com.obdenor.shop.ObdenorApplication;
@@ -46,7 +46,7 @@ public final class ShortLinkListener implements ToolbarController.ActionListener
             if (orderListFragment.selectedCategoryId > 0) {
                 CatalogData.Category category = HtmlUtils.findCategoryInTree(orderListFragment.selectedCategoryId, ShopUtils.getStartupData().getProductCategories());
                 if (category != null) {
-                    uribuiler = IconResources.toUri(category.getUrl(), true).buildUpon()
+                    uribuiler = ShopUtils2.toUri(category.getUrl(), true).buildUpon()
                             .appendQueryParameter("category_id", String.valueOf(orderListFragment.selectedCategoryId));
                 }
             }
@@ -55,7 +55,7 @@ public final class ShortLinkListener implements ToolbarController.ActionListener
             if (orderListFragment.selectedBrandId > 0) {
                 String url = ShopUtils.getStartupData().getSettings().getGeneral().getWebsiteUrl();
 
-                Uri uri = IconResources.toUri(url, true);
+                Uri uri = ShopUtils2.toUri(url, true);
                 uribuiler = uri.buildUpon()
                         .appendQueryParameter("brand_id", String.valueOf(orderListFragment.selectedBrandId));
             }

@@ -21,7 +21,7 @@ import app.config.model.AppConfig;
 import app.font.TypefaceRegistry;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.bumptech.glide.Glide;
@@ -126,7 +126,7 @@ public class SignInSignUpFragment extends Fragment {
 
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        tabBackIcon.setImageResource(IconResources.getTriangularLeftIcon());
+        tabBackIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
         // Layouts 1 and 5 show the back icon above the tabs and hide the toolbar. Layouts 2 and 3
         // show the toolbar instead. Any other layout keeps the visibilities from the XML.
         if (AppSettings.getOpeningPageLayout() == AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_1 ||
@@ -146,7 +146,7 @@ public class SignInSignUpFragment extends Fragment {
         // Arguments are (normal, selected). The selected tab uses the top-bar text color passed
         // through scaleColor with 0.85.
         tabLayout.setTabTextColors(AppSettings.getTopBarTextColorInt(context),
-                IconResources.scaleColor(AppSettings.getTopBarTextColorInt(context), 0.85f));
+                ShopUtils2.scaleColor(AppSettings.getTopBarTextColorInt(context), 0.85f));
         tabLayout.setSelectedTabIndicatorColor(AppSettings.getMainColorInt2(context));
 
         Context tabContext = inflater.getContext();

@@ -20,7 +20,7 @@ import app.model.SortOption;
 import app.shop.adapter.SortByAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
 import app.ui.recycler.DividerStyle;
@@ -93,7 +93,7 @@ public class SortByFragment extends Fragment implements TagMarker {
 
         Context context = inflater.getContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        backButton.setImageResource(IconResources.getCloseIcon());
+        backButton.setImageResource(ShopUtils2.getCloseIcon());
 
         Context themeContext = inflater.getContext();
 

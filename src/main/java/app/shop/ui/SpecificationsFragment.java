@@ -18,7 +18,7 @@ import app.font.TypefaceRegistry;
 import app.shop.adapter.SpecificationAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -82,7 +82,7 @@ public class SpecificationsFragment extends Fragment {
         this.specificationsRecycler = (RecyclerView) root.findViewById(R.id.specifications_recyclerview);
         Context context = inflater.getContext();
         this.parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        this.iconButton.setImageResource(IconResources.getTriangularLeftIcon());
+        this.iconButton.setImageResource(ShopUtils2.getTriangularLeftIcon());
         Context context2 = inflater.getContext();
         this.toolbarTitle.setText(ShopUtils.getText(R.string.specifications));
         this.actionTitle.setText(ShopUtils.getText(R.string.toolbar_next_button));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.font.TypefaceRegistry;
 import app.handler.ChatConfigHolder;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 
@@ -53,7 +53,7 @@ public class StartChatDialog extends DialogFragment {
         View focusView = null;
         // Name is checked last, so focus goes to the name field whenever it is blank. Blank email
         // overrides the invalid-email message.
-        if (!IconResources.isValidEmail(emailField.getText().toString().trim())) {
+        if (!ShopUtils2.isValidEmail(emailField.getText().toString().trim())) {
             emailField.setError(ShopUtils.getText(R.string.error_email_invalid));
             focusView = emailField;
             cancel = true;

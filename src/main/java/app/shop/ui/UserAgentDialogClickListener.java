@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ public final class UserAgentDialogClickListener implements DialogInterface.OnCli
             Uri uri4 = (Uri) it.next();
             // When several list entries share uri's host, the last one wins.
             if (uri2 != null && uri2.getHost().equalsIgnoreCase(uri4.getHost())) {
-                uri3 = IconResources.toUri(uri4.toString(), true);
+                uri3 = ShopUtils2.toUri(uri4.toString(), true);
             }
         }
         if (uri3 != null) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.callbacks.DialogView;
 import app.font.TypefaceRegistry;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -80,7 +80,7 @@ public class WebViewFragment extends Fragment {
         webView = view.findViewById(com.obdenor.shop.R.id.web_view);
         progressBar = view.findViewById(com.obdenor.shop.R.id.webview_progress_bar);
 
-        backButton.setImageResource(IconResources.getCloseIcon());
+        backButton.setImageResource(ShopUtils2.getCloseIcon());
         final Context context = inflater.getContext();
 
         titleView.setText("");
@@ -154,7 +154,7 @@ public class WebViewFragment extends Fragment {
 
         webView.setWebChromeClient(new ProgressWebChromeClient(this));
         webView.setWebViewClient(new WebViewFragmentClient(this));
-        Uri preparedUrl = IconResources.toUri(url, true);
+        Uri preparedUrl = ShopUtils2.toUri(url, true);
         // When the url cannot be converted, an empty string is loaded instead of passing null.
         webView.loadUrl(preparedUrl == null ? "" : preparedUrl.toString());
     }

@@ -131,28 +131,28 @@ public class BottomNavigationBar {
 
             switch (key) {
                 case MENU: {
-                    holder.icon.setImageResource(IconResources.getMenuIcon());
+                    holder.icon.setImageResource(ShopUtils2.getMenuIcon());
                     // Every icon starts with the inactive tab-bar tint.
                     holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case HOME: {
-                    holder.icon.setImageResource(IconResources.getHomeIcon());
+                    holder.icon.setImageResource(ShopUtils2.getHomeIcon());
                     holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case WISHLIST: {
-                    holder.icon.setImageResource(IconResources.getEmptyHeartIcon());
+                    holder.icon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                     holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case SEARCH: {
-                    holder.icon.setImageResource(IconResources.getSearchIcon());
+                    holder.icon.setImageResource(ShopUtils2.getSearchIcon());
                     holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case SHOPPING_CART: {
-                    holder.icon.setImageResource(IconResources.getShoppingCartIcon());
+                    holder.icon.setImageResource(ShopUtils2.getShoppingCartIcon());
                     holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
@@ -161,19 +161,19 @@ public class BottomNavigationBar {
                     // numbered order and are indexed by the same getIconSet2() value. A new
                     // variant must be added to all three at the same position.
                     List<Integer> resources = Arrays.asList(R.drawable.ic_profile1, R.drawable.ic_profile2, R.drawable.ic_profile3, R.drawable.ic_profile4, R.drawable.ic_profile5, R.drawable.ic_profile6, R.drawable.ic_profile7, R.drawable.ic_profile8, R.drawable.ic_profile9, R.drawable.ic_profile10, R.drawable.ic_profile11, R.drawable.ic_profile12, R.drawable.ic_profile13, R.drawable.ic_profile14, R.drawable.ic_profile15, R.drawable.ic_profile16, R.drawable.ic_profile17, R.drawable.ic_profile18, R.drawable.ic_profile19, R.drawable.ic_profile20, R.drawable.ic_profile21, R.drawable.ic_profile22, R.drawable.ic_profile23, R.drawable.ic_profile24, R.drawable.ic_profile25, R.drawable.ic_profile26, R.drawable.ic_profile27, R.drawable.ic_profile28, R.drawable.ic_profile29, R.drawable.ic_profile30, R.drawable.ic_profile31, R.drawable.ic_profile32, R.drawable.ic_profile33, R.drawable.ic_profile34, R.drawable.ic_profile35, R.drawable.ic_profile36, R.drawable.ic_profile37, R.drawable.ic_profile38, R.drawable.ic_profile39, R.drawable.ic_profile40, R.drawable.ic_profile41);
-                    holder.icon.setImageResource(IconResources.selectByIndex(resources, AppSettings.getIconSet2()));
+                    holder.icon.setImageResource(ShopUtils2.selectByIndex(resources, AppSettings.getIconSet2()));
                     holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case CHAT: {
                     List<Integer> resources =  Arrays.asList(R.drawable.ic_chat1, R.drawable.ic_chat2, R.drawable.ic_chat3, R.drawable.ic_chat4, R.drawable.ic_chat5, R.drawable.ic_chat6, R.drawable.ic_chat7, R.drawable.ic_chat8, R.drawable.ic_chat9, R.drawable.ic_chat10, R.drawable.ic_chat11, R.drawable.ic_chat12, R.drawable.ic_chat13, R.drawable.ic_chat14, R.drawable.ic_chat15, R.drawable.ic_chat16, R.drawable.ic_chat17, R.drawable.ic_chat18, R.drawable.ic_chat19, R.drawable.ic_chat20, R.drawable.ic_chat21, R.drawable.ic_chat22, R.drawable.ic_chat23, R.drawable.ic_chat24, R.drawable.ic_chat25, R.drawable.ic_chat26, R.drawable.ic_chat27, R.drawable.ic_chat28, R.drawable.ic_chat29, R.drawable.ic_chat30, R.drawable.ic_chat31, R.drawable.ic_chat32, R.drawable.ic_chat33, R.drawable.ic_chat34, R.drawable.ic_chat35, R.drawable.ic_chat36, R.drawable.ic_chat37, R.drawable.ic_chat38, R.drawable.ic_chat39, R.drawable.ic_chat40, R.drawable.ic_chat41);
-                    holder.icon.setImageResource(IconResources.selectByIndex(resources, AppSettings.getIconSet2()));
+                    holder.icon.setImageResource(ShopUtils2.selectByIndex(resources, AppSettings.getIconSet2()));
                     holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }
                 case WHATSAPP: {
                     List<Integer> resources =  Arrays.asList(R.drawable.ic_whatsapp1, R.drawable.ic_whatsapp2, R.drawable.ic_whatsapp3, R.drawable.ic_whatsapp4, R.drawable.ic_whatsapp5, R.drawable.ic_whatsapp6, R.drawable.ic_whatsapp7, R.drawable.ic_whatsapp8, R.drawable.ic_whatsapp9, R.drawable.ic_whatsapp10, R.drawable.ic_whatsapp11, R.drawable.ic_whatsapp12, R.drawable.ic_whatsapp13, R.drawable.ic_whatsapp14, R.drawable.ic_whatsapp15, R.drawable.ic_whatsapp16, R.drawable.ic_whatsapp17, R.drawable.ic_whatsapp18, R.drawable.ic_whatsapp19, R.drawable.ic_whatsapp20, R.drawable.ic_whatsapp21, R.drawable.ic_whatsapp22, R.drawable.ic_whatsapp23, R.drawable.ic_whatsapp24, R.drawable.ic_whatsapp25, R.drawable.ic_whatsapp26, R.drawable.ic_whatsapp27, R.drawable.ic_whatsapp28, R.drawable.ic_whatsapp29, R.drawable.ic_whatsapp30, R.drawable.ic_whatsapp31, R.drawable.ic_whatsapp32, R.drawable.ic_whatsapp33, R.drawable.ic_whatsapp34, R.drawable.ic_whatsapp35, R.drawable.ic_whatsapp36, R.drawable.ic_whatsapp37, R.drawable.ic_whatsapp38, R.drawable.ic_whatsapp39, R.drawable.ic_whatsapp40, R.drawable.ic_whatsapp41);
-                    holder.icon.setImageResource(IconResources.selectByIndex(resources, AppSettings.getIconSet2()));
+                    holder.icon.setImageResource(ShopUtils2.selectByIndex(resources, AppSettings.getIconSet2()));
                     holder.icon.setColorFilter(AppSettings.getTabBarIconsInactiveColorInt2(context));
                     break;
                 }

@@ -76,7 +76,7 @@ public class CartAdapter extends SQLiteOpenHelper {
         bundle.putString("item_name", product.getName());
         bundle.putString("item_brand_name", product.getBrand());
         bundle.putString("item_category_name", product.getCategoryName());
-        IconResources.logAnalyticsEvent(context, "add_to_cart", bundle);
+        ShopUtils2.logAnalyticsEvent(context, "add_to_cart", bundle);
 
         ContentValues contentValues = new ContentValues();
 
@@ -103,7 +103,7 @@ public class CartAdapter extends SQLiteOpenHelper {
             for (ProductVariant variant : product.getVariants()) {
                 if (product.getSelectedVariantId().equalsIgnoreCase(variant.getId())) {
                     if (variant.getImage() != null) {
-                        imgUri = IconResources.toUri(variant.getImage().getImgS(), true);
+                        imgUri = ShopUtils2.toUri(variant.getImage().getImgS(), true);
                     }
                     break;
                 }
@@ -112,7 +112,7 @@ public class CartAdapter extends SQLiteOpenHelper {
         // Without a variant image, the product's small image is used. "" is stored when neither
         // gives a Uri.
         if (imgUri == null) {
-            imgUri = IconResources.toUri(product.getImgUrlSmall(), true);
+            imgUri = ShopUtils2.toUri(product.getImgUrlSmall(), true);
         }
 
         contentValues.put("product_selected_variant_image_url", imgUri == null ? "" : imgUri.toString());
@@ -143,7 +143,7 @@ public class CartAdapter extends SQLiteOpenHelper {
         bundle.putString("item_name", product.getName());
         bundle.putString("item_brand_name", product.getBrand());
         bundle.putString("item_category_name", product.getCategoryName());
-        IconResources.logAnalyticsEvent(context, "add_to_cart", bundle);
+        ShopUtils2.logAnalyticsEvent(context, "add_to_cart", bundle);
 
         ContentValues contentValues = new ContentValues();
 
@@ -199,7 +199,7 @@ public class CartAdapter extends SQLiteOpenHelper {
         if (category != null) {
             bundle.putString("item_category_name", category.getName());
         }
-        IconResources.logAnalyticsEvent(context, "add_to_cart", bundle);
+        ShopUtils2.logAnalyticsEvent(context, "add_to_cart", bundle);
 
         ContentValues contentValues = new ContentValues();
 
@@ -229,7 +229,7 @@ public class CartAdapter extends SQLiteOpenHelper {
             for (ProductVariant variant : product.getVariants()) {
                 if (variantId.equalsIgnoreCase(variant.getId())) {
                     if (variant.getImage() != null) {
-                        imgUri = IconResources.toUri(variant.getImage().getImgS(), true);
+                        imgUri = ShopUtils2.toUri(variant.getImage().getImgS(), true);
                     }
                     break;
                 }
@@ -237,7 +237,7 @@ public class CartAdapter extends SQLiteOpenHelper {
         }
         // An empty small URL is not passed to toUri, and the column then gets "".
         if (imgUri == null && !imgUrlSmall.isEmpty()) {
-            imgUri = IconResources.toUri(imgUrlSmall, true);
+            imgUri = ShopUtils2.toUri(imgUrlSmall, true);
         }
 
         contentValues.put("product_selected_variant_image_url", imgUri == null ? "" : imgUri.toString());
@@ -283,14 +283,14 @@ public class CartAdapter extends SQLiteOpenHelper {
             for (ProductVariant variant : product.getVariants()) {
                 if (product.getSelectedVariantId().equalsIgnoreCase(variant.getId())) {
                     if (variant.getImage() != null) {
-                        imgUri = IconResources.toUri(variant.getImage().getImgS(), true);
+                        imgUri = ShopUtils2.toUri(variant.getImage().getImgS(), true);
                     }
                     break;
                 }
             }
         }
         if (imgUri == null) {
-            imgUri = IconResources.toUri(product.getImgUrlSmall(), true);
+            imgUri = ShopUtils2.toUri(product.getImgUrlSmall(), true);
         }
 
         contentValues.put("product_selected_variant_image_url", imgUri == null ? "" : imgUri.toString());
@@ -497,7 +497,7 @@ public class CartAdapter extends SQLiteOpenHelper {
                 bundle.putString("item_name", product.getName());
                 bundle.putString("item_brand_name", product.getBrand());
                 bundle.putString("item_category_name", product.getCategoryName());
-                IconResources.logAnalyticsEvent(context, "add_to_cart", bundle);
+                ShopUtils2.logAnalyticsEvent(context, "add_to_cart", bundle);
             }
         }
 
@@ -569,7 +569,7 @@ public class CartAdapter extends SQLiteOpenHelper {
                 bundle.putString("item_name", oldProduct.getName());
                 bundle.putString("item_brand_name", oldProduct.getBrand());
                 bundle.putString("item_category_name", oldProduct.getCategoryName());
-                IconResources.logAnalyticsEvent(context, "add_to_cart", bundle);
+                ShopUtils2.logAnalyticsEvent(context, "add_to_cart", bundle);
             }
 
             SQLiteDatabase database = this.getWritableDatabase();
@@ -615,7 +615,7 @@ public class CartAdapter extends SQLiteOpenHelper {
             bundle.putString("item_name", product.getName());
             bundle.putString("item_brand_name", product.getBrand());
             // The removal event carries no category.
-            IconResources.logAnalyticsEvent(context, "remove_from_cart", bundle);
+            ShopUtils2.logAnalyticsEvent(context, "remove_from_cart", bundle);
         }
 
         SQLiteDatabase database = this.getWritableDatabase();
@@ -691,7 +691,7 @@ public class CartAdapter extends SQLiteOpenHelper {
         if (categoryName != null) {
             bundle.putString("item_category_name", categoryName);
         }
-        IconResources.logAnalyticsEvent(context, "add_to_wishlist", bundle);
+        ShopUtils2.logAnalyticsEvent(context, "add_to_wishlist", bundle);
 
         ContentValues contentValues = new ContentValues();
 

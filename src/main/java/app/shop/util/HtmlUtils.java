@@ -58,7 +58,7 @@ public class HtmlUtils {
         // was collected for.
         for (Node e : elements) {
             for (String attribute : htmlApiAttributes) {
-                Uri parsed = IconResources.toUri(e.attr(attribute), true);
+                Uri parsed = ShopUtils2.toUri(e.attr(attribute), true);
                 if (parsed != null) {
                     if (!UrlValidator.getInstance().isValid(parsed.toString())) {
                         e.attr(attribute, CommonUtils.newBuilder(baseUrl).append(parsed.toString().replaceFirst(Pattern.quote(parsed.getScheme() + "://"), "")).toString());
@@ -66,7 +66,7 @@ public class HtmlUtils {
                         e.attr(attribute, parsed.toString());
                     }
                 } else {
-                    // Attribute values that IconResources.toUri rejects are replaced with an empty
+                    // Attribute values that ShopUtils2.toUri rejects are replaced with an empty
                     // string.
                     e.attr(attribute, "");
                 }
@@ -263,7 +263,7 @@ public class HtmlUtils {
                 heightAttributes.remove("height");
 
                 // Keep the image's own size only if it fits the screen width minus both margins
-                if (size[0] != 0.0F && size[1] != 0.0F && !(size[0] > IconResources.getScreenSize(context).x
+                if (size[0] != 0.0F && size[1] != 0.0F && !(size[0] > ShopUtils2.getScreenSize(context).x
                         - context.getResources().getDimension(R.dimen.activity_horizontal_margin)
                         - context.getResources().getDimension(R.dimen.activity_horizontal_margin))) {
                     image.attr("width", String.valueOf(size[0]));
@@ -279,7 +279,7 @@ public class HtmlUtils {
         Elements iframes = wrappedDocument.body().select("iframe");
         if (!iframes.isEmpty()) {
             for (Element iframe : iframes) {
-                Uri uri = IconResources.toUri(iframe.attr("src"), true);
+                Uri uri = ShopUtils2.toUri(iframe.attr("src"), true);
                 if (uri != null) {
                     iframe.attr("src", uri.toString());
                 } else {

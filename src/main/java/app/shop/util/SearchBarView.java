@@ -302,30 +302,30 @@ public class SearchBarView {
                 // left null throws NullPointerException.
                 case 1: {
                     // icon
-                    this.searchIcon.setImageResource(IconResources.getSearchIcon());
+                    this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                     // background
                     this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 case 2: {
                     // icon
-                    this.searchIcon.setImageResource(IconResources.getSearchIcon());
+                    this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                     // background
                     this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                     // border
-                    final int borderWidth = (int)IconResources.dpToPx(2.0F);
+                    final int borderWidth = (int)ShopUtils2.dpToPx(2.0F);
                     ((GradientDrawable)this.searchTitle.getBackground()).setStroke(borderWidth, AppSettings.getMainColorInt2(context));
                     // icon
                     this.searchIcon.setBackgroundColor(AppSettings.getMainColorInt2(context));
                 } break;
                 case 3: {
                     // icon
-                    this.searchIcon.setImageResource(IconResources.getSearchIcon());
+                    this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                     // background
                     this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 case 4: {
                     // icon
-                    this.searchIcon.setImageResource(IconResources.getSearchIcon());
+                    this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                     // background
                     this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
@@ -336,13 +336,13 @@ public class SearchBarView {
                 } break;
                 case 6: {
                     // icon
-                    this.searchIcon.setImageResource(IconResources.getSearchIcon());
+                    this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                     // background
                     this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 case 7: {
                     // icon
-                    this.searchIcon.setImageResource(IconResources.getSearchIcon());
+                    this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                     // background
                     this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
@@ -350,17 +350,17 @@ public class SearchBarView {
                 // afterwards.
                 case 8: {
                     // icon
-                    this.searchIcon.setImageResource(IconResources.getSearchIcon());
+                    this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                     // icon
-                    this.sortIcon.setImageResource(IconResources.getSortIcon());
+                    this.sortIcon.setImageResource(ShopUtils2.getSortIcon());
                     // icon
-                    this.filterIcon.setImageResource(IconResources.getFilterIcon());
+                    this.filterIcon.setImageResource(ShopUtils2.getFilterIcon());
                     // background
                     this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;
                 case 9: {
                     // icon
-                    this.searchIcon.setImageResource(IconResources.getSearchIcon());
+                    this.searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                     // background
                     this.searchContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
                 } break;

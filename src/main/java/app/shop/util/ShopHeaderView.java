@@ -423,16 +423,16 @@ public class ShopHeaderView {
             // HEADER_2 and its duplicate. Other styles keep the layout's size. The int cast drops
             // any fraction, so a converted 67.5 becomes 67.
             if (headerType == HeaderStyle.HEADER_1) {
-                imageView.getLayoutParams().height = (int) IconResources.dpToPx(24.0F);
-                imageView.getLayoutParams().width = (int) IconResources.dpToPx(24.0F);
-                placeholder.getLayoutParams().height = (int) IconResources.dpToPx(24.0F);
-                placeholder.getLayoutParams().width = (int) IconResources.dpToPx(24.0F);
+                imageView.getLayoutParams().height = (int) ShopUtils2.dpToPx(24.0F);
+                imageView.getLayoutParams().width = (int) ShopUtils2.dpToPx(24.0F);
+                placeholder.getLayoutParams().height = (int) ShopUtils2.dpToPx(24.0F);
+                placeholder.getLayoutParams().width = (int) ShopUtils2.dpToPx(24.0F);
             } else if (headerType == HeaderStyle.HEADER_2
                     || headerType == HeaderStyle.HEADER_31_DUPLICATE_OF_HEADER_2) {
-                imageView.getLayoutParams().height = (int) IconResources.dpToPx(45.0F);
-                imageView.getLayoutParams().width = (int) IconResources.dpToPx(45.0F);
-                placeholder.getLayoutParams().height = (int) IconResources.dpToPx(45.0F);
-                placeholder.getLayoutParams().width = (int) IconResources.dpToPx(45.0F);
+                imageView.getLayoutParams().height = (int) ShopUtils2.dpToPx(45.0F);
+                imageView.getLayoutParams().width = (int) ShopUtils2.dpToPx(45.0F);
+                placeholder.getLayoutParams().height = (int) ShopUtils2.dpToPx(45.0F);
+                placeholder.getLayoutParams().width = (int) ShopUtils2.dpToPx(45.0F);
             }
             imageView.setVisibility(View.VISIBLE);
             placeholder.setVisibility(View.VISIBLE);

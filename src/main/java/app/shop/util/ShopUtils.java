@@ -353,7 +353,7 @@ public class ShopUtils {
      * Picks a browser package that offers a custom tabs service and opens uri in it. The choice is
      * kept in browserPackage, so the package manager is only queried while no package has been
      * found. When no package qualifies, marker must be an ActivityArgs. The URL is then opened
-     * through IconResources.openUrl, and the result is written to the marker's permissions[0].
+     * through ShopUtils2.openUrl, and the result is written to the marker's permissions[0].
      */
     public static void launchCustomTab(Activity activity, CustomTabsIntent customTabsIntent, Uri uri, final Marker marker) {
         String packageToUse = browserPackage;
@@ -436,7 +436,7 @@ public class ShopUtils {
         if (packageToUse == null) {
             // Any other Marker type throws ClassCastException here.
             ActivityArgs openUrlMarker = (ActivityArgs) marker;
-            openUrlMarker.permissions[0] = IconResources.openUrl(openUrlMarker.activity, openUrlMarker.key);
+            openUrlMarker.permissions[0] = ShopUtils2.openUrl(openUrlMarker.activity, openUrlMarker.key);
         } else {
             // Package and data are set on the intent held by customTabsIntent itself, so they
             // remain set on that object after the launch.

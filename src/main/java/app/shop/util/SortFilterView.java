@@ -308,8 +308,8 @@ public class SortFilterView {
                 // Each case may call only fields its lookup case assigned; a call on a field left
                 // null throws NullPointerException.
                 case 1: {
-                    this.sortIcon.setImageResource(IconResources.getTriangularDownIcon());
-                    this.filtersIcon.setImageResource(IconResources.getTriangularDownIcon());
+                    this.sortIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
+                    this.filtersIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
                     // background
                     this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
@@ -318,19 +318,19 @@ public class SortFilterView {
                     this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
                 case 3: {
-                    this.sortIcon.setImageResource(IconResources.getSortIcon());
-                    this.filtersIcon.setImageResource(IconResources.getFilterIcon());
+                    this.sortIcon.setImageResource(ShopUtils2.getSortIcon());
+                    this.filtersIcon.setImageResource(ShopUtils2.getFilterIcon());
                     // background
                     this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
                 // No background call, so ordinal 4 keeps the layout's own background.
                 case 4: {
-                    this.sortIcon.setImageResource(IconResources.getSortIcon());
-                    this.filtersIcon.setImageResource(IconResources.getFilterIcon());
+                    this.sortIcon.setImageResource(ShopUtils2.getSortIcon());
+                    this.filtersIcon.setImageResource(ShopUtils2.getFilterIcon());
                 } break;
                 case 5: {
-                    this.sortIcon.setImageResource(IconResources.getTriangularDownIcon());
-                    this.filtersIcon.setImageResource(IconResources.getTriangularDownIcon());
+                    this.sortIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
+                    this.filtersIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
                     // background
                     this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
@@ -339,8 +339,8 @@ public class SortFilterView {
                     this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;
                 case 7: {
-                    this.sortIcon.setImageResource(IconResources.getTriangularDownIcon());
-                    this.filtersIcon.setImageResource(IconResources.getTriangularDownIcon());
+                    this.sortIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
+                    this.filtersIcon.setImageResource(ShopUtils2.getTriangularDownIcon());
                     // background
                     this.sortFilterContainer.setBackgroundColor(AppSettings.getSortFilterColorInt2(this.context));
                 } break;

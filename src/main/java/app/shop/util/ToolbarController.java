@@ -488,159 +488,159 @@ public class ToolbarController {
             // TOPBAR_11 has only a logo and sets no icon. Styles 8, 9 and 15 show the liked heart
             // on the wishlist icon, while 7, 14, 16 and 19 show the empty heart.
             case TOPBAR_1 : {
-                menuIcon.setImageResource(IconResources.getMenuIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                menuIcon.setImageResource(ShopUtils2.getMenuIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_2 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_3 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_4 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_5 : {
-                menuIcon.setImageResource(IconResources.getMenuIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                menuIcon.setImageResource(ShopUtils2.getMenuIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_6 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_7 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                 break;
             }
             case TOPBAR_8 : {
-                menuIcon.setImageResource(IconResources.getMenuIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
-                wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
-                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
+                menuIcon.setImageResource(ShopUtils2.getMenuIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
+                wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+                cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_9 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
-                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+                cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_10 : {
-                menuIcon.setImageResource(IconResources.getMenuIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                menuIcon.setImageResource(ShopUtils2.getMenuIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_11 : {
                 break;
             }
             case TOPBAR_12 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_13 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_14 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
-                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+                cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_15: {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
-                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
+                cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_16 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
-                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+                cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_17 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_18 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                 break;
             }
             case TOPBAR_19 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
-                cartIcon.setImageResource(IconResources.getShoppingCartIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+                cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
                 break;
             }
             case TOPBAR_20 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_21 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_22 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_23 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
                 break;
             }
             case TOPBAR_24 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_25 : {
-                menuIcon.setImageResource(IconResources.getMenuIcon());
+                menuIcon.setImageResource(ShopUtils2.getMenuIcon());
                 break;
             }
             case TOPBAR_26 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_27 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                shareIcon.setImageResource(IconResources.getShareIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                shareIcon.setImageResource(ShopUtils2.getShareIcon());
                 break;
             }
             case TOPBAR_28_DUPLICATE_OF_TOPBAR_21 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_29 : {
-                menuIcon.setImageResource(IconResources.getMenuIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                menuIcon.setImageResource(ShopUtils2.getMenuIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_30 : {
-                menuIcon.setImageResource(IconResources.getMenuIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                menuIcon.setImageResource(ShopUtils2.getMenuIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
             case TOPBAR_31 : {
-                menuIcon.setImageResource(IconResources.getMenuIcon());
+                menuIcon.setImageResource(ShopUtils2.getMenuIcon());
                 break;
             }
             case TOPBAR_32_DUPLICATE_OF_TOPBAR_2 : {
-                backIcon.setImageResource(IconResources.getTriangularLeftIcon());
-                searchIcon.setImageResource(IconResources.getSearchIcon());
+                backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
+                searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
             }
         }
@@ -788,7 +788,7 @@ public class ToolbarController {
         // Only TOPBAR_18 looks up the heart icon, so other styles ignore this call. Visibility is
         // not changed, so outside mode 6 only the image of a hidden heart changes.
         if (heartIcon != null) {
-            heartIcon.setImageResource(select ? IconResources.getLikedHeartIcon() : IconResources.getEmptyHeartIcon());
+            heartIcon.setImageResource(select ? ShopUtils2.getLikedHeartIcon() : ShopUtils2.getEmptyHeartIcon());
         }
     }
 

@@ -11,7 +11,7 @@ import app.catalog.model2.Product2;
 import app.filter.listeners.FilterView;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import com.obdenor.shop.R;
 import com.obdenor.shop.app.widget.obdenor.ObdenorRatingBar;
@@ -49,11 +49,11 @@ public abstract class AbstractProductFragment extends Fragment {
     }
 
     /**
-     * Only a product that IconResources.allVariantsUnavailable rejects gets the plain add-to-cart state. Any
+     * Only a product that ShopUtils2.allVariantsUnavailable rejects gets the plain add-to-cart state. Any
      * other product gets the stock state.
      */
     public void updateButtonState(Button cartButton, Product2 product) {
-        if (!IconResources.allVariantsUnavailable(product.getVariants(), true))
+        if (!ShopUtils2.allVariantsUnavailable(product.getVariants(), true))
             setAddToCartState(cartButton);
         else {
             boolean isBackInStockEnabled = AppSettings.isBackInStockNotifications();

@@ -9,7 +9,7 @@ import app.common.CommonUtils;
 import app.model.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.catalog.model2.Product2;
 
 import com.obdenor.shop.R;
@@ -32,11 +32,11 @@ import java.util.ArrayList;
 
         @Override
         public void onClick(View v) {
-            if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(screen.loadedProduct.getVariants(), true)) {
+            if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(screen.loadedProduct.getVariants(), true)) {
                 // When notifications are disabled only the settings screen opens, so the notify
                 // dialog needs a second click.
-                if (!IconResources.areNotificationsEnabled(context)) {
-                    IconResources.openNotificationSettings(context);
+                if (!ShopUtils2.areNotificationsEnabled(context)) {
+                    ShopUtils2.openNotificationSettings(context);
                 } else {
                     // The dialog receives the product id and name under item_id and item_name.
                     Bundle extras = new Bundle();

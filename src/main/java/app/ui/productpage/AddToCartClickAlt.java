@@ -17,7 +17,7 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Main action button: registers a back-in-stock request, asks for missing options, or adds the
@@ -35,11 +35,11 @@ public final class AddToCartClickAlt implements View.OnClickListener {
         Objects.requireNonNull(productPageFragment10);
         // The back-in-stock path wins whenever the setting is on and the variant check passes, so
         // nothing is added then.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(productPageFragment10.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(productPageFragment10.loadedProduct.getVariants(), true)) {
             // Without notification permission the user is sent to settings and nothing is logged;
             // another tap is needed afterwards.
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
                 return;
             }
             Bundle bundle = new Bundle();

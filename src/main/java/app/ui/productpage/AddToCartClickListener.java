@@ -10,7 +10,7 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.common.CommonUtils;
 
 import com.obdenor.shop.R;
@@ -32,11 +32,11 @@ public final class AddToCartClickListener implements View.OnClickListener {
         Context context = this.context;
         // Back-in-stock takes precedence over adding to the cart whenever the setting is on and
         // the variants qualify.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(presenter.loadProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(presenter.loadProduct.getVariants(), true)) {
             // Without notification permission nothing is logged. The user is sent to the system
             // settings and must tap again.
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
                 return;
             }
             Bundle bundle = new Bundle();

@@ -15,7 +15,7 @@ import app.common.CommonUtils;
 import app.model.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Add-to-cart button handler. Only the first matching branch runs: log a back-in-stock request,
@@ -37,11 +37,11 @@ public final class AddToCartClickListener2 implements View.OnClickListener
         final Context context = this.context;
         // When back-in-stock notifications are on and this availability check holds, the button
         // logs a notify_when_in_stock event and nothing goes to the cart.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(host.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(host.loadedProduct.getVariants(), true)) {
             // Without notification permission the user is only sent to settings and no event is
             // logged, so a second tap is needed.
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
             }
             else {
                 final Bundle bundle = new Bundle();

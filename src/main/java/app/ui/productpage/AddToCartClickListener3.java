@@ -16,7 +16,7 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 public final class AddToCartClickListener3 implements View.OnClickListener {
     public final ProductPageFragment9 fragment;
@@ -33,10 +33,10 @@ public final class AddToCartClickListener3 implements View.OnClickListener {
         Context context = this.context;
         // Out of stock with notifications enabled turns the click into a stock alert request
         // instead of adding to cart.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.product.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.product.getVariants(), true)) {
             // Logged-out users are sent to login and no event is logged.
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
             } else {
                 Bundle bundle = new Bundle();
                 CommonUtils.putProductId(fragment.product, bundle, "item_id");

@@ -14,7 +14,7 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 
@@ -36,15 +36,15 @@ public final class AddToCartClickListener5 implements View.OnClickListener {
         double taxRate;
 
         if (AppSettings.isBackInStockNotifications()
-                && IconResources.allVariantsUnavailable(theFragment.loadedProduct.getVariants(), true)) {
-            if (IconResources.areNotificationsEnabled(theContext)) {
+                && ShopUtils2.allVariantsUnavailable(theFragment.loadedProduct.getVariants(), true)) {
+            if (ShopUtils2.areNotificationsEnabled(theContext)) {
                 eventBundle = new Bundle();
                 CommonUtils.putProductId(theFragment.loadedProduct, eventBundle, "item_id");
                 eventBundle.putString("item_name", theFragment.loadedProduct.getName());
                 CommonUtils.logEventAndToast(theContext, "notify_when_in_stock", eventBundle,
                         R.string.receive_when_in_stock, theContext);
             } else {
-                IconResources.openNotificationSettings(theContext);
+                ShopUtils2.openNotificationSettings(theContext);
             }
         } else {
             if (!theFragment.optionsAdapter.allOptions.isEmpty()

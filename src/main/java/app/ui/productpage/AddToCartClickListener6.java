@@ -16,7 +16,7 @@ import app.catalog.model2.Product2;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.common.CommonUtils;
 
 /**
@@ -42,11 +42,11 @@ public final class AddToCartClickListener6 implements View.OnClickListener {
         Objects.requireNonNull(productPageFragment);
         // While back-in-stock notifications are on and hasOutOfStockVariants(..., true) holds, the
         // button never adds to the cart.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(productPageFragment.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(productPageFragment.loadedProduct.getVariants(), true)) {
             // With notifications disabled, the user is sent to the settings and no event is
             // logged.
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
             } else {
                 Bundle bundle = new Bundle();
                 CommonUtils.putProductId(productPageFragment.loadedProduct, bundle, "item_id");

@@ -14,7 +14,7 @@ import app.model.Product;
 import app.catalog.model2.Product2;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.common.CommonUtils;
 
 /**
@@ -36,7 +36,7 @@ public final class AddToCartClickListener7 implements View.OnClickListener {
         Context context = this.context;
         // The cart path runs unless stock notifications are enabled and the variants are out of
         // stock. Only that case takes the notify path.
-        if (!AppSettings.isBackInStockNotifications() || !IconResources.allVariantsUnavailable(cartItemPresenter.product.getVariants(), true)) {
+        if (!AppSettings.isBackInStockNotifications() || !ShopUtils2.allVariantsUnavailable(cartItemPresenter.product.getVariants(), true)) {
             // Adding is allowed when the product has no options, has no option values, or has a
             // complete selection.
             if (cartItemPresenter.optionsAdapter.allOptions.isEmpty() || cartItemPresenter.optionsAdapter.products.isEmpty() || cartItemPresenter.optionsAdapter.hasOptionGroups()) {
@@ -70,8 +70,8 @@ public final class AddToCartClickListener7 implements View.OnClickListener {
                 // Lists every missing option, joined with ", ", after the please_select text.
                 CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", cartItemPresenter.optionsAdapter.getOtherIds())}, context);
             }
-        } else if (!IconResources.areNotificationsEnabled(context)) {
-            IconResources.openNotificationSettings(context);
+        } else if (!ShopUtils2.areNotificationsEnabled(context)) {
+            ShopUtils2.openNotificationSettings(context);
         } else {
             Bundle bundle = new Bundle();
             CommonUtils.putProductId(cartItemPresenter.product, bundle, "item_id");

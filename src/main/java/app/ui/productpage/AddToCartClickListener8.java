@@ -15,7 +15,7 @@ import app.model.Product;
 import app.shop.productoption.ProductOptionAdapter;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.common.CommonUtils;
 
 /**
@@ -40,13 +40,13 @@ public final class AddToCartClickListener8 implements View.OnClickListener {
         Context context = this.context;
 
         // An eligible back-in-stock product is never added to the cart on this path.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.loadedProduct
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct
                 .getVariants(), true)) {
 
             // With notifications off, the user goes to settings and nothing else happens on this
             // click.
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
 
             } else {
 

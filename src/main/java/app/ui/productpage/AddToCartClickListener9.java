@@ -14,7 +14,7 @@ import app.common.CommonUtils;
 import app.model.Product;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 public final class AddToCartClickListener9 implements View.OnClickListener {
     private final ProductPageFragment5 owner;
@@ -32,9 +32,9 @@ public final class AddToCartClickListener9 implements View.OnClickListener {
 
         // Back-in-stock handling comes first. When notifications are disabled, the settings screen
         // opens and nothing is logged.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
             } else {
                 Bundle params = new Bundle();
                 CommonUtils.putProductId(fragment.loadedProduct, params, "item_id");

@@ -14,7 +14,7 @@ import app.model.Product;
 import app.catalog.model2.Product2;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.common.CommonUtils;
 
 /**
@@ -35,7 +35,7 @@ public final class AddToCartFromDetailListener implements View.OnClickListener {
         Context context = this.context;
         // The cart path runs unless stock notifications are enabled and the variants are out of
         // stock; only then is a notice requested.
-        if (!AppSettings.isBackInStockNotifications() || !IconResources.allVariantsUnavailable(productCartFragment.loadedProduct.getVariants(), true)) {
+        if (!AppSettings.isBackInStockNotifications() || !ShopUtils2.allVariantsUnavailable(productCartFragment.loadedProduct.getVariants(), true)) {
             // Adding is allowed when there are no options, no option values, or a complete
             // selection.
             if (productCartFragment.optionsAdapter.allOptions.isEmpty() || productCartFragment.optionsAdapter.products.isEmpty() || productCartFragment.optionsAdapter.hasOptionGroups()) {
@@ -66,8 +66,8 @@ public final class AddToCartFromDetailListener implements View.OnClickListener {
                 // Lists every missing option, joined with ", ", after the please_select text.
                 CommonUtils.showFormattedToast("%s: %s", new Object[]{ShopUtils.getText(R.string.please_select), TextUtils.join(", ", productCartFragment.optionsAdapter.getOtherIds())}, context);
             }
-        } else if (!IconResources.areNotificationsEnabled(context)) {
-            IconResources.openNotificationSettings(context);
+        } else if (!ShopUtils2.areNotificationsEnabled(context)) {
+            ShopUtils2.openNotificationSettings(context);
         } else {
             Bundle bundle = new Bundle();
             CommonUtils.putProductId(productCartFragment.loadedProduct, bundle, "item_id");

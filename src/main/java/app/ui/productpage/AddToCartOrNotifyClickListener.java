@@ -8,7 +8,7 @@ import com.obdenor.shop.R;
 
 import app.common.CommonUtils;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 
@@ -28,17 +28,17 @@ public final class AddToCartOrNotifyClickListener implements View.OnClickListene
 
         // Back-in-stock handling wins over adding to cart when the setting is on and a variant is
         // out of stock.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
             // With notifications disabled, the settings screen opens and no event is logged.
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
             } else {
                 Bundle params = new Bundle();
                 CommonUtils.putProductId(fragment.loadedProduct, params, "item_id");
                 params.putString("item_name", fragment.loadedProduct.getName());
                 CommonUtils.logEventAndToast(context, "notify_when_in_stock", params, R.string.receive_when_in_stock, context);
             }
-        } else if (!fragment.productOptions.isEmpty() && !fragment.productVariants.isEmpty() && !IconResources.allAttributesMatch(fragment.productOptions, fragment.selectedOptions)) {
+        } else if (!fragment.productOptions.isEmpty() && !fragment.productVariants.isEmpty() && !ShopUtils2.allAttributesMatch(fragment.productOptions, fragment.selectedOptions)) {
             fragment.showOptionDialog(context, fragment.selectedOptions, false);
         } else {
             fragment.addToCart(new ArrayList(fragment.selectedOptions));

@@ -7,7 +7,7 @@ import app.catalog.model2.Product2;
 import app.model.VariantOption;
 import app.shop.ui.SpinnerItemsDialog;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,32 +42,32 @@ import java.util.Collections;
             ArrayList<String> prev = new ArrayList<>(refresh);
             refresh.clear();
             // Preselect the options that only have a single value
-            if (IconResources.hasSingleValueAttribute(fragment.productOptions, fragment.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                refresh.addAll(IconResources.getSingleValueIds(fragment.productOptions, fragment.productVariants));
+            if (ShopUtils2.hasSingleValueAttribute(fragment.productOptions, fragment.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                refresh.addAll(ShopUtils2.getSingleValueIds(fragment.productOptions, fragment.productVariants));
             }
 
             // The dialog items are rebuilt from values matching options with no selection passed,
             // then redrawn.
-            ArrayList<VariantOption> result = IconResources.buildVariantOptions(options, null, fragment.productVariants);
-            IconResources.updateOptionsActive(result, fragment.productVariants, 1);
+            ArrayList<VariantOption> result = ShopUtils2.buildVariantOptions(options, null, fragment.productVariants);
+            ShopUtils2.updateOptionsActive(result, fragment.productVariants, 1);
             adapter.items.clear();
             adapter.items.addAll(result);
             adapter.adapter.notifyDataSetChanged();
 
-            ArrayList<Product2.ProductVariant> prevApi = IconResources.filterVariantsByOptions(fragment.productVariants, prev);
+            ArrayList<Product2.ProductVariant> prevApi = ShopUtils2.filterVariantsByOptions(fragment.productVariants, prev);
             String prevId = null;
             if (prevApi != null) {
                 prevId = prevApi.get(0).getId();
             }
 
-            ArrayList<Product2.ProductVariant> loaded = IconResources.filterVariantsByOptions(fragment.productVariants, refresh);
+            ArrayList<Product2.ProductVariant> loaded = ShopUtils2.filterVariantsByOptions(fragment.productVariants, refresh);
             String id = null;
             if (loaded != null) {
                 id = loaded.get(0).getId();
             }
 
             ArrayList<String> sel = refresh;
-            ArrayList values = IconResources.getMatchingValueNames(fragment.productOptions, sel);
+            ArrayList values = ShopUtils2.getMatchingValueNames(fragment.productOptions, sel);
             fragment.resetVariantViews();
         }
 
@@ -92,8 +92,8 @@ import java.util.Collections;
             refresh.addAll(loaded);
             // With a complete selection the first matching variant is applied, or null when none
             // matches.
-            if (IconResources.allAttributesMatch(fragment.productOptions, refresh)) {
-                ArrayList<Product2.ProductVariant> api = IconResources.filterVariantsByOptions(fragment.productVariants, refresh);
+            if (ShopUtils2.allAttributesMatch(fragment.productOptions, refresh)) {
+                ArrayList<Product2.ProductVariant> api = ShopUtils2.filterVariantsByOptions(fragment.productVariants, refresh);
                 Product2.ProductVariant variant = null;
                 if (api != null) {
                     variant = api.get(0);
@@ -108,8 +108,8 @@ import java.util.Collections;
                 // After the cart or checkout step, selection restarts from the preselected
                 // single-value ids.
                 refresh.clear();
-                if (IconResources.hasSingleValueAttribute(fragment.productOptions, fragment.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                    refresh.addAll(IconResources.getSingleValueIds(fragment.productOptions, fragment.productVariants));
+                if (ShopUtils2.hasSingleValueAttribute(fragment.productOptions, fragment.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                    refresh.addAll(ShopUtils2.getSingleValueIds(fragment.productOptions, fragment.productVariants));
                 }
             } else {
                 // The selection is still incomplete, so the dialog is shown again with the current
@@ -117,20 +117,20 @@ import java.util.Collections;
                 fragment.showOptionDialog(context, refresh, singleSelect);
             }
 
-            ArrayList<Product2.ProductVariant> prevApi = IconResources.filterVariantsByOptions(fragment.productVariants, prev);
+            ArrayList<Product2.ProductVariant> prevApi = ShopUtils2.filterVariantsByOptions(fragment.productVariants, prev);
             String prevId = null;
             if (prevApi != null) {
                 prevId = prevApi.get(0).getId();
             }
 
-            ArrayList<Product2.ProductVariant> loadedApi = IconResources.filterVariantsByOptions(fragment.productVariants, refresh);
+            ArrayList<Product2.ProductVariant> loadedApi = ShopUtils2.filterVariantsByOptions(fragment.productVariants, refresh);
             String loadedId = null;
             if (loadedApi != null) {
                 loadedId = loadedApi.get(0).getId();
             }
 
             ArrayList<String> sel = refresh;
-            ArrayList values = IconResources.getMatchingValueNames(fragment.productOptions, sel);
+            ArrayList values = ShopUtils2.getMatchingValueNames(fragment.productOptions, sel);
 
             // This runs on both paths, so after a completed pick the images follow the reset
             // selection.

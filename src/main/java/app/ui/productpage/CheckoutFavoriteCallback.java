@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 final public class CheckoutFavoriteCallback implements ToolbarController.FavoriteListener {
@@ -19,11 +19,11 @@ final public class CheckoutFavoriteCallback implements ToolbarController.Favorit
     public final void onFavoriteClick() {
         if (presenter.favoritesManager.hasWishlistProduct(presenter.loadedProduct.getId())) {
             presenter.favoritesManager.removeFromWishlist(presenter.loadedProduct.getId());
-            presenter.heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            presenter.heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.toolbarController.setHeartSelected(false);
         } else {
             presenter.favoritesManager.addProductToWishlist(presenter.loadedProduct);
-            presenter.heartIcon.setImageResource(IconResources.getLikedHeartIcon());
+            presenter.heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.toolbarController.setHeartSelected(true);
         }
 

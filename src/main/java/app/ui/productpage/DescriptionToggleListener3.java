@@ -6,7 +6,7 @@ import android.view.View;
 import com.obdenor.shop.R;
 
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the description between expanded and collapsed, loading the matching formatted HTML and
@@ -31,7 +31,7 @@ public final class DescriptionToggleListener3 implements View.OnClickListener {
             owner.readMoreArrow.setVisibility(View.VISIBLE);
             owner.readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
         }
-        owner.readMoreArrow.setImageResource(owner.descriptionExpanded ? IconResources.getTriangularUpIcon() : IconResources.getTriangularDownIcon());
+        owner.readMoreArrow.setImageResource(owner.descriptionExpanded ? ShopUtils2.getTriangularUpIcon() : ShopUtils2.getTriangularDownIcon());
     }
 
     public DescriptionToggleListener3(ProductPageFragment owner, Context context) {

@@ -1,7 +1,7 @@
 package app.ui.productpage;
 
 import app.shop.util.ToolbarController;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the loaded product in favorites and keeps the like icon, the toolbar heart and the
@@ -20,11 +20,11 @@ public final class FavoriteCheckListener implements ToolbarController.FavoriteLi
         // Checks and removals go by product id, while adding takes the whole product object.
         if (productSummaryFragment.selectionState.hasWishlistProduct(productSummaryFragment.product.getId())) {
             productSummaryFragment.selectionState.removeFromWishlist(productSummaryFragment.product.getId());
-            productSummaryFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             productSummaryFragment.headerController.setHeartSelected(false);
         } else {
             productSummaryFragment.selectionState.addProductToWishlist(productSummaryFragment.product);
-            productSummaryFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             productSummaryFragment.headerController.setHeartSelected(true);
         }
         // Counts are taken from favorites, not the cart, after the toggle, so they reflect the new

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the loaded product in the wishlist. Lookup and removal use its id, adding uses the
@@ -15,11 +15,11 @@ public final class FavoriteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (owner.favoritesManager.hasWishlistProduct(owner.loadedProduct.getId())) {
             owner.favoritesManager.removeFromWishlist(owner.loadedProduct.getId());
-            owner.heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.toolbarController.setHeartSelected(false);
         } else {
             owner.favoritesManager.addProductToWishlist(owner.loadedProduct);
-            owner.heartIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.toolbarController.setHeartSelected(true);
         }
         owner.toolbarController.setBadgeCounts(owner.favoritesManager.getWishlistCount(), owner.favoritesManager.getCartQuantity());

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Heart button toggle for the loaded product in wishList. The icon, controller heart state and
@@ -23,12 +23,12 @@ public final class FavoriteClickListener2 implements View.OnClickListener {
         if (fragment.wishList.hasWishlistProduct(fragment.loadedProduct.getId())) {
             // Removal uses the product id, while adding stores the whole product.
             fragment.wishList.removeFromWishlist(fragment.loadedProduct.getId());
-            fragment.heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            fragment.heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.productPageController.setHeartSelected(false);
 
         } else {
             fragment.wishList.addProductToWishlist(fragment.loadedProduct);
-            fragment.heartIcon.setImageResource(IconResources.getLikedHeartIcon());
+            fragment.heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.productPageController.setHeartSelected(true);
         }
 

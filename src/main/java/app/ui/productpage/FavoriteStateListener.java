@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 /**
@@ -14,11 +14,11 @@ public final class FavoriteStateListener implements ToolbarController.FavoriteLi
     public final void onFavoriteClick() {
         if (owner.cartHelper.hasWishlistProduct(owner.loadedProduct.getId())) {
             owner.cartHelper.removeFromWishlist(owner.loadedProduct.getId());
-            owner.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.pageController.setHeartSelected(false);
         } else {
             owner.cartHelper.addProductToWishlist(owner.loadedProduct);
-            owner.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.pageController.setHeartSelected(true);
         }
         owner.pageController.setBadgeCounts(owner.cartHelper.getWishlistCount(), owner.cartHelper.getCartQuantity());

@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
     /**
@@ -18,11 +18,11 @@ import app.shop.util.ToolbarController;
         public void onFavoriteClick() {
             if (onToggle.shopDatabase.hasWishlistProduct(onToggle.loadProduct.getId())) {
                 onToggle.shopDatabase.removeFromWishlist(onToggle.loadProduct.getId());
-                onToggle.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                onToggle.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                 onToggle.presenter.setHeartSelected(false);
             } else {
                 onToggle.shopDatabase.addProductToWishlist(onToggle.loadProduct);
-                onToggle.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
+                onToggle.wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                 onToggle.presenter.setHeartSelected(true);
             }
             // Both summaries are read after either branch, so they show the count and total after

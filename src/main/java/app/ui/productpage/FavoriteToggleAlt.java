@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
     /**
@@ -18,11 +18,11 @@ import app.shop.util.ToolbarController;
         public void onFavoriteClick() {
             if (fragment.wishList.hasWishlistProduct(fragment.loadedProduct.getId())) {
                 fragment.wishList.removeFromWishlist(fragment.loadedProduct.getId());
-                fragment.heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                fragment.heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                 fragment.productPageController.setHeartSelected(false);
             } else {
                 fragment.wishList.addProductToWishlist(fragment.loadedProduct);
-                fragment.heartIcon.setImageResource(IconResources.getLikedHeartIcon());
+                fragment.heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                 fragment.productPageController.setHeartSelected(true);
             }
 

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Heart toggle for the loaded product in the wishlist; loadedProduct must be set before a click.
@@ -24,13 +24,13 @@ public final class FavoriteToggleClickListener implements View.OnClickListener {
         if (fragment.wishlist.hasWishlistProduct(fragment.loadedProduct.getId())) {
             // Removal goes by product id, while adding stores the whole product.
             fragment.wishlist.removeFromWishlist(fragment.loadedProduct.getId());
-            fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
 
         } else {
 
             fragment.wishlist.addProductToWishlist(fragment.loadedProduct);
-            fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
 

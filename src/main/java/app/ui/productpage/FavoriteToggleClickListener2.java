@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 public final class FavoriteToggleClickListener2 implements View.OnClickListener {
     private final ProductPageFragment5 owner;
@@ -19,11 +19,11 @@ public final class FavoriteToggleClickListener2 implements View.OnClickListener 
         // the new state.
         if (fragment.favorites.hasWishlistProduct(fragment.loadedProduct.getId())) {
             fragment.favorites.removeFromWishlist(fragment.loadedProduct.getId());
-            fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
         } else {
             fragment.favorites.addProductToWishlist(fragment.loadedProduct);
-            fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
 

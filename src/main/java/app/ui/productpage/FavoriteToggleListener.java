@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the loaded product in the wishlist and keeps the heart icon and badge counts in step.
@@ -20,11 +20,11 @@ public final class FavoriteToggleListener implements View.OnClickListener {
         // Membership is checked and removed by id, but the whole product is added.
         if (holder.wishlist.hasWishlistProduct(holder.loadedProduct.getId())) {
             holder.wishlist.removeFromWishlist(holder.loadedProduct.getId());
-            holder.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            holder.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             holder.productPageHelper.setHeartSelected(false);
         } else {
             holder.wishlist.addProductToWishlist(holder.loadedProduct);
-            holder.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            holder.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             holder.productPageHelper.setHeartSelected(true);
         }
 

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Adds or removes the loaded product from the wishlist by id, swaps icon and button state, then
@@ -15,11 +15,11 @@ public final class FavoriteToggleListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         if (owner.selectionState.hasWishlistProduct(owner.product.getId())) {
             owner.selectionState.removeFromWishlist(owner.product.getId());
-            owner.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.headerController.setHeartSelected(false);
         } else {
             owner.selectionState.addProductToWishlist(owner.product);
-            owner.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.headerController.setHeartSelected(true);
         }
         owner.headerController.setBadgeCounts(owner.selectionState.getWishlistCount(), owner.selectionState.getCartQuantity());

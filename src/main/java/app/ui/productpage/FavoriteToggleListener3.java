@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 /**
@@ -20,11 +20,11 @@ public final class FavoriteToggleListener3 implements ToolbarController.Favorite
         // Membership is checked and removed by id, but add takes the whole product.
         if (productSummaryFragment.wishlistManager.hasWishlistProduct(productSummaryFragment.loadedProduct.getId())) {
             productSummaryFragment.wishlistManager.removeFromWishlist(productSummaryFragment.loadedProduct.getId());
-            productSummaryFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             productSummaryFragment.productPageController.setHeartSelected(false);
         } else {
             productSummaryFragment.wishlistManager.addProductToWishlist(productSummaryFragment.loadedProduct);
-            productSummaryFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             productSummaryFragment.productPageController.setHeartSelected(true);
         }
         // Counts are read again after the change, so the controller and the view both show the new

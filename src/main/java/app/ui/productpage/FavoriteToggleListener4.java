@@ -1,7 +1,7 @@
 package app.ui.productpage;
 
 import app.shop.util.ToolbarController;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toolbar heart toggle for favorites: removes by id or adds the whole product, then updates the
@@ -19,12 +19,12 @@ public final class FavoriteToggleListener4 implements ToolbarController.Favorite
     public final void onFavoriteClick() {
         if (fragment.favorites.hasWishlistProduct(fragment.loadedProduct.getId())) {
             fragment.favorites.removeFromWishlist(fragment.loadedProduct.getId());
-            fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
 
         } else {
             fragment.favorites.addProductToWishlist(fragment.loadedProduct);
-            fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
 

@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 /**
@@ -19,12 +19,12 @@ public final class FavoriteToggleListener5 implements ToolbarController.Favorite
     public final void onFavoriteClick() {
         if (fragment.wishlistManager.hasWishlistProduct(fragment.loadedProduct.getId())) {
             fragment.wishlistManager.removeFromWishlist(fragment.loadedProduct.getId());
-            fragment.likeFab.setImageResource(IconResources.getEmptyHeartIcon());
+            fragment.likeFab.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.productPageHelper.setHeartSelected(false);
 
         } else {
             fragment.wishlistManager.addProductToWishlist(fragment.loadedProduct);
-            fragment.likeFab.setImageResource(IconResources.getLikedHeartIcon());
+            fragment.likeFab.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.productPageHelper.setHeartSelected(true);
         }
 

@@ -7,7 +7,7 @@ import app.catalog.model2.Product2;
 import app.model.VariantOption;
 import app.shop.ui.SpinnerItemsDialog;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,8 +60,8 @@ public class ItemSelectionCallback implements ImageLoader {
             // With every attribute chosen, the first matching variant becomes current, or null
             // when none match. The selection goes to addToCart when multiSelect is false and to
             // expressCheckout otherwise. A partial selection reopens the picker instead.
-            if (IconResources.allAttributesMatch(page.productOptions, items)) {
-                ArrayList matchingVariants = IconResources.filterVariantsByOptions(page.productVariants, items);
+            if (ShopUtils2.allAttributesMatch(page.productOptions, items)) {
+                ArrayList matchingVariants = ShopUtils2.filterVariantsByOptions(page.productVariants, items);
                 page.updateVariant(matchingVariants == null ? null : (Product2.ProductVariant)matchingVariants.get(0), false);
 
                 if (!multiSelect) {
@@ -74,21 +74,21 @@ public class ItemSelectionCallback implements ImageLoader {
                 // attributes are kept, and only when the single-variant dropdown is off.
                 items.clear();
 
-                if (IconResources.hasSingleValueAttribute(page.productOptions, page.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                    items.addAll(IconResources.getSingleValueIds(page.productOptions, page.productVariants));
+                if (ShopUtils2.hasSingleValueAttribute(page.productOptions, page.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                    items.addAll(ShopUtils2.getSingleValueIds(page.productOptions, page.productVariants));
                 }
             }
             else {
                 page.showOptionDialog(context, items, multiSelect);
             }
 
-            ArrayList oldOption = IconResources.filterVariantsByOptions(page.productVariants, oldItems);
+            ArrayList oldOption = ShopUtils2.filterVariantsByOptions(page.productVariants, oldItems);
             String oldVariantId = oldOption == null ? null : ((Product2.ProductVariant)oldOption.get(0)).getId();
 
-            ArrayList newOption = IconResources.filterVariantsByOptions(page.productVariants, items);
+            ArrayList newOption = ShopUtils2.filterVariantsByOptions(page.productVariants, items);
             String newVariantId = newOption == null ? null : ((Product2.ProductVariant)newOption.get(0)).getId();
 
-            ArrayList<String> optionLabel = IconResources.getMatchingValueNames(page.productOptions, items);
+            ArrayList<String> optionLabel = ShopUtils2.getMatchingValueNames(page.productOptions, items);
 
             // Images follow the selection as it stands after the branch above, which may already
             // be reset.
@@ -105,23 +105,23 @@ public class ItemSelectionCallback implements ImageLoader {
 
         items.clear();
 
-        if (IconResources.hasSingleValueAttribute(page.productOptions, page.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
-            items.addAll(IconResources.getSingleValueIds(page.productOptions, page.productVariants));
+        if (ShopUtils2.hasSingleValueAttribute(page.productOptions, page.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
+            items.addAll(ShopUtils2.getSingleValueIds(page.productOptions, page.productVariants));
         }
 
-        ArrayList options = IconResources.buildVariantOptions(variantGroup, null, page.productVariants);
-        IconResources.updateOptionsActive(options, page.productVariants, 1);
+        ArrayList options = ShopUtils2.buildVariantOptions(variantGroup, null, page.productVariants);
+        ShopUtils2.updateOptionsActive(options, page.productVariants, 1);
         cartHost.items.clear();
         cartHost.items.addAll(options);
         cartHost.adapter.notifyDataSetChanged();
 
-        ArrayList oldOption = IconResources.filterVariantsByOptions(page.productVariants, oldItems);
+        ArrayList oldOption = ShopUtils2.filterVariantsByOptions(page.productVariants, oldItems);
         String oldVariantId = oldOption == null ? null : ((Product2.ProductVariant)oldOption.get(0)).getId();
 
-        ArrayList newOption = IconResources.filterVariantsByOptions(page.productVariants, items);
+        ArrayList newOption = ShopUtils2.filterVariantsByOptions(page.productVariants, items);
         String newVariantId = newOption == null ? null : ((Product2.ProductVariant)newOption.get(0)).getId();
 
-        ArrayList<String> optionLabel = IconResources.getMatchingValueNames(page.productOptions, items);
+        ArrayList<String> optionLabel = ShopUtils2.getMatchingValueNames(page.productOptions, items);
 
         page.resetProductViews();
     }

@@ -4,7 +4,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
 
 import app.catalog.model2.Product2;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Gives the player a video id read from the product's extra data, along with 0.0F.
@@ -20,6 +20,6 @@ public final class MapReadyCallback implements YouTubePlayerCallback {
     @Override
     public final void onYouTubePlayer(final YouTubePlayer youTubePlayer) {
         String tag = ProductPageFragment7.TAG;
-        youTubePlayer.cueVideo(IconResources.getYoutubeVideoId(product.getExtraData().getData2()), 0.0F);
+        youTubePlayer.cueVideo(ShopUtils2.getYoutubeVideoId(product.getExtraData().getData2()), 0.0F);
     }
 }

@@ -9,7 +9,7 @@ import com.obdenor.shop.R;
 import java.util.ArrayList;
 
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.common.CommonUtils;
 
 /**
@@ -33,13 +33,13 @@ public final class NotifyStockClickListener implements View.OnClickListener {
         ProductPageFragment13 fragment = this.fragment;
         Context context = this.context;
 
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.loadedProduct
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct
                 .getVariants(), true)) {
 
             // With notifications disabled the user is sent to settings and no notice is requested;
             // a second tap is needed.
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
 
             } else {
 
@@ -58,7 +58,7 @@ public final class NotifyStockClickListener implements View.OnClickListener {
 
             //check if all attributes are selected
             if (fragment.productOptions.isEmpty() || fragment.productVariants.isEmpty() ||
-                    IconResources.allAttributesMatch(fragment.productOptions,
+                    ShopUtils2.allAttributesMatch(fragment.productOptions,
                     fragment.selectedOptionValues)) {
                 // The selection is copied, so later changes to selectedOptionValues do not alter
                 // the list passed on.

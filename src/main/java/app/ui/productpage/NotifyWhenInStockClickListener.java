@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.common.CommonUtils;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 public final class NotifyWhenInStockClickListener implements View.OnClickListener {
     public final ProductFragment fragment;
@@ -27,10 +27,10 @@ public final class NotifyWhenInStockClickListener implements View.OnClickListene
         Context context = this.context;
         // Out of stock with notifications enabled turns the click into a stock alert request
         // instead of adding to cart.
-        if (AppSettings.isBackInStockNotifications() && IconResources.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
             // Logged-out users are sent to login and no event is logged.
-            if (!IconResources.areNotificationsEnabled(context)) {
-                IconResources.openNotificationSettings(context);
+            if (!ShopUtils2.areNotificationsEnabled(context)) {
+                ShopUtils2.openNotificationSettings(context);
             } else {
                 Bundle bundle = new Bundle();
                 // The event carries the product id and name under "item_id" and "item_name".
@@ -39,7 +39,7 @@ public final class NotifyWhenInStockClickListener implements View.OnClickListene
                 CommonUtils.logEventAndToast(context, "notify_when_in_stock", bundle, R.string.receive_when_in_stock, context);
             }
         } else if (!fragment.productOptions.isEmpty() && !fragment.productVariants.isEmpty()
-                && !IconResources.allAttributesMatch(fragment.productOptions, fragment.selectedOptions)) {
+                && !ShopUtils2.allAttributesMatch(fragment.productOptions, fragment.selectedOptions)) {
             fragment.showOptionDialog(context, fragment.selectedOptions, false);
         } else {
             // A copy of the selected ids is passed, so later selection changes cannot alter this

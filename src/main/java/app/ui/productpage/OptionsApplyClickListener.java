@@ -3,7 +3,7 @@ package app.ui.productpage;
 import android.content.Context;
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public final class OptionsApplyClickListener implements View.OnClickListener {
         // values do not match every attribute.
         if (!theFragment.productOptions.isEmpty()
                 && !theFragment.productVariants.isEmpty()
-                && !IconResources.allAttributesMatch(theFragment.productOptions,
+                && !ShopUtils2.allAttributesMatch(theFragment.productOptions,
                 theFragment.selectedOptionValues)) {
             theFragment.showOptionDialog(theContext, theFragment.selectedOptionValues, true);
         } else {

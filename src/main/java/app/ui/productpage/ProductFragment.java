@@ -45,7 +45,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.font.TypefaceRegistry.FontWeight;
@@ -221,7 +221,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * presenter badge counts are refreshed afterwards.
      */
     public final void addToCart(final ArrayList<String> selectedOptions) {
-        final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
+        final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
         // A null match becomes an empty variant id and a 0.0 tax rate.
         final String variantId = selectedVariants == null ? "" : selectedVariants.get(0).getId();
         final double taxRate = selectedVariants == null ? 0.0 : selectedVariants.get(0).getTaxRate();
@@ -230,7 +230,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         if (existingCartItem != null) {
             cart.updateCartQuantity(loadedProduct.getId(), variantId, selectedOptions, existingCartItem.getQuantity() + 1, true);
         } else {
-            cart.addToCartWithVariant(loadedProduct, variantId, selectedOptions, IconResources.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
+            cart.addToCartWithVariant(loadedProduct, variantId, selectedOptions, ShopUtils2.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
         }
 
         toolbarHelper.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
@@ -433,7 +433,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                                         hideExpressProgress();
                                         productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
                                     } else {
-                                        final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, options);
+                                        final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, options);
                                         final String variantId = selectedVariants == null ? "" : selectedVariants.get(0).getId();
 
                                         placeOrder(context, loadedProduct.getId(), 1, variantId, response.body().getAddresses());
@@ -471,7 +471,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             }
         } else {
             // This path has no connectivity check of its own; placeOrder does the check.
-            final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, options);
+            final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, options);
             final String variantId = selectedVariants == null ? "" : selectedVariants.get(0).getId();
 
             placeOrder(context, loadedProduct.getId(), 1, variantId, null);
@@ -530,7 +530,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                                 if (category != null) {
                                     bundle.putString("item_category_name", category.getName());
                                 }
-                                IconResources.logAnalyticsEvent(context, "view_item", bundle);
+                                ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
                                 analyticsViewItemSent = true;
                             }
 
@@ -577,7 +577,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             // Express checkout is shown only when the setting is on and
                             // isOutOfStock(variants, true) is false. updateVariant overrides this
                             // once a full variant is selected.
-                            setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(p.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+                            setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(p.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
 
                             updateStockStatus(p.getVariants());
 
@@ -599,24 +599,24 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                                 // With a single-value attribute and auto-select allowed, an EAN
                                 // match is preferred and the single-value ids are the fallback.
                                 // Otherwise only an EAN match preselects anything.
-                                if (IconResources.hasSingleValueAttribute(p.getOptions(), p.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                                if (ShopUtils2.hasSingleValueAttribute(p.getOptions(), p.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                                     // Select variant by EAN if hasEan is true
                                     if (hasEan) {
-                                        final ArrayList<String> selected = IconResources.getOptionIdsByEan(p.getVariants(), ProductFragment.this.productEan);
+                                        final ArrayList<String> selected = ShopUtils2.getOptionIdsByEan(p.getVariants(), ProductFragment.this.productEan);
                                         if (selected != null) {
                                             setSelectedOptions(selected);
                                         } else {
                                             // Select the option with only one value
-                                            setSelectedOptions(IconResources.getSingleValueIds(p.getOptions(), p.getVariants()));
+                                            setSelectedOptions(ShopUtils2.getSingleValueIds(p.getOptions(), p.getVariants()));
                                         }
                                     } else {
                                         // Select the option with only one value
-                                        setSelectedOptions(IconResources.getSingleValueIds(p.getOptions(), p.getVariants()));
+                                        setSelectedOptions(ShopUtils2.getSingleValueIds(p.getOptions(), p.getVariants()));
                                     }
                                 } else {
                                     // Select variant by EAN if hasEan is true
                                     if (hasEan) {
-                                        final ArrayList<String> selected = IconResources.getOptionIdsByEan(p.getVariants(), ProductFragment.this.productEan);
+                                        final ArrayList<String> selected = ShopUtils2.getOptionIdsByEan(p.getVariants(), ProductFragment.this.productEan);
                                         if (selected != null) {
                                             setSelectedOptions(selected);
                                         }
@@ -633,10 +633,10 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
                             // Set wishlist state
                             if (ProductFragment.this.cart.hasWishlistProduct(p.getId())) {
-                                likeFab.setImageResource(IconResources.getLikedHeartIcon());
+                                likeFab.setImageResource(ShopUtils2.getLikedHeartIcon());
                                 toolbarHelper.setHeartSelected(true);
                             } else {
-                                likeFab.setImageResource(IconResources.getEmptyHeartIcon());
+                                likeFab.setImageResource(ShopUtils2.getEmptyHeartIcon());
                                 toolbarHelper.setHeartSelected(false);
                             }
 
@@ -724,7 +724,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * later from ReviewShareLinkListener.
      */
     public final void shareShopLink(final Context context) {
-        Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+        Uri uri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
         if (uri == null) {
             return;
         }
@@ -743,7 +743,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
                 // Social preview uses the first image's small URL; the pager uses the full-size
                 // URLs.
-                imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                imageUri = ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             }
 
             final DynamicLink.Builder dynamicLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
@@ -895,12 +895,12 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(appContext));
 
-        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
 
-        likeFab.setImageResource(IconResources.getEmptyHeartIcon());
-        infoFab.setImageResource(IconResources.getInfoIcon());
-        shareFab.setImageResource(IconResources.getShareIcon());
+        likeFab.setImageResource(ShopUtils2.getEmptyHeartIcon());
+        infoFab.setImageResource(ShopUtils2.getInfoIcon());
+        shareFab.setImageResource(ShopUtils2.getShareIcon());
 
         final ConstraintSet constraintSet = new ConstraintSet();
         CommonUtils.connectConstraints(constraintSet, viewPagerContainer, com.obdenor.shop.R.id.view_pager);
@@ -1057,8 +1057,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
     public final void updateImages(final ArrayList<String> options, final boolean variantImageTransition) {
         // Show the variant image while not all options are selected
-        if (!variantImageTransition && !IconResources.allAttributesMatch(productOptions, selectedOptions)) {
-            final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, options);
+        if (!variantImageTransition && !ShopUtils2.allAttributesMatch(productOptions, selectedOptions)) {
+            final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, options);
             if (selectedVariants != null) {
                 final Uri imageUri;
                 if (selectedVariants.get(0).getImage() != null && (imageUri = CommonUtils.getVariantImageUri(selectedVariants.get(0), true)) != null) {
@@ -1086,7 +1086,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         imageAdapter.setImageUrls(imageUrls);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
     }
 
@@ -1128,22 +1128,22 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             // The variant is only re-resolved once every option has a value. It is passed with
             // variantImageTransition true, so the image pager keeps what it shows. A null match
             // goes to updateVariant(null), which zeroes the price and disables buying.
-            if (IconResources.allAttributesMatch(productOptions, selectedOptions)) {
-                final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
+            if (ShopUtils2.allAttributesMatch(productOptions, selectedOptions)) {
+                final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
                 updateVariant(selectedVariants == null ? null : selectedVariants.get(0), true);
             }
 
-            final ArrayList<Product2.ProductVariant> previous = IconResources.filterVariantsByOptions(productVariants, previousSelection);
+            final ArrayList<Product2.ProductVariant> previous = ShopUtils2.filterVariantsByOptions(productVariants, previousSelection);
             if (previous != null) {
                 previous.get(0).getId();
             }
-            final ArrayList<Product2.ProductVariant> current = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
+            final ArrayList<Product2.ProductVariant> current = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
             if (current != null) {
                 current.get(0).getId();
             }
 
             final ArrayList<String> options = selectedOptions;
-            IconResources.getMatchingValueNames(productOptions, options);
+            ShopUtils2.getMatchingValueNames(productOptions, options);
             // Always passes true, so from this path updateImages never changes the images.
             updateImages(options, true);
         }
@@ -1162,7 +1162,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             final Bundle bundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(loadedProduct, bundle, "item_id");
             bundle.putString("item_name", loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, "share", bundle);
+            ShopUtils2.logAnalyticsEvent(context, "share", bundle);
         }
 
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1245,14 +1245,14 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     public final void showOptionDialog(final Context context, final ArrayList<String> selectedOptionValues, final boolean shouldSelect) {
         for (final Product2.ProductOption option : productOptions) {
             // Skip options that already have a selected value
-            if (IconResources.hasMatchingValue(option, selectedOptionValues)) {
+            if (ShopUtils2.hasMatchingValue(option, selectedOptionValues)) {
                 continue;
             }
 
             // Load selection in dialog
-            Product2.ProductOption.OptionValue selectedValue = IconResources.findMatchingValue(option, selectedOptionValues);
+            Product2.ProductOption.OptionValue selectedValue = ShopUtils2.findMatchingValue(option, selectedOptionValues);
             String selectedValueId = selectedValue == null ? null : selectedValue.getId();
-            final ArrayList<VariantOption> variantOptions = IconResources.buildVariantOptions(option, selectedValueId, productVariants);
+            final ArrayList<VariantOption> variantOptions = ShopUtils2.buildVariantOptions(option, selectedValueId, productVariants);
 
             // Check the option values against the other selected values
             final ArrayList<String> selected = new ArrayList<>(selectedOptionValues);
@@ -1260,8 +1260,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             // judged only against the other options' selections. A null id leaves the list
             // unchanged.
             selected.remove(selectedValueId);
-            final ArrayList<Product2.ProductVariant> selectedVariants = IconResources.filterVariantsByOptions(productVariants, selected);
-            IconResources.updateActiveStates(selected, variantOptions, productVariants, selectedVariants, 1);
+            final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, selected);
+            ShopUtils2.updateActiveStates(selected, variantOptions, productVariants, selectedVariants, 1);
 
             final SpinnerItemsDialog itemsDialog = SpinnerItemsDialog.newInstance(variantOptions, option.getName(), true);
 
@@ -1430,11 +1430,11 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * when stock notifications are enabled.
      */
     public final void updateStockStatus(final ArrayList<Product2.ProductVariant> productVariants) {
-        if (!IconResources.allVariantsUnavailable(productVariants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
             // In stock
             setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.in_stock), getResources().getColor(com.obdenor.shop.R.color.colorGreenStock),
                     AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
             // Backorder
             setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.backorder), getResources().getColor(com.obdenor.shop.R.color.colorGreenStock),
                     AppSettings.isStockShown());

@@ -62,7 +62,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.shop.util.CheckoutPreferences;
 import app.font.TypefaceRegistry;
@@ -348,9 +348,9 @@ public class ProductFragment2 extends AbstractProductFragment
         // Apply theme on layout
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        readMoreArrow.setImageResource(ShopUtils2.getTriangularDownIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
         ConstraintSet constraintSet = CommonUtils.newConstraintSet(shareIcon);
         CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
         constraintSet.applyTo(viewPagerContainer);
@@ -712,7 +712,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                 if (productCategory != null) {
                                     params.putString("item_category_name", productCategory.getName());
                                 }
-                                IconResources.logAnalyticsEvent(context, "view_item", params);
+                                ShopUtils2.logAnalyticsEvent(context, "view_item", params);
                                 isAnalyticsViewItemSent = true;
                             }
 
@@ -765,7 +765,7 @@ public class ProductFragment2 extends AbstractProductFragment
                             updateButtonState(addToCartButton, product);
                             // Express checkout needs both the setting and stock that isn't fully
                             // out.
-                            setAddToCartVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) &&
+                            setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) &&
                                     AppSettings.isProductShowExpressCheckout());
                             updateStockStatus(product.getVariants());
                             // endregion Page items
@@ -778,16 +778,16 @@ public class ProductFragment2 extends AbstractProductFragment
                                 // selected values do not cover all variants, the other branch only
                                 // preselects for an EAN and otherwise leaves the choice to the
                                 // user.
-                                if (IconResources.isSingleValueOnly(CommonUtils.getSelectedOptionValues(product,
+                                if (ShopUtils2.isSingleValueOnly(CommonUtils.getSelectedOptionValues(product,
                                         optionsAdapter, product.getOptions()), product.getVariants())
                                         && !AppSettings.isShowDropdownForSingleVariant2()) {
                                     productOptionsRecyclerView.setVisibility(
-                                            IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ?
+                                            ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ?
                                                     View.GONE : View.VISIBLE);
                                     if (loadedWithEan) {
                                         // Preselect the options that belong to the loaded EAN
                                         final ArrayList<String> prefilledProductOptions =
-                                                IconResources.getOptionIdsByEan(product.getVariants(),
+                                                ShopUtils2.getOptionIdsByEan(product.getVariants(),
                                                         ProductFragment2.this.productEan);
                                         // A null result means no variant matches the EAN, so the
                                         // first option of each kind is preselected instead.
@@ -808,7 +808,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                     if (loadedWithEan) {
                                         // Preselect the options that belong to the loaded EAN
                                         final ArrayList<String> prefilledProductOptions =
-                                                IconResources.getOptionIdsByEan(product.getVariants(),
+                                                ShopUtils2.getOptionIdsByEan(product.getVariants(),
                                                         ProductFragment2.this.productEan);
                                         if (prefilledProductOptions != null) {
                                             optionsAdapter.updateSelection(prefilledProductOptions);
@@ -870,7 +870,7 @@ public class ProductFragment2 extends AbstractProductFragment
                                     readMoreTitle.setVisibility(View.VISIBLE);
                                     readMoreArrow.setVisibility(View.VISIBLE);
                                     // Set the arrow down image because the description is collapsed
-                                    readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
+                                    readMoreArrow.setImageResource(ShopUtils2.getTriangularDownIcon());
                                 } else {
                                     descriptionWebView.loadDataWithBaseURL(null,
                                             product.getDescriptionFormatted(context, 0, false),
@@ -889,11 +889,11 @@ public class ProductFragment2 extends AbstractProductFragment
 
                             if (wishlist.hasWishlistProduct(product.getId())) {
                                 // Mark product as favorite
-                                likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+                                likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                                 toolbarHelper.setHeartSelected(true);
                             } else {
                                 // Mark product as not favorite
-                                likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                                likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                                 toolbarHelper.setHeartSelected(false);
                             }
 
@@ -954,7 +954,7 @@ public class ProductFragment2 extends AbstractProductFragment
      */
     public final void shareProduct(final Context context) {
         // Requires a loaded product. A website URL that does not parse ends the share silently.
-        final Uri shareUri = IconResources.toUri(product.getWebsiteUrl(), true);
+        final Uri shareUri = ShopUtils2.toUri(product.getWebsiteUrl(), true);
         if (shareUri == null) return;
 
         // Precedence: the website URL setting, then the missing dynamic-link domain, then no
@@ -975,7 +975,7 @@ public class ProductFragment2 extends AbstractProductFragment
             // The first image's small URL becomes the social preview image. Without images
             // Uri.EMPTY is sent.
             if (product.getImages() != null && !product.getImages().isEmpty()) {
-                imageUrl = IconResources.toUri(product.getImages().get(0).getImgUrlSmall(), true);
+                imageUrl = ShopUtils2.toUri(product.getImages().get(0).getImgUrlSmall(), true);
             } else {
                 imageUrl = null;
             }
@@ -1108,7 +1108,7 @@ public class ProductFragment2 extends AbstractProductFragment
             Bundle params = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(product, params, "item_id");
             params.putString("item_name", product.getName());
-            IconResources.logAnalyticsEvent(context, "share", params);
+            ShopUtils2.logAnalyticsEvent(context, "share", params);
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
@@ -1195,13 +1195,13 @@ public class ProductFragment2 extends AbstractProductFragment
      * title is just hidden.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             // One variant is in stock
             // => Show the stock message as 'in stock'
             setStockStatus(ShopUtils.getText(R.string.in_stock),
                     getResources().getColor(R.color.colorGreenStock),
                     AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             // None of the variants are in stock
             // => Show the stock as 'backorder'
             setStockStatus(ShopUtils.getText(R.string.backorder),
@@ -1288,7 +1288,7 @@ public class ProductFragment2 extends AbstractProductFragment
             // Update the product images
             // (Variant images have priority over the product images)
             final ArrayList<Product2.ProductVariant> variants =
-                    IconResources.filterVariantsByOptions(optionsAdapter.products, o);
+                    ShopUtils2.filterVariantsByOptions(optionsAdapter.products, o);
             if (variants != null) {
                 Uri imageUrl;
                 if (variants.get(0).getImage() != null &&
@@ -1448,7 +1448,7 @@ public class ProductFragment2 extends AbstractProductFragment
         // Update the cart button state
         updateButtonState(addToCartButton, product);
         // Show or hide the express checkout container
-        setAddToCartVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) &&
+        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) &&
                 AppSettings.isProductShowExpressCheckout());
         // Update the stock status
         updateStockStatus(product.getVariants());

@@ -4,7 +4,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
 
 import app.catalog.model2.Product2;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Player callback that hands the product's video to the player.
@@ -22,6 +22,6 @@ public final class ProductImageLoadListener implements YouTubePlayerCallback {
         String tag = ProductPageFragment.LOG_TAG;
         // The video id is taken from getData2() of the product's extra data and passed to player.cueVideo
         // with 0.0f.
-        player.cueVideo(IconResources.getYoutubeVideoId(theProduct.getExtraData().getData2()), 0.0f);
+        player.cueVideo(ShopUtils2.getYoutubeVideoId(theProduct.getExtraData().getData2()), 0.0f);
     }
 }

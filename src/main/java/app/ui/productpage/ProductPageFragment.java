@@ -77,7 +77,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
@@ -334,7 +334,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                             if (categoryContainer != null) {
                                 params.putString("item_category_name", categoryContainer.getName());
                             }
-                            IconResources.logAnalyticsEvent(context, "view_item", params);
+                            ShopUtils2.logAnalyticsEvent(context, "view_item", params);
                             viewItemSent = true;
                         }
 
@@ -403,7 +403,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         ratingBar.setRating(rating);
 
         updateButtonState(addToCartButton, product);
-        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(product.getVariants());
         // Option handling needs both options and variants. If either is missing or empty, the
         // product is treated as a single option with product-level prices.
@@ -411,12 +411,12 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             optionsAdapter.setData(product.getOptions(), product.getVariants());
             // The option list is shown when no variant is available or the list is forced. Prices
             // then come from the option list, so the price container is hidden.
-            if (!IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) || AppSettings.isShowDropdownForSingleVariant2()) {
+            if (!ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) || AppSettings.isShowDropdownForSingleVariant2()) {
                 hasOnlyOneOption = false;
                 optionsRecyclerView.setVisibility(View.VISIBLE);
                 priceContainer.setVisibility(View.GONE);
                 ArrayList<String> selectedOptions;
-                if (withEAN && (selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan)) != null) {
+                if (withEAN && (selectedOptions = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan)) != null) {
                     // Preselect the variant when product contains the scanned EAN
                     optionsAdapter.updateSelection(selectedOptions);
                 } else {
@@ -439,12 +439,12 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 // above. Here the first variant is preselected even when it is out of stock. With
                 // a single option the list is hidden and the price container shows the variant
                 // price instead.
-                hasOnlyOneOption = IconResources.isSingleValueOnly(product.getOptions(), product.getVariants());
-                optionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
-                priceContainer.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
+                hasOnlyOneOption = ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants());
+                optionsRecyclerView.setVisibility(ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                priceContainer.setVisibility(ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
                 if (withEAN) {
                     // Preselect the variant when product contains the scanned EAN
-                    ArrayList<String> selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+                    ArrayList<String> selectedOptions = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
                     if (selectedOptions != null) {
                         optionsAdapter.updateSelection(selectedOptions);
                     } else {
@@ -508,7 +508,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 descriptionWebView.setVisibility(View.VISIBLE);
                 readMoreTitle.setVisibility(View.VISIBLE);
                 readMoreArrow.setVisibility(View.VISIBLE);
-                readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
+                readMoreArrow.setImageResource(ShopUtils2.getTriangularDownIcon());
             } else {
                 descriptionWebView.loadDataWithBaseURL(null, product.getDescriptionFormatted(context, 0, false), "text/html", "UTF-8", null);
                 descriptionWebView.setVisibility(View.VISIBLE);
@@ -531,10 +531,10 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
         // Check if the current product is in the list of favourites, if so show liked icon and vice versa
         if (favouritesManager.hasWishlistProduct(product.getId())) {
-            likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             toolbarController.setHeartSelected(true);
         } else {
-            likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             toolbarController.setHeartSelected(false);
         }
 
@@ -572,7 +572,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
      */
     public final void shareProduct(Context context) {
         // Without a parseable website URL, sharing silently does nothing.
-        Uri productUri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+        Uri productUri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
         if (productUri == null) {
             return;
         }
@@ -590,7 +590,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             // The first image's small URL becomes the link preview. Uri.EMPTY is used when there
             // are no images.
             if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
-                imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                imageUri = ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             } else {
                 imageUri = null;
             }
@@ -795,10 +795,10 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
-        shareIcon.setImageResource(IconResources.getShareIcon());
+        readMoreArrow.setImageResource(ShopUtils2.getTriangularDownIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
+        shareIcon.setImageResource(ShopUtils2.getShareIcon());
 
         // Applies the configured image aspect ratio to the pager through a ConstraintSet cloned
         // from its container.
@@ -1008,7 +1008,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             params.putString("content_type", "product");
             params.putString("item_id", String.valueOf(loadedProduct.getId()));
             params.putString("item_name", loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, "share", params);
+            ShopUtils2.logAnalyticsEvent(context, "share", params);
         }
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
@@ -1047,9 +1047,9 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // The first check leaves backorder out of the stock test. Passing only the second check
         // means the product is available through backorder. When both fail, the out-of-stock text
         // is shown only if that setting is on. Otherwise the title is hidden.
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             setStockStatus(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
             setStockStatus(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
@@ -1139,11 +1139,11 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // permanentHide is false. The stock title stays hidden until a full variant is chosen.
         // This relies on loadedProduct being set.
         if (!permanentHide && !optionsAdapter.hasOptionGroups()) {
-            ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.products, colors);
+            ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, colors);
             if (variants != null) {
                 Uri imgUrl;
                 if (variants.get(0).getImage() != null
-                        && (imgUrl = IconResources.toUri(variants.get(0).getImage().getImg(), true)) != null) {
+                        && (imgUrl = ShopUtils2.toUri(variants.get(0).getImage().getImg(), true)) != null) {
                     // Update the viewpager adapter for the selected option object
                     ArrayList<String> imgUrls = new ArrayList<>(Collections.singletonList(imgUrl.toString()));
                     imageAdapter.setImageUrls(imgUrls);
@@ -1188,7 +1188,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
             if (!scrollToVariant) {
                 Uri imageUri;
-                if (variant.getImage() != null && (imageUri = IconResources.toUri(variant.getImage().getImg(), true)) != null) {
+                if (variant.getImage() != null && (imageUri = ShopUtils2.toUri(variant.getImage().getImg(), true)) != null) {
                     // Update the viewpager adapter for the selected option object
                     ArrayList<String> imgUrls = new ArrayList<>(Collections.singletonList(imageUri.toString()));
                     imageAdapter.setImageUrls(imgUrls);
@@ -1276,7 +1276,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         imageAdapter.setImageUrls(originalImages);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
 
         // Reset the selected quantity to 1

@@ -71,7 +71,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
@@ -274,8 +274,8 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         parentLayout.setBackgroundColor(windowBackground);
 
         // icons
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
 
         // view pager constraints
         ConstraintSet constraintSet = new ConstraintSet();
@@ -509,7 +509,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                             if (productCategory != null) {
                                 bundle.putString("item_category_name", productCategory.getName());
                             }
-                            IconResources.logAnalyticsEvent(context, FirebaseAnalytics.Event.VIEW_ITEM, bundle);
+                            ShopUtils2.logAnalyticsEvent(context, FirebaseAnalytics.Event.VIEW_ITEM, bundle);
                             isFirebaseAnalyticsViewItemSent = true;
                         }
 
@@ -563,7 +563,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                         updateButtonState(addToCart, product);
                         // Express checkout shows only when isOutOfStock(..., true) is false and
                         // the setting enables it.
-                        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+                        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
 
                         // set stock status **********************************************************************************************************************************************
                         updateStockStatus(product.getVariants());
@@ -578,12 +578,12 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                             // and the setting does not disable it. A product with a single option
                             // combination keeps its options list hidden.
                             ArrayList<Product2.ProductOption> variantIDSelection = CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions());
-                            if (IconResources.hasSingleValueAttribute(variantIDSelection, product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                                optionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                            if (ShopUtils2.hasSingleValueAttribute(variantIDSelection, product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                                optionsRecyclerView.setVisibility(ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
                                 // A variant found for the EAN takes priority. When no variant
                                 // matches, this falls back to the default preselection.
                                 if (fromEAN) {
-                                    ArrayList<String> optionIDsFromEAN = IconResources.getOptionIdsByEan(product.getVariants(), ProductPageFragment10.this.productEan);
+                                    ArrayList<String> optionIDsFromEAN = ShopUtils2.getOptionIdsByEan(product.getVariants(), ProductPageFragment10.this.productEan);
                                     if (optionIDsFromEAN != null) {
                                         optionsAdapter.updateSelection(optionIDsFromEAN);
                                     } else {
@@ -597,7 +597,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                                 // EAN match selects anything.
                                 optionsRecyclerView.setVisibility(View.VISIBLE);
                                 if (fromEAN) {
-                                    ArrayList<String> optionIDsFromEAN = IconResources.getOptionIdsByEan(product.getVariants(), ProductPageFragment10.this.productEan);
+                                    ArrayList<String> optionIDsFromEAN = ShopUtils2.getOptionIdsByEan(product.getVariants(), ProductPageFragment10.this.productEan);
                                     if (optionIDsFromEAN != null) {
                                         optionsAdapter.updateSelection(optionIDsFromEAN);
                                     }
@@ -642,10 +642,10 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
 
                         // set likeIcon resource **********************************************************************************************************************************************
                         if (wishlist.hasWishlistProduct(product.getId())) {
-                            likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+                            likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                             toolbarController.setHeartSelected(true);
                         } else {
-                            likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                            likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                             toolbarController.setHeartSelected(false);
                         }
 
@@ -755,7 +755,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
             Bundle bundle = CommonUtils.createBundle(FirebaseAnalytics.Param.CONTENT_TYPE, "product");
             CommonUtils.putProductId(loadedProduct, bundle, "item_id");
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, FirebaseAnalytics.Event.SHARE, bundle);
+            ShopUtils2.logAnalyticsEvent(context, FirebaseAnalytics.Event.SHARE, bundle);
         }
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -786,10 +786,10 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
     public final void updateStockStatus(final ArrayList<Product2.ProductVariant> variants) {
         // isOutOfStock is checked with false first, then with true. The backorder label shows when
         // only the first check reports out of stock, and it uses the same green as in stock.
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             // in stock
             setStockStatus(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             // backorder
             setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
@@ -941,7 +941,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
             return;
         }
 
-        ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.products, optionIDs);
+        ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, optionIDs);
 
         if (variants != null) {
             Uri variantImageUri;
@@ -1036,7 +1036,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         viewPager.setCurrentItem(0, false);
 
         updateButtonState(addToCart, loadedProduct);
-        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
     }
 

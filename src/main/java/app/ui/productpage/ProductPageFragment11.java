@@ -53,7 +53,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
@@ -277,13 +277,13 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
         // Colors
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        specificationsIcon.setImageResource(IconResources.getTriangularRightIcon());
-        reviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        specificationsIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        reviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
 
         // FAB
-        likeButton.setImageResource(IconResources.getEmptyHeartIcon());
-        infoButton.setImageResource(IconResources.getInfoIcon());
-        shareButton.setImageResource(IconResources.getShareIcon());
+        likeButton.setImageResource(ShopUtils2.getEmptyHeartIcon());
+        infoButton.setImageResource(ShopUtils2.getInfoIcon());
+        shareButton.setImageResource(ShopUtils2.getShareIcon());
         final ConstraintSet constraintSet = new ConstraintSet();
         CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
         constraintSet.applyTo(viewPagerContainer);
@@ -590,7 +590,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      * and the tax rate 0. loadedProduct must already be loaded.
      */
     public final void addToCart(ArrayList<String> selectedOptions) {
-        final ArrayList<Product2.ProductVariant> options = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
+        final ArrayList<Product2.ProductVariant> options = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
         final String variantId = options == null ? "" : options.get(0).getId();
         final double taxRate = options == null ? 0 : options.get(0).getTaxRate();
         final Product existingProduct = cart.getCartItem(loadedProduct.getId(), variantId, selectedOptions);
@@ -601,7 +601,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             cart.updateCartQuantity(loadedProduct.getId(), variantId, selectedOptions, existingProduct.getQuantity() + 1, true);
         } else {
             // Adds a new product item to the cart database
-            cart.addToCartWithVariant(loadedProduct, variantId, selectedOptions, IconResources.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
+            cart.addToCartWithVariant(loadedProduct, variantId, selectedOptions, ShopUtils2.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
         }
         toolbarController.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
         productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
@@ -618,7 +618,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     public final void startExpressCheckout(final Context context, final ArrayList<String> selectedOptions) {
         final boolean checkoutComplete = CheckoutPreferences.getInstance().isCheckoutComplete(context);
         if (!checkoutComplete) {
-            ArrayList<Product2.ProductVariant> options = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
+            ArrayList<Product2.ProductVariant> options = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
             final String variantId = options == null ? "" : options.get(0).getId();
             createOrder(context, loadedProduct.getId(), 1, variantId, null);
             return;
@@ -666,7 +666,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                             hideExpressCheckoutProgress();
                             productPresenter.showSortOptions(response.body().getCustomer(), deliveryAddress, response.body().getAddresses());
                         } else {
-                            final ArrayList<Product2.ProductVariant> options = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
+                            final ArrayList<Product2.ProductVariant> options = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
                             final String variantId = options == null ? "" : options.get(0).getId();
                             createOrder(context, loadedProduct.getId(), 1, variantId, response.body().getAddresses());
                         }
@@ -698,7 +698,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      * the domain and online checks below apply only to short links.
      */
     public final void shareProduct(final Context context) {
-        final Uri permalink = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+        final Uri permalink = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
         if (permalink == null) {
             return;
         }
@@ -723,7 +723,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         // stored instead of null.
         if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
             final Product2.ProductImage imageLargeObject = loadedProduct.getImages().get(0);
-            imageLink = IconResources.toUri(imageLargeObject.getImgUrlSmall(), true);
+            imageLink = ShopUtils2.toUri(imageLargeObject.getImgUrlSmall(), true);
         }
 
         final DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
@@ -765,7 +765,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             final Bundle analyticsBundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(loadedProduct, analyticsBundle, "item_id");
             analyticsBundle.putString("item_name", loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, "share", analyticsBundle);
+            ShopUtils2.logAnalyticsEvent(context, "share", analyticsBundle);
         }
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
@@ -835,7 +835,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                         if (category != null) {
                             analyticsBundle.putString("item_category_name", category.getName());
                         }
-                        IconResources.logAnalyticsEvent(context, "view_item", analyticsBundle);
+                        ShopUtils2.logAnalyticsEvent(context, "view_item", analyticsBundle);
                         analyticsViewItemSent = true;
                     }
 
@@ -889,9 +889,9 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      * is always shown when isOutOfStockVisible is set and hidden otherwise.
      */
     public final void updateStockLabel(ArrayList<Product2.ProductVariant> variants) {
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             showStockMessage(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             showStockMessage(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
             showStockMessage(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
@@ -923,11 +923,11 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     public final void updateImagesForVariant(ArrayList<String> newOptions, boolean draggingViewPager) {
         // Returns without changes while the pager is being dragged or when hasSingleValueAttribute
         // holds. When no variant matches, the images are left as they are.
-        if (draggingViewPager || IconResources.allAttributesMatch(productOptions, selectedOptions)) {
+        if (draggingViewPager || ShopUtils2.allAttributesMatch(productOptions, selectedOptions)) {
             return;
         }
         // Update images
-        final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, newOptions);
+        final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, newOptions);
         if (variants != null) {
             final Product2.ProductVariant variant = variants.get(0);
             // The first matching variant's image is shown alone on the first page. If the variant
@@ -968,7 +968,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         imageAdapter.setImageUrls(imageUrls);
         imagePager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockLabel(loadedProduct.getVariants());
     }
 
@@ -978,12 +978,12 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      */
     public final void showOptionDialog(final Context context, final ArrayList<String> selectedOptions, final boolean clickAddToCart) {
         for (Product2.ProductOption option : productOptions) {
-            if (IconResources.hasMatchingValue(option, selectedOptions)) {
+            if (ShopUtils2.hasMatchingValue(option, selectedOptions)) {
                 continue;
             }
-            final Product2.ProductOption.OptionValue selectedValue = IconResources.findMatchingValue(option, selectedOptions);
+            final Product2.ProductOption.OptionValue selectedValue = ShopUtils2.findMatchingValue(option, selectedOptions);
             final String selectedValueId = selectedValue == null ? null : selectedValue.getId();
-            ArrayList<VariantOption> activeOptions = IconResources.buildVariantOptions(option, selectedValueId, productVariants);
+            ArrayList<VariantOption> activeOptions = ShopUtils2.buildVariantOptions(option, selectedValueId, productVariants);
 
             // A copy without the option's current value is used, so availability is computed as if
             // this option were still open. The caller's selectedOptions list is not changed here.
@@ -991,8 +991,8 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             newSelectedOptions.remove(selectedValueId);
 
             // Check if variants still exist when selected option value
-            final ArrayList<Product2.ProductVariant> variantsLeft = IconResources.filterVariantsByOptions(productVariants, newSelectedOptions);
-            IconResources.updateActiveStates(newSelectedOptions, activeOptions, productVariants, variantsLeft, 1);
+            final ArrayList<Product2.ProductVariant> variantsLeft = ShopUtils2.filterVariantsByOptions(productVariants, newSelectedOptions);
+            ShopUtils2.updateActiveStates(newSelectedOptions, activeOptions, productVariants, variantsLeft, 1);
 
             // Show dialog
             final SpinnerItemsDialog dialog = SpinnerItemsDialog.newInstance(activeOptions, option.getName(), true);
@@ -1022,15 +1022,15 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         selectedOptions.clear();
         selectedOptions.addAll(newOptions);
 
-        if (IconResources.allAttributesMatch(this.productOptions, selectedOptions)) {
-            final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
+        if (ShopUtils2.allAttributesMatch(this.productOptions, selectedOptions)) {
+            final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
             updateForVariant(variants == null ? null : variants.get(0), true);
         }
-        final ArrayList<Product2.ProductVariant> oldVariants = IconResources.filterVariantsByOptions(productVariants, oldOptions);
+        final ArrayList<Product2.ProductVariant> oldVariants = ShopUtils2.filterVariantsByOptions(productVariants, oldOptions);
         final String oldVariantId = oldVariants == null ? null : oldVariants.get(0).getId();
-        final ArrayList<Product2.ProductVariant> newVariants = IconResources.filterVariantsByOptions(productVariants, selectedOptions);
+        final ArrayList<Product2.ProductVariant> newVariants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
         final String newVariantId = newVariants == null ? null : newVariants.get(0).getId();
-        final ArrayList<String> newValueName = IconResources.getMatchingValueNames(productOptions, selectedOptions);
+        final ArrayList<String> newValueName = ShopUtils2.getMatchingValueNames(productOptions, selectedOptions);
         updateImagesForVariant(selectedOptions, true);
     }
 
@@ -1075,7 +1075,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         updateButtonState(addToCartButton, product);
 
         // Express Checkout
-        final boolean hasStock = IconResources.allVariantsUnavailable(product.getVariants(), true);
+        final boolean hasStock = ShopUtils2.allVariantsUnavailable(product.getVariants(), true);
         // Uses the same negative reading as updateStockLabel: express checkout shows only when
         // hasStock with true returns false and the setting enables it.
         setExpressCheckoutVisible(!hasStock && AppSettings.isProductShowExpressCheckout());
@@ -1097,25 +1097,25 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             // Auto-selection needs isSingleValueOnly and auto-select not disabled. A variant
             // matching the EAN is preferred, falling back to the single-value ids. Without single
             // values, only an EAN match selects anything.
-            if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+            if (ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                 // Select single option
                 if (selectEan) {
                     // Open product directly by EAN
-                    final ArrayList<String> optionIds = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+                    final ArrayList<String> optionIds = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
                     if (optionIds != null) {
                         selectVariant(optionIds);
                     } else {
-                        final ArrayList<String> singleOptions = IconResources.getSingleValueIds(product.getOptions(), product.getVariants());
+                        final ArrayList<String> singleOptions = ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants());
                         selectVariant(singleOptions);
                     }
                 } else {
                     // Open product and select single option
-                    final ArrayList<String> singleOptions = IconResources.getSingleValueIds(product.getOptions(), product.getVariants());
+                    final ArrayList<String> singleOptions = ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants());
                     selectVariant(singleOptions);
                 }
             } else if (selectEan) {
                     // Open product directly by EAN
-                    final ArrayList<String> optionIds = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+                    final ArrayList<String> optionIds = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
                     if (optionIds != null) {
                         selectVariant(optionIds);
                     }
@@ -1131,10 +1131,10 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
         // Like button
         if (cart.hasWishlistProduct(product.getId())) {
-            likeButton.setImageResource(IconResources.getLikedHeartIcon());
+            likeButton.setImageResource(ShopUtils2.getLikedHeartIcon());
             toolbarController.setHeartSelected(true);
         } else {
-            likeButton.setImageResource(IconResources.getEmptyHeartIcon());
+            likeButton.setImageResource(ShopUtils2.getEmptyHeartIcon());
             toolbarController.setHeartSelected(false);
         }
 

@@ -75,7 +75,7 @@ import app.filter.listeners.FilterView;
 import app.filter.listeners.MenuListener;
 import app.filter.listeners.SelectionCallback;
 import app.shop.ui.ImageViewerDialog;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
@@ -293,7 +293,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 
 		parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-		customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+		customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
 
 		ConstraintSet viewPagerSet = new ConstraintSet();
 		viewPagerSet.clone(viewPagerContainer);
@@ -483,7 +483,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 								if (category != null) {
 									eventParams.putString("item_category_name", category.getName());
 								}
-								IconResources.logAnalyticsEvent(context, "view_item", eventParams);
+								ShopUtils2.logAnalyticsEvent(context, "view_item", eventParams);
 								analyticsViewItemSent = true;
 							}
 
@@ -715,7 +715,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 		// null bestMatches leaves the gallery as it is.
 		if (!isCategoryChanged && isProductSelectionChanged) {
 
-			ArrayList<Product2.ProductVariant> bestMatches = IconResources.filterVariantsByOptions(optionsAdapter.products, categoryOptionValues);
+			ArrayList<Product2.ProductVariant> bestMatches = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, categoryOptionValues);
 
 			if (bestMatches != null && bestMatches.get(0).getImage() != null) {
 				Uri variantImageUri = CommonUtils.getVariantImageUri(bestMatches.get(0), true);
@@ -751,7 +751,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 		viewPager.setCurrentItem(0, false);
 
 		updateButtonState(addToCartButton, loadedProduct);
-		setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+		setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
 		updateStockStatus(loadedProduct.getVariants());
 	}
 
@@ -809,29 +809,29 @@ public class ProductPageFragment12 extends AbstractProductFragment
 		ratingBar.setRating(rating);
 
 		updateButtonState(addToCartButton, product);
-		setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+		setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
 		updateStockStatus(product.getVariants());
 
 		// The options list is filled only when the product has both options and variants;
 		// otherwise the adapter is emptied and the list hidden.
 		if (product.getOptions() != null && !product.getOptions().isEmpty() && product.getVariants() != null && !product.getVariants().isEmpty()) {
 			optionsAdapter.setData(product.getOptions(), product.getVariants());
-			if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())
+			if (ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants())
 					&& !AppSettings.isShowDropdownForSingleVariant2()) {
 
 				// Hidden when only a single combination exists, since there is nothing to choose.
 				optionsRecyclerView.setVisibility(
-						IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+						ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
 
 				if (isBarcode) {
-					ArrayList<String> selected = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+					ArrayList<String> selected = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
 					if (selected != null) {
 						optionsAdapter.updateSelection(selected);
 					} else {
-						optionsAdapter.updateSelection(IconResources.getSingleValueIds(product.getOptions(), product.getVariants()));
+						optionsAdapter.updateSelection(ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants()));
 					}
 				} else {
-					optionsAdapter.updateSelection(IconResources.getSingleValueIds(product.getOptions(), product.getVariants()));
+					optionsAdapter.updateSelection(ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants()));
 				}
 			} else {
 
@@ -840,7 +840,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 				// When the options list is always shown, a selection is made only from a matching
 				// EAN; there is no default fallback.
 				if (isBarcode) {
-					ArrayList<String> selected = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+					ArrayList<String> selected = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
 					if (selected != null) {
 						optionsAdapter.updateSelection(selected);
 					}
@@ -944,7 +944,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 			eventParams.putString("content_type", "product");
 			eventParams.putString("item_id", String.valueOf(loadedProduct.getId()));
 			eventParams.putString("item_name", loadedProduct.getName());
-			IconResources.logAnalyticsEvent(context, "share", eventParams);
+			ShopUtils2.logAnalyticsEvent(context, "share", eventParams);
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -972,12 +972,12 @@ public class ProductPageFragment12 extends AbstractProductFragment
 		// Checked in order: not sold out with the flag false shows in stock, not sold out with the
 		// flag true shows backorder. Otherwise the red not-in-stock text is shown, always visible,
 		// but only if that setting is on; if not, the stock line is hidden.
-		if (!IconResources.allVariantsUnavailable(variants, false)) {
+		if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
 
 			setStockText(ShopUtils.getText(R.string.in_stock),
 					getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
 
-		} else if (!IconResources.allVariantsUnavailable(variants, true)) {
+		} else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
 
 			setStockText(ShopUtils.getText(R.string.backorder),
 					getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());

@@ -50,7 +50,7 @@ import app.order.model.CustomerProfile;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ToolbarController;
@@ -347,10 +347,10 @@ public class ProductPageFragment13 extends AbstractProductFragment
         final Context context = inflater.getContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        readMoreArrow.setImageResource(ShopUtils2.getTriangularDownIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
 
-        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
         // Constrain the view pager container relative to the share icon
         final ConstraintSet set = CommonUtils.newConstraintSet(shareIcon);
         CommonUtils.connectConstraints(set, viewPagerContainer, R.id.view_pager);
@@ -456,11 +456,11 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 // in both the toolbar and the presenter.
                 if (cartManager.hasWishlistProduct(loadedProduct.getId())) {
                     cartManager.removeFromWishlist(loadedProduct.getId());
-                    likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                    likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                     toolbarView.setHeartSelected(false);
                 } else {
                     cartManager.addProductToWishlist(loadedProduct);
-                    likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+                    likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                     toolbarView.setHeartSelected(true);
                 }
                 toolbarView.setBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
@@ -580,7 +580,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                                 if (category != null) {
                                     bundle.putString("item_category_name", category.getName());
                                 }
-                                IconResources.logAnalyticsEvent(context, "view_item", bundle);
+                                ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
 
                                 isFirebaseAnalyticsViewItemSent = true;
                             }
@@ -665,7 +665,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         ratingBar.setRating(rating);
 
         updateButtonState(addToCartButton, product);
-        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockTitle(product.getVariants());
 
         productOptions.clear();
@@ -682,21 +682,21 @@ public class ProductPageFragment13 extends AbstractProductFragment
             // Preselection order: the values of the variant matching the EAN, or else the default
             // option values. Without preselection, only an EAN match is applied and the options
             // otherwise stay unselected.
-            if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+            if (ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                 if (usingEANProductUrl) {
                     // Show the variant selected via the EAN code
-                    final ArrayList<String> eanVariantOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+                    final ArrayList<String> eanVariantOptions = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
                     if (eanVariantOptions != null) {
                         selectOptionValues(eanVariantOptions);
                     } else {
-                        selectOptionValues(IconResources.getSingleValueIds(product.getOptions(), product.getVariants()));
+                        selectOptionValues(ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants()));
                     }
                 } else {
-                    selectOptionValues(IconResources.getSingleValueIds(product.getOptions(), product.getVariants()));
+                    selectOptionValues(ShopUtils2.getSingleValueIds(product.getOptions(), product.getVariants()));
                 }
             } else if (usingEANProductUrl) {
                 // Show the variant selected via the EAN code
-                final ArrayList<String> eanVariantOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+                final ArrayList<String> eanVariantOptions = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
                 if (eanVariantOptions != null) {
                     selectOptionValues(eanVariantOptions);
                 }
@@ -728,7 +728,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 descriptionWebView.setVisibility(View.VISIBLE);
                 readMoreTitle.setVisibility(View.VISIBLE);
                 readMoreArrow.setVisibility(View.VISIBLE);
-                readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
+                readMoreArrow.setImageResource(ShopUtils2.getTriangularDownIcon());
             } else {
                 descriptionWebView.loadDataWithBaseURL(null, product.getDescriptionFormatted(context,
                         0, false), "text/html", "UTF-8", null);
@@ -745,10 +745,10 @@ public class ProductPageFragment13 extends AbstractProductFragment
         }
 
         if (cartManager.hasWishlistProduct(product.getId())) {
-            likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             toolbarView.setHeartSelected(true);
         } else {
-            likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             toolbarView.setHeartSelected(false);
         }
 
@@ -784,18 +784,18 @@ public class ProductPageFragment13 extends AbstractProductFragment
         // The dialog opens for the first option without a value and then stops, so the options are
         // asked one at a time.
         for (final Product2.ProductOption option : productOptions) {
-            if (!IconResources.hasMatchingValue(option, selectedOptionValues)) {
-                final Product2.ProductOption.OptionValue selectedOptionValue = IconResources.findMatchingValue(option, selectedOptionValues);
+            if (!ShopUtils2.hasMatchingValue(option, selectedOptionValues)) {
+                final Product2.ProductOption.OptionValue selectedOptionValue = ShopUtils2.findMatchingValue(option, selectedOptionValues);
                 final String selectedOptionValueId = selectedOptionValue == null ? null : selectedOptionValue.getId();
 
                 ArrayList<VariantOption> variantOptions =
-                        IconResources.buildVariantOptions(option, selectedOptionValueId, productVariants);
+                        ShopUtils2.buildVariantOptions(option, selectedOptionValueId, productVariants);
 
                 // Mark the option values against the other selected option values
                 final ArrayList<String> optionValuesInCombination = new ArrayList<>(selectedOptionValues);
                 optionValuesInCombination.remove(selectedOptionValueId);
-                IconResources.updateActiveStates(optionValuesInCombination, variantOptions, productVariants,
-                        IconResources.filterVariantsByOptions(productVariants, optionValuesInCombination), 1);
+                ShopUtils2.updateActiveStates(optionValuesInCombination, variantOptions, productVariants,
+                        ShopUtils2.filterVariantsByOptions(productVariants, optionValuesInCombination), 1);
 
                 final SpinnerItemsDialog spinnerItemsDialog = SpinnerItemsDialog.newInstance(variantOptions, option.getName(), true);
 
@@ -838,7 +838,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         viewPager.setCurrentItem(0, false);
 
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockTitle(loadedProduct.getVariants());
 
         selectedQuantity = 1;
@@ -862,32 +862,32 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
             // A variant is chosen only once every option has a value. If findVariants returns
             // null, the null variant makes updateVariant show the unavailable state.
-            if (IconResources.allAttributesMatch(productOptions, this.selectedOptionValues)) {
-                final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, this.selectedOptionValues);
+            if (ShopUtils2.allAttributesMatch(productOptions, this.selectedOptionValues)) {
+                final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, this.selectedOptionValues);
                 final Product2.ProductVariant variant = variants == null ? null : variants.get(0);
                 manuallySelectedVariant = variant;
                 updateVariant(variant, true);
             }
 
-            final ArrayList<Product2.ProductVariant> previousVariants = IconResources.filterVariantsByOptions(productVariants, previouslySelectedOptionValues);
+            final ArrayList<Product2.ProductVariant> previousVariants = ShopUtils2.filterVariantsByOptions(productVariants, previouslySelectedOptionValues);
             if (previousVariants != null) {
                 previousVariants.get(0).getId();
             }
-            final ArrayList<Product2.ProductVariant> newVariants = IconResources.filterVariantsByOptions(productVariants, this.selectedOptionValues);
+            final ArrayList<Product2.ProductVariant> newVariants = ShopUtils2.filterVariantsByOptions(productVariants, this.selectedOptionValues);
             if (newVariants != null) {
                 newVariants.get(0).getId();
             }
 
             ArrayList<String> currentOptionValues = this.selectedOptionValues;
-            IconResources.getMatchingValueNames(productOptions, currentOptionValues);
+            ShopUtils2.getMatchingValueNames(productOptions, currentOptionValues);
             updateVariantImages(currentOptionValues, true);
         }
     }
 
     // Shows the images of the variant that matches the option values; does nothing when 'updateOnly' is true
     public final void updateVariantImages(ArrayList<String> selectedOptionValues, boolean updateOnly) {
-        if (!updateOnly && !IconResources.allAttributesMatch(productOptions, this.selectedOptionValues)) {
-            final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptionValues);
+        if (!updateOnly && !ShopUtils2.allAttributesMatch(productOptions, this.selectedOptionValues)) {
+            final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptionValues);
 
             if (variants != null) {
                 if (variants.get(0).getImage() != null) {
@@ -978,10 +978,10 @@ public class ProductPageFragment13 extends AbstractProductFragment
      * and always in the red color.
      */
     public final void updateStockTitle(ArrayList<Product2.ProductVariant> productVariants) {
-        if (!IconResources.allVariantsUnavailable(productVariants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
             showStockTitle(ShopUtils.getText(R.string.in_stock),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
             showStockTitle(ShopUtils.getText(R.string.backorder),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
@@ -1212,7 +1212,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         // the selection, the variant id is "".
         if (!CheckoutPreferences.getInstance().hasCustomerIdentity(context)) {
             // User is not logged in, so proceed without customer addresses
-            final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptionValues);
+            final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptionValues);
             final String variantId = variants == null ? "" : variants.get(0).getId();
             startExpressCheckout(context, loadedProduct.getId(), selectedQuantity, variantId, null);
         } else {
@@ -1259,7 +1259,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                                         productPresenter.showSortOptions(response.body().getCustomer(),
                                                 deliveryAddress, response.body().getAddresses());
                                     } else {
-                                        final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptionValues);
+                                        final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptionValues);
                                         final String variantId = variants == null ? "" : variants.get(0).getId();
                                         startExpressCheckout(context, loadedProduct.getId(), selectedQuantity, variantId, response.body().getAddresses());
                                     }
@@ -1384,7 +1384,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
     }
 
     public final void addToCart(final ArrayList<String> selectedOptionValues) {
-        final ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(productVariants, selectedOptionValues);
+        final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptionValues);
         final String variantId = variants == null ? "" : variants.get(0).getId();
         final double taxRate = variants == null ? 0.0 : variants.get(0).getTaxRate();
         // Restrict the maximum quantity to the product's stock
@@ -1404,7 +1404,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             // If there is no product in the cart with a matching variant ID,
             // add a new entry to the database.
             cartManager.addToCartWithVariant(loadedProduct, variantId, selectedOptionValues,
-                    IconResources.getMatchingValueNames(productOptions, selectedOptionValues), taxRate, selectedQuantity);
+                    ShopUtils2.getMatchingValueNames(productOptions, selectedOptionValues), taxRate, selectedQuantity);
         }
 
         // Quantity returns to 1 after every add, and the minus button is disabled again.
@@ -1425,7 +1425,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
     public final void shareProduct(final Context context) {
         // Sharing stops silently when the website URL does not parse.
-        final Uri firebaseLink = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+        final Uri firebaseLink = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
         if (firebaseLink == null) {
             return;
         }
@@ -1441,7 +1441,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                     // The first image's small URL becomes the preview image; Uri.EMPTY when the
                     // product has no images.
                     if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
-                        productImageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                        productImageUri = ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
                     }
                     final DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
                     builder.setLink(firebaseLink);
@@ -1488,7 +1488,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             final Bundle bundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(loadedProduct, bundle, "item_id");
             bundle.putString("item_name", loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, "share", bundle);
+            ShopUtils2.logAnalyticsEvent(context, "share", bundle);
         }
 
         final Intent sendIntent = new Intent();

@@ -55,7 +55,7 @@ import app.filter.listeners.MenuListener;
 import app.filter.listeners.SelectionCallback;
 import app.shop.util.ToolbarController;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.AppSettings;
 import app.shop.util.CheckoutPreferences;
 import app.shop.util.CartAdapter;
@@ -321,10 +321,10 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         productInfoContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+        specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
 
-        heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
 
         ConstraintSet constraintSet = new ConstraintSet();
         CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
@@ -591,7 +591,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
                             if (category != null) {
                                 bundle.putString("item_category_name", category.getName());
                             }
-                            IconResources.logAnalyticsEvent(context, "view_item", bundle);
+                            ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
                             isViewItemSent = true;
                         }
                         // The product is added to the recently viewed list for every style except
@@ -640,7 +640,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
 
                         // Express checkout needs the setting and must not be hidden by the variant
                         // availability check.
-                        boolean showExpressCheckout = !IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout();
+                        boolean showExpressCheckout = !ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout();
                         setExpressCheckoutVisible(showExpressCheckout);
 
                         // Update the availability of the product
@@ -652,10 +652,10 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
                             // the list is hidden if every option has a single value. An EAN match
                             // then preselects its values; otherwise, or without an EAN, the
                             // defaults are used.
-                            if (IconResources.hasSingleValueAttribute(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                                productOptionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                            if (ShopUtils2.hasSingleValueAttribute(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                                productOptionsRecyclerView.setVisibility(ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
                                 if (fromEan) {
-                                    ArrayList<String> optionValues = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+                                    ArrayList<String> optionValues = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
                                     if (optionValues != null) {
                                         optionsAdapter.updateSelection(optionValues);
                                     } else {
@@ -667,7 +667,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
                             } else {
                                 productOptionsRecyclerView.setVisibility(View.VISIBLE);
                                 if (fromEan) {
-                                    ArrayList<String> optionValues = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+                                    ArrayList<String> optionValues = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
                                     if (optionValues != null) {
                                         optionsAdapter.updateSelection(optionValues);
                                     }
@@ -711,10 +711,10 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
                         }
                         // Wishlist
                         if (wishList.hasWishlistProduct(product.getId())) {
-                            heartIcon.setImageResource(IconResources.getLikedHeartIcon());
+                            heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                             productPageController.setHeartSelected(true);
                         } else {
-                            heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                            heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                             productPageController.setHeartSelected(false);
                         }
                         // Image
@@ -816,7 +816,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
             Bundle bundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(loadedProduct, bundle, "item_id");
             bundle.putString("item_name", loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, "share", bundle);
+            ShopUtils2.logAnalyticsEvent(context, "share", bundle);
         }
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -969,7 +969,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
         // Runs only while no filter is being applied and no option selection is pending. The first
         // matching variant's image takes over the gallery, and the stock label is hidden.
         if (!canApply && !optionsAdapter.isSingleMode) {
-            ArrayList<Product2.ProductVariant> results = IconResources.filterVariantsByOptions(optionsAdapter.products, selectedRatings);
+            ArrayList<Product2.ProductVariant> results = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, selectedRatings);
             if (results != null) {
                 Uri variantImageUrl;
                 if (results.get(0).getImage() != null && (variantImageUrl = CommonUtils.getVariantImageUri(results.get(0), true)) != null) {
@@ -998,7 +998,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
         imagePagerAdapter.setImageUrls(imageUrls);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        boolean showExpressCheckout = !IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout();
+        boolean showExpressCheckout = !ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout();
         setExpressCheckoutVisible(showExpressCheckout);
         updateStockStatus(loadedProduct.getVariants());
     }
@@ -1062,9 +1062,9 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
      * otherwise the label is hidden.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
             setStockText(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);

@@ -71,7 +71,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.network.ApiService;
 import app.font.TypefaceRegistry;
@@ -353,9 +353,9 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         final Context context = inflater.getContext();
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
 
         // Constrains the share icon to the view pager inside its container; the set only takes
         // effect after applyTo.
@@ -476,7 +476,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
     public final void createDynamicLink(Context context) {
         // Both sharing paths need a parseable website URL. With none, nothing is shared and no
         // message is shown.
-        final Uri baseUrl = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+        final Uri baseUrl = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
 
         if (baseUrl == null) {
             return;
@@ -500,7 +500,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                 Product2.ProductImage image = (Product2.ProductImage) loadedProduct.getImages().get(0);
 
                 // Create image uri
-                imageUrl = IconResources.toUri(image.getImgUrlSmall(), true);
+                imageUrl = ShopUtils2.toUri(image.getImgUrlSmall(), true);
             }
 
             // Link parameters
@@ -562,7 +562,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
             CommonUtils.putProductId(loadedProduct, params, "item_id");
             params.putString("item_name", loadedProduct.getName());
 
-            IconResources.logAnalyticsEvent(context, "share", params);
+            ShopUtils2.logAnalyticsEvent(context, "share", params);
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -677,7 +677,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
             setStockTitleVisible(false);
         } else {
             updatePrices(productVariant.getOriginalPriceRespectVat(), productVariant.getPriceRespectVat(), false);
-            if (IconResources.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
+            if (ShopUtils2.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
                 updateOnlyLeftText(productVariant);
             } else {
                 updateOnlyLeftText(null);
@@ -869,7 +869,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                             params.putString("item_category_name", category.getName());
                         }
 
-                        IconResources.logAnalyticsEvent(context, "view_item", params);
+                        ShopUtils2.logAnalyticsEvent(context, "view_item", params);
 
                         firebaseViewItemSent = true;
                     }
@@ -925,7 +925,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                     updateButtonState(addToCartButton, product);
 
                     // Set express checkout availability
-                    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true)
+                    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true)
                             && AppSettings.isProductShowExpressCheckout());
 
                     updateStockLabel(product.getVariants());
@@ -937,12 +937,12 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                         // When the options describe the variants and options are not forced
                         // visible, the list is hidden for a single-variant product. Otherwise it
                         // is shown, and the EAN or default choices are preselected.
-                        if (IconResources.isSingleValueOnly(CommonUtils.getSelectedOptionValues(product, optionsAdapter,
+                        if (ShopUtils2.isSingleValueOnly(CommonUtils.getSelectedOptionValues(product, optionsAdapter,
                                 product.getOptions()), product.getVariants())
                                 && !AppSettings.isShowDropdownForSingleVariant2()) {
 
                             optionsRecyclerView.setVisibility(
-                                    IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())
+                                    ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants())
                                             ? View.GONE : View.VISIBLE);
 
                             // findChoicesByEan reads the field productEan, not the parameter. The
@@ -950,7 +950,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                             // means no variant matched, and the default options are selected
                             // instead.
                             if (loadedByEan) {
-                                ArrayList<String> eanChoices = IconResources.getOptionIdsByEan(product.getVariants(),
+                                ArrayList<String> eanChoices = ShopUtils2.getOptionIdsByEan(product.getVariants(),
                                         ProductPageFragment15.this.productEan);
 
                                 if (eanChoices != null) {
@@ -967,10 +967,10 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                             optionsRecyclerView.setVisibility(View.VISIBLE);
 
                             ArrayList<String> eanChoices;
-                            if (loadedByEan && (eanChoices = IconResources.getOptionIdsByEan(product.getVariants(),
+                            if (loadedByEan && (eanChoices = ShopUtils2.getOptionIdsByEan(product.getVariants(),
                                     ProductPageFragment15.this.productEan)) != null) {
                                 optionsAdapter.updateSelection(eanChoices);
-                            } else if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())) {
+                            } else if (ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants())) {
                                 // Single variant: show its stock info directly
                                 updateOnlyLeftText((Product2.ProductVariant) product.getVariants().get(0));
                             }
@@ -1030,10 +1030,10 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                     // The like icon and the toolbar like state both follow the favourites
                     // database, not the product payload.
                     if (favouritesManager.hasWishlistProduct(product.getId())) {
-                        likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+                        likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                         toolbarController.setHeartSelected(true);
                     } else {
-                        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                         toolbarController.setHeartSelected(false);
                     }
 
@@ -1161,10 +1161,10 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         // The second argument to isSoldOut decides whether backorder counts as available. The
         // checks run in order: any stock gives "in stock", then backorder only, then sold out. The
         // not-in-stock label ignores the stock-label setting and is always visible when shown.
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             showStockMessage(ShopUtils.getText(R.string.in_stock),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             showStockMessage(ShopUtils.getText(R.string.backorder),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
@@ -1353,7 +1353,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         // selection, so images change only after the user has made a selection.
         if (!onLoad && !optionsAdapter.isSingleMode) {
             // Find the variants that match the current selection
-            ArrayList<Product2.ProductVariant> foundVariants = IconResources.filterVariantsByOptions(optionsAdapter.products,
+            ArrayList<Product2.ProductVariant> foundVariants = ShopUtils2.filterVariantsByOptions(optionsAdapter.products,
                     selectedChoices);
 
             if (foundVariants != null) {
@@ -1392,7 +1392,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         imageAdapter.setImageUrls(productImageUrls);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true)
+        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true)
                 && AppSettings.isProductShowExpressCheckout());
         updateStockLabel(loadedProduct.getVariants());
     }

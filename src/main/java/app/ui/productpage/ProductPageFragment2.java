@@ -53,7 +53,7 @@ import app.shop.util.CheckoutPreferences;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.SharedInstance;
 import app.shop.util.ToolbarController;
 import app.ui.dialog.TintedProgressDialog;
@@ -337,9 +337,9 @@ public class ProductPageFragment2 extends AbstractProductFragment
         this.parentLayout2.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
         this.addToCartContainer.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        this.readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
-        this.customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        this.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        this.readMoreArrow.setImageResource(ShopUtils2.getTriangularDownIcon());
+        this.customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        this.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
 
         ConstraintSet constraintSet = CommonUtils.newConstraintSet(this.shareIcon);
         CommonUtils.connectConstraints(constraintSet, this.viewPagerContainer, R.id.view_pager);
@@ -523,7 +523,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
         if (!noOptionQualifies) {
             // Only the first matching variant is used. If it has no image URI, the gallery falls
             // back to all product images.
-            ArrayList<Product2.ProductVariant> matching = IconResources.filterVariantsByOptions(this.optionsAdapter.products,
+            ArrayList<Product2.ProductVariant> matching = ShopUtils2.filterVariantsByOptions(this.optionsAdapter.products,
                     optionOrderIds);
             if (matching != null) {
                 Uri imageUri = null;
@@ -652,7 +652,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
         updateButtonState(this.addToCartButton, this.loadedProduct);
         // Express checkout is hidden when hasStockStatus(variants, true) holds, and also when the
         // feature is off in settings.
-        setAddToCartVisible(!IconResources.allVariantsUnavailable(this.loadedProduct.getVariants(), true) &&
+        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(this.loadedProduct.getVariants(), true) &&
                 AppSettings.isProductShowExpressCheckout());
         updateStockLabel(this.loadedProduct.getVariants());
         this.selectedQuantity = 1;
@@ -685,7 +685,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
             Bundle params = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(this.loadedProduct, params, "item_id");
             params.putString("item_name", this.loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, "share", params);
+            ShopUtils2.logAnalyticsEvent(context, "share", params);
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -795,7 +795,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
                     if (randomCategory != null) {
                         params.putString("item_category_name", randomCategory.getName());
                     }
-                    IconResources.logAnalyticsEvent(context, "view_item", params);
+                    ShopUtils2.logAnalyticsEvent(context, "view_item", params);
                     ProductPageFragment2.this.isAnalyticsViewItemSent = true;
                 }
 
@@ -827,7 +827,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
 
     public final void shareProductLink(Context context) {
         // With no usable website URL, sharing silently does nothing.
-        Uri landingPageUrl = IconResources.toUri(this.loadedProduct.getWebsiteUrl(), true);
+        Uri landingPageUrl = ShopUtils2.toUri(this.loadedProduct.getWebsiteUrl(), true);
         if (landingPageUrl == null) {
             return;
         }
@@ -845,7 +845,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
         } else {
             Uri productImage = null;
             if (this.loadedProduct.getImages() != null && !this.loadedProduct.getImages().isEmpty()) {
-                productImage = IconResources.toUri(this.loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                productImage = ShopUtils2.toUri(this.loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             }
 
             DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
@@ -919,7 +919,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
         this.ratingBar.setRating(avgRating);
         updateButtonState(this.addToCartButton, product);
 
-        setAddToCartVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) &&
+        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) &&
                 AppSettings.isProductShowExpressCheckout());
         updateStockLabel(product.getVariants());
 
@@ -927,7 +927,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
                 !product.getVariants().isEmpty()) {
             // If the options reduce to single-value attributes, the selectors may be hidden,
             // unless the settings force a dropdown even for a single variant.
-            boolean showRecievedOptionsOnly = IconResources.hasSingleValueAttribute(
+            boolean showRecievedOptionsOnly = ShopUtils2.hasSingleValueAttribute(
                     CommonUtils.getSelectedOptionValues(product, this.optionsAdapter, product.getOptions()),
                     product.getVariants());
             if (!showRecievedOptionsOnly || AppSettings.isShowDropdownForSingleVariant2()) {
@@ -935,7 +935,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
                 // In this branch an EAN that matches no variant leaves the adapter's current
                 // selection as it is. It does not fall back to initOptions.
                 if (hasEan) {
-                    ArrayList<String> eanOptionIds = IconResources.getOptionIdsByEan(product.getVariants(),
+                    ArrayList<String> eanOptionIds = ShopUtils2.getOptionIdsByEan(product.getVariants(),
                             this.productEan);
                     if (eanOptionIds != null) {
                         this.optionsAdapter.updateSelection(eanOptionIds);
@@ -945,9 +945,9 @@ public class ProductPageFragment2 extends AbstractProductFragment
                 // The selector list is hidden only when every option has a single value. Options
                 // are then initialised unless an EAN match preselects them.
                 this.optionsRecyclerView.setVisibility(
-                        IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                        ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
                 if (hasEan) {
-                    ArrayList<String> eanOptionIds = IconResources.getOptionIdsByEan(product.getVariants(),
+                    ArrayList<String> eanOptionIds = ShopUtils2.getOptionIdsByEan(product.getVariants(),
                             this.productEan);
                     if (eanOptionIds != null) {
                         this.optionsAdapter.updateSelection(eanOptionIds);
@@ -1021,7 +1021,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
                 this.descriptionWebView.setVisibility(View.VISIBLE);
                 this.readMoreTitle.setVisibility(View.VISIBLE);
                 this.readMoreArrow.setVisibility(View.VISIBLE);
-                this.readMoreArrow.setImageResource(IconResources.getTriangularDownIcon());
+                this.readMoreArrow.setImageResource(ShopUtils2.getTriangularDownIcon());
             } else {
                 htmlDescription = product.getDescriptionFormatted(context, 0, false);
                 this.descriptionWebView.loadDataWithBaseURL(null, htmlDescription, "text/html", "UTF-8", null);
@@ -1037,10 +1037,10 @@ public class ProductPageFragment2 extends AbstractProductFragment
         }
 
         if (this.wishlist.hasWishlistProduct(product.getId())) {
-            this.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            this.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             this.productPageHelper.setHeartSelected(true);
         } else {
-            this.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            this.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             this.productPageHelper.setHeartSelected(false);
         }
 
@@ -1201,12 +1201,12 @@ public class ProductPageFragment2 extends AbstractProductFragment
         // hasStockStatus(variants, false) being false yields "in stock". hasStockStatus(variants,
         // true) being false yields "backorder". Otherwise the label is red "not in stock" with
         // notifications on, or hidden with them off.
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             setStockLabel(ShopUtils.getText(R.string.in_stock),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             return;
         }
-        if (!IconResources.allVariantsUnavailable(variants, true)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             setStockLabel(ShopUtils.getText(R.string.backorder),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {

@@ -64,7 +64,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
 import app.network.ApiService;
@@ -317,10 +317,10 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         Context context = inflater.getContext();
         this.parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
-        this.specificationsIcon.setImageResource(IconResources.getTriangularRightIcon());
-        this.customerReviewsIcon.setImageResource(IconResources.getTriangularRightIcon());
+        this.specificationsIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        this.customerReviewsIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
 
-        this.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        this.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
 
         ConstraintSet viewPagerConstraints = new ConstraintSet();
         CommonUtils.connectConstraints(viewPagerConstraints, this.viewPagerContainer, R.id.view_pager);
@@ -556,7 +556,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         // image is shown, or the product images if it has none.
         if (!showDefault && !this.optionsAdapter.isSingleMode) {
             // Find the variants that match the selected options
-            ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(
+            ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(
                     this.optionsAdapter.products, productOptionNames);
             // If a matching variant has an image we show it, otherwise the product images
             if (variants != null) {
@@ -603,7 +603,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             this.setPriceTexts(variant.getOriginalPriceRespectVat(), variant.getPriceRespectVat());
             // The low stock hint is only shown when every option has a single value. Otherwise it
             // is hidden.
-            if (IconResources.isSingleValueOnly(this.loadProduct.getOptions(), this.loadProduct.getVariants())) {
+            if (ShopUtils2.isSingleValueOnly(this.loadProduct.getOptions(), this.loadProduct.getVariants())) {
                 this.updateItemsInStockInfo(variant);
             } else {
                 this.updateItemsInStockInfo(null);
@@ -713,7 +713,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.viewPager.setCurrentItem(0, false);
         // Update button state
         this.updateButtonState(this.addToCartButton, this.loadProduct);
-        this.setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(this.loadProduct.getVariants(), true) && AppSettings.isOverviewShowStock());
+        this.setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(this.loadProduct.getVariants(), true) && AppSettings.isOverviewShowStock());
         this.updateStockStatus(this.loadProduct.getVariants());
     }
 
@@ -791,14 +791,14 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
      * even when stock display is turned off.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             // Show "In stock" on green color
             this.setStockText(
                     ShopUtils.getText(R.string.in_stock),
                     this.getResources().getColor(R.color.colorGreenStock),
                     AppSettings.isStockShown()
             );
-        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             // Show "In backorder" on green color
             this.setStockText(
                     ShopUtils.getText(R.string.backorder),
@@ -915,7 +915,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             Bundle bundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(this.loadProduct, bundle, "item_id");
             bundle.putString("item_name", this.loadProduct.getName());
-            IconResources.logAnalyticsEvent(context, "share", bundle);
+            ShopUtils2.logAnalyticsEvent(context, "share", bundle);
         }
         // Start sharing this content
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1147,7 +1147,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                                 if (productCategory != null) {
                                     bundle.putString("item_category_name", productCategory.getName());
                                 }
-                                IconResources.logAnalyticsEvent(context, "view_item", bundle);
+                                ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
                                 ProductPageFragment3.this.isAnalyticsViewItemSent = true;
                             }
                             // Add this product to the recently viewed list
@@ -1244,7 +1244,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
 
         // Setup the button state
         this.updateButtonState(this.addToCartButton, item);
-        this.setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(item.getVariants(), true) && AppSettings.isOverviewShowStock());
+        this.setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(item.getVariants(), true) && AppSettings.isOverviewShowStock());
         this.updateStockStatus(item.getVariants());
         // Set the properties for the products options
         if (item.getOptions() == null || item.getOptions().isEmpty() || item.getVariants() == null || item.getVariants().isEmpty()) {
@@ -1252,20 +1252,20 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             // options list.
             this.optionsAdapter.setData(null, null);
             this.optionsRecyclerView.setVisibility(View.GONE);
-        } else if (IconResources.hasSingleValueAttribute(
+        } else if (ShopUtils2.hasSingleValueAttribute(
                 CommonUtils.getSelectedOptionValues(item, this.optionsAdapter, item.getOptions()),
                 item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()
         ) {
             // When every option has a single value, the list is hidden but still filled, so a
             // variant is still selected.
             this.optionsRecyclerView.setVisibility(
-                    IconResources.isSingleValueOnly(item.getOptions(), item.getVariants())
+                    ShopUtils2.isSingleValueOnly(item.getOptions(), item.getVariants())
                             ? View.GONE
                             : View.VISIBLE
             );
             // check if a product ean has been set for this product and show that variant directly
             ArrayList<String> productOptionIds = showData
-                    ? IconResources.getOptionIdsByEan(item.getVariants(), this.productEan)
+                    ? ShopUtils2.getOptionIdsByEan(item.getVariants(), this.productEan)
                     : null;
             // A variant is preselected by EAN only when an EAN was given and a matching variant
             // was found. Otherwise the default option setup runs.
@@ -1280,12 +1280,12 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             this.optionsRecyclerView.setVisibility(View.VISIBLE);
             // check if a product ean has been set for this product and show that variant directly
             ArrayList<String> productOptionIds = showData
-                    ? IconResources.getOptionIdsByEan(item.getVariants(), this.productEan)
+                    ? ShopUtils2.getOptionIdsByEan(item.getVariants(), this.productEan)
                     : null;
             if (showData && productOptionIds != null) {
                 // show variant based on found Option Id
                 this.optionsAdapter.updateSelection(productOptionIds);
-            } else if (IconResources.isSingleValueOnly(item.getOptions(),
+            } else if (ShopUtils2.isSingleValueOnly(item.getOptions(),
                     item.getVariants())
             ) {
                 // get(0) cannot fail here, because the first branch already handled a null or
@@ -1340,10 +1340,10 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         if (this.shopDatabase.hasWishlistProduct(item.getId())) {
             // The inline heart and the toolbar heart are set together, so both show the same
             // wishlist state.
-            this.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
+            this.wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             this.presenter.setHeartSelected(true);
         } else {
-            this.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            this.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             this.presenter.setHeartSelected(false);
         }
 

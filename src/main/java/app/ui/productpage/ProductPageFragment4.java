@@ -67,7 +67,7 @@ import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
 import app.shop.util.CheckoutPreferences;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.shop.util.ToolbarController.ToolbarActions;
 import app.network.ApiService;
@@ -347,9 +347,9 @@ public class ProductPageFragment4
 
     // Customization
     parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-    specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-    customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-    heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+    specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+    customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+    heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
     ConstraintSet constraintSet = CommonUtils.newConstraintSet(shareIcon);
     CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
 
@@ -671,7 +671,7 @@ public class ProductPageFragment4
                           productCategory.getName());
                 }
 
-                IconResources.logAnalyticsEvent(context,
+                ShopUtils2.logAnalyticsEvent(context,
                         "view_item",
                         viewItemBundle);
                 analyticsViewItemSent = true;
@@ -752,7 +752,7 @@ public class ProductPageFragment4
 
     // Initially disable the button
     updateButtonState(addToCartButton, product1);
-    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(
+    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(
         product1.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
     updateStockStatus(product1.getVariants());
     boolean storeOptionConfiguration = false;
@@ -768,12 +768,12 @@ public class ProductPageFragment4
           optionsAdapter, product1.getOptions());
       // Auto-selection needs both an available proposed selection and the auto-select setting left
       // on. If either fails, the else branch shows the option list and only applies an EAN match.
-      if (IconResources.hasSingleValueAttribute(proposedSelections, product1.getVariants())
+      if (ShopUtils2.hasSingleValueAttribute(proposedSelections, product1.getVariants())
           && !AppSettings.isShowDropdownForSingleVariant2()) {
 
         // Set options visibility
         productOptionsRecyclerView.setVisibility(
-            IconResources.isSingleValueOnly(product1.getOptions(), product1.getVariants())
+            ShopUtils2.isSingleValueOnly(product1.getOptions(), product1.getVariants())
                 ? View.GONE
                 : View.VISIBLE);
 
@@ -782,7 +782,7 @@ public class ProductPageFragment4
         if (productEan != null) {
 
           // Autoselect variant based on EAN code
-          final ArrayList<String> productEanSelection = IconResources.getOptionIdsByEan(
+          final ArrayList<String> productEanSelection = ShopUtils2.getOptionIdsByEan(
               product1.getVariants(), productEan);
           // If the EAN matches no variant, the default selection is used instead, so a stale EAN
           // never leaves the options unset.
@@ -807,7 +807,7 @@ public class ProductPageFragment4
         // Autoselect variant based on EAN code
         if (productEan != null) {
           // Pick correct selection based on EAN code
-          final ArrayList<String> productEanSelection = IconResources.getOptionIdsByEan(
+          final ArrayList<String> productEanSelection = ShopUtils2.getOptionIdsByEan(
               product1.getVariants(), productEan);
 
           // Allow process below if no EAN can be found
@@ -823,7 +823,7 @@ public class ProductPageFragment4
 
         // Show specific available stock if all products have the same option configuration
         if (!storeOptionConfiguration
-                && IconResources.isSingleValueOnly(product1.getOptions(), product1.getVariants())) {
+                && ShopUtils2.isSingleValueOnly(product1.getOptions(), product1.getVariants())) {
           // Only the first variant is read. This relies on the single-combination check, and on
           // the variants list being non-empty as tested by the outer if.
           updateItemsInStockInfo(product1.getVariants().get(0));
@@ -882,10 +882,10 @@ public class ProductPageFragment4
 
     // Check whether the product is in the favorites
     if (favoritesManager.hasWishlistProduct(product1.getId())) {
-      heartIcon.setImageResource(IconResources.getLikedHeartIcon());
+      heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
       toolbarController.setHeartSelected(true);
     } else {
-      heartIcon.setImageResource(IconResources.getEmptyHeartIcon());
+      heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
       toolbarController.setHeartSelected(false);
     }
 
@@ -968,7 +968,7 @@ public class ProductPageFragment4
           selectedVariant.getPriceRespectVat());
       // Per-variant stock counts are only shown when the options resolve to a single combination.
       // Otherwise the hint is cleared.
-      if (IconResources.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
+      if (ShopUtils2.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
         updateItemsInStockInfo(selectedVariant);
       } else {
         updateItemsInStockInfo(null);
@@ -1192,7 +1192,7 @@ public class ProductPageFragment4
   // Sharing
 
   public final void shareProduct(Context context) {
-    Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+    Uri uri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
     // Without a parseable website URL, sharing does nothing and shows no message.
     if (uri == null) {
       return;
@@ -1216,7 +1216,7 @@ public class ProductPageFragment4
       if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
         // The social preview image comes from the first product image's small URL, if there is
         // one.
-        imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+        imageUri = ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
       } else {
         imageUri = null;
       }
@@ -1261,7 +1261,7 @@ public class ProductPageFragment4
       Bundle shareBundle = CommonUtils.createBundle("content_type", "product");
       CommonUtils.putProductId(loadedProduct, shareBundle, "item_id");
       shareBundle.putString("item_name", loadedProduct.getName());
-      IconResources.logAnalyticsEvent(context, "share", shareBundle);
+      ShopUtils2.logAnalyticsEvent(context, "share", shareBundle);
     }
     Intent intent = new Intent("android.intent.action.SEND");
     intent.setType("text/plain");
@@ -1318,7 +1318,7 @@ public class ProductPageFragment4
     imageAdapter.setImageUrls(getImageUrls(loadedProduct.getImages()));
     viewPager.setCurrentItem(0, false);
     updateButtonState(addToCartButton, loadedProduct);
-    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(
+    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(
         loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
     updateStockStatus(loadedProduct.getVariants());
   }
@@ -1332,7 +1332,7 @@ public class ProductPageFragment4
     if (!shouldUseOnlyRemoteProducts && !optionsAdapter.hasOptionGroups()) {
 
       // Get variants
-      ArrayList<ProductVariant> variants = IconResources.filterVariantsByOptions(
+      ArrayList<ProductVariant> variants = ShopUtils2.filterVariantsByOptions(
           optionsAdapter.products, selectedOptions);
       // A null filter result leaves the images unchanged. Only the first matching variant's image
       // is considered.
@@ -1539,12 +1539,12 @@ public class ProductPageFragment4
   public final void updateStockStatus(ArrayList<ProductVariant> productVariants) {
 
     // Show the stock label based on the status of the variants
-    if (!IconResources.allVariantsUnavailable(productVariants, false)) {
+    if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
       setStockText(
           ShopUtils.getText(R.string.in_stock),
           getResources().getColor(R.color.colorGreenStock),
           AppSettings.isStockShown());
-    } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
+    } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
       setStockText(
           ShopUtils.getText(R.string.backorder),
           getResources().getColor(R.color.colorGreenStock),

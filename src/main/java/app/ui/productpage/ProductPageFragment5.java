@@ -73,7 +73,7 @@ import app.shop.util.CheckoutPreferences;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.SharedInstance;
 import app.shop.util.ToolbarController;
 import app.font.TypefaceRegistry;
@@ -311,9 +311,9 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
         // Init colors.
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
 
         ConstraintSet constraintSet = CommonUtils.newConstraintSet(shareIcon);
         CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
@@ -593,7 +593,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
             // The low stock hint is tied to a variant only when every option has a single value.
             // Otherwise a single variant's count would not match what the user sees.
-            if (IconResources.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
+            if (ShopUtils2.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
                 updateLowStockLabel(productVariant);
             } else {
                 updateLowStockLabel(null);
@@ -675,7 +675,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
         // matching the options decides the image, and a variant without a usable image falls back
         // to all product images.
         if (!forceUpdate && !optionsAdapter.hasOptionGroups()) {
-            ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.products, options);
+            ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, options);
 
             if (variants != null) {
                 if (variants.get(0).getImage() != null) {
@@ -716,7 +716,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
         updateButtonState(addToCartButton, loadedProduct);
 
-        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true)
+        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true)
                 && AppSettings.isProductShowExpressCheckout());
 
         updateStockLabel(loadedProduct.getVariants());
@@ -800,7 +800,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
                             if (category != null) {
                                 bundle.putString("item_category_name", category.getName());
                             }
-                            IconResources.logAnalyticsEvent(context, FirebaseAnalytics.Event.VIEW_ITEM, bundle);
+                            ShopUtils2.logAnalyticsEvent(context, FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
                             isAnalyticsViewItemSent = true;
                         }
@@ -855,7 +855,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
                         // Update product page buttons.
                         updateButtonState(addToCartButton, product);
-                        setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true)
+                        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true)
                                 && AppSettings.isProductShowExpressCheckout());
 
                         // Update stock.
@@ -865,7 +865,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
                         if (product.getOptions() != null && !product.getOptions().isEmpty()
                                 && product.getVariants() != null && !product.getVariants().isEmpty()) {
 
-                            boolean isSelectionShown = IconResources.hasSingleValueAttribute(
+                            boolean isSelectionShown = ShopUtils2.hasSingleValueAttribute(
                                     CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()),
                                     product.getVariants())
                                     && !AppSettings.isShowDropdownForSingleVariant2();
@@ -873,13 +873,13 @@ public class ProductPageFragment5 extends AbstractProductFragment
                             if (isSelectionShown) {
                                 // The option list is hidden when every option has a single value,
                                 // because there is nothing to choose.
-                                optionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(),
+                                optionsRecyclerView.setVisibility(ShopUtils2.isSingleValueOnly(product.getOptions(),
                                         product.getVariants()) ? View.GONE : View.VISIBLE);
 
                                 if (isNameByProductTitle) {
                                     // A null result means no variant matches the EAN, so the
                                     // options are bound without a preselection.
-                                    ArrayList<String> optionCodes = IconResources.getOptionIdsByEan(
+                                    ArrayList<String> optionCodes = ShopUtils2.getOptionIdsByEan(
                                             product.getVariants(), ProductPageFragment5.this.productEan);
 
                                     if (optionCodes != null) {
@@ -899,13 +899,13 @@ public class ProductPageFragment5 extends AbstractProductFragment
                                 // A preselection is made only when the page was opened by EAN and
                                 // a variant matches it.
                                 ArrayList<String> optionCodes = isNameByProductTitle
-                                        ? IconResources.getOptionIdsByEan(product.getVariants(), ProductPageFragment5.this.productEan)
+                                        ? ShopUtils2.getOptionIdsByEan(product.getVariants(), ProductPageFragment5.this.productEan)
                                         : null;
 
                                 if (optionCodes != null) {
                                     optionsAdapter.updateSelection(optionCodes);
 
-                                } else if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())) {
+                                } else if (ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants())) {
                                     // With single-value options and no EAN match, the low stock
                                     // hint uses the first variant.
                                     updateLowStockLabel(product.getVariants().get(0));
@@ -972,10 +972,10 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
                         // Update the product like icon.
                         if (favorites.hasWishlistProduct(product.getId())) {
-                            likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+                            likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                             toolbarController.setHeartSelected(true);
                         } else {
-                            likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                            likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                             toolbarController.setHeartSelected(false);
                         }
 
@@ -1112,11 +1112,11 @@ public class ProductPageFragment5 extends AbstractProductFragment
         // not-in-stock notice. The second check differs from the first only in its flag, and when
         // it alone passes the label reads backorder. Without back-in-stock notifications, an
         // unavailable product has no label.
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(
                     R.color.colorGreenStock), AppSettings.isStockShown());
 
-        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(
                     R.color.colorGreenStock), AppSettings.isStockShown());
 
@@ -1267,7 +1267,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
      * directly, and a missing dynamic link domain or no connection stops before any link is built.
      */
     public final void shareProduct(final Context context) {
-        final Uri link = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+        final Uri link = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
 
         if (link == null) {
             return;
@@ -1296,7 +1296,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
         // The social preview uses the first image's small URL, and a product without images gets
         // no preview image.
         if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
-            imageUrl = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+            imageUrl = ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
         }
 
         // Build dynamic link.
@@ -1344,7 +1344,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
             Bundle bundle = CommonUtils.createBundle(FirebaseAnalytics.Param.CONTENT_TYPE, "product");
             CommonUtils.putProductId(loadedProduct, bundle, FirebaseAnalytics.Param.ITEM_ID);
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, FirebaseAnalytics.Event.SHARE, bundle);
+            ShopUtils2.logAnalyticsEvent(context, FirebaseAnalytics.Event.SHARE, bundle);
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -58,7 +58,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.ui.dialog.TintedProgressDialog;
 import app.ui.recycler.DividerStyle;
@@ -302,9 +302,9 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
 
         Context context = inflater.getContext();
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
 
         // constrain the share icon to the view pager
         ConstraintSet set2 = CommonUtils.newConstraintSet(shareIcon);
@@ -530,7 +530,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                                 bundle.putString("item_category_name", category.getName());
                             }
 
-                            IconResources.logAnalyticsEvent(context, "view_item", bundle);
+                            ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
                             isFirebaseAnalyticsViewItemSent = true;
                         }
                         // Recently viewed items are stored for every style except
@@ -617,25 +617,25 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         // The same isUnavailable(..., true) test drives the backorder branch of updateStockStatus.
         // Express checkout therefore stays visible while any variant can still be ordered on
         // backorder.
-        setAddToCartVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(product.getVariants());
 
         // The option UI appears only when both options and variants are non-empty. Otherwise the
         // adapter is cleared and both option views are hidden.
         if (product.getOptions() != null && !product.getOptions().isEmpty() && product.getVariants() != null && !product.getVariants().isEmpty()) {
-            if (IconResources.isSingleValueOnly(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                optionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+            if (ShopUtils2.isSingleValueOnly(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                optionsRecyclerView.setVisibility(ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
 
                 ArrayList<String> selectedOptions;
                 // A scanned EAN preselects its option values. If it matches no variant, the
                 // default option setup runs instead.
-                if (isScanned && (selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan)) != null) {
+                if (isScanned && (selectedOptions = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan)) != null) {
                     optionsAdapter.updateSelection(selectedOptions);
                 } else {
                     CommonUtils.setupOptions(product, product.getOptions(), optionsAdapter);
                 }
 
-                selectedOption.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
+                selectedOption.setVisibility(ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.VISIBLE : View.GONE);
                 // The text is always set, even when hidden, from the first value of the first
                 // option. The first option must have at least one value.
                 selectedOption.setText(String.format("%s: %s", ShopUtils.getText(R.string.condition), product.getOptions().get(0).getValues().get(0).getName()));
@@ -646,7 +646,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                 // In this branch, a scanned EAN that matches no variant leaves the selection
                 // untouched; there is no default setup here.
                 if (isScanned) {
-                    ArrayList<String> selectedOptions = IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+                    ArrayList<String> selectedOptions = ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
 
                     if (selectedOptions != null) {
                         optionsAdapter.updateSelection(selectedOptions);
@@ -697,10 +697,10 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
 
         // The page icon and the toolbar heart are kept in the same state.
         if (cartHelper.hasWishlistProduct(product.getId())) {
-            likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             pageController.setHeartSelected(true);
         } else {
-            likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             pageController.setHeartSelected(false);
         }
 
@@ -813,9 +813,9 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
      * the green color and respect isStockShown.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!IconResources.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
             setStockMessage(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
             setStockMessage(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
             if (AppSettings.isBackInStockNotifications()) {
@@ -832,7 +832,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
      * and then shortened.
      */
     public final void createShareLink(Context context) {
-        Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+        Uri uri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
 
         if (uri == null) {
             return;
@@ -855,7 +855,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                 // there are no images or the URL does not parse.
                 Uri imageUri = null;
                 if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
-                    imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                    imageUri = ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
                 }
 
                 DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
@@ -907,7 +907,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
             Bundle bundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(loadedProduct, bundle, "item_id");
             bundle.putString("item_name", loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, "share", bundle);
+            ShopUtils2.logAnalyticsEvent(context, "share", bundle);
         }
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -1212,7 +1212,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         viewPager.setCurrentItem(0, false);
 
         updateButtonState(addToCart, loadedProduct);
-        setAddToCartVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockStatus(loadedProduct.getVariants());
     }
 
@@ -1222,7 +1222,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         // variant list is expected to hold at least one variant. The stock title is hidden
         // afterwards in every case.
         if (!isAttrOptionsSet && !optionsAdapter.isSingleMode) {
-            ArrayList<Product2.ProductVariant> variants = IconResources.filterVariantsByOptions(optionsAdapter.products, selectedOptionValues);
+            ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, selectedOptionValues);
 
             if (variants != null) {
                 Uri variantImage;

@@ -70,7 +70,7 @@ import app.shop.util.SharedInstance;
 import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.network.ApiService;
 import app.font.TypefaceRegistry;
@@ -337,13 +337,13 @@ public class ProductPageFragment7 extends AbstractProductFragment
 
     // Setup layout with proper colors
     parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-    specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-    customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
+    specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+    customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
 
     // Load favorite, info and share icons
-    likeFab.setImageResource(IconResources.getEmptyHeartIcon());
-    infoFab.setImageResource(IconResources.getInfoIcon());
-    shareFab.setImageResource(IconResources.getShareIcon());
+    likeFab.setImageResource(ShopUtils2.getEmptyHeartIcon());
+    infoFab.setImageResource(ShopUtils2.getInfoIcon());
+    shareFab.setImageResource(ShopUtils2.getShareIcon());
 
     // Adjust the constraints of the view pager
     ConstraintSet set = new ConstraintSet();
@@ -739,7 +739,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
       CommonUtils.putProductId(loadedProduct, bundle, "item_id");
       bundle.putString("item_name", loadedProduct.getName());
 
-      IconResources.logAnalyticsEvent(context, "share", bundle);
+      ShopUtils2.logAnalyticsEvent(context, "share", bundle);
     }
 
     Intent sendIntent = new Intent();
@@ -756,7 +756,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
   public final void createShareLink(final Context context) {
     // Requires loadedProduct to be non-null. A product without a usable website URL cannot be
     // shared, and the method returns silently.
-    Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+    Uri uri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
     if (uri == null) return;
 
     // There are three outcomes: share the plain URL, report a missing dynamic link domain, or
@@ -781,7 +781,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
         // product has no images.
         if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
           imageUri =
-              IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+              ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
         }
 
         // Create dynamic deep link
@@ -911,7 +911,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
                           "item_category_name", productCategory.getName());
                     }
 
-                    IconResources.logAnalyticsEvent(context, "view_item", bundle);
+                    ShopUtils2.logAnalyticsEvent(context, "view_item", bundle);
                     analyticsViewItemSent = true;
                   }
 
@@ -995,7 +995,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
     updateButtonState(addToCart, product);
 
     // Show express checkout if enabled
-    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true)
+    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true)
         && AppSettings.isProductShowExpressCheckout());
 
     //
@@ -1018,10 +1018,10 @@ public class ProductPageFragment7 extends AbstractProductFragment
 
       // When an attribute has a single value and no dropdown is wanted for single variants, a
       // variant is preselected. The list is hidden when isSingleValueOnly holds.
-      if (IconResources.hasSingleValueAttribute(optionValues, product.getVariants()) &&
+      if (ShopUtils2.hasSingleValueAttribute(optionValues, product.getVariants()) &&
           !AppSettings.isShowDropdownForSingleVariant2()) {
         optionsRecyclerView.setVisibility(
-            IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())
+            ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants())
                 ? View.GONE
                 : View.VISIBLE);
 
@@ -1029,7 +1029,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
         if (searchedByEan) {
           // Preselect EAN variant
           ArrayList<String> selectedValueIds =
-              IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+              ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
 
           if (selectedValueIds != null) {
             optionsAdapter.updateSelection(selectedValueIds);
@@ -1048,7 +1048,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
         if (searchedByEan) {
           // Preselect EAN variant
           ArrayList<String> selectedValueIds =
-              IconResources.getOptionIdsByEan(product.getVariants(), productEan);
+              ShopUtils2.getOptionIdsByEan(product.getVariants(), productEan);
 
           if (selectedValueIds != null) {
             optionsAdapter.updateSelection(selectedValueIds);
@@ -1070,10 +1070,10 @@ public class ProductPageFragment7 extends AbstractProductFragment
     // Show liked item
     //
     if (wishlistManager.hasWishlistProduct(product.getId())) {
-      likeFab.setImageResource(IconResources.getLikedHeartIcon());
+      likeFab.setImageResource(ShopUtils2.getLikedHeartIcon());
       productPageHelper.setHeartSelected(true);
     } else {
-      likeFab.setImageResource(IconResources.getEmptyHeartIcon());
+      likeFab.setImageResource(ShopUtils2.getEmptyHeartIcon());
       productPageHelper.setHeartSelected(false);
     }
 
@@ -1246,11 +1246,11 @@ public class ProductPageFragment7 extends AbstractProductFragment
     // The checks are ordered: in stock, then backorder, then not in stock. The not-in-stock label
     // ignores isStockShown. It appears only when isAddCompanyNameToDeliveryAddress() is true and
     // is otherwise hidden.
-    if (!IconResources.allVariantsUnavailable(variants, false)) {
+    if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
       // In stock
       setStockText(ShopUtils.getText( R.string.in_stock), getResources()
           .getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-    } else if (!IconResources.allVariantsUnavailable(variants, true)) {
+    } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
       // Backorder
       setStockText(ShopUtils.getText( R.string.backorder), getResources()
           .getColor(R.color.colorGreenStock), AppSettings.isStockShown());
@@ -1330,7 +1330,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
     if (!isOptionSelect && !optionsAdapter.hasOptionGroups()) {
       // Set image from selected color
       ArrayList<Product2.ProductVariant> colorMatches =
-          IconResources.filterVariantsByOptions(optionsAdapter.products,
+          ShopUtils2.filterVariantsByOptions(optionsAdapter.products,
               productCategories);
 
       if (colorMatches != null) {
@@ -1487,7 +1487,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
     viewPager.setCurrentItem(0, false);
 
     updateButtonState(addToCart, loadedProduct);
-    setExpressCheckoutVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true)
+    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true)
         && AppSettings.isProductShowExpressCheckout());
     updateStockStatus(loadedProduct.getVariants());
   }

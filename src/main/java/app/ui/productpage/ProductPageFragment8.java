@@ -76,7 +76,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import app.common.CommonUtils;
 import app.address.AddressUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.FirebaseApp;
@@ -409,9 +409,9 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         Context context = inflater.getContext();
 
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
-        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
 
         ConstraintSet constraintSet = CommonUtils.newConstraintSet(shareIcon);
         CommonUtils.connectConstraints(constraintSet, viewPagerContainer, R.id.view_pager);
@@ -420,7 +420,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         saleBadge.setBackgroundColor(AppSettings.getSaleLabelColorInt2(context));
         viewPagerDotsIndicator.setSelectedColor(AppSettings.getMainColorInt2(context));
 
-        ((GradientDrawable) originalPrice.getBackground()).setStroke((int) IconResources.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
+        ((GradientDrawable) originalPrice.getBackground()).setStroke((int) ShopUtils2.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
 
         expressCheckoutButton.setTextColor(AppSettings.getCartButtonColorInt2(context));
 
@@ -585,7 +585,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                                     firebaseAnalyticsContentViewParamsBundle.putString("item_category_name", randomProductCategory.getName());
                                 }
 
-                                IconResources.logAnalyticsEvent(context, "view_item", firebaseAnalyticsContentViewParamsBundle);
+                                ShopUtils2.logAnalyticsEvent(context, "view_item", firebaseAnalyticsContentViewParamsBundle);
 
                                 isFirebaseAnalyticsViewItemSent = true;
                             }
@@ -638,7 +638,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             // Express checkout is shown only when the setting is on and no variant
                             // matches hasVariantsInStockState(..., true). onFiltersCleared repeats
                             // the same rule and must stay in step with this one.
-                            setExpressCheckoutVisible(IconResources.allVariantsUnavailable(product.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
+                            setExpressCheckoutVisible(ShopUtils2.allVariantsUnavailable(product.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
 
                             updateStockStatusFromVariants(product.getVariants());
 
@@ -648,12 +648,12 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                                 // off for single variants, the list hides if every option has just
                                 // one value. The selection is taken from the EAN when it matches,
                                 // and otherwise it follows the same path as a non-barcode load.
-                                if (IconResources.hasSingleValueAttribute(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                                if (ShopUtils2.hasSingleValueAttribute(CommonUtils.getSelectedOptionValues(product, optionsAdapter, product.getOptions()), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
 
-                                    productOptionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
+                                    productOptionsRecyclerView.setVisibility(ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) ? View.GONE : View.VISIBLE);
 
                                     if (isProductCalledFromBarcode) {
-                                        ArrayList<String> optionIdsByEan = IconResources.getOptionIdsByEan(product.getVariants(), ProductPageFragment8.this.productEan);
+                                        ArrayList<String> optionIdsByEan = ShopUtils2.getOptionIdsByEan(product.getVariants(), ProductPageFragment8.this.productEan);
                                         if (optionIdsByEan != null) {
                                             optionsAdapter.updateSelection(optionIdsByEan);
                                         } else {
@@ -668,7 +668,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                                     // preselected.
                                     productOptionsRecyclerView.setVisibility(View.VISIBLE);
                                     if (isProductCalledFromBarcode) {
-                                        ArrayList<String> optionIdsByEan = IconResources.getOptionIdsByEan(product.getVariants(), ProductPageFragment8.this.productEan);
+                                        ArrayList<String> optionIdsByEan = ShopUtils2.getOptionIdsByEan(product.getVariants(), ProductPageFragment8.this.productEan);
                                         if (optionIdsByEan != null) {
                                             optionsAdapter.updateSelection(optionIdsByEan);
                                         }
@@ -714,10 +714,10 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
                             // set the state of the wishlist button for this product
                             if (wishlistManager.hasWishlistProduct(product.getId())) {
-                                likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+                                likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                                 productPageController.setHeartSelected(true);
                             } else {
-                                likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                                likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                                 productPageController.setHeartSelected(false);
                             }
 
@@ -781,7 +781,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     public final void shareProduct(Context context) {
         // loadedProduct must already be loaded. A website URL that cannot be parsed makes the
         // share do nothing.
-        Uri uri = IconResources.toUri(loadedProduct.getWebsiteUrl(), true);
+        Uri uri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
         if (uri == null) {
             return;
         }
@@ -798,7 +798,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         } else {
             Uri imageUri;
             if (loadedProduct.getImages() != null && !loadedProduct.getImages().isEmpty()) {
-                imageUri = IconResources.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+                imageUri = ShopUtils2.toUri(loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             } else {
                 imageUri = null;
             }
@@ -848,7 +848,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             Bundle firebaseAnalyticsShareParamsBundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(loadedProduct, firebaseAnalyticsShareParamsBundle, "item_id");
             firebaseAnalyticsShareParamsBundle.putString("item_name", loadedProduct.getName());
-            IconResources.logAnalyticsEvent(context, "share", firebaseAnalyticsShareParamsBundle);
+            ShopUtils2.logAnalyticsEvent(context, "share", firebaseAnalyticsShareParamsBundle);
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1029,9 +1029,9 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
      */
     public final void updateStockStatusFromVariants(ArrayList<Product2.ProductVariant> productVariants) {
         /* handle the stock information */
-        if (!IconResources.allVariantsUnavailable(productVariants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
             setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
             setStockText(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
@@ -1169,7 +1169,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // adapter has no option groups. A null filter result leaves the current images in place.
         if (!isVariantCountManuallySetByFilter && !optionsAdapter.hasOptionGroups()) {
 
-            ArrayList<Product2.ProductVariant> productVariants = IconResources.filterVariantsByOptions(optionsAdapter.products, options);
+            ArrayList<Product2.ProductVariant> productVariants = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, options);
             if (productVariants != null) {
                 Uri productImageUri;
                 if (productVariants.get(0).getImage() != null && (productImageUri = CommonUtils.getVariantImageUri(productVariants.get(0), true)) != null) {
@@ -1200,7 +1200,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
         updateButtonState(addToCartButton, loadedProduct);
 
-        setExpressCheckoutVisible(IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
+        setExpressCheckoutVisible(ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
 
         updateStockStatusFromVariants(loadedProduct.getVariants());
     }

@@ -53,7 +53,7 @@ import app.shop.util.CartAdapter;
 import app.shop.util.ShopHeaderView;
 import app.shop.util.ShopUtils;
 import app.network.ApiService;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.ui.recycler.DividerStyle;
 import app.ui.recycler.ItemOffsetDecoration;
@@ -363,7 +363,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                         if (productCategory != null) {
                             itemViewBundle.putString("item_category_name", productCategory.getName());
                         }
-                        IconResources.logAnalyticsEvent(context, "view_item", itemViewBundle);
+                        ShopUtils2.logAnalyticsEvent(context, "view_item", itemViewBundle);
                         pageFragment.isViewItemSent = true;
                     }
 
@@ -416,7 +416,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     // This is the same test updateStockLabel uses to choose the not-in-stock
                     // label. Express checkout shows only when that test is false and the setting
                     // is enabled.
-                    setAddToCartVisible(!IconResources.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+                    setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
                     updateStockLabel(loadedProduct.getVariants());
                     //endregion
 
@@ -426,15 +426,15 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                         // This branch runs when the attribute check passes and options are not
                         // forced visible. The list hides for single-value products, and a
                         // selection is applied either from the EAN or by default.
-                        if (IconResources.hasSingleValueAttribute(CommonUtils.getSelectedOptionValues(loadedProduct, optionsAdapter, loadedProduct.getOptions()), loadedProduct.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                        if (ShopUtils2.hasSingleValueAttribute(CommonUtils.getSelectedOptionValues(loadedProduct, optionsAdapter, loadedProduct.getOptions()), loadedProduct.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                             // if product is single value only, meaning only a single variant exists
-                            optionsRecyclerView.setVisibility(IconResources.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants()) ? View.GONE : View.VISIBLE);
+                            optionsRecyclerView.setVisibility(ShopUtils2.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants()) ? View.GONE : View.VISIBLE);
 
                             if (idSelected) {
                                 // When an EAN was given and a variant matches it, that variant's
                                 // option ids are preselected. Without a match the default
                                 // selection is applied instead.
-                                final ArrayList<String> hasExclusiveOptionIds = IconResources.getOptionIdsByEan(loadedProduct.getVariants(), pageFragment.productEan);
+                                final ArrayList<String> hasExclusiveOptionIds = ShopUtils2.getOptionIdsByEan(loadedProduct.getVariants(), pageFragment.productEan);
                                 if (hasExclusiveOptionIds != null) {
                                     // ean related product exclusive options. These options should be set as selected
                                     optionsAdapter.updateSelection(hasExclusiveOptionIds);
@@ -449,9 +449,9 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                             optionsRecyclerView.setVisibility(View.VISIBLE);
 
                             ArrayList<String> defaultOptionIds;
-                            if (idSelected && (defaultOptionIds = IconResources.getOptionIdsByEan(loadedProduct.getVariants(), pageFragment.productEan)) != null) {
+                            if (idSelected && (defaultOptionIds = ShopUtils2.getOptionIdsByEan(loadedProduct.getVariants(), pageFragment.productEan)) != null) {
                                 optionsAdapter.updateSelection(defaultOptionIds);
-                            } else if (IconResources.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
+                            } else if (ShopUtils2.isSingleValueOnly(loadedProduct.getOptions(), loadedProduct.getVariants())) {
                                 // get(0) cannot fail here because the check above requires a
                                 // non-empty variant list.
                                 updateItemsInStockInfo(loadedProduct.getVariants().get(0));
@@ -500,10 +500,10 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
                     //region [Adjust the like button icon]
                     if (selectionState.hasWishlistProduct(loadedProduct.getId())) {
-                        likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+                        likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                         headerController.setHeartSelected(true);
                     } else {
-                        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+                        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                         headerController.setHeartSelected(false);
                     }
                     //endregion
@@ -577,7 +577,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     public final void shareProduct(Context context) {
         // The product's website URL converted to a Uri. When that conversion returns null, sharing
         // silently does nothing.
-        Uri productUri = IconResources.toUri(product.getWebsiteUrl(), true);
+        Uri productUri = ShopUtils2.toUri(product.getWebsiteUrl(), true);
         if (productUri == null) {
             return;
         }
@@ -594,7 +594,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         } else {
             Uri imageUri = null;
             if (product.getImages() != null && !product.getImages().isEmpty()) {
-                imageUri = IconResources.toUri(product.getImages().get(0).getImgUrlSmall(), true);
+                imageUri = ShopUtils2.toUri(product.getImages().get(0).getImgUrlSmall(), true);
             }
 
             DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
@@ -755,9 +755,9 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         parentLayout.setBackgroundColor(AppSettings.getBackgroundColorInt2(context));
 
         // set general icons
-        specificationsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        customerReviewsNextIcon.setImageResource(IconResources.getTriangularRightIcon());
-        likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+        specificationsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        customerReviewsNextIcon.setImageResource(ShopUtils2.getTriangularRightIcon());
+        likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
 
         //region [ImageViewPager with indicator]
         ConstraintSet set = CommonUtils.newConstraintSet(shareIcon);
@@ -957,7 +957,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             Bundle shareBundle = CommonUtils.createBundle("content_type", "product");
             CommonUtils.putProductId(product, shareBundle, "item_id");
             shareBundle.putString("item_name", product.getName());
-            IconResources.logAnalyticsEvent(context, "share", shareBundle);
+            ShopUtils2.logAnalyticsEvent(context, "share", shareBundle);
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1048,9 +1048,9 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     public final void updateStockLabel(ArrayList<Product2.ProductVariant> productVariants) {
         // Label precedence: in stock, then backorder, then not in stock. The not-in-stock text is
         // shown only when that setting is on, regardless of the stock-label setting.
-        if (!IconResources.allVariantsUnavailable(productVariants, false)) {
+        if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
             setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!IconResources.allVariantsUnavailable(productVariants, true)) {
+        } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
             if (AppSettings.isBackInStockNotifications()) {
@@ -1152,7 +1152,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         // option groups. The first filtered variant's image replaces the gallery, and the parent
         // images come back when it has none.
         if (!groupsOnly && !optionsAdapter.hasOptionGroups()) {
-            final ArrayList<Product2.ProductVariant> filteredProductVariants = IconResources.filterVariantsByOptions(optionsAdapter.products, optionIds);
+            final ArrayList<Product2.ProductVariant> filteredProductVariants = ShopUtils2.filterVariantsByOptions(optionsAdapter.products, optionIds);
             if (filteredProductVariants != null) {
                 Uri imageUri = filteredProductVariants.get(0).getImage() == null ? null : CommonUtils.getVariantImageUri(filteredProductVariants.get(0), true);
                 if (imageUri != null) {
@@ -1230,7 +1230,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         updatePrices(productVariant.getOriginalPriceRespectVat(), productVariant.getPriceRespectVat());
 
         // update items in stock information if any should be shown
-        if (IconResources.isSingleValueOnly(product.getOptions(), product.getVariants())) {
+        if (ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants())) {
             updateItemsInStockInfo(productVariant);
         } else {
             updateItemsInStockInfo(null);
@@ -1306,7 +1306,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
         // update add to cart button
         updateButtonState(addToCartButton, product);
-        setAddToCartVisible(!IconResources.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
         updateStockLabel(product.getVariants());
     }
 

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Heart button: toggles the loaded product in the wishlist and keeps the icon, toolbar and
@@ -24,12 +24,12 @@ public final class ProductPageWishlistClickListener implements View.OnClickListe
         if (isWishlisted) {
             theFragment.favouritesManager.removeFromWishlist(theFragment.loadedProduct.getId());
             theFragment.likeIcon.setImageResource(
-                    IconResources.getEmptyHeartIcon());
+                    ShopUtils2.getEmptyHeartIcon());
             theFragment.toolbarController.setHeartSelected(false);
         } else {
             theFragment.favouritesManager.addProductToWishlist(theFragment.loadedProduct);
             theFragment.likeIcon.setImageResource(
-                    IconResources.getLikedHeartIcon());
+                    ShopUtils2.getLikedHeartIcon());
             theFragment.toolbarController.setHeartSelected(true);
         }
         // Counts are read after the change, so both the toolbar and the navigator show the new

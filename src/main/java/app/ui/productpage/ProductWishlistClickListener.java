@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Heart button: toggles the loaded product in the wishlist and updates the image, toolbar state
@@ -26,12 +26,12 @@ public final class ProductWishlistClickListener implements View.OnClickListener 
             theFragment.cart.removeFromWishlist(
                     theFragment.loadedProduct.getId());
             theFragment.likeFab.setImageResource(
-                    IconResources.getEmptyHeartIcon());
+                    ShopUtils2.getEmptyHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(false);
         } else {
             theFragment.cart.addProductToWishlist(theFragment.loadedProduct);
             theFragment.likeFab.setImageResource(
-                    IconResources.getLikedHeartIcon());
+                    ShopUtils2.getLikedHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the toolbar and navigator both reflect the change.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.obdenor.shop.R;
 
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the owner's description between its expanded and collapsed forms, updating the read-more
@@ -32,7 +32,7 @@ public final class ReadMoreClickListener implements View.OnClickListener {
             owner.readMoreArrow.setVisibility(View.VISIBLE);
             owner.readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
         }
-        owner.readMoreArrow.setImageResource(owner.isDescriptionExpanded ? IconResources.getTriangularUpIcon() : IconResources.getTriangularDownIcon());
+        owner.readMoreArrow.setImageResource(owner.isDescriptionExpanded ? ShopUtils2.getTriangularUpIcon() : ShopUtils2.getTriangularDownIcon());
     }
 
     public ReadMoreClickListener(ProductPageFragment13 owner, Context context) {

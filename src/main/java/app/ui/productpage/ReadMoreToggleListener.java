@@ -6,7 +6,7 @@ import android.view.View;
 import com.obdenor.shop.R;
 
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Expands or collapses the owner's description, reading from owner.product, and keeps the
@@ -31,7 +31,7 @@ public final class ReadMoreToggleListener implements View.OnClickListener {
             owner.readMoreArrow.setVisibility(View.VISIBLE);
             owner.readMoreTitle.setText(ShopUtils.getText(R.string.read_more));
         }
-        owner.readMoreArrow.setImageResource(owner.isDescriptionExpanded ? IconResources.getTriangularUpIcon() : IconResources.getTriangularDownIcon());
+        owner.readMoreArrow.setImageResource(owner.isDescriptionExpanded ? ShopUtils2.getTriangularUpIcon() : ShopUtils2.getTriangularDownIcon());
     }
 
     public ReadMoreToggleListener(ProductFragment2 owner, Context context) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Express-checkout button on ProductPageFragment11. It asks for options first when the selection
@@ -27,7 +27,7 @@ public final class SelectedItemsCheckoutClickListener implements View.OnClickLis
         final Context context = this.context;
         // The dialog opens only if options and variants exist and the selection does not match
         // every attribute.
-        if (!host.productOptions.isEmpty() && !host.productVariants.isEmpty() && !IconResources.allAttributesMatch(host.productOptions, host.selectedOptions)) {
+        if (!host.productOptions.isEmpty() && !host.productVariants.isEmpty() && !ShopUtils2.allAttributesMatch(host.productOptions, host.selectedOptions)) {
             host.showOptionDialog(context, host.selectedOptions, true);
         }
         else {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Express-checkout button. It asks for options before checkout when the selection is incomplete.
@@ -26,7 +26,7 @@ public final class SelectedItemsClickListener implements View.OnClickListener
         final Context context = this.context;
         // The option dialog opens only if the product has both options and variants and the
         // selection does not match every attribute.
-        if (!host.productOptions.isEmpty() && !host.productVariants.isEmpty() && !IconResources.allAttributesMatch(host.productOptions, host.selectedOptions)) {
+        if (!host.productOptions.isEmpty() && !host.productVariants.isEmpty() && !ShopUtils2.allAttributesMatch(host.productOptions, host.selectedOptions)) {
             host.showOptionDialog(context, host.selectedOptions, true);
         }
         else {

@@ -13,7 +13,7 @@ import app.catalog.model2.Product2;
 import app.common.CommonUtils;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class ShareClickListener implements ToolbarController.ActionListene
         ProductPageFragment3 owner = this.owner;
         Context context = this.inflater.getContext();
         // When the website URL does not parse, the share action does nothing.
-        Uri uri = IconResources.toUri(owner.loadProduct.getWebsiteUrl(), true);
+        Uri uri = ShopUtils2.toUri(owner.loadProduct.getWebsiteUrl(), true);
         if (uri != null) {
             // Long links are shared as is, with no short-link request and no network check.
             if (AppSettings.isShareLinkAsUrlShown()) {
@@ -52,7 +52,7 @@ public final class ShareClickListener implements ToolbarController.ActionListene
                 ArrayList<Product2.ProductImage> images = owner.loadProduct.getImages();
                 Uri imageUri = null;
                 if (images != null && !owner.loadProduct.getImages().isEmpty()) {
-                    imageUri = IconResources.toUri(owner.loadProduct.getImages().get(0).getImgUrlSmall(), true);
+                    imageUri = ShopUtils2.toUri(owner.loadProduct.getImages().get(0).getImgUrlSmall(), true);
                 }
                 DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
                 builder.setLink(uri);

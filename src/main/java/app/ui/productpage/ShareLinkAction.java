@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import app.catalog.model2.Product2;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 import app.common.CommonUtils;
 
@@ -37,7 +37,7 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
         ProductPageFragment14 product2Fragment = this.presenter;
         LayoutInflater layoutInflater = this.inflater;
         Context context = layoutInflater.getContext();
-        Uri uri = IconResources.toUri(product2Fragment.loadedProduct.getWebsiteUrl(), true);
+        Uri uri = ShopUtils2.toUri(product2Fragment.loadedProduct.getWebsiteUrl(), true);
         // Without a usable website URI, nothing is shared and no message is shown.
         if (uri == null) {
             return;
@@ -57,7 +57,7 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
             ArrayList<Product2.ProductImage> images = product2Fragment.loadedProduct.getImages();
             // The first image's small URL becomes the preview. With no images, Uri.EMPTY is sent
             // as "si".
-            Uri uri2 = (images == null || product2Fragment.loadedProduct.getImages().isEmpty()) ? null : IconResources.toUri(product2Fragment.loadedProduct.getImages().get(0).getImgUrlSmall(), true);
+            Uri uri2 = (images == null || product2Fragment.loadedProduct.getImages().isEmpty()) ? null : ShopUtils2.toUri(product2Fragment.loadedProduct.getImages().get(0).getImgUrlSmall(), true);
             DynamicLink.Builder dynamicLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
             dynamicLinkBuilder.setLink(uri);
             dynamicLinkBuilder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 import app.common.CommonUtils;
@@ -31,7 +31,7 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
     @Override
     public final void onAction() {
         final Context context = inflater.getContext();
-        final Uri productLink = IconResources.toUri(owner.loadedProduct.getWebsiteUrl(), true);
+        final Uri productLink = ShopUtils2.toUri(owner.loadedProduct.getWebsiteUrl(), true);
         // With no usable website url, nothing is shared and no message is shown.
         if (productLink == null) {
             return;
@@ -57,7 +57,7 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
         // "si".
         final Uri mainImageLink =
                 owner.loadedProduct.getImages() != null && !owner.loadedProduct.getImages().isEmpty() ?
-                        IconResources.toUri(
+                        ShopUtils2.toUri(
                                 owner.loadedProduct.getImages().get(0).getImgUrlSmall(), true) : null;
         DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
         builder.setLink(productLink);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import app.common.CommonUtils;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ShopUtils;
 import app.shop.util.ToolbarController;
 
@@ -45,7 +45,7 @@ public final class ShareProductAction implements ToolbarController.ActionListene
 
         final Context context = inflater.getContext();
 
-        final Uri uri = IconResources.toUri(presenter.loadedProduct.getWebsiteUrl(), true);
+        final Uri uri = ShopUtils2.toUri(presenter.loadedProduct.getWebsiteUrl(), true);
         if (uri == null) return;
 
         if (AppSettings.isShareLinkAsUrlShown()) {
@@ -64,7 +64,7 @@ public final class ShareProductAction implements ToolbarController.ActionListene
             // Uri.EMPTY below.
             final Uri itemImageUrl = presenter.loadedProduct.getImages() == null || 
                                    presenter.loadedProduct.getImages().isEmpty() ? 
-                null : IconResources.toUri(
+                null : ShopUtils2.toUri(
                     presenter.loadedProduct.getImages().get(0).getImgUrlSmall(), true
                 );
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.obdenor.shop.R;
 
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 public final class ToggleDescriptionClickListener2 implements View.OnClickListener {
     private final ProductPageFragment2 owner;
@@ -39,6 +39,6 @@ public final class ToggleDescriptionClickListener2 implements View.OnClickListen
         }
 
         // The arrow points up when expanded and down when collapsed.
-        fragment.readMoreArrow.setImageResource(fragment.isDescriptionExpanded ? IconResources.getTriangularUpIcon() : IconResources.getTriangularDownIcon());
+        fragment.readMoreArrow.setImageResource(fragment.isDescriptionExpanded ? ShopUtils2.getTriangularUpIcon() : ShopUtils2.getTriangularDownIcon());
     }
 }

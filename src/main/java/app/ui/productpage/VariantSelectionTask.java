@@ -10,7 +10,7 @@ import app.catalog.model2.Product2;
 import app.model.VariantOption;
 import app.shop.ui.SpinnerItemsDialog;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Reacts to picking or dismissing a value in a variant option dialog. selectedIds belongs to the
@@ -55,8 +55,8 @@ public class VariantSelectionTask implements ImageLoader {
             // Once every attribute has a value, the first matching variant becomes current and a
             // copy of the selection goes to the cart or express checkout. Otherwise the option
             // dialog opens again.
-            if (IconResources.allAttributesMatch(owner.productOptions, this.selectedIds)) {
-                ArrayList products = IconResources.filterVariantsByOptions(owner.productVariants, this.selectedIds);
+            if (ShopUtils2.allAttributesMatch(owner.productOptions, this.selectedIds)) {
+                ArrayList products = ShopUtils2.filterVariantsByOptions(owner.productVariants, this.selectedIds);
                 owner.updateVariant(products == null ? null : (Product2.ProductVariant)products.get(0),false);
                 if (!expressCheckout) {
                     owner.addToCart(new ArrayList(this.selectedIds));
@@ -66,21 +66,21 @@ public class VariantSelectionTask implements ImageLoader {
                 // After adding, the selection restarts empty, except for preset single-value
                 // attribute ids when no dropdown is shown for them.
                 this.selectedIds.clear();
-                if (IconResources.hasSingleValueAttribute(owner.productOptions, owner.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
-                    this.selectedIds.addAll(IconResources.getSingleValueIds(owner.productOptions, owner.productVariants));
+                if (ShopUtils2.hasSingleValueAttribute(owner.productOptions, owner.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
+                    this.selectedIds.addAll(ShopUtils2.getSingleValueIds(owner.productOptions, owner.productVariants));
                 }
             } else {
                 owner.showOptionDialog(context, this.selectedIds, expressCheckout);
             }
-            ArrayList products2 = IconResources.filterVariantsByOptions(owner.productVariants, previousIds);
+            ArrayList products2 = ShopUtils2.filterVariantsByOptions(owner.productVariants, previousIds);
             if (products2 != null) {
                 ((Product2.ProductVariant)products2.get(0)).getId();
             }
-            products2 = IconResources.filterVariantsByOptions(owner.productVariants, this.selectedIds);
+            products2 = ShopUtils2.filterVariantsByOptions(owner.productVariants, this.selectedIds);
             if (products2 != null) {
                 ((Product2.ProductVariant)products2.get(0)).getId();
             }
-            IconResources.getMatchingValueNames(owner.productOptions, this.selectedIds);
+            ShopUtils2.getMatchingValueNames(owner.productOptions, this.selectedIds);
             // Images follow the selection whenever it changed.
             owner.updateImages(this.selectedIds, false);
         }
@@ -94,24 +94,24 @@ public class VariantSelectionTask implements ImageLoader {
         // images.
         ArrayList previousIds = new ArrayList(selectedIds);
         selectedIds.clear();
-        if (IconResources.hasSingleValueAttribute(owner.productOptions, owner.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
-            selectedIds.addAll(IconResources.getSingleValueIds(owner.productOptions, owner.productVariants));
+        if (ShopUtils2.hasSingleValueAttribute(owner.productOptions, owner.productVariants) && !AppSettings.isShowDropdownForSingleVariant2()) {
+            selectedIds.addAll(ShopUtils2.getSingleValueIds(owner.productOptions, owner.productVariants));
         }
-        ArrayList<VariantOption> variantOptions = IconResources.buildVariantOptions(productOption, null, owner.productVariants);
-        IconResources.updateOptionsActive(variantOptions, owner.productVariants, 1);
+        ArrayList<VariantOption> variantOptions = ShopUtils2.buildVariantOptions(productOption, null, owner.productVariants);
+        ShopUtils2.updateOptionsActive(variantOptions, owner.productVariants, 1);
 
         dialog.items.clear();
         dialog.items.addAll(variantOptions);
         dialog.adapter.notifyDataSetChanged();
-        ArrayList products = IconResources.filterVariantsByOptions(owner.productVariants, previousIds);
+        ArrayList products = ShopUtils2.filterVariantsByOptions(owner.productVariants, previousIds);
         if (products != null) {
             ((Product2.ProductVariant)products.get(0)).getId();
         }
-        products = IconResources.filterVariantsByOptions(owner.productVariants, selectedIds);
+        products = ShopUtils2.filterVariantsByOptions(owner.productVariants, selectedIds);
         if (products != null) {
             ((Product2.ProductVariant)products.get(0)).getId();
         }
-        IconResources.getMatchingValueNames(owner.productOptions, selectedIds);
+        ShopUtils2.getMatchingValueNames(owner.productOptions, selectedIds);
         owner.refreshProductState();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 /**
@@ -22,11 +22,11 @@ public final class VariantWishlistToggleListener implements ToolbarController.Fa
                 theFragment.wishlist.hasWishlistProduct(theFragment.loadedProduct.getId());
         if (isWishlisted) {
             theFragment.wishlist.removeFromWishlist(theFragment.loadedProduct.getId());
-            theFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            theFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             theFragment.productPageHelper.setHeartSelected(false);
         } else {
             theFragment.wishlist.addProductToWishlist(theFragment.loadedProduct);
-            theFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            theFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             theFragment.productPageHelper.setHeartSelected(true);
         }
         // Runs after the toggle, so both counters show the updated totals.

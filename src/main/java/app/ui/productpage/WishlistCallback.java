@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 final public class WishlistCallback implements ToolbarController.FavoriteListener {
@@ -18,11 +18,11 @@ final public class WishlistCallback implements ToolbarController.FavoriteListene
     public final void onFavoriteClick() {
         if (presenter.cartManager.hasWishlistProduct(presenter.loadedProduct.getId())) {
             presenter.cartManager.removeFromWishlist(presenter.loadedProduct.getId());
-            presenter.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            presenter.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.toolbarView.setHeartSelected(false);
         } else {
             presenter.cartManager.addProductToWishlist(presenter.loadedProduct);
-            presenter.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            presenter.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.toolbarView.setHeartSelected(true);
         }
 

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the product in presenter.cart. Membership and removal use the product id; adding passes
@@ -16,11 +16,11 @@ public final class WishlistClickListener implements View.OnClickListener {
         ProductPageFragment11 presenter = this.presenter;
         if (presenter.cart.hasWishlistProduct(presenter.loadedProduct.getId())) {
             presenter.cart.removeFromWishlist(presenter.loadedProduct.getId());
-            presenter.likeButton.setImageResource(IconResources.getEmptyHeartIcon());
+            presenter.likeButton.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.toolbarController.setHeartSelected(false);
         } else {
             presenter.cart.addProductToWishlist(presenter.loadedProduct);
-            presenter.likeButton.setImageResource(IconResources.getLikedHeartIcon());
+            presenter.likeButton.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.toolbarController.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the badge and the host listener both see the new

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the product in wishlistManager. Checks and removal use the product id; adding passes the
@@ -16,11 +16,11 @@ public final class WishlistClickListener2 implements View.OnClickListener {
         ProductPageFragment7 presenter = this.presenter;
         if (presenter.wishlistManager.hasWishlistProduct(presenter.loadedProduct.getId())) {
             presenter.wishlistManager.removeFromWishlist(presenter.loadedProduct.getId());
-            presenter.likeFab.setImageResource(IconResources.getEmptyHeartIcon());
+            presenter.likeFab.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.productPageHelper.setHeartSelected(false);
         } else {
             presenter.wishlistManager.addProductToWishlist(presenter.loadedProduct);
-            presenter.likeFab.setImageResource(IconResources.getLikedHeartIcon());
+            presenter.likeFab.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.productPageHelper.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the badge and the host listener reflect the new

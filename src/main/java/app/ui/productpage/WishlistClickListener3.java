@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the product in extractImageUrls, the same object used for cart counts. Checks and
@@ -16,11 +16,11 @@ public final class WishlistClickListener3 implements View.OnClickListener {
         ProductPageFragment3 presenter = this.presenter;
         if (presenter.shopDatabase.hasWishlistProduct(presenter.loadProduct.getId())) {
             presenter.shopDatabase.removeFromWishlist(presenter.loadProduct.getId());
-            presenter.wishlistIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            presenter.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.presenter.setHeartSelected(false);
         } else {
             presenter.shopDatabase.addProductToWishlist(presenter.loadProduct);
-            presenter.wishlistIcon.setImageResource(IconResources.getLikedHeartIcon());
+            presenter.wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.presenter.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the badge and the host listener reflect the new

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 // android.view.View.OnClickListener
 public final class WishlistClickListener4 implements View.OnClickListener {
@@ -19,11 +19,11 @@ public final class WishlistClickListener4 implements View.OnClickListener {
         // The icon and the toolbar heart follow the new state.
         if (presenter.cartManager.hasWishlistProduct(presenter.loadedProduct.getId())) {
             presenter.cartManager.removeFromWishlist(presenter.loadedProduct.getId());
-            presenter.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            presenter.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.toolbarView.setHeartSelected(false);
         } else {
             presenter.cartManager.addProductToWishlist(presenter.loadedProduct);
-            presenter.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            presenter.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.toolbarView.setHeartSelected(true);
         }
 

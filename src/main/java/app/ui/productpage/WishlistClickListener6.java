@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Heart button: toggles the product in the wishlist and updates the icon, toolbar state and both
@@ -24,12 +24,12 @@ public final class WishlistClickListener6 implements View.OnClickListener {
         if (isWishlisted) {
             theFragment.wishlist.removeFromWishlist(theFragment.product.getId());
             theFragment.likeIcon.setImageResource(
-                    IconResources.getEmptyHeartIcon());
+                    ShopUtils2.getEmptyHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(false);
         } else {
             theFragment.wishlist.addProductToWishlist(theFragment.product);
             theFragment.likeIcon.setImageResource(
-                    IconResources.getLikedHeartIcon());
+                    ShopUtils2.getLikedHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(true);
         }
         // Counts are read after the toggle, so the toolbar and navigator show the new totals.

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the loaded product in the wishlist and swaps the heart icon to match. loadedProduct must
@@ -23,12 +23,12 @@ public final class WishlistClickListener8 implements View.OnClickListener {
         if (fragment.wishlistManager.hasWishlistProduct(fragment.loadedProduct.getId())) {
             // Removal goes by product id, while adding stores the whole product.
             fragment.wishlistManager.removeFromWishlist(fragment.loadedProduct.getId());
-            fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.productPageController.setHeartSelected(false);
 
         } else {
             fragment.wishlistManager.addProductToWishlist(fragment.loadedProduct);
-            fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.productPageController.setHeartSelected(true);
         }
 

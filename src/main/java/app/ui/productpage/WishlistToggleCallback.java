@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 /**
@@ -15,11 +15,11 @@ public final class WishlistToggleCallback implements ToolbarController.FavoriteL
         ProductPageFragment10 fragment = this.screen;
         if (fragment.wishlist.hasWishlistProduct(fragment.loadedProduct.getId())) {
             fragment.wishlist.removeFromWishlist(fragment.loadedProduct.getId());
-            fragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
         } else {
             fragment.wishlist.addProductToWishlist(fragment.loadedProduct);
-            fragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
         // Both counts are read after the toggle, so the toolbar badge and hostActivity see the

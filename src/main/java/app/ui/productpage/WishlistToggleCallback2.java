@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 public final class WishlistToggleCallback2 implements ToolbarController.FavoriteListener {
@@ -16,11 +16,11 @@ public final class WishlistToggleCallback2 implements ToolbarController.Favorite
         // Storage, button icon and toolbar flag change together so they stay in step.
         if (owner.wishlist.hasWishlistProduct(owner.product.getId())) {
             owner.wishlist.removeFromWishlist(owner.product.getId());
-            owner.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.toolbarHelper.setHeartSelected(false);
         } else {
             owner.wishlist.addProductToWishlist(owner.product);
-            owner.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.toolbarHelper.setHeartSelected(true);
         }
         // Counts are read back after the change so the toolbar and the presenter show the new

@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 public final class WishlistToggleCallback3 implements ToolbarController.FavoriteListener {
@@ -16,11 +16,11 @@ public final class WishlistToggleCallback3 implements ToolbarController.Favorite
         // Storage, button icon and toolbar flag change together so they stay in step.
         if (owner.favouritesManager.hasWishlistProduct(owner.loadedProduct.getId())) {
             owner.favouritesManager.removeFromWishlist(owner.loadedProduct.getId());
-            owner.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            owner.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.toolbarController.setHeartSelected(false);
         } else {
             owner.favouritesManager.addProductToWishlist(owner.loadedProduct);
-            owner.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            owner.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.toolbarController.setHeartSelected(true);
         }
         // Counts are read back after the change so the toolbar and the presenter show the new

@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the loaded product in the wishlist and keeps the heart icon and controller selection in
@@ -16,11 +16,11 @@ public final class WishlistToggleClick implements View.OnClickListener {
         ProductPageFragment6 productPageFragment6 = this.fragment;
         if (productPageFragment6.cartHelper.hasWishlistProduct(productPageFragment6.loadedProduct.getId())) {
             productPageFragment6.cartHelper.removeFromWishlist(productPageFragment6.loadedProduct.getId());
-            productPageFragment6.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            productPageFragment6.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             productPageFragment6.pageController.setHeartSelected(false);
         } else {
             productPageFragment6.cartHelper.addProductToWishlist(productPageFragment6.loadedProduct);
-            productPageFragment6.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            productPageFragment6.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             productPageFragment6.pageController.setHeartSelected(true);
         }
         // Counts are refreshed in both branches, read from cartHelper after the change so they

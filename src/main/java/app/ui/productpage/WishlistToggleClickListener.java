@@ -2,7 +2,7 @@ package app.ui.productpage;
 
 import android.view.View;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 
 /**
  * Toggles the loaded product's favourite state, keeping the heart icon and toolbar state in step.
@@ -21,12 +21,12 @@ public final class WishlistToggleClickListener implements View.OnClickListener
         // Lookup and removal use the id, while adding stores the whole product.
         if (host.favouritesManager.hasWishlistProduct(host.loadedProduct.getId())) {
             host.favouritesManager.removeFromWishlist(host.loadedProduct.getId());
-            host.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            host.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             host.toolbarController.setHeartSelected(false);
         }
         else {
             host.favouritesManager.addProductToWishlist(host.loadedProduct);
-            host.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            host.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             host.toolbarController.setHeartSelected(true);
         }
         // Both branches refresh the badge and summary from the manager's current totals.

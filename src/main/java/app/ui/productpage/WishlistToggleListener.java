@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 /**
@@ -25,12 +25,12 @@ public final class WishlistToggleListener implements ToolbarController.FavoriteL
             theFragment.cart.removeFromWishlist(
                     theFragment.loadedProduct.getId());
             theFragment.likeFab.setImageResource(
-                    IconResources.getEmptyHeartIcon());
+                    ShopUtils2.getEmptyHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(false);
         } else {
             theFragment.cart.addProductToWishlist(theFragment.loadedProduct);
             theFragment.likeFab.setImageResource(
-                    IconResources.getLikedHeartIcon());
+                    ShopUtils2.getLikedHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(true);
         }
         // Counts are read after the change, so the toolbar and navigator both show the new totals.

@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 /**
@@ -20,11 +20,11 @@ public final class WishlistToggleListener2 implements ToolbarController.Favorite
         // Membership is checked and removed by id, but add takes the whole product.
         if (storeFragment.favouritesManager.hasWishlistProduct(storeFragment.loadedProduct.getId())) {
             storeFragment.favouritesManager.removeFromWishlist(storeFragment.loadedProduct.getId());
-            storeFragment.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+            storeFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             storeFragment.toolbarController.setHeartSelected(false);
         } else {
             storeFragment.favouritesManager.addProductToWishlist(storeFragment.loadedProduct);
-            storeFragment.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+            storeFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             storeFragment.toolbarController.setHeartSelected(true);
         }
         // Counts are read again after the change, so the toolbar and the view both show the new

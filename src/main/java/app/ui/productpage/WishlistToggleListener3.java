@@ -1,6 +1,6 @@
 package app.ui.productpage;
 
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.ToolbarController;
 
 /**
@@ -19,11 +19,11 @@ public final class WishlistToggleListener3 implements ToolbarController.Favorite
     public final void onFavoriteClick() {
         if (fragment.cart.hasWishlistProduct(fragment.loadedProduct.getId())) {
             fragment.cart.removeFromWishlist(fragment.loadedProduct.getId());
-            fragment.likeButton.setImageResource(IconResources.getEmptyHeartIcon());
+            fragment.likeButton.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
         } else {
             fragment.cart.addProductToWishlist(fragment.loadedProduct);
-            fragment.likeButton.setImageResource(IconResources.getLikedHeartIcon());
+            fragment.likeButton.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }
         // Both counts are refreshed after the change, whichever branch ran.

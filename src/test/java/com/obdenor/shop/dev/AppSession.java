@@ -65,6 +65,9 @@ public class AppSession {
     private void drive() throws Exception {
         outDir = new File(System.getProperty("tryapp.out", "target/tryapp"));
         outDir.mkdirs();
+        // Robolectric doesn't start the manifest's providers: make the Firebase one as the system would
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+            "com.obdenor.shop.firebaseinitprovider");
         Context ctx = RuntimeEnvironment.getApplication();
         String grant = System.getProperty("tryapp.grant"); // e.g. android.permission.CAMERA
         if (grant != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grant.split(","));

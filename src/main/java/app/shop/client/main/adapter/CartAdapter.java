@@ -46,7 +46,7 @@ import app.catalog.model2.Product;
 import app.config.model.AppConfig;
 import app.shop.util.AppSettings;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 import app.glide.ScaleTypeImageViewTarget;
 
@@ -201,9 +201,9 @@ public class CartAdapter extends RevealAnimationAdapter {
     // constructor must be a ProductsOverviewFragment or every bind throws ClassCastException.
     ProductsOverviewFragment fragment = (ProductsOverviewFragment) wishlistBridge;
     if (fragment.cartDatabase.hasWishlistProduct(productId)) {
-      baseViewHolder.likeIcon.setImageResource(IconResources.getLikedHeartIcon());
+      baseViewHolder.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
     } else {
-      baseViewHolder.likeIcon.setImageResource(IconResources.getEmptyHeartIcon());
+      baseViewHolder.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
     }
 
     // OVERVIEW_IMAGELEFT_2 and OVERVIEW_2_ROW_6 pass 0 to isSale and every other template passes
@@ -316,7 +316,7 @@ public class CartAdapter extends RevealAnimationAdapter {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) standardViewHolder.title.getLayoutParams();
         // Only the top margin changes, to 8dp truncated to whole pixels; the other margins keep
         // their layout values.
-        layoutParams.setMargins(layoutParams.leftMargin, (int) IconResources.dpToPx(8), layoutParams.rightMargin, layoutParams.bottomMargin);
+        layoutParams.setMargins(layoutParams.leftMargin, (int) ShopUtils2.dpToPx(8), layoutParams.rightMargin, layoutParams.bottomMargin);
         // The title sits below the brand, and the brand sits below the image container, which is
         // now aligned to the parent top.
         layoutParams.addRule(RelativeLayout.BELOW, R.id.brand);
@@ -343,9 +343,9 @@ public class CartAdapter extends RevealAnimationAdapter {
         // OVERVIEW_1_ROW_2 gets a 46dp button and OVERVIEW_2_ROW_11 a 40dp button; the other
         // templates in this branch hide the container.
         if (type == AppConfig.OverviewSettings.AvailableView.OVERVIEW_1_ROW_2.viewType())
-          standardViewHolder.addToCartButton.getLayoutParams().height = (int) IconResources.dpToPx(46);
+          standardViewHolder.addToCartButton.getLayoutParams().height = (int) ShopUtils2.dpToPx(46);
         else if (type == AppConfig.OverviewSettings.AvailableView.OVERVIEW_2_ROW_11.viewType())
-          standardViewHolder.addToCartButton.getLayoutParams().height = (int) IconResources.dpToPx(40);
+          standardViewHolder.addToCartButton.getLayoutParams().height = (int) ShopUtils2.dpToPx(40);
         bindAddToCartState(standardViewHolder.addToCartButton,
             standardViewHolder.addToCartProgressBar,
             product.getAllVariants() != null && (product.getAllVariants().getTotalStock() > 0 || product.getAllVariants().isBackorder()),
@@ -707,10 +707,10 @@ public class CartAdapter extends RevealAnimationAdapter {
       GradientDrawable drawable = (GradientDrawable) saleBadge.getBackground();
       // The eight values are x/y radius pairs for top-left, top-right, bottom-right and
       // bottom-left, so only the bottom-right corner is rounded, by 30dp.
-      drawable.setCornerRadii(new float[]{0, 0, 0, 0, IconResources.dpToPx(30), IconResources.dpToPx(30), 0, 0});
+      drawable.setCornerRadii(new float[]{0, 0, 0, 0, ShopUtils2.dpToPx(30), ShopUtils2.dpToPx(30), 0, 0});
       drawable.setColor(AppSettings.getSaleLabelColorInt2(context));
 
-      ((GradientDrawable) originalPrice.getBackground()).setStroke((int) IconResources.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
+      ((GradientDrawable) originalPrice.getBackground()).setStroke((int) ShopUtils2.dpToPx(1.5f), AppSettings.getMainColorInt2(context));
 
       title.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.BOLD, context));
       brand.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, context));
@@ -883,7 +883,7 @@ public class CartAdapter extends RevealAnimationAdapter {
       cartIcon = (ImageView) view.findViewById(R.id.cartIcon);
       addToCartProgressBar = (ProgressBar) view.findViewById(R.id.add_to_cart_progress_bar);
 
-      cartIcon.setImageResource(IconResources.getShoppingCartIcon());
+      cartIcon.setImageResource(ShopUtils2.getShoppingCartIcon());
 
       ((GradientDrawable) addToCartContainer.getBackground()).setColor(AppSettings.getMainColorInt2(context));
 

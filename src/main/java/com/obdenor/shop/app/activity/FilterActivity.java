@@ -41,7 +41,7 @@ import app.catalog.model2.SearchResult;
 import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.SharedInstance;
 import app.filter.task.ApplyFilterTask;
 import app.filter.task.LoadFiltersTask;
@@ -765,12 +765,12 @@ public class FilterActivity extends AppCompatActivity implements MapView, Splash
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     //Use a light status bar
-                    IconResources.setLightStatusBar(this);
+                    ShopUtils2.setLightStatusBar(this);
 
                 } else {
 
                     //Otherwise, set system bar color to some lollipop light color
-                    IconResources.setStatusBarColor2(this, ContextCompat.getColor(appContext, R.color.lollipopLightStatusBarColor));
+                    ShopUtils2.setStatusBarColor2(this, ContextCompat.getColor(appContext, R.color.lollipopLightStatusBarColor));
                 }
 
                 break;
@@ -778,7 +778,7 @@ public class FilterActivity extends AppCompatActivity implements MapView, Splash
             case 1:
 
                 //Set the status bar to a dark-primary color
-                IconResources.setStatusBarColor2(this, ContextCompat.getColor(appContext, R.color.colorPrimaryDark));
+                ShopUtils2.setStatusBarColor2(this, ContextCompat.getColor(appContext, R.color.colorPrimaryDark));
 
                 break;
         }

@@ -154,7 +154,7 @@ import app.config.model.HomePage;
 import app.config.model.MenuItem2;
 import app.config.model.AppConfig;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.shop.util.BottomNavigationBar;
 import app.shop.util.HtmlUtils;
 import app.shop.util.SharedInstance;
@@ -484,14 +484,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bundle.putString("content_block_name", contentBlock.getName());
         bundle.putString("content_block_type", contentBlock.getLinkTypeStr());
         bundle.putString("content_block_path", contentBlock.getLinkUrl());
-        IconResources.logAnalyticsEvent(this, "view_content_block", bundle);
+        ShopUtils2.logAnalyticsEvent(this, "view_content_block", bundle);
         if (contentBlock.getLinkType() != HomePage.HomeItem.LinkType.NONE.id()) {
             if (contentBlock.getLinkType() == HomePage.HomeItem.LinkType.CATEGORY.id()) {
                 // A category with sub categories opens the category list unless its display type
                 // is PRODUCTS. Everything else, an unknown id included, opens the product list
                 // with the category's own sorting, or null when the category is not found.
                 CatalogData.Category category = HtmlUtils.findCategoryInTree(
-                        IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L), ShopUtils.getStartupData().getProductCategories());
+                        ShopUtils2.parseLongOrDefault(contentBlock.getLinkUrl(), -1L), ShopUtils.getStartupData().getProductCategories());
                 if (category != null && !category.getDisplayType().equals(CatalogData.Category.CategoryContentType.PRODUCTS.getId())
                         && category.getSubCategories() != null && !category.getSubCategories().isEmpty()) {
                     addFragment(CategoriesFragment.newInstance(-1L, category.getName(), category));
@@ -511,20 +511,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
                     overviewBundle.putSerializable("pageType", overviewPage);
                     overviewBundle.putLong("selectedNavDrawerId", -1L);
-                    overviewBundle.putLong("selectedCategoryId", IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L));
+                    overviewBundle.putLong("selectedCategoryId", ShopUtils2.parseLongOrDefault(contentBlock.getLinkUrl(), -1L));
                     ShopUtils.clearFilterCaches();
                     Fragment fragment = new ProductsOverviewFragment();
                     fragment.setArguments(overviewBundle);
                     addFragment(fragment);
                 }
             } else if (contentBlock.getLinkType() == HomePage.HomeItem.LinkType.PRODUCT.id()) {
-                long longValue = IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L);
+                long longValue = ShopUtils2.parseLongOrDefault(contentBlock.getLinkUrl(), -1L);
                 // -1, the fallback passed to parseLong, opens nothing.
                 if (longValue != -1L) {
                     addFragment(AppSettings.createProductPageFragment(longValue));
                 }
             } else if (contentBlock.getLinkType() == HomePage.HomeItem.LinkType.PAGE.id()) {
-                long longValue = IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L);
+                long longValue = ShopUtils2.parseLongOrDefault(contentBlock.getLinkUrl(), -1L);
                 if (longValue != -1L) {
                     addFragment(PageFragment.newInstance(longValue));
                 }
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
                 overviewBundle.putSerializable("pageType", overviewPage);
                 overviewBundle.putLong("selectedNavDrawerId", -1L);
-                overviewBundle.putLong("selectedBrandId", IconResources.parseLongOrDefault(contentBlock.getLinkUrl(), -1L));
+                overviewBundle.putLong("selectedBrandId", ShopUtils2.parseLongOrDefault(contentBlock.getLinkUrl(), -1L));
                 // Brand lists always sort by NEWEST and hide sort and filter.
                 overviewBundle.putBoolean("forceHideSortFilter", true);
                 ShopUtils.clearFilterCaches();
@@ -846,14 +846,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     continue;
                 }
                 if (key.trim().equalsIgnoreCase("product_id")) {
-                    Long id = IconResources.parseLongOrNull(string);
+                    Long id = ShopUtils2.parseLongOrNull(string);
                     if (id != null) {
                         addFragment(AppSettings.createProductPageFragment(id));
                     }
                     continue;
                 }
                 if (key.trim().equalsIgnoreCase("page_id")) {
-                    Long id = IconResources.parseLongOrNull(string);
+                    Long id = ShopUtils2.parseLongOrNull(string);
                     if (id != null) {
                         addFragment(PageFragment.newInstance(id));
                     }
@@ -872,12 +872,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             } else if (intent.getData().getQueryParameter("brand_id") != null) {
                 openBrand(intent.getData().getQueryParameter("brand_id"));
             } else if (intent.getData().getQueryParameter("product_id") != null) {
-                Long id = IconResources.parseLongOrNull(intent.getData().getQueryParameter("product_id"));
+                Long id = ShopUtils2.parseLongOrNull(intent.getData().getQueryParameter("product_id"));
                 if (id != null) {
                     addFragment(AppSettings.createProductPageFragment(id));
                 }
             } else if (intent.getData().getQueryParameter("page_id") != null) {
-                Long id = IconResources.parseLongOrNull(intent.getData().getQueryParameter("page_id"));
+                Long id = ShopUtils2.parseLongOrNull(intent.getData().getQueryParameter("page_id"));
                 if (id != null) {
                     addFragment(PageFragment.newInstance(id));
                 }
@@ -976,14 +976,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         Bundle bundle = new Bundle();
         bundle.putDouble("value", amount);
         bundle.putString("currency", AppSettings.getCurrencyCode());
-        IconResources.logAnalyticsEvent(this, "begin_checkout", bundle);
+        ShopUtils2.logAnalyticsEvent(this, "begin_checkout", bundle);
         CheckoutPreferences.getInstance().putBoolean(this, "should_check_payment_later", true);
         CheckoutPreferences preferences = CheckoutPreferences.getInstance();
         preferences.putLong(this, "payment_leaving_time", System.currentTimeMillis());
         CheckoutPreferences.getInstance().remove(this, "purchase_order_id");
         CheckoutPreferences.getInstance().remove(this, "purchase_order_identifier");
         CheckoutPreferences.getInstance().remove(this, "purchase_order_payment_method");
-        IconResources.openUrl(this, paymentUrl);
+        ShopUtils2.openUrl(this, paymentUrl);
     }
 
     @Override
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
         if (banner.getLinkType() != CustomContent.ContentBlock.LinkType.NONE.id()) {
             if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.CATEGORY.id()) {
-                CatalogData.Category category = HtmlUtils.findCategoryInTree(IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L),
+                CatalogData.Category category = HtmlUtils.findCategoryInTree(ShopUtils2.parseLongOrDefault(banner.getLinkUrl(), -1L),
                         ShopUtils.getStartupData().getProductCategories());
                 if (category != null && !category.getDisplayType().equals(CatalogData.Category.CategoryContentType.PRODUCTS.getId())
                         && category.getSubCategories() != null && !category.getSubCategories().isEmpty()) {
@@ -1029,19 +1029,19 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
                     bundle.putSerializable("pageType", overviewPage);
                     bundle.putLong("selectedNavDrawerId", -1L);
-                    bundle.putLong("selectedCategoryId", IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L));
+                    bundle.putLong("selectedCategoryId", ShopUtils2.parseLongOrDefault(banner.getLinkUrl(), -1L));
                     ShopUtils.clearFilterCaches();
                     Fragment fragment = new ProductsOverviewFragment();
                     fragment.setArguments(bundle);
                     addFragment(fragment);
                 }
             } else if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.PRODUCT.id()) {
-                long longValue = IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L);
+                long longValue = ShopUtils2.parseLongOrDefault(banner.getLinkUrl(), -1L);
                 if (longValue != -1L) {
                     addFragment(AppSettings.createProductPageFragment(longValue));
                 }
             } else if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.PAGE.id()) {
-                long longValue = IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L);
+                long longValue = ShopUtils2.parseLongOrDefault(banner.getLinkUrl(), -1L);
                 if (longValue != -1L) {
                     addFragment(PageFragment.newInstance(longValue));
                 }
@@ -1057,7 +1057,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
                 bundle.putSerializable("pageType", overviewPage);
                 bundle.putLong("selectedNavDrawerId", -1L);
-                bundle.putLong("selectedBrandId", IconResources.parseLongOrDefault(banner.getLinkUrl(), -1L));
+                bundle.putLong("selectedBrandId", ShopUtils2.parseLongOrDefault(banner.getLinkUrl(), -1L));
                 bundle.putBoolean("forceHideSortFilter", true);
                 ShopUtils.clearFilterCaches();
                 Fragment fragment = new ProductsOverviewFragment();
@@ -1302,7 +1302,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public final boolean openUrl(String url, String title) {
         if (url != null && !url.trim().isEmpty()) {
             if (url.startsWith("whatsapp:")) {
-                IconResources.shareViaWhatsApp(this, ShopUtils.getStartupData().getSettings().getGeneral().getWhatsapp());
+                ShopUtils2.shareViaWhatsApp(this, ShopUtils.getStartupData().getSettings().getGeneral().getWhatsapp());
             } else if (url.startsWith("zendesk:")) {
                 startChat();
             } else if (ShopUtils.getStartupData().getSettings().getGeneral().isShowWebPagesViaWebview()) {
@@ -1313,7 +1313,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 fragment.setArguments(bundle);
                 addFragment(fragment);
             } else {
-                IconResources.openCustomTab(this, url);
+                ShopUtils2.openCustomTab(this, url);
             }
             return true;
         }
@@ -1392,7 +1392,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public final void openBrand(String brandId) {
-        Long id = IconResources.parseLongOrNull(brandId);
+        Long id = ShopUtils2.parseLongOrNull(brandId);
         if (id != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
@@ -1439,7 +1439,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * from an earlier filter never reach it.
      */
     public final void openCategory(String categoryId) {
-        Long id = IconResources.parseLongOrNull(categoryId);
+        Long id = ShopUtils2.parseLongOrNull(categoryId);
         if (id != null) {
             CatalogData.Category category = HtmlUtils.findCategoryInTree(id, ShopUtils.getStartupData().getProductCategories());
             Bundle bundle = new Bundle();
@@ -1504,7 +1504,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         selectedNavDrawerId = navDrawerId;
         if (menuItem.getType() != MenuItem2.MenuItemType.NONE) {
             if (menuItem.getType() == MenuItem2.MenuItemType.CATEGORY) {
-                CatalogData.Category category = HtmlUtils.findCategoryInTree(IconResources.parseLongOrDefault(menuItem.getUrl(), -1L),
+                CatalogData.Category category = HtmlUtils.findCategoryInTree(ShopUtils2.parseLongOrDefault(menuItem.getUrl(), -1L),
                         ShopUtils.getStartupData().getProductCategories());
                 // MENU_7 and MENU_8 always open the product list, even for categories with sub
                 // categories.
@@ -1528,14 +1528,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_CATEGORY_ID);
                     bundle.putSerializable("pageType", overviewPage);
                     bundle.putLong("selectedNavDrawerId", navDrawerId);
-                    bundle.putLong("selectedCategoryId", IconResources.parseLongOrDefault(menuItem.getUrl(), -1L));
+                    bundle.putLong("selectedCategoryId", ShopUtils2.parseLongOrDefault(menuItem.getUrl(), -1L));
                     ShopUtils.clearFilterCaches();
                     Fragment fragment = new ProductsOverviewFragment();
                     fragment.setArguments(bundle);
                     addFragment(fragment);
                 }
             } else if (menuItem.getType() == MenuItem2.MenuItemType.PAGE) {
-                long longValue = IconResources.parseLongOrDefault(menuItem.getUrl(), -1L);
+                long longValue = ShopUtils2.parseLongOrDefault(menuItem.getUrl(), -1L);
                 if (longValue != -1L) {
                     addFragment(PageFragment.newInstance(longValue));
                 }
@@ -1551,7 +1551,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         productOverviewLoadingType = ProductsOverviewFragment.LoadingType.BY_BRAND_ID);
                 bundle.putSerializable("pageType", overviewPage);
                 bundle.putLong("selectedNavDrawerId", navDrawerId);
-                bundle.putLong("selectedBrandId", IconResources.parseLongOrDefault(menuItem.getUrl(), -1L));
+                bundle.putLong("selectedBrandId", ShopUtils2.parseLongOrDefault(menuItem.getUrl(), -1L));
                 bundle.putBoolean("forceHideSortFilter", true);
                 ShopUtils.clearFilterCaches();
                 Fragment fragment = new ProductsOverviewFragment();
@@ -2387,9 +2387,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         CheckoutPreferences.getInstance().putString(this, "purchase_order_identifier", purchaseOrderIdentifier);
         CheckoutPreferences.getInstance().putString(this, "purchase_order_payment_method", paymentMethod);
         if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.BROWSER) {
-            IconResources.openUrl(this, paymentUrl);
+            ShopUtils2.openUrl(this, paymentUrl);
         } else if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.CUSTOM_TAB) {
-            IconResources.openCustomTab(this, paymentUrl);
+            ShopUtils2.openCustomTab(this, paymentUrl);
         }
     }
 
@@ -2899,12 +2899,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         int statusBarStyle = AppSettings.getSystemTrayColor2().ordinal();
         if (statusBarStyle != 0) {
             if (statusBarStyle == 1) {
-                IconResources.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.colorPrimaryDark));
+                ShopUtils2.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.colorPrimaryDark));
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
-            IconResources.setLightStatusBar(this);
+            ShopUtils2.setLightStatusBar(this);
         } else {
-            IconResources.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.lollipopLightStatusBarColor));
+            ShopUtils2.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.lollipopLightStatusBarColor));
         }
         BottomNavigationBar.BottomNavigationBarOptions barBuilder = new BottomNavigationBar.BottomNavigationBarOptions();
         barBuilder.container = (ViewGroup) findViewById(R.id.bottom_navigation_bar_container);
@@ -3477,9 +3477,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
             addFragment(LinkFragment.newInstance(true, paymentUrl, 0.0, purchaseOrderId, purchaseOrderIdentifier));
         } else if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.BROWSER) {
-            IconResources.openUrl(this, paymentUrl);
+            ShopUtils2.openUrl(this, paymentUrl);
         } else if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.CUSTOM_TAB) {
-            IconResources.openCustomTab(this, paymentUrl);
+            ShopUtils2.openCustomTab(this, paymentUrl);
         }
     }
 

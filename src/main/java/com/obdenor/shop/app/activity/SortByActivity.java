@@ -22,7 +22,7 @@ import app.model.SortOption;
 import app.shop.util.ShopUtils;
 import app.network.CartFilter;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.font.TypefaceRegistry;
 
 import com.obdenor.shop.R;
@@ -117,13 +117,13 @@ public class SortByActivity extends AppCompatActivity implements ErrorView {
                 // Light status bar icons need API 23; older versions get a fixed status bar color
                 // instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    IconResources.setLightStatusBar(this);
+                    ShopUtils2.setLightStatusBar(this);
                 } else {
-                    IconResources.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.lollipopLightStatusBarColor));
+                    ShopUtils2.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.lollipopLightStatusBarColor));
                 }
                 break;
             case DARK:
-                IconResources.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.colorPrimaryDark));
+                ShopUtils2.setStatusBarColor2(this, ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 break;
         }
 

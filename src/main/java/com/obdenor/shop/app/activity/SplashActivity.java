@@ -33,7 +33,7 @@ import app.config.model.AppConfig;
 import app.config.model.SiteConfig;
 import app.shop.util.ShopUtils;
 import app.shop.util.AppSettings;
-import app.shop.util.IconResources;
+import app.shop.util.ShopUtils2;
 import app.cache.store.CacheManager;
 import app.font.FontLoader;
 import app.font.FontLoadCallback;
@@ -257,7 +257,7 @@ public class SplashActivity extends AppCompatActivity {
         if ( dialog != null && dialog.isShowing() ) return;
         if ( isFinishing() || isDestroyed() ) return;
 
-        Uri websiteUri = IconResources.toUri(ShopUtils.getStartupData().getSettings().getGeneral().getWebsiteUrl(), true);
+        Uri websiteUri = ShopUtils2.toUri(ShopUtils.getStartupData().getSettings().getGeneral().getWebsiteUrl(), true);
         // A website URL adds a third button that opens it; close then uses CloseSplashListener
         // instead of FinishSplashListener.
         if (websiteUri != null) {

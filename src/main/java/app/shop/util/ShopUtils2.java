@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
  * against selected ids, look up countries and regions in the shop config, launch external screens,
  * and parse or format values.
  */
-public class IconResources {
+public class ShopUtils2 {
 
     /**
      * Every icon getter lists exactly 41 drawables in set order. Each list must keep the same
