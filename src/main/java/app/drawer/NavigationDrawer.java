@@ -65,7 +65,7 @@ public class NavigationDrawer implements SelectionMarker {
     public List<MenuCategoryItem> primaryItems;
     public List<MenuCategoryItem> secondaryItems;
     /**
-     * The selection is pushed into the adapters by updateSelection and by every updateItems call.
+     * The selection is pushed into the adapters by refreshAdapters and by every updateItems call.
      */
     public Long selectedId = null;
     public MenuItem2.MenuItemType selectedType = null;

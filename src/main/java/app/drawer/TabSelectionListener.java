@@ -17,7 +17,7 @@ public class TabSelectionListener
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Only position 0 loads primaryItems, any other value loads secondaryItems; selectedId and
+        // Only d == 0 loads primaryItems, any other value loads secondaryItems; selectedId and
         // selectedType are passed unchanged either way.
         if (tab.getPosition() == 0)
             handler.updateItems(owner.primaryItems, owner.selectedId, owner.selectedType);
@@ -25,7 +25,7 @@ public class TabSelectionListener
             handler.updateItems(owner.secondaryItems, owner.selectedId, owner.selectedType);
     }
     /**
-     * Unselect and reselect do nothing; only a selection changes the adapter contents.
+     * a and b do nothing; only c changes the adapter contents.
      */
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {}

@@ -25,8 +25,8 @@ public class AppRequestManager extends RequestManager {
 
     @Override
     public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> cs) {
-        // Every builder made here is an AppRequestBuilder, and the casts in asBitmap, asDrawable
-        // and both load methods depend on that.
+        // Every builder made here is an AppRequestBuilder, and the casts in m, n, q and r depend
+        // on that.
         return new AppRequestBuilder<>(glide, this, cs, context);
     }
 
@@ -52,8 +52,8 @@ public class AppRequestManager extends RequestManager {
 
     @Override
     protected void setRequestOptions(RequestOptions requestOptions) {
-        // Options of any other type are first copied into a new AppRequestOptions, so
-        // super.setRequestOptions only ever receives that type.
+        // Options of any other type are first copied into a new AppRequestOptions, so super.u only
+        // ever receives that type.
         if (requestOptions instanceof AppRequestOptions) {
             super.setRequestOptions(requestOptions);
         } else {

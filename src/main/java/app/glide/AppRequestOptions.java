@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * Wraps super.apply so the result is typed as AppRequestOptions. AppRequestManager.setRequestOptions uses it to
+     * Wraps super.a so the result is typed as AppRequestOptions. AppRequestManager.u uses it to
      * copy options of any other type into a new instance.
      */
     public AppRequestOptions applyOptions(BaseRequestOptions<?> obj) {
@@ -49,7 +49,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @Override
     public AppRequestOptions clone() {
-        // BaseRequestOptions.clone copies the options, so the copy is an AppRequestOptions too.
+        // clone goes through e_4 instead of Object.clone, so the copy gets the same
+        // AppRequestOptions cast as e_4.
         return (AppRequestOptions) super.clone();
     }
 

@@ -27,7 +27,7 @@ public class FilterLoadCallback implements Callback<ArrayList<FilterGroup>> {
 
     @Override
     public void onResponse(Call<ArrayList<FilterGroup>> call, Response<ArrayList<FilterGroup>> response) {
-        // When call.isCanceled() is true, the response is dropped and no load step state changes.
+        // When call.v() is true, the response is dropped and no load step state changes.
         if (call.isCanceled()) {
             return;
         }
@@ -36,7 +36,7 @@ public class FilterLoadCallback implements Callback<ArrayList<FilterGroup>> {
         response.isSuccessful();
         Objects.requireNonNull(shared);
 
-        // Results are kept only when response.isSuccessful() holds and response.body() is non-null. Otherwise, as
+        // Results are kept only when response.a() holds and response.b is non-null. Otherwise, as
         // in the failure callback, pending requests are cancelled and a retry snackbar is shown.
         if (response.isSuccessful() && response.body() != null) {
             final ArrayList<FilterGroup> values = response.body();
@@ -52,7 +52,7 @@ public class FilterLoadCallback implements Callback<ArrayList<FilterGroup>> {
 
     @Override
     public void onFailure(Call<ArrayList<FilterGroup>> call, Throwable t) {
-        // When call.isCanceled() is true, the failure is ignored, the same as in onResponse.
+        // When call.v() is true, the failure is ignored, the same as in a.
         if (call.isCanceled()) {
             return;
         }

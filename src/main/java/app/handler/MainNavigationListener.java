@@ -34,7 +34,7 @@ public final class MainNavigationListener implements BottomNavigationBar.TabList
 
     @Override
     public final void onItemSelected(BottomNavigationBar.Tab tab) {
-        // Nothing is done when the tab is already selected. currentSelectedTab is not updated in this
+        // Nothing is done when the tab is already selected. selectedTab is not updated in this
         // listener.
         MainActivity activity = this.activity;
 

@@ -58,7 +58,7 @@ public class OrderListCallback implements Callback<ArrayList<OrderSummary>> {
 
         // With minOrderCount of 3, two orders skip the check entirely and three trigger it.
         if (response.body().size() >= minOrderCount) {
-            // Stored on the activity as orderCall, replacing any call already held there.
+            // Stored on the activity as pendingCall, replacing any call already held there.
             activity.orderCall = paymentService.getOrder(response.body().get(0).getId(), storeCode, region);
             activity.orderCall.enqueue(new Callback<Order>() {
                 @Override

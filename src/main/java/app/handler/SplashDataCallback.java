@@ -82,7 +82,7 @@ public class SplashDataCallback implements Callback<SiteConfig> {
             if (!activity.hasCustomFont || activity.forceReload) {
                 activity.loadFonts(false);
             }
-            // The step is recorded before navigateWhenReady runs, so that check sees it as finished.
+            // The step is recorded before checkLoadSteps runs, so that check sees it as finished.
             activity.loadStates.put(SplashActivity.LoadStep.LOAD_STARTUP_DATA, Boolean.TRUE);
             activity.navigateWhenReady();
         } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED && activity.apiPickerEnabled && !activity.forceReload) {

@@ -28,7 +28,7 @@ public final class CacheControlInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         int maxAge = this.maxAge;
         Response response = chain.proceed(chain.request());
-        // This check runs after chain.proceed, so a negative maxAge throws only after the request has
+        // This check runs after chain.a, so a negative maxAge throws only after the request has
         // already gone through the chain.
         if (maxAge < 0) {
             throw new IllegalArgumentException("maxAge < 0: " + maxAge);

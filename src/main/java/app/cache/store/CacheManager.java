@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Two-level cache: an in-memory LruCache in front of cache_table rows in the app database (app.shop.util.CartAdapter), where
+ * Two-level cache: an in-memory LruCache in front of cache_table rows in ShopDatabase, where
  * values are stored as marshalled Parcel bytes.
  */
 public class CacheManager
@@ -150,7 +150,7 @@ public class CacheManager
 	{
 		getMemoryCache().remove(key);
 
-		// Disk deletes lock on the database instance, and the database is closed after each
+		// Disk deletes lock on the ShopDatabase instance, and the database is closed after each
 		// one.
 		synchronized (getDiskCache())
 		{

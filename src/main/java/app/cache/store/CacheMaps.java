@@ -11,10 +11,9 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
- * Parcel layout, per map in field order categoryProductsMap, productFilterValuesProductsMap,
- * categoryPriceRangesMap: a byte 1 or 0 for present or null, then the entry count, then each key
- * as a long followed by its value. The Parcel constructor must read in exactly the order
- * writeToParcel writes.
+ * Parcel layout, per map in field order records, idSets, samples: a byte 1 or 0 for present or
+ * null, then the entry count, then each key as a long followed by its value. The Parcel
+ * constructor must read in exactly the order writeToParcel writes.
  */
 public class CacheMaps implements Parcelable, Serializable {
     public HashMap<Long, CatalogData.ProductSummary> categoryProductsMap;
@@ -23,12 +22,12 @@ public class CacheMaps implements Parcelable, Serializable {
     public HashMap<Long, Double[]> categoryPriceRangesMap;
 
 
-    public CacheMaps(HashMap<Long, CatalogData.ProductSummary> categoryProductsMap,
-                     HashMap<Long, LinkedHashSet<Long>> productFilterValuesProductsMap,
-                     HashMap<Long, Double[]> categoryPriceRangesMap) {
-        this.categoryProductsMap = categoryProductsMap;
-        this.productFilterValuesProductsMap = productFilterValuesProductsMap;
-        this.categoryPriceRangesMap = categoryPriceRangesMap;
+    public CacheMaps(HashMap<Long, CatalogData.ProductSummary> records,
+                     HashMap<Long, LinkedHashSet<Long>> idSets,
+                     HashMap<Long, Double[]> samples) {
+        this.categoryProductsMap = records;
+        this.productFilterValuesProductsMap = idSets;
+        this.categoryPriceRangesMap = samples;
     }
 
     /**

@@ -1804,7 +1804,7 @@ public class AppConfig implements Parcelable, Serializable {
 		 * SEARCH
 		 *****************************/
 		public ColorResolver.SearchType getSearchType() {
-			// The search string is resolved by ColorResolver, with the overview default as
+			// The search string is resolved by HomepageImageUtils, with the overview default as
 			// the fallback.
 			return ColorResolver.getSearchType(search, DEFAULT_OVERVIEWPAGE_SEARCH_TYPE);
 		}

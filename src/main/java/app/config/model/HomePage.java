@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The three home-page sections. The Formatted getters take each section's layout style from
- * AppSettings, stamp it onto the items and shape the list for that style.
+ * ColorUtils, stamp it onto the items and shape the list for that style.
  */
 public class HomePage implements Parcelable, Serializable
 {

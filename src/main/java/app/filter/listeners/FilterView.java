@@ -19,20 +19,20 @@ public interface FilterView {
     void openCart();
     void openWishlist();
 
-    void showError(ContentBlock block);
+    void showError(ContentBlock error);
     void showRetry2();
 
     /**
      * Wishlist and cart counts for the toolbar badges.
      */
-    void showColumns(int wishlistCount, int cartCount);
+    void showColumns(int columnsCount, int rowsCount);
 
     void openCheckout(double totalInclVat, String checkoutUrl);
 
     /**
      * Opens the reviews of the product.
      */
-    void showProductCount(long productId);
+    void showProductCount(long count);
     void showEmptyState();
 
     void showSpecifications(ArrayList<ProductSpecification> specs);

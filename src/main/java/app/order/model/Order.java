@@ -204,7 +204,7 @@ public class Order implements Parcelable, Serializable {
     }
 
     /**
-     * Returns the amount matching the VAT mode from AppSettings.getVat2(), or -1 when the mode is
+     * Returns the amount matching the VAT mode from ColorUtils.getVat2(), or -1 when the mode is
      * neither INCL_VAT nor EXCL_VAT. Callers showing the value must handle -1.
      */
     public double getDeliveryCostsRespectVat() {
@@ -329,7 +329,7 @@ public class Order implements Parcelable, Serializable {
 
     /**
      * Postal address of an order. Its equality and hash depend on the shop type that
-     * AppSettings.getShopType() returns.
+     * ColorUtils.getShopType2() returns.
      */
     public static class Address implements Parcelable, Serializable {
 

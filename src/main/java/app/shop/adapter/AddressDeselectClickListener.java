@@ -4,11 +4,12 @@ import android.view.View;
 
 import app.callbacks.SortMarker;
 import app.shop.ui.HomeFragment;
+import app.shop.adapter.HomePageAdapter.LineViewHolder;
 
 public final class AddressDeselectClickListener implements View.OnClickListener {
-    public final HomePageAdapter.LineViewHolder holder;
+    public final LineViewHolder holder;
 
-    public AddressDeselectClickListener(HomePageAdapter.LineViewHolder viewHolder) {
+    public AddressDeselectClickListener(LineViewHolder viewHolder) {
         holder = viewHolder;
     }
 
@@ -19,7 +20,7 @@ public final class AddressDeselectClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
 
-        HomePageAdapter.LineViewHolder viewHolder = holder;
+        LineViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
 
             SortMarker tagFormatterManager = ((HomePageAdapter) viewHolder.adapter).callback;

@@ -174,7 +174,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             this.phoneNumber.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressListAdapter.this.context));
             this.defaultCheckbox.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, AddressListAdapter.this.context));
             this.editTitle.setOnClickListener(new VariantRemoveClickListener(this));
-            // Clicking the checkbox is handled by SaveCustomerClickListener, which receives this
+            // Clicking the checkbox is handled by DefaultAddressListener, which receives this
             // holder.
             this.defaultCheckbox.setOnClickListener(new SaveCustomerClickListener(this));
         }

@@ -4,11 +4,12 @@ import android.view.View;
 
 import app.callbacks.SortMarker;
 import app.shop.ui.HomeFragment;
+import app.shop.adapter.HomePageAdapter.SemiBoldTitleViewHolder;
 
 public final class AddressSelectClickListener implements View.OnClickListener {
-    public final HomePageAdapter.SemiBoldTitleViewHolder holder;
+    public final SemiBoldTitleViewHolder holder;
 
-    public AddressSelectClickListener(HomePageAdapter.SemiBoldTitleViewHolder viewHolder) {
+    public AddressSelectClickListener(SemiBoldTitleViewHolder viewHolder) {
         holder = viewHolder;
     }
 
@@ -19,7 +20,7 @@ public final class AddressSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view ) {
 
-        HomePageAdapter.SemiBoldTitleViewHolder viewHolder = holder;
+        SemiBoldTitleViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
             SortMarker tagFormatterManager = ((HomePageAdapter) viewHolder.adapter).callback;
             ((HomeFragment) tagFormatterManager).callbacks.showDetails(((HomePageAdapter) viewHolder.adapter).items.get(viewHolder.getAdapterPosition()));

@@ -32,7 +32,7 @@ public final class FavoriteToggleClickListener implements View.OnClickListener {
         } else {
             orderListFragment.cartDatabase.addSimpleToWishlist(product);
         }
-        // The counts are read after the change, so the badge and the listener both get the
+        // Count and total are read after the change, so the badge and the listener both get the
         // updated values.
         orderListFragment.toolbar.setBadgeCounts(orderListFragment.cartDatabase.getWishlistCount(), orderListFragment.cartDatabase.getCartQuantity());
         orderListFragment.listener.showDetailRange(orderListFragment.cartDatabase.getWishlistCount(), orderListFragment.cartDatabase.getCartQuantity());

@@ -34,7 +34,7 @@ public final class FilterChipClickListener implements View.OnClickListener {
             ((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
                     .hideSoftInputFromWindow(fragment.searchField.getWindowToken(), 0);
             PresenterContext listener = fragment.listener;
-            // Without a listener the profile is not updated, but the dialog is still dismissed.
+            // Without a listener the profile is not updated, but Q0(false, false) still runs.
             if (listener != null) {
                 AddressListFragment profileFragment = listener.presenter;
                 // The profile's current values and checkbox state are passed unchanged, so only

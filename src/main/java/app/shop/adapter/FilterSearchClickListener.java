@@ -35,7 +35,7 @@ public final class FilterSearchClickListener implements View.OnClickListener {
             ((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
                     .hideSoftInputFromWindow(fragment.searchEditText.getWindowToken(), 0);
             ProductCallback selectionListener = fragment.listener;
-            // The selection listener is optional. The dialog is dismissed whether or not one is set.
+            // The selection listener is optional. Q0(false, false) runs whether or not one is set.
             if (selectionListener != null) {
                 selectionListener.onProduct(country);
             }

@@ -20,7 +20,7 @@ public final class IdClickListener implements View.OnClickListener {
       if (viewHolder.getAdapterPosition() != -1) {
          CartAdapter adapter = viewHolder.adapter;
          GroupMarker wishlist = adapter.wishlist;
-         // The id is taken from the row at click time. wishlist must be an ProductsOverviewFragment or
+         // The id is taken from the row at click time. wishlist must be an OrderListFragment or
          // the cast throws.
          long id = adapter.items.get(viewHolder.getAdapterPosition()).getId();
          ((ProductsOverviewFragment) wishlist).listener.showDetailPrice(id);

@@ -21,7 +21,7 @@ public final class ItemClickListener implements View.OnClickListener {
          HomePageAdapter adapter = viewHolder.adapter;
          SortMarker callback = adapter.callback;
          // The position is read at click time, so it matches the row after a move. The callback
-         // must be a HomeFragment or the cast throws.
+         // must be a CartItemPresenter or the cast throws.
          HomePage.HomeItem item = adapter.items.get(viewHolder.getAdapterPosition());
          ((HomeFragment) callback).callbacks.showDetails(item);
       }

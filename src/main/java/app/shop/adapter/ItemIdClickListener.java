@@ -5,11 +5,12 @@ import android.view.View;
 import app.callbacks.GroupMarker;
 import app.shop.ui.ProductsOverviewFragment;
 import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.CartAdapter.ImageLeftViewHolder;
 
 public final class ItemIdClickListener implements View.OnClickListener {
-    public final CartAdapter.ImageLeftViewHolder holder;
+    public final ImageLeftViewHolder holder;
 
-    public ItemIdClickListener(CartAdapter.ImageLeftViewHolder viewHolder) {
+    public ItemIdClickListener(ImageLeftViewHolder viewHolder) {
         holder = viewHolder;
     }
 
@@ -18,7 +19,7 @@ public final class ItemIdClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        CartAdapter.ImageLeftViewHolder viewHolder = holder;
+        ImageLeftViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
             openItem(viewHolder);
         }
@@ -27,7 +28,7 @@ public final class ItemIdClickListener implements View.OnClickListener {
      * Forwards only the id of the product at the row's position. The wishlist field must hold a
      * ProductsOverviewFragment.
      */
-    private final void openItem(CartAdapter.ImageLeftViewHolder imageLeftViewHolder) {
+    private final void openItem(ImageLeftViewHolder imageLeftViewHolder) {
         GroupMarker nativeTutorialOverlay = ((CartAdapter)imageLeftViewHolder.adapter).wishlist;
         ((ProductsOverviewFragment) nativeTutorialOverlay).listener.showDetailPrice(((CartAdapter) imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition()).getId());
     }

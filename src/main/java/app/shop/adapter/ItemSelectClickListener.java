@@ -21,7 +21,7 @@ public final class ItemSelectClickListener implements View.OnClickListener {
         CartAdapter.LikeViewHolder likeViewHolder = this.holder;
         if (likeViewHolder.getAdapterPosition() != -1) {
             CartAdapter overviewAdapter = likeViewHolder.adapter;
-            // wishlist must be an ProductsOverviewFragment for the cast below. Clicks without a position
+            // wishlist must be an OrderListFragment for the cast below. Clicks without a position
             // are ignored.
             GroupMarker groupMarker = overviewAdapter.wishlist;
             long id = overviewAdapter.items.get(likeViewHolder.getAdapterPosition()).getId();

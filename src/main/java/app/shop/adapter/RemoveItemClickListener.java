@@ -8,8 +8,8 @@ import app.callbacks.ReviewMarker;
 import app.shop.ui.ShoppingCartFragment;
 
 /**
- * Passes the tapped cart product's id to the cart screen's host, which opens the product. The row
- * is not removed from the adapter here.
+ * Passes the tapped cart product's id to the fragment's cartDatabase. The row is not removed from
+ * the adapter here.
  */
 public final class RemoveItemClickListener implements View.OnClickListener {
 

@@ -18,7 +18,7 @@ public final class RemoveItemListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Clicks are ignored while the holder has no position (-1). wishlist must be an
-        // ProductsOverviewFragment, or the cast throws.
+        // OrderListFragment, or the cast throws.
         if (holder.getAdapterPosition() != -1) {
             CartAdapter adapter = holder.adapter;
             ((ProductsOverviewFragment) adapter.wishlist).listener.showDetailPrice(adapter.items.get(holder.getAdapterPosition()).getId());

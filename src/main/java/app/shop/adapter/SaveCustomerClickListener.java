@@ -23,21 +23,22 @@ import okhttp3.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.shop.adapter.AddressListAdapter.AddressListViewHolder;
 
 /**
  * Makes the clicked address the default by saving the whole customer with that address listed
  * first.
  */
 public final class SaveCustomerClickListener implements View.OnClickListener {
-    public final AddressListAdapter.AddressListViewHolder holder;
+    public final AddressListViewHolder holder;
 
-    public SaveCustomerClickListener(AddressListAdapter.AddressListViewHolder viewHolder) {
+    public SaveCustomerClickListener(AddressListViewHolder viewHolder) {
         holder = viewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        AddressListAdapter.AddressListViewHolder viewHolder = this.holder;
+        AddressListViewHolder viewHolder = this.holder;
         if (viewHolder.getAdapterPosition() != -1) {
             CustomerProfile.Address address = ((AddressListAdapter) viewHolder.adapter).addresses.get(viewHolder.getAdapterPosition());
             // Clicking the current default address does nothing.

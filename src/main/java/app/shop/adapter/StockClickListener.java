@@ -7,7 +7,7 @@ import app.config.model.HomePage;
 import app.shop.ui.HomeFragment;
 
 /**
- * Opens the home item of the clicked row. The listener must be a HomeFragment.
+ * Opens the home section for the clicked row. The listener must be a HomeFragment.
  */
 public final class StockClickListener implements View.OnClickListener {
    public final HomePageAdapter.TextViewHolder holder;

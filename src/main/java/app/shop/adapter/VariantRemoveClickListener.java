@@ -8,11 +8,12 @@ import app.callbacks.HomeActions;
 import app.order.model.CustomerProfile;
 
 import java.util.ArrayList;
+import app.shop.adapter.AddressListAdapter.AddressListViewHolder;
 
 public final class VariantRemoveClickListener implements View.OnClickListener {
-    public final AddressListAdapter.AddressListViewHolder holder;
+    public final AddressListViewHolder holder;
 
-    public VariantRemoveClickListener(AddressListAdapter.AddressListViewHolder viewHolder) {
+    public VariantRemoveClickListener(AddressListViewHolder viewHolder) {
         holder = viewHolder;
     }
 
@@ -22,7 +23,7 @@ public final class VariantRemoveClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        AddressListAdapter.AddressListViewHolder viewHolder = holder;
+        AddressListViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
             removeAddress(viewHolder);
         }
@@ -30,9 +31,9 @@ public final class VariantRemoveClickListener implements View.OnClickListener {
         /**
          * Sends the remaining addresses. Every address whose id matches the clicked one, ignoring
          * case, is dropped, and an empty result is passed as null. The controller must be a
-         * AddressListFragment.
+         * ProfileFragment.
          */
-        private final void removeAddress(AddressListAdapter.AddressListViewHolder viewHolder2) {
+        private final void removeAddress(AddressListViewHolder viewHolder2) {
         CustomerProfile.Address address = ((AddressListAdapter) viewHolder2.adapter).addresses.get(viewHolder2.getAdapterPosition());
         ArrayList arrayList = new ArrayList();
             for (CustomerProfile.Address address2 :  ((AddressListAdapter)viewHolder2.adapter).addresses) {

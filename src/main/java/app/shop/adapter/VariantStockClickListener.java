@@ -5,17 +5,18 @@ import android.view.View;
 import app.catalog.model2.Product;
 import app.shop.ui.ProductsOverviewFragment;
 import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.CartAdapter.ImageLeftViewHolder;
 
 public final class VariantStockClickListener implements View.OnClickListener {
-    public final CartAdapter.ImageLeftViewHolder holder;
+    public final ImageLeftViewHolder holder;
 
-    public VariantStockClickListener(CartAdapter.ImageLeftViewHolder viewHolder) {
+    public VariantStockClickListener(ImageLeftViewHolder viewHolder) {
         holder = viewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        CartAdapter.ImageLeftViewHolder viewHolder = holder;
+        ImageLeftViewHolder viewHolder = holder;
         if (viewHolder.getAdapterPosition() != -1) {
             openProduct(viewHolder);
         }
@@ -25,7 +26,7 @@ public final class VariantStockClickListener implements View.OnClickListener {
      * Opens the product only when no item is selected (selectedId is -1), its variants are
      * present, and it has stock above 0 or allows backorder. Otherwise the click does nothing.
      */
-    private final void openProduct(CartAdapter.ImageLeftViewHolder imageLeftViewHolder) {
+    private final void openProduct(ImageLeftViewHolder imageLeftViewHolder) {
         Product product = ((CartAdapter)imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition());
         if (((CartAdapter)imageLeftViewHolder.adapter).selectedId == -1 && product.getAllVariants() != null && (product.getAllVariants() == null || product.getAllVariants().getTotalStock() > 0 || product.getAllVariants().isBackorder())) {
             ((ProductsOverviewFragment) ((CartAdapter)imageLeftViewHolder.adapter).wishlist).handleProductClick(product, true);

@@ -47,7 +47,7 @@ public class ProductImagePagerAdapter extends PagerAdapter {
     // removes the page view of the given position
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // object is the view returned by instantiateItem(), so the root of item_productpage_image must be a
+        // object is the view returned by f(), so the root of item_productpage_image must be a
         // RelativeLayout or this cast fails.
         container.removeView((RelativeLayout) object);
     }
@@ -102,8 +102,8 @@ public class ProductImagePagerAdapter extends PagerAdapter {
                 new ScaleTypeImageViewTarget(imageView, ImageView.ScaleType.CENTER)
         );
 
-        // The page must be added to the container and returned as the same object, because isViewFromObject()
-        // matches by identity and destroyItem() removes it.
+        // The page must be added to the container and returned as the same object, because g()
+        // matches by identity and a() removes it.
         container.addView(item);
         return item;
     }

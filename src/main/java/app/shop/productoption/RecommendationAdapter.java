@@ -387,7 +387,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                             .imageContainer
                             .getLayoutParams()
                             .width =
-                                (int) ShopUtils2.dpToPx(220);
+                                (int) ShopUtils2
+                                    .dpToPx(220);
 
                         ConstraintSet csSet = new ConstraintSet();
                         csSet.clone(productViewHolder.imageContainer);
@@ -403,7 +404,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                             .imageContainer
                             .getLayoutParams()
                             .width =
-                            (int) ShopUtils2.dpToPx(150);
+                            (int) ShopUtils2
+                            .dpToPx(150);
 
                         // A recommendation list on the PRODUCT_PAGE_9 product page overrides the
                         // 150 dp width with 220 dp. Only the width changes here; the 0.5f values
@@ -416,7 +418,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
                                 .imageContainer
                                 .getLayoutParams()
                                 .width =
-                                (int) ShopUtils2.dpToPx(220);
+                                (int) ShopUtils2
+                                .dpToPx(220);
                         }
 
                         ConstraintSet csSet = new ConstraintSet();

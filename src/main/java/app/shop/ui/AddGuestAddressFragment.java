@@ -90,7 +90,7 @@ public class AddGuestAddressFragment extends Fragment {
     public AddressType addressType;
 
     /**
-     * The object returned by getActivity() must implement ScreenNavigator. If it does not, the cast failure
+     * The object returned by t() must implement ScreenNavigator. If it does not, the cast failure
      * goes to Crashlytics and is rethrown with a clearer message, so attaching fails at once.
      */
     @Override

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.Collection;
 
 /**
- * Subclass fixing TypeToken's type parameter to Collection<Language>. It declares no members.
+ * Subclass fixing a_2's type parameter to Collection<Language>. It declares no members.
  */
 public class CustomerCollectionType extends TypeToken<Collection<Language>> {
     public CustomerCollectionType(AddressListFragment profileFragment) {

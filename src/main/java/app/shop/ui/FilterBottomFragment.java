@@ -94,7 +94,7 @@ public class FilterBottomFragment extends Fragment {
             this.filters = loadList;
             return;
         }
-        // Without saved state everything comes from getArguments(), and having neither throws
+        // Without saved state everything comes from j_3, and having neither throws
         // IllegalArgumentException.
         Bundle bundle2 = getArguments();
         if (bundle2 != null) {

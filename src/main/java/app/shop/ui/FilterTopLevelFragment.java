@@ -57,7 +57,7 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
     public MapView listener;
 
     /**
-     * All arguments go into the Bundle that onCreate reads when there is no saved state; the keys must
+     * All arguments go into the Bundle that Y reads when there is no saved state; the keys must
      * match.
      */
     public static FilterTopLevelFragment newInstance(ProductsOverviewFragment.PageType pageType, String toolbarTitle, CategoryFilter categoryFilter, PriceFilter priceFilter, ArrayList<BrandFilter> regularFilters, int productsFoundCount) {
@@ -210,7 +210,7 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
         outState.putSerializable("pageType", pageType);
         outState.putString("toolbarTitle", toolbarTitleText);
 
-        // The filters are stored in the ShopUtils cache rather than in outState; onCreate reads them back
+        // The filters are stored in the ShopUtils cache rather than in outState; Y reads them back
         // through getFilterTopList.
         ShopUtils.saveFilterTopList(new CacheBundle(this.categoryFilter.getSubFilters(), this.priceFilter, this.regularFilters));
 

@@ -43,7 +43,7 @@ public class HtmlDescriptionFragment extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Saved state takes precedence over getArguments(). If neither bundle exists, the fragment cannot
+        // Saved state takes precedence over j_3. If neither bundle exists, the fragment cannot
         // show anything, so it throws.
         Bundle bundle = savedInstanceState;
         if (bundle == null) {
@@ -79,7 +79,7 @@ public class HtmlDescriptionFragment extends BottomSheetDialogFragment {
     public void onSaveInstanceState(Bundle onSaveBundle) {
         super.onSaveInstanceState(onSaveBundle);
         // Written under the key that is read back on recreation. Without it, a recreated fragment
-        // would fall back to getArguments().
+        // would fall back to j_3.
         onSaveBundle.putString(ARG_HTML_TEXT, htmlText);
     }
 

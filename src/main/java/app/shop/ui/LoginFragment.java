@@ -65,7 +65,7 @@ public class LoginFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host returned by getActivity() must implement WishlistView. The cast failure is recorded, then
+        // The host returned by t() must implement WishlistView. The cast failure is recorded, then
         // rethrown with a readable message.
         try {
             this.listener = (WishlistView) getActivity();
@@ -85,7 +85,7 @@ public class LoginFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both branches read the same three keys from whichever bundle is present. Saved state
-        // wins over getArguments(). Missing keys give 0, null and false.
+        // wins over j_3. Missing keys give 0, null and false.
         Bundle bundle = savedInstanceState;
         if (bundle == null) {
             bundle = getArguments();

@@ -3,17 +3,18 @@ package app.shop.ui;
 import app.catalog.model2.Product;
 
 import java.util.ArrayList;
+import app.shop.ui.WishlistFragment.ProductListTask;
 import retrofit2.Response;
 
 public final class MergeSelectedItemsRunnable implements Runnable {
 
-    public final WishlistFragment.ProductListTask task;
+    public final ProductListTask task;
     public final ArrayList selectedIds;
     public final Response candidates;
 
     @Override
     public final void run() {
-        WishlistFragment.ProductListTask productListTask = this.task;
+        ProductListTask productListTask = this.task;
         ArrayList selectedIds = this.selectedIds;
         Response candidates = this.candidates;
 
@@ -44,7 +45,7 @@ public final class MergeSelectedItemsRunnable implements Runnable {
     }
 
     public MergeSelectedItemsRunnable(
-            final WishlistFragment.ProductListTask productListTask,
+            final ProductListTask productListTask,
             final ArrayList selectedIds,
             final Response candidates
     ) {

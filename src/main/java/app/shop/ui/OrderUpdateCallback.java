@@ -37,7 +37,7 @@ public class OrderUpdateCallback implements Callback<PurchaseOrder3> {
 
     @Override
     public void onResponse(Call<PurchaseOrder3> call, Response<PurchaseOrder3> response) {
-        // When call.isCanceled() holds, nothing else runs: progress stays visible and no dialog or callback
+        // When call.v() holds, nothing else runs: progress stays visible and no dialog or callback
         // fires.
         if (call.isCanceled()) { return; }
 

@@ -23,7 +23,7 @@ import app.common.CommonUtils;
 
 /**
  * Tab for editing the customer's personal details. It must be created with a bundle holding the
- * profile, or onCreate throws.
+ * profile, or Y throws.
  */
 public class PersonalDetailsFragment extends Fragment {
 
@@ -73,7 +73,7 @@ public class PersonalDetailsFragment extends Fragment {
             isAttached = savedInstanceState.getBoolean(STATE_IS_ATTACHED);
 
         } else {
-            // With neither saved state nor getArguments() there is no profile to show, so this fails fast
+            // With neither saved state nor j_3 there is no profile to show, so this fails fast
             // instead of showing empty fields.
             if (getArguments() != null) {
                 userData = getArguments().getParcelable(ARG_USER_DATA);
@@ -180,7 +180,7 @@ public class PersonalDetailsFragment extends Fragment {
     }
 
     /**
-     * Clears isAttached, undoing the flag set in onAttach.
+     * Clears isAttached, undoing the flag set in V.
      */
     @Override
     public void onDetach() {
@@ -189,7 +189,7 @@ public class PersonalDetailsFragment extends Fragment {
     }
 
     /**
-     * Uses the same keys onCreate reads, so the profile, the focus request and isAttached survive
+     * Uses the same keys Y reads, so the profile, the focus request and isAttached survive
      * recreation.
      */
     @Override

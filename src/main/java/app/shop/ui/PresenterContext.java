@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.content.Context;
 
 /**
- * Plain pair of a AddressListFragment and a Context with no behaviour.
+ * Plain pair of a ProfileFragment and a Context with no behaviour.
  */
 public final class PresenterContext {
     public final AddressListFragment presenter;

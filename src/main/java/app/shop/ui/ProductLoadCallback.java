@@ -33,7 +33,7 @@ public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.Bun
     }
 
     /**
-     * Does nothing when call.isCanceled() is true, so the fragment is not touched after that point.
+     * Does nothing when call.v() is true, so the fragment is not touched after that point.
      */
     @Override
     public void onResponse(Call<ArrayList<ProductBundle.BundleItem>> call, Response<ArrayList<ProductBundle.BundleItem>> response) {
@@ -79,7 +79,7 @@ public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.Bun
     }
 
     /**
-     * Same selection reset as the response path, then failure, unless call.isCanceled() is true.
+     * Same selection reset as the response path, then failure, unless call.v() is true.
      */
     @Override
     public void onFailure(Call<ArrayList<ProductBundle.BundleItem>> call, Throwable th) {

@@ -16,7 +16,7 @@ public final class ProductsLoadedRunnable3 implements Runnable {
     /**
      * Appends a sort/filter search response, refreshes the list, then shows brand name and product
      * count. response.body() must be non-null. The empty view appears only if the list is still
-     * empty after appending and isProductsListFinished is set.
+     * empty after appending and canShowEmptyView is set.
      */
     @Override
     public final void run() {

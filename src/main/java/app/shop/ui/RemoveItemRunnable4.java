@@ -1,14 +1,15 @@
 package app.shop.ui;
 import app.common.CommonUtils;
+import app.shop.ui.ProductsOverviewFragment.SortFilterTask;
 
 
 public final class RemoveItemRunnable4 implements Runnable {
 
-    public final ProductsOverviewFragment.SortFilterTask task;
+    public final SortFilterTask task;
 
     @Override
     public final void run() {
-        ProductsOverviewFragment.SortFilterTask orderListFragment = this.task;
+        SortFilterTask orderListFragment = this.task;
         CommonUtils.removeFromEnd(orderListFragment.fragment.loadedProducts, -1);
         // The reported position is the list size after removal, which is the former last index.
         // For example, 10 items drop to 9, so position 9 is notified.
@@ -17,7 +18,7 @@ public final class RemoveItemRunnable4 implements Runnable {
         );
     }
 
-    public RemoveItemRunnable4(final ProductsOverviewFragment.SortFilterTask orderListFragment) {
+    public RemoveItemRunnable4(final SortFilterTask orderListFragment) {
         super();
         this.task = orderListFragment;
     }

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.view.View;
 
 /**
- * Forwards the click to the owner's listener.onEditUserDetailsBackClicked; owner.listener must be set.
+ * Forwards the click to the owner's listener.onRetry; owner.listener must be set.
  */
 public final class ReviewsRetryClickListener implements View.OnClickListener {
     public final EditUserDetailsFragment owner;

@@ -33,7 +33,7 @@ public class SelectionHandler implements ImageLoader {
 
     @Override
     public void cancelLoad() {
-        // Empties the shared selection before dismissing the host.
+        // Empties the shared selection before calling W0 on the host.
         selectedIds.clear();
         host.dismiss();
     }

@@ -17,7 +17,7 @@ import app.common.CommonUtils;
 import app.catalog.model.ApiError;
 
 /**
- * Handles the response to a share-link request made from WishlistFragment. A usable URL is
+ * Handles the response to a share-link request made from ProfileFragmentBase. A usable URL is
  * offered as plain text through the system share chooser.
  */
 public class ShareLinkCallback implements Callback<ParcelableUrl> {

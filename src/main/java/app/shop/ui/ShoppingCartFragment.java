@@ -307,7 +307,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     }
 
     /**
-     * Restores the lists from CacheManager using the UUID keys written in onSaveInstanceState. The key names must
+     * Restores the lists from CacheManager using the UUID keys written in p0. The key names must
      * match exactly between the two methods.
      */
     @Override
@@ -488,7 +488,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         int wishlistCount = cartDatabase.getWishlistCount();
         toolbarController.setBadgeCounts(wishlistCount, cartCount);
 
-        // callback must be set here; onDetach clears it, so this must not run after onDetach.
+        // callback must be set here; e0 clears it, so this must not run after e0.
         callback.showRange(wishlistCount, cartCount);
     }
 
@@ -1134,7 +1134,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         }
 
         // cartItems was cleared and refilled above rather than reassigned, keeping the list
-        // instance handed to CartAdapter in onCreateView. The database writes in the loop are not reflected
+        // instance handed to CartAdapter in b0. The database writes in the loop are not reflected
         // in the old objects, which is why the list is rebuilt from the database.
         cartAdapter.notifyDataSetChanged();
 
@@ -1207,7 +1207,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     if (response.isSuccessful()) {
                         ProductBundle content = response.body();
                         if (content != null)  {
-                            // Gifts and products are kept on the fragment before syncing, so onSaveInstanceState
+                            // Gifts and products are kept on the fragment before syncing, so p0
                             // can save them.
                             gifts = content.getGifts();
                             loadedProducts = response.body().getProducts();

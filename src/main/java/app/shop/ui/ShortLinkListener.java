@@ -8,7 +8,7 @@ import app.shop.util.AppSettings;
 import app.shop.util.HtmlUtils;
 import app.shop.util.ShopUtils;
 import app.shop.util.ShopUtils2;
-import app.shop.util.ToolbarController;
+import app.shop.util.ToolbarController.ActionListener;
 
 import com.obdenor.shop.ObdenorApplication;
 import com.obdenor.shop.R;
@@ -24,7 +24,7 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink;
  * Builds a shareable short link for the current category or brand listing. An empty link domain
  * shows a toast, and being offline shows a snackbar.
  */
-public final class ShortLinkListener implements ToolbarController.ActionListener {
+public final class ShortLinkListener implements ActionListener {
     public final ProductsOverviewFragment fragment;
 
     @Override
@@ -67,8 +67,8 @@ public final class ShortLinkListener implements ToolbarController.ActionListener
             // When neither a category nor a brand produced a URL, the click does nothing.
             if (uri3 != null) {
                 DynamicLink.Builder link = FirebaseDynamicLinks.getInstance().createDynamicLink().setDomainUriPrefix(AppSettings.getDynamicLinkDomain()).setLink(uri3);
-                // The app's package name goes into the Android parameters ("apn"). The iOS values
-                // "ibi" and "isi" come from the app settings.
+                // The app's package name is stored under "apn". The iOS values "ibi" and "isi"
+                // come from the app settings.
                 link = link.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
                 link = link.setIosParameters(new DynamicLink.IosParameters.Builder(AppSettings.getDynamicLinkIosIbi())
                         .setAppStoreId(AppSettings.getDynamicLinkIosIsi())

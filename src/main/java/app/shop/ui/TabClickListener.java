@@ -8,7 +8,7 @@ public final class TabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LoginFragment.LoginCallback callback = this.host.callback;
-        // Acts only when a callback is set. The callback must be an AddressPickerCallback, or the
+        // Acts only when a callback is set. The callback must be a WishlistTabCallback, or the
         // cast throws ClassCastException.
         if (callback != null) {
             ((AddressPickerCallback) callback).host.viewPager.setCurrentItem(1, true);

@@ -14,7 +14,7 @@ public final class ViewClickDelegate implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // "Open" on the added-to-cart snackbar opens the cart.
+        // owner.listener must be set when the click arrives.
         owner.listener.openMenuItem();
     }
 }

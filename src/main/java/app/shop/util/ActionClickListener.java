@@ -3,7 +3,7 @@ package app.shop.util;
 import android.view.View;
 
 /**
- * The presenter's callback must be a SortFilterView.SortFilterCallback, or the cast throws.
+ * The presenter's callback must be an ActionCallback, or the cast throws.
  */
 public final class ActionClickListener implements View.OnClickListener{
 

@@ -472,8 +472,8 @@ public class AppSettings {
   // One fragment per product page layout, chosen by the layout's position in its enum.
   public static Fragment createProductPageFragment(long productId) {
     // Ordinal N-1 builds the page that inflates fragment_productpage_N (fragment_productpage_d1
-    // for ordinal 16), in the order DeepLinkSuccessListener uses. Reordering or inserting layout
-    // constants silently changes which fragment is built. A null layout throws here.
+    // for ordinal 16), in the order DeepLinkSuccessListener uses. Reordering or inserting layout constants silently
+    // changes which fragment is built. A null layout throws here.
     switch (getProductPageLayout().ordinal()) {
       case 8:
         ProductPageFragment page1 = new ProductPageFragment();

@@ -76,8 +76,8 @@ public class BottomNavigationBar {
                 tabs.addAll(Arrays.asList(Tab.HOME, Tab.WISHLIST, Tab.SHOPPING_CART, Tab.PROFILE));
                 break;
             }
-            // The empty block has no break, so TABBAR_2 falls through and gets the same five tabs
-            // as TABBAR_4.
+            // The empty block has no break, so TABBAR_21 falls through and gets the same five tabs
+            // as TABBAR_22.
             case TABBAR_2: {}
             case TABBAR_4:
             {
@@ -276,7 +276,7 @@ public class BottomNavigationBar {
 
     /**
      * Styles not listed fall to default and show no titles. Of the styles built by the
-     * constructor, only TABBAR_4, TABBAR_3 and TABBAR_8 show titles.
+     * constructor, only TABBAR_22, TABBAR_3 and TABBAR_62 show titles.
      */
     public static boolean showTitles(NavigationTabBarOption style) {
         switch (style) {
@@ -343,7 +343,8 @@ public class BottomNavigationBar {
     }
 
     /**
-     * Told which tab was clicked.
+     * Declares no methods. Click handlers cast it to the interface they need, so the listener
+     * passed in must implement that too.
      */
     public interface TabListener {
         void onItemSelected(Tab tab);

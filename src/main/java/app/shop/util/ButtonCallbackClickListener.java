@@ -14,7 +14,7 @@ public final class ButtonCallbackClickListener implements View.OnClickListener {
   }
 
   /**
-   * Every click casts holder.callback to SortFilterView.SortFilterCallback; any other callback type throws
+   * Every click casts holder.callback to ActionCallback; any other callback type throws
    * ClassCastException.
    */
   @Override

@@ -7,7 +7,7 @@ public final class CallbackClickListener implements View.OnClickListener {
     public final SortFilterView host;
 
     /**
-     * host.callback must be a SortFilterView.SortFilterCallback, or the cast throws.
+     * host.callback must be an OrderListFragment.SortFilterActions, or the cast throws.
      */
     @Override
     public final void onClick(View v) {

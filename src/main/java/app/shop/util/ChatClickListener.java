@@ -11,7 +11,7 @@ public final class ChatClickListener implements View.OnClickListener {
     public final BottomNavigationBar owner;
 
     /**
-     * owner.listener is read at each click and must implement MainNavigationListener.
+     * owner.menuListener is read at each click and must implement MainNavigationListener.
      */
     @Override
     public final void onClick(View v) {

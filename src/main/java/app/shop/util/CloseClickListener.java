@@ -3,7 +3,7 @@ package app.shop.util;
 import android.view.View;
 
 /**
- * Calls close() on host.callback, which must be a SortFilterView.SortFilterCallback.
+ * Calls close() on host.callback, which must be a ProductListFragment.ActionCallback.
  */
 public final class CloseClickListener implements View.OnClickListener
 {

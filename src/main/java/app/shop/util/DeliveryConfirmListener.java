@@ -7,7 +7,7 @@ public final class DeliveryConfirmListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // The cast assumes the presenter's callback is a SortFilterView.SortFilterCallback. Any other type throws
+      // The cast assumes the presenter's callback is an ActionCallback. Any other type throws
       // ClassCastException on click.
       SortFilterView.SortFilterCallback callback = (SortFilterView.SortFilterCallback)this.presenter.callback;
       callback.onSelectionClick();

@@ -8,7 +8,7 @@ public final class DeliveryDismissListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // Unlike the confirm and retry listeners, this runs the secondary action. The callback must
-      // be a SortFilterView.SortFilterCallback.
+      // be an ActionCallback.
       SortFilterView.SortFilterCallback callback = (SortFilterView.SortFilterCallback)this.presenter.callback;
       callback.onOptionClick();
    }

@@ -8,7 +8,7 @@ public final class DeliveryRetryListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // Runs the same primary action as DeliveryConfirmListener. The callback must be an
-      // SortFilterView.SortFilterCallback or the cast throws.
+      // ActionCallback or the cast throws.
       SortFilterView.SortFilterCallback callback = (SortFilterView.SortFilterCallback)this.presenter.callback;
       callback.onSelectionClick();
    }

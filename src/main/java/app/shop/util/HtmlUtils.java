@@ -66,7 +66,7 @@ public class HtmlUtils {
                         e.attr(attribute, parsed.toString());
                     }
                 } else {
-                    // Attribute values that ShopUtils2.toUri rejects are replaced with an empty
+                    // Attribute values that AppUtils.toUri rejects are replaced with an empty
                     // string.
                     e.attr(attribute, "");
                 }
@@ -450,7 +450,7 @@ public class HtmlUtils {
         ArrayList<Element> elements = body.getElementsByAttribute("style");
         if (!elements.isEmpty()) {
             for (Element e : elements) {
-                // An element whose tag name equals "body", ignoring case, keeps its style
+                // An element whose e.h.l_3 equals "body", ignoring case, keeps its style
                 // attribute.
                 if (!e.tagName().equalsIgnoreCase("body")) {
                     Attributes attributes = e.attributes();

@@ -3,7 +3,7 @@ package app.shop.util;
 import android.view.View;
 
 /**
- * host.callback must be a SortFilterView.SortFilterCallback at click time, or the cast
+ * host.callback must be a ProductsOverviewFragment.ActionCallback at click time, or the cast
  * throws.
  */
 public final class ItemConfirmClickListener implements View.OnClickListener {

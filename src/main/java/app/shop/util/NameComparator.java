@@ -29,7 +29,8 @@ public final class NameComparator implements Comparator {
    }
 
    /**
-    * The remaining overrides delegate to the Comparator defaults.
+    * The remaining overrides delegate to the j$ Comparator defaults so that both Comparator
+    * interfaces resolve.
     */
    @Override
    public Comparator reversed() {

@@ -3,7 +3,7 @@ package app.shop.util;
 import android.view.View;
 
 /**
- * Calls open() on host.callback, which must be a SortFilterView.SortFilterCallback.
+ * Calls open() on host.callback, which must be a ProductListFragment.ActionCallback.
  */
 public final class OpenClickListener implements View.OnClickListener
 {

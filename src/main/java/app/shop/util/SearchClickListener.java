@@ -11,7 +11,7 @@ public final class SearchClickListener implements View.OnClickListener {
     public final BottomNavigationBar owner;
 
     /**
-     * owner.listener is read at each click, so the cast to MainNavigationListener is checked
+     * owner.menuListener is read at each click, so the cast to MainNavigationListener is checked
      * only then.
      */
     @Override

@@ -14,7 +14,7 @@ public final class SecondCallbackClickListener implements View.OnClickListener {
   }
 
   /**
-   * The callback is cast on each click; a non-SortFilterView.SortFilterCallback value throws ClassCastException
+   * The callback is cast on each click; a non-ActionCallback value throws ClassCastException
    * there.
    */
   @Override

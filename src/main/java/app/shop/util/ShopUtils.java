@@ -352,8 +352,8 @@ public class ShopUtils {
     /**
      * Picks a browser package that offers a custom tabs service and opens uri in it. The choice is
      * kept in browserPackage, so the package manager is only queried while no package has been
-     * found. When no package qualifies, marker must be an ActivityArgs. The URL is then opened
-     * through ShopUtils2.openUrl, and the result is written to the marker's permissions[0].
+     * found. When no package qualifies, marker must be an OpenUrlMarker. The URL is then opened
+     * through ShopUtils2.openUrl, and the result is written to the marker's results[0].
      */
     public static void launchCustomTab(Activity activity, CustomTabsIntent customTabsIntent, Uri uri, final Marker marker) {
         String packageToUse = browserPackage;
@@ -448,7 +448,7 @@ public class ShopUtils {
     }
 
     /**
-     * Converts response.errorBody() into ApiError with a fresh converter on the API_PREFIX base URL and an
+     * Converts response.c into ApiError with a fresh converter on the API_PREFIX base URL and an
      * uncached client. On IOException it falls back to an ApiError holding the text read from the
      * same field. If that read fails or the field is null, an empty ApiError is returned. The
      * result is never null, but other runtime exceptions from the conversion propagate.
@@ -1589,7 +1589,7 @@ public class ShopUtils {
 
     /**
      * Unlike getDefaultFilters, an incomplete entry is not rebuilt. Null is returned when the
-     * entry or any of its three parts is missing.
+     * entry or any of its three maps is missing.
      */
     public static CacheBundle getFilterTopList() {
         CacheBundle FilterTopList = CacheManager.loadObject("FILTER_TOP_LIST", CacheBundle.CREATOR);

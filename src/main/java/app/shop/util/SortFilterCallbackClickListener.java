@@ -7,7 +7,7 @@ public final class SortFilterCallbackClickListener implements View.OnClickListen
     public final SortFilterView sortFilterView;
 
     /**
-     * The view's callback must implement SortFilterView.SortFilterCallback; a null callback or any other type throws
+     * The view's callback must implement ActionCallback; a null callback or any other type throws
      * on click.
      */
     @Override

@@ -375,7 +375,8 @@ public class SortFilterView {
                     this.filtersTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(weight, this.context));
                     // click listener
                     this.sortContainer.setOnClickListener(new ButtonCallbackClickListener(this));
-                    // The filters click reaches SortFilterCallback.onSelectionClick.
+                    // The filters click reaches ActionCallback.onFiltersClicked, so the callback
+                    // must implement ActionCallback.
                     this.filtersContainer.setOnClickListener(new SortFilterCompactCallbackClickListener(this));
                 } break;
                 case 3: {
@@ -462,7 +463,7 @@ public class SortFilterView {
     public void setItemCount(final Integer itemCount) {
         // A null count hides the title (GONE). A count of 1 gives "1" plus the item string; any
         // other value, e.g. 0 or 3, uses the items string. Comparing the Integer with 1 unboxes
-        // it, so this is a value comparison; digits follow ShopUtils' default locale.
+        // it, so this is a value comparison; digits follow FormatUtils' default locale.
         if (this.categoryCountTitle != null) {
             // show a title with the count and a little description
             this.categoryCountTitle.setText((null == itemCount) ? ""

@@ -802,7 +802,7 @@ public class ToolbarController {
             if (itemCount != null) {
                 // A count of 1 uses the singular string, and every other count, including 0, uses
                 // the plural. For example, 3 gives "3 " followed by the plural string. Digits
-                // follow the ShopUtils locale. Null gives empty text and hides the view.
+                // follow the LocaleUtils locale. Null gives empty text and hides the view.
                 subtitle = String.format(ShopUtils.getDefaultLocale(), "%d %s", itemCount,
                         ShopUtils.getText(itemCount == 1 ? R.string.item : R.string.items));
             }

@@ -9,7 +9,7 @@ public final class TopActionClickListener implements View.OnClickListener {
     public final SortFilterView owner;
 
     /**
-     * owner.callback is read at each click and must implement SortFilterView.SortFilterCallback then.
+     * owner.callback is read at each click and must implement SortFilterActions then.
      */
     @Override
     public final void onClick(View v) {

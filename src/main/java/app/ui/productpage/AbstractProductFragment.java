@@ -49,7 +49,7 @@ public abstract class AbstractProductFragment extends Fragment {
     }
 
     /**
-     * Only a product that ShopUtils2.allVariantsUnavailable rejects gets the plain add-to-cart state. Any
+     * Only a product that ShopUtils2.hasVariants rejects gets the plain add-to-cart state. Any
      * other product gets the stock state.
      */
     public void updateButtonState(Button cartButton, Product2 product) {

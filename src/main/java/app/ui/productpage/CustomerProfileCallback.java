@@ -38,7 +38,7 @@ public class CustomerProfileCallback implements Callback<CustomerProfile> {
         ProductPageFragment7 theFragment;
         Context theContext = context;
 
-        // When call.isCanceled() is true, the method returns at once and leaves the express progress as it
+        // When call.v() is true, the method returns at once and leaves the express progress as it
         // is.
         if (call.isCanceled()) {
             return;

@@ -45,7 +45,7 @@ final public class ProductAddToCartClickListener implements View.OnClickListener
                     presenter.connectionSnackbar.show();
                 } else {
                     // Progress is shown before the request starts. The call is kept in
-                    // presenter.customerCall, and CustomerLoadCallback handles the result.
+                    // presenter.reviewsCall, and ProfileLoadCallback4 handles the result.
                     presenter.showExpressCheckoutProgress();
 
                     presenter.customerCall = CommonUtils.createCustomerCall(

@@ -108,7 +108,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     public Product2 loadedProduct;
 
     /**
-     * Created once in onCreateView, then only cleared and refilled, so references handed out keep pointing
+     * Created once in b0, then only cleared and refilled, so references handed out keep pointing
      * at current data.
      */
     public ArrayList<Product2.ProductOption> productOptions;
@@ -124,7 +124,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     public Snackbar retrySnackbar;
 
     /**
-     * Kept so onPause can cancel requests still in flight.
+     * Kept so k0 can cancel requests still in flight.
      */
     public Call<Product2> productCall;
     public Call<CustomerProfile> customerCall;
@@ -198,7 +198,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     /**
-     * Stores getActivity() as hostActivity and requires it to implement FilterView. A failed cast is
+     * Stores t() as hostActivity and requires it to implement FilterView. A failed cast is
      * recorded, then rethrown naming the missing interface.
      */
     @Override
@@ -238,7 +238,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
         snackbar.setAction(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_open), new ReviewWriteListener(this));
-        // Kept so onPause can dismiss it.
+        // Kept so k0 can dismiss it.
         cartSnackbar = snackbar;
         snackbar.show();
     }
@@ -366,7 +366,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     /**
-     * Saved state wins over getArguments(). Keys must match the ones written in onSaveInstanceState. selectedOptions is not
+     * Saved state wins over j_3. Keys must match the ones written in p0. selectedOptions is not
      * restored; it is rebuilt when the product reloads. With neither source present, this fails
      * fast.
      */
@@ -659,7 +659,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             // Reviews title
                             final TextView reviewsTitle = customerReviewsTitle;
                             // Only the SAME_BRAND result rewrites the title, putting the brand on
-                            // a second line under "more from". onCreateView set the title without a brand.
+                            // a second line under "more from". b0 set the title without a brand.
                             if (CommonUtils.setReviewsTitle(ShopUtils.getText(com.obdenor.shop.R.string.reviews),
                                     new Object[]{p.getNumberOfReviews()}, reviewsTitle)
                                     == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
@@ -703,7 +703,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             });
         } else {
             final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            // LENGTH_INDEFINITE keeps the retry action up until it is tapped or dismissed in onPause.
+            // LENGTH_INDEFINITE keeps the retry action up until it is tapped or dismissed in k0.
             // The retry reuses the same lookup keys.
             snackbar.setAction(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new AddToListClickListener2(this, context, productId, productUrl, productEan));
             errorSnackbar = snackbar;
@@ -721,7 +721,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     /**
      * With no usable website URL nothing happens. Short links off shares the long URL directly.
      * Otherwise a short link needs a configured domain and a connection, and the share happens
-     * later from ReviewShareLinkListener.
+     * later from ShortLinkCompleteListener.
      */
     public final void shareShopLink(final Context context) {
         Uri uri = ShopUtils2.toUri(loadedProduct.getWebsiteUrl(), true);
@@ -846,7 +846,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             new ShopHeaderView(headerBuilder);
         }
 
-        // Snackbars attach to the host's coordinator layout, which is looked up on getActivity() rather than
+        // Snackbars attach to the host's coordinator layout, which is looked up on t() rather than
         // on this view.
         coordinatorLayout = getActivity().findViewById(com.obdenor.shop.R.id.fragment_coordinator_layout);
 

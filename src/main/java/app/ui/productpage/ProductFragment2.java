@@ -514,7 +514,7 @@ public class ProductFragment2 extends AbstractProductFragment
         if (errorSnackbar != null) {
             errorSnackbar.dismiss();
         }
-        // Drops the pending CartWebViewPoller so it does not run against a paused fragment.
+        // Drops the pending DescriptionReadyRunnable so it does not run against a paused fragment.
         // The handler is only created once a description has been rendered, hence the null check.
         if (handler != null) handler.removeCallbacksAndMessages(null);
     }

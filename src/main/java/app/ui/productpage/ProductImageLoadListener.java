@@ -20,7 +20,7 @@ public final class ProductImageLoadListener implements YouTubePlayerCallback {
     public final void onYouTubePlayer(YouTubePlayer player) {
         Product2 theProduct = product;
         String tag = ProductPageFragment.LOG_TAG;
-        // The video id is taken from getData2() of the product's extra data and passed to player.cueVideo
+        // The video id is taken from getData2() of the product's extra data and passed to player.h
         // with 0.0f.
         player.cueVideo(ShopUtils2.getYoutubeVideoId(theProduct.getExtraData().getData2()), 0.0f);
     }

@@ -101,7 +101,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     public static final String TAG = ProductPageFragment11.class.getSimpleName();
 
     /**
-     * The lookup keys are written to saved state in onSaveInstanceState and read back in Y.
+     * The lookup keys are written to saved state in p0 and read back in Y.
      */
     public long productId;
     public String productUrl;
@@ -153,7 +153,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
     /**
      * Saved state takes priority over the arguments. Without saved state the arguments are
-     * required and their absence throws. The keys must match those written in onSaveInstanceState, including
+     * required and their absence throws. The keys must match those written in p0, including
      * "productEAN".
      */
     @Override
@@ -435,7 +435,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     }
 
     /**
-     * productPresenter is cleared here, and V sets it again.
+     * filterView is cleared here, and V sets it again.
      */
     @Override
     public void onDetach() {
@@ -453,7 +453,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     }
 
     /**
-     * Toggles the product in the wishlist, then refreshes both the toolbar badges and productPresenter's
+     * Toggles the product in the wishlist, then refreshes both the toolbar badges and filterView's
      * counts so they stay in step.
      */
     @Override
@@ -1368,7 +1368,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
     public FloatingActionButton shareButton;
     /**
-     * All views below are assigned in onCreateView from the inflated layout.
+     * All views below are assigned in b0 from the inflated layout.
      */
     public FloatingActionButton infoButton;
     public FloatingActionButton likeButton;

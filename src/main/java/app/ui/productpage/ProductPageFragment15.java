@@ -504,8 +504,8 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
             }
 
             // Link parameters
-            DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(baseUrl)
-                    .setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
+            DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(baseUrl);
+            linkBuilder.setDomainUriPrefix(AppSettings.getDynamicLinkDomain());
 
             DynamicLink.AndroidParameters androidPm = new DynamicLink.AndroidParameters.Builder().build();
 
@@ -1498,7 +1498,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
         viewerDialog.listener = new PageSelectedListener2(this);
 
-        // The image viewer is added through the manager returned by getParentFragmentManager().
+        // The image viewer is added through the manager returned by v().
         FragmentManager fragmentManager = getParentFragmentManager();
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -1278,7 +1278,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
 
     @Override
     public void onOptionsSelected(ArrayList<String> optionIds, int selectedIndex) {
-        // Opens the image viewer at selectedIndex. CarouselPageListener receives the image the user picks
+        // Opens the image viewer at selectedIndex. ImageSelectC receives the image the user picks
         // there.
         ImageViewerDialog imageViewer = ImageViewerDialog.newInstance(optionIds, selectedIndex);
         imageViewer.listener = new CarouselPageListener(this);

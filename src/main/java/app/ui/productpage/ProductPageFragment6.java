@@ -462,7 +462,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
     @Override
     public void onDetach() {
         super.onDetach();
-        // Callbacks that arrive after this point must not use productPresenter. onStop cancelling the
+        // Callbacks that arrive after this point must not use filterView. onStop cancelling the
         // calls keeps network callbacks out.
         productPresenter = null;
     }
@@ -501,7 +501,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                 @Override
                 public void onResponse(Call<Product2> call, Response<Product2> response) {
                     // onStop cancels this call. A cancelled call can still reach the callback, so
-                    // it must return before touching views or productPresenter, which is cleared in
+                    // it must return before touching views or filterView, which is cleared in
                     // onDetach.
                     if (call.isCanceled()) {
                         return;

@@ -248,7 +248,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(Call<PurchaseOrder> call, Response<PurchaseOrder> response) {
-                    // onPause cancels orderCall, and a cancelled call can still reach this callback.
+                    // k0 cancels orderCall, and a cancelled call can still reach this callback.
                     // Returning here keeps it from touching views that may be gone.
                     if (call.isCanceled()) { return; }
 
@@ -515,7 +515,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     public void onResume() {
         super.onResume();
 
-        // The product is reloaded every time onResume runs, using whichever identifiers are held.
+        // The product is reloaded every time o0 runs, using whichever identifiers are held.
         loadProduct(hostActivity, productId, productUrl, productEan);
     }
 
@@ -555,7 +555,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             productCall.enqueue(new Callback<Product2>() {
                 @Override
                 public void onResponse(Call<Product2> call, Response<Product2> response) {
-                    // A cancelled load returns before touching the views. onPause cancels productCall
+                    // A cancelled load returns before touching the views. k0 cancels productCall
                     // for exactly this case.
                     if (call.isCanceled()) { return; }
 
@@ -686,7 +686,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             isDescriptionExpanded = false;
                             if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, product, true) != 0) {
                                 // lastUpdateTime is stamped before the poller is posted 100 ms
-                                // later. The handler is created on first use, and onPause removes all
+                                // later. The handler is created on first use, and k0 removes all
                                 // of its pending callbacks.
                                 lastUpdateTime = System.currentTimeMillis();
                                 if (handler == null) {
@@ -1239,7 +1239,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
         snackbarRequestFailed = ShopUtils.makeStyledSnackbar(this.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         // The retry action reloads with the same three identifiers. The snackbar stays up until it
-        // is acted on or dismissed in onPause.
+        // is acted on or dismissed in k0.
         snackbarRequestFailed.setAction(ShopUtils.getText(R.string.snackbar_retry), new ShippingClickListener(this, context, productId, productUrl, productEan));
         snackbarRequestFailed.show();
     }

@@ -246,7 +246,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(Call<PurchaseOrder> call_order, Response<PurchaseOrder> response_order) {
-                    // onPause cancels this call; returning on a cancelled call keeps a late response
+                    // k0 cancels this call; returning on a cancelled call keeps a late response
                     // from touching the views or productPresenter after that.
                     if (call_order.isCanceled()) return;
 
@@ -327,7 +327,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             productCall.enqueue(new Callback<Product2>() {
                 @Override
                 public void onResponse(Call<Product2> call_productdetail, Response<Product2> response_productdetail) {
-                    // onPause cancels productCall, so a response that arrives after cancellation is
+                    // k0 cancels productCall, so a response that arrives after cancellation is
                     // dropped here before any view is touched.
                     if (call_productdetail.isCanceled()) return;
 
@@ -469,7 +469,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, loadedProduct, true) != 0) {
                         // The timestamp and the resize runnable posted 100 ms later belong
                         // together. The handler is created lazily and all its callbacks are
-                        // removed in onPause.
+                        // removed in k0.
                         lastDescriptionUpdateTime = System.currentTimeMillis();
 
                         if (handler == null) {
@@ -642,7 +642,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             productId = savedInstanceState.getLong("productId");
             productUrl = savedInstanceState.getString("productUrl");
             productEan = savedInstanceState.getString("productEAN");
-            // Even with a restored product, onResume reloads from the network using the restored id, URL
+            // Even with a restored product, o0 reloads from the network using the restored id, URL
             // and EAN.
             product = (Product2) savedInstanceState.getParcelable("loadedProduct");
             isDescriptionExpanded = savedInstanceState.getBoolean("isDescriptionExpanded");

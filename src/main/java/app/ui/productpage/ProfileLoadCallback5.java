@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Receives the customer profile for ProductPageFragment14. Every outcome except order creation hides
+ * Receives the customer profile for ProductCartFragment. Every outcome except order creation hides
  * the express progress before showing anything.
  */
 public class ProfileLoadCallback5 implements Callback<CustomerProfile> {

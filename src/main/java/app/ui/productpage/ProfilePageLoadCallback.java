@@ -36,7 +36,7 @@ public class ProfilePageLoadCallback implements Callback<CustomerProfile> {
 
     @Override
     public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
-        // When call.isCanceled() is true, the response is ignored and the progress is left as it is.
+        // When call.v() is true, the response is ignored and the progress is left as it is.
         if (call.isCanceled()) {
             return;
         }
@@ -94,7 +94,7 @@ public class ProfilePageLoadCallback implements Callback<CustomerProfile> {
 
     @Override
     public void onFailure(Call<CustomerProfile> call, Throwable t) {
-        // Uses the same call.isCanceled() guard. A failure hides the progress and shows a close dialog
+        // Uses the same call.v() guard. A failure hides the progress and shows a close dialog
         // instead of a toast.
         if (call.isCanceled()) {
             return;

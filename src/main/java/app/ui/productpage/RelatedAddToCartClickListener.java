@@ -45,7 +45,7 @@ final public class RelatedAddToCartClickListener implements View.OnClickListener
                     presenter.noConnectionSnackbar.show();
                 } else {
                     // Progress is shown before the request starts. The call is kept in
-                    // presenter.customerCall, and ProfileLoadCallback handles the result.
+                    // presenter.recommendationsCall, and ProfileLoadCallback handles the result.
                     presenter.showExpressCheckoutProgress();
 
                     presenter.customerCall = CommonUtils.createCustomerCall(

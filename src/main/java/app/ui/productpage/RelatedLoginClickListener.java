@@ -56,7 +56,7 @@ public final class RelatedLoginClickListener implements View.OnClickListener
         else {
             // Load the customer profile before continuing with the express checkout
             host.showExpressCheckoutProgress();
-            // The call is kept on the host as relatedCall and answered by ProfileCallback.
+            // The call is kept on the host as relatedCall and answered by RelatedProfileCallback.
             // A missing customer_id preference passes null.
             host.relatedCall = CommonUtils.createCustomerCall(context, "customer_identifier", null, ShopUtils.createDefaultApi(), CheckoutPreferences.getInstance().getString(context, "customer_id", null));
             host.relatedCall.enqueue(new ProfileCallback(host, context));

@@ -40,7 +40,7 @@ public final class ShareLinkCallback2 implements OnCompleteListener {
             if (progressDialog != null && progressDialog.isShowing()) {
                 productPresenterImpl.progressDialog.dismiss();
             }
-            // When task.isSuccessful() is true, the onPause() URI of the ShortDynamicLink result is the link that
+            // When task.q() is true, the k0() URI of the ShortDynamicLink result is the link that
             // gets sent.
             if (task.isSuccessful()) {
                 Uri shortLink = ((ShortDynamicLink) task.getResult()).getShortLink();

@@ -101,7 +101,7 @@ public final class ShareProductAction implements ToolbarController.ActionListene
                 FirebaseDynamicLinks.getInstance().createDynamicLink()
             );
             
-            // The listener receives shortLinkTask2 so it can share that link's getUri() link if
+            // The listener receives shortLinkTask2 so it can share that builder's a() link if
             // shortening fails.
             ShareLinkCompleteListener completeListener = 
                 new ShareLinkCompleteListener(

@@ -40,7 +40,7 @@ public final class ShortLinkCallback2 implements OnCompleteListener {
             if (progressDialog != null && progressDialog.isShowing()) {
                 productPresenterImpl.loadingDialog.dismiss();
             }
-            // When task.isSuccessful() is true, the onPause() URI of the ShortDynamicLink result is the link that
+            // When task.q() is true, the k0() URI of the ShortDynamicLink result is the link that
             // gets shared.
             if (task.isSuccessful()) {
                 Uri shortLink = ((ShortDynamicLink) task.getResult()).getShortLink();

@@ -32,7 +32,7 @@ public final class ShortLinkCompleteListener implements OnCompleteListener {
             if (progressDialog != null && progressDialog.isShowing()) {
                 screen.progressDialog.dismiss();
             }
-            // When task.isSuccessful() holds, the Uri from the result's onPause() is shared.
+            // When task.q() holds, the Uri from the result's k0() is shared.
             if (task.isSuccessful()) {
                 Uri uri = ((ShortDynamicLink) task.getResult()).getShortLink();
                 ((ShortDynamicLink) task.getResult()).getPreviewLink();

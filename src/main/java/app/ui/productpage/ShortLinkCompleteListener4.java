@@ -14,7 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
- * Completion handler for the short-link task on ProductPageFragment7.
+ * Completion handler for the short-link task on ProductDetailPresenter.
  */
 public final class ShortLinkCompleteListener4 implements OnCompleteListener {
     private final ProductPageFragment7 owner;

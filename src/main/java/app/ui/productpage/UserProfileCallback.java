@@ -35,7 +35,7 @@ public class UserProfileCallback implements Callback<CustomerProfile> {
 
     @Override
     public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
-        // When call.isCanceled() is true the response is ignored and the progress indicator is left as it
+        // When call.v() is true the response is ignored and the progress indicator is left as it
         // is.
         if (call.isCanceled()) {
             return;

@@ -130,7 +130,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
     public final boolean isFirstColumn(RecyclerView parent, int pos, int spanCount) {
         boolean isFirstColumn = false;
         // A false isLinear requires a GridLayoutManager, or the cast throws ClassCastException. A
-        // vertical grid tests the span index, a horizontal one the span group index.
+        // vertical grid tests sizeLookup.b, a horizontal one sizeLookup.a.
         if (!isLinear) {
             GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
             GridLayoutManager.SpanSizeLookup sizeLookup = lm.getSpanSizeLookup();
@@ -159,7 +159,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
      */
     public final boolean isFirstRow(RecyclerView parent, int pos, int spanCount) {
         boolean isFirstRow = false;
-        // Same as isFirstColumn with the span index and span group tests swapped by orientation.
+        // Same as isFirstColumn with the a and b tests swapped by orientation.
         if (!isLinear) {
             GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
             GridLayoutManager.SpanSizeLookup sizeLookup = lm.getSpanSizeLookup();
@@ -193,7 +193,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
             GridLayoutManager.SpanSizeLookup sizeLookup = lm.getSpanSizeLookup();
             int actColumnIndex = sizeLookup.getSpanIndex(pos, spanCount);
             if (orientation == VERTICAL) {
-                // Quick accepts: span index equal to spanCount - 1, an item spanning every column, or pos
+                // Quick accepts: b equal to spanCount - 1, an item spanning every column, or pos
                 // equal to childCount - 1.
                 if ((actColumnIndex == spanCount - 1) || (spanCount == sizeLookup.getSpanSize(pos)) ||
                         (pos == childCount - 1)) {
@@ -202,7 +202,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                     GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
                     GridLayoutManager.SpanSizeLookup spanSizeLookup2 = layoutManager.getSpanSizeLookup();
                     int numCols = layoutManager.getSpanCount();
-                    // Otherwise walk backward from pos while the span group index stays equal, summing
+                    // Otherwise walk backward from pos while sizeLookup.a stays equal, summing
                     // span sizes; pos ends its row only if the sum reaches spanCount exactly.
                     int firstPosInRow = pos;
                     int lastGroup = spanSizeLookup2.getSpanGroupIndex(firstPosInRow, numCols);
@@ -219,7 +219,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                     isLastColumn = true;
                 }
             } else {
-                // In a horizontal grid every item sharing the span group index with item childCount - 1
+                // In a horizontal grid every item sharing sizeLookup.a with item childCount - 1
                 // counts as last.
                 int lastGroup = sizeLookup.getSpanGroupIndex(childCount - 1, spanCount);
                 if (sizeLookup.getSpanGroupIndex(pos, spanCount) == lastGroup) {
@@ -251,7 +251,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                 if (sizeLookup.getSpanIndex(childCount - 1, spanCount) != spanCount - 1) {
                     sizeLookup.getSpanSize(childCount - 1);
                 }
-                // In a vertical grid an item is in the last row when its span group index equals that
+                // In a vertical grid an item is in the last row when its sizeLookup.a equals that
                 // of item childCount - 1.
                 int lastGroup = sizeLookup.getSpanGroupIndex(childCount - 1, spanCount);
                 int actGroup = sizeLookup.getSpanGroupIndex(pos, spanCount);

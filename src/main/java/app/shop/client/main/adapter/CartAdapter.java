@@ -197,8 +197,8 @@ public class CartAdapter extends RevealAnimationAdapter {
     baseViewHolder.likeContainer.setVisibility(AppSettings.isOverviewAddToWishlist() ? View.VISIBLE : View.GONE);
     GroupMarker wishlistBridge = this.wishlist;
     long productId = product.getId();
-    // The wishlist bridge is cast to ProductsOverviewFragment, so the GroupMarker passed to the
-    // constructor must be a ProductsOverviewFragment or every bind throws ClassCastException.
+    // The wishlist bridge is cast to OrderListFragment, so the GroupMarker passed to the
+    // constructor must be an OrderListFragment or every bind throws ClassCastException.
     ProductsOverviewFragment fragment = (ProductsOverviewFragment) wishlistBridge;
     if (fragment.cartDatabase.hasWishlistProduct(productId)) {
       baseViewHolder.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());

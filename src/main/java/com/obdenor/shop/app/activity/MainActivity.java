@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Same handling as showPaymentSuccess, except that no invoice check runs, no order id
+     * Same handling as onPaymentWebViewFinished, except that no invoice check runs, no order id
      * reaches the confirmation and no rating is asked.
      */
     @Override
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         CheckoutPreferences.getInstance().clearPaymentState(this);
         TimeUnit unit = TimeUnit.MILLISECONDS;
         long toMinutes = unit.toMinutes(System.currentTimeMillis() - leavingTime);
-        // Ordinal 1 is handled as paid, as in showPaymentSuccess.
+        // Ordinal 1 is handled as paid, as in onPaymentWebViewFinished.
         if (status.ordinal() != 1) {
             if (toMinutes < 5L) {
                 if (status == PaymentResponse.PaymentStatusInfo.PaymentState.CANCELLED) {
@@ -1003,7 +1003,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Same routing as showDetails, without the logging and the restart text.
+     * Same routing as onContentBlockClicked, without the logging and the restart text.
      */
     public final void handleBannerClick(CustomContent.ContentBlock banner) {
         ProductsOverviewFragment.PageType overviewPage = ProductsOverviewFragment.PageType.OVERVIEW;
@@ -1698,7 +1698,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Same as showPaymentSuccess without the 5 minute check: the result screen always opens.
+     * Same as onPaymentWebViewFinished without the 5 minute check: the result screen always opens.
      */
     @Override
     public void showPaymentFailure(PaymentResponse.PaymentStatusInfo.PaymentState status, long leavingTime, String orderId,
@@ -1865,7 +1865,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Shares phoneRequiredDialog with showHomeBanner, so only one of the two is ever on
+     * Shares phoneRequiredDialog with showPhoneRequiredDialog, so only one of the two is ever on
      * screen.
      */
     @Override
@@ -1885,7 +1885,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Same rules as addToWishlist.
+     * Same rules as onSignInShown.
      */
     @Override
     public void moveToCart(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
@@ -1975,7 +1975,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     /**
      * Ordinal 1 pops the entry at count-2 and everything above it, which is two entries, then
-     * rebuilds order details with the order data stored by showLineItem.
+     * rebuilds order details with the order data stored by onChangeAddressClicked.
      */
     @Override
     public void showCollectionItems(AddressEditFragment.AddressAction action, ArrayList<CustomerProfile.Address> addresses) {
@@ -2074,7 +2074,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Same rules as addToWishlist.
+     * Same rules as onSignInShown.
      */
     @Override
     public void showOrder(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
@@ -2168,7 +2168,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Unlike clearResults, only a menu tab unlocks the drawer.
+     * Unlike onShoppingCartShown, only a menu tab unlocks the drawer.
      */
     public void onCartShown() {
         setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
@@ -2427,7 +2427,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Stores the same pending state as showPaymentTotals without opening any page.
+     * Stores the same pending state as onExternalPaymentStarted without opening any page.
      */
     @Override
     public void showPaymentId(long leavingTime, String purchaseOrderId, String purchaseOrderIdentifier,
@@ -2455,7 +2455,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     /**
      * Ordinal 1 pops two entries and rebuilds order details from the guest data in preferences and
-     * the order data stored by showShippingOption.
+     * the order data stored by onEditGuestAddressClicked.
      */
     @Override
     public void showReview(EditGuestAddressFragment.ActionAfter action, CustomerProfile.Address address) {
@@ -2656,7 +2656,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     }
                     CartFilter selectedSortingType = (CartFilter) intent.getSerializableExtra("selectedSortingType");
                     // The list is rebuilt only when a different sort was picked. It reuses the
-                    // state stored by showDetailSummary, and addFragment pops the overview
+                    // state stored by onProductsOverviewLoaded, and addFragment pops the overview
                     // on top, so the new list replaces it.
                     if (selectedSortingType != null && selectedSortingType != productOverviewSortingType) {
                         ProductsOverviewFragment.LoadingType loadingType = productOverviewLoadingType;
@@ -3243,7 +3243,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Stores the order data that showReview passes back to order details.
+     * Stores the order data that onGuestAddressEdited passes back to order details.
      */
     @Override
     public void showShippingOption(AddGuestAddressFragment.AddressType addressType, PurchaseOrder purchaseOrder,
@@ -3325,7 +3325,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Stores the order data that showCollectionItems passes back to order details.
+     * Stores the order data that onAddressEdited passes back to order details.
      */
     @Override
     public void showLineItem(CustomerProfile.Customer customer, CustomerProfile.Address address,
@@ -3602,7 +3602,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Same routing as removeFromWishlist.
+     * Same routing as onSignedIn.
      */
     @Override
     public void shareItem(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {

@@ -230,8 +230,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 Handler fontHandler = fontLoader.handler;
                 Context applicationContext = loaderContext.getApplicationContext();
-                // The result comes back through a Handler bound to the calling thread's looper, so
-                // this method must run on a thread that has one, such as the main thread.
+                // new Handler() binds to the calling thread's looper, so this method must run on a
+                // thread that has one, such as the main thread.
                 FontsContractCompat.requestFont(applicationContext, fontRequest, callback, fontHandler);
             }
         } else {
