@@ -15,6 +15,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.listener.login();
+        owner.listener.showWishlistEmpty();
     }
 }

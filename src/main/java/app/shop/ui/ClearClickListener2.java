@@ -12,7 +12,7 @@ public final class ClearClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // host.listener must be set before the first click.
-        host.listener.onClear();
+        host.listener.hideWishlist();
     }
 
 }

@@ -150,7 +150,7 @@ public class LoginFragment extends Fragment {
         // The guest-order click handler is only attached when the option is offered.
         if (orderAsGuestPossible) {
             orderAsGuestTitle.setVisibility(View.VISIBLE);
-            orderAsGuestTitle.setOnClickListener(new ActionClickListener2Login(LoginFragment.this));
+            orderAsGuestTitle.setOnClickListener(new ButtonClickListener(LoginFragment.this));
         } else {
             orderAsGuestTitle.setVisibility(View.GONE);
         }
@@ -159,7 +159,7 @@ public class LoginFragment extends Fragment {
             noteTextView.setVisibility(View.VISIBLE);
         else
             noteTextView.setVisibility(View.GONE);
-        forgotPasswordView.setOnClickListener(new RegistrationClickListener(LoginFragment.this));
+        forgotPasswordView.setOnClickListener(new ClearClickListener2(LoginFragment.this));
         passwordField.setOnEditorActionListener(new DoneActionListener(LoginFragment.this, CONTEXT));
         loginButton.setOnClickListener(new ContextClickListener5(LoginFragment.this, CONTEXT));
         newCustomerTitle.setOnClickListener(new TabClickListener(LoginFragment.this));
