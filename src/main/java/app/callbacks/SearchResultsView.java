@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.catalog.model.ProductBundle;
+import app.catalog.model.Bundle2;
 import app.order.model.CustomerProfile;
 import app.shop.ui.AddAddressFragment;
 
@@ -28,7 +28,7 @@ public interface SearchResultsView {
 
     void showPriceLabel(double price, String label);
 
-    void showPriced(double price, ArrayList<ProductBundle.GiftTier> giftTiers);
+    void showPriced(double price, ArrayList<Bundle2.GiftTier> giftTiers);
 
     void showRange(int start, int count);
 

@@ -3,7 +3,7 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.catalog.model.ProductBundle.GiftTier.GiftProduct;
+import app.catalog.model.Bundle2.GiftTier.GiftProduct;
 import app.catalog.model2.Product2.ProductOption;
 import app.catalog.model2.Product2.ProductVariant;
 import app.config.model.AppConfig.GeneralSettings.VatMode;

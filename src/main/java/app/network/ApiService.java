@@ -1,6 +1,6 @@
 package app.network;
 
-import app.catalog.model.ProductBundle;
+import app.catalog.model.Bundle2;
 import app.catalog.model.ContentBlock;
 import app.catalog.model.Promotion;
 import app.catalog.model2.CatalogData;
@@ -90,7 +90,7 @@ public interface ApiService {
      */
     @PUT("usermanagement/account")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    Call<CustomerResult> updateAccount(@Body RequestBody requestBody);
+    Call<CustomerResult> saveCustomer(@Body RequestBody requestBody);
 
     @GET("usermanagement/account")
     @Headers("Accept: application/json")
@@ -186,7 +186,7 @@ public interface ApiService {
      */
     @GET("product/variants")
     @Headers("Accept: application/json")
-    Call<ArrayList<ProductBundle.BundleItem>> getProductVariants(@Query("id") String productids);
+    Call<ArrayList<Bundle2.BundleItem>> getProductVariants(@Query("id") String productids);
 
     // ========================================================================
     // SHOPPING
@@ -194,7 +194,7 @@ public interface ApiService {
 
     @GET("shoppingcart/check")
     @Headers("Accept: application/json")
-    Call<ProductBundle> checkShoppingCart(@Query("id") String guid);
+    Call<Bundle2> checkShoppingCart(@Query("id") String guid);
 
     @POST("purchaseorder/create")
     @Headers({"Accept: application/json", "Content-Type: application/json"})

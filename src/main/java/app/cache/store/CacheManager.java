@@ -146,7 +146,7 @@ public class CacheManager
 		cache.putCache(key, buffer);
 	}
 
-	public static void removeEntry(String key)
+	public static void remove(String key)
 	{
 		getMemoryCache().remove(key);
 

@@ -16,18 +16,18 @@ import java.util.Map;
  * constructor must read in exactly the order writeToParcel writes.
  */
 public class CacheMaps implements Parcelable, Serializable {
-    public HashMap<Long, CatalogData.ProductSummary> categoryProductsMap;
-    public HashMap<Long, LinkedHashSet<Long>> productFilterValuesProductsMap;
+    public HashMap<Long, CatalogData.ProductSummary> records;
+    public HashMap<Long, LinkedHashSet<Long>> idSets;
 
-    public HashMap<Long, Double[]> categoryPriceRangesMap;
+    public HashMap<Long, Double[]> samples;
 
 
     public CacheMaps(HashMap<Long, CatalogData.ProductSummary> records,
                      HashMap<Long, LinkedHashSet<Long>> idSets,
                      HashMap<Long, Double[]> samples) {
-        this.categoryProductsMap = records;
-        this.productFilterValuesProductsMap = idSets;
-        this.categoryPriceRangesMap = samples;
+        this.records = records;
+        this.idSets = idSets;
+        this.samples = samples;
     }
 
     /**
@@ -37,20 +37,20 @@ public class CacheMaps implements Parcelable, Serializable {
     public CacheMaps(Parcel in) {
         byte hasRecords = in.readByte();
         if (hasRecords != 0) {
-            categoryProductsMap = new HashMap<>();
+            records = new HashMap<>();
             final int recordCount = in.readInt();
             for (int i = 0; i < recordCount; i++) {
                 Long key = in.readLong();
                 // The value was written with writeParcelable, which records its own class and
                 // null, so readParcelable restores either.
                 CatalogData.ProductSummary value = in.readParcelable((CatalogData.ProductSummary.class.getClassLoader()));
-                categoryProductsMap.put(key, value);
+                records.put(key, value);
             }
-        } else categoryProductsMap = null;
+        } else records = null;
 
         byte hasIdSets = in.readByte();
         if (hasIdSets != 0) {
-            productFilterValuesProductsMap = new HashMap<>();
+            idSets = new HashMap<>();
             final int idSetCount = in.readInt();
             for (int i = 0; i < idSetCount; i++) {
                 Long key = in.readLong();
@@ -64,13 +64,13 @@ public class CacheMaps implements Parcelable, Serializable {
                         value.add(in.readLong());
                     }
                 }
-                productFilterValuesProductsMap.put(key, value);
+                idSets.put(key, value);
             }
-        } else productFilterValuesProductsMap = null;
+        } else idSets = null;
 
         byte hasSamples = in.readByte();
         if (hasSamples != 0) {
-            categoryPriceRangesMap = new HashMap<>();
+            samples = new HashMap<>();
             final int sampleCount = in.readInt();
             for (int i = 0; i < sampleCount; i++) {
                 Long key = in.readLong();
@@ -82,9 +82,9 @@ public class CacheMaps implements Parcelable, Serializable {
                         value[j] = in.readDouble();
                     }
                 }
-                categoryPriceRangesMap.put(key, value);
+                samples.put(key, value);
             }
-        } else categoryPriceRangesMap = null;
+        } else samples = null;
     }
 
     @Override
@@ -94,21 +94,21 @@ public class CacheMaps implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if (categoryProductsMap != null) {
+        if (records != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(categoryProductsMap.size());
+            dest.writeInt(records.size());
             // writeLong unboxes each key, so a null key throws NullPointerException.
-            for (final Map.Entry<Long, CatalogData.ProductSummary> entry : categoryProductsMap.entrySet()) {
+            for (final Map.Entry<Long, CatalogData.ProductSummary> entry : records.entrySet()) {
                 /*KEY*/
                 dest.writeLong(entry.getKey());
                 /*VALUE*/
                 dest.writeParcelable(entry.getValue(), flags);
             }
         } else dest.writeByte((byte) 0);
-        if (productFilterValuesProductsMap != null) {
+        if (idSets != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(productFilterValuesProductsMap.size());
-            for (final Map.Entry<Long, LinkedHashSet<Long>> entry : productFilterValuesProductsMap.entrySet()) {
+            dest.writeInt(idSets.size());
+            for (final Map.Entry<Long, LinkedHashSet<Long>> entry : idSets.entrySet()) {
                 /*KEY*/
                 dest.writeLong(entry.getKey());
                 /*VALUE*/
@@ -124,10 +124,10 @@ public class CacheMaps implements Parcelable, Serializable {
         } else dest.writeByte((byte) 0);
         // Example: {5 -> [1.0, 2.0]} writes byte 1, count 1, key 5, byte 1, length 2, then 1.0 and
         // 2.0. Null array elements throw when unboxed.
-        if (categoryPriceRangesMap != null) {
+        if (samples != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(categoryPriceRangesMap.size());
-            for (final Map.Entry<Long, Double[]> entry : categoryPriceRangesMap.entrySet()) {
+            dest.writeInt(samples.size());
+            for (final Map.Entry<Long, Double[]> entry : samples.entrySet()) {
                 /*KEY*/
                 dest.writeLong(entry.getKey());
                 /*VALUE*/

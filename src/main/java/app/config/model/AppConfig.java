@@ -23,6 +23,27 @@ import java.util.regex.Pattern;
  * Intents, and Serializable for Java serialization. A field added here has to be handled on both
  * paths. No serialVersionUID is declared, so the runtime derives one from the class shape; adding,
  * removing or retyping a field changes it, and previously serialized instances then fail to load.
+ * <p>
+ * Global config variables are defined into this class to be used on any part of the code needed.
+ * <p>
+ * Implements both Parcelable and Serializable, so the same data can go through a Parcel or through
+ * Java serialization.
+ * <p>
+ * Implements both Parcelable and Serializable. Java serialization ties its stored form to field
+ * names and types. Renaming or retyping a field therefore affects Serializable copies as well as
+ * the JSON mapping.
+ * <p>
+ * AppConfig travels both as a Parcel and through Java serialization, so any field change affects
+ * two formats. No serialVersionUID is declared in the shown classes, so Java serialization derives
+ * one from the class structure. Adding, removing or retyping a field therefore stops older
+ * serialized instances from loading.
+ * <p>
+ * Every nested settings class is both Parcelable and Serializable. Their getters supply defaults
+ * in place of missing values, so callers get no null from the enum, string and nested-object
+ * getters.
+ * <p>
+ * Settings are held as raw strings and turned into enums only in the getters. A blank or unknown
+ * value therefore resolves to its default there instead of at parse time.
  */
 public class AppConfig implements Parcelable, Serializable {
 
@@ -192,15 +213,30 @@ public class AppConfig implements Parcelable, Serializable {
     /**
      * Rebuilds an AppConfig from the parcel through the AppConfig(Parcel) constructor, which must
      * read in the same order the instance writes.
+     * <p>
+     * Rebuilds an AppConfig through its Parcel constructor. That constructor must read fields in
+     * the order AppConfig writes them.
+     * <p>
+     * Android looks up a public static field named CREATOR to rebuild the object from a Parcel, so
+     * this field must not be renamed.
+     * <p>
+     * Parcelable looks up a public static field with exactly this name to recreate instances.
+     * <p>
+     * Android looks this field up by name when unparcelling. It must stay public, static, final
+     * and named CREATOR, or reading an AppConfig from a Parcel throws at runtime.
      */
     public static final Parcelable.Creator<AppConfig> CREATOR = new Parcelable.Creator<AppConfig>() {
         @Override
         public AppConfig createFromParcel(Parcel source) {
+            // The Parcel constructor must read values in exactly the order writeToParcel wrote
+            // them. The Parcel carries no field names, only a sequence of values.
             return new AppConfig(source);
         }
 
         @Override
         public AppConfig[] newArray(int size) {
+            // Parcel uses this to allocate typed arrays. The slots start out null and are filled
+            // afterwards.
             return new AppConfig[size];
         }
     };
@@ -4171,9 +4207,31 @@ public class AppConfig implements Parcelable, Serializable {
         }
     }
 
-    /**
+    // Holder of the app's text strings.
+    /***
      * UI texts delivered in the config JSON, one String per key. A key missing from the JSON
      * leaves its field null.
+     * <p>
+     * Every label is a plain String, which keeps both the Parcel and the Serializable form flat.
+     * Each one is restored with readString, which gives null wherever null was written, so any
+     * label may be null after unparceling and callers have to allow for that.
+     * <p>
+     * Static, so an instance needs no enclosing AppConfig. A non-static inner class would carry a
+     * hidden reference to an outer instance, and every deserializer and serializer would have to
+     * handle it.
+     * <p>
+     * The pieces this class was merged from called it TextSettings.
+     * TextSettings holds the page texts,
+     * read through the get methods
+     * <p>
+     * AppConfig can travel between components either as a Parcelable or through Java serialization.
+     * Java serialization walks every non-transient field, so any nested settings object held here must
+     * also implement Serializable. That is why TextSettings implements both interfaces.
+     * <p>
+     * A Serializable object fails at write time if any field holds a value whose class is not
+     * Serializable. Any nested type stored here needs the same interfaces, which is why TextSettings
+     * implements the same pair. A Parcel is read back in the exact order it was written, so every
+     * added field must go into both the parcel write and the parcel read at the same position.
      */
     public static class Labels implements Parcelable, Serializable
     {
@@ -4294,6 +4352,14 @@ public class AppConfig implements Parcelable, Serializable {
         /**
          * The digits belong to the JSON key and are matched literally. The field name only mirrors
          * them, and the annotation decides what is read.
+         * <p>
+         * The key spells the number apart with underscores, cart_5_discount_..., while the field
+         * joins it as cart5Discount. Search by the key string rather than by the field name when
+         * matching these to the config.
+         * <p>
+         * The JSON key writes the digits with underscores ("cart_5_discount_100eur_applied"),
+         * while the field uses camel case. Only the annotation connects the two, so it must stay
+         * when the field is renamed.
          */
         @SerializedName("cart_5_discount_100eur_applied")
         private String cart5Discount100EurApplied;
@@ -4363,6 +4429,10 @@ public class AppConfig implements Parcelable, Serializable {
         /**
          * Singular and plural unit words come as separate keys, for example counter_text_day and
          * counter_text_days. Choosing between them is left to the code that uses the labels.
+         * <p>
+         * The counter texts arrive as separate singular and plural keys, such as counter_text_day
+         * and counter_text_days. Nothing in this class chooses between them, so the caller picks
+         * one by its own count.
          */
         @SerializedName("counter_text")
         private String counterText;
@@ -4719,6 +4789,9 @@ public class AppConfig implements Parcelable, Serializable {
         /**
          * The key is "orderpage" without a separator while the field name splits it. Only the
          * annotation value has to match the JSON.
+         * <p>
+         * "orderpage" is one word in the key but two in the field name (orderPage). Only the
+         * annotation makes them match.
          */
         @SerializedName("orderpage_extra_information")
         private String orderPageExtraInformation;
@@ -4794,6 +4867,10 @@ public class AppConfig implements Parcelable, Serializable {
         /**
          * The key spells "phonenumber" and "textinfield" as single words. Keep the annotation as
          * is even though the field name differs.
+         * <p>
+         * The key runs "phonenumber" and "textinfield" together, while the field name capitalises
+         * each word. Only the annotation makes them match. This is a separate key from
+         * "phone_number" on the next field.
          */
         @SerializedName("phonenumber_textinfield")
         private String phoneNumberTextInField;

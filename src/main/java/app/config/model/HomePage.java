@@ -180,20 +180,20 @@ public class HomePage implements Parcelable, Serializable
 	{
 		// These two styles ignore home1 and list the startup product categories instead, so
 		// ShopUtils.getStartupData() must be available by then.
-		if (AppSettings.getHomePageHome1() == ContentBlockStyle.ROW_2_13 || AppSettings.getHomePageHome1() == ContentBlockStyle.ROW_2_14)
+		if (AppSettings.getHome1Style() == ContentBlockStyle.ROW_2_13 || AppSettings.getHome1Style() == ContentBlockStyle.ROW_2_14)
 		{
 			ArrayList<HomeItem> staticHomItems = getProductCategoriesAsHomeItems(ShopUtils.getStartupData().getProductCategories());
-			setHomeItemsViewType(staticHomItems, AppSettings.getHomePageHome1());
+			setHomeItemsViewType(staticHomItems, AppSettings.getHome1Style());
 			setHomeItemsNumber(staticHomItems, HomeNumber.HOME_1);
-			return getHomeItemsFormatted(staticHomItems, AppSettings.getHomePageHome1(), HomeNumber.HOME_1);
+			return getHomeItemsFormatted(staticHomItems, AppSettings.getHome1Style(), HomeNumber.HOME_1);
 		}
 		else if (home1 != null && !home1.isEmpty())
 		{
 			// Overwrites style and section on the stored home1 items themselves. A null or empty
 			// home1 yields a new empty list, never null.
-			setHomeItemsViewType(home1, AppSettings.getHomePageHome1());
+			setHomeItemsViewType(home1, AppSettings.getHome1Style());
 			setHomeItemsNumber(home1, HomeNumber.HOME_1);
-			return getHomeItemsFormatted(home1, AppSettings.getHomePageHome1(), HomeNumber.HOME_1);
+			return getHomeItemsFormatted(home1, AppSettings.getHome1Style(), HomeNumber.HOME_1);
 		}
 		else
 			return new ArrayList<>();
@@ -206,18 +206,18 @@ public class HomePage implements Parcelable, Serializable
 
 	public ArrayList<HomeItem> getHome2Formatted()
 	{
-		if (AppSettings.getHomePageHome2() == ContentBlockStyle.ROW_2_13 || AppSettings.getHomePageHome2() == ContentBlockStyle.ROW_2_14)
+		if (AppSettings.getHome2Style() == ContentBlockStyle.ROW_2_13 || AppSettings.getHome2Style() == ContentBlockStyle.ROW_2_14)
 		{
 			ArrayList<HomeItem> staticHomItems = getProductCategoriesAsHomeItems(ShopUtils.getStartupData().getProductCategories());
-			setHomeItemsViewType(staticHomItems, AppSettings.getHomePageHome2());
+			setHomeItemsViewType(staticHomItems, AppSettings.getHome2Style());
 			setHomeItemsNumber(staticHomItems, HomeNumber.HOME_2);
-			return getHomeItemsFormatted(staticHomItems, AppSettings.getHomePageHome2(), HomeNumber.HOME_2);
+			return getHomeItemsFormatted(staticHomItems, AppSettings.getHome2Style(), HomeNumber.HOME_2);
 		}
 		else if (home2 != null && !home2.isEmpty())
 		{
-			setHomeItemsViewType(home2, AppSettings.getHomePageHome2());
+			setHomeItemsViewType(home2, AppSettings.getHome2Style());
 			setHomeItemsNumber(home2, HomeNumber.HOME_2);
-			return getHomeItemsFormatted(home2, AppSettings.getHomePageHome2(), HomeNumber.HOME_2);
+			return getHomeItemsFormatted(home2, AppSettings.getHome2Style(), HomeNumber.HOME_2);
 		}
 		else
 			return new ArrayList<>();
@@ -230,18 +230,18 @@ public class HomePage implements Parcelable, Serializable
 
 	public ArrayList<HomeItem> getHome3Formatted()
 	{
-		if (AppSettings.getHomePageHome3() == ContentBlockStyle.ROW_2_13 || AppSettings.getHomePageHome3() == ContentBlockStyle.ROW_2_14)
+		if (AppSettings.getHome3Style() == ContentBlockStyle.ROW_2_13 || AppSettings.getHome3Style() == ContentBlockStyle.ROW_2_14)
 		{
 			ArrayList<HomeItem> staticHomItems = getProductCategoriesAsHomeItems(ShopUtils.getStartupData().getProductCategories());
-			setHomeItemsViewType(staticHomItems, AppSettings.getHomePageHome3());
+			setHomeItemsViewType(staticHomItems, AppSettings.getHome3Style());
 			setHomeItemsNumber(staticHomItems, HomeNumber.HOME_3);
-			return getHomeItemsFormatted(staticHomItems, AppSettings.getHomePageHome3(), HomeNumber.HOME_3);
+			return getHomeItemsFormatted(staticHomItems, AppSettings.getHome3Style(), HomeNumber.HOME_3);
 		}
 		else if (home3 != null && !home3.isEmpty())
 		{
-			setHomeItemsViewType(home3, AppSettings.getHomePageHome3());
+			setHomeItemsViewType(home3, AppSettings.getHome3Style());
 			setHomeItemsNumber(home3, HomeNumber.HOME_3);
-			return getHomeItemsFormatted(home3, AppSettings.getHomePageHome3(), HomeNumber.HOME_3);
+			return getHomeItemsFormatted(home3, AppSettings.getHome3Style(), HomeNumber.HOME_3);
 		}
 		else
 			return new ArrayList<>();

@@ -265,7 +265,7 @@ public class RefreshFiltersTask extends AsyncTask<Void, Void, ArrayList<BrandFil
                 if (categoryList.get(i).getId() == filterCallback.activity.categoryId || i == categoryList.size() - 1) {
 
                     categoryList.get(i).setSelected(true);
-                    priceFilter = new PriceFilter(ShopUtils.getText(R.string.price), ShopUtils.getDefaultFilters().categoryPriceRangesMap.get(categoryList.get(i).getId()));
+                    priceFilter = new PriceFilter(ShopUtils.getText(R.string.price), ShopUtils.getDefaultFilters().samples.get(categoryList.get(i).getId()));
                     break;
                 }
             }
@@ -277,7 +277,7 @@ public class RefreshFiltersTask extends AsyncTask<Void, Void, ArrayList<BrandFil
             filterCallback.activity.brandFilters = ShopUtils.getFilterTopList().extras;
 
             // and we also show the default set of products
-            LinkedHashSet<Long> defaultProductIds = ShopUtils.getDefaultFilters().productFilterValuesProductsMap.get(filterCallback.activity.categoryId);
+            LinkedHashSet<Long> defaultProductIds = ShopUtils.getDefaultFilters().idSets.get(filterCallback.activity.categoryId);
 
             // A category with no default product set gets an empty array, so the count shown is 0.
             if (defaultProductIds != null) {

@@ -34,7 +34,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
          GiftsFragment fragment = (GiftsFragment)callback;
          // Needs non-empty options and variants and an in-stock result. Any other product gets the
          // not-in-stock dialog.
-         if(product.getOptions() != null && !product.getOptions().isEmpty() && product.getVariants() != null && !product.getVariants().isEmpty() && !ShopUtils2.allVariantsUnavailable(product.getVariants(), true)) {
+         if(product.getOptions() != null && !product.getOptions().isEmpty() && product.getVariants() != null && !product.getVariants().isEmpty() && !ShopUtils2.isOutOfStock(product.getVariants(), true)) {
             // When every option has a single value and the dropdown setting is off, the product
             // goes straight to the cart with those value ids and no picker opens.
             if(ShopUtils2.isSingleValueOnly(product.getOptions(), product.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {

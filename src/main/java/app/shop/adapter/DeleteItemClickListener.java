@@ -49,7 +49,7 @@ public final class DeleteItemClickListener implements View.OnClickListener {
                 fragment.showEmptyCart(true);
                 // Items are read before clear() because the undo action needs the first of them.
                 ArrayList<Product> items = fragment.cartDatabase.getCart();
-                fragment.cartDatabase.clearCart();
+                fragment.cartDatabase.clearProducts();
                 if (!fragment.lastDeletedProduct.isGift() && !items.isEmpty()) {
                     // offer to restore the removed product together with the first remaining item
                     Product removed = fragment.lastDeletedProduct;

@@ -91,7 +91,7 @@ public final class SaveCustomerClickListener implements View.OnClickListener {
                 // The body is the JSON text sent as UTF-8 JSON. The call is kept on the fragment,
                 // and its result goes to AddressUpdateCallback2.
                 RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString());
-                (personalDetailsFragment.saveCall = ShopUtils.createDefaultApi().updateAccount(create)).enqueue(new AddressUpdateCallback2(personalDetailsFragment, requireContext));
+                (personalDetailsFragment.saveCall = ShopUtils.createDefaultApi().saveCustomer(create)).enqueue(new AddressUpdateCallback2(personalDetailsFragment, requireContext));
             }
         }
     }

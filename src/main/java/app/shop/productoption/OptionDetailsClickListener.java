@@ -24,7 +24,7 @@ public final class OptionDetailsClickListener implements View.OnClickListener {
         // -1 means the holder has no adapter position, so the click is ignored.
         int adapterPosition = this.holder.getAdapterPosition();
         if (adapterPosition != -1) {
-            Product2.ProductOption.OptionValue value = ShopUtils2.findMatchingValue(this.holder.adapter.visibleOptions.get(adapterPosition), this.holder.adapter.selectedIds);
+            Product2.ProductOption.OptionValue value = ShopUtils2.getSelectedValue(this.holder.adapter.visibleOptions.get(adapterPosition), this.holder.adapter.selectedIds);
             if (value == null) {
                 // With no selected value, a null id is passed to the variant lookup and the
                 // callback.

@@ -181,7 +181,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                     vh.originalPriceText.setVisibility(View.GONE);
                     vh.priceText.setVisibility(View.GONE);
                 } else {
-                    OptionValue value = ShopUtils2.findMatchingValue(option, selectedIds);
+                    OptionValue value = ShopUtils2.getSelectedValue(option, selectedIds);
                     ArrayList<ProductVariant> variants = null;
                     if (value != null) {
                         ArrayList<String> valId = new ArrayList<>(Collections.singletonList(value.getId()));
@@ -237,7 +237,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 2:
                 // gh.adapter is this adapter, so these are the same lists used above.
                 GridViewHolder gh = (GridViewHolder) holder;
-                OptionValue sv = ShopUtils2.findMatchingValue(
+                OptionValue sv = ShopUtils2.getSelectedValue(
                         gh.adapter.visibleOptions.get(position),
                         gh.adapter.selectedIds
                 );
@@ -383,7 +383,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Clearing removes only this option's value and reports onFiltersCleared, without
             // calling onVariantChanged.
             if (removeCurrent) {
-                OptionValue sv = ShopUtils2.findMatchingValue(
+                OptionValue sv = ShopUtils2.getSelectedValue(
                         visibleOptions.get(position),
                         selectedIds
                 );
@@ -409,7 +409,7 @@ public class ProductOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                         getSelectedVariantIds()
                 );
             } else {
-                OptionValue sv = ShopUtils2.findMatchingValue(
+                OptionValue sv = ShopUtils2.getSelectedValue(
                         visibleOptions.get(position),
                         selectedIds
                 );

@@ -164,7 +164,7 @@ public class AddressEditFragment extends Fragment {
     }
 
     /**
-     * Saves the customer profile with the edited address through updateAccount. The name, phone
+     * Saves the customer profile with the edited address through saveCustomer. The name, phone
      * and email come from the customer argument; the edited address comes from the input fields.
      */
     public final void submitAddress(Context context, final String customerId, final String customerIdentifier, final Customer customer, final ArrayList<Address> otherAddresses) {
@@ -225,7 +225,7 @@ public class AddressEditFragment extends Fragment {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody.toString());
-        Call<CustomerResult> call = ShopUtils.createDefaultApi().updateAccount(body);
+        Call<CustomerResult> call = ShopUtils.createDefaultApi().saveCustomer(body);
 
         // Only the most recent save is kept, so onDestroy can cancel it.
         pendingSaveCall = call;
@@ -264,7 +264,7 @@ public class AddressEditFragment extends Fragment {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestBody.toString());
-        Call<CustomerResult> call = ShopUtils.createDefaultApi().updateAccount(body);
+        Call<CustomerResult> call = ShopUtils.createDefaultApi().saveCustomer(body);
         pendingSaveCall = call;
         call.enqueue(new AddressUpdateCallback(this, context));
     }

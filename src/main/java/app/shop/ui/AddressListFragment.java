@@ -577,7 +577,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), job.toString());
 
-            updateCall = ShopUtils.createDefaultApi().updateAccount(body);
+            updateCall = ShopUtils.createDefaultApi().saveCustomer(body);
 
             updateCall.enqueue(new Callback<CustomerResult>() {
                 @Override

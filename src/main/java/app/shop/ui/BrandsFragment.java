@@ -90,8 +90,8 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
         database = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.rootView = rootView.findViewById(R.id.toolbar_container);
-        builder.contentView = rootView.findViewById(R.id.brands_recyclerview);
+        builder.toolbarContainer = rootView.findViewById(R.id.toolbar_container);
+        builder.scrollView = rootView.findViewById(R.id.brands_recyclerview);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
         builder.style = AppSettings.getNavigationTopBarCategoryPage();
@@ -219,7 +219,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 	}
 
 	@Override
-	public void onSearchClick() {
+	public void onShareClick() {
 		callbacks.showProductEmpty();
 	}
 

@@ -129,8 +129,8 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
         // Init Toolbar Controller
         ToolbarController.Builder builder = new Builder();
-        builder.rootView = rootView.findViewById(R.id.toolbar_container);
-        builder.contentView = rootView.findViewById(R.id.categories_recyclerview);
+        builder.toolbarContainer = rootView.findViewById(R.id.toolbar_container);
+        builder.scrollView = rootView.findViewById(R.id.categories_recyclerview);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
         builder.style = AppSettings.getNavigationTopBarCategoryPage();
@@ -342,7 +342,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         listener.showPageEmpty();
     }
 

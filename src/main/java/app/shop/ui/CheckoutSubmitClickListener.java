@@ -259,7 +259,7 @@ public final class CheckoutSubmitClickListener implements View.OnClickListener {
                         json.toString());
 
                 // The call is kept on the form, and its result is handled by AddressSaveCallback.
-                form.addressCall = ShopUtils.createDefaultApi().updateAccount(body);
+                form.addressCall = ShopUtils.createDefaultApi().saveCustomer(body);
 
                 form.addressCall.enqueue(new AddressSaveCallback(form, context));
             }

@@ -197,7 +197,7 @@ public final class CustomerSaveClickListener implements View.OnClickListener {
                 CommonUtils.logException(e);
             }
             RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jSONObject.toString());
-            editUserDetailsFragment.call = ShopUtils.createDefaultApi().updateAccount(create);
+            editUserDetailsFragment.call = ShopUtils.createDefaultApi().saveCustomer(create);
             editUserDetailsFragment.call.enqueue(new UpdatePersonalDetailsCallback(editUserDetailsFragment, context));
         }
     }

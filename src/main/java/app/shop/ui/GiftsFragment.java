@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import androidx.fragment.app.FragmentManager;
 import com.bumptech.glide.Glide;
 import androidx.fragment.app.FragmentTransaction;
-import app.catalog.model.ProductBundle;
+import app.catalog.model.Bundle2;
 
 /**
  * Lists the gift products that can be chosen for the given price.
@@ -68,7 +68,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
     /**
      * Must be non-null by onCreateView, which iterates it without a check.
      */
-    public ArrayList<ProductBundle.GiftTier> gifts;
+    public ArrayList<Bundle2.GiftTier> gifts;
 
     @Override
     public void onAttach(Context context) {
@@ -144,8 +144,8 @@ public class GiftsFragment extends Fragment implements StyleMarker {
         // Flattens the tiers into one list. Each gift product keeps its tier id and that tier's
         // from-amount, e.g. two tiers with 3 and 2 products give 5 items.
         ArrayList<Product> products = new ArrayList<>();
-        for (ProductBundle.GiftTier tier: gifts) {
-            for (ProductBundle.GiftTier.GiftProduct giftProduct: tier.getProducts()) {
+        for (Bundle2.GiftTier tier: gifts) {
+            for (Bundle2.GiftTier.GiftProduct giftProduct: tier.getProducts()) {
                 products.add(new Product(giftProduct, tier.getId(), tier.getFromAmount()));
             }
         }
@@ -196,7 +196,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
         for (Product2.ProductOption option : product.getOptions()) {
             // find option where no selected options exist
             if (!ShopUtils2.hasMatchingValue(option, input)) {
-                Product2.ProductOption.OptionValue selectedValue = ShopUtils2.findMatchingValue(option, input);
+                Product2.ProductOption.OptionValue selectedValue = ShopUtils2.getSelectedValue(option, input);
                 String selectedOptionId = selectedValue == null ? null : selectedValue.getId();
                 ArrayList<VariantOption> valuesWithActiveStatus =
                         ShopUtils2.buildVariantOptions(option, selectedOptionId, product.getVariants());

@@ -222,8 +222,8 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
         // Set up topbar
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.rootView = view.findViewById(R.id.toolbar_container);
-        builder.contentView = view.findViewById(R.id.homepage_scrollview);
+        builder.toolbarContainer = view.findViewById(R.id.toolbar_container);
+        builder.scrollView = view.findViewById(R.id.homepage_scrollview);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
         builder.style = AppSettings.getNavigationTopBarHome();
@@ -237,34 +237,34 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         toolbarController = new ToolbarController(builder);
 
         // Set up header container - optional
-        if (AppSettings.getHomePageHeaderStyle() != null) {
+        if (AppSettings.getPageHeaderType() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = pageHeaderContainer;
             preset.titleView = pageHeaderDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getHomePageHeaderStyle();
+            preset.headerType = AppSettings.getPageHeaderType();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomePageHeader();
             new ShopHeaderView(preset);
         }
         // Set up home 1 container - optional
-        if (AppSettings.getHome1HeaderStyle() != null) {
+        if (AppSettings.getHome1HeaderType() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = home1HeaderContainer;
             preset.titleView = home1HeaderDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getHome1HeaderStyle();
+            preset.headerType = AppSettings.getHome1HeaderType();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomeHome1();
             new ShopHeaderView(preset);
         }
         // Set up featured products 1 container - optional
-        if (AppSettings.isCheckFeaturedProducts2()
-                && AppSettings.getFeaturedProductStyleBelowHome12() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
+        if (AppSettings.isFeaturedProductsEnabled()
+                && AppSettings.getFeaturedProducts1Style() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
             FeaturedSectionsView.FeaturedSectionsBuilder preset = new FeaturedSectionsView.FeaturedSectionsBuilder();
             preset.parent = featured1Container;
             preset.inflater = inflater;
@@ -273,21 +273,21 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
             featuredSection1 = new FeaturedSectionsView(preset);
         }
         // Set up home 2 container - optional
-        if (AppSettings.getHome2HeaderStyle() != null) {
+        if (AppSettings.getHome2HeaderType() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = home2HeaderContainer;
             preset.titleView = home2HeaderDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getHome2HeaderStyle();
+            preset.headerType = AppSettings.getHome2HeaderType();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomeHome2();
             new ShopHeaderView(preset);
         }
         // Set up featured products 2 container - optional
-        if (AppSettings.isCheckFeaturedProducts2()
-                && AppSettings.getFeaturedProductStyleBelowHome22() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
+        if (AppSettings.isFeaturedProductsEnabled()
+                && AppSettings.getFeaturedProducts2Style() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
             FeaturedSectionsView.FeaturedSectionsBuilder preset = new FeaturedSectionsView.FeaturedSectionsBuilder();
             preset.parent = featured2Container;
             preset.inflater = inflater;
@@ -296,21 +296,21 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
             featuredSection2 = new FeaturedSectionsView(preset);
         }
         // Set up home 3 container - optional
-        if (AppSettings.getHome3HeaderStyle() != null) {
+        if (AppSettings.getHome3HeaderType() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = home3HeaderContainer;
             preset.titleView = home3HeaderDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getHome3HeaderStyle();
+            preset.headerType = AppSettings.getHome3HeaderType();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomeHome3();
             new ShopHeaderView(preset);
         }
         // Set up featured products 3 container - optional
-        if (AppSettings.isCheckFeaturedProducts2()
-                && AppSettings.getFeaturedProductStyleBelowHome32() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
+        if (AppSettings.isFeaturedProductsEnabled()
+                && AppSettings.getFeaturedProducts3Style() != FeaturedProductStyle.FEATURED_PRODUCT_1) {
             FeaturedSectionsView.FeaturedSectionsBuilder preset = new FeaturedSectionsView.FeaturedSectionsBuilder();
             preset.parent = featured3Container;
             preset.inflater = inflater;
@@ -319,25 +319,25 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
             featuredSection3 = new FeaturedSectionsView(preset);
         }
         // Set up page footer container - optional
-        if (AppSettings.getHomePageFooterStyle() != null) {
+        if (AppSettings.getPageFooterType() != null) {
             ShopHeaderView.HeaderBuilder preset = new ShopHeaderView.HeaderBuilder();
             preset.container = pageFooterContainer;
             preset.titleView = pageFooterDivider;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.headerType = AppSettings.getHomePageFooterStyle();
+            preset.headerType = AppSettings.getPageFooterType();
             preset.position = 1;
             preset.listener = this;
             preset.item = ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomePageFooter();
             new ShopHeaderView(preset);
         }
         // Set up search bar container - optional
-        if (AppSettings.getHomePageSearchType() != SearchType.SEARCH_1) {
+        if (AppSettings.getSearchType() != SearchType.SEARCH_1) {
             SearchBarView.SearchBarBuilder preset = new SearchBarView.SearchBarBuilder();
             preset.container = searchBarContainer;
             preset.inflater = inflater;
             preset.context = inflater.getContext();
-            preset.style = AppSettings.getHomePageSearchType();
+            preset.style = AppSettings.getSearchType();
             preset.mode = 1;
             // Set a callback listener
             preset.callback = new RefreshCallback(this);
@@ -363,19 +363,19 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
         // White text for 'row_2_11' blocks
         int[] whiteColors = {ContextCompat.getColor(ctx, android.R.color.white)};
-        int[] home1TextColors = AppSettings.getHomePageHome1() == ContentBlockStyle.ROW_1_16 ? null : new int[] {
+        int[] home1TextColors = AppSettings.getHome1Style() == ContentBlockStyle.ROW_1_16 ? null : new int[] {
                 ShopUtils.getStartupData().getSettings().getLayout().getHome1TextColorInt(ctx)
         };
-        int[] home1Colors = AppSettings.getHomePageHome1() == ContentBlockStyle.ROW_2_11 ? whiteColors : home1TextColors;
-        int[] home2Colors = AppSettings.getHomePageHome2() == ContentBlockStyle.ROW_2_11 ? whiteColors : null;
-        int[] home3Colors = AppSettings.getHomePageHome3() == ContentBlockStyle.ROW_2_11 ? whiteColors : null;
+        int[] home1Colors = AppSettings.getHome1Style() == ContentBlockStyle.ROW_2_11 ? whiteColors : home1TextColors;
+        int[] home2Colors = AppSettings.getHome2Style() == ContentBlockStyle.ROW_2_11 ? whiteColors : null;
+        int[] home3Colors = AppSettings.getHome3Style() == ContentBlockStyle.ROW_2_11 ? whiteColors : null;
 
         // Set up home content item 1
-        setupRecycler(ctx, HomeNumber.HOME_1, AppSettings.getHomePageHome1(), ShopUtils.getStartupData().getContentBlocks().getHome1Formatted(), home1Recycler, home1Colors, null);
+        setupRecycler(ctx, HomeNumber.HOME_1, AppSettings.getHome1Style(), ShopUtils.getStartupData().getContentBlocks().getHome1Formatted(), home1Recycler, home1Colors, null);
         // Set up home content item 2
-        setupRecycler(ctx, HomeNumber.HOME_2, AppSettings.getHomePageHome2(), ShopUtils.getStartupData().getContentBlocks().getHome2Formatted(), home2Recycler, home2Colors, null);
+        setupRecycler(ctx, HomeNumber.HOME_2, AppSettings.getHome2Style(), ShopUtils.getStartupData().getContentBlocks().getHome2Formatted(), home2Recycler, home2Colors, null);
         // Set up home content item 3
-        setupRecycler(ctx, HomeNumber.HOME_3, AppSettings.getHomePageHome3(), ShopUtils.getStartupData().getContentBlocks().getHome3Formatted(), home3Recycler, home3Colors, null);
+        setupRecycler(ctx, HomeNumber.HOME_3, AppSettings.getHome3Style(), ShopUtils.getStartupData().getContentBlocks().getHome3Formatted(), home3Recycler, home3Colors, null);
 
         // Query recently viewed products table, newest first, at most 20
         ArrayList<RelatedProduct> recentlyViewedItems;
@@ -566,8 +566,8 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         }
 
         // Bind products to featured products 1 if visible
-        ArrayList<Promotion> blocks1 = AppSettings.isCheckFeaturedProducts2()
-                && AppSettings.getFeaturedProductStyleBelowHome12() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        ArrayList<Promotion> blocks1 = AppSettings.isFeaturedProductsEnabled()
+                && AppSettings.getFeaturedProducts1Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection1 != null ? filterBlocksByPosition(blocks, BannerPosition.BELOW_HOME1) : null;
         if (blocks1 != null) {
             // Single category of the first block, if there is exactly one
@@ -576,13 +576,13 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
                     && blocks1.get(0).getProductCategories().length == 1 ?
                     Long.valueOf(blocks1.get(0).getProductCategories()[0]) : null;
             // Create a header if needed
-            if (AppSettings.getFeaturedProductStyleBelowHome12() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProducts1Style() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder builder = new FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder();
                 builder.parent = featured1Container;
                 builder.inflater = getLayoutInflater();
                 builder.context = context;
-                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome12();
-                builder.title = AppSettings.getFeaturedProductStyleBelowHome12() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_1)
+                builder.layoutType = AppSettings.getFeaturedProducts1Style();
+                builder.title = AppSettings.getFeaturedProducts1Style() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_1)
                         : blocks1.get(0).getName();
                 builder.listener = featuredSection1;
                 featuredSection1.addHeaderOne(new FeaturedSectionsView.HeaderOneSection(builder));
@@ -590,7 +590,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
             for (Promotion block : blocks1) {
                 // FEATURED_PRODUCT_4 instead gets a header per block carrying that block's end
                 // time. Its countdowns are started after all blocks are added.
-                if (AppSettings.getFeaturedProductStyleBelowHome12() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+                if (AppSettings.getFeaturedProducts1Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                     FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder builder = new FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder();
                     builder.parent = featured1Container;
                     builder.inflater = getLayoutInflater();
@@ -605,9 +605,9 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
                 builder.inflater = getLayoutInflater();
                 builder.context = context;
                 builder.products = block.getProductsFormatted();
-                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome12();
-                builder.imageScaleType = AppSettings.getFeaturedProductImageResizing2();
-                builder.imageRatio = AppSettings.getFeaturedImageRatioFormatted();
+                builder.layoutType = AppSettings.getFeaturedProducts1Style();
+                builder.imageScaleType = AppSettings.getFeaturedImageScaleType();
+                builder.imageRatio = AppSettings.getFeaturedImageRatio();
                 builder.withDivider = AppSettings.isFeaturedDividerEnabled();
                 builder.autoPlay = AppSettings.isFeaturedAutoPlayEnabled();
                 builder.callback = this;
@@ -615,7 +615,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
             }
 
             // Start all timers if necessary
-            if (AppSettings.getFeaturedProductStyleBelowHome12() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProducts1Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 // Countdowns start only after every header exists. k0 stops them.
                 featuredSection1.startCountdowns();
             }
@@ -626,8 +626,8 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         }
 
         // Bind products to featured products 2 if visible
-        ArrayList<Promotion> blocks2 = AppSettings.isCheckFeaturedProducts2()
-                && AppSettings.getFeaturedProductStyleBelowHome22() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        ArrayList<Promotion> blocks2 = AppSettings.isFeaturedProductsEnabled()
+                && AppSettings.getFeaturedProducts2Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection2 != null ? filterBlocksByPosition(blocks, BannerPosition.BELOW_HOME2) : null;
         if (blocks2 != null) {
             // Single category of the first block, if there is exactly one
@@ -636,19 +636,19 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
                     && blocks2.get(0).getProductCategories().length == 1 ?
                     Long.valueOf(blocks2.get(0).getProductCategories()[0]) : null;
             // Create a header if needed
-            if (AppSettings.getFeaturedProductStyleBelowHome22() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProducts2Style() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder builder = new FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder();
                 builder.parent = featured2Container;
                 builder.inflater = getLayoutInflater();
                 builder.context = context;
-                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome22();
-                builder.title = AppSettings.getFeaturedProductStyleBelowHome22() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_2)
+                builder.layoutType = AppSettings.getFeaturedProducts2Style();
+                builder.title = AppSettings.getFeaturedProducts2Style() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_2)
                         : blocks2.get(0).getName();
                 builder.listener = featuredSection2;
                 featuredSection2.addHeaderOne(new FeaturedSectionsView.HeaderOneSection(builder));
             }
             for (Promotion block : blocks2) {
-                if (AppSettings.getFeaturedProductStyleBelowHome22() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+                if (AppSettings.getFeaturedProducts2Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                     FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder builder = new FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder();
                     builder.parent = featured2Container;
                     builder.inflater = getLayoutInflater();
@@ -663,9 +663,9 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
                 builder.inflater = getLayoutInflater();
                 builder.context = context;
                 builder.products = block.getProductsFormatted();
-                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome22();
-                builder.imageScaleType = AppSettings.getFeaturedProductImageResizing2();
-                builder.imageRatio = AppSettings.getFeaturedImageRatioFormatted();
+                builder.layoutType = AppSettings.getFeaturedProducts2Style();
+                builder.imageScaleType = AppSettings.getFeaturedImageScaleType();
+                builder.imageRatio = AppSettings.getFeaturedImageRatio();
                 builder.withDivider = AppSettings.isFeaturedDividerEnabled();
                 builder.autoPlay = AppSettings.isFeaturedAutoPlayEnabled();
                 builder.callback = this;
@@ -673,7 +673,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
             }
 
             // Start all timers if necessary
-            if (AppSettings.getFeaturedProductStyleBelowHome22() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProducts2Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 featuredSection2.startCountdowns();
             }
         } else {
@@ -683,8 +683,8 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         }
 
         // Bind products to featured products 3 if visible
-        ArrayList<Promotion> blocks3 = AppSettings.isCheckFeaturedProducts2()
-                && AppSettings.getFeaturedProductStyleBelowHome32() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        ArrayList<Promotion> blocks3 = AppSettings.isFeaturedProductsEnabled()
+                && AppSettings.getFeaturedProducts3Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection3 != null ? filterBlocksByPosition(blocks, BannerPosition.BELOW_HOME3) : null;
         if (blocks3 != null) {
             // Single category of the first block, if there is exactly one
@@ -693,19 +693,19 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
                     && blocks3.get(0).getProductCategories().length == 1 ?
                     Long.valueOf(blocks3.get(0).getProductCategories()[0]) : null;
             // Create a header if needed
-            if (AppSettings.getFeaturedProductStyleBelowHome32() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProducts3Style() != FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder builder = new FeaturedSectionsView.HeaderOneSection.HeaderOneBuilder();
                 builder.parent = featured3Container;
                 builder.inflater = getLayoutInflater();
                 builder.context = context;
-                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome32();
-                builder.title = AppSettings.getFeaturedProductStyleBelowHome32() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_3)
+                builder.layoutType = AppSettings.getFeaturedProducts3Style();
+                builder.title = AppSettings.getFeaturedProducts3Style() == FeaturedProductStyle.FEATURED_PRODUCT_6 ? ShopUtils.getText(R.string.featured_products_below_home_3)
                         : blocks3.get(0).getName();
                 builder.listener = featuredSection3;
                 featuredSection3.addHeaderOne(new FeaturedSectionsView.HeaderOneSection(builder));
             }
             for (Promotion block : blocks3) {
-                if (AppSettings.getFeaturedProductStyleBelowHome32() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+                if (AppSettings.getFeaturedProducts3Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                     FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder builder = new FeaturedSectionsView.HeaderTwoSection.HeaderTwoBuilder();
                     builder.parent = featured3Container;
                     builder.inflater = getLayoutInflater();
@@ -720,9 +720,9 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
                 builder.inflater = getLayoutInflater();
                 builder.context = context;
                 builder.products = block.getProductsFormatted();
-                builder.layoutType = AppSettings.getFeaturedProductStyleBelowHome32();
-                builder.imageScaleType = AppSettings.getFeaturedProductImageResizing2();
-                builder.imageRatio = AppSettings.getFeaturedImageRatioFormatted();
+                builder.layoutType = AppSettings.getFeaturedProducts3Style();
+                builder.imageScaleType = AppSettings.getFeaturedImageScaleType();
+                builder.imageRatio = AppSettings.getFeaturedImageRatio();
                 builder.withDivider = AppSettings.isFeaturedDividerEnabled();
                 builder.autoPlay = AppSettings.isFeaturedAutoPlayEnabled();
                 builder.callback = this;
@@ -730,7 +730,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
             }
 
             // Start all timers if necessary
-            if (AppSettings.getFeaturedProductStyleBelowHome32() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
+            if (AppSettings.getFeaturedProducts3Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
                 featuredSection3.startCountdowns();
             }
         } else {
@@ -890,37 +890,37 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
             // Draw the start edge when there is content above this section
             switch (number) {
                 case HOME_1:
-                    if (AppSettings.getHomePageHeaderStyle() != null
-                            || AppSettings.getHome1HeaderStyle() != null
-                            || AppSettings.getHomePageSearchType() != SearchType.SEARCH_1) {
+                    if (AppSettings.getPageHeaderType() != null
+                            || AppSettings.getHome1HeaderType() != null
+                            || AppSettings.getSearchType() != SearchType.SEARCH_1) {
                         dividerDecoration.drawStartEdge = true;
                     }
                     break;
                 case HOME_2:
-                    if (AppSettings.getHome2HeaderStyle() != null
+                    if (AppSettings.getHome2HeaderType() != null
                             || ShopUtils.getStartupData().getContentBlocks().getHome1Formatted().isEmpty()
-                                && (AppSettings.getHomePageHeaderStyle() != null || AppSettings.getHome1HeaderStyle() != null
-                                    || AppSettings.getHomePageSearchType() != SearchType.SEARCH_1)
+                                && (AppSettings.getPageHeaderType() != null || AppSettings.getHome1HeaderType() != null
+                                    || AppSettings.getSearchType() != SearchType.SEARCH_1)
                             || !ShopUtils.getStartupData().getContentBlocks().getHome1Formatted().isEmpty()
-                                && ShopUtils.getItemStyle(AppSettings.getHomePageHome1()) == null) {
+                                && ShopUtils.getItemStyle(AppSettings.getHome1Style()) == null) {
                         dividerDecoration.drawStartEdge = true;
                     }
                     break;
                 case HOME_3:
-                    if (AppSettings.getHome3HeaderStyle() != null
+                    if (AppSettings.getHome3HeaderType() != null
                             || ShopUtils.getStartupData().getContentBlocks().getHome2Formatted().isEmpty()
-                                && AppSettings.getHome2HeaderStyle() != null
+                                && AppSettings.getHome2HeaderType() != null
                             || !ShopUtils.getStartupData().getContentBlocks().getHome2Formatted().isEmpty()
-                                && ShopUtils.getItemStyle(AppSettings.getHomePageHome2()) == null
+                                && ShopUtils.getItemStyle(AppSettings.getHome2Style()) == null
                             || ShopUtils.getStartupData().getContentBlocks().getHome2Formatted().isEmpty()
-                                && AppSettings.getHome2HeaderStyle() == null
+                                && AppSettings.getHome2HeaderType() == null
                                 && ShopUtils.getStartupData().getContentBlocks().getHome1Formatted().isEmpty()
-                                && (AppSettings.getHomePageHeaderStyle() != null || AppSettings.getHome1HeaderStyle() != null
-                                    || AppSettings.getHomePageSearchType() != SearchType.SEARCH_1)
+                                && (AppSettings.getPageHeaderType() != null || AppSettings.getHome1HeaderType() != null
+                                    || AppSettings.getSearchType() != SearchType.SEARCH_1)
                             || ShopUtils.getStartupData().getContentBlocks().getHome2Formatted().isEmpty()
-                                && AppSettings.getHome2HeaderStyle() == null
+                                && AppSettings.getHome2HeaderType() == null
                                 && !ShopUtils.getStartupData().getContentBlocks().getHome1Formatted().isEmpty()
-                                && ShopUtils.getItemStyle(AppSettings.getHomePageHome1()) == null) {
+                                && ShopUtils.getItemStyle(AppSettings.getHome1Style()) == null) {
                         dividerDecoration.drawStartEdge = true;
                     }
                     break;
@@ -959,8 +959,8 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         super.onResume();
 
         // Show featured products 1 if necessary
-        if (AppSettings.isCheckFeaturedProducts2()
-                && AppSettings.getFeaturedProductStyleBelowHome12() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        if (AppSettings.isFeaturedProductsEnabled()
+                && AppSettings.getFeaturedProducts1Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection1 != null) {
             featuredSection1.setVisible(true);
         }
@@ -969,8 +969,8 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         }
 
         // Show featured products 2 if necessary
-        if (AppSettings.isCheckFeaturedProducts2()
-                && AppSettings.getFeaturedProductStyleBelowHome22() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        if (AppSettings.isFeaturedProductsEnabled()
+                && AppSettings.getFeaturedProducts2Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection2 != null) {
             featuredSection2.setVisible(true);
         }
@@ -979,8 +979,8 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         }
 
         // Show featured products 3 if necessary
-        if (AppSettings.isCheckFeaturedProducts2()
-                && AppSettings.getFeaturedProductStyleBelowHome32() != FeaturedProductStyle.FEATURED_PRODUCT_1
+        if (AppSettings.isFeaturedProductsEnabled()
+                && AppSettings.getFeaturedProducts3Style() != FeaturedProductStyle.FEATURED_PRODUCT_1
                 && featuredSection3 != null) {
             featuredSection3.setVisible(true);
         }
@@ -989,10 +989,10 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         }
 
         // Get promotions for all sections -- ONCE every 60 minutes if one of them is NOT 1
-        if (AppSettings.isCheckFeaturedProducts2()) {
-            if(!(AppSettings.getFeaturedProductStyleBelowHome12() == FeaturedProductStyle.FEATURED_PRODUCT_1 &&
-                    AppSettings.getFeaturedProductStyleBelowHome22() == FeaturedProductStyle.FEATURED_PRODUCT_1 &&
-                    AppSettings.getFeaturedProductStyleBelowHome32() == FeaturedProductStyle.FEATURED_PRODUCT_1)) {
+        if (AppSettings.isFeaturedProductsEnabled()) {
+            if(!(AppSettings.getFeaturedProducts1Style() == FeaturedProductStyle.FEATURED_PRODUCT_1 &&
+                    AppSettings.getFeaturedProducts2Style() == FeaturedProductStyle.FEATURED_PRODUCT_1 &&
+                    AppSettings.getFeaturedProducts3Style() == FeaturedProductStyle.FEATURED_PRODUCT_1)) {
                 // Apply the caching behavior. If the number of minutes is at least 60 then a new
                 // load is triggered.
                 // Reloads when at least 60 whole minutes have passed since the last stored load.
@@ -1023,7 +1023,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         callbacks.hideProgress();
     }
 

@@ -88,7 +88,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             // Kept on the owner so the pending call is reachable later.
-            this.owner.pendingCall = ShopUtils.createDefaultApi().updateAccount(body);
+            this.owner.pendingCall = ShopUtils.createDefaultApi().saveCustomer(body);
             this.owner.pendingCall.enqueue(new PasswordChangeCallback(this.owner, this.context));
         }
     }

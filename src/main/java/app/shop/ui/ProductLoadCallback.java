@@ -15,13 +15,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.ArrayList;
-import app.catalog.model.ProductBundle;
+import app.catalog.model.Bundle2;
 
 /**
  * Handles the bundle lookup for a product chosen for the cart. The result either adds the product
  * directly, shows variant selection or reports failure.
  */
-public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.BundleItem>> {
+public class ProductLoadCallback implements Callback<ArrayList<Bundle2.BundleItem>> {
     public final ProductsOverviewFragment fragment;
     public final Context context;
     public final Product product;
@@ -36,7 +36,7 @@ public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.Bun
      * Does nothing when call.v() is true, so the fragment is not touched after that point.
      */
     @Override
-    public void onResponse(Call<ArrayList<ProductBundle.BundleItem>> call, Response<ArrayList<ProductBundle.BundleItem>> response) {
+    public void onResponse(Call<ArrayList<Bundle2.BundleItem>> call, Response<ArrayList<Bundle2.BundleItem>> response) {
         if (call.isCanceled()) {
             return;
         }
@@ -51,10 +51,10 @@ public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.Bun
             if (response.body() != null) {
                 // Only the first returned item is used. An empty list is treated like a missing
                 // item.
-                ProductBundle.BundleItem item = response.body().isEmpty() ? null : response.body().get(0);
+                Bundle2.BundleItem item = response.body().isEmpty() ? null : response.body().get(0);
                 // Shown as out of stock when there are no options, no variants, or
                 // hasUnavailableVariants reports a match.
-                if (item == null || item.getOptions() == null || item.getOptions().isEmpty() || item.getVariants() == null || item.getVariants().isEmpty() || ShopUtils2.allVariantsUnavailable(item.getVariants(), true)) {
+                if (item == null || item.getOptions() == null || item.getOptions().isEmpty() || item.getVariants() == null || item.getVariants().isEmpty() || ShopUtils2.isOutOfStock(item.getVariants(), true)) {
                     ShopUtils.buildCloseDialog(context, ShopUtils.getText(R.string.overview_product_not_in_stock)).show();
                 } else if (ShopUtils2.isSingleValueOnly(item.getOptions(), item.getVariants()) && !AppSettings.isShowDropdownForSingleVariant2()) {
                     this.fragment.addToCart(product, item, ShopUtils2.getSingleValueIds(item.getOptions(), item.getVariants()));
@@ -82,7 +82,7 @@ public class ProductLoadCallback implements Callback<ArrayList<ProductBundle.Bun
      * Same selection reset as the response path, then failure, unless call.v() is true.
      */
     @Override
-    public void onFailure(Call<ArrayList<ProductBundle.BundleItem>> call, Throwable th) {
+    public void onFailure(Call<ArrayList<Bundle2.BundleItem>> call, Throwable th) {
         if (!call.isCanceled()) {
             SharedInstance.getInstance();
             th.getMessage();

@@ -69,7 +69,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import app.common.CommonUtils;
-import app.catalog.model.ProductBundle;
+import app.catalog.model.Bundle2;
 
 /**
  * This page lists products by search, category, brand or a list of ids. It loads them in pages of
@@ -101,7 +101,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     public Call<SearchResult> categoryCall;
     public Call<SearchResult> brandCall;
     public Call<ArrayList<app.catalog.model2.Product>> productIdsCall;
-    public Call<ArrayList<ProductBundle.BundleItem>> productDetailsCall;
+    public Call<ArrayList<Bundle2.BundleItem>> productDetailsCall;
 
     // Loading popup
     public TintedProgressDialog loadingDialog;
@@ -349,8 +349,8 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         context = inflater.getContext();
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.rootView = rootView.findViewById(R.id.toolbar_container);
-        toolbarBuilder.contentView = rootView.findViewById(R.id.coordinator_layout);
+        toolbarBuilder.toolbarContainer = rootView.findViewById(R.id.toolbar_container);
+        toolbarBuilder.scrollView = rootView.findViewById(R.id.coordinator_layout);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = ShopUtils.getStartupData().getSettings().getNavigation().getTopBarOverviewPage();
@@ -1063,7 +1063,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     /**
      * Adds the product to the cart, increasing the quantity of an existing cart item if there is one
      */
-    public final void addToCart(final app.catalog.model2.Product product, final ProductBundle.BundleItem bundleItem, final ArrayList<String> selectedValues) {
+    public final void addToCart(final app.catalog.model2.Product product, final Bundle2.BundleItem bundleItem, final ArrayList<String> selectedValues) {
         if (bundleItem != null && selectedValues != null) {
             ArrayList<Product2.ProductVariant> optionsMatchingVariants = ShopUtils2.filterVariantsByOptions(bundleItem.getVariants(), selectedValues);
             // When no variant matches the selections, the cart row is keyed with an empty variant
@@ -1240,7 +1240,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         listener.hideDetailEmpty();
     }
 
@@ -1377,11 +1377,11 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
      * Only the first option that is not yet satisfied gets a dialog, and the loop stops there. If
      * every option is already satisfied, nothing is shown.
      */
-    public static void showVariantSelection(ProductsOverviewFragment fragment, app.catalog.model2.Product product, ProductBundle.BundleItem bundleItem, ArrayList<String> selectedValues) {
+    public static void showVariantSelection(ProductsOverviewFragment fragment, app.catalog.model2.Product product, Bundle2.BundleItem bundleItem, ArrayList<String> selectedValues) {
         // Show a selection dialog for the first option that isn't selected yet
         for (Product2.ProductOption productOption : bundleItem.getOptions()) {
             if (!ShopUtils2.hasMatchingValue(productOption, selectedValues)) {
-                Product2.ProductOption.OptionValue selectedOptionValue = ShopUtils2.findMatchingValue(productOption, selectedValues);
+                Product2.ProductOption.OptionValue selectedOptionValue = ShopUtils2.getSelectedValue(productOption, selectedValues);
                 String selectedId = selectedOptionValue == null ? null : selectedOptionValue.getId();
 
                 // Find all matching variants based on the current selections

@@ -7,7 +7,7 @@ import app.shop.util.ShopUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import app.catalog.model.ProductBundle;
+import app.catalog.model.Bundle2;
 
 /**
  * Handles a variant pick. It swaps the replaced option id for the new one and then either adds to
@@ -16,13 +16,13 @@ import app.catalog.model.ProductBundle;
 public class SelectionHandler implements ImageLoader {
     public final ArrayList selectedIds;
     public final String selectedId;
-    public final ProductBundle.BundleItem options;
+    public final Bundle2.BundleItem options;
     public final Product listener;
     public final SpinnerItemsDialog host;
     public final ProductsOverviewFragment owner;
 
     public SelectionHandler(ProductsOverviewFragment owner, ArrayList selectedIds, String selectedId,
-                            ProductBundle.BundleItem options, Product listener, SpinnerItemsDialog host) {
+                            Bundle2.BundleItem options, Product listener, SpinnerItemsDialog host) {
         this.owner = owner;
         this.selectedIds = selectedIds;
         this.selectedId = selectedId;

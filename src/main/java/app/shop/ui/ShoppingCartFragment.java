@@ -83,7 +83,7 @@ import retrofit2.Response;
 import app.common.CommonUtils;
 import app.address.AddressUtils;
 import androidx.recyclerview.widget.LinearSmoothScroller;
-import app.catalog.model.ProductBundle;
+import app.catalog.model.Bundle2;
 
 public class ShoppingCartFragment extends Fragment implements ReviewMarker, ToolbarController.ToolbarActions {
 
@@ -93,11 +93,11 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     public ProgressBar loadingProgressBar;
 
     //returned by the server or cache
-    public ArrayList<ProductBundle.BundleItem> loadedProducts;
-    public ArrayList<ProductBundle.GiftTier> gifts;
+    public ArrayList<Bundle2.BundleItem> loadedProducts;
+    public ArrayList<Bundle2.GiftTier> gifts;
 
     //gifts available in the cart page
-    public ArrayList<ProductBundle.GiftTier> giftsWithoutCartProducts;
+    public ArrayList<Bundle2.GiftTier> giftsWithoutCartProducts;
 
     public SearchResultsView callback;
     public FragmentActivity hostActivity;
@@ -113,7 +113,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     public Product lastDeletedProduct = null;
     public double totalPrice;
 
-    public Call<ProductBundle> productsCall;
+    public Call<Bundle2> productsCall;
     public Call<CustomerProfile> customerCall;
     public Call<PurchaseOrder> orderCall;
 
@@ -186,8 +186,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         cartDatabase = new app.shop.util.CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.contentView = (ViewGroup) view.findViewById(R.id.coordinator_layout);
+        toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.scrollView = (ViewGroup) view.findViewById(R.id.coordinator_layout);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBar();
@@ -318,9 +318,9 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             cartItems = CacheManager.loadList(savedInstanceState.getString("shoppingCartProducts-uuid"), Product.CREATOR);
             lastDeletedProduct = savedInstanceState.getParcelable("lastDeletedProduct");
 
-            loadedProducts = CacheManager.loadList(savedInstanceState.getString("loadedProductVariants-uuid"), ProductBundle.BundleItem.CREATOR);
-            gifts = CacheManager.loadList(savedInstanceState.getString("loadedGifts-uuid"), ProductBundle.GiftTier.CREATOR);
-            giftsWithoutCartProducts = CacheManager.loadList(savedInstanceState.getString("loadedGiftsWithoutShopCartProducts-uuid"), ProductBundle.GiftTier.CREATOR);
+            loadedProducts = CacheManager.loadList(savedInstanceState.getString("loadedProductVariants-uuid"), Bundle2.BundleItem.CREATOR);
+            gifts = CacheManager.loadList(savedInstanceState.getString("loadedGifts-uuid"), Bundle2.GiftTier.CREATOR);
+            giftsWithoutCartProducts = CacheManager.loadList(savedInstanceState.getString("loadedGiftsWithoutShopCartProducts-uuid"), Bundle2.GiftTier.CREATOR);
             totalPrice = savedInstanceState.getDouble("totalPrice");
         }
     }
@@ -746,12 +746,12 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     * Filters cart items based on product ids, then assigns value to variants
     * and gets rid of products that are not available anymore
     * */
-    public final void syncCartWithServer(ArrayList<ProductBundle.BundleItem> loadedProducts, ArrayList<ProductBundle.GiftTier> loadedGifts) {
+    public final void syncCartWithServer(ArrayList<Bundle2.BundleItem> loadedProducts, ArrayList<Bundle2.GiftTier> loadedGifts) {
         // Loop through cart items and get variant stock levels
         for (Product cartItem : cartDatabase.getCart()) {
             boolean productLoaded = false;
             productLoop:
-            for (ProductBundle.BundleItem loadedProduct : loadedProducts) {
+            for (Bundle2.BundleItem loadedProduct : loadedProducts) {
                 if (cartItem.getId() == loadedProduct.getId()) {
                     cartItem.setImgUrl(loadedProduct.getImgUrl());
                     cartItem.setImgUrlSmall(loadedProduct.getImgUrlSmall());
@@ -1017,14 +1017,14 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         // Each loaded tier is copied, products that are already regular cart items are dropped
         // from the copy, and tiers left with no products are not offered. For example, a tier with
         // products 5 and 9, where product 9 is in the cart, keeps only product 5.
-        for (ProductBundle.GiftTier loadedGift : loadedGifts) {
+        for (Bundle2.GiftTier loadedGift : loadedGifts) {
             // Create a copy
-            ProductBundle.GiftTier giftTier = new ProductBundle.GiftTier(loadedGift);
+            Bundle2.GiftTier giftTier = new Bundle2.GiftTier(loadedGift);
 
             // Remove products that already exist in the cart
-            Iterator<ProductBundle.GiftTier.GiftProduct> giftProductIterator = giftTier.getProducts().iterator();
+            Iterator<Bundle2.GiftTier.GiftProduct> giftProductIterator = giftTier.getProducts().iterator();
             while (giftProductIterator.hasNext()) {
-                ProductBundle.GiftTier.GiftProduct giftProduct = giftProductIterator.next();
+                Bundle2.GiftTier.GiftProduct giftProduct = giftProductIterator.next();
 
                 for (Product product : cartItems) {
                     if (giftProduct.getId() == product.getId()) {
@@ -1048,11 +1048,11 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         for (Product cartGift : cartGifts) {
             boolean foundGift = false;
             foundGiftLoop:
-            for (ProductBundle.GiftTier loadedGift : giftsWithoutCartProducts) {
+            for (Bundle2.GiftTier loadedGift : giftsWithoutCartProducts) {
                 if (loadedGift.getProducts() == null || loadedGift.getProducts().isEmpty()) {
                     continue;
                 }
-                for (ProductBundle.GiftTier.GiftProduct giftProduct : loadedGift.getProducts()) {
+                for (Bundle2.GiftTier.GiftProduct giftProduct : loadedGift.getProducts()) {
                     if (cartGift.getId() == giftProduct.getId()) {
                         cartGift.setVariants(giftProduct.getVariants());
                         cartGift.setOptions(giftProduct.getOptions());
@@ -1103,12 +1103,12 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             // Each remaining gift is appended once, tagged with the from-amount of the first tier
             // that lists it. updateGiftHeaders later compares that amount with totalPrice.
             foundGiftLoop:
-            for (ProductBundle.GiftTier loadedGift : giftsWithoutCartProducts) {
+            for (Bundle2.GiftTier loadedGift : giftsWithoutCartProducts) {
                 if (loadedGift.getProducts() == null) {
                     continue;
                 }
 
-                for (ProductBundle.GiftTier.GiftProduct giftProduct : loadedGift.getProducts()) {
+                for (Bundle2.GiftTier.GiftProduct giftProduct : loadedGift.getProducts()) {
                     if (giftProduct.getId() == cartGift.getId()) {
                         // Add it to the cart item list
                         cartGift.setGiftFromAmount(loadedGift.getFromAmount());
@@ -1124,7 +1124,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             // Variants and options are copied again, because the rebuilt list holds fresh objects
             // read from the database. Gifts only pick them up when their id also appears among the
             // loaded products.
-            for (ProductBundle.BundleItem loadedProduct : loadedProducts) {
+            for (Bundle2.BundleItem loadedProduct : loadedProducts) {
                 if (cartItem.getId() == loadedProduct.getId()) {
                     cartItem.setVariants(loadedProduct.getVariants());
                     cartItem.setOptions(loadedProduct.getOptions());
@@ -1160,7 +1160,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         callback.showLoadingMore();
     }
 
@@ -1194,9 +1194,9 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
             // The ids are sent as one comma-separated list, e.g. "12,45,301".
             productsCall = ShopUtils.createApi(10).checkShoppingCart(TextUtils.join(",", loadedProductIds));
 
-            productsCall.enqueue(new Callback<ProductBundle>() {
+            productsCall.enqueue(new Callback<Bundle2>() {
                 @Override
-                public void onResponse(Call<ProductBundle> call, Response<ProductBundle> response) {
+                public void onResponse(Call<Bundle2> call, Response<Bundle2> response) {
                     if (call.isCanceled()) {
                         return;
                     }
@@ -1205,7 +1205,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     hideProgressBar(ShoppingCartFragment.this);
 
                     if (response.isSuccessful()) {
-                        ProductBundle content = response.body();
+                        Bundle2 content = response.body();
                         if (content != null)  {
                             // Gifts and products are kept on the fragment before syncing, so p0
                             // can save them.
@@ -1225,7 +1225,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 }
 
                 @Override
-                public void onFailure(Call<ProductBundle> call, Throwable t) {
+                public void onFailure(Call<Bundle2> call, Throwable t) {
                     if (call.isCanceled()) {
                         return;
                     }
@@ -1542,7 +1542,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                 // the tier to reach.
                 Collections.sort(giftsWithoutCartProducts, comparator);
 
-                ProductBundle.GiftTier lowestTier = giftsWithoutCartProducts.get(0);
+                Bundle2.GiftTier lowestTier = giftsWithoutCartProducts.get(0);
 
                 //check if there is a gift that can not be ordered anymore because the requirement of low total amount
                 ArrayList<Product> gifts = new ArrayList<>();

@@ -28,7 +28,7 @@ public final class ShortLinkListener implements ActionListener {
     public final ProductsOverviewFragment fragment;
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         ProductsOverviewFragment orderListFragment = this.fragment;
         Context context = orderListFragment.context;
         if (AppSettings.getDynamicLinkDomain().isEmpty()) {

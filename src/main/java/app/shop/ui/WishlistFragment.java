@@ -361,8 +361,8 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
         customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.rootView = view.findViewById(R.id.toolbar_container);
-        builder.contentView = view.findViewById(R.id.wishlist_recyclerview);
+        builder.toolbarContainer = view.findViewById(R.id.toolbar_container);
+        builder.scrollView = view.findViewById(R.id.wishlist_recyclerview);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
         builder.style = AppSettings.getNavigationTopBar();
@@ -441,7 +441,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
 
     }
 

@@ -92,7 +92,7 @@ public class AppSettings {
    * Same gate as the product header: this returns null unless the home styles and the custom
    * content home page header are both set.
    */
-  public static AppConfig.HeaderStyles.HeaderStyle getHomePageHeaderStyle() {
+  public static AppConfig.HeaderStyles.HeaderStyle getPageHeaderType() {
     AppConfig.HeaderStyles headerStyles = ShopUtils.getStartupData().getSettings().getHeaderStyles();
     return headerStyles.getHome() != null && ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomePageHeader() != null
             ? headerStyles.getHome().getPageHeader() : null;
@@ -102,7 +102,7 @@ public class AppSettings {
    * The footer is gated on its own custom content entry, not on the header's. A set header with an
    * unset footer still yields null here.
    */
-  public static AppConfig.HeaderStyles.HeaderStyle getHomePageFooterStyle() {
+  public static AppConfig.HeaderStyles.HeaderStyle getPageFooterType() {
     AppConfig.HeaderStyles headerStyles = ShopUtils.getStartupData().getSettings().getHeaderStyles();
     return headerStyles.getHome() != null && ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomePageFooter() != null
             ? headerStyles.getHome().getPageFooter() : null;
@@ -111,7 +111,7 @@ public class AppSettings {
   /**
    * Gated by the home1 custom content entry, and null when it or the home styles are absent.
    */
-  public static AppConfig.HeaderStyles.HeaderStyle getHome1HeaderStyle() {
+  public static AppConfig.HeaderStyles.HeaderStyle getHome1HeaderType() {
     AppConfig.HeaderStyles headerStyles = ShopUtils.getStartupData().getSettings().getHeaderStyles();
     return headerStyles.getHome() != null && ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomeHome1() != null
             ? headerStyles.getHome().getHome1() : null;
@@ -120,7 +120,7 @@ public class AppSettings {
   /**
    * Gated by the home2 custom content entry, and null when it or the home styles are absent.
    */
-  public static AppConfig.HeaderStyles.HeaderStyle getHome2HeaderStyle() {
+  public static AppConfig.HeaderStyles.HeaderStyle getHome2HeaderType() {
     AppConfig.HeaderStyles headerStyles = ShopUtils.getStartupData().getSettings().getHeaderStyles();
     return headerStyles.getHome() != null && ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomeHome2() != null
             ? headerStyles.getHome().getHome2() : null;
@@ -129,7 +129,7 @@ public class AppSettings {
   /**
    * Gated by the home3 custom content entry, and null when it or the home styles are absent.
    */
-  public static AppConfig.HeaderStyles.HeaderStyle getHome3HeaderStyle() {
+  public static AppConfig.HeaderStyles.HeaderStyle getHome3HeaderType() {
     AppConfig.HeaderStyles headerStyles = ShopUtils.getStartupData().getSettings().getHeaderStyles();
     return headerStyles.getHome() != null && ShopUtils.getStartupData().getCustomContent().getHeaderStyleHomeHome3() != null
             ? headerStyles.getHome().getHome3() : null;
@@ -144,7 +144,7 @@ public class AppSettings {
             ? headerStyles.getOverview().getPageHeader() : null;
   }
 
-  public static boolean isCheckFeaturedProducts2() {
+  public static boolean isFeaturedProductsEnabled() {
     return ShopUtils.getStartupData().getSettings().getHomePage().isCheckFeaturedProducts();
   }
 
@@ -158,11 +158,11 @@ public class AppSettings {
     return false;
   }
 
-  public static String getFeaturedImageRatioFormatted() {
+  public static String getFeaturedImageRatio() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getFeaturedProductImageRatioFormatted();
   }
 
-  public static AppConfig.ColorResolver.ImageResizing getFeaturedProductImageResizing2() {
+  public static AppConfig.ColorResolver.ImageResizing getFeaturedImageScaleType() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getFeaturedProductImageResizing();
   }
 
@@ -174,15 +174,15 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getHomePage().getRecentlyViewedImageResizing();
   }
 
-  public static AppConfig.HomepageConfig.FeaturedProductStyle getFeaturedProductStyleBelowHome12() {
+  public static AppConfig.HomepageConfig.FeaturedProductStyle getFeaturedProducts1Style() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getFeaturedProductStyleBelowHome1();
   }
 
-  public static AppConfig.HomepageConfig.FeaturedProductStyle getFeaturedProductStyleBelowHome22() {
+  public static AppConfig.HomepageConfig.FeaturedProductStyle getFeaturedProducts2Style() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getFeaturedProductStyleBelowHome2();
   }
 
-  public static AppConfig.HomepageConfig.FeaturedProductStyle getFeaturedProductStyleBelowHome32() {
+  public static AppConfig.HomepageConfig.FeaturedProductStyle getFeaturedProducts3Style() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getFeaturedProductStyleBelowHome3();
   }
 
@@ -190,19 +190,19 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getHomePage().getRecentlyViewedStyle();
   }
 
-  public static AppConfig.ColorResolver.SearchType getHomePageSearchType() {
+  public static AppConfig.ColorResolver.SearchType getSearchType() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getSearchType();
   }
 
-  public static AppConfig.HomepageConfig.ContentBlockStyle getHomePageHome1() {
+  public static AppConfig.HomepageConfig.ContentBlockStyle getHome1Style() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getHome1();
   }
 
-  public static AppConfig.HomepageConfig.ContentBlockStyle getHomePageHome2() {
+  public static AppConfig.HomepageConfig.ContentBlockStyle getHome2Style() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getHome2();
   }
 
-  public static AppConfig.HomepageConfig.ContentBlockStyle getHomePageHome3() {
+  public static AppConfig.HomepageConfig.ContentBlockStyle getHome3Style() {
     return ShopUtils.getStartupData().getSettings().getHomePage().getHome3();
   }
 
@@ -274,7 +274,7 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getCartPage().getPageLayout();
   }
 
-  public static boolean isCartEmptyAfterPaid() {
+  public static boolean shouldClearCartAfterPayment() {
     return ShopUtils.getStartupData().getSettings().getCartPage().isEmptyAfterPaid();
   }
 
@@ -352,7 +352,7 @@ public class AppSettings {
    * The LIGHTSPEED shop type always hides express checkout, whatever the product page flag says.
    * The product page is read first, so a missing product page section still throws for that type.
    */
-  public static boolean isProductShowExpressCheckout() {
+  public static boolean isExpressCheckoutEnabled() {
     AppConfig.ProductPage productPage = ShopUtils.getStartupData().getSettings().getProductPage();
     return getShopType() == AppConfig.GeneralSettings.ShopType.LIGHTSPEED ? false : productPage.isShowExpressCheckout();
   }
@@ -445,7 +445,7 @@ public class AppSettings {
     return ShopUtils.getStartupData().getSettings().getNavigation().getMenu();
   }
 
-  public static AppConfig.NavigationStyle.NavigationTabBarOption getNavigationTabBar() {
+  public static AppConfig.NavigationStyle.NavigationTabBarOption getTabBar() {
     return ShopUtils.getStartupData().getSettings().getNavigation().getTabBar();
   }
 
@@ -470,7 +470,7 @@ public class AppSettings {
   }
 
   // One fragment per product page layout, chosen by the layout's position in its enum.
-  public static Fragment createProductPageFragment(long productId) {
+  public static Fragment createProductFragment(long productId) {
     // Ordinal N-1 builds the page that inflates fragment_productpage_N (fragment_productpage_d1
     // for ordinal 16), in the order DeepLinkSuccessListener uses. Reordering or inserting layout constants silently
     // changes which fragment is built. A null layout throws here.

@@ -69,7 +69,7 @@ public class BottomNavigationBar {
         List<Tab> tabs = new ArrayList<>();
 
         // A style with no case here leaves tabs empty. Then no items are created, and
-        // setBadgeCount ignores every tab.
+        // setBadge ignores every tab.
         switch (this.style) {
             case TABBAR_1:
             {
@@ -317,7 +317,7 @@ public class BottomNavigationBar {
      * Does nothing for a tab the current style did not create, or when the item has no badge view.
      * Zero hides the badge. Larger counts are capped at 99, so 150 is shown as "99".
      */
-    public void setBadgeCount(Tab tab, int count) {
+    public void setBadge(Tab tab, int count) {
         ItemHolder item = this.items.get(tab);
         if (item == null) {
             return;

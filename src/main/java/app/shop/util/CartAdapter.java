@@ -187,7 +187,7 @@ public class CartAdapter extends SQLiteOpenHelper {
      * @param taxRate Tax rate
      * @param quantity Quantity
      */
-    public synchronized void addToCartWithVariant(Product2 product, String variantId, ArrayList<String> selectedOptionsIds,
+    public synchronized void addItem(Product2 product, String variantId, ArrayList<String> selectedOptionsIds,
                                                   ArrayList<String> selectedOptionsValues, double taxRate, int quantity) {
         Bundle bundle = new Bundle();
         bundle.putString("item_id", String.valueOf(product.getId()));
@@ -641,7 +641,7 @@ public class CartAdapter extends SQLiteOpenHelper {
     /**
      * Menghapus semua produk yang ada di dalam database
      */
-    public synchronized void clearCart() {
+    public synchronized void clearProducts() {
         SQLiteDatabase database = this.getWritableDatabase();
 
         // This removes every cart row and leaves gifts untouched.
@@ -725,7 +725,7 @@ public class CartAdapter extends SQLiteOpenHelper {
      * add catalog product to wishlist
      * @param product catalog product object
      */
-    public synchronized void addProductToWishlist(Product2 product) {
+    public synchronized void add(Product2 product) {
         ProductCategory categoryName = product.getRandomProductCategory();
         // A null category is passed through, so addToWishlist leaves item_category_name out of the
         // event.

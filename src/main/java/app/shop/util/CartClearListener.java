@@ -3,7 +3,7 @@ package app.shop.util;
 import android.view.View;
 
 public final class CartClearListener implements View.OnClickListener {
-   public final ToolbarController presenter;
+   public final ListPresenter presenter;
 
    @Override
    public final void onClick(View view) {
@@ -11,7 +11,7 @@ public final class CartClearListener implements View.OnClickListener {
       this.presenter.actions.clear();
    }
 
-   public CartClearListener(ToolbarController presenter) {
+   public CartClearListener(ListPresenter presenter) {
       this.presenter = presenter;
    }
 }

@@ -3,7 +3,7 @@ package app.shop.util;
 import android.view.View;
 
 public final class CartRefreshListener implements View.OnClickListener {
-   public final ToolbarController presenter;
+   public final ListPresenter presenter;
 
    @Override
    public final void onClick(View view) {
@@ -11,7 +11,7 @@ public final class CartRefreshListener implements View.OnClickListener {
       this.presenter.actions.refresh();
    }
 
-   public CartRefreshListener(ToolbarController presenter) {
+   public CartRefreshListener(ListPresenter presenter) {
       this.presenter = presenter;
    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Forwards a click to the owner's footer action handler.
  */
 public final class FooterClickListener implements View.OnClickListener {
-    public final ToolbarController owner;
+    public final ListPresenter owner;
 
     @Override
     public final void onClick(View v) {
@@ -14,7 +14,7 @@ public final class FooterClickListener implements View.OnClickListener {
         owner.actions.onFooterAction();
     }
 
-    public FooterClickListener(ToolbarController owner) {
+    public FooterClickListener(ListPresenter owner) {
         this.owner = owner;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Footer refresh reuses the primary action rather than a separate handler.
  */
 public final class FooterRefreshClickListener implements View.OnClickListener {
-    public final ToolbarController owner;
+    public final ListPresenter owner;
 
     @Override
     public final void onClick(View v) {
@@ -14,7 +14,7 @@ public final class FooterRefreshClickListener implements View.OnClickListener {
         owner.actions.onPrimaryAction();
     }
 
-    public FooterRefreshClickListener(ToolbarController owner) {
+    public FooterRefreshClickListener(ListPresenter owner) {
         this.owner = owner;
     }
 }

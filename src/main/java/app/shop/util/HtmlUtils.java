@@ -106,7 +106,7 @@ public class HtmlUtils {
         LinkedHashSet<Long> entries = new LinkedHashSet<>();
 
         if (selectedCategoryId != null) {
-            LinkedHashSet<Long> productIds = ShopUtils.getDefaultFilters().productFilterValuesProductsMap.get(selectedCategoryId);
+            LinkedHashSet<Long> productIds = ShopUtils.getDefaultFilters().idSets.get(selectedCategoryId);
             if (productIds == null || productIds.isEmpty()) {
                 // An unknown category or an empty catalogue gives an empty result, not every
                 // product.
@@ -115,7 +115,7 @@ public class HtmlUtils {
                 entries.addAll(productIds);
             }
         } else {
-            LinkedHashSet<Long> availableProductIds = new LinkedHashSet<>(ShopUtils.getDefaultFilters().categoryProductsMap.keySet());
+            LinkedHashSet<Long> availableProductIds = new LinkedHashSet<>(ShopUtils.getDefaultFilters().records.keySet());
             if (availableProductIds.isEmpty()) {
                 return new LinkedHashSet<>();
             } else {
@@ -133,7 +133,7 @@ public class HtmlUtils {
 
                     for (FilterGroup.FilterValue filterValue : filterGroup.getProductFilterValues()) {
                         if (ArrayUtils.contains(selectedFilterIds, filterValue.getId())) {
-                            LinkedHashSet<Long> productIds = ShopUtils.getDefaultFilters().productFilterValuesProductsMap.get(filterValue.getId());
+                            LinkedHashSet<Long> productIds = ShopUtils.getDefaultFilters().idSets.get(filterValue.getId());
                             if (productIds != null)
                                 filterValueIds.addAll(productIds);
                             else {
@@ -161,7 +161,7 @@ public class HtmlUtils {
             Iterator<Long> iter = entries.iterator();
             while (iter.hasNext()) {
                 Long productId = iter.next();
-                CatalogData.ProductSummary productSummary = ShopUtils.getDefaultFilters().categoryProductsMap.get(productId);
+                CatalogData.ProductSummary productSummary = ShopUtils.getDefaultFilters().records.get(productId);
                 // minMaxPrice[0] is the minimum and minMaxPrice[1] the maximum.
                 if (productSummary.getPrice() < minMaxPrice[0]) {
                     iter.remove();

@@ -15,6 +15,6 @@ public final class ItemFavoriteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        host.actionListener.onAction();
+        host.actions.onShareClick();
     }
 }

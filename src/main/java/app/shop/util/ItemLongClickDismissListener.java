@@ -15,6 +15,6 @@ public final class ItemLongClickDismissListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        host.actionListener.onAction();
+        host.actionListener.onActionClick();
     }
 }

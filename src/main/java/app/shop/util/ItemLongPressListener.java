@@ -12,7 +12,7 @@ public final class ItemLongPressListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        host.actionListener.onAction();
+        host.actionListener.onActionClick();
         // Returning true consumes the long press, so no ordinary click follows.
         return true;
     }

@@ -6,7 +6,7 @@ import android.view.View;
  * Forwards a click to the owner's primary action handler.
  */
 public final class PrimaryActionClickListener implements View.OnClickListener {
-    public final ToolbarController owner;
+    public final ListPresenter owner;
 
     @Override
     public final void onClick(View v) {
@@ -14,7 +14,7 @@ public final class PrimaryActionClickListener implements View.OnClickListener {
         owner.actions.onPrimaryAction();
     }
 
-    public PrimaryActionClickListener(ToolbarController owner) {
+    public PrimaryActionClickListener(ListPresenter owner) {
         this.owner = owner;
     }
 }

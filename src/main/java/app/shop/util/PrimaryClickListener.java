@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class PrimaryClickListener implements View.OnClickListener{
 
-    public final ToolbarController owner;
+    public final ListPresenter owner;
 
-    public PrimaryClickListener(ToolbarController owner) {
+    public PrimaryClickListener(ListPresenter owner) {
         this.owner = owner;
     }
 

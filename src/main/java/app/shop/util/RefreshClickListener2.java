@@ -9,7 +9,7 @@ public final class RefreshClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The TOPBAR_27 share icon is driven by the host's ActionListener.
-        this.host.actionListener.onAction();
+        this.host.actionListener.onActionClick();
     }
 
     public RefreshClickListener2(final ToolbarController host) {

@@ -6,7 +6,7 @@ import android.view.View;
  * Forwards a click to the owner's secondary action handler.
  */
 public final class SecondaryActionClickListener implements View.OnClickListener {
-    public final ToolbarController owner;
+    public final ListPresenter owner;
 
     @Override
     public final void onClick(View v) {
@@ -14,7 +14,7 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
         owner.actions.onSecondaryAction();
     }
 
-    public SecondaryActionClickListener(ToolbarController owner) {
+    public SecondaryActionClickListener(ListPresenter owner) {
         this.owner = owner;
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class SecondaryClickListener implements View.OnClickListener{
 
-    public final ToolbarController owner;
+    public final ListPresenter owner;
 
-    public SecondaryClickListener(ToolbarController owner) {
+    public SecondaryClickListener(ListPresenter owner) {
         this.owner = owner;
     }
 

@@ -34,6 +34,14 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.internal.Utility;
+import com.facebook.internal.Validate;
 
 import app.common.CommonUtils;
 import app.catalog.model.ApiError;
@@ -150,6 +158,17 @@ public class ShopUtils {
     }
 
     /**
+     * Returns the "instrument" folder under the cache directory, creating it when needed. Returns
+     * null when the folder is missing and cannot be created. readJsonFile, writeCacheFile and
+     * deleteCacheFile treat null as nothing to do.
+     */
+    public static File getInstrumentCacheDir() {
+        Validate.sdkInitialized();
+        File base = new File(FacebookSdk.getApplicationContext().getCacheDir(), "instrument");
+        return (!base.exists() && !base.mkdirs()) ? null : base;
+    }
+
+    /**
      * A missing entry is replaced by an empty list stored under the same key, so this never
      * returns null.
      */
@@ -187,6 +206,30 @@ public class ShopUtils {
         }
 
         return loadedFilterValues;
+    }
+
+    /**
+     * Gets the orientation of the image from the header of the given InputStream.
+     *
+     * @param parsers   The list of image parsers that describes supported file types.
+     * @param is      An {@link InputStream} to parse the orientation from.
+     * @param byteArrayPool The pool used to obtain a byte[] to use to read bytes from the stream.
+     */
+    public static int getImageOrientation(
+            List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
+            throws IOException {
+        // A null stream means no orientation, reported as -1 like an unrecognised one.
+        if (is == null) {
+            return -1;
+        }
+        // mark below needs a stream that supports it, so other streams are wrapped using
+        // byteArrayPool. The caller's stream is then read through the wrapper.
+        if (!is.markSupported()) {
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
+        }
+        // The mark stays valid while up to 5 * 1024 * 1024 = 5,242,880 bytes are read after it.
+        is.mark(5 * 1024 * 1024);
+        return ImageHeaderParserUtils.getOrientation(parsers, is, byteArrayPool);
     }
 
     // Maps the ordinal of a view to its divider style
@@ -280,6 +323,29 @@ public class ShopUtils {
      */
     public static String logTag(String msg) {
         return CommonUtils.concat("TransportRuntime.", msg);
+    }
+
+    /**
+     * Returns the type of the image from the header of the given InputStream.
+     *
+     * @param parsers   The list of image parsers that describes supported file types.
+     * @param is      An {@link InputStream} to parse the type from.
+     * @param byteArrayPool The pool used to obtain a byte[] to use to read bytes from the stream.
+     */
+    public static ImageHeaderParser.ImageType getImageType(
+            List<ImageHeaderParser> parsers,
+            InputStream is,
+            final ArrayPool byteArrayPool)
+            throws IOException {
+        // A null stream gives UNKNOWN, the same as no parser recognising the data.
+        if (is == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!is.markSupported()) {
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
+        }
+        is.mark(5 * 1024 * 1024);
+        return ImageHeaderParserUtils.getType(parsers, is, byteArrayPool);
     }
 
     public static void logInfo(String tag, String msg) {
@@ -481,6 +547,28 @@ public class ShopUtils {
     }
 
     /**
+     * Returns null for a null name, a missing folder, or any read or parse error.
+     */
+    public static JSONObject readJsonFile(String filename, boolean shouldDelete) {
+        File folder = getInstrumentCacheDir();
+        if (folder == null || filename == null) return null;
+
+        File source = new File(folder, filename);
+        try {
+            String contents = Utility.readStreamToString(new FileInputStream(source));
+            return new JSONObject(contents);
+        } catch (Exception ex) {
+            // With shouldDelete, a file that failed to load is removed so the next read does not
+            // hit it again. For a missing file the delete simply returns false.
+            if (shouldDelete) {
+                deleteCacheFile(filename);
+            }
+
+            return null;
+        }
+    }
+
+    /**
      * Treats the first child of the TabLayout as the strip of tab views. Only each tab's direct
      * TextView children get the typeface; deeper ones are not reached. Tabs added later keep their
      * old typeface, so call this after the tabs exist.
@@ -498,6 +586,24 @@ public class ShopUtils {
                 }
             }
         }
+    }
+
+    /**
+     * Nothing is sent for an empty array. The array goes in as its string form under logKey, so
+     * the receiver gets a JSON string, not an array. A failed put drops the log silently.
+     */
+    public static void sendInstrumentLog(String logKey, JSONArray logMessages, GraphRequest.Callback callback) {
+        if (logMessages.length() == 0) return;
+
+        JSONObject instruments = new JSONObject();
+        try {
+            instruments.put(logKey, logMessages.toString());
+        } catch (JSONException e) {
+            return;
+        }
+
+        Validate.sdkInitialized();
+        GraphRequest.newPostRequest(null, String.format("%s/instruments", FacebookSdk.getApplicationId()), instruments, callback).executeAsync();
     }
 
     /**
@@ -530,14 +636,14 @@ public class ShopUtils {
      * rebuild them. Any new filter key belongs in this list too.
      */
     public static void clearFilterCaches() {
-        CacheManager.removeEntry("FILTER_TOP_LIST");
-        CacheManager.removeEntry("FILTER_BOTTOM_LIST");
-        CacheManager.removeEntry("FILTERED_PRODUCTS_IDS");
-        CacheManager.removeEntry("DEF_FILTERS_VALUES");
-        CacheManager.removeEntry("DEF_SEARCH_FILTERS_VALUES");
-        CacheManager.removeEntry("LOADED_PRODUCT_FILTER_VALUES");
-        CacheManager.removeEntry("LOADED_PRODUCT_FILTERS");
-        CacheManager.removeEntry("LOADED_PRODUCT_SEARCH_FILTERS");
+        CacheManager.remove("FILTER_TOP_LIST");
+        CacheManager.remove("FILTER_BOTTOM_LIST");
+        CacheManager.remove("FILTERED_PRODUCTS_IDS");
+        CacheManager.remove("DEF_FILTERS_VALUES");
+        CacheManager.remove("DEF_SEARCH_FILTERS_VALUES");
+        CacheManager.remove("LOADED_PRODUCT_FILTER_VALUES");
+        CacheManager.remove("LOADED_PRODUCT_FILTERS");
+        CacheManager.remove("LOADED_PRODUCT_SEARCH_FILTERS");
     }
 
     /**
@@ -689,6 +795,23 @@ public class ShopUtils {
         return builder.create();
     }
 
+    /**
+     * Replaces any existing file of that name. Null arguments or a missing folder make this a
+     * no-op, and write errors are dropped. Bytes use the platform default charset.
+     */
+    public static void writeCacheFile(String filename, String contents) {
+        File folder = getInstrumentCacheDir();
+        if (folder == null || filename == null || contents == null) return;
+
+        File dest = new File(folder, filename);
+        try {
+            FileOutputStream out = new FileOutputStream(dest);
+            out.write(contents.getBytes());
+            out.close();
+        } catch (Exception ex) {
+        }
+    }
+
     public static ApiService createDefaultApi() {
         return createApi(0);
     }
@@ -745,6 +868,17 @@ public class ShopUtils {
 
     public static void logDebugFormat(String tag, String format, Object... args) {
         Log.d(logTag(tag), String.format(format, args));
+    }
+
+    /**
+     * Returns false when there is no folder, no name, or nothing was deleted.
+     */
+    public static boolean deleteCacheFile(String filename) {
+        File folder = getInstrumentCacheDir();
+        if (folder == null || filename == null) return false;
+
+        File source = new File(folder, filename);
+        return source.delete();
     }
 
     public static void logError(String tag, String msg, Throwable tr) {
@@ -1483,8 +1617,8 @@ public class ShopUtils {
      */
     public static CacheMaps getDefaultFilters() {
         CacheMaps defaultFilters = CacheManager.loadObject("DEF_FILTERS_VALUES", CacheMaps.CREATOR);
-        if (defaultFilters == null || defaultFilters.categoryProductsMap == null
-                || defaultFilters.productFilterValuesProductsMap == null || defaultFilters.categoryPriceRangesMap == null) {
+        if (defaultFilters == null || defaultFilters.records == null
+                || defaultFilters.idSets == null || defaultFilters.samples == null) {
             // we need to figure out the defaults
             HashMap<Long, CatalogData.ProductSummary> productsMap = new HashMap<>();
             // Filter value ids and category ids both key this one map, so an equal id from both

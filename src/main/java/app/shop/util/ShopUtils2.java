@@ -1022,7 +1022,7 @@ public class ShopUtils2 {
     public static ArrayList<OptionValue> findMatchingValues(ArrayList<ProductOption> allVariantOptions, ArrayList<String> selectedVariantIds) {
         ArrayList<OptionValue> matchingValueIds = new ArrayList<>();
         for (ProductOption option : allVariantOptions) {
-            OptionValue optionValue = findMatchingValue(option, selectedVariantIds);
+            OptionValue optionValue = getSelectedValue(option, selectedVariantIds);
             if (optionValue != null) {
                 matchingValueIds.add(optionValue);
             }
@@ -1043,7 +1043,7 @@ public class ShopUtils2 {
      * selected id, ignoring case. Returns null for a null or empty selection or when nothing
      * matches.
      */
-    public static OptionValue findMatchingValue(ProductOption attribute, ArrayList<String> selectedVariantIds) {
+    public static OptionValue getSelectedValue(ProductOption attribute, ArrayList<String> selectedVariantIds) {
         if (selectedVariantIds == null || selectedVariantIds.isEmpty()) {
             return null;
         }
@@ -1059,7 +1059,7 @@ public class ShopUtils2 {
     }
 
     /**
-     * Unlike findMatchingValue, the id comparison here is exact and case-sensitive, because it
+     * Unlike getSelectedValue, the id comparison here is exact and case-sensitive, because it
      * goes through retainAll on a copy of the value ids. For example, values [a, b] and selection
      * [b, c] leave [b], which gives true. The option's own value list is never modified.
      */
@@ -1109,7 +1109,7 @@ public class ShopUtils2 {
      * A null or empty list counts as unavailable. A variant keeps the product available when it
      * has stock, or when it is on backorder and backorders are allowed.
      */
-    public static boolean allVariantsUnavailable(ArrayList<ProductVariant> productVariants, boolean backordersAllowed) {
+    public static boolean isOutOfStock(ArrayList<ProductVariant> productVariants, boolean backordersAllowed) {
         if (productVariants == null || productVariants.isEmpty()) {
             return true;
         }

@@ -37,8 +37,8 @@ public class ToolbarController {
      * placement step.
      */
     public static final class Builder {
-        public ViewGroup rootView = null;
-        public ViewGroup contentView = null;
+        public ViewGroup toolbarContainer = null;
+        public ViewGroup scrollView = null;
         public LayoutInflater inflater = null;
         public Context context = null;
         public NavigationTopBarOption style = NavigationTopBarOption.TOPBAR_1;
@@ -94,8 +94,8 @@ public class ToolbarController {
      */
     public ToolbarController(Builder builder) {
 
-        rootView = builder.rootView;
-        contentView = builder.contentView;
+        rootView = builder.toolbarContainer;
+        contentView = builder.scrollView;
         inflater = builder.inflater;
         context = builder.context;
         style = builder.style;
@@ -1219,7 +1219,7 @@ public class ToolbarController {
 
         void onMenuClick();
 
-        void onSearchClick();
+        void onShareClick();
 
         void onWishlistClick();
 
@@ -1230,7 +1230,7 @@ public class ToolbarController {
      * Callback for the toolbar long press and the share icon
      */
     public interface ActionListener {
-        void onAction();
+        void onActionClick();
     }
 
     /**

@@ -15,6 +15,6 @@ public final class TopbarSearchClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Reads holder.actions at click time; a null actions then throws.
-    holder.actions.onSearchClick();
+    holder.actions.onShareClick();
   }
 }

@@ -53,7 +53,7 @@ public abstract class AbstractProductFragment extends Fragment {
      * other product gets the stock state.
      */
     public void updateButtonState(Button cartButton, Product2 product) {
-        if (!ShopUtils2.allVariantsUnavailable(product.getVariants(), true))
+        if (!ShopUtils2.isOutOfStock(product.getVariants(), true))
             setAddToCartState(cartButton);
         else {
             boolean isBackInStockEnabled = AppSettings.isBackInStockNotifications();

@@ -35,7 +35,7 @@ public final class AddToCartClick implements View.OnClickListener {
         Objects.requireNonNull(productPageFragment4);
         // The back-in-stock path wins whenever the setting is on and the variant check passes, so
         // nothing is added then.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(productPageFragment4.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(productPageFragment4.loadedProduct.getVariants(), true)) {
             // Without notification permission the user is sent to settings and nothing is logged;
             // another tap is needed afterwards.
             if (!ShopUtils2.areNotificationsEnabled(context)) {
@@ -59,7 +59,7 @@ public final class AddToCartClick implements View.OnClickListener {
             if (findItem != null) {
                 productPageFragment4.favoritesManager.updateCartQuantity(productPageFragment4.loadedProduct.getId(), id, productPageFragment4.optionsAdapter.selectedIds, findItem.getQuantity() + 1, true);
             } else {
-                productPageFragment4.favoritesManager.addToCartWithVariant(productPageFragment4.loadedProduct, id, productPageFragment4.optionsAdapter.selectedIds, productPageFragment4.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                productPageFragment4.favoritesManager.addItem(productPageFragment4.loadedProduct, id, productPageFragment4.optionsAdapter.selectedIds, productPageFragment4.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Counts are read again after the change so badge and summary show the new totals.
             productPageFragment4.toolbarController.setBadgeCounts(productPageFragment4.favoritesManager.getWishlistCount(), productPageFragment4.favoritesManager.getCartQuantity());

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
         @Override
         public void onClick(View v) {
-            if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(screen.loadedProduct.getVariants(), true)) {
+            if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(screen.loadedProduct.getVariants(), true)) {
                 // When notifications are disabled only the settings screen opens, so the notify
                 // dialog needs a second click.
                 if (!ShopUtils2.areNotificationsEnabled(context)) {
@@ -70,7 +70,7 @@ import java.util.ArrayList;
                     if (existing != null) {
                         screen.wishlistManager.updateCartQuantity(screen.loadedProduct.getId(), id, selectors, existing.getQuantity() + 1, true);
                     } else {
-                        screen.wishlistManager.addToCartWithVariant(screen.loadedProduct, id, selectors, screen.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                        screen.wishlistManager.addItem(screen.loadedProduct, id, selectors, screen.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
                     }
 
                     // Summaries are read after the change, so they include this item.

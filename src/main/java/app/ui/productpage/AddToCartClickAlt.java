@@ -35,7 +35,7 @@ public final class AddToCartClickAlt implements View.OnClickListener {
         Objects.requireNonNull(productPageFragment10);
         // The back-in-stock path wins whenever the setting is on and the variant check passes, so
         // nothing is added then.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(productPageFragment10.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(productPageFragment10.loadedProduct.getVariants(), true)) {
             // Without notification permission the user is sent to settings and nothing is logged;
             // another tap is needed afterwards.
             if (!ShopUtils2.areNotificationsEnabled(context)) {
@@ -61,7 +61,7 @@ public final class AddToCartClickAlt implements View.OnClickListener {
             if (findItem != null) {
                 productPageFragment10.wishlist.updateCartQuantity(productPageFragment10.loadedProduct.getId(), id, productPageFragment10.optionsAdapter.selectedIds, findItem.getQuantity() + 1, true);
             } else {
-                productPageFragment10.wishlist.addToCartWithVariant(productPageFragment10.loadedProduct, id, productPageFragment10.optionsAdapter.selectedIds, productPageFragment10.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                productPageFragment10.wishlist.addItem(productPageFragment10.loadedProduct, id, productPageFragment10.optionsAdapter.selectedIds, productPageFragment10.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Counts are read again after the change so badge and summary show the new totals.
             productPageFragment10.toolbarController.setBadgeCounts(productPageFragment10.wishlist.getWishlistCount(), productPageFragment10.wishlist.getCartQuantity());

@@ -32,7 +32,7 @@ public final class AddToCartClickListener implements View.OnClickListener {
         Context context = this.context;
         // Back-in-stock takes precedence over adding to the cart whenever the setting is on and
         // the variants qualify.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(presenter.loadProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(presenter.loadProduct.getVariants(), true)) {
             // Without notification permission nothing is logged. The user is sent to the system
             // settings and must tap again.
             if (!ShopUtils2.areNotificationsEnabled(context)) {
@@ -60,7 +60,7 @@ public final class AddToCartClickListener implements View.OnClickListener {
             if (findCartItem != null) {
                 presenter.shopDatabase.updateCartQuantity(presenter.loadProduct.getId(), id, selectedIds, findCartItem.getQuantity() + 1, true);
             } else {
-                presenter.shopDatabase.addToCartWithVariant(presenter.loadProduct, id, selectedIds, presenter.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                presenter.shopDatabase.addItem(presenter.loadProduct, id, selectedIds, presenter.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // The toolbar badge and the host listener get the same two counts, read after the
             // change.

@@ -37,7 +37,7 @@ public final class AddToCartClickListener2 implements View.OnClickListener
         final Context context = this.context;
         // When back-in-stock notifications are on and this availability check holds, the button
         // logs a notify_when_in_stock event and nothing goes to the cart.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(host.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(host.loadedProduct.getVariants(), true)) {
             // Without notification permission the user is only sent to settings and no event is
             // logged, so a second tap is needed.
             if (!ShopUtils2.areNotificationsEnabled(context)) {
@@ -81,7 +81,7 @@ public final class AddToCartClickListener2 implements View.OnClickListener
                 host.favouritesManager.updateCartQuantity(host.loadedProduct.getId(), s, selectedIds, cartItem.getQuantity() + 1, true);
             }
             else {
-                host.favouritesManager.addToCartWithVariant(host.loadedProduct, s, selectedIds, host.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                host.favouritesManager.addItem(host.loadedProduct, s, selectedIds, host.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Badge and summary read the same manager totals after the change, so they show
             // matching numbers.

@@ -33,7 +33,7 @@ public final class AddToCartClickListener3 implements View.OnClickListener {
         Context context = this.context;
         // Out of stock with notifications enabled turns the click into a stock alert request
         // instead of adding to cart.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.product.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(fragment.product.getVariants(), true)) {
             // Logged-out users are sent to login and no event is logged.
             if (!ShopUtils2.areNotificationsEnabled(context)) {
                 ShopUtils2.openNotificationSettings(context);
@@ -64,7 +64,7 @@ public final class AddToCartClickListener3 implements View.OnClickListener {
             } else {
                 // A new line always starts at quantity 1 and stores the tax rate of the first
                 // matching variant.
-                fragment.selectionState.addToCartWithVariant(fragment.product, variantId, selectedIds, fragment.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                fragment.selectionState.addItem(fragment.product, variantId, selectedIds, fragment.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Counts are read back after the change so the toolbar and the presenter show the new
             // totals.

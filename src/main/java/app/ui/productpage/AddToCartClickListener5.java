@@ -36,7 +36,7 @@ public final class AddToCartClickListener5 implements View.OnClickListener {
         double taxRate;
 
         if (AppSettings.isBackInStockNotifications()
-                && ShopUtils2.allVariantsUnavailable(theFragment.loadedProduct.getVariants(), true)) {
+                && ShopUtils2.isOutOfStock(theFragment.loadedProduct.getVariants(), true)) {
             if (ShopUtils2.areNotificationsEnabled(theContext)) {
                 eventBundle = new Bundle();
                 CommonUtils.putProductId(theFragment.loadedProduct, eventBundle, "item_id");
@@ -81,7 +81,7 @@ public final class AddToCartClickListener5 implements View.OnClickListener {
                                     true);
                 } else {
                     theFragment.favoritesStore
-                            .addToCartWithVariant(theFragment.loadedProduct,
+                            .addItem(theFragment.loadedProduct,
                                     variantId,
                                     theSelectedIds,
                                     theAdapter.getSelectedVariantIds(),

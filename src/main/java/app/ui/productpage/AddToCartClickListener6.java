@@ -42,7 +42,7 @@ public final class AddToCartClickListener6 implements View.OnClickListener {
         Objects.requireNonNull(productPageFragment);
         // While back-in-stock notifications are on and hasOutOfStockVariants(..., true) holds, the
         // button never adds to the cart.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(productPageFragment.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(productPageFragment.loadedProduct.getVariants(), true)) {
             // With notifications disabled, the user is sent to the settings and no event is
             // logged.
             if (!ShopUtils2.areNotificationsEnabled(context)) {
@@ -71,7 +71,7 @@ public final class AddToCartClickListener6 implements View.OnClickListener {
             if (item != null) {
                 productPageFragment.wishlist.updateCartQuantity(productPageFragment.loadedProduct.getId(), id, selectedIds, item.getQuantity() + productPageFragment.selectedQuantity, true);
             } else {
-                productPageFragment.wishlist.addToCartWithVariant(productPageFragment.loadedProduct, id, selectedIds, productPageFragment.optionsAdapter.getSelectedVariantIds(), tax, productPageFragment.selectedQuantity);
+                productPageFragment.wishlist.addItem(productPageFragment.loadedProduct, id, selectedIds, productPageFragment.optionsAdapter.getSelectedVariantIds(), tax, productPageFragment.selectedQuantity);
             }
             // Counts are read after the change so both badges show the new totals.
             productPageFragment.productPageHelper.setBadgeCounts(productPageFragment.wishlist.getWishlistCount(), productPageFragment.wishlist.getCartQuantity());

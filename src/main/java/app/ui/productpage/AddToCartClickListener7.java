@@ -36,7 +36,7 @@ public final class AddToCartClickListener7 implements View.OnClickListener {
         Context context = this.context;
         // The cart path runs unless stock notifications are enabled and the variants are out of
         // stock. Only that case takes the notify path.
-        if (!AppSettings.isBackInStockNotifications() || !ShopUtils2.allVariantsUnavailable(cartItemPresenter.product.getVariants(), true)) {
+        if (!AppSettings.isBackInStockNotifications() || !ShopUtils2.isOutOfStock(cartItemPresenter.product.getVariants(), true)) {
             // Adding is allowed when the product has no options, has no option values, or has a
             // complete selection.
             if (cartItemPresenter.optionsAdapter.allOptions.isEmpty() || cartItemPresenter.optionsAdapter.products.isEmpty() || cartItemPresenter.optionsAdapter.hasOptionGroups()) {
@@ -56,7 +56,7 @@ public final class AddToCartClickListener7 implements View.OnClickListener {
                 if (cartItem != null) {
                     cartItemPresenter.wishlist.updateCartQuantity(cartItemPresenter.product.getId(), str, arrayList, cartItem.getQuantity() + cartItemPresenter.selectedQuantity, true);
                 } else {
-                    cartItemPresenter.wishlist.addToCartWithVariant(cartItemPresenter.product, str, arrayList, cartItemPresenter.optionsAdapter.getSelectedVariantIds(), taxRate, cartItemPresenter.selectedQuantity);
+                    cartItemPresenter.wishlist.addItem(cartItemPresenter.product, str, arrayList, cartItemPresenter.optionsAdapter.getSelectedVariantIds(), taxRate, cartItemPresenter.selectedQuantity);
                 }
                 // Both the toolbar and the presenter are refreshed from the cart after the change,
                 // so they show the new count and total.

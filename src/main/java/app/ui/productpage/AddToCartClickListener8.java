@@ -40,7 +40,7 @@ public final class AddToCartClickListener8 implements View.OnClickListener {
         Context context = this.context;
 
         // An eligible back-in-stock product is never added to the cart on this path.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(fragment.loadedProduct
                 .getVariants(), true)) {
 
             // With notifications off, the user goes to settings and nothing else happens on this
@@ -92,7 +92,7 @@ public final class AddToCartClickListener8 implements View.OnClickListener {
             } else {
 
                 //item is not yet in the cart, add as new
-                fragment.favouritesManager.addToCartWithVariant(fragment.loadedProduct, variantId, optionValues,
+                fragment.favouritesManager.addItem(fragment.loadedProduct, variantId, optionValues,
                         fragment.optionsAdapter.getSelectedVariantIds(), productTaxRate, fragment.selectedQuantity);
             }
 

@@ -32,7 +32,7 @@ public final class AddToCartClickListener9 implements View.OnClickListener {
 
         // Back-in-stock handling comes first. When notifications are disabled, the settings screen
         // opens and nothing is logged.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(fragment.loadedProduct.getVariants(), true)) {
             if (!ShopUtils2.areNotificationsEnabled(context)) {
                 ShopUtils2.openNotificationSettings(context);
             } else {
@@ -55,7 +55,7 @@ public final class AddToCartClickListener9 implements View.OnClickListener {
             if (cartItem != null) {
                 fragment.favorites.updateCartQuantity(fragment.loadedProduct.getId(), variantId, fragment.optionsAdapter.selectedIds, cartItem.getQuantity() + 1, true);
             } else {
-                fragment.favorites.addToCartWithVariant(fragment.loadedProduct, variantId, fragment.optionsAdapter.selectedIds, fragment.optionsAdapter.getSelectedVariantIds(), taxRate, quantity);
+                fragment.favorites.addItem(fragment.loadedProduct, variantId, fragment.optionsAdapter.selectedIds, fragment.optionsAdapter.getSelectedVariantIds(), taxRate, quantity);
             }
 
             // The badge and presenter get the same count and total. Then a short snackbar (-1)

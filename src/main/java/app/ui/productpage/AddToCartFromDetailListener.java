@@ -35,7 +35,7 @@ public final class AddToCartFromDetailListener implements View.OnClickListener {
         Context context = this.context;
         // The cart path runs unless stock notifications are enabled and the variants are out of
         // stock; only then is a notice requested.
-        if (!AppSettings.isBackInStockNotifications() || !ShopUtils2.allVariantsUnavailable(productCartFragment.loadedProduct.getVariants(), true)) {
+        if (!AppSettings.isBackInStockNotifications() || !ShopUtils2.isOutOfStock(productCartFragment.loadedProduct.getVariants(), true)) {
             // Adding is allowed when there are no options, no option values, or a complete
             // selection.
             if (productCartFragment.optionsAdapter.allOptions.isEmpty() || productCartFragment.optionsAdapter.products.isEmpty() || productCartFragment.optionsAdapter.hasOptionGroups()) {
@@ -53,7 +53,7 @@ public final class AddToCartFromDetailListener implements View.OnClickListener {
                 if (cartItem != null) {
                     productCartFragment.wishList.updateCartQuantity(productCartFragment.loadedProduct.getId(), str, arrayList, cartItem.getQuantity() + 1, true);
                 } else {
-                    productCartFragment.wishList.addToCartWithVariant(productCartFragment.loadedProduct, str, arrayList, productCartFragment.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                    productCartFragment.wishList.addItem(productCartFragment.loadedProduct, str, arrayList, productCartFragment.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
                 }
                 // The toolbar and presenter counters are refreshed from the cart after it changes.
                 productCartFragment.productPageController.setBadgeCounts(productCartFragment.wishList.getWishlistCount(), productCartFragment.wishList.getCartQuantity());

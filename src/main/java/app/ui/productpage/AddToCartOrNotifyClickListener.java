@@ -28,7 +28,7 @@ public final class AddToCartOrNotifyClickListener implements View.OnClickListene
 
         // Back-in-stock handling wins over adding to cart when the setting is on and a variant is
         // out of stock.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(fragment.loadedProduct.getVariants(), true)) {
             // With notifications disabled, the settings screen opens and no event is logged.
             if (!ShopUtils2.areNotificationsEnabled(context)) {
                 ShopUtils2.openNotificationSettings(context);

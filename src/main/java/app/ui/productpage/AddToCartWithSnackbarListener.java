@@ -36,7 +36,7 @@ public final class AddToCartWithSnackbarListener implements View.OnClickListener
         Context context = this.context;
         // The cart path runs unless stock notifications are enabled and the variants are out of
         // stock; only then is a notice requested.
-        if (!AppSettings.isBackInStockNotifications() || !ShopUtils2.allVariantsUnavailable(productOptionsFragment.loadedProduct.getVariants(), true)) {
+        if (!AppSettings.isBackInStockNotifications() || !ShopUtils2.isOutOfStock(productOptionsFragment.loadedProduct.getVariants(), true)) {
             // Adding is allowed when there are no options, no option values, or a complete
             // selection.
             if (productOptionsFragment.optionsAdapter.allOptions.isEmpty() || productOptionsFragment.optionsAdapter.products.isEmpty() || productOptionsFragment.optionsAdapter.hasOptionGroups()) {
@@ -54,7 +54,7 @@ public final class AddToCartWithSnackbarListener implements View.OnClickListener
                 if (cartItem != null) {
                     productOptionsFragment.wishlistManager.updateCartQuantity(productOptionsFragment.loadedProduct.getId(), str, arrayList, cartItem.getQuantity() + 1, true);
                 } else {
-                    productOptionsFragment.wishlistManager.addToCartWithVariant(productOptionsFragment.loadedProduct, str, arrayList, productOptionsFragment.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                    productOptionsFragment.wishlistManager.addItem(productOptionsFragment.loadedProduct, str, arrayList, productOptionsFragment.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
                 }
                 // The toolbar and presenter counters are refreshed from the cart after it changes.
                 productOptionsFragment.productPageHelper.setBadgeCounts(productOptionsFragment.wishlistManager.getWishlistCount(), productOptionsFragment.wishlistManager.getCartQuantity());

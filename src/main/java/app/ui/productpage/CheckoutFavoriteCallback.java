@@ -22,7 +22,7 @@ final public class CheckoutFavoriteCallback implements ToolbarController.Favorit
             presenter.heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.toolbarController.setHeartSelected(false);
         } else {
-            presenter.favoritesManager.addProductToWishlist(presenter.loadedProduct);
+            presenter.favoritesManager.add(presenter.loadedProduct);
             presenter.heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.toolbarController.setHeartSelected(true);
         }

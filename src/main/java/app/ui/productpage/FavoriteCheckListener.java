@@ -23,7 +23,7 @@ public final class FavoriteCheckListener implements ToolbarController.FavoriteLi
             productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             productSummaryFragment.headerController.setHeartSelected(false);
         } else {
-            productSummaryFragment.selectionState.addProductToWishlist(productSummaryFragment.product);
+            productSummaryFragment.selectionState.add(productSummaryFragment.product);
             productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             productSummaryFragment.headerController.setHeartSelected(true);
         }

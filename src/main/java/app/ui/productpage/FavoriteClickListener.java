@@ -18,7 +18,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
             owner.heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.toolbarController.setHeartSelected(false);
         } else {
-            owner.favoritesManager.addProductToWishlist(owner.loadedProduct);
+            owner.favoritesManager.add(owner.loadedProduct);
             owner.heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.toolbarController.setHeartSelected(true);
         }

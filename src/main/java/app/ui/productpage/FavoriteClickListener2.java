@@ -27,7 +27,7 @@ public final class FavoriteClickListener2 implements View.OnClickListener {
             fragment.productPageController.setHeartSelected(false);
 
         } else {
-            fragment.wishList.addProductToWishlist(fragment.loadedProduct);
+            fragment.wishList.add(fragment.loadedProduct);
             fragment.heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.productPageController.setHeartSelected(true);
         }

@@ -17,7 +17,7 @@ public final class FavoriteStateListener implements ToolbarController.FavoriteLi
             owner.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.pageController.setHeartSelected(false);
         } else {
-            owner.cartHelper.addProductToWishlist(owner.loadedProduct);
+            owner.cartHelper.add(owner.loadedProduct);
             owner.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.pageController.setHeartSelected(true);
         }

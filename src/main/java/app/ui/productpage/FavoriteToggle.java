@@ -21,7 +21,7 @@ import app.shop.util.ToolbarController;
                 onToggle.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                 onToggle.presenter.setHeartSelected(false);
             } else {
-                onToggle.shopDatabase.addProductToWishlist(onToggle.loadProduct);
+                onToggle.shopDatabase.add(onToggle.loadProduct);
                 onToggle.wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                 onToggle.presenter.setHeartSelected(true);
             }

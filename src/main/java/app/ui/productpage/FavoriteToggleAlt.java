@@ -21,7 +21,7 @@ import app.shop.util.ToolbarController;
                 fragment.heartIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                 fragment.productPageController.setHeartSelected(false);
             } else {
-                fragment.wishList.addProductToWishlist(fragment.loadedProduct);
+                fragment.wishList.add(fragment.loadedProduct);
                 fragment.heartIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                 fragment.productPageController.setHeartSelected(true);
             }

@@ -29,7 +29,7 @@ public final class FavoriteToggleClickListener implements View.OnClickListener {
 
         } else {
 
-            fragment.wishlist.addProductToWishlist(fragment.loadedProduct);
+            fragment.wishlist.add(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }

@@ -22,7 +22,7 @@ public final class FavoriteToggleClickListener2 implements View.OnClickListener 
             fragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
         } else {
-            fragment.favorites.addProductToWishlist(fragment.loadedProduct);
+            fragment.favorites.add(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }

@@ -23,7 +23,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
             holder.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             holder.productPageHelper.setHeartSelected(false);
         } else {
-            holder.wishlist.addProductToWishlist(holder.loadedProduct);
+            holder.wishlist.add(holder.loadedProduct);
             holder.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             holder.productPageHelper.setHeartSelected(true);
         }

@@ -18,7 +18,7 @@ public final class FavoriteToggleListener2 implements View.OnClickListener {
             owner.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.headerController.setHeartSelected(false);
         } else {
-            owner.selectionState.addProductToWishlist(owner.product);
+            owner.selectionState.add(owner.product);
             owner.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.headerController.setHeartSelected(true);
         }

@@ -23,7 +23,7 @@ public final class FavoriteToggleListener3 implements ToolbarController.Favorite
             productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             productSummaryFragment.productPageController.setHeartSelected(false);
         } else {
-            productSummaryFragment.wishlistManager.addProductToWishlist(productSummaryFragment.loadedProduct);
+            productSummaryFragment.wishlistManager.add(productSummaryFragment.loadedProduct);
             productSummaryFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             productSummaryFragment.productPageController.setHeartSelected(true);
         }

@@ -23,7 +23,7 @@ public final class FavoriteToggleListener4 implements ToolbarController.Favorite
             fragment.toolbarController.setHeartSelected(false);
 
         } else {
-            fragment.favorites.addProductToWishlist(fragment.loadedProduct);
+            fragment.favorites.add(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }

@@ -23,7 +23,7 @@ public final class FavoriteToggleListener5 implements ToolbarController.Favorite
             fragment.productPageHelper.setHeartSelected(false);
 
         } else {
-            fragment.wishlistManager.addProductToWishlist(fragment.loadedProduct);
+            fragment.wishlistManager.add(fragment.loadedProduct);
             fragment.likeFab.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.productPageHelper.setHeartSelected(true);
         }

@@ -14,7 +14,7 @@ public final class InflaterBinder implements ToolbarController.ActionListener {
     public final LayoutInflater inflater;
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         ProductPageFragment15 productPageFragment15 = this.fragment;
         // Throws a NullPointerException at once if no fragment was supplied.
         Objects.requireNonNull(productPageFragment15);

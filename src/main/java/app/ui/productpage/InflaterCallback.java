@@ -14,7 +14,7 @@ public final class InflaterCallback implements ToolbarController.ActionListener 
     }
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         // The context comes from the inflater captured when this listener was built.
         this.owner.shareProduct(this.inflater.getContext());
     }

@@ -18,7 +18,7 @@ public final class LayoutInflaterCallback implements ToolbarController.ActionLis
     }
 
     @Override // app.shop.util.ToolbarController.ActionListener
-    public final void onAction() {
+    public final void onActionClick() {
         ProductPageFragment11 productListFragment = this.productListFragment;
         LayoutInflater layoutInflater = this.layoutInflater;
         // The inflater is kept only to supply a context at click time.

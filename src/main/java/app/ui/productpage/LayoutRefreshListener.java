@@ -19,7 +19,7 @@ public final class LayoutRefreshListener implements ToolbarController.ActionList
     }
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         ProductFragment productListPresenter = this.presenter;
         LayoutInflater layoutInflater = this.inflater;
         // A null presenter throws NullPointerException here, before the inflater is used.

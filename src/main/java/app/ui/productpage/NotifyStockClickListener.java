@@ -33,7 +33,7 @@ public final class NotifyStockClickListener implements View.OnClickListener {
         ProductPageFragment13 fragment = this.fragment;
         Context context = this.context;
 
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(fragment.loadedProduct
                 .getVariants(), true)) {
 
             // With notifications disabled the user is sent to settings and no notice is requested;

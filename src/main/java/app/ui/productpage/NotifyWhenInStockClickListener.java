@@ -27,7 +27,7 @@ public final class NotifyWhenInStockClickListener implements View.OnClickListene
         Context context = this.context;
         // Out of stock with notifications enabled turns the click into a stock alert request
         // instead of adding to cart.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(fragment.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(fragment.loadedProduct.getVariants(), true)) {
             // Logged-out users are sent to login and no event is logged.
             if (!ShopUtils2.areNotificationsEnabled(context)) {
                 ShopUtils2.openNotificationSettings(context);

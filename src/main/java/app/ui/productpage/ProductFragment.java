@@ -230,7 +230,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         if (existingCartItem != null) {
             cart.updateCartQuantity(loadedProduct.getId(), variantId, selectedOptions, existingCartItem.getQuantity() + 1, true);
         } else {
-            cart.addToCartWithVariant(loadedProduct, variantId, selectedOptions, ShopUtils2.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
+            cart.addItem(loadedProduct, variantId, selectedOptions, ShopUtils2.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
         }
 
         toolbarHelper.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
@@ -577,7 +577,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             // Express checkout is shown only when the setting is on and
                             // isOutOfStock(variants, true) is false. updateVariant overrides this
                             // once a full variant is selected.
-                            setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(p.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+                            setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(p.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
 
                             updateStockStatus(p.getVariants());
 
@@ -806,8 +806,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         cart = new CartAdapter(inflater.getContext());
 
         final ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.rootView = view.findViewById(com.obdenor.shop.R.id.toolbar_container);
-        toolbarBuilder.contentView = view.findViewById(com.obdenor.shop.R.id.productpage_scroll_view);
+        toolbarBuilder.toolbarContainer = view.findViewById(com.obdenor.shop.R.id.toolbar_container);
+        toolbarBuilder.scrollView = view.findViewById(com.obdenor.shop.R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -925,7 +925,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
         // Initial button and stock state
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
 
         // Hide delivery message by default
@@ -1004,7 +1004,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -1086,7 +1086,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         imageAdapter.setImageUrls(imageUrls);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockStatus(loadedProduct.getVariants());
     }
 
@@ -1250,7 +1250,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             }
 
             // Load selection in dialog
-            Product2.ProductOption.OptionValue selectedValue = ShopUtils2.findMatchingValue(option, selectedOptionValues);
+            Product2.ProductOption.OptionValue selectedValue = ShopUtils2.getSelectedValue(option, selectedOptionValues);
             String selectedValueId = selectedValue == null ? null : selectedValue.getId();
             final ArrayList<VariantOption> variantOptions = ShopUtils2.buildVariantOptions(option, selectedValueId, productVariants);
 
@@ -1339,7 +1339,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 }
             } else if (productVariant.getInStock() > 0) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 
                 final int stockLevel = productVariant.getInStock();
                 final int color = getResources().getColor(com.obdenor.shop.R.color.colorGreenStock);
@@ -1355,7 +1355,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                 }
             } else if (productVariant.isBackorder()) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
                 setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.backorder), getResources().getColor(com.obdenor.shop.R.color.colorGreenStock),
                         AppSettings.isStockShown());
             }
@@ -1430,11 +1430,11 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
      * when stock notifications are enabled.
      */
     public final void updateStockStatus(final ArrayList<Product2.ProductVariant> productVariants) {
-        if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
+        if (!ShopUtils2.isOutOfStock(productVariants, false)) {
             // In stock
             setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.in_stock), getResources().getColor(com.obdenor.shop.R.color.colorGreenStock),
                     AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(productVariants, true)) {
             // Backorder
             setStockMessage(ShopUtils.getText(com.obdenor.shop.R.string.backorder), getResources().getColor(com.obdenor.shop.R.color.colorGreenStock),
                     AppSettings.isStockShown());

@@ -254,8 +254,8 @@ public class ProductFragment2 extends AbstractProductFragment
 
         // region Toolbar initialization
         ToolbarController.Builder _toolbar = new ToolbarController.Builder();
-        _toolbar.rootView = view.findViewById(R.id.toolbar_container);
-        _toolbar.contentView = view.findViewById(R.id.productpage_scroll_view);
+        _toolbar.toolbarContainer = view.findViewById(R.id.toolbar_container);
+        _toolbar.scrollView = view.findViewById(R.id.productpage_scroll_view);
         _toolbar.inflater = inflater;
         _toolbar.context = inflater.getContext();
         _toolbar.style = AppSettings.getNavigationTopBarProductPage();
@@ -373,7 +373,7 @@ public class ProductFragment2 extends AbstractProductFragment
         // Set cart button state
         setAddToCartState(addToCartButton);
         // Set cart visibility
-        setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
         // Hide stock message
         setStockTitleVisible(false);
         showStockMessage(null, false);
@@ -765,8 +765,8 @@ public class ProductFragment2 extends AbstractProductFragment
                             updateButtonState(addToCartButton, product);
                             // Express checkout needs both the setting and stock that isn't fully
                             // out.
-                            setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) &&
-                                    AppSettings.isProductShowExpressCheckout());
+                            setAddToCartVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) &&
+                                    AppSettings.isExpressCheckoutEnabled());
                             updateStockStatus(product.getVariants());
                             // endregion Page items
 
@@ -1195,13 +1195,13 @@ public class ProductFragment2 extends AbstractProductFragment
      * title is just hidden.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             // One variant is in stock
             // => Show the stock message as 'in stock'
             setStockStatus(ShopUtils.getText(R.string.in_stock),
                     getResources().getColor(R.color.colorGreenStock),
                     AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
             // None of the variants are in stock
             // => Show the stock as 'backorder'
             setStockStatus(ShopUtils.getText(R.string.backorder),
@@ -1370,7 +1370,7 @@ public class ProductFragment2 extends AbstractProductFragment
             } else if (variant.getInStock() > 0) {
                 // Reset the state of the cart button
                 setAddToCartState(addToCartButton);
-                setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+                setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
 
                 // Only reached with stock above 0. A variant that has stock and also allows
                 // backorder is therefore shown as in stock, not backorder.
@@ -1392,7 +1392,7 @@ public class ProductFragment2 extends AbstractProductFragment
             } else if (variant.isBackorder()) {
                 // Reset the state of the cart button
                 setAddToCartState(addToCartButton);
-                setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+                setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
                 // Show the stock as 'backorder'
                 setStockStatus(ShopUtils.getText(R.string.backorder),
                         getResources().getColor(R.color.colorGreenStock),
@@ -1448,8 +1448,8 @@ public class ProductFragment2 extends AbstractProductFragment
         // Update the cart button state
         updateButtonState(addToCartButton, product);
         // Show or hide the express checkout container
-        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) &&
-                AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) &&
+                AppSettings.isExpressCheckoutEnabled());
         // Update the stock status
         updateStockStatus(product.getVariants());
 
@@ -1493,7 +1493,7 @@ public class ProductFragment2 extends AbstractProductFragment
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 

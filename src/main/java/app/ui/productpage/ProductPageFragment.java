@@ -403,7 +403,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         ratingBar.setRating(rating);
 
         updateButtonState(addToCartButton, product);
-        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockStatus(product.getVariants());
         // Option handling needs both options and variants. If either is missing or empty, the
         // product is treated as a single option with product-level prices.
@@ -705,8 +705,8 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
         // Initialize Toolbar
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.contentView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.scrollView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = layoutInflater;
         toolbarBuilder.context = layoutInflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -832,7 +832,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // Initialize 'Add to Cart'
         setAddToCartState(addToCartButton);
         // Initialize 'Express Checkout'
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         // Initialize 'Stock Title', gone until product is loaded
         setStockTitleVisible(false);
 
@@ -930,7 +930,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -1047,9 +1047,9 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // The first check leaves backorder out of the stock test. Passing only the second check
         // means the product is available through backorder. When both fail, the out-of-stock text
         // is shown only if that setting is on. Otherwise the title is hidden.
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             setStockStatus(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
             setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
             setStockStatus(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
@@ -1213,7 +1213,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 }
             } else if (variant.getInStock() > 0) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
                 int inStock = variant.getInStock();
                 int color = getResources().getColor(R.color.colorGreenStock);
                 boolean isVisible = AppSettings.isStockShown();
@@ -1228,7 +1228,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 }
             } else if (variant.isBackorder()) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
                 setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             }
         }
@@ -1276,7 +1276,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         imageAdapter.setImageUrls(originalImages);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockStatus(loadedProduct.getVariants());
 
         // Reset the selected quantity to 1

@@ -190,8 +190,8 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         wishlist = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.contentView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.scrollView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -300,7 +300,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         customerReviewsTitle.setText(ShopUtils.getText(R.string.customer_reviews));
         expressCheckout.setText(ShopUtils.getText(R.string.product_express_checkout_button));
         setAddToCartState(addToCart);
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
 
         // fonts
@@ -435,7 +435,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -563,7 +563,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                         updateButtonState(addToCart, product);
                         // Express checkout shows only when isOutOfStock(..., true) is false and
                         // the setting enables it.
-                        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+                        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
 
                         // set stock status **********************************************************************************************************************************************
                         updateStockStatus(product.getVariants());
@@ -786,10 +786,10 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
     public final void updateStockStatus(final ArrayList<Product2.ProductVariant> variants) {
         // isOutOfStock is checked with false first, then with true. The backorder label shows when
         // only the first check reports out of stock, and it uses the same green as in stock.
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             // in stock
             setStockStatus(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
             // backorder
             setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
@@ -1012,14 +1012,14 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                 }
             } else if (variant.getInStock() > 0) {
                 setAddToCartState(addToCart);
-                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
                 int stock = variant.getInStock();
                 // With PRODUCT_STOCK_5 the label carries the stock count, formatted with the
                 // in-stock text and the number. Other layouts show only the in-stock text.
                 setStockStatus(AppSettings.getProductStockLayout() == AppConfig.ProductPage.ProductStockLayout.PRODUCT_STOCK_5 && stock > 0 ? String.format(CommonUtils.appendString(R.string.product_stock_value, CommonUtils.newBuilder("%s ")), ShopUtils.getText(R.string.in_stock), stock) : ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             } else if (variant.isBackorder()) {
                 setAddToCartState(addToCart);
-                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
                 setStockStatus(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             }
         }
@@ -1036,7 +1036,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         viewPager.setCurrentItem(0, false);
 
         updateButtonState(addToCart, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockStatus(loadedProduct.getVariants());
     }
 

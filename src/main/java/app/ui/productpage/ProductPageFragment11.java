@@ -193,8 +193,8 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
         // Toolbar
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.rootView = ((ViewGroup) view.findViewById(R.id.toolbar_container));
-        builder.contentView = ((ViewGroup) view.findViewById(R.id.productpage_scroll_view));
+        builder.toolbarContainer = ((ViewGroup) view.findViewById(R.id.toolbar_container));
+        builder.scrollView = ((ViewGroup) view.findViewById(R.id.productpage_scroll_view));
         builder.inflater = inflater;
         builder.context = inflater.getContext();
         builder.style = AppSettings.getNavigationTopBarProductPage();
@@ -308,7 +308,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
         // Defaults
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         setStockVisible(false);
         updateDeliveryInfo(null, false);
 
@@ -478,7 +478,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -601,7 +601,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             cart.updateCartQuantity(loadedProduct.getId(), variantId, selectedOptions, existingProduct.getQuantity() + 1, true);
         } else {
             // Adds a new product item to the cart database
-            cart.addToCartWithVariant(loadedProduct, variantId, selectedOptions, ShopUtils2.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
+            cart.addItem(loadedProduct, variantId, selectedOptions, ShopUtils2.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
         }
         toolbarController.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
         productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
@@ -889,9 +889,9 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
      * is always shown when isOutOfStockVisible is set and hidden otherwise.
      */
     public final void updateStockLabel(ArrayList<Product2.ProductVariant> variants) {
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             showStockMessage(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
             showStockMessage(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
             showStockMessage(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
@@ -968,7 +968,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         imageAdapter.setImageUrls(imageUrls);
         imagePager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockLabel(loadedProduct.getVariants());
     }
 
@@ -981,7 +981,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             if (ShopUtils2.hasMatchingValue(option, selectedOptions)) {
                 continue;
             }
-            final Product2.ProductOption.OptionValue selectedValue = ShopUtils2.findMatchingValue(option, selectedOptions);
+            final Product2.ProductOption.OptionValue selectedValue = ShopUtils2.getSelectedValue(option, selectedOptions);
             final String selectedValueId = selectedValue == null ? null : selectedValue.getId();
             ArrayList<VariantOption> activeOptions = ShopUtils2.buildVariantOptions(option, selectedValueId, productVariants);
 
@@ -1075,10 +1075,10 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         updateButtonState(addToCartButton, product);
 
         // Express Checkout
-        final boolean hasStock = ShopUtils2.allVariantsUnavailable(product.getVariants(), true);
+        final boolean hasStock = ShopUtils2.isOutOfStock(product.getVariants(), true);
         // Uses the same negative reading as updateStockLabel: express checkout shows only when
         // hasStock with true returns false and the setting enables it.
-        setExpressCheckoutVisible(!hasStock && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!hasStock && AppSettings.isExpressCheckoutEnabled());
 
         // Stock status
         updateStockLabel(product.getVariants());
@@ -1252,7 +1252,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         } else if (variant.getInStock() > 0) {
             // Show in stock
             setAddToCartState(addToCartButton);
-            setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+            setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
             final int stockLeft = variant.getInStock();
             final int green = getResources().getColor(R.color.colorGreenStock);
             final boolean showInStockText = AppSettings.isStockShown();
@@ -1267,7 +1267,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         } else if (variant.isBackorder()) {
             // Show backorder
             setAddToCartState(addToCartButton);
-            setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+            setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
             final String inStockText = ShopUtils.getText(R.string.backorder);
             final int green = getResources().getColor(R.color.colorGreenStock);
             final boolean showInStockText = AppSettings.isStockShown();

@@ -212,8 +212,8 @@ public class ProductPageFragment12 extends AbstractProductFragment
 
 		// TOOLBAR
 		ToolbarController.Builder mToolbarBuilder = new ToolbarController.Builder();
-			mToolbarBuilder.rootView = rootView.findViewById(R.id.toolbar_container);
-			mToolbarBuilder.contentView = rootView.findViewById(R.id.productpage_scroll_view);
+			mToolbarBuilder.toolbarContainer = rootView.findViewById(R.id.toolbar_container);
+			mToolbarBuilder.scrollView = rootView.findViewById(R.id.productpage_scroll_view);
 			mToolbarBuilder.inflater = inflater;
 			mToolbarBuilder.context = inflater.getContext();
 			mToolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -322,7 +322,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 
 		// Update button states based on data
 		setAddToCartState(addToCartButton);
-		setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+		setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 		setStockTitleVisible(false);
 
 		saleBadge.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, fontContext));
@@ -582,7 +582,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 	}
 
 	@Override
-	public void onSearchClick() {
+	public void onShareClick() {
 		productPresenter.showRetry2();
 	}
 
@@ -683,7 +683,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 				}
 			} else if (variant.getInStock() > 0) {
 				setAddToCartState(addToCartButton);
-				setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+				setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 				int inStock = variant.getInStock();
 				int color = getResources().getColor(R.color.colorGreenStock);
 				boolean isVisible = AppSettings.isStockShown();
@@ -698,7 +698,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 				}
 			} else if (variant.isBackorder()) {
 				setAddToCartState(addToCartButton);
-				setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+				setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 				setStockText(ShopUtils.getText(R.string.backorder),
 						getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
 			}
@@ -751,7 +751,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 		viewPager.setCurrentItem(0, false);
 
 		updateButtonState(addToCartButton, loadedProduct);
-		setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+		setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
 		updateStockStatus(loadedProduct.getVariants());
 	}
 
@@ -809,7 +809,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 		ratingBar.setRating(rating);
 
 		updateButtonState(addToCartButton, product);
-		setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+		setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
 		updateStockStatus(product.getVariants());
 
 		// The options list is filled only when the product has both options and variants;
@@ -972,12 +972,12 @@ public class ProductPageFragment12 extends AbstractProductFragment
 		// Checked in order: not sold out with the flag false shows in stock, not sold out with the
 		// flag true shows backorder. Otherwise the red not-in-stock text is shown, always visible,
 		// but only if that setting is on; if not, the stock line is hidden.
-		if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+		if (!ShopUtils2.isOutOfStock(variants, false)) {
 
 			setStockText(ShopUtils.getText(R.string.in_stock),
 					getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
 
-		} else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+		} else if (!ShopUtils2.isOutOfStock(variants, true)) {
 
 			setStockText(ShopUtils.getText(R.string.backorder),
 					getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());

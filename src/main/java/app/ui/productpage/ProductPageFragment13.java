@@ -258,8 +258,8 @@ public class ProductPageFragment13 extends AbstractProductFragment
         this.cartManager = new CartAdapter(inflater.getContext());
 
         final ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.rootView = view.findViewById(R.id.toolbar_container);
-        builder.contentView = view.findViewById(R.id.productpage_scroll_view);
+        builder.toolbarContainer = view.findViewById(R.id.toolbar_container);
+        builder.scrollView = view.findViewById(R.id.productpage_scroll_view);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
         builder.style = AppSettings.getNavigationTopBarProductPage();
@@ -375,7 +375,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
 
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
         showDeliveryTimeFrame(null, false);
 
@@ -459,7 +459,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                     likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
                     toolbarView.setHeartSelected(false);
                 } else {
-                    cartManager.addProductToWishlist(loadedProduct);
+                    cartManager.add(loadedProduct);
                     likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
                     toolbarView.setHeartSelected(true);
                 }
@@ -665,7 +665,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         ratingBar.setRating(rating);
 
         updateButtonState(addToCartButton, product);
-        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockTitle(product.getVariants());
 
         productOptions.clear();
@@ -785,7 +785,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         // asked one at a time.
         for (final Product2.ProductOption option : productOptions) {
             if (!ShopUtils2.hasMatchingValue(option, selectedOptionValues)) {
-                final Product2.ProductOption.OptionValue selectedOptionValue = ShopUtils2.findMatchingValue(option, selectedOptionValues);
+                final Product2.ProductOption.OptionValue selectedOptionValue = ShopUtils2.getSelectedValue(option, selectedOptionValues);
                 final String selectedOptionValueId = selectedOptionValue == null ? null : selectedOptionValue.getId();
 
                 ArrayList<VariantOption> variantOptions =
@@ -838,7 +838,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         viewPager.setCurrentItem(0, false);
 
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockTitle(loadedProduct.getVariants());
 
         selectedQuantity = 1;
@@ -948,7 +948,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -978,10 +978,10 @@ public class ProductPageFragment13 extends AbstractProductFragment
      * and always in the red color.
      */
     public final void updateStockTitle(ArrayList<Product2.ProductVariant> productVariants) {
-        if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
+        if (!ShopUtils2.isOutOfStock(productVariants, false)) {
             showStockTitle(ShopUtils.getText(R.string.in_stock),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(productVariants, true)) {
             showStockTitle(ShopUtils.getText(R.string.backorder),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
@@ -1063,7 +1063,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 if (variant.getInStock() > 0) {
                     // In stock
                     setAddToCartState(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
                     final int inStock = variant.getInStock();
                     final int color = getResources().getColor(R.color.colorGreenStock);
                     final boolean isVisible = AppSettings.isStockShown();
@@ -1080,7 +1080,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 } else if (variant.isBackorder()) {
                     // Backorder
                     setAddToCartState(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
                     showStockTitle(ShopUtils.getText(R.string.backorder),
                             getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
                 }
@@ -1403,7 +1403,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         } else {
             // If there is no product in the cart with a matching variant ID,
             // add a new entry to the database.
-            cartManager.addToCartWithVariant(loadedProduct, variantId, selectedOptionValues,
+            cartManager.addItem(loadedProduct, variantId, selectedOptionValues,
                     ShopUtils2.getMatchingValueNames(productOptions, selectedOptionValues), taxRate, selectedQuantity);
         }
 

@@ -234,8 +234,8 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
         wishList = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder productPageBuilder = new ToolbarController.Builder();
-        productPageBuilder.rootView = view.findViewById(R.id.toolbar_container);
-        productPageBuilder.contentView = view.findViewById(R.id.productpage_scroll_view);
+        productPageBuilder.toolbarContainer = view.findViewById(R.id.toolbar_container);
+        productPageBuilder.scrollView = view.findViewById(R.id.productpage_scroll_view);
         productPageBuilder.inflater = inflater;
         productPageBuilder.context = inflater.getContext();
         productPageBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -353,7 +353,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
         // setting, stock label and delivery message hidden.
         setAddToCartState(addToCartButton);
 
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
 
         setDeliveryTimeFrameMessage(null, false);
@@ -640,7 +640,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
 
                         // Express checkout needs the setting and must not be hidden by the variant
                         // availability check.
-                        boolean showExpressCheckout = !ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout();
+                        boolean showExpressCheckout = !ShopUtils2.isOutOfStock(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled();
                         setExpressCheckoutVisible(showExpressCheckout);
 
                         // Update the availability of the product
@@ -793,7 +793,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -943,7 +943,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
             }
         } else if (productVariant.getInStock() > 0) {
             setAddToCartState(addToCartButton);
-            setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+            setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
             int inStock = productVariant.getInStock();
             int color = getResources().getColor(R.color.colorGreenStock);
             boolean showStock = AppSettings.isStockShown();
@@ -959,7 +959,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
             }
         } else if (productVariant.isBackorder()) {
             setAddToCartState(addToCartButton);
-            setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+            setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         }
     }
@@ -998,7 +998,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
         imagePagerAdapter.setImageUrls(imageUrls);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        boolean showExpressCheckout = !ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout();
+        boolean showExpressCheckout = !ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled();
         setExpressCheckoutVisible(showExpressCheckout);
         updateStockStatus(loadedProduct.getVariants());
     }
@@ -1062,9 +1062,9 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
      * otherwise the label is hidden.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
             setStockText(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);

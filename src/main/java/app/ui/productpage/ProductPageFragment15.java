@@ -268,8 +268,8 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         favouritesManager = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.contentView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.scrollView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -389,7 +389,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         // Initial state before any product arrives: stock title hidden, no "only x left" hint, no
         // delivery row.
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
         updateOnlyLeftText(null);
         updateDeliveryTimeFrame(null, false);
@@ -717,7 +717,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
             } else {
                 if (productVariant.getInStock() > 0) {
                     setAddToCartState(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
                     // Show product quantity
                     int variantStockNumber = productVariant.getInStock();
 
@@ -741,7 +741,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                     }
                 } else if (productVariant.isBackorder()) {
                     setAddToCartState(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 
                     boolean isLabelVisible = AppSettings.isStockShown();
                     showStockMessage(ShopUtils.getText(R.string.backorder),
@@ -925,8 +925,8 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
                     updateButtonState(addToCartButton, product);
 
                     // Set express checkout availability
-                    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true)
-                            && AppSettings.isProductShowExpressCheckout());
+                    setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true)
+                            && AppSettings.isExpressCheckoutEnabled());
 
                     updateStockLabel(product.getVariants());
 
@@ -1161,10 +1161,10 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         // The second argument to isSoldOut decides whether backorder counts as available. The
         // checks run in order: any stock gives "in stock", then backorder only, then sold out. The
         // not-in-stock label ignores the stock-label setting and is always visible when shown.
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             showStockMessage(ShopUtils.getText(R.string.in_stock),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
             showStockMessage(ShopUtils.getText(R.string.backorder),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
@@ -1392,8 +1392,8 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         imageAdapter.setImageUrls(productImageUrls);
         viewPager.setCurrentItem(0, false);
         updateButtonState(addToCartButton, loadedProduct);
-        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true)
-                && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true)
+                && AppSettings.isExpressCheckoutEnabled());
         updateStockLabel(loadedProduct.getVariants());
     }
 
@@ -1446,7 +1446,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 

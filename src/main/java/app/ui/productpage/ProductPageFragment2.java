@@ -239,8 +239,8 @@ public class ProductPageFragment2 extends AbstractProductFragment
         View view = inflater.inflate(R.layout.fragment_productpage_16, container, false);
         this.wishlist = new CartAdapter(inflater.getContext());
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.rootView = view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.contentView = view.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.toolbarContainer = view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.scrollView = view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -367,7 +367,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
         this.expressCheckoutButton.setText(ShopUtils.getText(R.string.product_express_checkout_button));
 
         setAddToCartState(this.addToCartButton);
-        setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
         setStockMessage(null, false);
 
@@ -477,7 +477,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         this.productPresenter.showRetry2();
     }
 
@@ -592,7 +592,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
                 }
             } else if (variant.getInStock() > 0) {
                 setAddToCartState(this.addToCartButton);
-                setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+                setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
                 int inStock = variant.getInStock();
                 int color = getResources().getColor(R.color.colorGreenStock);
                 boolean visible = AppSettings.isStockShown();
@@ -608,7 +608,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
                 }
             } else if (variant.isBackorder()) {
                 setAddToCartState(this.addToCartButton);
-                setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+                setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
                 setStockLabel(ShopUtils.getText(R.string.backorder),
                         getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             }
@@ -652,8 +652,8 @@ public class ProductPageFragment2 extends AbstractProductFragment
         updateButtonState(this.addToCartButton, this.loadedProduct);
         // Express checkout is hidden when hasStockStatus(variants, true) holds, and also when the
         // feature is off in settings.
-        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(this.loadedProduct.getVariants(), true) &&
-                AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!ShopUtils2.isOutOfStock(this.loadedProduct.getVariants(), true) &&
+                AppSettings.isExpressCheckoutEnabled());
         updateStockLabel(this.loadedProduct.getVariants());
         this.selectedQuantity = 1;
         this.quantityValueView.setText(String.valueOf(this.selectedQuantity));
@@ -919,8 +919,8 @@ public class ProductPageFragment2 extends AbstractProductFragment
         this.ratingBar.setRating(avgRating);
         updateButtonState(this.addToCartButton, product);
 
-        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) &&
-                AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) &&
+                AppSettings.isExpressCheckoutEnabled());
         updateStockLabel(product.getVariants());
 
         if (product.getOptions() != null && !product.getOptions().isEmpty() && product.getVariants() != null &&
@@ -1201,12 +1201,12 @@ public class ProductPageFragment2 extends AbstractProductFragment
         // hasStockStatus(variants, false) being false yields "in stock". hasStockStatus(variants,
         // true) being false yields "backorder". Otherwise the label is red "not in stock" with
         // notifications on, or hidden with them off.
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             setStockLabel(ShopUtils.getText(R.string.in_stock),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             return;
         }
-        if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        if (!ShopUtils2.isOutOfStock(variants, true)) {
             setStockLabel(ShopUtils.getText(R.string.backorder),
                     getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {

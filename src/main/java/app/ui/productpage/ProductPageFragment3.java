@@ -231,8 +231,8 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.shopDatabase = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.rootView = mRootView.findViewById(R.id.toolbar_container);
-        toolbarBuilder.contentView = mRootView.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.toolbarContainer = mRootView.findViewById(R.id.toolbar_container);
+        toolbarBuilder.scrollView = mRootView.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -713,7 +713,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.viewPager.setCurrentItem(0, false);
         // Update button state
         this.updateButtonState(this.addToCartButton, this.loadProduct);
-        this.setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(this.loadProduct.getVariants(), true) && AppSettings.isOverviewShowStock());
+        this.setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(this.loadProduct.getVariants(), true) && AppSettings.isOverviewShowStock());
         this.updateStockStatus(this.loadProduct.getVariants());
     }
 
@@ -723,7 +723,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         this.productPresenter.showRetry2();
     }
 
@@ -791,14 +791,14 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
      * even when stock display is turned off.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             // Show "In stock" on green color
             this.setStockText(
                     ShopUtils.getText(R.string.in_stock),
                     this.getResources().getColor(R.color.colorGreenStock),
                     AppSettings.isStockShown()
             );
-        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
             // Show "In backorder" on green color
             this.setStockText(
                     ShopUtils.getText(R.string.backorder),
@@ -1244,7 +1244,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
 
         // Setup the button state
         this.updateButtonState(this.addToCartButton, item);
-        this.setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(item.getVariants(), true) && AppSettings.isOverviewShowStock());
+        this.setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(item.getVariants(), true) && AppSettings.isOverviewShowStock());
         this.updateStockStatus(item.getVariants());
         // Set the properties for the products options
         if (item.getOptions() == null || item.getOptions().isEmpty() || item.getVariants() == null || item.getVariants().isEmpty()) {

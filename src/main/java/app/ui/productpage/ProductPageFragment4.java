@@ -250,8 +250,8 @@ public class ProductPageFragment4
 
     // Setup toolbar
     ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-    toolbarBuilder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
-    toolbarBuilder.contentView =
+    toolbarBuilder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
+    toolbarBuilder.scrollView =
         (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
     toolbarBuilder.inflater = inflater;
     toolbarBuilder.context = inflater.getContext();
@@ -381,7 +381,7 @@ public class ProductPageFragment4
 
     // Set button states to initials
     setAddToCartState(addToCartButton);
-    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
     setStockTitleVisible(false);
     updateItemsInStockInfo(null);
     updateDeliveryTimeFrame(null, false);
@@ -482,7 +482,7 @@ public class ProductPageFragment4
   }
 
   @Override
-  public void onSearchClick() {
+  public void onShareClick() {
     productPresenter.showRetry2();
   }
 
@@ -752,8 +752,8 @@ public class ProductPageFragment4
 
     // Initially disable the button
     updateButtonState(addToCartButton, product1);
-    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(
-        product1.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+    setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(
+        product1.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
     updateStockStatus(product1.getVariants());
     boolean storeOptionConfiguration = false;
 
@@ -1015,7 +1015,7 @@ public class ProductPageFragment4
         }
       } else if (selectedVariant.getInStock() > 0) {
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         int inStock = selectedVariant.getInStock();
         int color = getResources().getColor(R.color.colorGreenStock);
         boolean showStockTitle = AppSettings.isStockShown();
@@ -1033,7 +1033,7 @@ public class ProductPageFragment4
         }
       } else if (selectedVariant.isBackorder()) {
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         setStockText(
             ShopUtils.getText(R.string.backorder),
             getResources().getColor(R.color.colorGreenStock),
@@ -1318,8 +1318,8 @@ public class ProductPageFragment4
     imageAdapter.setImageUrls(getImageUrls(loadedProduct.getImages()));
     viewPager.setCurrentItem(0, false);
     updateButtonState(addToCartButton, loadedProduct);
-    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(
-        loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+    setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(
+        loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
     updateStockStatus(loadedProduct.getVariants());
   }
 
@@ -1539,12 +1539,12 @@ public class ProductPageFragment4
   public final void updateStockStatus(ArrayList<ProductVariant> productVariants) {
 
     // Show the stock label based on the status of the variants
-    if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
+    if (!ShopUtils2.isOutOfStock(productVariants, false)) {
       setStockText(
           ShopUtils.getText(R.string.in_stock),
           getResources().getColor(R.color.colorGreenStock),
           AppSettings.isStockShown());
-    } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
+    } else if (!ShopUtils2.isOutOfStock(productVariants, true)) {
       setStockText(
           ShopUtils.getText(R.string.backorder),
           getResources().getColor(R.color.colorGreenStock),

@@ -222,8 +222,8 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
         // Init toolbar
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.rootView = view.findViewById(R.id.toolbar_container);
-        builder.contentView = view.findViewById(R.id.productpage_scroll_view);
+        builder.toolbarContainer = view.findViewById(R.id.toolbar_container);
+        builder.scrollView = view.findViewById(R.id.productpage_scroll_view);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
         builder.style = AppSettings.getNavigationTopBarProductPage();
@@ -345,7 +345,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
         // Initial state before the product loads: add-to-cart enabled, express checkout per
         // setting, and the stock, low stock and delivery labels hidden.
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
         updateLowStockLabel(null);
         setDeliveryTimeFrame(null, false);
@@ -551,7 +551,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -639,7 +639,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
             } else if (productVariant.getInStock() > 0) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 
                 int qty = productVariant.getInStock();
                 int greenColor = getResources().getColor(R.color.colorGreenStock);
@@ -662,7 +662,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
             } else if (productVariant.isBackorder()) {
                 setAddToCartState(addToCartButton);
-                setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
                 setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
             }
         }
@@ -716,8 +716,8 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
         updateButtonState(addToCartButton, loadedProduct);
 
-        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true)
-                && AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true)
+                && AppSettings.isExpressCheckoutEnabled());
 
         updateStockLabel(loadedProduct.getVariants());
     }
@@ -855,8 +855,8 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
                         // Update product page buttons.
                         updateButtonState(addToCartButton, product);
-                        setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true)
-                                && AppSettings.isProductShowExpressCheckout());
+                        setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true)
+                                && AppSettings.isExpressCheckoutEnabled());
 
                         // Update stock.
                         updateStockLabel(product.getVariants());
@@ -1112,11 +1112,11 @@ public class ProductPageFragment5 extends AbstractProductFragment
         // not-in-stock notice. The second check differs from the first only in its flag, and when
         // it alone passes the label reads backorder. Without back-in-stock notifications, an
         // unavailable product has no label.
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(
                     R.color.colorGreenStock), AppSettings.isStockShown());
 
-        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(
                     R.color.colorGreenStock), AppSettings.isStockShown());
 

@@ -216,8 +216,8 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         cartHelper = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-        toolbarBuilder.rootView = view.findViewById(R.id.toolbar_container);
-        toolbarBuilder.contentView = view.findViewById(R.id.productpage_scroll_view);
+        toolbarBuilder.toolbarContainer = view.findViewById(R.id.toolbar_container);
+        toolbarBuilder.scrollView = view.findViewById(R.id.productpage_scroll_view);
         toolbarBuilder.inflater = inflater;
         toolbarBuilder.context = inflater.getContext();
         toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -337,7 +337,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         // stock title is hidden, and the delivery box is hidden because updateStockMessage(null,
         // false) always hides it.
         setAddToCartState(addToCart);
-        setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
         updateStockMessage(null, false);
 
@@ -617,7 +617,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         // The same isUnavailable(..., true) test drives the backorder branch of updateStockStatus.
         // Express checkout therefore stays visible while any variant can still be ordered on
         // backorder.
-        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockStatus(product.getVariants());
 
         // The option UI appears only when both options and variants are non-empty. Otherwise the
@@ -813,9 +813,9 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
      * the green color and respect isStockShown.
      */
     public final void updateStockStatus(ArrayList<Product2.ProductVariant> variants) {
-        if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+        if (!ShopUtils2.isOutOfStock(variants, false)) {
             setStockMessage(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(variants, true)) {
             setStockMessage(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
             if (AppSettings.isBackInStockNotifications()) {
@@ -1085,7 +1085,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -1160,7 +1160,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                 // backorder branch is reached only when stock is 0 or less.
                 if (selectedProduct.getInStock() > 0) {
                     setAddToCartState(addToCart);
-                    setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+                    setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
                     int inStockCount = selectedProduct.getInStock();
                     int inStockColor = getResources().getColor(R.color.colorGreenStock);
                     boolean isStockShown = AppSettings.isStockShown();
@@ -1178,7 +1178,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
                     }
                 } else if (selectedProduct.isBackorder()) {
                     setAddToCartState(addToCart);
-                    setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+                    setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
                     setStockMessage(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
                 }
             }
@@ -1212,7 +1212,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         viewPager.setCurrentItem(0, false);
 
         updateButtonState(addToCart, loadedProduct);
-        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockStatus(loadedProduct.getVariants());
     }
 

@@ -242,8 +242,8 @@ public class ProductPageFragment7 extends AbstractProductFragment
     wishlistManager = new CartAdapter(inflater.getContext());
 
     ToolbarController.Builder toolbarBuilder = new ToolbarController.Builder();
-    toolbarBuilder.rootView = view.findViewById(R.id.toolbar_container);
-    toolbarBuilder.contentView = view.findViewById(R.id.productpage_scroll_view);
+    toolbarBuilder.toolbarContainer = view.findViewById(R.id.toolbar_container);
+    toolbarBuilder.scrollView = view.findViewById(R.id.productpage_scroll_view);
     toolbarBuilder.inflater = inflater;
     toolbarBuilder.context = inflater.getContext();
     toolbarBuilder.style = AppSettings.getNavigationTopBarProductPage();
@@ -383,7 +383,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
 
     // Set default
     setAddToCartState(addToCart);
-    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
     setStockTitleVisible(false);
     setDeliveryTimeFrameMessage(null, false);
 
@@ -995,8 +995,8 @@ public class ProductPageFragment7 extends AbstractProductFragment
     updateButtonState(addToCart, product);
 
     // Show express checkout if enabled
-    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true)
-        && AppSettings.isProductShowExpressCheckout());
+    setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true)
+        && AppSettings.isExpressCheckoutEnabled());
 
     //
     // Set the stock text
@@ -1246,11 +1246,11 @@ public class ProductPageFragment7 extends AbstractProductFragment
     // The checks are ordered: in stock, then backorder, then not in stock. The not-in-stock label
     // ignores isStockShown. It appears only when isAddCompanyNameToDeliveryAddress() is true and
     // is otherwise hidden.
-    if (!ShopUtils2.allVariantsUnavailable(variants, false)) {
+    if (!ShopUtils2.isOutOfStock(variants, false)) {
       // In stock
       setStockText(ShopUtils.getText( R.string.in_stock), getResources()
           .getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-    } else if (!ShopUtils2.allVariantsUnavailable(variants, true)) {
+    } else if (!ShopUtils2.isOutOfStock(variants, true)) {
       // Backorder
       setStockText(ShopUtils.getText( R.string.backorder), getResources()
           .getColor(R.color.colorGreenStock), AppSettings.isStockShown());
@@ -1268,7 +1268,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
   }
 
   @Override
-  public void onSearchClick() {
+  public void onShareClick() {
     productPresenter.showRetry2();
   }
 
@@ -1436,7 +1436,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
           setAddToCartState(addToCart);
 
           // Enable express checkout
-          setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+          setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 
           // Show instock label
           int stock = productVariant.getInStock();
@@ -1462,7 +1462,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
           setAddToCartState(addToCart);
 
           // Show express checkout if enabled
-          setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+          setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 
           // Show backorder label
           setStockText(ShopUtils.getText( R.string.backorder), getResources()
@@ -1487,8 +1487,8 @@ public class ProductPageFragment7 extends AbstractProductFragment
     viewPager.setCurrentItem(0, false);
 
     updateButtonState(addToCart, loadedProduct);
-    setExpressCheckoutVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true)
-        && AppSettings.isProductShowExpressCheckout());
+    setExpressCheckoutVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true)
+        && AppSettings.isExpressCheckoutEnabled());
     updateStockStatus(loadedProduct.getVariants());
   }
 

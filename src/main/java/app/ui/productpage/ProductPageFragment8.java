@@ -323,8 +323,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         wishlistManager = new CartAdapter(inflater.getContext());
 
         ToolbarController.Builder toolbarControllerBuilder = new ToolbarController.Builder();
-        toolbarControllerBuilder.rootView      = view.findViewById(R.id.toolbar_container);
-        toolbarControllerBuilder.contentView      = view.findViewById(R.id.productpage_scroll_view);
+        toolbarControllerBuilder.toolbarContainer      = view.findViewById(R.id.toolbar_container);
+        toolbarControllerBuilder.scrollView      = view.findViewById(R.id.productpage_scroll_view);
         toolbarControllerBuilder.inflater       = inflater;
         toolbarControllerBuilder.context        = inflater.getContext();
         toolbarControllerBuilder.style          = AppSettings.getNavigationTopBarProductPage();
@@ -442,7 +442,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
         // The starting state before the load: the cart button is in its normal state, express
         // checkout follows the setting, and the stock and delivery rows are hidden.
         setAddToCartState(addToCartButton);
-        setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+        setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
 
         setDeliveryTimeFrameMessage(null, false);
@@ -638,7 +638,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             // Express checkout is shown only when the setting is on and no variant
                             // matches hasVariantsInStockState(..., true). onFiltersCleared repeats
                             // the same rule and must stay in step with this one.
-                            setExpressCheckoutVisible(ShopUtils2.allVariantsUnavailable(product.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
+                            setExpressCheckoutVisible(ShopUtils2.isOutOfStock(product.getVariants(), true) || !AppSettings.isExpressCheckoutEnabled() ? false : true);
 
                             updateStockStatusFromVariants(product.getVariants());
 
@@ -995,7 +995,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -1029,9 +1029,9 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
      */
     public final void updateStockStatusFromVariants(ArrayList<Product2.ProductVariant> productVariants) {
         /* handle the stock information */
-        if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
+        if (!ShopUtils2.isOutOfStock(productVariants, false)) {
             setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(productVariants, true)) {
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else if (AppSettings.isBackInStockNotifications()) {
             setStockText(ShopUtils.getText(R.string.not_in_stock), getResources().getColor(R.color.colorRedStock), true);
@@ -1124,7 +1124,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             } else {
                 if (productVariant.getInStock() > 0) {
                     setAddToCartState(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 
                     int inStock = productVariant.getInStock();
                     int color = getResources().getColor(R.color.colorGreenStock);
@@ -1141,7 +1141,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
                 } else if (productVariant.isBackorder()) {
                     setAddToCartState(addToCartButton);
-                    setExpressCheckoutVisible(AppSettings.isProductShowExpressCheckout());
+                    setExpressCheckoutVisible(AppSettings.isExpressCheckoutEnabled());
 
                     String stringBackorder = ShopUtils.getText(R.string.backorder);
                     setStockText(stringBackorder, getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
@@ -1200,7 +1200,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
         updateButtonState(addToCartButton, loadedProduct);
 
-        setExpressCheckoutVisible(ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) || !AppSettings.isProductShowExpressCheckout() ? false : true);
+        setExpressCheckoutVisible(ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) || !AppSettings.isExpressCheckoutEnabled() ? false : true);
 
         updateStockStatusFromVariants(loadedProduct.getVariants());
     }

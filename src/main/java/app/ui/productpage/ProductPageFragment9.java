@@ -416,7 +416,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     // This is the same test updateStockLabel uses to choose the not-in-stock
                     // label. Express checkout shows only when that test is false and the setting
                     // is enabled.
-                    setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(loadedProduct.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+                    setAddToCartVisible(!ShopUtils2.isOutOfStock(loadedProduct.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
                     updateStockLabel(loadedProduct.getVariants());
                     //endregion
 
@@ -669,8 +669,8 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
         //region [Header]
         ToolbarController.Builder builder = new ToolbarController.Builder();
-        builder.rootView = (ViewGroup) view.findViewById(R.id.toolbar_container);
-        builder.contentView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
+        builder.toolbarContainer = (ViewGroup) view.findViewById(R.id.toolbar_container);
+        builder.scrollView = (ViewGroup) view.findViewById(R.id.productpage_scroll_view);
         builder.inflater = inflater;
         builder.context = inflater.getContext();
         builder.style = AppSettings.getNavigationTopBarProductPage();
@@ -793,7 +793,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         setAddToCartState(addToCartButton);
         // Initial state before any product is loaded: express checkout follows the setting, and
         // the stock title, items-in-stock info and delivery time frame are hidden.
-        setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
         setStockTitleVisible(false);
         updateItemsInStockInfo(null);
         setDeliveryTimeFrameText(null, false);
@@ -897,7 +897,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     }
 
     @Override
-    public void onSearchClick() {
+    public void onShareClick() {
         productPresenter.showRetry2();
     }
 
@@ -1048,9 +1048,9 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
     public final void updateStockLabel(ArrayList<Product2.ProductVariant> productVariants) {
         // Label precedence: in stock, then backorder, then not in stock. The not-in-stock text is
         // shown only when that setting is on, regardless of the stock-label setting.
-        if (!ShopUtils2.allVariantsUnavailable(productVariants, false)) {
+        if (!ShopUtils2.isOutOfStock(productVariants, false)) {
             setStockText(ShopUtils.getText(R.string.in_stock), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
-        } else if (!ShopUtils2.allVariantsUnavailable(productVariants, true)) {
+        } else if (!ShopUtils2.isOutOfStock(productVariants, true)) {
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         } else {
             if (AppSettings.isBackInStockNotifications()) {
@@ -1271,7 +1271,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         } else if (productVariant.getInStock() > 0) {
             // enable add to cart button
             setAddToCartState(addToCartButton);
-            setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+            setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
 
             int inStock = productVariant.getInStock();
             int color = getResources().getColor(R.color.colorGreenStock);
@@ -1286,7 +1286,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         } else if (productVariant.isBackorder()) {
             // enable add to cart button
             setAddToCartState(addToCartButton);
-            setAddToCartVisible(AppSettings.isProductShowExpressCheckout());
+            setAddToCartVisible(AppSettings.isExpressCheckoutEnabled());
 
             setStockText(ShopUtils.getText(R.string.backorder), getResources().getColor(R.color.colorGreenStock), AppSettings.isStockShown());
         }
@@ -1306,7 +1306,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
         // update add to cart button
         updateButtonState(addToCartButton, product);
-        setAddToCartVisible(!ShopUtils2.allVariantsUnavailable(product.getVariants(), true) && AppSettings.isProductShowExpressCheckout());
+        setAddToCartVisible(!ShopUtils2.isOutOfStock(product.getVariants(), true) && AppSettings.isExpressCheckoutEnabled());
         updateStockLabel(product.getVariants());
     }
 

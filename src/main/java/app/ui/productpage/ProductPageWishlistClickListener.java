@@ -27,7 +27,7 @@ public final class ProductPageWishlistClickListener implements View.OnClickListe
                     ShopUtils2.getEmptyHeartIcon());
             theFragment.toolbarController.setHeartSelected(false);
         } else {
-            theFragment.favouritesManager.addProductToWishlist(theFragment.loadedProduct);
+            theFragment.favouritesManager.add(theFragment.loadedProduct);
             theFragment.likeIcon.setImageResource(
                     ShopUtils2.getLikedHeartIcon());
             theFragment.toolbarController.setHeartSelected(true);

@@ -21,7 +21,7 @@ final public class ProductWishlistCallback implements
             presenter.favoritesStore.removeFromWishlist(presenter.loadedProduct.getId());
             presenter.productViewController.setHeartSelected(false);
         } else {
-            presenter.favoritesStore.addProductToWishlist(presenter.loadedProduct);
+            presenter.favoritesStore.add(presenter.loadedProduct);
             presenter.productViewController.setHeartSelected(true);
         }
 

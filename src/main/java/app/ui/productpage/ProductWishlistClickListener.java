@@ -29,7 +29,7 @@ public final class ProductWishlistClickListener implements View.OnClickListener 
                     ShopUtils2.getEmptyHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(false);
         } else {
-            theFragment.cart.addProductToWishlist(theFragment.loadedProduct);
+            theFragment.cart.add(theFragment.loadedProduct);
             theFragment.likeFab.setImageResource(
                     ShopUtils2.getLikedHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(true);

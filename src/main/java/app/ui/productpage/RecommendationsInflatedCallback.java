@@ -18,7 +18,7 @@ public final class RecommendationsInflatedCallback implements ToolbarController.
     }
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         ProductPageFragment7 owner = this.owner;
         LayoutInflater inflater = this.inflater;
 

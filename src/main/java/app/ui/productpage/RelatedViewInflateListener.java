@@ -17,7 +17,7 @@ public final class RelatedViewInflateListener implements ToolbarController.Actio
     }
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         this.fragment.createShareLink(this.inflater.getContext());
     }
 }

@@ -18,7 +18,7 @@ public final class ReloadCallback implements ToolbarController.ActionListener {
     }
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         owner.shareProduct(inflater.getContext());
     }
 }

@@ -13,7 +13,7 @@ public final class ReviewsCallback implements ToolbarController.ActionListener {
     public final LayoutInflater inflater;
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         ProductFragment2 productFragment2 = this.screen;
         LayoutInflater layoutInflater = this.inflater;
         productFragment2.shareProduct(layoutInflater.getContext());

@@ -33,7 +33,7 @@ public final class ShareClickListener implements ToolbarController.ActionListene
     }
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         ProductPageFragment3 owner = this.owner;
         Context context = this.inflater.getContext();
         // When the website URL does not parse, the share action does nothing.

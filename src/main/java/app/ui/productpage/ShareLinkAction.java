@@ -33,7 +33,7 @@ public final class ShareLinkAction implements ToolbarController.ActionListener {
     public final LayoutInflater inflater;
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         ProductPageFragment14 product2Fragment = this.presenter;
         LayoutInflater layoutInflater = this.inflater;
         Context context = layoutInflater.getContext();

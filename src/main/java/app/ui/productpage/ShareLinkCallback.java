@@ -29,7 +29,7 @@ public final class ShareLinkCallback implements ToolbarController.ActionListener
     public final LayoutInflater inflater;
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         final Context context = inflater.getContext();
         final Uri productLink = ShopUtils2.toUri(owner.loadedProduct.getWebsiteUrl(), true);
         // With no usable website url, nothing is shared and no message is shown.

@@ -38,7 +38,7 @@ public final class ShareProductAction implements ToolbarController.ActionListene
      * a snackbar. Only after all of these is a short link requested.
      */
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         ProductPageFragment12 presenter = this.presenter;
         LayoutInflater inflater = this.inflater;
         Objects.requireNonNull(presenter);

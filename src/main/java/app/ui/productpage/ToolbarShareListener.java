@@ -18,7 +18,7 @@ public final class ToolbarShareListener implements ToolbarController.ActionListe
     }
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         presenter.shareProduct(inflater.getContext());
     }
 }

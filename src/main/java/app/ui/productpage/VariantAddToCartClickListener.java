@@ -32,7 +32,7 @@ public final class VariantAddToCartClickListener implements View.OnClickListener
         Context context = this.context;
         // Back-in-stock wins over adding to the cart whenever the setting is on and the variants
         // qualify.
-        if (AppSettings.isBackInStockNotifications() && ShopUtils2.allVariantsUnavailable(presenter.loadedProduct.getVariants(), true)) {
+        if (AppSettings.isBackInStockNotifications() && ShopUtils2.isOutOfStock(presenter.loadedProduct.getVariants(), true)) {
             // Without notification permission nothing is logged. The user is sent to the system
             // settings and must tap again.
             if (!ShopUtils2.areNotificationsEnabled(context)) {
@@ -60,7 +60,7 @@ public final class VariantAddToCartClickListener implements View.OnClickListener
             if (findCartItem != null) {
                 presenter.cartHelper.updateCartQuantity(presenter.loadedProduct.getId(), id, selectedIds, findCartItem.getQuantity() + 1, true);
             } else {
-                presenter.cartHelper.addToCartWithVariant(presenter.loadedProduct, id, selectedIds, presenter.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
+                presenter.cartHelper.addItem(presenter.loadedProduct, id, selectedIds, presenter.optionsAdapter.getSelectedVariantIds(), taxRate, 1);
             }
             // Both counts are read after the cart change, so the badge and the host listener
             // agree.

@@ -25,7 +25,7 @@ public final class VariantWishlistToggleListener implements ToolbarController.Fa
             theFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             theFragment.productPageHelper.setHeartSelected(false);
         } else {
-            theFragment.wishlist.addProductToWishlist(theFragment.loadedProduct);
+            theFragment.wishlist.add(theFragment.loadedProduct);
             theFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             theFragment.productPageHelper.setHeartSelected(true);
         }

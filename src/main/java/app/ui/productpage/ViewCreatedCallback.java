@@ -18,7 +18,7 @@ public final class ViewCreatedCallback implements ToolbarController.ActionListen
     }
 
     @Override // app.shop.util.ToolbarController.ActionListener
-    public final void onAction() {
+    public final void onActionClick() {
         ProductPageFragment2 productPageFragment = this.productPageFragment;
         LayoutInflater layoutInflater = this.layoutInflater;
         // The inflater is kept only to supply a context at click time.

@@ -17,7 +17,7 @@ public final class ViewInflateListener implements ToolbarController.ActionListen
     }
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         fragment.shareProduct(inflater.getContext());
     }
 }

@@ -18,7 +18,7 @@ public final class ViewInflatedCallback implements ToolbarController.ActionListe
     }
 
     @Override
-    public final void onAction() {
+    public final void onActionClick() {
         ProductPageFragment8 owner = this.owner;
         LayoutInflater inflater = this.inflater;
 

@@ -21,7 +21,7 @@ final public class WishlistCallback implements ToolbarController.FavoriteListene
             presenter.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.toolbarView.setHeartSelected(false);
         } else {
-            presenter.cartManager.addProductToWishlist(presenter.loadedProduct);
+            presenter.cartManager.add(presenter.loadedProduct);
             presenter.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.toolbarView.setHeartSelected(true);
         }

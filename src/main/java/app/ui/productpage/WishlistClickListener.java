@@ -19,7 +19,7 @@ public final class WishlistClickListener implements View.OnClickListener {
             presenter.likeButton.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.toolbarController.setHeartSelected(false);
         } else {
-            presenter.cart.addProductToWishlist(presenter.loadedProduct);
+            presenter.cart.add(presenter.loadedProduct);
             presenter.likeButton.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.toolbarController.setHeartSelected(true);
         }

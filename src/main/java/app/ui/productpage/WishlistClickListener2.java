@@ -19,7 +19,7 @@ public final class WishlistClickListener2 implements View.OnClickListener {
             presenter.likeFab.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.productPageHelper.setHeartSelected(false);
         } else {
-            presenter.wishlistManager.addProductToWishlist(presenter.loadedProduct);
+            presenter.wishlistManager.add(presenter.loadedProduct);
             presenter.likeFab.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.productPageHelper.setHeartSelected(true);
         }

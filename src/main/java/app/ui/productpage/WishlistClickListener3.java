@@ -19,7 +19,7 @@ public final class WishlistClickListener3 implements View.OnClickListener {
             presenter.wishlistIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.presenter.setHeartSelected(false);
         } else {
-            presenter.shopDatabase.addProductToWishlist(presenter.loadProduct);
+            presenter.shopDatabase.add(presenter.loadProduct);
             presenter.wishlistIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.presenter.setHeartSelected(true);
         }

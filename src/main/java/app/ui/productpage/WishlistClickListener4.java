@@ -22,7 +22,7 @@ public final class WishlistClickListener4 implements View.OnClickListener {
             presenter.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             presenter.toolbarView.setHeartSelected(false);
         } else {
-            presenter.cartManager.addProductToWishlist(presenter.loadedProduct);
+            presenter.cartManager.add(presenter.loadedProduct);
             presenter.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             presenter.toolbarView.setHeartSelected(true);
         }

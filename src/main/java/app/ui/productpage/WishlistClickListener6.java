@@ -27,7 +27,7 @@ public final class WishlistClickListener6 implements View.OnClickListener {
                     ShopUtils2.getEmptyHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(false);
         } else {
-            theFragment.wishlist.addProductToWishlist(theFragment.product);
+            theFragment.wishlist.add(theFragment.product);
             theFragment.likeIcon.setImageResource(
                     ShopUtils2.getLikedHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(true);

@@ -27,7 +27,7 @@ public final class WishlistClickListener8 implements View.OnClickListener {
             fragment.productPageController.setHeartSelected(false);
 
         } else {
-            fragment.wishlistManager.addProductToWishlist(fragment.loadedProduct);
+            fragment.wishlistManager.add(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.productPageController.setHeartSelected(true);
         }

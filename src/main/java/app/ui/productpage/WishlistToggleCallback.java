@@ -18,7 +18,7 @@ public final class WishlistToggleCallback implements ToolbarController.FavoriteL
             fragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
         } else {
-            fragment.wishlist.addProductToWishlist(fragment.loadedProduct);
+            fragment.wishlist.add(fragment.loadedProduct);
             fragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }

@@ -19,7 +19,7 @@ public final class WishlistToggleCallback2 implements ToolbarController.Favorite
             owner.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.toolbarHelper.setHeartSelected(false);
         } else {
-            owner.wishlist.addProductToWishlist(owner.product);
+            owner.wishlist.add(owner.product);
             owner.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.toolbarHelper.setHeartSelected(true);
         }

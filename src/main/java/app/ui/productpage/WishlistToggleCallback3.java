@@ -19,7 +19,7 @@ public final class WishlistToggleCallback3 implements ToolbarController.Favorite
             owner.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             owner.toolbarController.setHeartSelected(false);
         } else {
-            owner.favouritesManager.addProductToWishlist(owner.loadedProduct);
+            owner.favouritesManager.add(owner.loadedProduct);
             owner.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             owner.toolbarController.setHeartSelected(true);
         }

@@ -19,7 +19,7 @@ public final class WishlistToggleClick implements View.OnClickListener {
             productPageFragment6.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             productPageFragment6.pageController.setHeartSelected(false);
         } else {
-            productPageFragment6.cartHelper.addProductToWishlist(productPageFragment6.loadedProduct);
+            productPageFragment6.cartHelper.add(productPageFragment6.loadedProduct);
             productPageFragment6.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             productPageFragment6.pageController.setHeartSelected(true);
         }

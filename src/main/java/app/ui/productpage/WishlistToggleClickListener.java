@@ -25,7 +25,7 @@ public final class WishlistToggleClickListener implements View.OnClickListener
             host.toolbarController.setHeartSelected(false);
         }
         else {
-            host.favouritesManager.addProductToWishlist(host.loadedProduct);
+            host.favouritesManager.add(host.loadedProduct);
             host.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             host.toolbarController.setHeartSelected(true);
         }

@@ -28,7 +28,7 @@ public final class WishlistToggleListener implements ToolbarController.FavoriteL
                     ShopUtils2.getEmptyHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(false);
         } else {
-            theFragment.cart.addProductToWishlist(theFragment.loadedProduct);
+            theFragment.cart.add(theFragment.loadedProduct);
             theFragment.likeFab.setImageResource(
                     ShopUtils2.getLikedHeartIcon());
             theFragment.toolbarHelper.setHeartSelected(true);

@@ -23,7 +23,7 @@ public final class WishlistToggleListener2 implements ToolbarController.Favorite
             storeFragment.likeIcon.setImageResource(ShopUtils2.getEmptyHeartIcon());
             storeFragment.toolbarController.setHeartSelected(false);
         } else {
-            storeFragment.favouritesManager.addProductToWishlist(storeFragment.loadedProduct);
+            storeFragment.favouritesManager.add(storeFragment.loadedProduct);
             storeFragment.likeIcon.setImageResource(ShopUtils2.getLikedHeartIcon());
             storeFragment.toolbarController.setHeartSelected(true);
         }

@@ -22,7 +22,7 @@ public final class WishlistToggleListener3 implements ToolbarController.Favorite
             fragment.likeButton.setImageResource(ShopUtils2.getEmptyHeartIcon());
             fragment.toolbarController.setHeartSelected(false);
         } else {
-            fragment.cart.addProductToWishlist(fragment.loadedProduct);
+            fragment.cart.add(fragment.loadedProduct);
             fragment.likeButton.setImageResource(ShopUtils2.getLikedHeartIcon());
             fragment.toolbarController.setHeartSelected(true);
         }

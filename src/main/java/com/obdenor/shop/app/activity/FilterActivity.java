@@ -365,9 +365,9 @@ public class FilterActivity extends AppCompatActivity implements MapView, Splash
 
                 //Reset the price
                 if (selectedCategory == null) {
-                    priceFilter.resetPrice(ShopUtils.getDefaultFilters().categoryPriceRangesMap.get(-1L));
+                    priceFilter.resetPrice(ShopUtils.getDefaultFilters().samples.get(-1L));
                 } else {
-                    priceFilter.resetPrice(ShopUtils.getDefaultFilters().categoryPriceRangesMap.get(selectedCategory.getId()));
+                    priceFilter.resetPrice(ShopUtils.getDefaultFilters().samples.get(selectedCategory.getId()));
                 }
 
                 //Now clear all regular filters (if there are any currently applied)

@@ -140,7 +140,7 @@ import app.handler.PlayServicesListener;
 import app.catalog.model2.CatalogData;
 import app.model.ButtonMenuItem;
 import app.catalog.model.ApiError;
-import app.catalog.model.ProductBundle;
+import app.catalog.model.Bundle2;
 import app.catalog.model2.Product2;
 import app.model.Product;
 import app.order.model.CustomerProfile;
@@ -323,10 +323,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 replaceFragment(HomeFragment.newInstance(-1L), true);
             }
         } else {
-            if (AppSettings.isCartEmptyAfterPaid()) {
-                shopDatabase.clearCart();
+            if (AppSettings.shouldClearCartAfterPayment()) {
+                shopDatabase.clearProducts();
                 shopDatabase.clearGifts();
-                bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+                bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
             }
             if (toMinutes < 5L) {
                 replaceFragment(PaymentConfirmationFragment.newInstance(orderId, false), true);
@@ -343,16 +343,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void cancelOrder() {
-        AppConfig.NavigationStyle.NavigationTabBarOption tabBar = AppSettings.getNavigationTabBar();
+        AppConfig.NavigationStyle.NavigationTabBarOption tabBar = AppSettings.getTabBar();
         AppConfig.NavigationStyle.NavigationTabBarOption firstTabBar = AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_1;
         boolean showTabBar;
-        if (tabBar != firstTabBar && AppSettings.getNavigationTabBar() != AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_3
-                && AppSettings.getNavigationTabBar() != AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_4) {
+        if (tabBar != firstTabBar && AppSettings.getTabBar() != AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_3
+                && AppSettings.getTabBar() != AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_4) {
             showTabBar = false;
         } else {
             showTabBar = true;
         }
-        setDrawerEnabled(showTabBar && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+        setDrawerEnabled(showTabBar && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(showTabBar);
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showPriced(double price, ArrayList<ProductBundle.GiftTier> gifts) {
+    public void showPriced(double price, ArrayList<Bundle2.GiftTier> gifts) {
         Fragment fragment = new GiftsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("gifts", gifts);
@@ -392,14 +392,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void setRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     @Override
     public void showColumns(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     @Override
@@ -441,10 +441,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 replaceFragment(HomeFragment.newInstance(-1L), true);
             }
         } else {
-            if (AppSettings.isCartEmptyAfterPaid()) {
-                shopDatabase.clearCart();
+            if (AppSettings.shouldClearCartAfterPayment()) {
+                shopDatabase.clearProducts();
                 shopDatabase.clearGifts();
-                bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+                bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
             }
             if (toMinutes < 5L) {
                 replaceFragment(PaymentConfirmationFragment.newInstance(null, false), true);
@@ -461,8 +461,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void showDetailRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 long longValue = ShopUtils2.parseLongOrDefault(contentBlock.getLinkUrl(), -1L);
                 // -1, the fallback passed to parseLong, opens nothing.
                 if (longValue != -1L) {
-                    addFragment(AppSettings.createProductPageFragment(longValue));
+                    addFragment(AppSettings.createProductFragment(longValue));
                 }
             } else if (contentBlock.getLinkType() == HomePage.HomeItem.LinkType.PAGE.id()) {
                 long longValue = ShopUtils2.parseLongOrDefault(contentBlock.getLinkUrl(), -1L);
@@ -666,10 +666,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                 // clearAfterCheck says.
                                 if (response.body().getPaymentStatus().getPaymentStatus().ordinal() == 1) {
                                     CheckoutPreferences.getInstance().clearPaymentState(MainActivity.this);
-                                    if (AppSettings.isCartEmptyAfterPaid()) {
-                                        MainActivity.this.shopDatabase.clearCart();
+                                    if (AppSettings.shouldClearCartAfterPayment()) {
+                                        MainActivity.this.shopDatabase.clearProducts();
                                         MainActivity.this.shopDatabase.clearGifts();
-                                        MainActivity.this.bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+                                        MainActivity.this.bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
                                     }
                                     // A paid status found by polling asks for a rating only on
                                     // LIGHTSPEED.
@@ -709,8 +709,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public void onSearchCountsChanged(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     // Orders paid by invoice are complete once placed, so the cart is emptied right away
@@ -719,9 +719,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // an invoice. The return value tells onResume to skip the status poll.
         if ("invoice".equalsIgnoreCase(CheckoutPreferences.getInstance().getString(this, "purchase_order_payment_method", null))) {
             CheckoutPreferences.getInstance().clearPaymentState(this);
-            shopDatabase.clearCart();
+            shopDatabase.clearProducts();
             shopDatabase.clearGifts();
-            bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+            bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
             return true;
         }
         return false;
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * are skipped.
      */
     public final void setBottomBarVisible(boolean visible) {
-        boolean show = visible && AppSettings.getNavigationTabBar() != AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_5;
+        boolean show = visible && AppSettings.getTabBar() != AppConfig.NavigationStyle.NavigationTabBarOption.TABBAR_5;
         FrameLayout bottomBarContainer = this.bottomBarContainer;
         if (bottomBarContainer != null) {
             bottomBarContainer.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -825,8 +825,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void showMenuRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     // Opens the screen requested by push notification extras, link query parameters or a dynamic link
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 if (key.trim().equalsIgnoreCase("product_id")) {
                     Long id = ShopUtils2.parseLongOrNull(string);
                     if (id != null) {
-                        addFragment(AppSettings.createProductPageFragment(id));
+                        addFragment(AppSettings.createProductFragment(id));
                     }
                     continue;
                 }
@@ -874,7 +874,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             } else if (intent.getData().getQueryParameter("product_id") != null) {
                 Long id = ShopUtils2.parseLongOrNull(intent.getData().getQueryParameter("product_id"));
                 if (id != null) {
-                    addFragment(AppSettings.createProductPageFragment(id));
+                    addFragment(AppSettings.createProductFragment(id));
                 }
             } else if (intent.getData().getQueryParameter("page_id") != null) {
                 Long id = ShopUtils2.parseLongOrNull(intent.getData().getQueryParameter("page_id"));
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void addToWishlist(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
         SignInSignUpFragment.AfterAction openHomepage = SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE;
-        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(openAction != openHomepage);
         selectedNavDrawerId = navDrawerId;
         setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
@@ -949,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void clearResults() {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBar())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
@@ -998,8 +998,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void showRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
@@ -1038,7 +1038,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             } else if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.PRODUCT.id()) {
                 long longValue = ShopUtils2.parseLongOrDefault(banner.getLinkUrl(), -1L);
                 if (longValue != -1L) {
-                    addFragment(AppSettings.createProductPageFragment(longValue));
+                    addFragment(AppSettings.createProductFragment(longValue));
                 }
             } else if (banner.getLinkType() == CustomContent.ContentBlock.LinkType.PAGE.id()) {
                 long longValue = ShopUtils2.parseLongOrDefault(banner.getLinkUrl(), -1L);
@@ -1290,8 +1290,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void showPageRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
@@ -1413,7 +1413,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void showStock(long navDrawerId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarCategoryPage())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
         setSelectedNavItem(navDrawerId);
@@ -1426,7 +1426,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void selectItem(long navDrawerId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarHome())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
         setSelectedNavType(MenuItem2.MenuItemType.UI_HOME);
@@ -1467,7 +1467,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void hideMenu() {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBar())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
@@ -1724,10 +1724,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
             }
         } else {
-            if (AppSettings.isCartEmptyAfterPaid()) {
-                shopDatabase.clearCart();
+            if (AppSettings.shouldClearCartAfterPayment()) {
+                shopDatabase.clearProducts();
                 shopDatabase.clearGifts();
-                bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, 0);
+                bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, 0);
             }
             replaceFragment(PaymentConfirmationFragment.newInstance(orderId, false), true);
             checkRateApp();
@@ -1890,7 +1890,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void moveToCart(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
         SignInSignUpFragment.AfterAction openHomepage = SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE;
-        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(openAction != openHomepage);
         selectedNavDrawerId = navDrawerId;
         setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
@@ -1929,7 +1929,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void showEmptyState() {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarProductPage())
                 || ShopUtils.getStartupData().getSettings().getProductPage().isShowTabBar()
-                && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+                && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(ShopUtils.getStartupData().getSettings().getProductPage().isShowTabBar());
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
@@ -1970,7 +1970,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void openItem(long productId) {
-        addFragment(AppSettings.createProductPageFragment(productId));
+        addFragment(AppSettings.createProductFragment(productId));
     }
 
     /**
@@ -2065,7 +2065,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void showDetailPrice(long productId) {
-        addFragment(AppSettings.createProductPageFragment(productId));
+        addFragment(AppSettings.createProductFragment(productId));
     }
 
     @Override
@@ -2079,7 +2079,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void showOrder(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
         SignInSignUpFragment.AfterAction openHomepage = SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE;
-        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(openAction != openHomepage);
         selectedNavDrawerId = navDrawerId;
         setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
@@ -2150,7 +2150,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void removePageItem(long navDrawerId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarCategoryPage())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
         setSelectedNavItem(navDrawerId);
@@ -2171,7 +2171,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Unlike onShoppingCartShown, only a menu tab unlocks the drawer.
      */
     public void onCartShown() {
-        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
@@ -2242,7 +2242,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void selectMenuItem(long productId) {
-        addFragment(AppSettings.createProductPageFragment(productId));
+        addFragment(AppSettings.createProductFragment(productId));
     }
 
     @Override
@@ -2289,7 +2289,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void showCount(long productId) {
-        addFragment(AppSettings.createProductPageFragment(productId));
+        addFragment(AppSettings.createProductFragment(productId));
     }
 
     @Override
@@ -2395,7 +2395,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void selectHomeItem(long navDrawerId) {
-        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+        setDrawerEnabled(BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
         setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
@@ -2910,7 +2910,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         barBuilder.container = (ViewGroup) findViewById(R.id.bottom_navigation_bar_container);
         barBuilder.inflater = getLayoutInflater();
         barBuilder.context = getLayoutInflater().getContext();
-        barBuilder.style = AppSettings.getNavigationTabBar();
+        barBuilder.style = AppSettings.getTabBar();
         barBuilder.listener = new MainNavigationListener(this);
         bottomNavigationBar = new BottomNavigationBar(barBuilder);
         NavigationDrawer navigationDrawer = this.navigationDrawer;
@@ -3276,7 +3276,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void openProduct(long productId) {
-        addFragment(AppSettings.createProductPageFragment(productId));
+        addFragment(AppSettings.createProductFragment(productId));
     }
 
     @Override
@@ -3301,7 +3301,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void showDetailSummary(long navDrawerId, long categoryId, long brandId, String brandName,
             String searchInput, double[] searchPrice, long searchBrandId, long searchCategoryId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(ShopUtils.getStartupData().getSettings().getNavigation().getTopBarOverviewPage())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getNavigationTabBar()));
+                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(true);
         selectedNavDrawerId = navDrawerId;
         selectedCategoryId = categoryId;
@@ -3354,7 +3354,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public void onSearchProductClicked(long productId) {
-        addFragment(AppSettings.createProductPageFragment(productId));
+        addFragment(AppSettings.createProductFragment(productId));
     }
 
     @Override
@@ -3634,7 +3634,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public void onPageProductClicked(long productId) {
-        addFragment(AppSettings.createProductPageFragment(productId));
+        addFragment(AppSettings.createProductFragment(productId));
     }
 
     @Override
@@ -3681,8 +3681,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void showImageRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadgeCount(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
+        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     @Override
@@ -3769,7 +3769,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void selectSuggestion(long productId) {
-        addFragment(AppSettings.createProductPageFragment(productId));
+        addFragment(AppSettings.createProductFragment(productId));
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Products plus gift tiers. Either list may be null after parsing or unparceling, and the getters
  * return the lists as stored.
  */
-public class ProductBundle implements Parcelable, Serializable {
+public class Bundle2 implements Parcelable, Serializable {
 
     //region FIELDS
 
@@ -369,7 +369,7 @@ public class ProductBundle implements Parcelable, Serializable {
 
     //region PARCELABLE
 
-    private ProductBundle(Parcel in) {
+    private Bundle2(Parcel in) {
         // products are read before gifts, and writeToParcel keeps that order. The constructor is
         // private, so only CREATOR builds instances from a Parcel.
         products = in.createTypedArrayList(BundleItem.CREATOR);
@@ -387,15 +387,15 @@ public class ProductBundle implements Parcelable, Serializable {
         return 0;
     }
 
-    public static final Creator<ProductBundle> CREATOR = new Creator<ProductBundle>() {
+    public static final Creator<Bundle2> CREATOR = new Creator<Bundle2>() {
         @Override
-        public ProductBundle createFromParcel(Parcel in) {
-            return new ProductBundle(in);
+        public Bundle2 createFromParcel(Parcel in) {
+            return new Bundle2(in);
         }
 
         @Override
-        public ProductBundle[] newArray(int size) {
-            return new ProductBundle[size];
+        public Bundle2[] newArray(int size) {
+            return new Bundle2[size];
         }
     };
 
