@@ -886,7 +886,7 @@ public class ToolbarController {
         switch (this.style) {
             case TOPBAR_1 : {
                 menuIcon.setOnClickListener(new CancelActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_2 : {
@@ -898,13 +898,13 @@ public class ToolbarController {
                         (this.mode == 2) || (this.mode == 6) ? View.VISIBLE: View.GONE);
 
                 backIcon.setOnClickListener(new DismissActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_3 : {
                 loadLogo(AppSettings.getLogoUrl());
                 backIcon.setOnClickListener(new DismissActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_4 : {
@@ -923,7 +923,7 @@ public class ToolbarController {
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
                 menuIcon.setOnClickListener(new CancelActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_6 : {
@@ -943,7 +943,7 @@ public class ToolbarController {
                 }
 
                 backIcon.setOnClickListener(new DismissActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_7 : {
@@ -967,7 +967,7 @@ public class ToolbarController {
                 cartCountView.setTypeface(TypefaceRegistry.getInstance().getTypeface(mediumWeight, context));
 
                 menuIcon.setOnClickListener(new CancelActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 wishlistIcon.setOnClickListener(new PrimaryActionClickListener2(this));
                 cartIcon.setOnClickListener(new AlternateActionClickListener(this));
                 break;
@@ -986,7 +986,7 @@ public class ToolbarController {
                 loadLogo(AppSettings.getLogoUrl());
 
                 menuIcon.setOnClickListener(new CancelActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_11 : {
@@ -1057,7 +1057,7 @@ public class ToolbarController {
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
                 backIcon.setOnClickListener(new DismissActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_22 : {
@@ -1083,7 +1083,7 @@ public class ToolbarController {
                 subtitleView.setVisibility(this.mode == 4 ?  View.GONE: View.VISIBLE);
 
                 backIcon.setOnClickListener(new DismissActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             // The cases are not in numeric order, but each ends with break, so the order does not
@@ -1128,7 +1128,7 @@ public class ToolbarController {
             // TOPBAR_26 has no title views, so there are no fonts or subtitle rule to apply.
             case TOPBAR_26 : {
                 backIcon.setOnClickListener(new DismissActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             // TOPBAR_20 is placed here out of numeric order; like TOPBAR_18 it ends with break.
@@ -1164,13 +1164,13 @@ public class ToolbarController {
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
                 backIcon.setOnClickListener(new DismissActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_29 : {
                 loadLogo(AppSettings.getLogoUrl());
                 menuIcon.setOnClickListener(new CancelActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_30 : {
@@ -1183,7 +1183,7 @@ public class ToolbarController {
                 if ((this.mode == 3) && (this.messageListener != null)) {
                     envelopeIcon.setOnClickListener(new NavigateClickListener(this));
                 }
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
             case TOPBAR_31: {
@@ -1205,7 +1205,7 @@ public class ToolbarController {
                         (this.mode == 2) ? View.VISIBLE: View.GONE);
 
                 backIcon.setOnClickListener(new DismissActionClickListener(this));
-                searchIcon.setOnClickListener(new TopbarSearchClickListener(this));
+                searchIcon.setOnClickListener(new ItemFavoriteClickListener(this));
                 break;
             }
         }
