@@ -484,7 +484,7 @@ public class AppConfig implements Parcelable, Serializable {
             TOPBAR_29("topbar_29"),
             TOPBAR_30("topbar_30"),
             TOPBAR_31("topbar_31"),
-            TOPBAR_32_DUPLICATE_OF_TOPBAR_2("topbar_32"); // REDUNDANT
+            TOPBAR_32("topbar_32"); // REDUNDANT
 
             private String style;
 

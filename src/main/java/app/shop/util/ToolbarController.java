@@ -238,7 +238,7 @@ public class ToolbarController {
                 container = (Toolbar) inflater.inflate(R.layout.toolbar_31, null);
                 break;
             }
-            case TOPBAR_32_DUPLICATE_OF_TOPBAR_2 : {
+            case TOPBAR_32 : {
                 container = (Toolbar) inflater.inflate(R.layout.toolbar_32, null);
                 break;
             }
@@ -473,7 +473,7 @@ public class ToolbarController {
                 logoView =  rootView.findViewById(R.id.logo_image);
                 break;
             }
-            case TOPBAR_32_DUPLICATE_OF_TOPBAR_2 : {
+            case TOPBAR_32 : {
                 backIcon = rootView.findViewById(R.id.back_icon);
                 titleView = rootView.findViewById(R.id.toolbar_title);
                 subtitleView = rootView.findViewById(R.id.toolbar_subtitle);
@@ -638,7 +638,7 @@ public class ToolbarController {
                 menuIcon.setImageResource(ShopUtils2.getMenuIcon());
                 break;
             }
-            case TOPBAR_32_DUPLICATE_OF_TOPBAR_2 : {
+            case TOPBAR_32 : {
                 backIcon.setImageResource(ShopUtils2.getTriangularLeftIcon());
                 searchIcon.setImageResource(ShopUtils2.getSearchIcon());
                 break;
@@ -853,7 +853,7 @@ public class ToolbarController {
             switch (this.style) {
                 case TOPBAR_2 :
                 case TOPBAR_6 :
-                case TOPBAR_32_DUPLICATE_OF_TOPBAR_2 : {
+                case TOPBAR_32 : {
                     text = alternate;
                     break;
                 }
@@ -1198,7 +1198,7 @@ public class ToolbarController {
                 }
                 break;
             }
-            case TOPBAR_32_DUPLICATE_OF_TOPBAR_2: {
+            case TOPBAR_32: {
                 titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(boldWeight, context));
                 subtitleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(regularWeight, context));
                 subtitleView.setVisibility((this.mode == 5) ||
