@@ -5,23 +5,23 @@ import android.view.View;
 import app.catalog.model2.Product;
 import app.callbacks.GroupMarker;
 import app.shop.ui.ProductsOverviewFragment;
-import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.OverviewAdapter;
 
 /**
  * Toggles the row's product in the cart database, then pushes the new count and total out.
  */
 public final class FavoriteToggleClickListener implements View.OnClickListener {
-    public final CartAdapter.BaseViewHolder holder;
+    public final OverviewAdapter.BaseViewHolder holder;
 
-    public FavoriteToggleClickListener(CartAdapter.BaseViewHolder baseViewHolder) {
+    public FavoriteToggleClickListener(OverviewAdapter.BaseViewHolder baseViewHolder) {
         this.holder = baseViewHolder;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         Product product;
-        CartAdapter.BaseViewHolder baseViewHolder = this.holder;
-        CartAdapter overviewAdapter = baseViewHolder.adapter;
+        OverviewAdapter.BaseViewHolder baseViewHolder = this.holder;
+        OverviewAdapter overviewAdapter = baseViewHolder.adapter;
         GroupMarker groupMarker = overviewAdapter.wishlist;
         product = overviewAdapter.items.get(baseViewHolder.getAdapterPosition());
         ProductsOverviewFragment orderListFragment = (ProductsOverviewFragment) groupMarker;

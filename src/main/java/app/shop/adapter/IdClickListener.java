@@ -3,22 +3,22 @@ package app.shop.adapter;
 import android.view.View;
 
 import app.callbacks.GroupMarker;
-import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.OverviewAdapter;
 import app.shop.ui.ProductsOverviewFragment;
 
 public final class IdClickListener implements View.OnClickListener {
-   public final CartAdapter.PriceViewHolder holder;
+   public final OverviewAdapter.PriceViewHolder holder;
 
-   public IdClickListener(CartAdapter.PriceViewHolder holder) {
+   public IdClickListener(OverviewAdapter.PriceViewHolder holder) {
       this.holder = holder;
    }
 
    @Override
    public final void onClick(View view) {
-      CartAdapter.PriceViewHolder viewHolder = this.holder;
+      OverviewAdapter.PriceViewHolder viewHolder = this.holder;
       // A holder with no adapter position (-1) ignores the click.
       if (viewHolder.getAdapterPosition() != -1) {
-         CartAdapter adapter = viewHolder.adapter;
+         OverviewAdapter adapter = viewHolder.adapter;
          GroupMarker wishlist = adapter.wishlist;
          // The id is taken from the row at click time. wishlist must be an OrderListFragment or
          // the cast throws.

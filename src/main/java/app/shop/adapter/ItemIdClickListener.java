@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.callbacks.GroupMarker;
 import app.shop.ui.ProductsOverviewFragment;
-import app.shop.client.main.adapter.CartAdapter;
-import app.shop.client.main.adapter.CartAdapter.ImageLeftViewHolder;
+import app.shop.client.main.adapter.OverviewAdapter;
+import app.shop.client.main.adapter.OverviewAdapter.ImageLeftViewHolder;
 
 public final class ItemIdClickListener implements View.OnClickListener {
     public final ImageLeftViewHolder holder;
@@ -29,7 +29,7 @@ public final class ItemIdClickListener implements View.OnClickListener {
      * ProductsOverviewFragment.
      */
     private final void openItem(ImageLeftViewHolder imageLeftViewHolder) {
-        GroupMarker nativeTutorialOverlay = ((CartAdapter)imageLeftViewHolder.adapter).wishlist;
-        ((ProductsOverviewFragment) nativeTutorialOverlay).listener.showDetailPrice(((CartAdapter) imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition()).getId());
+        GroupMarker nativeTutorialOverlay = ((OverviewAdapter)imageLeftViewHolder.adapter).wishlist;
+        ((ProductsOverviewFragment) nativeTutorialOverlay).listener.showDetailPrice(((OverviewAdapter) imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition()).getId());
     }
 }

@@ -4,23 +4,23 @@ import android.view.View;
 
 import app.callbacks.GroupMarker;
 import app.shop.ui.ProductsOverviewFragment;
-import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.OverviewAdapter;
 
 /**
  * Opens product details for the tapped row, using the item's id.
  */
 public final class ItemSelectClickListener implements View.OnClickListener {
-    public final CartAdapter.LikeViewHolder holder;
+    public final OverviewAdapter.LikeViewHolder holder;
 
-    public ItemSelectClickListener(CartAdapter.LikeViewHolder likeViewHolder) {
+    public ItemSelectClickListener(OverviewAdapter.LikeViewHolder likeViewHolder) {
         this.holder = likeViewHolder;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        CartAdapter.LikeViewHolder likeViewHolder = this.holder;
+        OverviewAdapter.LikeViewHolder likeViewHolder = this.holder;
         if (likeViewHolder.getAdapterPosition() != -1) {
-            CartAdapter overviewAdapter = likeViewHolder.adapter;
+            OverviewAdapter overviewAdapter = likeViewHolder.adapter;
             // wishlist must be an OrderListFragment for the cast below. Clicks without a position
             // are ignored.
             GroupMarker groupMarker = overviewAdapter.wishlist;

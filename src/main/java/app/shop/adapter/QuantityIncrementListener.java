@@ -3,17 +3,17 @@ package app.shop.adapter;
 import android.view.View;
 
 import app.catalog.model2.Product;
-import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.OverviewAdapter;
 
 public final class QuantityIncrementListener implements View.OnClickListener {
-    public final CartAdapter.QuantityViewHolder holder;
+    public final OverviewAdapter.QuantityViewHolder holder;
 
-    public QuantityIncrementListener(CartAdapter.QuantityViewHolder cartItemViewHolder) {
+    public QuantityIncrementListener(OverviewAdapter.QuantityViewHolder cartItemViewHolder) {
         this.holder = cartItemViewHolder;
     }
     @Override
     public final void onClick(View view) {
-        CartAdapter.QuantityViewHolder cartItemViewHolder = this.holder;
+        OverviewAdapter.QuantityViewHolder cartItemViewHolder = this.holder;
         // -1 is RecyclerView.NO_POSITION, so clicks on a holder that is not bound to a row are
         // ignored.
         if (cartItemViewHolder.getAdapterPosition() != -1) {

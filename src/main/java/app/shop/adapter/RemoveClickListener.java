@@ -4,27 +4,27 @@ import android.view.View;
 
 import app.callbacks.GroupMarker;
 import app.shop.ui.ProductsOverviewFragment;
-import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.OverviewAdapter;
 
 /**
  * Removes the clicked row's item by its id. The listener must be a ProductsOverviewFragment.
  */
 public final class RemoveClickListener implements View.OnClickListener {
-   public final CartAdapter.TitleViewHolder holder;
+   public final OverviewAdapter.TitleViewHolder holder;
 
    @Override
    public final void onClick(View v) {
-      CartAdapter.TitleViewHolder titleHolder = holder;
+      OverviewAdapter.TitleViewHolder titleHolder = holder;
       // Clicks at position -1 are ignored.
       if (titleHolder.getAdapterPosition() != -1) {
-         CartAdapter adapter = titleHolder.adapter;
+         OverviewAdapter adapter = titleHolder.adapter;
          GroupMarker listener = adapter.wishlist;
          long id = adapter.items.get(titleHolder.getAdapterPosition()).getId();
          ((ProductsOverviewFragment) listener).listener.showDetailPrice(id);
       }
    }
 
-   public RemoveClickListener(CartAdapter.TitleViewHolder holder) {
+   public RemoveClickListener(OverviewAdapter.TitleViewHolder holder) {
       super();
       this.holder = holder;
    }

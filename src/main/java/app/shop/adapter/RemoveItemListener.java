@@ -2,16 +2,16 @@ package app.shop.adapter;
 
 import android.view.View;
 
-import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.OverviewAdapter;
 
 import app.shop.ui.ProductsOverviewFragment;
 
 // Passes the id of the clicked item on to the order list fragment
 public final class RemoveItemListener implements View.OnClickListener {
 
-    public final CartAdapter.CompactViewHolder holder;
+    public final OverviewAdapter.CompactViewHolder holder;
 
-    public RemoveItemListener(CartAdapter.CompactViewHolder holder) {
+    public RemoveItemListener(OverviewAdapter.CompactViewHolder holder) {
         this.holder = holder;
     }
 
@@ -20,7 +20,7 @@ public final class RemoveItemListener implements View.OnClickListener {
         // Clicks are ignored while the holder has no position (-1). wishlist must be an
         // OrderListFragment, or the cast throws.
         if (holder.getAdapterPosition() != -1) {
-            CartAdapter adapter = holder.adapter;
+            OverviewAdapter adapter = holder.adapter;
             ((ProductsOverviewFragment) adapter.wishlist).listener.showDetailPrice(adapter.items.get(holder.getAdapterPosition()).getId());
         }
     }

@@ -2,7 +2,7 @@ package app.shop.adapter;
 
 import android.view.View;
 
-import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.OverviewAdapter;
 
 import app.catalog.model2.Product;
 import app.shop.ui.ProductsOverviewFragment;
@@ -14,15 +14,15 @@ import com.obdenor.shop.R;
  * Handles a tap on a liked product in the cart.
  */
 public final class StockCheckClickListener implements View.OnClickListener {
-    public final CartAdapter.LikeViewHolder holder;
+    public final OverviewAdapter.LikeViewHolder holder;
 
-    public StockCheckClickListener(CartAdapter.LikeViewHolder likeViewHolder) {
+    public StockCheckClickListener(OverviewAdapter.LikeViewHolder likeViewHolder) {
         this.holder = likeViewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        CartAdapter.LikeViewHolder likeViewHolder = this.holder;
+        OverviewAdapter.LikeViewHolder likeViewHolder = this.holder;
         if (likeViewHolder.getAdapterPosition() != -1) {
             Product product = likeViewHolder.adapter.items.get(likeViewHolder.getAdapterPosition());
             // Acts only while no product is selected (selectedId -1). Otherwise the tap does

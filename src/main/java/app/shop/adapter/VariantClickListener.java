@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.model2.Product;
 import app.shop.ui.ProductsOverviewFragment;
-import app.shop.client.main.adapter.CartAdapter;
+import app.shop.client.main.adapter.OverviewAdapter;
 
 public final class VariantClickListener implements View.OnClickListener {
 
-    public final CartAdapter.StandardViewHolder holder;
+    public final OverviewAdapter.StandardViewHolder holder;
 
-    public VariantClickListener(CartAdapter.StandardViewHolder holder) {
+    public VariantClickListener(OverviewAdapter.StandardViewHolder holder) {
         this.holder = holder;
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.catalog.model2.Product;
 import app.shop.ui.ProductsOverviewFragment;
-import app.shop.client.main.adapter.CartAdapter;
-import app.shop.client.main.adapter.CartAdapter.ImageLeftViewHolder;
+import app.shop.client.main.adapter.OverviewAdapter;
+import app.shop.client.main.adapter.OverviewAdapter.ImageLeftViewHolder;
 
 public final class VariantStockClickListener implements View.OnClickListener {
     public final ImageLeftViewHolder holder;
@@ -27,9 +27,9 @@ public final class VariantStockClickListener implements View.OnClickListener {
      * present, and it has stock above 0 or allows backorder. Otherwise the click does nothing.
      */
     private final void openProduct(ImageLeftViewHolder imageLeftViewHolder) {
-        Product product = ((CartAdapter)imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition());
-        if (((CartAdapter)imageLeftViewHolder.adapter).selectedId == -1 && product.getAllVariants() != null && (product.getAllVariants() == null || product.getAllVariants().getTotalStock() > 0 || product.getAllVariants().isBackorder())) {
-            ((ProductsOverviewFragment) ((CartAdapter)imageLeftViewHolder.adapter).wishlist).handleProductClick(product, true);
+        Product product = ((OverviewAdapter)imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition());
+        if (((OverviewAdapter)imageLeftViewHolder.adapter).selectedId == -1 && product.getAllVariants() != null && (product.getAllVariants() == null || product.getAllVariants().getTotalStock() > 0 || product.getAllVariants().isBackorder())) {
+            ((ProductsOverviewFragment) ((OverviewAdapter)imageLeftViewHolder.adapter).wishlist).handleProductClick(product, true);
         }
     }
 }

@@ -44,7 +44,7 @@ public class ProductLoadCallback implements Callback<ArrayList<Bundle2.BundleIte
         response.isSuccessful();
         // The row selection is cleared before the result is checked, so it is reset on every path,
         // failures included.
-        app.shop.client.main.adapter.CartAdapter productsAdapter = this.fragment.productsAdapter;
+        app.shop.client.main.adapter.OverviewAdapter productsAdapter = this.fragment.productsAdapter;
         productsAdapter.selectedId = -1L;
         productsAdapter.notifyDataSetChanged();
         if (response.isSuccessful()) {
@@ -86,7 +86,7 @@ public class ProductLoadCallback implements Callback<ArrayList<Bundle2.BundleIte
         if (!call.isCanceled()) {
             SharedInstance.getInstance();
             th.getMessage();
-            app.shop.client.main.adapter.CartAdapter productsAdapter = this.fragment.productsAdapter;
+            app.shop.client.main.adapter.OverviewAdapter productsAdapter = this.fragment.productsAdapter;
             productsAdapter.selectedId = -1L;
             productsAdapter.notifyDataSetChanged();
             this.fragment.showAddToCartFailure();

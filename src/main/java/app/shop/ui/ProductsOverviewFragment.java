@@ -126,7 +126,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
     public ProgressBar progressBar;
 
     // The adapter which shows the products and optionally a loading screen
-    public app.shop.client.main.adapter.CartAdapter productsAdapter;
+    public app.shop.client.main.adapter.OverviewAdapter productsAdapter;
 
     // Item decorations of the grid and list layouts
     public ItemOffsetDecoration gridItemDecoration;
@@ -779,7 +779,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         loadingDialog.setCancelable(true);
 
         // Setting the adapter to prepare it for showing the products
-        productsAdapter = new app.shop.client.main.adapter.CartAdapter(inflater.getContext(), loadedProducts, previewType, this);
+        productsAdapter = new app.shop.client.main.adapter.OverviewAdapter(inflater.getContext(), loadedProducts, previewType, this);
         // Stable ids let the RecyclerView keep rows matched to products across notify calls.
         productsAdapter.setHasStableIds(true);
 

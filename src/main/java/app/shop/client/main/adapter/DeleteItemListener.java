@@ -10,18 +10,18 @@ import app.shop.ui.ProductsOverviewFragment;
  * the other templates' row listeners do.
  */
 public final class DeleteItemListener implements View.OnClickListener {
-    public final CartAdapter.PriceRatingViewHolder holder;
+    public final OverviewAdapter.PriceRatingViewHolder holder;
 
-    public DeleteItemListener(CartAdapter.PriceRatingViewHolder holder) {
+    public DeleteItemListener(OverviewAdapter.PriceRatingViewHolder holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        CartAdapter.PriceRatingViewHolder viewHolder = this.holder;
+        OverviewAdapter.PriceRatingViewHolder viewHolder = this.holder;
         // Clicks that report NO_POSITION (-1) during removal or data changes are ignored.
         if (viewHolder.getAdapterPosition() != -1) {
-            CartAdapter adapter = viewHolder.adapter;
+            OverviewAdapter adapter = viewHolder.adapter;
             GroupMarker wishlist = adapter.wishlist;
             long id = adapter.items.get(viewHolder.getAdapterPosition()).getId();
             ((ProductsOverviewFragment) wishlist).listener.showDetailPrice(id);

@@ -76,7 +76,7 @@ import java.util.ArrayList;
  * <p>{@link #selectedId} is the id of the item whose add-to-cart control shows a
  * progress bar. Image scaling follows the overview page's image resizing setting.
  */
-public class CartAdapter extends RevealAnimationAdapter {
+public class OverviewAdapter extends RevealAnimationAdapter {
 
   // ----- Data and state -----
   public Context context;
@@ -99,7 +99,7 @@ public class CartAdapter extends RevealAnimationAdapter {
    * @param wishlist   bridge to the wishlist store; queried to draw the filled vs. outline
    *                   favorite-heart icon.
    */
-  public CartAdapter(Context context, ArrayList<Product> items, AppConfig.OverviewSettings.AvailableView layoutType, GroupMarker wishlist) {
+  public OverviewAdapter(Context context, ArrayList<Product> items, AppConfig.OverviewSettings.AvailableView layoutType, GroupMarker wishlist) {
     this.context = context;
     this.items = items;
     this.layoutType = layoutType;
@@ -560,7 +560,7 @@ public class CartAdapter extends RevealAnimationAdapter {
 
   // OVERVIEW_1_ROW_1, OVERVIEW_1_ROW_2, OVERVIEW_2_ROW_4, OVERVIEW_2_ROW_8 and OVERVIEW_2_ROW_11;
   // OVERVIEW_1_ROW_2 / OVERVIEW_2_ROW_11 show the "add to cart" button.
-  public class StandardViewHolder extends CartAdapter.BaseViewHolder {
+  public class StandardViewHolder extends OverviewAdapter.BaseViewHolder {
     public TextView brand;
     public Button addToCartButton;
     public FrameLayout addToCartContainer;
@@ -613,7 +613,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_2_ROW_2.
-  public class PriceViewHolder extends CartAdapter.BaseViewHolder {
+  public class PriceViewHolder extends OverviewAdapter.BaseViewHolder {
     public TextView priceFromTitle;
     public TextView stockTitle;
     public LinearLayout ratingBarContainer;
@@ -648,7 +648,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_2_ROW_5: title and prices only.
-  public class TitleViewHolder extends CartAdapter.BaseViewHolder {
+  public class TitleViewHolder extends OverviewAdapter.BaseViewHolder {
     public TextView title;
 
     public TitleViewHolder(View view) {
@@ -666,7 +666,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_3_ROW_2: image and prices only.
-  public class MinimalViewHolder extends CartAdapter.BaseViewHolder {
+  public class MinimalViewHolder extends OverviewAdapter.BaseViewHolder {
     public MinimalViewHolder(View view) {
       super(view);
 
@@ -679,7 +679,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_IMAGELEFT_2: quantity stepper with an add-to-cart button.
-  public class QuantityViewHolder extends CartAdapter.BaseViewHolder {
+  public class QuantityViewHolder extends OverviewAdapter.BaseViewHolder {
     public ObdenorRatingBar ratingBar;
     public TextView minusIcon;
     public TextView quantityValue;
@@ -729,7 +729,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_IMAGELEFT_1 and OVERVIEW_IMAGELEFT_4; OVERVIEW_IMAGELEFT_4 shows the "add to cart" button.
-  public class ImageLeftViewHolder extends CartAdapter.BaseViewHolder {
+  public class ImageLeftViewHolder extends OverviewAdapter.BaseViewHolder {
     public TextView brand;
     public FrameLayout addToCartContainer;
     public Button addToCartButton;
@@ -779,7 +779,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_2_ROW_7, OVERVIEW_2_ROW_9 and OVERVIEW_2_ROW_10.
-  public class ListViewHolder extends CartAdapter.BaseViewHolder {
+  public class ListViewHolder extends OverviewAdapter.BaseViewHolder {
     public TextView brand;
     public TextView priceFromTitle;
 
@@ -818,7 +818,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_2_ROW_D1.
-  public class PriceRatingViewHolder extends CartAdapter.BaseViewHolder {
+  public class PriceRatingViewHolder extends OverviewAdapter.BaseViewHolder {
     public TextView brand;
     public TextView priceFromTitle;
 
@@ -859,7 +859,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_2_ROW_6: add-to-cart control with a cart icon; a progress bar replaces it while selected.
-  public class LikeViewHolder extends CartAdapter.BaseViewHolder {
+  public class LikeViewHolder extends OverviewAdapter.BaseViewHolder {
     public TextView brand;
     public LinearLayout addToCartButton;
     public FrameLayout addToCartContainer;
@@ -904,7 +904,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_IMAGELEFT_3: add-to-cart button without progress state.
-  public class AddToCartViewHolder extends CartAdapter.BaseViewHolder {
+  public class AddToCartViewHolder extends OverviewAdapter.BaseViewHolder {
     public TextView brand;
     public Button addToCartButton;
 
@@ -944,7 +944,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   }
 
   // OVERVIEW_2_ROW_1, OVERVIEW_2_ROW_3 and OVERVIEW_3_ROW_1 (smaller text, no stock or rating).
-  public class CompactViewHolder extends CartAdapter.BaseViewHolder {
+  public class CompactViewHolder extends OverviewAdapter.BaseViewHolder {
     public TextView stockTitle;
     public TextView title;
 
@@ -978,7 +978,7 @@ public class CartAdapter extends RevealAnimationAdapter {
   // Shared base for all visual item view holders: caches image, sale badge, price labels, optional data image.
   public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     /** The adapter that made this holder; the click listeners read its items and wishlist. */
-    public final CartAdapter adapter = CartAdapter.this;
+    public final OverviewAdapter adapter = OverviewAdapter.this;
     public ConstraintLayout container;
     public ImageView image;
     public TextView saleBadge;
