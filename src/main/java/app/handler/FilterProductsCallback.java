@@ -47,7 +47,7 @@ public class FilterProductsCallback implements Callback<CatalogData>{
         } else {
             // The cache is written before the load step is flagged done, so the data is in place
             // once the step completes.
-            CacheManager.putObject("LOADED_PRODUCT_FILTERS", response.body() != null ? response.body() : new CatalogData());
+            CacheManager.put("LOADED_PRODUCT_FILTERS", response.body() != null ? response.body() : new CatalogData());
             FilterActivity.markStepLoaded(filterActivity, FilterActivity.LoadStep.LOAD_PRODUCT_FILTERS, true);
         }
     }

@@ -26,12 +26,12 @@ public class CacheManager
 	public CartAdapter diskCache;
 
 	/**
-	 * Reads bytes written by putObject. The creator must match the stored type, since the bytes
+	 * Reads bytes written by put. The creator must match the stored type, since the bytes
 	 * carry no class name. A different type cached in memory under this key fails with
 	 * ClassCastException at the caller.
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T extends Object> T loadObject(String key, Parcelable.Creator<T> parcelable)
+	public static <T extends Object> T get(String key, Parcelable.Creator<T> parcelable)
 	{
 		if (key == null) return null;
 
@@ -73,7 +73,7 @@ public class CacheManager
 	}
 
 	/**
-	 * Pair with putList, which stores writeTypedList data. Bytes from putObject cannot be read
+	 * Pair with putList, which stores writeTypedList data. Bytes from put cannot be read
 	 * here.
 	 */
 	public static <T extends Object> ArrayList<T> loadList(String key, Parcelable.Creator<T> parcelable)
@@ -112,7 +112,7 @@ public class CacheManager
 		}
 	}
 
-	public static void putObject(String key, android.os.Parcelable item)
+	public static void put(String key, android.os.Parcelable item)
 	{
 		if (key == null || item == null) return;
 		// Cache updated item in memory, and write to disk
@@ -123,7 +123,7 @@ public class CacheManager
 		CartAdapter cache = getDiskCache();
 		android.os.Parcel output = android.os.Parcel.obtain();
 		// writeToParcel is called directly, not writeParcelable, which matches createFromParcel in
-		// loadObject.
+		// get.
 		item.writeToParcel(output, 0);
 		byte[] buffer = output.marshall();
 		output.recycle();

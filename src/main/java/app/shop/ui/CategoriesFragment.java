@@ -104,7 +104,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
         if (savedInstanceState != null) {
             navDrawerId = savedInstanceState.getLong("selectedNavDrawerId");
             toolbarTitle = savedInstanceState.getString("toolbarTitleStr");
-            rootCategory = (Category) CacheManager.loadObject(savedInstanceState.getString("rootCategory-uuid"), Category.CREATOR);
+            rootCategory = (Category) CacheManager.get(savedInstanceState.getString("rootCategory-uuid"), Category.CREATOR);
         } else {
             Bundle arguments = getArguments();
             if (arguments == null) {
@@ -325,7 +325,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
         // key instead of the bundle, and Y reads it back by the same key.
         String uuidStr = UUID.randomUUID().toString();
         outState.putString("rootCategory-uuid", uuidStr);
-        CacheManager.putObject(outState.getString("rootCategory-uuid"), rootCategory);
+        CacheManager.put(outState.getString("rootCategory-uuid"), rootCategory);
     }
 
     /*

@@ -186,10 +186,10 @@ public class ShopUtils {
      * Same rule: an empty CatalogData is stored and returned when nothing is cached.
      */
     public static CatalogData loadProductFilters() {
-        CatalogData loadedFilterValues = CacheManager.loadObject("LOADED_PRODUCT_FILTERS", CatalogData.CREATOR);
+        CatalogData loadedFilterValues = CacheManager.get("LOADED_PRODUCT_FILTERS", CatalogData.CREATOR);
         if (loadedFilterValues == null) {
             loadedFilterValues = new CatalogData();
-            CacheManager.putObject("LOADED_PRODUCT_FILTERS", loadedFilterValues);
+            CacheManager.put("LOADED_PRODUCT_FILTERS", loadedFilterValues);
         }
 
         return loadedFilterValues;
@@ -199,10 +199,10 @@ public class ShopUtils {
      * Same rule for SearchResult.
      */
     public static SearchResult loadProductSearchFilters() {
-        SearchResult loadedFilterValues = CacheManager.loadObject("LOADED_PRODUCT_SEARCH_FILTERS", SearchResult.CREATOR);
+        SearchResult loadedFilterValues = CacheManager.get("LOADED_PRODUCT_SEARCH_FILTERS", SearchResult.CREATOR);
         if (loadedFilterValues == null) {
             loadedFilterValues = new SearchResult();
-            CacheManager.putObject("LOADED_PRODUCT_SEARCH_FILTERS", loadedFilterValues);
+            CacheManager.put("LOADED_PRODUCT_SEARCH_FILTERS", loadedFilterValues);
         }
 
         return loadedFilterValues;
@@ -308,7 +308,7 @@ public class ShopUtils {
      * saveStartupData and returned.
      */
     public static SiteConfig getStartupData() {
-        SiteConfig siteConfig = CacheManager.loadObject("STARTUP_DATA", SiteConfig.CREATOR);
+        SiteConfig siteConfig = CacheManager.get("STARTUP_DATA", SiteConfig.CREATOR);
         if (siteConfig == null) {
             siteConfig = new SiteConfig();
             saveStartupData(siteConfig);
@@ -628,7 +628,7 @@ public class ShopUtils {
             filters = new SearchResult();
         }
 
-        CacheManager.putObject("DEF_SEARCH_FILTERS_VALUES", filters);
+        CacheManager.put("DEF_SEARCH_FILTERS_VALUES", filters);
     }
 
     /**
@@ -682,7 +682,7 @@ public class ShopUtils {
     }
 
     public static void saveFilterTopList(CacheBundle filterTopList) {
-        CacheManager.putObject("FILTER_TOP_LIST", filterTopList);
+        CacheManager.put("FILTER_TOP_LIST", filterTopList);
     }
 
     /**
@@ -750,7 +750,7 @@ public class ShopUtils {
             siteConfig = new SiteConfig();
         }
 
-        CacheManager.putObject("STARTUP_DATA", siteConfig);
+        CacheManager.put("STARTUP_DATA", siteConfig);
     }
 
     public static AlertDialog buildAlertDialog(Context context, String title, String message, String yesText,
@@ -1616,7 +1616,7 @@ public class ShopUtils {
      * call rebuilds.
      */
     public static CacheMaps getDefaultFilters() {
-        CacheMaps defaultFilters = CacheManager.loadObject("DEF_FILTERS_VALUES", CacheMaps.CREATOR);
+        CacheMaps defaultFilters = CacheManager.get("DEF_FILTERS_VALUES", CacheMaps.CREATOR);
         if (defaultFilters == null || defaultFilters.records == null
                 || defaultFilters.idSets == null || defaultFilters.samples == null) {
             // we need to figure out the defaults
@@ -1689,7 +1689,7 @@ public class ShopUtils {
 
             // Stored so that later calls skip the rebuild until clearFilterCaches runs.
             defaultFilters = new CacheMaps(productsMap, productIdsMap, priceRangesMap);
-            CacheManager.putObject("DEF_FILTERS_VALUES", defaultFilters);
+            CacheManager.put("DEF_FILTERS_VALUES", defaultFilters);
         }
 
         return defaultFilters;
@@ -1712,7 +1712,7 @@ public class ShopUtils {
      * Creates and saves an empty SearchResult when none is cached, so this never returns null.
      */
     public static SearchResult getDefaultSearchFilters() {
-        SearchResult defaultFilters = CacheManager.loadObject("DEF_SEARCH_FILTERS_VALUES", SearchResult.CREATOR);
+        SearchResult defaultFilters = CacheManager.get("DEF_SEARCH_FILTERS_VALUES", SearchResult.CREATOR);
         if (defaultFilters == null) {
             defaultFilters = new SearchResult();
             saveDefaultSearchFilters(defaultFilters);
@@ -1726,7 +1726,7 @@ public class ShopUtils {
      * entry or any of its three maps is missing.
      */
     public static CacheBundle getFilterTopList() {
-        CacheBundle FilterTopList = CacheManager.loadObject("FILTER_TOP_LIST", CacheBundle.CREATOR);
+        CacheBundle FilterTopList = CacheManager.get("FILTER_TOP_LIST", CacheBundle.CREATOR);
         if (FilterTopList == null || FilterTopList.items == null
                 || FilterTopList.header == null || FilterTopList.extras == null) {
             return null;

@@ -1177,7 +1177,7 @@ public class FilterActivity extends AppCompatActivity implements MapView, Splash
                             //Cache the loaded search filters
                             // The loaded result is cached under this key before markStepLoaded
                             // runs the follow-up search task.
-                            CacheManager.putObject(
+                            CacheManager.put(
                                     "LOADED_PRODUCT_SEARCH_FILTERS",
                                     response.body() == null ? new SearchResult() : response.body()
                             );
