@@ -22,6 +22,7 @@ import app.shop.ui.WebViewFragment;
 import app.shop.util.BottomNavigationBar.Tab;
 import app.ui.productpage.AbstractProductFragment;
 import camera.BarcodeCamera;
+import com.obdenor.shop.app.activity.MainActivity;
 import com.obdenor.shop.barcodedetection.LiveBarcodeScanningActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -99,10 +100,18 @@ public class MoreTest extends ShopRun {
         Intent chooser = awaitValue("share sheet", () -> shadowOf(main).getNextStartedActivity());
         String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         closeAll();
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        app.cache.store.CacheManager.clearAll(); // a new user's phone: no settings cached
+        // the app not running, the system hands the shop's link to the activity of the manifest's filter
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + app.getString(R.string.firebase_deeplink_host)
+                + "/?link=" + Uri.encode(Uri.parse(link).getQueryParameter("link")))).addCategory(Intent.CATEGORY_BROWSABLE);
+        Activity first = build(view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name));
+        main = first instanceof MainActivity ? (MainActivity) first : (MainActivity) follow(first);
         AbstractProductFragment opened = await(AbstractProductFragment.class);
         awaitValue("product", opened::getProduct);
         assertEquals(101L, (long) opened.getProduct().getId());
+        assertEquals(t("add_to_cart"), ((android.widget.TextView) opened.getView().findViewById(R.id.add_to_cart)).getText().toString());
+        assertTrue(((android.widget.TextView) opened.getView().findViewById(R.id.price)).getText().toString().startsWith("€"));
     }
 
     @Test
