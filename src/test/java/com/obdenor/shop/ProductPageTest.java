@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import app.shop.ui.ProductReviewsFragment;
 import app.shop.util.BottomNavigationBar.Tab;
 import app.ui.productpage.AbstractProductFragment;
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class ProductPageTest extends ShopRun {
             assertEquals(layout, "Chinos", page.getProduct().getName());
             assertNotNull(layout, findText(page.getView(), "Chinos"));
             shot(main, layout);
+            tapText(String.format(t("reviews"), page.getProduct().getNumberOfReviews())); // the "Reviews (N)" row
+            await(ProductReviewsFragment.class);
             closeAll();
         }
     }
