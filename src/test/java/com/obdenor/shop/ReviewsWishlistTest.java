@@ -21,7 +21,7 @@ public class ReviewsWishlistTest extends ShopRun {
         launch();
         signIn();
         AbstractProductFragment page = openLinenShirt();
-        tap(page.reviewsContainer);
+        tapText(String.format(t("reviews"), page.getProduct().getNumberOfReviews())); // the "Reviews (N)" row
         await(ProductReviewsFragment.class);
         awaitText("Great shirt, fits well.");
         tap(R.id.add_review);
@@ -41,7 +41,7 @@ public class ReviewsWishlistTest extends ShopRun {
         launch();
         signIn();
         AbstractProductFragment page = openLinenShirt();
-        tap(page.reviewsContainer);
+        tapText(String.format(t("reviews"), page.getProduct().getNumberOfReviews())); // the "Reviews (N)" row
         await(ProductReviewsFragment.class);
         tap(R.id.add_review);
         AddReviewFragment add = await(AddReviewFragment.class);
@@ -76,5 +76,19 @@ public class ReviewsWishlistTest extends ShopRun {
         await("moved to the cart", () -> main.shopDatabase.getCartQuantity() == 1);
         tap(wishlist.getView().findViewById(R.id.delete_icon));
         await("removed", () -> main.shopDatabase.getWishlistCount() == 0);
+    }
+
+    @Test
+    public void theWishlistItemsCartIconPutsItInTheCart() {
+        use("wishlistpage", "pagelayout", "wishlist_2");
+        launch();
+        AbstractProductFragment page = openLinenShirt();
+        tap(page.getView().findViewById(R.id.heart_icon_container));
+        tap(main.bottomNavigationBar.items.get(Tab.WISHLIST).root);
+        WishlistFragment wishlist = await(WishlistFragment.class);
+        awaitText("Linen shirt");
+        tap(wishlist.getView().findViewById(R.id.cartIcon)); // the item's own add to cart
+        await("in the cart", () -> main.shopDatabase.getCartQuantity() == 1);
+        assertTrue(wishlist.getView().findViewById(R.id.added_to_cart).isShown());
     }
 }
