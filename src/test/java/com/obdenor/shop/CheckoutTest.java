@@ -34,7 +34,7 @@ public class CheckoutTest extends ShopRun {
         await("gift offer above 75", () -> cart.getView().findViewById(R.id.choose_gift).isShown());
         tap(R.id.choose_gift);
         GiftsFragment gifts = await(GiftsFragment.class);
-        tap(gifts.getView().findViewById(R.id.choose_gift));
+        tap(gifts.getView().findViewById(R.id.title)); // the gift itself, as a person taps it
         await(ShoppingCartFragment.class);
         await("the gift in the cart", () -> main.shopDatabase.getGifts().size() == 1);
         tap(cart.getView().findViewById(R.id.delete_icon));
