@@ -136,6 +136,7 @@ public class CheckoutTest extends ShopRun {
         tap(payment.getView().findViewById(R.id.pay));
         String url = awaitValue("payment page", () -> payment.webView.getUrl() == null
                 || payment.webView.getUrl().isEmpty() ? null : payment.webView.getUrl());
+        await("payment page shown", payment.webView::isShown);
         HttpURLConnection c = (HttpURLConnection) new URL(url + "&" + action).openConnection();
         try (InputStream in = c.getInputStream()) {
             assertEquals(200, c.getResponseCode());
