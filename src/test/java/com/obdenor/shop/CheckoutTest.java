@@ -34,7 +34,7 @@ public class CheckoutTest extends ShopRun {
         await("gift offer above 75", () -> cart.getView().findViewById(R.id.choose_gift).isShown());
         tap(R.id.choose_gift);
         GiftsFragment gifts = await(GiftsFragment.class);
-        tap(gifts.getView().findViewById(R.id.choose_gift));
+        tap(gifts.getView().findViewById(R.id.title)); // the gift itself, as a person taps it
         await(ShoppingCartFragment.class);
         await("the gift in the cart", () -> main.shopDatabase.getGifts().size() == 1);
         tap(cart.getView().findViewById(R.id.delete_icon));
@@ -136,6 +136,7 @@ public class CheckoutTest extends ShopRun {
         tap(payment.getView().findViewById(R.id.pay));
         String url = awaitValue("payment page", () -> payment.webView.getUrl() == null
                 || payment.webView.getUrl().isEmpty() ? null : payment.webView.getUrl());
+        await("payment page shown", payment.webView::isShown);
         HttpURLConnection c = (HttpURLConnection) new URL(url + "&" + action).openConnection();
         try (InputStream in = c.getInputStream()) {
             assertEquals(200, c.getResponseCode());
