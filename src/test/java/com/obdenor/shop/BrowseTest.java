@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,6 +100,22 @@ public class BrowseTest extends ShopRun {
         returnResult(filter);
         await("only the white polo", () -> findText(top().getView(), "Linen shirt") == null
                 && findText(top().getView(), "Polo") != null);
+    }
+
+    @Test
+    public void aListRowsCartIconAddsItsProduct() {
+        use("overviewpage", "availableviews", new String[] {"overview_2_row_6"}); // rows with their own add to cart
+        launch();
+        tap(R.id.menu_icon);
+        await("drawer", () -> main.navigationDrawer.isDrawerOpen());
+        tap(findText(main.navigationDrawer.mainRecycler, "Shoes"));
+        await(CategoriesFragment.class);
+        tapText("Sneakers");
+        await(ProductsOverviewFragment.class);
+        View row = awaitText("Court sneaker");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        tap(row.findViewById(R.id.cartIcon));
+        await("in the cart", () -> main.shopDatabase.getCartQuantity() == 1);
     }
 
     @Test

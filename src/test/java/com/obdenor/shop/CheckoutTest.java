@@ -29,7 +29,7 @@ public class CheckoutTest extends ShopRun {
         launch();
         addLinenShirt("M");
         ShoppingCartFragment cart = openCart();
-        tap(cart.getView().findViewById(R.id.plus_icon));
+        tapOnScreen(cart.getView().findViewById(R.id.plus_icon));
         await("quantity 2", () -> main.shopDatabase.getCartQuantity() == 2);
         await("gift offer above 75", () -> cart.getView().findViewById(R.id.choose_gift).isShown());
         tap(R.id.choose_gift);

@@ -237,6 +237,12 @@ public abstract class ShopRun {
         idle();
     }
 
+    /** Taps the view as a person can: only once it shows on screen with a size. */
+    protected static void tapOnScreen(View v) {
+        await("on screen: " + v, () -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        tap(v);
+    }
+
     /** Taps the view with the id on the current screen (its fragment first, then the activity). */
     protected void tap(int id) {
         tap(view(id));
