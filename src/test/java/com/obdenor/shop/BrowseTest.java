@@ -42,6 +42,21 @@ public class BrowseTest extends ShopRun {
     }
 
     @Test
+    public void aBannerPagesThroughItsBlocks() {
+        use("homepage", "home2", "1_row_2"); // the second blocks as one banner that pages
+        com.google.gson.JsonArray home2 = SERVER.settings().getAsJsonObject("contentblocks").getAsJsonArray("home2");
+        com.google.gson.JsonObject bags = home2.get(0).getAsJsonObject().deepCopy();
+        bags.addProperty("text1", "Bags");
+        home2.add(bags);
+        undo.add(() -> home2.remove(bags));
+        launch();
+        androidx.viewpager.widget.ViewPager banner = awaitValue("banner", () -> top().getView().findViewById(R.id.view_pager));
+        banner.setCurrentItem(2); // swiped to the last page
+        awaitText("Bags");
+        await("the first page let go", () -> banner.getChildCount() == 2 && banner.getScrollX() == 2 * banner.getWidth());
+    }
+
+    @Test
     public void drawerAndTabBarNavigate() {
         launch();
         tap(R.id.menu_icon);
