@@ -58,7 +58,8 @@ public class CheckoutTest extends ShopRun {
         pay(order, "action=pay");
         await(PaymentConfirmationFragment.class);
         await("cart emptied after paying", () -> main.shopDatabase.getCartQuantity() == 0);
-        tap(main.bottomNavigationBar.items.get(Tab.PROFILE).root);
+        tapText(t("continue_shopping"));
+        tapOnScreen(main.bottomNavigationBar.items.get(Tab.PROFILE).root);
         await(app.shop.ui.AddressListFragment.class);
         tap(R.id.orders);
         OrdersHistoryFragment history = await(OrdersHistoryFragment.class);
