@@ -121,9 +121,7 @@ public class BrowseTest extends ShopRun {
     public void aListRowsCartIconAddsItsProduct() {
         use("overviewpage", "availableviews", new String[] {"overview_2_row_6"}); // rows with their own add to cart
         launch();
-        tap(R.id.menu_icon);
-        await("drawer", () -> main.navigationDrawer.isDrawerOpen());
-        tap(findText(main.navigationDrawer.mainRecycler, "Shoes"));
+        openMenuEntry("Shoes");
         await(CategoriesFragment.class);
         tapText("Sneakers");
         await(ProductsOverviewFragment.class);

@@ -189,13 +189,6 @@ public class MoreTest extends ShopRun {
         assertTrue(String.valueOf(store.getData()), String.valueOf(store.getData()).contains("com.obdenor.shop"));
     }
 
-    private void openMenuEntry(String entry) {
-        tap(R.id.menu_icon);
-        await("drawer", () -> main.navigationDrawer.isDrawerOpen());
-        tap(awaitValue(entry, () -> findText(main.navigationDrawer.mainRecycler, entry)));
-        await("drawer closed", () -> !main.navigationDrawer.isDrawerOpen());
-    }
-
     /** The search page's barcode button with the code in front of the camera; the scan returns to the app. */
     private void scan(String code) {
         if (!(top() instanceof SearchFragment)) tap(R.id.search_icon);

@@ -384,6 +384,14 @@ public abstract class ShopRun {
         return page;
     }
 
+    /** Opens the drawer with the menu icon and taps the entry; waits until the drawer has closed. */
+    protected void openMenuEntry(String entry) {
+        tap(R.id.menu_icon);
+        await("drawer", () -> main.navigationDrawer.isDrawerOpen());
+        tap(awaitValue(entry, () -> findText(main.navigationDrawer.mainRecycler, entry)));
+        await("drawer closed", () -> !main.navigationDrawer.isDrawerOpen());
+    }
+
     /** Taps the row of the list that shows the text (its first clickable part). */
     protected void tapRow(int listId, String text) {
         ViewGroup list = (ViewGroup) view(listId);
