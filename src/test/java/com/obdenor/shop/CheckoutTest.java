@@ -34,10 +34,16 @@ public class CheckoutTest extends ShopRun {
         await("gift offer above 75", () -> cart.getView().findViewById(R.id.choose_gift).isShown());
         tap(R.id.choose_gift);
         GiftsFragment gifts = await(GiftsFragment.class);
-        tap(gifts.getView().findViewById(R.id.title)); // the gift itself, as a person taps it
-        await(ShoppingCartFragment.class);
+        tap(awaitValue("a gift", () -> gifts.getView().findViewById(R.id.title))); // the gift itself, as a person taps it
+        ShoppingCartFragment back = await(ShoppingCartFragment.class);
         await("the gift in the cart", () -> main.shopDatabase.getGifts().size() == 1);
-        tap(cart.getView().findViewById(R.id.delete_icon));
+        RecyclerView lines = back.getView().findViewById(R.id.shopping_cart_recyclerview);
+        tapOnScreen(awaitValue("the shirt's line", () -> { // its own row, once the cart's lines are bound
+            for (int i = 0; i < lines.getChildCount(); i++) {
+                if (findText(lines.getChildAt(i), "Linen shirt") != null) return lines.getChildAt(i).findViewById(R.id.delete_icon);
+            }
+            return null;
+        }));
         await("line removed", () -> shirts() == 0);
         tapText(t("snackbar_undo"));
         await("line back", () -> shirts() == 2);
