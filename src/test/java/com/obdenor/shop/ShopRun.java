@@ -418,7 +418,7 @@ public abstract class ShopRun {
     /** Taps the product's first option row and picks the value in the list that opens. */
     protected void chooseOption(app.ui.productpage.AbstractProductFragment page, String value) {
         ViewGroup options = page.getView().findViewById(R.id.product_options_recyclerview);
-        tap(options.getChildAt(0).findViewById(R.id.container));
+        tap(awaitValue("an option row", () -> options.getChildAt(0)).findViewById(R.id.container));
         tapText(value);
     }
 
