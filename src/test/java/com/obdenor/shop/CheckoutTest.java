@@ -39,10 +39,8 @@ public class CheckoutTest extends ShopRun {
         await("the gift in the cart", () -> main.shopDatabase.getGifts().size() == 1);
         RecyclerView lines = back.getView().findViewById(R.id.shopping_cart_recyclerview);
         tapOnScreen(awaitValue("the shirt's line", () -> { // its own row, once the cart's lines are bound
-            for (int i = 0; i < lines.getChildCount(); i++) {
-                if (findText(lines.getChildAt(i), "Linen shirt") != null) return lines.getChildAt(i).findViewById(R.id.delete_icon);
-            }
-            return null;
+            View shirt = row(lines, "Linen shirt");
+            return shirt != null ? shirt.findViewById(R.id.delete_icon) : null;
         }));
         await("line removed", () -> shirts() == 0);
         tapText(t("snackbar_undo"));

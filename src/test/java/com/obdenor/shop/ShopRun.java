@@ -395,13 +395,18 @@ public abstract class ShopRun {
     /** Taps the row of the list that shows the text (its first clickable part). */
     protected void tapRow(int listId, String text) {
         ViewGroup list = (ViewGroup) view(listId);
-        View row = awaitValue("row '" + text + "'", () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (findText(list.getChildAt(i), text) != null) return clickable(list.getChildAt(i));
-            }
-            return null;
-        });
-        tap(row);
+        tap(awaitValue("row '" + text + "'", () -> {
+            View row = row(list, text);
+            return row != null ? clickable(row) : null;
+        }));
+    }
+
+    /** The row of the list that shows the text, null while there is none. */
+    protected static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static View clickable(View v) {
