@@ -69,6 +69,8 @@ public class AppSession {
     private File outDir;
     private int step;
     private Intent launch;
+    /** The screen's pixels, drawn again in place for each frame (wait draws one every 10 ms). */
+    private Bitmap screen;
 
     @Test
     public void session() throws Exception {
@@ -328,8 +330,11 @@ public class AppSession {
     /** Draws the screen as the display would: the windows in order, a dialog's dimming below it. */
     private Bitmap draw() {
         View base = top().getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
+        if (screen == null || screen.getWidth() != base.getWidth() || screen.getHeight() != base.getHeight()) {
+            screen = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.eraseColor(Color.TRANSPARENT);
+        Canvas canvas = new Canvas(screen);
         for (View w : windows()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb(lp.dimAmount, 0, 0, 0));
@@ -340,7 +345,7 @@ public class AppSession {
             w.draw(canvas);
             canvas.restore();
         }
-        return bmp;
+        return screen;
     }
 
     private void shot(String name) throws Exception {
