@@ -56,8 +56,10 @@ import stubs.server.ShopServer;
  * Commands (from -Dtryapp.commands, ';'-separated, or one per line on stdin):
  *   shot [name] | tree | tap <#id or text> | type <#id> <text> | enter <#id> | touch <#id> <x> <y> | back
  *   | wait <ms> | scroll <#id> <dy> | open <url> | restart | camera <code> | quit
- * tree, tap, type, enter, touch, scroll and back work on the top-most window (a dialog, bottom sheet
- * or popup when one shows); by id, a view shown on screen comes before others.
+ * tap, type, enter, touch and scroll work on the top-most window (a dialog, bottom sheet or popup when
+ * one shows) and, while it takes no focus (a field's error, a tooltip), on the windows below it, top
+ * first; back on the top-most window that takes focus; tree prints every window, bottom first. By id,
+ * a view shown on screen comes before others.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,7 +130,14 @@ public class AppSession {
         String arg = w.length > 1 ? w[1].trim() : "";
         switch (w[0]) {
             case "shot": shot(arg.isEmpty() ? "shot" : arg); return;
-            case "tree": dump(root(), ""); return;
+            case "tree":
+                for (View window : windows()) { // bottom first, each under a line naming it
+                    WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+                    System.out.println("window " + (lp.getTitle().length() > 0 ? lp.getTitle() : window.getClass().getSimpleName())
+                        + (takesNoFocus(window) ? " (takes no focus)" : ""));
+                    dump(window, "  ");
+                }
+                return;
             case "tap": {
                 View v = find(arg);
                 while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView)) {
@@ -169,14 +178,17 @@ public class AppSession {
                 find(p[0]).scrollBy(0, Integer.parseInt(p[1]));
                 break;
             }
-            case "back":
-                if (root() == top().getWindow().getDecorView()) {
+            case "back": {
+                List<View> reached = reached();
+                View focused = reached.get(reached.size() - 1);
+                if (focused == top().getWindow().getDecorView()) {
                     top().onBackPressed();
                 } else { // the key goes to the dialog or popup
-                    root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
+            }
             case "wait": // real time too: answers of the backend arrive on network threads; frames are drawn
                 for (long left = Long.parseLong(arg); left > 0; left -= 10) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -279,28 +291,40 @@ public class AppSession {
         return shown;
     }
 
-    /** The top-most window's view. */
-    private View root() {
+    /**
+     * The windows a command reaches, top first: the top-most one and, while it takes no focus (a field's
+     * error, a tooltip: only drawn over the screen), the ones below it, down to one that takes focus.
+     */
+    private List<View> reached() {
         List<View> shown = windows();
-        return shown.get(shown.size() - 1);
+        List<View> reached = new ArrayList<>();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            reached.add(shown.get(i));
+            if (!takesNoFocus(shown.get(i))) break;
+        }
+        return reached;
+    }
+
+    private static boolean takesNoFocus(View window) {
+        return (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0;
     }
 
     private View find(String target) {
         if (target.startsWith("#")) {
             int id = top().getResources().getIdentifier(target.substring(1), "id", top().getPackageName());
-            View v = id == 0 ? null : first(root(), f -> f.getId() == id);
+            View v = id == 0 ? null : first(reached(), f -> f.getId() == id);
             if (v == null) throw new IllegalArgumentException("no view " + target);
             return v;
         }
-        View v = first(root(), f -> f instanceof TextView && f.isShown() && ((TextView) f).getText().toString().contains(target));
+        View v = first(reached(), f -> f instanceof TextView && f.isShown() && ((TextView) f).getText().toString().contains(target));
         if (v == null) throw new IllegalArgumentException("no view showing text '" + target + "'");
         return v;
     }
 
-    /** The first view that matches, one shown on screen before the others. */
-    private static View first(View root, java.util.function.Predicate<View> match) {
+    /** The first view that matches, windows in the order given, one shown on screen before the others. */
+    private static View first(List<View> windows, java.util.function.Predicate<View> match) {
         List<View> found = new ArrayList<>();
-        Deque<View> todo = new ArrayDeque<>(List.of(root));
+        Deque<View> todo = new ArrayDeque<>(windows); // each window's views before the next window's
         while (!todo.isEmpty()) {
             View v = todo.pop();
             if (match.test(v)) found.add(v);
