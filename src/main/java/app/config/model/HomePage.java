@@ -532,7 +532,8 @@ public class HomePage implements Parcelable, Serializable
 		@Override
 		public void writeToParcel(Parcel parcel, int i)
 		{
-			// The Parcel constructor must read in this same order: position, then items.
+			// The Parcel constructor must read in this same order: parent fields, position, then items.
+			super.writeToParcel(parcel, i);
 			parcel.writeInt(selectedItemPosition);
 			parcel.writeTypedList(items);
 		}
@@ -554,6 +555,7 @@ public class HomePage implements Parcelable, Serializable
 
 		public HomeItemGroup(Parcel parcel)
 		{
+			super(parcel);
 			selectedItemPosition = parcel.readInt();
 			items = parcel.createTypedArrayList(HomePage.HomeItem.CREATOR);
 		}
