@@ -125,6 +125,27 @@ public class MenuItem2 implements Parcelable, Serializable {
         dest.writeString(name);
         dest.writeInt(type);
         dest.writeString(url);
-        dest.writeTypedList(subMenus);
+        writeChildren(dest, subMenus);
+    }
+
+    private static void writeChildren(Parcel dest, List<MenuItem2> items) {
+        if (items == null) {
+            dest.writeInt(-1);
+            return;
+        }
+        dest.writeInt(items.size());
+        for (MenuItem2 item : items) {
+            if (item == null) {
+                dest.writeInt(0);
+                continue;
+            }
+            dest.writeInt(1);
+            dest.writeInt(item.rootLevel);
+            dest.writeLong(item.identifier);
+            dest.writeString(item.name);
+            dest.writeInt(item.type);
+            dest.writeString(item.url);
+            writeChildren(dest, item.subMenus);
+        }
     }
 }
