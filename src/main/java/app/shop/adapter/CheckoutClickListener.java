@@ -28,9 +28,10 @@ public final class CheckoutClickListener implements View.OnClickListener {
       GiftAdapter.GiftViewHolder holder = this.holder;
       GiftAdapter adapter = holder.adapter;
       StyleMarker callback = adapter.callback;
-      // Nothing happens when no callback is attached. The callback must be a GiftsFragment.
-      if(callback != null) {
-         Product product = adapter.items.get(holder.getAdapterPosition());
+      int position = holder.getAdapterPosition();
+      // Nothing happens when no callback is attached or the row has no position. The callback must be a GiftsFragment.
+      if(callback != null && position >= 0) {
+         Product product = adapter.items.get(position);
          GiftsFragment fragment = (GiftsFragment)callback;
          // Needs non-empty options and variants and an in-stock result. Any other product gets the
          // not-in-stock dialog.
