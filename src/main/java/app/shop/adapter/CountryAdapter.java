@@ -19,6 +19,7 @@ import com.obdenor.shop.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import app.common.CommonUtils;
 
@@ -51,10 +52,10 @@ public class CountryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         Country country = filteredItems.get(position);
-        try {
+        try (InputStream stream = context.getResources().getAssets().open("flags/" + country.getCode().toUpperCase() + ".png")) {
             // The flag is the asset flags/ plus the upper-cased code plus .png, so "de" loads
             // flags/DE.png. A null code throws and is not caught below.
-            Drawable drawable = Drawable.createFromResourceStream(context.getResources(), new TypedValue(), context.getResources().getAssets().open("flags/" + country.getCode().toUpperCase() + ".png"), null);
+            Drawable drawable = Drawable.createFromResourceStream(context.getResources(), new TypedValue(), stream, null);
             ((CountryHolder) holder).flag.setImageDrawable(drawable);
         } catch (IOException e) {
             // A missing flag asset is recorded in Crashlytics and replaced by unknown_flag, so the
