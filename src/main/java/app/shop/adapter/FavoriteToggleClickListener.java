@@ -23,6 +23,9 @@ public final class FavoriteToggleClickListener implements View.OnClickListener {
         OverviewAdapter.BaseViewHolder baseViewHolder = this.holder;
         OverviewAdapter overviewAdapter = baseViewHolder.adapter;
         GroupMarker groupMarker = overviewAdapter.wishlist;
+        if (baseViewHolder.getAdapterPosition() == -1) {
+            return;
+        }
         product = overviewAdapter.items.get(baseViewHolder.getAdapterPosition());
         ProductsOverviewFragment orderListFragment = (ProductsOverviewFragment) groupMarker;
         // The toggle is keyed on product id: a present id is removed, an absent one adds the
