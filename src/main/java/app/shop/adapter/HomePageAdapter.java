@@ -197,11 +197,8 @@ public class HomePageAdapter extends RecyclerView.Adapter {
             constraintSet.setDimensionRatio(R.id.image, AppSettings.getImageRatioFormattedForHome(item.getHomeNumber()));
             constraintSet.applyTo(imageHolder.container);
 
-            // ROW_2_13 loads its image further down with its own listener. ROW_2_12 and ROW_2_14
-            // are also left out of this shared load.
-            if (viewType != ContentBlockStyle.ROW_2_12.viewType() &&
-                    viewType != ContentBlockStyle.ROW_2_13.viewType() &&
-                    viewType!= ContentBlockStyle.ROW_2_14.viewType()){
+            // ROW_2_13 loads its image further down with its own listener.
+            if (viewType != ContentBlockStyle.ROW_2_13.viewType()){
 
                     RequestBuilder requestBuilder = (RequestBuilder) Glide
                         .with(imageHolder.image.getContext())
