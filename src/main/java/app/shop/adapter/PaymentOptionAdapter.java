@@ -101,6 +101,8 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The key is matched case-insensitively and must not be null.
                 if (item.getKey().equalsIgnoreCase(PaymentMethodField.FieldRule.PHONE.value())) {
                     ((InputOptionHolder) viewHolder).input.setInputType(InputType.TYPE_CLASS_PHONE);
+                } else {
+                    ((InputOptionHolder) viewHolder).input.setInputType(((InputOptionHolder) viewHolder).defaultInputType);
                 }
                 ((InputOptionHolder) viewHolder).input.setText("");
                 ((InputOptionHolder) viewHolder).input.setHint("");
@@ -180,11 +182,13 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public class InputOptionHolder extends BaseOptionHolder {
         public ObdenorEdittextFocus input;
+        private final int defaultInputType;
 
 
         public InputOptionHolder(View itemView) {
             super(itemView);
             input = (ObdenorEdittextFocus) itemView.findViewById(R.id.option_input);
+            defaultInputType = input.getInputType();
             input.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, input.getContext()));
             // Focus changes and the done button are both handled with this holder.
             input.setOnFocusChangeListener(new OptionFocusListener(this));
