@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obdenor.shop.R;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.common.CommonUtils;
@@ -59,8 +60,8 @@ public class SearchHintAdapter extends RecyclerView.Adapter {
         StringBuilder sb = CommonUtils.newBuilder("#");
         // The mask drops the alpha byte so the hex string is RGB only. Example: 0xFF212121 becomes
         // "212121".
-        sb.append(Integer.toHexString(ContextCompat.getColor(this.context, R.color.textPrimary) & ViewCompat.MEASURED_SIZE_MASK));
-        ((SearchHintViewHolder) holder).resultTitle.setText(Html.fromHtml(this.hints.get(i).toLowerCase().replaceFirst(Pattern.quote(this.query), String.format("<font color=%s>%s</font>", new Object[]{sb.toString(), this.query}))), TextView.BufferType.SPANNABLE);
+        sb.append(String.format("%06x", ContextCompat.getColor(this.context, R.color.textPrimary) & ViewCompat.MEASURED_SIZE_MASK));
+        ((SearchHintViewHolder) holder).resultTitle.setText(Html.fromHtml(this.hints.get(i).toLowerCase().replaceFirst(Pattern.quote(this.query), Matcher.quoteReplacement(String.format("<font color=%s>%s</font>", new Object[]{sb.toString(), this.query})))), TextView.BufferType.SPANNABLE);
     }
 
     @Override
