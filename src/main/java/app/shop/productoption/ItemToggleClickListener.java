@@ -13,6 +13,9 @@ public final class ItemToggleClickListener implements View.OnClickListener {
         // Toggles the clicked item in the wishlist for the adapter's list type, then rebinds only
         // that row.
         RecommendationAdapter recommendationAdapter = this.holder.adapter;
+        if (this.holder.getAdapterPosition() == -1) {
+            return;
+        }
         recommendationAdapter.wishlist.onMenuItemClicked(recommendationAdapter.items.get(this.holder.getAdapterPosition()), recommendationAdapter.listType);
         recommendationAdapter.notifyItemChanged(this.holder.getAdapterPosition());
     }
