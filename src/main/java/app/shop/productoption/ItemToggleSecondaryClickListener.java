@@ -13,7 +13,11 @@ public final class ItemToggleSecondaryClickListener implements View.OnClickListe
         // Same flow as the primary holder: toggle the item for the list type, then rebind only its
         // row.
         RecommendationAdapter recommendationAdapter = this.holder.adapter;
-        recommendationAdapter.wishlist.onMenuItemClicked(recommendationAdapter.items.get(this.holder.getAdapterPosition()), recommendationAdapter.listType);
-        recommendationAdapter.notifyItemChanged(this.holder.getAdapterPosition());
+        int position = this.holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        recommendationAdapter.wishlist.onMenuItemClicked(recommendationAdapter.items.get(position), recommendationAdapter.listType);
+        recommendationAdapter.notifyItemChanged(position);
     }
 }
