@@ -124,12 +124,11 @@ public class AddGuestAddressFragment extends Fragment {
     }
 
     /**
-     * onCreateView dereferences listener, so it needs onAttach to have run since the last
-     * onDestroyView.
+     * listener is kept until onDetach, so a view recreated from the back stack still has it.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -1,6 +1,7 @@
 package com.obdenor.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -99,6 +100,12 @@ public class CheckoutTest extends ShopRun {
         type(form.emailField, "gus@example.test");
         tap(form.countryField);
         tapText("Canada");
+        tap(form.billingSameAsDeliveryCheckBox);
+        tap(form.nextButton);
+        await("billing form", () -> find(main, AddGuestAddressFragment.class) != form);
+        back();
+        assertSame(form, await(AddGuestAddressFragment.class));
+        tap(form.billingSameAsDeliveryCheckBox);
         tap(form.nextButton);
         OrderDetailsFragment order = await(OrderDetailsFragment.class);
         pay(order, "action=cancel");
