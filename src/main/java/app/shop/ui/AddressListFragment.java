@@ -427,8 +427,10 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
                         // uses them.
                         CheckoutPreferences.getInstance().putString(context, "customer_id", response.body().getCustomerId());
                         CheckoutPreferences.getInstance().putString(context, "customer_identifier", response.body().getCustomerIdentifier());
-                        CheckoutPreferences.getInstance().putString(context, "customer_name", response.body().getCustomer().getNameFormatted());
-                        CheckoutPreferences.getInstance().putString(context, "customer_email", response.body().getCustomer().getEmail());
+                        if (response.body().getCustomer() != null) {
+                            CheckoutPreferences.getInstance().putString(context, "customer_name", response.body().getCustomer().getNameFormatted());
+                            CheckoutPreferences.getInstance().putString(context, "customer_email", response.body().getCustomer().getEmail());
+                        }
 
                         userData = response.body();
 
