@@ -39,12 +39,12 @@ public class CopyInstanceIdTouchListener implements View.OnTouchListener {
         }
 
         @Override
-        public boolean onDoubleTapEvent(MotionEvent e) {
+        public boolean onDoubleTap(MotionEvent e) {
             ShopUtils2.copyToClipboard(outer.owner.getActivity(), FirebaseInstanceId.getInstance().getId());
 
             Toast.makeText(outer.owner.getActivity(), R.string.fiid_copied, Toast.LENGTH_SHORT).show();
 
-            return super.onDoubleTapEvent(e);
+            return super.onDoubleTap(e);
         }
 
         @Override
