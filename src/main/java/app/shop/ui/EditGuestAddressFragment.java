@@ -311,9 +311,9 @@ public class EditGuestAddressFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Cleared so the destroyed view's host is not held.
+    public void onDetach() {
+        super.onDetach();
+        // Cleared so the detached host is not held.
         listener = null;
     }
 
