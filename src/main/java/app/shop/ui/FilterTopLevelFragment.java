@@ -105,6 +105,10 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
 
                 priceFilter = cacheBundle.header;
                 regularFilters = cacheBundle.extras;
+            } else if (getArguments() != null) {
+                categoryFilter = (CategoryFilter) getArguments().getParcelable("categoryFilter");
+                priceFilter = (PriceFilter) getArguments().getParcelable("priceFilter");
+                regularFilters = getArguments().getParcelableArrayList("regularFilters");
             }
 
             productsFoundCount = savedInstanceState.getInt("productsFoundCount");
