@@ -34,10 +34,9 @@ public final class LanguagePickerClickListener implements View.OnClickListener {
         AddressListFragment profileFragment = owner;
         Context context = this.context;
         if (profileFragment.newslettersSwitch.isChecked()) {
-            try {
+            try (JsonReader jsonReader = new JsonReader(new BufferedReader(new InputStreamReader(context.getAssets().open("json/languages.json"))))) {
                 // Reads the bundled language list from assets. On an IOException the error goes to
                 // Crashlytics and no dialog is shown.
-                JsonReader jsonReader = new JsonReader(new BufferedReader(new InputStreamReader(context.getAssets().open("json/languages.json"))));
                 Type type = new CustomerCollectionType(profileFragment).getType();
                 ArrayList arrayList = (ArrayList) new Gson().fromJson(jsonReader, type);
                 // The dialog gets clones of the parsed Language objects, not the objects
