@@ -571,6 +571,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
                             if (receivedPaymentStatus == CANCELLED ||
                                     receivedPaymentStatus == PAID ||
                                     (isPaymentBankAppWasOpened && receivedPaymentStatus == AWAITING)) {
+                                if (handler != null) handler.removeCallbacksAndMessages(null);
                                 listener.showPaymentFailure(
                                         receivedPaymentStatus,
                                         paymentLeavingTimeMs,
@@ -1080,7 +1081,9 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
                     // App is not installed, load the fallback url
                     final String fallbackUrl = appIntent.getStringExtra("browser_fallback_url");
-                    if (fallbackUrl != null && !fallbackUrl.trim().isEmpty()) {
+                    final String fallbackScheme = fallbackUrl == null ? null : Uri.parse(fallbackUrl.trim()).getScheme();
+                    if (fallbackUrl != null && !fallbackUrl.trim().isEmpty() &&
+                            ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme))) {
                         webView.loadUrl(fallbackUrl);
                         return true;
                     }
