@@ -122,7 +122,9 @@ public class ProductReviewsFragment extends Fragment {
         addReviewButton.setTypeface(TypefaceRegistry.getInstance().getTypeface(
                 TypefaceRegistry.FontWeight.REGULAR, context1));
         // Setup RecyclerView animation, layout manager and adapter
-        reviews = new ArrayList<>();
+        if (reviews == null) {
+            reviews = new ArrayList<>();
+        }
         reviewsAdapter = new ReviewListAdapter(context1, reviews);
         reviewsRecyclerView.setAdapter(reviewsAdapter);
         // No item animator, so the full-list refresh after a load redraws without animating.
