@@ -220,11 +220,13 @@ public class RegisterFragment extends Fragment {
         this.mobilePhoneNumberTitle.setVisibility(AppSettings.isMobilePhoneNumberRequired() ? View.VISIBLE : View.GONE);
         this.mobilePhoneNumberInput.setVisibility(AppSettings.isMobilePhoneNumberRequired() ? View.VISIBLE : View.GONE);
 
-        // Chosen from the opening page layout each time the view is built. OPENINGPAGE_3 starts as
-        // BUSINESS, and every other layout starts as PERSONAL.
-        this.customerType = AppSettings.getOpeningPageLayout() ==
-                AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3 ? CustomerType.BUSINESS :
-                CustomerType.PERSONAL;
+        // Chosen from the opening page layout unless restored from saved state. OPENINGPAGE_3 starts
+        // as BUSINESS, and every other layout starts as PERSONAL.
+        if (savedInstanceState == null) {
+            this.customerType = AppSettings.getOpeningPageLayout() ==
+                    AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3 ? CustomerType.BUSINESS :
+                    CustomerType.PERSONAL;
+        }
 
         // The customer-type picker and business fields appear only for corporate accounts.
         // Otherwise all business inputs stay hidden, whatever customerType holds.
@@ -377,9 +379,9 @@ public class RegisterFragment extends Fragment {
         boolean cancel = false;
         View focusView = null;
 
-        // Chamber of commerce and company name are required only for a BUSINESS customer under
-        // OPENINGPAGE_3. VAT is never required.
-        if (AppSettings.getOpeningPageLayout() ==
+        // Chamber of commerce and company name are required only for a BUSINESS customer of a
+        // corporate account under OPENINGPAGE_3. VAT is never required.
+        if (AppSettings.isCorporateAccount() && AppSettings.getOpeningPageLayout() ==
                 AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3 &&
                 this.customerType == CustomerType.BUSINESS &&
                 TextUtils.isEmpty(this.chamberOfCommerceInput.getText().toString())) {
@@ -388,7 +390,7 @@ public class RegisterFragment extends Fragment {
             cancel = true;
         }
 
-        if (AppSettings.getOpeningPageLayout() ==
+        if (AppSettings.isCorporateAccount() && AppSettings.getOpeningPageLayout() ==
                 AppConfig.GeneralSettings.OpeningPageLayout.OPENINGPAGE_3 &&
                 this.customerType == CustomerType.BUSINESS &&
                 TextUtils.isEmpty(this.companyNameInput.getText().toString())) {

@@ -13,6 +13,7 @@ import app.shop.ui.PersonalDetailsFragment;
 import app.shop.ui.RegisterFragment;
 import app.shop.ui.SignInSignUpFragment;
 import app.shop.util.BottomNavigationBar.Tab;
+import app.shop.util.CheckoutPreferences;
 import org.junit.Test;
 
 /** Jobs 11 and 12: sign up, sign in, forgotten password, sign out; profile, details, password, addresses. */
@@ -48,6 +49,22 @@ public class AccountTest extends ShopRun {
         type(login.passwordField, "longenough");
         tap(login.loginButton);
         await(AddressListFragment.class);
+    }
+
+    @Test
+    public void theThirdOpeningPageSignsUpAPersonWhereTheShopHasNoBusinessAccounts() {
+        use("general", "openingpage_pagelayout", "openingpage_3");
+        launch();
+        tap(main.bottomNavigationBar.items.get(Tab.PROFILE).root);
+        LoginFragment login = await(LoginFragment.class);
+        tap(login.getView().findViewById(R.id.new_customer_title));
+        RegisterFragment register = await(RegisterFragment.class);
+        type(register.firstNameInput, "Bo");
+        type(register.lastNameInput, "Third");
+        type(register.emailInput, "bo" + System.nanoTime() + "@example.test");
+        type(register.passwordInput, "longenough");
+        tap(register.registerButton);
+        await("signed up", () -> CheckoutPreferences.getInstance().hasCustomerIdentity(main));
     }
 
     @Test
