@@ -36,7 +36,10 @@ public class ResetPasswordCallback implements Callback<OrderNote> {
             ApiError errorMsg = ShopUtils.parseResponse(response);
             CommonUtils.showErrors(errorMsg, ",\n", context);
         } else {
-            ShopUtils.buildCloseDialog(context, response.body().getMessage()).show();
+            OrderNote body = response.body();
+            if (body != null) {
+                ShopUtils.buildCloseDialog(context, body.getMessage()).show();
+            }
             // Clear email on successful reset
             presenter.emailInput.getText().clear();
             // The field is cleared before the listener runs, so the listener sees an empty email
