@@ -150,7 +150,7 @@ public final class SaveAddressClickListener2 implements View.OnClickListener {
                         CommonUtils.textOf(form.companyName),
                         String.format("%s %s%s",
                                 CommonUtils.textOf(form.firstName),
-                                CommonUtils.isEmpty(form.middleName) ? "" : form.middleName + " ",
+                                CommonUtils.isEmpty(form.middleName) ? "" : CommonUtils.textOf(form.middleName) + " ",
                                 CommonUtils.textOf(form.lastName)),
                         CommonUtils.textOf(form.street),
                         CommonUtils.textOf(form.houseNumber),
