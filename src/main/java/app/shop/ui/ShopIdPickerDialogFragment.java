@@ -174,7 +174,7 @@ public class ShopIdPickerDialogFragment extends DialogFragment {
                     }
                 }
 
-                for (int i = urlNamespace == 3 ? 0 : 1; i < parts.length; ++i) {
+                for (int i = parts[0].equalsIgnoreCase(BaseUrl.values()[urlNamespace].key) ? 1 : 0; i < parts.length; ++i) {
                     sb.append(sb.length() == 0 ? "" : "-").append(parts[i]);
                 }
             }
