@@ -273,7 +273,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         CommonUtils.applyTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext, chooseGiftButton);
         cartExtraInformation.setTypeface(TypefaceRegistry.getInstance().getTypeface(TypefaceRegistry.FontWeight.REGULAR, textContext));
 
-        cartItems = new ArrayList<>();
+        if (cartItems == null)
+            cartItems = new ArrayList<>();
         cartAdapter = new CartAdapter(textContext, hostActivity.getSupportFragmentManager(), cartItems, this);
         // Stable ids require CartAdapter to return a unique getItemId for every row.
         cartAdapter.setHasStableIds(true);
