@@ -178,6 +178,11 @@ public class SignInSignUpFragment extends Fragment {
         loginArgs.putBoolean("isOrderAsAGuestPossible", isOrderAsAGuestPossible);
         loginFragment.setArguments(loginArgs);
         loginFragment.callback = new AddressPickerCallback(this);
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof LoginFragment) {
+                ((LoginFragment) child).callback = new AddressPickerCallback(this);
+            }
+        }
         String loginTitle = ShopUtils.getText(R.string.log_in);
         tabsAdapter.fragments.add(loginFragment);
         tabsAdapter.pageTitles.add(loginTitle);
