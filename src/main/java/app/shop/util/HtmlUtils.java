@@ -189,7 +189,7 @@ public class HtmlUtils {
                         : String.format("<link rel=\"stylesheet\" href=\"https://fonts.googleapis.com/css?family=%s\">",
                         AppSettings.getFont2().replaceAll("\\s+", "+")),
                 AppSettings.getFont2() == null ? "" : String.format("font-family: '%s', %s;", AppSettings.getFont2(), "sans-serif"),
-                CommonUtils.newBuilder("#").append(Integer.toHexString(ContextCompat.getColor(context, R.color.textPrimary) & 0xffffff))
+                CommonUtils.newBuilder("#").append(String.format("%06x", ContextCompat.getColor(context, R.color.textPrimary) & 0xffffff))
                         .toString(),
                 rewriteAttributeUrls(
                         new String[]{"src"},
