@@ -804,10 +804,8 @@ public class ShopUtils {
         if (folder == null || filename == null || contents == null) return;
 
         File dest = new File(folder, filename);
-        try {
-            FileOutputStream out = new FileOutputStream(dest);
+        try (FileOutputStream out = new FileOutputStream(dest)) {
             out.write(contents.getBytes());
-            out.close();
         } catch (Exception ex) {
         }
     }
