@@ -941,7 +941,7 @@ public class ShopUtils2 {
     public static int selectByIndex(List<Integer> icons, int index) {
         index--;
         if (index < 0 || index >= icons.size()) {
-            return icons.get(1);
+            return icons.get(0);
         } else {
             return icons.get(index);
         }
