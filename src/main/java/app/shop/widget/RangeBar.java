@@ -60,6 +60,11 @@ public class RangeBar extends View {
     public void setValues(double lower, double upper) {
         lowerValue = clamp(Math.min(lower, upper));
         upperValue = clamp(Math.max(lower, upper));
+        double gap = minSteps * step;
+        if (upperValue - lowerValue < gap) {
+            upperValue = clamp(lowerValue + gap);
+            lowerValue = clamp(upperValue - gap);
+        }
         invalidate();
     }
 
@@ -123,6 +128,9 @@ public class RangeBar extends View {
             case MotionEvent.ACTION_MOVE:
                 double value = valueAt(x);
                 double gap = minSteps * step;
+                if (lowerValue == upperValue) {
+                    draggingLower = value < lowerValue;
+                }
                 if (draggingLower) {
                     lowerValue = Math.max(minValue, Math.min(value, upperValue - gap));
                 } else {
@@ -134,8 +142,9 @@ public class RangeBar extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 performClick();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
                 return true;
             default:
                 return super.onTouchEvent(event);
