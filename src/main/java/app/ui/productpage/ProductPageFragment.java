@@ -299,6 +299,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
                 productCall = service.getProductByUrl(productUrl);
             } else {
                 if (productEan == null) {
+                    hideLoadingState();
                     showLoadError(context, productId, productUrl, productEan, null);
                     return;
                 }
