@@ -476,6 +476,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
             } else {
                 // With no usable identifier no request is made and the error view with a retry
                 // snackbar is shown straight away.
+                hideProgress();
                 showLoadError(context, productId, productUrl, productEan, null);
                 return;
             }
