@@ -493,6 +493,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
             } else if (productEan != null) {
                 productCall = api.getProductByEan(productEan);
             } else {
+                hideProgressBar();
                 showError(context, productId, productUrl, productEan, null);
                 return;
             }
