@@ -867,6 +867,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
         productCall = api.getProductByEan(productEan);
       } else {
         // If no product to load, then show an error
+        hideProgressBar(ProductPageFragment7.this);
         showLoadError(context, productId, productUrl, productEan,null);
         return;
       }
