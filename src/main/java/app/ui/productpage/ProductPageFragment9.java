@@ -320,6 +320,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             } else {
                 // With no usable id, URL or EAN, no request is made and the error view with its
                 // retry snackbar is shown straight away.
+                hideProgressBar();
                 showLoadError(context, productId, productUrl, productEan, null);
                 return;
             }
