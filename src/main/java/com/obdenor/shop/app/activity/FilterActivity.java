@@ -901,8 +901,8 @@ public class FilterActivity extends AppCompatActivity implements MapView, Splash
         //If top level filters is null
         CacheBundle cacheBundle = ShopUtils.getFilterTopList();
 
-        // With no cached top list, everything is loaded from scratch. Otherwise only a task that
-        // onPause cancelled is restarted. The else-if chain checks the product, category and
+        // With no cached top list, everything is loaded from scratch. Otherwise only a task or
+        // search request that onPause cancelled is restarted. The else-if chain checks the product, category and
         // search tasks in that order and restarts at most one of them. A task that had already
         // finished is not cancelled, so it is not rerun.
         if (cacheBundle == null) {
@@ -917,8 +917,7 @@ public class FilterActivity extends AppCompatActivity implements MapView, Splash
             if (productFiltersTask != null && productFiltersTask.isCancelled()) {
 
                 //If there are currently applied filters, and price has been set
-                if (selectedCategory != null &&
-                        selectedBrandIds != null &&
+                if (selectedBrandIds != null &&
                         priceFilter != null) {
 
                     //Retrieve the selected filters as an array of Long
@@ -998,6 +997,23 @@ public class FilterActivity extends AppCompatActivity implements MapView, Splash
                 //Begin loading filters
                 searchTask.execute();
             }
+
+            //If a search filter request was cancelled before it completed, send it again
+            if (productSearchCall != null && productSearchCall.isCanceled()
+                    && Boolean.FALSE.equals(loadStates.get(LoadStep.LOAD_PRODUCT_SEARCH_FILTERS))) {
+
+                //Retrieve the selected filters
+                Long[] brandIds = (selectedBrandIds == null) ? new Long[0] : selectedBrandIds.toArray(new Long[0]);
+
+                //Apply filters (API Call)
+                loadProductSearchFilters(
+                        searchInput,
+                        false,
+                        (brandIds.length == 0) ? null : brandIds[0],
+                        (selectedCategory == null) ? null : selectedCategory.getId(),
+                        (priceFilter == null) ? null : priceFilter.getCurrentValue()
+                );
+            }
         }
     }
 
@@ -1015,11 +1031,13 @@ public class FilterActivity extends AppCompatActivity implements MapView, Splash
         outState.putSerializable("pageType", pageType);
 
         //Save the currently fetched filter values
-        ShopUtils.saveFilterTopList(new CacheBundle(
-                categoryFilters,
-                priceFilter,
-                brandFilters
-        ));
+        if (categoryFilters != null && priceFilter != null && brandFilters != null) {
+            ShopUtils.saveFilterTopList(new CacheBundle(
+                    categoryFilters,
+                    priceFilter,
+                    brandFilters
+            ));
+        }
 
         // The filter lists and product ids are stored through ShopUtils, not in the bundle. The
         // bundle only holds ids, the page type and the selection.
