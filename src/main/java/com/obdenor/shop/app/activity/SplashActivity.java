@@ -82,6 +82,7 @@ public class SplashActivity extends AppCompatActivity {
     public boolean intentPending = false;
     public ShopIdPickerDialogFragment shopIdFragment = null;
     public AlertDialog dialog = null;
+    private HandlerThread fontThread = null;
 
     /**
      * Every call rechecks readiness, so whichever load finishes last triggers navigation.
@@ -143,11 +144,11 @@ public class SplashActivity extends AppCompatActivity {
                     .into(splashImage);
         }
 
-        // Fonts load only when the cached settings declared a custom font.
-        if (hasCustomFont && !appReset) loadFonts(true);
-
         // Add your data loading requests here
         loadStates.put(LoadStep.LOAD_STARTUP_DATA, false);
+
+        // Fonts load only when the cached settings declared a custom font.
+        if (hasCustomFont && !appReset) loadFonts(true);
 
         request = ShopUtils.createDefaultApi().getStartup("6.0");
         request.enqueue(new SplashDataCallback(this));
@@ -221,12 +222,13 @@ public class SplashActivity extends AppCompatActivity {
                 FontRequest fontRequest = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query,
                         R.array.com_google_android_gms_fonts_certs);
                 FontLoadCallback callback = new FontLoadCallback(fontLoader, weight);
-                // One "fonts" thread per loader, created on the first weight and reused for the
-                // rest.
+                // One shared "fonts" thread, created on first use and reused by every loader.
                 if (fontLoader.handler == null) {
-                    HandlerThread thread = new HandlerThread("fonts");
-                    thread.start();
-                    fontLoader.handler = new Handler(thread.getLooper());
+                    if (fontThread == null) {
+                        fontThread = new HandlerThread("fonts");
+                        fontThread.start();
+                    }
+                    fontLoader.handler = new Handler(fontThread.getLooper());
                 }
                 Handler fontHandler = fontLoader.handler;
                 Context applicationContext = loaderContext.getApplicationContext();
@@ -365,6 +367,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override public void onDestroy() {
         super.onDestroy();
         Glide.get(this).clearMemory();
+        if (fontThread != null) {
+            fontThread.quitSafely();
+            fontThread = null;
+        }
     }
 
     @Override public void onNewIntent(Intent intent) {
