@@ -518,7 +518,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
         String replacement = ShopUtils.getText(R.string.terms_conditions_accent_text);
         // The mask keeps the low 24 bits, so the alpha byte never reaches the font tag. A colour
         // of 0xFF3366CC is written as 3366cc after the #.
-        replacement = String.format("<font color=%s>%s</font>", CommonUtils.newBuilder("#").append(Integer.toHexString(ContextCompat.getColor(themedContext, R.color.teemsAndConditionsAccent) & 0x00ffffff)).toString(), replacement);
+        replacement = String.format("<font color=%s>%s</font>", CommonUtils.newBuilder("#").append(String.format("%06x", ContextCompat.getColor(themedContext, R.color.teemsAndConditionsAccent) & 0x00ffffff)).toString(), replacement);
         // Every occurrence of the accent phrase is wrapped in the font tag. If the full text does
         // not contain the phrase, the text stays plain. Html.fromHtml then turns the tag into a
         // colour span.
