@@ -498,6 +498,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             } else if (productEan != null) {
                 this.productCall = api.getProductByEan(productEan);
             } else {
+                hideLoadingIndicator(this);
                 showLoadError(context, productId, productUrl, productEan, null);
                 return;
             }

@@ -675,6 +675,7 @@ public class ProductFragment2 extends AbstractProductFragment
             } else if (productEan != null) {
                 productCall = apiService.getProductByEan(productEan);
             } else {
+                hideLoadingState();
                 showError(context, productId, productUrl, productEan, null);
                 return;
             }

@@ -802,6 +802,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         } else if (ean != null) {
             productCall = api.getProductByEan(ean);
         } else {
+            hideProgressBar(this);
             showLoadError(context, id, url, ean, null);
             return;
         }

@@ -445,6 +445,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 				else if (productEan != null)
 					productCall = requestInstance.getProductByEan(productEan);
 				else {
+					hideLoading();
 					showLoadError(context, productId, productUrl, productEan, null);
 					return;
 				}

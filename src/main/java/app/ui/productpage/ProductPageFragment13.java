@@ -553,6 +553,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                 productCall = apiService.getProductByEan(productEan);
             } else {
                 // The intent has no product ID, URL or EAN, so show a load error
+                hideLoadingProgress();
                 showLoadError(context, productId, url, productEan, null);
                 return;
             }

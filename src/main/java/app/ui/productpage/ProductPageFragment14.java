@@ -559,6 +559,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
             } else if (productEAN != null) {
                 productCall = itemSubscriptionApi.getProductByEan(productEAN);
             } else {
+                hideLoading();
                 showError(context, productId, productUrl, productEAN, null);
                 return;
             }

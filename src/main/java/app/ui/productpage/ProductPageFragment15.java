@@ -826,6 +826,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         } else if (productEan != null) {
             productCall = apiService.getProductByEan(productEan);
         } else {
+            hideProgressBar();
             showLoadError(context, productId, productUrl, productEan, null);
             return;
         }

@@ -751,6 +751,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
         } else if (productEan != null) {
             this.productCall = apiService.getProductByEan(productEan);
         } else {
+            hideProductProgress();
             showLoadError(context, productId, productUrl, productEan, null);
             return;
         }

@@ -1114,6 +1114,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 this.productCall = apiService.getProductByEan(productEan);
             } else {
                 // We did not specify an product id, url or ean, so nothing to call the api with
+                this.hideLoading();
                 this.showLoadError(context, productId, productUrl, productEan, null);
                 return;
             }

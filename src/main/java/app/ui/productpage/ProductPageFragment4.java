@@ -612,6 +612,7 @@ public class ProductPageFragment4
       } else {
         // With no usable id, URL or EAN there is nothing to request. The error screen still offers
         // a retry, which repeats the same inputs.
+        hideProgressBar();
         showLoadError(context, productId, productUrl, productEan, null);
         return;
       }

@@ -758,6 +758,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
             } else {
                 // Without any identifier, no request is made and the error state with its retry is
                 // shown at once.
+                hideLoading();
                 showLoadError(context, productId, productUrl, productEan, null);
 
                 return;

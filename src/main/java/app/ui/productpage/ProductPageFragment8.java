@@ -547,6 +547,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             } else if (productEan != null) {
                 productCall = apiService.getProductByEan(productEan);
             } else {
+                hideProgress();
                 showLoadError(context, productId, productUrl, productEan, null);
 
                 return;
