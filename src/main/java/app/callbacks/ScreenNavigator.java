@@ -13,5 +13,5 @@ public interface ScreenNavigator {
 
     void openHome();
 
-    void openSearch();
+    void openGuestOrderDetails();
 }

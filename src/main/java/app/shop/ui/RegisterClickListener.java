@@ -168,7 +168,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                     AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
                 // Otherwise a delivery form with separate billing reports the delivery address as
                 // saved, and a billing form reports billing.
-                fragment.listener.openSearch();
+                fragment.listener.openGuestOrderDetails();
             } else if (fragment.addressType == delivery &&
                     !fragment.billingSameAsDeliveryCheckBox.isChecked()) {
                 fragment.listener.openCategory(delivery);

@@ -1599,7 +1599,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Pops two entries, then reloads the profile and checks through openOrderDetails.
      */
     @Override
-    public void openSearch() {
+    public void openGuestOrderDetails() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
             supportFragmentManager.popBackStack(supportFragmentManager
