@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * only the list.
  */
 public interface AddressView {
-    void hideAddressForm();
+    void navigateBack();
 
     void showAddressChoice(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses);
 

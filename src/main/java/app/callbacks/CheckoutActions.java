@@ -25,7 +25,7 @@ public interface CheckoutActions {
 
     void showLineItem(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses, PurchaseOrder purchaseOrder, String text, String extra);
 
-    void showOrderSummary();
+    void navigateBack();
 
     void showPaymentResult(PaymentResponse.PaymentStatusInfo.PaymentState paymentState, long id, String text, String extra);
 

@@ -1,12 +1,10 @@
 package app.callbacks;
 
 /**
- * Three no-argument callbacks. showPaymentError carries no error detail.
+ * Two no-argument callbacks.
  */
 public interface CheckoutView {
-    void hidePaying();
+    void navigateBack();
 
     void showPaying();
-
-    void showPaymentError();
 }

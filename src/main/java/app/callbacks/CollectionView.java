@@ -14,7 +14,7 @@ public interface CollectionView {
 
     void hideCollection();
 
-    void showCollectionEmpty();
+    void navigateBack();
 
     void showCollectionItems(AddressEditFragment.AddressAction addressAction, ArrayList<CustomerProfile.Address> addresses);
 }

@@ -1,12 +1,10 @@
 package app.callbacks;
 
 /**
- * Three no-argument callbacks. Nothing is passed on accept or cancel.
+ * Two no-argument callbacks. Nothing is passed on going back or cancel.
  */
 public interface ConfirmView {
-    void acceptConfirm();
+    void navigateBack();
 
     void cancelConfirm();
-
-    void showConfirm();
 }

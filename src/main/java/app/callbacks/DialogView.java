@@ -4,7 +4,7 @@ package app.callbacks;
  * Two no-argument callbacks for showing and hiding.
  */
 public interface DialogView {
-    void hideDialog();
+    void navigateBack();
 
     void showDialog();
 }

@@ -25,7 +25,7 @@ public interface HomeActions {
 
     void showHomeItem(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses);
 
-    void showHomeLoading();
+    void navigateBack();
 
     void showHomeSection(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses);
 

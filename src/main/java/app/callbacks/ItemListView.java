@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface ItemListView {
     void hideEmpty();
 
-    void showEmpty();
+    void navigateBack();
 
     void showItems(AddAddressFragment.AfterAddAction afterAddAction, ArrayList<CustomerProfile.Address> addresses);
 }

@@ -6,5 +6,5 @@ package app.callbacks;
 public interface ListActions {
     void clearItems();
 
-    void refreshItems();
+    void navigateBack();
 }

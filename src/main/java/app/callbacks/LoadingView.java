@@ -4,7 +4,7 @@ package app.callbacks;
  * Two no-argument callbacks. Neither reports a cause to the implementer.
  */
 public interface LoadingView {
-    void hideLoading();
+    void navigateBack();
 
     void showRetry();
 }

@@ -1,12 +1,10 @@
 package app.callbacks;
 
 /**
- * Three no-argument callbacks. showLoginError carries no detail.
+ * Two no-argument callbacks.
  */
 public interface LoginView {
-    void hideLogin();
+    void navigateBack();
 
     void showLogin();
-
-    void showLoginError();
 }

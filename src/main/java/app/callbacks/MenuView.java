@@ -14,7 +14,7 @@ public interface MenuView {
 
     void showMenu();
 
-    void showMenuBadge();
+    void navigateBack();
 
     void showMenuRange(int start, int count);
 }

@@ -10,5 +10,5 @@ public interface OrderActions {
 
     void showTrackingNumber(String trackingNumber);
 
-    void trackOrder();
+    void navigateBack();
 }

@@ -8,5 +8,5 @@ public interface OrderStatusView {
 
     void showOrderStatus(long id);
 
-    void showOrderStatusError();
+    void navigateBack();
 }

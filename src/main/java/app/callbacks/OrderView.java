@@ -8,5 +8,5 @@ import app.shop.ui.SignInSignUpFragment;
 public interface OrderView {
     void showOrder(long id, SignInSignUpFragment.AfterAction afterAction);
 
-    void showOrderEmpty();
+    void navigateBack();
 }

@@ -7,7 +7,7 @@ import app.purchase.model.PaymentResponse;
  * Strings. Keep title, message, code and extra in this order.
  */
 public interface PaymentView {
-    void hidePaymentForm();
+    void navigateBack();
 
     void showPaymentFailure(PaymentResponse.PaymentStatusInfo.PaymentState paymentState, long id, String title, String message, String code, String extra);
 

@@ -12,7 +12,7 @@ import app.shop.ui.ProductsOverviewFragment;
 public interface ProductDetailView {
     void hideDetailEmpty();
 
-    void hideDetailLoading();
+    void navigateBack();
 
     void showDetailEmpty();
 

@@ -8,7 +8,7 @@ import app.catalog.model2.CatalogData;
 public interface ProductListView {
     void hidePageError();
 
-    void hidePageLoading();
+    void navigateBack();
 
     void removePageItem(long id);
 

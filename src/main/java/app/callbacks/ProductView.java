@@ -18,7 +18,7 @@ public interface ProductView {
 
     void showReviews();
 
-    void showSizes();
+    void navigateBack();
 
     void showStock(long stock);
 }

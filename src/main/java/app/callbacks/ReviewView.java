@@ -7,7 +7,7 @@ import app.shop.ui.EditGuestAddressFragment;
  * showReview pairs one address with an EditGuestAddressFragment.ActionAfter.
  */
 public interface ReviewView {
-    void hideReviews2();
+    void navigateBack();
 
     void showReview(EditGuestAddressFragment.ActionAfter actionAfter, CustomerProfile.Address address);
 

@@ -11,7 +11,7 @@ public interface ScreenNavigator {
 
     void openCategory(AddGuestAddressFragment.AddressType addressType);
 
-    void openHome();
+    void navigateBack();
 
     void openGuestOrderDetails();
 }

@@ -8,5 +8,5 @@ public interface SearchActions {
 
     void selectSuggestion(long id);
 
-    void submitSearch();
+    void navigateBack();
 }

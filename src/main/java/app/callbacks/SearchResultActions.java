@@ -11,7 +11,7 @@ public interface SearchResultActions {
 
     void openResult(CustomContent.ContentBlock contentBlock);
 
-    void refreshResults();
+    void navigateBack();
 
     void showResultsEmpty();
 

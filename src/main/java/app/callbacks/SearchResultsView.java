@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public interface SearchResultsView {
     void clearResults();
 
-    void hideLoadingMore();
+    void navigateBack();
 
     void hideNoResults();
 

@@ -1,12 +1,12 @@
 package app.callbacks;
 
 /**
- * Three no-argument callbacks. saveSettings passes no values.
+ * Three no-argument callbacks.
  */
 public interface SettingsView {
     void hideSettings();
 
-    void saveSettings();
+    void navigateBack();
 
     void showSettings();
 }

@@ -4,7 +4,7 @@ package app.callbacks;
  * Only showToast carries a message. The other two methods take no arguments.
  */
 public interface ToastView {
-    void dismissToast();
+    void navigateBack();
 
     void hideToast();
 

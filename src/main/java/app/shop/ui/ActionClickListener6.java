@@ -15,6 +15,6 @@ public final class ActionClickListener6 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.fragment.listener.showCollectionEmpty();
+        this.fragment.listener.navigateBack();
     }
 }

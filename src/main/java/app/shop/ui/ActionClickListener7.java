@@ -14,6 +14,6 @@ public final class ActionClickListener7 implements View.OnClickListener {
     public final void onClick(View it) {
         // There is no null check, so the owner's listener must be set whenever this view can be
         // clicked.
-        this.owner.listener.dismissToast();
+        this.owner.listener.navigateBack();
     }
 }

@@ -15,6 +15,6 @@ public final class ActionClickListener9 implements View.OnClickListener {
     public final void onClick(View v) {
 
         // Forwards the click unchanged; the fragment's listener decides what the action does.
-        fragment.listener.saveSettings();
+        fragment.listener.navigateBack();
     }
 }

@@ -235,6 +235,6 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 
 	@Override
 	public void onBackClick() {
-		callbacks.showSizes();
+		callbacks.navigateBack();
 	}
 }

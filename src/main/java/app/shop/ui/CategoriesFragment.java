@@ -338,7 +338,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
     @Override
     public void onBackClick() {
-        listener.hidePageLoading();
+        listener.navigateBack();
     }
 
     @Override

@@ -12,6 +12,6 @@ public final class ClearCartClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // paymentCallbacks must be set on the fragment before this click.
-        cartFragment.paymentCallbacks.showOrderSummary();
+        cartFragment.paymentCallbacks.navigateBack();
     }
 }

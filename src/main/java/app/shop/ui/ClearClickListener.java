@@ -12,6 +12,6 @@ public final class ClearClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // The listener is read at click time, so it must be set before the user can click.
-        this.holder.listener.hideLoading();
+        this.holder.listener.navigateBack();
     }
 }

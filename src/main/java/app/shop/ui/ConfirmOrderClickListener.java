@@ -15,6 +15,6 @@ public final class ConfirmOrderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.listener.hidePaymentForm();
+        this.fragment.listener.navigateBack();
     }
 }

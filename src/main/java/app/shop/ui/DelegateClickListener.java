@@ -13,6 +13,6 @@ public final class DelegateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // host.listener must be non-null whenever this view can be clicked.
-        host.listener.hideLogin();
+        host.listener.navigateBack();
     }
 }

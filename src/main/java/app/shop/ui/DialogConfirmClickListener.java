@@ -19,7 +19,7 @@ public final class DialogConfirmClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int which) {
         PaymentView paymentView = this.dialogListener.fragment.listener;
         if (paymentView != null) {
-            paymentView.hidePaymentForm();
+            paymentView.navigateBack();
         }
     }
 }

@@ -8,7 +8,7 @@ public final class FilterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The back button closes the web view through the host.
-        this.owner.callbacks.hideDialog();
+        this.owner.callbacks.navigateBack();
     }
 
     public FilterClickListener(WebViewFragment owner) {

@@ -10,7 +10,7 @@ public final class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.target.callback.showPaymentError();
+        this.target.callback.navigateBack();
     }
 
     public ForwardClickListener(AddReviewFragment target) {

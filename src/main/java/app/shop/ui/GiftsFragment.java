@@ -184,7 +184,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
         cartHelper.clearGifts();
         cartHelper.addGift(product);
 
-        listener.hideLoading();
+        listener.navigateBack();
     }
 
     /**

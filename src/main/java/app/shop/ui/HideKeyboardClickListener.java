@@ -19,6 +19,6 @@ public final class HideKeyboardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SearchFragment searchFragment = this.owner;
         ((InputMethodManager) searchFragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(searchFragment.searchInput.getWindowToken(), 0);
-        searchFragment.listener.trackOrder();
+        searchFragment.listener.navigateBack();
     }
 }

@@ -12,6 +12,6 @@ public final class NavigateBackListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Navigation is left to the fragment's listener, which must be set at click time.
-        this.fragment.listener.hideReviews2();
+        this.fragment.listener.navigateBack();
     }
 }

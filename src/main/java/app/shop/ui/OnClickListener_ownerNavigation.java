@@ -16,6 +16,6 @@ public final class OnClickListener_ownerNavigation implements View.OnClickListen
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.owner.listener.hideAddressForm();
+        this.owner.listener.navigateBack();
     }
 }

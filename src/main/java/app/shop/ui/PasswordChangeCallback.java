@@ -53,7 +53,7 @@ public class PasswordChangeCallback implements Callback<CustomerResult> {
             CheckoutPreferences.getInstance().putString(context, "customer_identifier", response.body().getCustomerIdentifier());
             owner.newPasswordInput.getText().clear();
             owner.confirmPasswordInput.getText().clear();
-            owner.listener.showConfirm();
+            owner.listener.navigateBack();
         }
 
     }

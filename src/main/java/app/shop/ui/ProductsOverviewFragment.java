@@ -1251,7 +1251,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
 
     @Override
     public void onBackClick() {
-        listener.hideDetailLoading();
+        listener.navigateBack();
     }
 
     @Override

@@ -13,6 +13,6 @@ public final class ReloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Delegates to the fragment's callback, which must be set when the click arrives or this
         // throws.
-        this.fragment.callback.refreshItems();
+        this.fragment.callback.navigateBack();
     }
 }

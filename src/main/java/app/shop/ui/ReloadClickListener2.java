@@ -12,7 +12,7 @@ public final class ReloadClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // host.callback must be set before the first click.
-        host.callback.hidePaying();
+        host.callback.navigateBack();
     }
 
 }

@@ -16,6 +16,6 @@ public final class ReloadClickListener3 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.owner.listener.refreshResults();
+        this.owner.listener.navigateBack();
     }
 }

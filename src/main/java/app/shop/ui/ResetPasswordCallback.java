@@ -44,7 +44,7 @@ public class ResetPasswordCallback implements Callback<OrderNote> {
             presenter.emailInput.getText().clear();
             // The field is cleared before the listener runs, so the listener sees an empty email
             // input.
-            presenter.listener.showLoginError();
+            presenter.listener.navigateBack();
         }
     }
 

@@ -13,6 +13,6 @@ public final class RetryClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.listener.showEmpty();
+        owner.listener.navigateBack();
     }
 }

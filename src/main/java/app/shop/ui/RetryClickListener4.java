@@ -12,6 +12,6 @@ public final class RetryClickListener4 implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // The listener is read at click time, so a later reassignment takes effect.
-        this.presenter.listener.showHomeLoading();
+        this.presenter.listener.navigateBack();
     }
 }

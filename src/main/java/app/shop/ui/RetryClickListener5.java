@@ -14,6 +14,6 @@ public final class RetryClickListener5 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.listener.showOrderEmpty();
+        owner.listener.navigateBack();
     }
 }

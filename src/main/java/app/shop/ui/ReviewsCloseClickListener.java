@@ -14,6 +14,6 @@ public final class ReviewsCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.owner.paymentCallbacks.showOrderSummary();
+        this.owner.paymentCallbacks.navigateBack();
     }
 }

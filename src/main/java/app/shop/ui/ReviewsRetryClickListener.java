@@ -14,6 +14,6 @@ public final class ReviewsRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.owner.listener.onEditUserDetailsBackClicked();
+        this.owner.listener.navigateBack();
     }
 }

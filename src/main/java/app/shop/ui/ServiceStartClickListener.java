@@ -12,6 +12,6 @@ public final class ServiceStartClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The listener field is read on each click, not when this object is built.
-        serviceStarter.listener.hidePaymentForm();
+        serviceStarter.listener.navigateBack();
     }
 }

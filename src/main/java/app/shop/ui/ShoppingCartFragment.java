@@ -1152,7 +1152,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
     @Override
     public void onBackClick() {
-        callback.hideLoadingMore();
+        callback.navigateBack();
     }
 
     @Override

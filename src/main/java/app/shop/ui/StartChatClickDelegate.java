@@ -15,6 +15,6 @@ public final class StartChatClickDelegate implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // owner.listener must be non-null when clicked.
-        owner.listener.acceptConfirm();
+        owner.listener.navigateBack();
     }
 }

@@ -14,6 +14,6 @@ public final class SubmitClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.listener.submitSearch();
+        owner.listener.navigateBack();
     }
 }

@@ -15,6 +15,6 @@ public final class ViewDetailsClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // There is no null check, so the owner's listener must be set whenever this view is
         // clicked.
-        this.owner.listener.openHome();
+        this.owner.listener.navigateBack();
     }
 }

@@ -427,7 +427,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
 
     @Override
     public void onBackClick() {
-        listener.showMenuBadge();
+        listener.navigateBack();
     }
 
     @Override

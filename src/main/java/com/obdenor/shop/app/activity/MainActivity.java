@@ -819,11 +819,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showEmpty() {
-        onBackPressed();
-    }
-
-    @Override
     public void showMenuRange(int wishlistCount, int cartCount) {
         bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
         bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
@@ -957,11 +952,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void openHome() {
-        onBackPressed();
-    }
-
-    @Override
     public void showAddressChoice(CustomerProfile.Customer customer, CustomerProfile.Address address,
             ArrayList<CustomerProfile.Address> addresses) {
         addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.AddressAction.NONE, true));
@@ -984,11 +974,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         CheckoutPreferences.getInstance().remove(this, "purchase_order_identifier");
         CheckoutPreferences.getInstance().remove(this, "purchase_order_payment_method");
         ShopUtils2.openUrl(this, paymentUrl);
-    }
-
-    @Override
-    public void hidePaying() {
-        onBackPressed();
     }
 
     @Override
@@ -1089,16 +1074,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         addFragment(fragment);
     }
 
-    @Override
-    public void showCollectionEmpty() {
-        onBackPressed();
-    }
-
-    @Override
-    public void hideAddressForm() {
-        onBackPressed();
-    }
-
     /**
      * Only one province dialog at a time.
      */
@@ -1119,11 +1094,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showSizes() {
-        onBackPressed();
-    }
-
-    @Override
     public void showPaymentMethod(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
@@ -1139,11 +1109,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 ShopUtils.getText(R.string.delivery_billing_addresses_missing), ShopUtils.getText(R.string.alert_dialog_close),
                 NoOpClickListener.INSTANCE, ShopUtils.getText(R.string.add_address),
                 new ResultListener(this, customer, action))).show();
-    }
-
-    @Override
-    public void hidePageLoading() {
-        onBackPressed();
     }
 
     @Override
@@ -1261,11 +1226,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 }
             });
         }
-    }
-
-    @Override
-    public void acceptConfirm() {
-        onBackPressed();
     }
 
     @Override
@@ -1734,11 +1694,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
     }
 
-    @Override
-    public void showOrderStatusError() {
-        onBackPressed();
-    }
-
     /**
      * Ordinal 0 chains the billing form. Ordinal 1 pops from the entry at count-3 upward: with 5
      * entries, index 2 and everything above it go and 2 remain. openOrderDetails then reads the
@@ -1936,11 +1891,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         selectTab(BottomNavigationBar.Tab.NONE);
     }
 
-    @Override
-    public void hideReviews2() {
-        onBackPressed();
-    }
-
     /**
      * Never opens over a showing update dialog, and never twice.
      */
@@ -1961,11 +1911,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.add(this.rateAppDialog, RateAppDialog.class.getSimpleName());
         transaction.commit();
-    }
-
-    @Override
-    public void onEditUserDetailsBackClicked() {
-        onBackPressed();
     }
 
     @Override
@@ -2059,18 +2004,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void hideLogin() {
-        onBackPressed();
-    }
-
-    @Override
     public void showDetailPrice(long productId) {
         addFragment(AppSettings.createProductFragment(productId));
-    }
-
-    @Override
-    public void hideLoading() {
-        onBackPressed();
     }
 
     /**
@@ -2084,16 +2019,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         selectedNavDrawerId = navDrawerId;
         setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
         selectTab(BottomNavigationBar.Tab.PROFILE);
-    }
-
-    @Override
-    public void showOrderSummary() {
-        onBackPressed();
-    }
-
-    @Override
-    public void submitSearch() {
-        onBackPressed();
     }
 
     // Hides the keyboard when a touch ends outside the focused view
@@ -2138,11 +2063,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void dismissToast() {
-        onBackPressed();
-    }
-
-    @Override
     public void showDetailError() {
         addFragment(new ShoppingCartFragment());
     }
@@ -2160,11 +2080,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void clearMenuBadge() {
         addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
-    }
-
-    @Override
-    public void saveSettings() {
-        onBackPressed();
     }
 
     /**
@@ -2278,11 +2193,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void refreshResults() {
-        onBackPressed();
-    }
-
-    @Override
     public void hideNoResults() {
         navigationDrawer.openDrawer();
     }
@@ -2290,11 +2200,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void showCount(long productId) {
         addFragment(AppSettings.createProductFragment(productId));
-    }
-
-    @Override
-    public void hidePaymentForm() {
-        onBackPressed();
     }
 
     /**
@@ -2339,22 +2244,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void hideDetailLoading() {
-        onBackPressed();
-    }
-
-    @Override
     public void clearResultsList() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
         setSelectedNavType(null);
         selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
-    public void showHomeLoading() {
-        onBackPressed();
     }
 
     /**
@@ -2366,11 +2261,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             supportFragmentManager.popBackStack(supportFragmentManager
                     .getBackStackEntryAt(supportFragmentManager.getBackStackEntryCount() - 2).getId(), 1);
         }
-    }
-
-    @Override
-    public void trackOrder() {
-        onBackPressed();
     }
 
     /**
@@ -2414,11 +2304,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             ArrayList<CustomerProfile.Address> addresses) {
         addFragment(AddressEditFragment.newInstance(customer, address, addresses, AddressEditFragment.AddressAction.NONE,
                 addresses != null && !addresses.isEmpty()));
-    }
-
-    @Override
-    public void hideLoadingMore() {
-        onBackPressed();
     }
 
     @Override
@@ -3261,11 +3146,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showOrderEmpty() {
-        onBackPressed();
-    }
-
-    @Override
     public void showPaymentForm() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
@@ -3277,11 +3157,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void openProduct(long productId) {
         addFragment(AppSettings.createProductFragment(productId));
-    }
-
-    @Override
-    public void refreshItems() {
-        onBackPressed();
     }
 
     @Override
@@ -3364,11 +3239,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bundle.putString("orderId", orderId);
         fragment.setArguments(bundle);
         addFragment(fragment);
-    }
-
-    @Override
-    public void hideDialog() {
-        onBackPressed();
     }
 
     public void onSearchCartClicked() {
@@ -3519,11 +3389,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showMenuBadge() {
-        onBackPressed();
-    }
-
-    @Override
     public void showProduct(Banner brand) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("productsPreviewType", productOverviewPreviewType = AppSettings.getOverviewPageAvailableViews()[0]);
@@ -3665,19 +3530,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         onBackPressed();
     }
 
-    @Override
-    public void onChatBackClicked() {
-        onBackPressed();
-    }
-
-
-    /**
-     * The thank-you snackbar of the review form is closed: the form goes.
-     */
-    @Override
-    public void showPaymentError() {
-        onBackPressed();
-    }
 
     @Override
     public void showImageRange(int wishlistCount, int cartCount) {
@@ -3703,22 +3555,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void showPageLoading() {
         addFragment(new ShoppingCartFragment());
-    }
-
-    /**
-     * The new password is stored: the form goes.
-     */
-    @Override
-    public void showConfirm() {
-        onBackPressed();
-    }
-
-    /**
-     * The reset mail is sent: the form goes.
-     */
-    @Override
-    public void showLoginError() {
-        onBackPressed();
     }
 
     /**

@@ -8,7 +8,7 @@ public interface EditUserDetailsListener {
     void onEditUserDetailsShown();
 
     /** The back button of the details screen. */
-    void onEditUserDetailsBackClicked();
+    void navigateBack();
 
     /** The details were saved on the server. */
     void onDetailsUpdated();

@@ -5,5 +5,5 @@ package com.obdenor.shop.app.callback;
  */
 public interface StartChatListener {
     /** The back button of the chat screen. */
-    void onChatBackClicked();
+    void navigateBack();
 }
