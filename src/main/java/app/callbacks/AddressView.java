@@ -13,7 +13,7 @@ public interface AddressView {
 
     void showAddressChoice(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses);
 
-    void showAddressForm();
+    void hideNavigation();
 
     void showAddressList(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses);
 }

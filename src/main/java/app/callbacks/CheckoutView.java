@@ -6,5 +6,5 @@ package app.callbacks;
 public interface CheckoutView {
     void navigateBack();
 
-    void showPaying();
+    void hideNavigation();
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface CollectionView {
     void appendCollectionItems(AddressEditFragment.AddressAction addressAction, ArrayList<CustomerProfile.Address> addresses);
 
-    void hideCollection();
+    void hideNavigation();
 
     void navigateBack();
 

@@ -6,5 +6,5 @@ package app.callbacks;
 public interface ConfirmView {
     void navigateBack();
 
-    void cancelConfirm();
+    void hideNavigation();
 }

@@ -6,5 +6,5 @@ package app.callbacks;
 public interface DialogView {
     void navigateBack();
 
-    void showDialog();
+    void hideNavigation();
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * The address list passed to showItems is an ArrayList, not a read-only view.
  */
 public interface ItemListView {
-    void hideEmpty();
+    void hideNavigation();
 
     void navigateBack();
 

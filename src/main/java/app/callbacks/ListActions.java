@@ -4,7 +4,7 @@ package app.callbacks;
  * Two no-argument callbacks for clearing and refreshing.
  */
 public interface ListActions {
-    void clearItems();
+    void hideNavigation();
 
     void navigateBack();
 }

@@ -6,5 +6,5 @@ package app.callbacks;
 public interface LoadingView {
     void navigateBack();
 
-    void showRetry();
+    void hideNavigation();
 }

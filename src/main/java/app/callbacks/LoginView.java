@@ -6,5 +6,5 @@ package app.callbacks;
 public interface LoginView {
     void navigateBack();
 
-    void showLogin();
+    void hideNavigation();
 }

@@ -4,7 +4,7 @@ package app.callbacks;
  * Only showOrderStatus carries data, a long id.
  */
 public interface OrderStatusView {
-    void hideOrderStatus();
+    void hideNavigation();
 
     void showOrderStatus(long id);
 

@@ -11,7 +11,7 @@ public interface PaymentView {
 
     void showPaymentFailure(PaymentResponse.PaymentStatusInfo.PaymentState paymentState, long id, String title, String message, String code, String extra);
 
-    void showPaymentForm();
+    void hideNavigation();
 
     void showPaymentId(long id, String title, String message, String code);
 

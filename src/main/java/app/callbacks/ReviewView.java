@@ -11,5 +11,5 @@ public interface ReviewView {
 
     void showReview(EditGuestAddressFragment.ActionAfter actionAfter, CustomerProfile.Address address);
 
-    void showReviewsEmpty();
+    void hideNavigation();
 }

@@ -7,7 +7,7 @@ import app.shop.ui.AddGuestAddressFragment;
  * fragment.
  */
 public interface ScreenNavigator {
-    void goBack();
+    void hideNavigation();
 
     void openCategory(AddGuestAddressFragment.AddressType addressType);
 

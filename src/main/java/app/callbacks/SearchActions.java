@@ -4,7 +4,7 @@ package app.callbacks;
  * selectSuggestion identifies the suggestion only by a long id.
  */
 public interface SearchActions {
-    void clearSearch();
+    void hideNavigation();
 
     void selectSuggestion(long id);
 

@@ -7,7 +7,7 @@ import app.config.model.CustomContent;
  * String.
  */
 public interface SearchResultActions {
-    void clearResultsList();
+    void hideNavigation();
 
     void openResult(CustomContent.ContentBlock contentBlock);
 

@@ -4,7 +4,7 @@ package app.callbacks;
  * Three no-argument callbacks.
  */
 public interface SettingsView {
-    void hideSettings();
+    void hideNavigation();
 
     void navigateBack();
 

@@ -6,7 +6,7 @@ package app.callbacks;
 public interface ToastView {
     void navigateBack();
 
-    void hideToast();
+    void hideNavigation();
 
     void showToast(String message);
 }

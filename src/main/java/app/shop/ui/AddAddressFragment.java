@@ -150,7 +150,7 @@ public class AddAddressFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        listener.hideEmpty();
+        listener.hideNavigation();
         View rootView = inflater.inflate(R.layout.fragment_add_address, container, false);
 
         // Either value is null when nothing was stored under its key.

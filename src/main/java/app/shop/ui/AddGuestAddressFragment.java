@@ -142,7 +142,7 @@ public class AddGuestAddressFragment extends Fragment {
 
         ProgressBar progressBar;
 
-        listener.goBack();
+        listener.hideNavigation();
 
         View view;
         view = inflater.inflate(R.layout.fragment_add_guest_address, container, false);

@@ -116,7 +116,7 @@ public class AddReviewFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Needs callback already assigned by V, or this throws.
-        this.callback.showPaying();
+        this.callback.hideNavigation();
         View inflate = layoutInflater.inflate(R.layout.fragment_add_review, viewGroup, false);
         // Both customer ids are re-read from CheckoutPreferences on every inflation, overwriting
         // whatever Y restored; they are null when nothing is stored.

@@ -330,7 +330,7 @@ public class AddressEditFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // listener is set in onAttach, which runs before this, so it is not null here.
-        listener.hideCollection();
+        listener.hideNavigation();
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_edit_address, container, false);

@@ -254,7 +254,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        listener.showAddressForm();
+        listener.hideNavigation();
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_addresses_picker, container, false);

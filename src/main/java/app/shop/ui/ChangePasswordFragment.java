@@ -91,7 +91,7 @@ public class ChangePasswordFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Called without a null check, so listener must already have been set by V and not yet
         // cleared by e0.
-        listener.cancelConfirm();
+        listener.hideNavigation();
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
 

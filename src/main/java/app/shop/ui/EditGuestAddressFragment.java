@@ -98,7 +98,7 @@ public class EditGuestAddressFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Depends on listener having been set in onAttach.
-        listener.showReviewsEmpty();
+        listener.hideNavigation();
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_edit_guest_address, container, false);
         root = view.findViewById(R.id.parent_layout);

@@ -105,7 +105,7 @@ public class EditUserDetailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        listener.onEditUserDetailsShown();
+        listener.hideNavigation();
         View view = inflater.inflate(R.layout.fragment_tabs_edit_user_details, container, false);
         parentLayout = view.findViewById(R.id.parent_layout);
         backButton = view.findViewById(R.id.icon1);

@@ -79,7 +79,7 @@ public class ForgotPasswordFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Runs before inflation and relies on the listener set in onAttach; it is cleared again in
         // onDetach.
-        listener.showLogin();
+        listener.hideNavigation();
 
         View rootView = inflater.inflate(R.layout.fragment_forgot_password, container, false);
         coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);

@@ -109,7 +109,7 @@ public class GiftsFragment extends Fragment implements StyleMarker {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        listener.showRetry();
+        listener.hideNavigation();
 
         View view = inflater.inflate(R.layout.fragment_gifts, container, false);
 

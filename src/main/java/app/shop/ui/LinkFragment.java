@@ -202,7 +202,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Relies on the listener assigned in V.
-        listener.showPaymentForm();
+        listener.hideNavigation();
         View view = inflater.inflate(R.layout.fragment_payment_details, container, false);
 
         coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);

@@ -204,7 +204,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Always clear the search edit text of the host
-        listener.clearSearch();
+        listener.hideNavigation();
 
         // listener has no null check above, so this method relies on V having assigned it since
         // the last e0.

@@ -118,7 +118,7 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        listener.hideToast();
+        listener.hideNavigation();
 
         final View view = inflater.inflate(R.layout.fragment_orders_history, container, false);
 

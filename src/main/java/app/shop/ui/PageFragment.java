@@ -117,7 +117,7 @@ public class PageFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Called without a null check, so listener must be set by V and not yet cleared by e0.
-        listener.hideSettings();
+        listener.hideNavigation();
 
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_page, container, false);

@@ -135,7 +135,7 @@ public class PaymentConfirmationFragment extends Fragment {
                    @Nullable Bundle savedInstanceState) {
 
         // This needs listener as set in V, and e0 sets it back to null.
-        listener.clearResultsList();
+        listener.hideNavigation();
         View root = inflater.inflate(R.layout.fragment_payment_confirmation, container, false);
         parentLayout = root.findViewById(R.id.parent_layout);
 

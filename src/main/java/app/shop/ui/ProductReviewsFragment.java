@@ -90,7 +90,7 @@ public class ProductReviewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // listener must already be set here. It is assigned in V and cleared in e0.
-        listener.hideOrderStatus();
+        listener.hideNavigation();
         final View view = inflater.inflate(R.layout.fragment_customer_reviews, container, false);
         context = inflater.getContext();
         coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);

@@ -73,7 +73,7 @@ public class SpecificationsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Depends on onAttach having set callback. Existing items are cleared before this screen's
         // views are built.
-        this.callback.clearItems();
+        this.callback.hideNavigation();
         View root = inflater.inflate(R.layout.fragment_specifications, container, false);
         this.parentLayout = (RelativeLayout) root.findViewById(R.id.parent_layout);
         this.iconButton = (ImageButton) root.findViewById(R.id.icon1);

@@ -72,7 +72,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // The host's dialog is shown while the view is created.
-        callbacks.showDialog();
+        callbacks.hideNavigation();
         final View view = inflater.inflate(com.obdenor.shop.R.layout.fragment_webview, container, false);
         backButton = view.findViewById(com.obdenor.shop.R.id.icon1);
         titleView = view.findViewById(com.obdenor.shop.R.id.toolbar_title);

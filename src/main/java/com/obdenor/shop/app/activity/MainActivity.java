@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void hideEmpty() {
+    public void hideNavigation() {
         setDrawerEnabled(false);
         setBottomBarVisible(false);
         selectedNavDrawerId = -1L;
@@ -622,15 +622,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void appendCollectionItems(AddressEditFragment.AddressAction action, ArrayList<CustomerProfile.Address> addresses) {
         onBackPressed();
-    }
-
-    @Override
-    public void goBack() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
     }
 
     /**
@@ -697,15 +688,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             CheckoutPreferences.getInstance().clearPaymentState(this);
             replaceFragment(PaymentConfirmationFragment.newInstance(null, true), true);
         }
-    }
-
-    @Override
-    public void showPaying() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
     }
 
     public void onSearchCountsChanged(int wishlistCount, int cartCount) {
@@ -787,15 +769,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void showFeatured(CustomerProfile customerProfile) {
         addFragment(EditUserDetailsFragment.newInstance(customerProfile, false));
-    }
-
-    @Override
-    public void hideCollection() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
     }
 
     /**
@@ -912,15 +885,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         selectedNavDrawerId = navDrawerId;
         setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
         selectTab(BottomNavigationBar.Tab.PROFILE);
-    }
-
-    @Override
-    public void showAddressForm() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
     }
 
     /**
@@ -1542,15 +1506,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void cancelConfirm() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
     public void showResultsEmpty() {
         replaceFragment(HomeFragment.newInstance(-1L), true);
     }
@@ -1995,15 +1950,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showReviewsEmpty() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
     public void showDetailPrice(long productId) {
         addFragment(AppSettings.createProductFragment(productId));
     }
@@ -2093,15 +2039,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         selectTab(BottomNavigationBar.Tab.SHOPPING_CART);
     }
 
-    @Override
-    public void onEditUserDetailsShown() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
     /**
      * The scanned code comes back under request code 4.
      */
@@ -2147,15 +2084,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showLogin() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
     public void selectMenuItem(long productId) {
         addFragment(AppSettings.createProductFragment(productId));
     }
@@ -2163,33 +2091,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void openMenuItem() {
         addFragment(new ShoppingCartFragment());
-    }
-
-    @Override
-    public void showRetry() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
-    public void clearSearch() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
-    public void hideToast() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
     }
 
     @Override
@@ -2241,15 +2142,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void navigateBack() {
         onBackPressed();
-    }
-
-    @Override
-    public void clearResultsList() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
     }
 
     /**
@@ -3146,15 +3038,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showPaymentForm() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
     public void openProduct(long productId) {
         addFragment(AppSettings.createProductFragment(productId));
     }
@@ -3187,15 +3070,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         selectedSearchBrandId = searchBrandId;
         selectedSearchCategoryId = searchCategoryId;
         setSelectedNavItem(navDrawerId);
-        selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
-    public void clearItems() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
         selectTab(BottomNavigationBar.Tab.NONE);
     }
 
@@ -3317,15 +3191,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
     }
 
-    @Override
-    public void showDialog() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
     /**
      * The payment method is removed, so this payment is polled and never treated as an invoice.
      * WEBVIEW swaps the top entry for the payment details screen; the other modes leave the back
@@ -3431,15 +3296,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         Intent intent = new Intent(this, SortByActivity.class);
         intent.putExtra("selectedSortingType", productOverviewSortingType);
         startActivityForResult(intent, 2);
-    }
-
-    @Override
-    public void hideOrderStatus() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
     }
 
     /**
@@ -3584,15 +3440,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     @Override
     public void showCouponInput() {
-    }
-
-    @Override
-    public void hideSettings() {
-        setDrawerEnabled(false);
-        setBottomBarVisible(false);
-        selectedNavDrawerId = -1L;
-        setSelectedNavType(null);
-        selectTab(BottomNavigationBar.Tab.NONE);
     }
 
     /**

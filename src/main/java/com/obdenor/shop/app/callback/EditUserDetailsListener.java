@@ -5,7 +5,7 @@ package com.obdenor.shop.app.callback;
  */
 public interface EditUserDetailsListener {
     /** The details screen is shown. */
-    void onEditUserDetailsShown();
+    void hideNavigation();
 
     /** The back button of the details screen. */
     void navigateBack();
