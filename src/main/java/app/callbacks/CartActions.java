@@ -4,8 +4,8 @@ import app.config.model.CustomContent;
 import app.config.model.HomePage;
 
 /**
- * Every id is a raw long. storeIds pairs a String key with a long array, and setRange takes a
- * start followed by a count. updateCount takes a boxed Long, so null can be passed.
+ * Every id is a raw long. storeIds pairs a String key with a long array, and showBadgeCounts takes
+ * the wishlist count, then the cart quantity. updateCount takes a boxed Long, so null can be passed.
  */
 public interface CartActions {
     void applyIds(long[] ids);
@@ -24,7 +24,7 @@ public interface CartActions {
 
     void selectItem(long id);
 
-    void setRange(int start, int count);
+    void showBadgeCounts(int wishlistCount, int cartCount);
 
     void showCheckout();
 

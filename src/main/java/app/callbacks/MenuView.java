@@ -1,7 +1,7 @@
 package app.callbacks;
 
 /**
- * showMenuRange takes a start followed by a count. Menu items are selected by a long id.
+ * showBadgeCounts takes the wishlist count, then the cart quantity. Menu items are selected by a long id.
  */
 public interface MenuView {
     void clearMenuBadge();
@@ -16,5 +16,5 @@ public interface MenuView {
 
     void navigateBack();
 
-    void showMenuRange(int start, int count);
+    void showBadgeCounts(int wishlistCount, int cartCount);
 }

@@ -6,8 +6,8 @@ import app.shop.ui.ProductsOverviewFragment;
 
 /**
  * showDetailSummary has three long values up front and two long values at the end. All are
- * positional, so swapped arguments still compile. showDetailRange takes a start followed by a
- * count.
+ * positional, so swapped arguments still compile. showBadgeCounts takes the wishlist
+ * count, then the cart quantity.
  */
 public interface ProductDetailView {
     void hideDetailEmpty();
@@ -26,7 +26,7 @@ public interface ProductDetailView {
 
     void showDetailPrice(long price);
 
-    void showDetailRange(int start, int count);
+    void showBadgeCounts(int wishlistCount, int cartCount);
 
     void showDetailSelection(AppConfig.OverviewSettings.AvailableView availableView);
 

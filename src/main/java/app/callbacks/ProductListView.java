@@ -3,7 +3,7 @@ package app.callbacks;
 import app.catalog.model2.CatalogData;
 
 /**
- * showPageRange takes a start followed by a count. Items are removed by a long id.
+ * showBadgeCounts takes the wishlist count, then the cart quantity. Items are removed by a long id.
  */
 public interface ProductListView {
     void hidePageError();
@@ -20,5 +20,5 @@ public interface ProductListView {
 
     void showPageLoading();
 
-    void showPageRange(int start, int count);
+    void showBadgeCounts(int wishlistCount, int cartCount);
 }

@@ -3,14 +3,14 @@ package app.callbacks;
 import app.config.model.Banner;
 
 /**
- * showImageRange takes a start followed by a count. showStock takes a long.
+ * showBadgeCounts takes the wishlist count, then the cart quantity. showStock takes a long.
  */
 public interface ProductView {
     void hideReviews();
 
     void hideSizes();
 
-    void showImageRange(int start, int count);
+    void showBadgeCounts(int wishlistCount, int cartCount);
 
     void showProduct(Banner banner);
 

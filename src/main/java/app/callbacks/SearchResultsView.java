@@ -7,7 +7,7 @@ import app.shop.ui.AddAddressFragment;
 import java.util.ArrayList;
 
 /**
- * showRange takes a start followed by a count. showPriceLabel and showPriced both start with a
+ * showBadgeCounts takes the wishlist count, then the cart quantity. showPriceLabel and showPriced both start with a
  * double price. showSortOption and showVariant take customer data even though their names do not
  * say so.
  */
@@ -30,7 +30,7 @@ public interface SearchResultsView {
 
     void showPriced(double price, ArrayList<Bundle2.GiftTier> giftTiers);
 
-    void showRange(int start, int count);
+    void showBadgeCounts(int wishlistCount, int cartCount);
 
     void showSortOption(CustomerProfile.Customer customer, AddAddressFragment.AfterAddAction afterAddAction);
 

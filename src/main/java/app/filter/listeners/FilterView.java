@@ -25,7 +25,7 @@ public interface FilterView {
     /**
      * Wishlist and cart counts for the toolbar badges.
      */
-    void showColumns(int columnsCount, int rowsCount);
+    void showBadgeCounts(int wishlistCount, int cartCount);
 
     void openCheckout(double totalInclVat, String checkoutUrl);
 

@@ -38,7 +38,7 @@ public final class FavoriteToggleClickListener implements View.OnClickListener {
         // Count and total are read after the change, so the badge and the listener both get the
         // updated values.
         orderListFragment.toolbar.setBadgeCounts(orderListFragment.cartDatabase.getWishlistCount(), orderListFragment.cartDatabase.getCartQuantity());
-        orderListFragment.listener.showDetailRange(orderListFragment.cartDatabase.getWishlistCount(), orderListFragment.cartDatabase.getCartQuantity());
+        orderListFragment.listener.showBadgeCounts(orderListFragment.cartDatabase.getWishlistCount(), orderListFragment.cartDatabase.getCartQuantity());
         // The row is rebound so it reflects the new membership.
         baseViewHolder.adapter.notifyItemChanged(baseViewHolder.getAdapterPosition());
     }

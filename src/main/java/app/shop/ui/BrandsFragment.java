@@ -110,7 +110,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
         // Needs parentLayout and recyclerView, so it runs after both are found.
         initializeComponents(inflater.getContext());
 
-        callbacks.showImageRange(database.getWishlistCount(), database.getCartQuantity());
+        callbacks.showBadgeCounts(database.getWishlistCount(), database.getCartQuantity());
         return rootView;
     }
 

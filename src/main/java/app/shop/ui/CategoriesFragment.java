@@ -235,7 +235,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
         // The host's toolbar counts are refreshed from the same database values that the toolbar
         // was built with.
-        listener.showPageRange(screenInfo.getWishlistCount(), screenInfo.getCartQuantity());
+        listener.showBadgeCounts(screenInfo.getWishlistCount(), screenInfo.getCartQuantity());
 
         return rootView;
     }

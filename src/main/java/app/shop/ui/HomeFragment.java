@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         // Notify toolbar
         toolbarController.setBadgeCounts(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
         // Notify activity
-        callbacks.setRange(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
+        callbacks.showBadgeCounts(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
     }
 
     // Inflates the home page and sets up all of its sections
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         reloadFab.setOnClickListener(new ExitClickListener(this));
 
         // Notify activity
-        callbacks.setRange(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
+        callbacks.showBadgeCounts(dbHelper.getWishlistCount(), dbHelper.getCartQuantity());
 
         return view;
     }

@@ -800,7 +800,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
         viewButton7.setOnClickListener(new ContextClickListener4(this, inflater.getContext()));
 
         // Update the wishlist and cart counts
-        listener.showDetailRange(cartDatabase.getWishlistCount(), cartDatabase.getCartQuantity());
+        listener.showBadgeCounts(cartDatabase.getWishlistCount(), cartDatabase.getCartQuantity());
 
         return rootView;
     }
@@ -1155,7 +1155,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
 
         // Update the toolbar's icons
         toolbar.setBadgeCounts(cartDatabase.getWishlistCount(), cartDatabase.getCartQuantity());
-        listener.showDetailRange(cartDatabase.getWishlistCount(), cartDatabase.getCartQuantity());
+        listener.showBadgeCounts(cartDatabase.getWishlistCount(), cartDatabase.getCartQuantity());
 
         // Show snackbars for adding the products
         addedToCartSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);

@@ -490,7 +490,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         toolbarController.setBadgeCounts(wishlistCount, cartCount);
 
         // callback must be set here; e0 clears it, so this must not run after e0.
-        callback.showRange(wishlistCount, cartCount);
+        callback.showBadgeCounts(wishlistCount, cartCount);
     }
 
     /**

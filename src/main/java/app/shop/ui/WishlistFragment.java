@@ -337,7 +337,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
         int wishlistCount = wishlistDb.getWishlistCount();
         toolbar.setItemCount(wishlistCount);
         toolbar.setBadgeCounts(wishlistCount, cartCount);
-        listener.showMenuRange(wishlistCount, cartCount);
+        listener.showBadgeCounts(wishlistCount, cartCount);
     }
 
     /**

@@ -63,7 +63,7 @@ public final class AddToCartClick implements View.OnClickListener {
             }
             // Counts are read again after the change so badge and summary show the new totals.
             productPageFragment4.toolbarController.setBadgeCounts(productPageFragment4.favoritesManager.getWishlistCount(), productPageFragment4.favoritesManager.getCartQuantity());
-            productPageFragment4.productPresenter.showColumns(productPageFragment4.favoritesManager.getWishlistCount(), productPageFragment4.favoritesManager.getCartQuantity());
+            productPageFragment4.productPresenter.showBadgeCounts(productPageFragment4.favoritesManager.getWishlistCount(), productPageFragment4.favoritesManager.getCartQuantity());
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(productPageFragment4.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ReviewsClickListener(productPageFragment4));
             productPageFragment4.genericSnackbar = makeStyledSnackbar;

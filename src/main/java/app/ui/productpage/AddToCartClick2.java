@@ -75,7 +75,7 @@ import java.util.ArrayList;
 
                     // Summaries are read after the change, so they include this item.
                     screen.productPageController.setBadgeCounts(screen.wishlistManager.getWishlistCount(), screen.wishlistManager.getCartQuantity());
-                    screen.productPresenter.showColumns(screen.wishlistManager.getWishlistCount(), screen.wishlistManager.getCartQuantity());
+                    screen.productPresenter.showBadgeCounts(screen.wishlistManager.getWishlistCount(), screen.wishlistManager.getCartQuantity());
                     Snackbar snackbar = ShopUtils.makeStyledSnackbar(screen.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
                     snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new OpenCartClick(screen));
                     (screen.snackbarSecondary = snackbar).show();

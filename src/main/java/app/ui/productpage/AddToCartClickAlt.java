@@ -65,7 +65,7 @@ public final class AddToCartClickAlt implements View.OnClickListener {
             }
             // Counts are read again after the change so badge and summary show the new totals.
             productPageFragment10.toolbarController.setBadgeCounts(productPageFragment10.wishlist.getWishlistCount(), productPageFragment10.wishlist.getCartQuantity());
-            productPageFragment10.productPresenter.showColumns(productPageFragment10.wishlist.getWishlistCount(), productPageFragment10.wishlist.getCartQuantity());
+            productPageFragment10.productPresenter.showBadgeCounts(productPageFragment10.wishlist.getWishlistCount(), productPageFragment10.wishlist.getCartQuantity());
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(productPageFragment10.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new SummaryClickListener(productPageFragment10));
             productPageFragment10.secondarySnackbar = makeStyledSnackbar;

@@ -65,7 +65,7 @@ public final class AddToCartClickListener implements View.OnClickListener {
             // The toolbar badge and the host listener get the same two counts, read after the
             // change.
             presenter.presenter.setBadgeCounts(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
-            presenter.productPresenter.showColumns(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
+            presenter.productPresenter.showBadgeCounts(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
             // -1 is Snackbar.LENGTH_SHORT.
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(presenter.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ProductInfoClickListener(presenter));

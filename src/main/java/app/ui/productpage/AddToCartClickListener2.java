@@ -86,7 +86,7 @@ public final class AddToCartClickListener2 implements View.OnClickListener
             // Badge and summary read the same manager totals after the change, so they show
             // matching numbers.
             host.toolbarController.setBadgeCounts(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
-            host.productPresenter.showColumns(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
+            host.productPresenter.showBadgeCounts(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
             final Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(host.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new OpenCartClickB(host));
             // Stored on the host, replacing any earlier reference.

@@ -69,7 +69,7 @@ public final class AddToCartClickListener3 implements View.OnClickListener {
             // Counts are read back after the change so the toolbar and the presenter show the new
             // totals.
             fragment.headerController.setBadgeCounts(fragment.selectionState.getWishlistCount(), fragment.selectionState.getCartQuantity());
-            fragment.productPresenter.showColumns(fragment.selectionState.getWishlistCount(), fragment.selectionState.getCartQuantity());
+            fragment.productPresenter.showBadgeCounts(fragment.selectionState.getWishlistCount(), fragment.selectionState.getCartQuantity());
             Snackbar snackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ReloadClickListener(fragment));
             // The snackbar is stored on the fragment before it is shown, so the fragment holds the

@@ -91,7 +91,7 @@ public final class AddToCartClickListener5 implements View.OnClickListener {
                 theFragment.productViewController.setBadgeCounts(
                         theFragment.favoritesStore.getWishlistCount(),
                         theFragment.favoritesStore.getCartQuantity());
-                theFragment.productPresenter.showColumns(
+                theFragment.productPresenter.showBadgeCounts(
                         theFragment.favoritesStore.getWishlistCount(),
                         theFragment.favoritesStore.getCartQuantity());
                 theFragment.retrySnackbar = ShopUtils.makeStyledSnackbar(

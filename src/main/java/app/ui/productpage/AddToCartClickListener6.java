@@ -75,7 +75,7 @@ public final class AddToCartClickListener6 implements View.OnClickListener {
             }
             // Counts are read after the change so both badges show the new totals.
             productPageFragment.productPageHelper.setBadgeCounts(productPageFragment.wishlist.getWishlistCount(), productPageFragment.wishlist.getCartQuantity());
-            productPageFragment.productPresenter.showColumns(productPageFragment.wishlist.getWishlistCount(), productPageFragment.wishlist.getCartQuantity());
+            productPageFragment.productPresenter.showBadgeCounts(productPageFragment.wishlist.getWishlistCount(), productPageFragment.wishlist.getCartQuantity());
             makeStyledSnackbar = ShopUtils.makeStyledSnackbar(productPageFragment.coordinatorLayout2, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             // The snackbar opens through ProductClickListener3 and is kept in
             // snackbarRequestError.

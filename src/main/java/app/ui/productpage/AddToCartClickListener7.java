@@ -61,7 +61,7 @@ public final class AddToCartClickListener7 implements View.OnClickListener {
                 // Both the toolbar and the presenter are refreshed from the cart after the change,
                 // so they show the new count and total.
                 cartItemPresenter.toolbarHelper.setBadgeCounts(cartItemPresenter.wishlist.getWishlistCount(), cartItemPresenter.wishlist.getCartQuantity());
-                cartItemPresenter.productPresenter.showColumns(cartItemPresenter.wishlist.getWishlistCount(), cartItemPresenter.wishlist.getCartQuantity());
+                cartItemPresenter.productPresenter.showBadgeCounts(cartItemPresenter.wishlist.getWishlistCount(), cartItemPresenter.wishlist.getCartQuantity());
                 Snackbar snackbar = ShopUtils.makeStyledSnackbar(cartItemPresenter.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
                 snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new OpenCartClickAlt(cartItemPresenter));
                 cartItemPresenter.pendingSnackbar = snackbar;

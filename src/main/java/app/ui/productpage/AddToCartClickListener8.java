@@ -100,7 +100,7 @@ public final class AddToCartClickListener8 implements View.OnClickListener {
             fragment.toolbarController.setBadgeCounts(fragment.favouritesManager.getWishlistCount(),
                     fragment.favouritesManager.getCartQuantity());
             // The presenter gets the same counts as the toolbar badge.
-            fragment.productPresenter.showColumns(fragment.favouritesManager.getWishlistCount(),
+            fragment.productPresenter.showBadgeCounts(fragment.favouritesManager.getWishlistCount(),
                     fragment.favouritesManager.getCartQuantity());
 
             // The snackbar's open action goes to ReviewsClickListener4. The snackbar is stored on

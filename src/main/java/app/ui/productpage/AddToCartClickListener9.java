@@ -61,7 +61,7 @@ public final class AddToCartClickListener9 implements View.OnClickListener {
             // The badge and presenter get the same count and total. Then a short snackbar (-1)
             // appears with an Open action handled by RetryClick.
             fragment.toolbarController.setBadgeCounts(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
-            fragment.productPresenter.showColumns(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
+            fragment.productPresenter.showBadgeCounts(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
             fragment.secondarySnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             fragment.secondarySnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new RetryClick(fragment));
             fragment.secondarySnackbar.show();

@@ -57,7 +57,7 @@ public final class AddToCartFromDetailListener implements View.OnClickListener {
                 }
                 // The toolbar and presenter counters are refreshed from the cart after it changes.
                 productCartFragment.productPageController.setBadgeCounts(productCartFragment.wishList.getWishlistCount(), productCartFragment.wishList.getCartQuantity());
-                productCartFragment.productPresenter.showColumns(productCartFragment.wishList.getWishlistCount(), productCartFragment.wishList.getCartQuantity());
+                productCartFragment.productPresenter.showBadgeCounts(productCartFragment.wishList.getWishlistCount(), productCartFragment.wishList.getCartQuantity());
                 Snackbar snackbar = ShopUtils.makeStyledSnackbar(productCartFragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
                 snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new RetryClickListener(productCartFragment));
                 productCartFragment.pendingSnackbar = snackbar;

@@ -58,7 +58,7 @@ public final class AddToCartWithSnackbarListener implements View.OnClickListener
                 }
                 // The toolbar and presenter counters are refreshed from the cart after it changes.
                 productOptionsFragment.productPageHelper.setBadgeCounts(productOptionsFragment.wishlistManager.getWishlistCount(), productOptionsFragment.wishlistManager.getCartQuantity());
-                productOptionsFragment.productPresenter.showColumns(productOptionsFragment.wishlistManager.getWishlistCount(), productOptionsFragment.wishlistManager.getCartQuantity());
+                productOptionsFragment.productPresenter.showBadgeCounts(productOptionsFragment.wishlistManager.getWishlistCount(), productOptionsFragment.wishlistManager.getCartQuantity());
                 Snackbar snackbar = ShopUtils.makeStyledSnackbar(productOptionsFragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
                 snackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new CloseClick(productOptionsFragment));
                 productOptionsFragment.shareSnackbar = snackbar;

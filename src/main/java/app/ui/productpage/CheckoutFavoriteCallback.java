@@ -34,7 +34,7 @@ final public class CheckoutFavoriteCallback implements ToolbarController.Favorit
                 presenter.favoritesManager.getCartQuantity()
         );
 
-        presenter.productPresenter.showColumns(
+        presenter.productPresenter.showBadgeCounts(
                 presenter.favoritesManager.getWishlistCount(),
                 presenter.favoritesManager.getCartQuantity()
         );

@@ -30,6 +30,6 @@ public final class FavoriteCheckListener implements ToolbarController.FavoriteLi
         // Counts are taken from favorites, not the cart, after the toggle, so they reflect the new
         // state.
         productSummaryFragment.headerController.setBadgeCounts(productSummaryFragment.selectionState.getWishlistCount(), productSummaryFragment.selectionState.getCartQuantity());
-        productSummaryFragment.productPresenter.showColumns(productSummaryFragment.selectionState.getWishlistCount(), productSummaryFragment.selectionState.getCartQuantity());
+        productSummaryFragment.productPresenter.showBadgeCounts(productSummaryFragment.selectionState.getWishlistCount(), productSummaryFragment.selectionState.getCartQuantity());
     }
 }

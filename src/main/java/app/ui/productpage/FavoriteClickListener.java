@@ -23,7 +23,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
             owner.toolbarController.setHeartSelected(true);
         }
         owner.toolbarController.setBadgeCounts(owner.favoritesManager.getWishlistCount(), owner.favoritesManager.getCartQuantity());
-        owner.productPresenter.showColumns(owner.favoritesManager.getWishlistCount(), owner.favoritesManager.getCartQuantity());
+        owner.productPresenter.showBadgeCounts(owner.favoritesManager.getWishlistCount(), owner.favoritesManager.getCartQuantity());
     }
 
     public FavoriteClickListener(ProductPageFragment4 owner) {

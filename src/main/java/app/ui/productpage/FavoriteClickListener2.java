@@ -36,7 +36,7 @@ public final class FavoriteClickListener2 implements View.OnClickListener {
         fragment.productPageController.setBadgeCounts(fragment.wishList.getWishlistCount(),
                 fragment.wishList.getCartQuantity());
 
-        fragment.productPresenter.showColumns(fragment.wishList.getWishlistCount(),
+        fragment.productPresenter.showBadgeCounts(fragment.wishList.getWishlistCount(),
                 fragment.wishList.getCartQuantity());
 
     }

@@ -22,7 +22,7 @@ public final class FavoriteStateListener implements ToolbarController.FavoriteLi
             owner.pageController.setHeartSelected(true);
         }
         owner.pageController.setBadgeCounts(owner.cartHelper.getWishlistCount(), owner.cartHelper.getCartQuantity());
-        owner.productPresenter.showColumns(owner.cartHelper.getWishlistCount(), owner.cartHelper.getCartQuantity());
+        owner.productPresenter.showBadgeCounts(owner.cartHelper.getWishlistCount(), owner.cartHelper.getCartQuantity());
     }
 
     public FavoriteStateListener(ProductPageFragment6 owner) {

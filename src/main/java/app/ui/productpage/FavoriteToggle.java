@@ -28,6 +28,6 @@ import app.shop.util.ToolbarController;
             // Both summaries are read after either branch, so they show the count and total after
             // the add or remove.
             onToggle.presenter.setBadgeCounts(onToggle.shopDatabase.getWishlistCount(), onToggle.shopDatabase.getCartQuantity());
-            onToggle.productPresenter.showColumns(onToggle.shopDatabase.getWishlistCount(), onToggle.shopDatabase.getCartQuantity());
+            onToggle.productPresenter.showBadgeCounts(onToggle.shopDatabase.getWishlistCount(), onToggle.shopDatabase.getCartQuantity());
         }
     }

@@ -28,6 +28,6 @@ import app.shop.util.ToolbarController;
 
             // Both summaries are read after the toggle, so each shows the updated count and total.
             fragment.productPageController.setBadgeCounts(fragment.wishList.getWishlistCount(), fragment.wishList.getCartQuantity());
-            fragment.productPresenter.showColumns(fragment.wishList.getWishlistCount(), fragment.wishList.getCartQuantity());
+            fragment.productPresenter.showBadgeCounts(fragment.wishList.getWishlistCount(), fragment.wishList.getCartQuantity());
         }
     }

@@ -38,7 +38,7 @@ public final class FavoriteToggleClickListener implements View.OnClickListener {
         fragment.toolbarController.setBadgeCounts(fragment.wishlist.getWishlistCount(),
                 fragment.wishlist.getCartQuantity());
 
-        fragment.productPresenter.showColumns(fragment.wishlist.getWishlistCount(),
+        fragment.productPresenter.showBadgeCounts(fragment.wishlist.getWishlistCount(),
                 fragment.wishlist.getCartQuantity());
 
     }

@@ -30,6 +30,6 @@ public final class FavoriteToggleClickListener2 implements View.OnClickListener 
         // After either branch, the toolbar badge and the presenter get the same count and total,
         // so both stay in step.
         fragment.toolbarController.setBadgeCounts(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
-        fragment.productPresenter.showColumns(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
+        fragment.productPresenter.showBadgeCounts(fragment.favorites.getWishlistCount(), fragment.favorites.getCartQuantity());
     }
 }

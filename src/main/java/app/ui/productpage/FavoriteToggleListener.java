@@ -30,6 +30,6 @@ public final class FavoriteToggleListener implements View.OnClickListener {
 
         // Both the helper badges and the presenter get the same ids and count after each toggle.
         holder.productPageHelper.setBadgeCounts(holder.wishlist.getWishlistCount(), holder.wishlist.getCartQuantity());
-        holder.productPresenter.showColumns(holder.wishlist.getWishlistCount(), holder.wishlist.getCartQuantity());
+        holder.productPresenter.showBadgeCounts(holder.wishlist.getWishlistCount(), holder.wishlist.getCartQuantity());
     }
 }

@@ -23,7 +23,7 @@ public final class FavoriteToggleListener2 implements View.OnClickListener {
             owner.headerController.setHeartSelected(true);
         }
         owner.headerController.setBadgeCounts(owner.selectionState.getWishlistCount(), owner.selectionState.getCartQuantity());
-        owner.productPresenter.showColumns(owner.selectionState.getWishlistCount(), owner.selectionState.getCartQuantity());
+        owner.productPresenter.showBadgeCounts(owner.selectionState.getWishlistCount(), owner.selectionState.getCartQuantity());
     }
 
     public FavoriteToggleListener2(ProductPageFragment9 owner) {

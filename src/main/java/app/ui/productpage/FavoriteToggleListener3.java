@@ -30,6 +30,6 @@ public final class FavoriteToggleListener3 implements ToolbarController.Favorite
         // Counts are read again after the change, so the controller and the view both show the new
         // totals.
         productSummaryFragment.productPageController.setBadgeCounts(productSummaryFragment.wishlistManager.getWishlistCount(), productSummaryFragment.wishlistManager.getCartQuantity());
-        productSummaryFragment.productPresenter.showColumns(productSummaryFragment.wishlistManager.getWishlistCount(), productSummaryFragment.wishlistManager.getCartQuantity());
+        productSummaryFragment.productPresenter.showBadgeCounts(productSummaryFragment.wishlistManager.getWishlistCount(), productSummaryFragment.wishlistManager.getCartQuantity());
     }
 }

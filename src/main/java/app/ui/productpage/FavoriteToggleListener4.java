@@ -32,7 +32,7 @@ public final class FavoriteToggleListener4 implements ToolbarController.Favorite
         fragment.toolbarController.setBadgeCounts(fragment.favorites.getWishlistCount(),
                 fragment.favorites.getCartQuantity());
 
-        fragment.productPresenter.showColumns(fragment.favorites.getWishlistCount(),
+        fragment.productPresenter.showBadgeCounts(fragment.favorites.getWishlistCount(),
                 fragment.favorites.getCartQuantity());
     }
 }

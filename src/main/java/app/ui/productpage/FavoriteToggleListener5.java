@@ -32,7 +32,7 @@ public final class FavoriteToggleListener5 implements ToolbarController.Favorite
         fragment.productPageHelper.setBadgeCounts(fragment.wishlistManager.getWishlistCount(),
                 fragment.wishlistManager.getCartQuantity());
 
-        fragment.productPresenter.showColumns(fragment.wishlistManager.getWishlistCount(),
+        fragment.productPresenter.showBadgeCounts(fragment.wishlistManager.getWishlistCount(),
                 fragment.wishlistManager.getCartQuantity());
     }
 }

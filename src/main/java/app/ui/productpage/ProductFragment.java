@@ -234,7 +234,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         }
 
         toolbarHelper.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
-        productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
+        productPresenter.showBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
 
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
         snackbar.setAction(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_open), new ReviewWriteListener(this));
@@ -792,7 +792,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         }
 
         toolbarHelper.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
-        productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
+        productPresenter.showBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
     }
 
     /**
@@ -981,7 +981,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
         recommendationsButton.setOnClickListener(new RelatedClickListener(this));
 
         // Seeds the presenter with the counts the toolbar was built with.
-        productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
+        productPresenter.showBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
 
         return view;
     }

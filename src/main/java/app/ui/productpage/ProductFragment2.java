@@ -470,7 +470,7 @@ public class ProductFragment2 extends AbstractProductFragment
         recommendationsButton.setOnClickListener(new RelatedProductsClickListener(this));
 
         // The presenter gets the local wishlist and cart counts when the view is built.
-        productPresenter.showColumns(wishlist.getWishlistCount(), wishlist.getCartQuantity());
+        productPresenter.showBadgeCounts(wishlist.getWishlistCount(), wishlist.getCartQuantity());
 
         return view;
     }
@@ -1256,7 +1256,7 @@ public class ProductFragment2 extends AbstractProductFragment
 
         toolbarHelper.setBadgeCounts(wishlist.getWishlistCount(), wishlist.getCartQuantity());
 
-        productPresenter.showColumns(wishlist.getWishlistCount(), wishlist.getCartQuantity());
+        productPresenter.showBadgeCounts(wishlist.getWishlistCount(), wishlist.getCartQuantity());
     }
 
     @Override

@@ -692,7 +692,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         // Update loaded lists in ToolbarController
         toolbarController.setBadgeCounts(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
 
-        productPresenter.showColumns(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
+        productPresenter.showBadgeCounts(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
     }
 
     @Override
@@ -912,7 +912,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
         readMoreTitle.setOnClickListener(new DescriptionToggleListener3(this, viewContext));
         recommendationsButton.setOnClickListener(new RelatedOrBrandClickListener(this));
 
-        productPresenter.showColumns(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
+        productPresenter.showBadgeCounts(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
 
         return view;
     }

@@ -349,7 +349,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         recommendationsButton.setOnClickListener(new RelatedClick(this));
 
         // favorites state
-        productPresenter.showColumns(wishlist.getWishlistCount(), wishlist.getCartQuantity());
+        productPresenter.showBadgeCounts(wishlist.getWishlistCount(), wishlist.getCartQuantity());
 
         return view;
     }
@@ -451,7 +451,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
             wishlist.addRefToWishlist(product);
         }
         toolbarController.setBadgeCounts(wishlist.getWishlistCount(), wishlist.getCartQuantity());
-        productPresenter.showColumns(wishlist.getWishlistCount(), wishlist.getCartQuantity());
+        productPresenter.showBadgeCounts(wishlist.getWishlistCount(), wishlist.getCartQuantity());
     }
 
     public final void loadProduct(final Context context, final Long productId, final String productUrl, final String productEan) {

@@ -368,7 +368,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
         specificationsContainer.setOnClickListener(new ShowSpecsClick(this));
         recommendationsButton.setOnClickListener(new RecommendationsClick(this));
 
-        productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
+        productPresenter.showBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
         return view;
     }
 
@@ -464,7 +464,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             cart.addRefToWishlist(product);
         }
         toolbarController.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
-        productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
+        productPresenter.showBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
     }
 
     @Override
@@ -604,7 +604,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
             cart.addItem(loadedProduct, variantId, selectedOptions, ShopUtils2.getMatchingValueNames(productOptions, selectedOptions), taxRate, 1);
         }
         toolbarController.setBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
-        productPresenter.showColumns(cart.getWishlistCount(), cart.getCartQuantity());
+        productPresenter.showBadgeCounts(cart.getWishlistCount(), cart.getCartQuantity());
         cartSnackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
         cartSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new BackClick(this));
         cartSnackbar.show();

@@ -380,7 +380,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 		recommendationsButton.setOnClickListener(new RelatedProductsClickListener3(this));
 
 		// Badge counts are pushed from the local database each time the view is created.
-		productPresenter.showColumns(favoritesStore.getWishlistCount(), favoritesStore.getCartQuantity());
+		productPresenter.showBadgeCounts(favoritesStore.getWishlistCount(), favoritesStore.getCartQuantity());
 
 		return rootView;
 	}
@@ -608,7 +608,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 		}
 		ToolbarController toolbarController = productViewController;
 		toolbarController.setBadgeCounts(favoritesStore.getWishlistCount(), favoritesStore.getCartQuantity());
-		productPresenter.showColumns(favoritesStore.getWishlistCount(), favoritesStore.getCartQuantity());
+		productPresenter.showBadgeCounts(favoritesStore.getWishlistCount(), favoritesStore.getCartQuantity());
 	}
 
 	@Override

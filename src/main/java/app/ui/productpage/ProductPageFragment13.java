@@ -464,7 +464,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
                     toolbarView.setHeartSelected(true);
                 }
                 toolbarView.setBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
-                productPresenter.showColumns(cartManager.getWishlistCount(), cartManager.getCartQuantity());
+                productPresenter.showBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
             }
         });
 
@@ -472,7 +472,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
         recommendationsButton.setOnClickListener(new RecommendationsClickListener(this));
 
-        productPresenter.showColumns(cartManager.getWishlistCount(), cartManager.getCartQuantity());
+        productPresenter.showBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
 
         return view;
     }
@@ -935,7 +935,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             cartManager.addRefToWishlist(relatedProduct);
         }
         toolbarView.setBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
-        productPresenter.showColumns(cartManager.getWishlistCount(), cartManager.getCartQuantity());
+        productPresenter.showBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
     }
 
     @Override
@@ -1414,7 +1414,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         setQuantityButtonEnabled(hostActivity, minusIcon, selectedQuantity > 1);
 
         toolbarView.setBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
-        productPresenter.showColumns(cartManager.getWishlistCount(), cartManager.getCartQuantity());
+        productPresenter.showBadgeCounts(cartManager.getWishlistCount(), cartManager.getCartQuantity());
 
         // Show a Snackbar when the product has been added to the cart
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout,

@@ -405,7 +405,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
         recommendationsButton.setOnClickListener(new RelatedBrandClickListener(this));
 
         // The activity badges are refreshed from the local database each time the view is created.
-        productPresenter.showColumns(wishList.getWishlistCount(), wishList.getCartQuantity());
+        productPresenter.showBadgeCounts(wishList.getWishlistCount(), wishList.getCartQuantity());
 
         return view;
     }
@@ -840,7 +840,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
             wishList.addRefToWishlist(object);
         }
         productPageController.setBadgeCounts(wishList.getWishlistCount(), wishList.getCartQuantity());
-        productPresenter.showColumns(wishList.getWishlistCount(), wishList.getCartQuantity());
+        productPresenter.showBadgeCounts(wishList.getWishlistCount(), wishList.getCartQuantity());
     }
 
     @Override

@@ -465,7 +465,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
         recommendationsButton.setOnClickListener(new RelatedProductsClickListener5(this));
 
-        productPresenter.showColumns(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
+        productPresenter.showBadgeCounts(favouritesManager.getWishlistCount(), favouritesManager.getCartQuantity());
 
         return view;
     }
@@ -1479,7 +1479,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
         toolbarController.setBadgeCounts(favouritesManager.getWishlistCount(),
                 favouritesManager.getCartQuantity());
 
-        productPresenter.showColumns(favouritesManager.getWishlistCount(),
+        productPresenter.showBadgeCounts(favouritesManager.getWishlistCount(),
                 favouritesManager.getCartQuantity());
     }
 

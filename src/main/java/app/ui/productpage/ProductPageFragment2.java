@@ -462,7 +462,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
         this.readMoreTitle.setOnClickListener(new ToggleDescriptionClickListener2(this, context2));
         this.recommendationsButton.setOnClickListener(new RecommendationClickListener(this));
 
-        this.productPresenter.showColumns(this.wishlist.getWishlistCount(), this.wishlist.getCartQuantity());
+        this.productPresenter.showBadgeCounts(this.wishlist.getWishlistCount(), this.wishlist.getCartQuantity());
         return view;
     }
 
@@ -506,7 +506,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
             this.wishlist.addRefToWishlist(item);
         }
         this.productPageHelper.setBadgeCounts(this.wishlist.getWishlistCount(), this.wishlist.getCartQuantity());
-        this.productPresenter.showColumns(this.wishlist.getWishlistCount(), this.wishlist.getCartQuantity());
+        this.productPresenter.showBadgeCounts(this.wishlist.getWishlistCount(), this.wishlist.getCartQuantity());
     }
 
     @Override

@@ -440,7 +440,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.recommendationsButton.setOnClickListener(new BrandLinkClickListener(this));
 
         // Update badge counts
-        this.productPresenter.showColumns(this.shopDatabase.getWishlistCount(), this.shopDatabase.getCartQuantity());
+        this.productPresenter.showBadgeCounts(this.shopDatabase.getWishlistCount(), this.shopDatabase.getCartQuantity());
 
         return mRootView;
     }
@@ -530,7 +530,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         }
         this.presenter.setBadgeCounts(this.shopDatabase.getWishlistCount(), this.shopDatabase.getCartQuantity());
         // Update badge count
-        this.productPresenter.showColumns(this.shopDatabase.getWishlistCount(), this.shopDatabase.getCartQuantity());
+        this.productPresenter.showBadgeCounts(this.shopDatabase.getWishlistCount(), this.shopDatabase.getCartQuantity());
     }
 
     @Override

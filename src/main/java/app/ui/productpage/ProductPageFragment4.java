@@ -459,7 +459,7 @@ public class ProductPageFragment4
     recommendationsButton.setOnClickListener(new RelatedOrBrandClick(this));
 
     // Update counts
-    productPresenter.showColumns(favoritesManager.getWishlistCount(),
+    productPresenter.showBadgeCounts(favoritesManager.getWishlistCount(),
         favoritesManager.getCartQuantity());
 
     return view;
@@ -1295,7 +1295,7 @@ public class ProductPageFragment4
         favoritesManager.getCartQuantity());
 
     // Update columns
-    productPresenter.showColumns(favoritesManager.getWishlistCount(),
+    productPresenter.showBadgeCounts(favoritesManager.getWishlistCount(),
         favoritesManager.getCartQuantity());
   }
 

@@ -414,7 +414,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
         recommendationsButton.setOnClickListener(new RelatedProductsClickListener4(this));
 
         // Pass the wishlist and cart counts to the host.
-        productPresenter.showColumns(favorites.getWishlistCount(), favorites.getCartQuantity());
+        productPresenter.showBadgeCounts(favorites.getWishlistCount(), favorites.getCartQuantity());
 
         return view;
     }
@@ -511,7 +511,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
             favorites.addRefToWishlist(relatedProduct);
         }
         toolbarController.setBadgeCounts(favorites.getWishlistCount(), favorites.getCartQuantity());
-        productPresenter.showColumns(favorites.getWishlistCount(), favorites.getCartQuantity());
+        productPresenter.showBadgeCounts(favorites.getWishlistCount(), favorites.getCartQuantity());
     }
 
     @Override

@@ -389,7 +389,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         specificationsContainer.setOnClickListener(new SpecificationsClickListener3(this));
         recommendationsButton.setOnClickListener(new RecommendationsClickListener2(this));
 
-        productPresenter.showColumns(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
+        productPresenter.showBadgeCounts(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
 
         return view;
     }
@@ -1066,7 +1066,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
         }
 
         pageController.setBadgeCounts(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
-        productPresenter.showColumns(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
+        productPresenter.showBadgeCounts(cartHelper.getWishlistCount(), cartHelper.getCartQuantity());
     }
 
     @Override

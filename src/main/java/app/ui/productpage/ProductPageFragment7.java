@@ -492,7 +492,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
 
     // The presenter receives the same wishlist and cart counts as the toolbar, so both badges
     // agree when the page opens.
-    productPresenter.showColumns(wishlistManager.getWishlistCount(),
+    productPresenter.showBadgeCounts(wishlistManager.getWishlistCount(),
         wishlistManager.getCartQuantity());
     return view;
   }
@@ -1310,7 +1310,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
 
     productPageHelper.setBadgeCounts(wishlistManager.getWishlistCount(),
         wishlistManager.getCartQuantity());
-    productPresenter.showColumns(wishlistManager.getWishlistCount(),
+    productPresenter.showBadgeCounts(wishlistManager.getWishlistCount(),
         wishlistManager.getCartQuantity());
   }
 

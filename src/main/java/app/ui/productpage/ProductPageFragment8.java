@@ -506,7 +506,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
         recommendationsButton.setOnClickListener(new RecommendationsClickListener3(this));
 
-        productPresenter.showColumns(wishlistManager.getWishlistCount(), wishlistManager.getCartQuantity());
+        productPresenter.showBadgeCounts(wishlistManager.getWishlistCount(), wishlistManager.getCartQuantity());
 
         return view;
     }
@@ -987,7 +987,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             wishlistManager.addRefToWishlist(product);
         }
         productPageController.setBadgeCounts(wishlistManager.getWishlistCount(), wishlistManager.getCartQuantity());
-        productPresenter.showColumns(wishlistManager.getWishlistCount(), wishlistManager.getCartQuantity());
+        productPresenter.showBadgeCounts(wishlistManager.getWishlistCount(), wishlistManager.getCartQuantity());
     }
 
     @Override

@@ -879,7 +879,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
         recommendationsButton.setOnClickListener(new RelatedProductsClickListener2(this));
         //endregion
 
-        productPresenter.showColumns(selectionState.getWishlistCount(), selectionState.getCartQuantity());
+        productPresenter.showBadgeCounts(selectionState.getWishlistCount(), selectionState.getCartQuantity());
         return view;
     }
 
@@ -949,7 +949,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             selectionState.addRefToWishlist(relatedProduct);
         }
         headerController.setBadgeCounts(selectionState.getWishlistCount(), selectionState.getCartQuantity());
-        productPresenter.showColumns(selectionState.getWishlistCount(), selectionState.getCartQuantity());
+        productPresenter.showBadgeCounts(selectionState.getWishlistCount(), selectionState.getCartQuantity());
     }
 
     public final void shareProductLink(Context context, String productUrl) {

@@ -37,7 +37,7 @@ public final class ProductPageWishlistClickListener implements View.OnClickListe
         theFragment.toolbarController.setBadgeCounts(
                 theFragment.favouritesManager.getWishlistCount(),
                 theFragment.favouritesManager.getCartQuantity());
-        theFragment.productPresenter.showColumns(
+        theFragment.productPresenter.showBadgeCounts(
                 theFragment.favouritesManager.getWishlistCount(),
                 theFragment.favouritesManager.getCartQuantity());
     }

@@ -31,7 +31,7 @@ final public class ProductWishlistCallback implements
                 presenter.favoritesStore.getWishlistCount(),
                 presenter.favoritesStore.getCartQuantity()
         );
-        presenter.productPresenter.showColumns(
+        presenter.productPresenter.showBadgeCounts(
                 presenter.favoritesStore.getWishlistCount(),
                 presenter.favoritesStore.getCartQuantity()
         );

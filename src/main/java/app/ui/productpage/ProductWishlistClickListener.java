@@ -38,7 +38,7 @@ public final class ProductWishlistClickListener implements View.OnClickListener 
         theFragment.toolbarHelper.setBadgeCounts(
                 theFragment.cart.getWishlistCount(),
                 theFragment.cart.getCartQuantity());
-        theFragment.productPresenter.showColumns(
+        theFragment.productPresenter.showBadgeCounts(
                 theFragment.cart.getWishlistCount(),
                 theFragment.cart.getCartQuantity());
     }

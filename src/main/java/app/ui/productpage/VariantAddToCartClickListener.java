@@ -65,7 +65,7 @@ public final class VariantAddToCartClickListener implements View.OnClickListener
             // Both counts are read after the cart change, so the badge and the host listener
             // agree.
             presenter.pageController.setBadgeCounts(presenter.cartHelper.getWishlistCount(), presenter.cartHelper.getCartQuantity());
-            presenter.productPresenter.showColumns(presenter.cartHelper.getWishlistCount(), presenter.cartHelper.getCartQuantity());
+            presenter.productPresenter.showBadgeCounts(presenter.cartHelper.getWishlistCount(), presenter.cartHelper.getCartQuantity());
             // -1 is Snackbar.LENGTH_SHORT.
             Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(presenter.coordinatorLayout, ShopUtils.getText(R.string.snackbar_item_added_to_cart), -1);
             makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_open), new ProductListDismissClickListener(presenter));

@@ -31,6 +31,6 @@ public final class VariantWishlistToggleListener implements ToolbarController.Fa
         }
         // Runs after the toggle, so both counters show the updated totals.
         theFragment.productPageHelper.setBadgeCounts(theFragment.wishlist.getWishlistCount(), theFragment.wishlist.getCartQuantity());
-        theFragment.productPresenter.showColumns(theFragment.wishlist.getWishlistCount(), theFragment.wishlist.getCartQuantity());
+        theFragment.productPresenter.showBadgeCounts(theFragment.wishlist.getWishlistCount(), theFragment.wishlist.getCartQuantity());
     }
 }

@@ -33,7 +33,7 @@ final public class WishlistCallback implements ToolbarController.FavoriteListene
                 presenter.cartManager.getCartQuantity()
         );
 
-        presenter.productPresenter.showColumns(
+        presenter.productPresenter.showBadgeCounts(
                 presenter.cartManager.getWishlistCount(),
                 presenter.cartManager.getCartQuantity()
         );

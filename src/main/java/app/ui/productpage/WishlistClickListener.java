@@ -26,7 +26,7 @@ public final class WishlistClickListener implements View.OnClickListener {
         // Counts are read after the toggle, so the badge and the host listener both see the new
         // state.
         presenter.toolbarController.setBadgeCounts(presenter.cart.getWishlistCount(), presenter.cart.getCartQuantity());
-        presenter.productPresenter.showColumns(presenter.cart.getWishlistCount(), presenter.cart.getCartQuantity());
+        presenter.productPresenter.showBadgeCounts(presenter.cart.getWishlistCount(), presenter.cart.getCartQuantity());
     }
 
     public WishlistClickListener(ProductPageFragment11 product11Fragment) {

@@ -26,7 +26,7 @@ public final class WishlistClickListener2 implements View.OnClickListener {
         // Counts are read after the toggle, so the badge and the host listener reflect the new
         // wishlist state.
         presenter.productPageHelper.setBadgeCounts(presenter.wishlistManager.getWishlistCount(), presenter.wishlistManager.getCartQuantity());
-        presenter.productPresenter.showColumns(presenter.wishlistManager.getWishlistCount(), presenter.wishlistManager.getCartQuantity());
+        presenter.productPresenter.showBadgeCounts(presenter.wishlistManager.getWishlistCount(), presenter.wishlistManager.getCartQuantity());
     }
 
     public WishlistClickListener2(ProductPageFragment7 product7Fragment) {

@@ -26,7 +26,7 @@ public final class WishlistClickListener3 implements View.OnClickListener {
         // Counts are read after the toggle, so the badge and the host listener reflect the new
         // state.
         presenter.presenter.setBadgeCounts(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
-        presenter.productPresenter.showColumns(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
+        presenter.productPresenter.showBadgeCounts(presenter.shopDatabase.getWishlistCount(), presenter.shopDatabase.getCartQuantity());
     }
 
     public WishlistClickListener3(ProductPageFragment3 productPageFragment) {

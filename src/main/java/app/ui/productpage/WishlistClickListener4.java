@@ -33,7 +33,7 @@ public final class WishlistClickListener4 implements View.OnClickListener {
                 presenter.cartManager.getWishlistCount(),
                 presenter.cartManager.getCartQuantity()
         );
-        presenter.productPresenter.showColumns(
+        presenter.productPresenter.showBadgeCounts(
                 presenter.cartManager.getWishlistCount(),
                 presenter.cartManager.getCartQuantity()
         );

@@ -35,6 +35,6 @@ public final class WishlistClickListener6 implements View.OnClickListener {
         // Counts are read after the toggle, so the toolbar and navigator show the new totals.
         theFragment.toolbarHelper.setBadgeCounts(theFragment.wishlist.getWishlistCount(),
                 theFragment.wishlist.getCartQuantity());
-        theFragment.productPresenter.showColumns(theFragment.wishlist.getWishlistCount(), theFragment.wishlist.getCartQuantity());
+        theFragment.productPresenter.showBadgeCounts(theFragment.wishlist.getWishlistCount(), theFragment.wishlist.getCartQuantity());
     }
 }

@@ -36,7 +36,7 @@ public final class WishlistClickListener8 implements View.OnClickListener {
         fragment.productPageController.setBadgeCounts(fragment.wishlistManager.getWishlistCount(),
                 fragment.wishlistManager.getCartQuantity());
 
-        fragment.productPresenter.showColumns(fragment.wishlistManager.getWishlistCount(),
+        fragment.productPresenter.showBadgeCounts(fragment.wishlistManager.getWishlistCount(),
                 fragment.wishlistManager.getCartQuantity());
     }
 }

@@ -25,7 +25,7 @@ public final class WishlistToggleCallback implements ToolbarController.FavoriteL
         // Both counts are read after the toggle, so the toolbar badge and hostActivity see the
         // same new state.
         fragment.toolbarController.setBadgeCounts(fragment.wishlist.getWishlistCount(), fragment.wishlist.getCartQuantity());
-        fragment.productPresenter.showColumns(fragment.wishlist.getWishlistCount(), fragment.wishlist.getCartQuantity());
+        fragment.productPresenter.showBadgeCounts(fragment.wishlist.getWishlistCount(), fragment.wishlist.getCartQuantity());
     }
 
     public WishlistToggleCallback(ProductPageFragment10 productPageFragment) {

@@ -26,6 +26,6 @@ public final class WishlistToggleCallback2 implements ToolbarController.Favorite
         // Counts are read back after the change so the toolbar and the presenter show the new
         // totals.
         owner.toolbarHelper.setBadgeCounts(owner.wishlist.getWishlistCount(), owner.wishlist.getCartQuantity());
-        owner.productPresenter.showColumns(owner.wishlist.getWishlistCount(), owner.wishlist.getCartQuantity());
+        owner.productPresenter.showBadgeCounts(owner.wishlist.getWishlistCount(), owner.wishlist.getCartQuantity());
     }
 }

@@ -26,6 +26,6 @@ public final class WishlistToggleCallback3 implements ToolbarController.Favorite
         // Counts are read back after the change so the toolbar and the presenter show the new
         // totals.
         owner.toolbarController.setBadgeCounts(owner.favouritesManager.getWishlistCount(), owner.favouritesManager.getCartQuantity());
-        owner.productPresenter.showColumns(owner.favouritesManager.getWishlistCount(), owner.favouritesManager.getCartQuantity());
+        owner.productPresenter.showBadgeCounts(owner.favouritesManager.getWishlistCount(), owner.favouritesManager.getCartQuantity());
     }
 }

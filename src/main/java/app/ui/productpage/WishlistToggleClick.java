@@ -26,7 +26,7 @@ public final class WishlistToggleClick implements View.OnClickListener {
         // Counts are refreshed in both branches, read from cartHelper after the change so they
         // include it.
         productPageFragment6.pageController.setBadgeCounts(productPageFragment6.cartHelper.getWishlistCount(), productPageFragment6.cartHelper.getCartQuantity());
-        productPageFragment6.productPresenter.showColumns(productPageFragment6.cartHelper.getWishlistCount(), productPageFragment6.cartHelper.getCartQuantity());
+        productPageFragment6.productPresenter.showBadgeCounts(productPageFragment6.cartHelper.getWishlistCount(), productPageFragment6.cartHelper.getCartQuantity());
     }
 
     public WishlistToggleClick(ProductPageFragment6 fragment) {

@@ -31,6 +31,6 @@ public final class WishlistToggleClickListener implements View.OnClickListener
         }
         // Both branches refresh the badge and summary from the manager's current totals.
         host.toolbarController.setBadgeCounts(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
-        host.productPresenter.showColumns(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
+        host.productPresenter.showBadgeCounts(host.favouritesManager.getWishlistCount(), host.favouritesManager.getCartQuantity());
     }
 }

@@ -37,7 +37,7 @@ public final class WishlistToggleListener implements ToolbarController.FavoriteL
         theFragment.toolbarHelper.setBadgeCounts(
                 theFragment.cart.getWishlistCount(),
                 theFragment.cart.getCartQuantity());
-        theFragment.productPresenter.showColumns(
+        theFragment.productPresenter.showBadgeCounts(
                 theFragment.cart.getWishlistCount(),
                 theFragment.cart.getCartQuantity());
     }

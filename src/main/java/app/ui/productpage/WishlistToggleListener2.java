@@ -30,6 +30,6 @@ public final class WishlistToggleListener2 implements ToolbarController.Favorite
         // Counts are read again after the change, so the toolbar and the view both show the new
         // totals.
         storeFragment.toolbarController.setBadgeCounts(storeFragment.favouritesManager.getWishlistCount(), storeFragment.favouritesManager.getCartQuantity());
-        storeFragment.productPresenter.showColumns(storeFragment.favouritesManager.getWishlistCount(), storeFragment.favouritesManager.getCartQuantity());
+        storeFragment.productPresenter.showBadgeCounts(storeFragment.favouritesManager.getWishlistCount(), storeFragment.favouritesManager.getCartQuantity());
     }
 }

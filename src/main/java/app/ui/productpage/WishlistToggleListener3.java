@@ -29,7 +29,7 @@ public final class WishlistToggleListener3 implements ToolbarController.Favorite
         // Both counts are refreshed after the change, whichever branch ran.
         fragment.toolbarController.setBadgeCounts(fragment.cart.getWishlistCount(),
                 fragment.cart.getCartQuantity());
-        fragment.productPresenter.showColumns(fragment.cart.getWishlistCount(),
+        fragment.productPresenter.showBadgeCounts(fragment.cart.getWishlistCount(),
                 fragment.cart.getCartQuantity());
     }
 }

@@ -391,13 +391,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void setRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
-    }
-
-    @Override
-    public void showColumns(int wishlistCount, int cartCount) {
+    public void showBadgeCounts(int wishlistCount, int cartCount) {
         bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
         bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
@@ -457,12 +451,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void showDetailLoading() {
         addFragment(new WishlistFragment());
-    }
-
-    @Override
-    public void showDetailRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
@@ -791,12 +779,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         showProvinceMissingDialog(customer, address, addresses);
     }
 
-    @Override
-    public void showMenuRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
-    }
-
     // Opens the screen requested by push notification extras, link query parameters or a dynamic link
     public final void handleIntent(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
@@ -943,12 +925,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void showDetailEmpty() {
         navigationDrawer.openDrawer();
-    }
-
-    @Override
-    public void showRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
@@ -1210,12 +1186,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         Fragment fragment = new ProductsOverviewFragment();
         fragment.setArguments(bundle);
         addFragment(fragment);
-    }
-
-    @Override
-    public void showPageRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
     /**
@@ -3386,12 +3356,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         onBackPressed();
     }
 
-
-    @Override
-    public void showImageRange(int wishlistCount, int cartCount) {
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.WISHLIST, wishlistCount);
-        bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
-    }
 
     @Override
     public void hideSizes() {
