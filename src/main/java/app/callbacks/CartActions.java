@@ -10,7 +10,7 @@ import app.config.model.HomePage;
 public interface CartActions {
     void applyIds(long[] ids);
 
-    void clearSelection();
+    void openMenu();
 
     void deleteItem(long id);
 

@@ -12,7 +12,7 @@ public interface MenuView {
 
     void selectMenuItem(long id);
 
-    void showMenu();
+    void openMenu();
 
     void navigateBack();
 

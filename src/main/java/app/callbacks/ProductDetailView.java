@@ -14,7 +14,7 @@ public interface ProductDetailView {
 
     void navigateBack();
 
-    void showDetailEmpty();
+    void openMenu();
 
     void showDetailError();
 

@@ -6,7 +6,7 @@ import app.catalog.model2.CatalogData;
  * showBadgeCounts takes the wishlist count, then the cart quantity. Items are removed by a long id.
  */
 public interface ProductListView {
-    void hidePageError();
+    void openMenu();
 
     void navigateBack();
 

@@ -6,7 +6,7 @@ import app.config.model.Banner;
  * showBadgeCounts takes the wishlist count, then the cart quantity. showStock takes a long.
  */
 public interface ProductView {
-    void hideReviews();
+    void openMenu();
 
     void hideSizes();
 

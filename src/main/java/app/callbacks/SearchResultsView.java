@@ -16,7 +16,7 @@ public interface SearchResultsView {
 
     void navigateBack();
 
-    void hideNoResults();
+    void openMenu();
 
     void showCount(long count);
 

@@ -230,7 +230,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 
 	@Override
 	public void onMenuClick() {
-		callbacks.hideReviews();
+		callbacks.openMenu();
 	}
 
 	@Override

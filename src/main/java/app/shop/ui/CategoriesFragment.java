@@ -333,7 +333,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
      */
     @Override
     public void onMenuClick() {
-        listener.hidePageError();
+        listener.openMenu();
     }
 
     @Override

@@ -1019,7 +1019,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onBackClick() {
-        callbacks.clearSelection();
+        callbacks.openMenu();
     }
 
     @Override
@@ -1034,7 +1034,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onMenuClick() {
-        callbacks.clearSelection();
+        callbacks.openMenu();
     }
 
     @Override

@@ -1236,7 +1236,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
 
     @Override
     public void onMenuClick() {
-        listener.showDetailEmpty();
+        listener.openMenu();
     }
 
     @Override

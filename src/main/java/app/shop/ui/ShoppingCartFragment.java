@@ -1157,7 +1157,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
     @Override
     public void onMenuClick() {
-        callback.hideNoResults();
+        callback.openMenu();
     }
 
     @Override

@@ -422,7 +422,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
 
     @Override
     public void onMenuClick() {
-        listener.showMenu();
+        listener.openMenu();
     }
 
     @Override

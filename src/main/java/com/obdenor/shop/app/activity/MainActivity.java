@@ -728,11 +728,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
     }
 
-    @Override
-    public void clearSelection() {
-        navigationDrawer.openDrawer();
-    }
-
     /**
      * TABBAR_5 keeps the bar and its shadow hidden whatever visible asks for. Views not yet found
      * are skipped.
@@ -920,11 +915,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         CheckoutPreferences.getInstance().remove(this, "purchase_order_identifier");
         CheckoutPreferences.getInstance().remove(this, "purchase_order_payment_method");
         ShopUtils2.openUrl(this, paymentUrl);
-    }
-
-    @Override
-    public void showDetailEmpty() {
-        navigationDrawer.openDrawer();
     }
 
     /**
@@ -1269,16 +1259,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             transaction.add(this.startChatDialog, StartChatDialog.class.getSimpleName());
             transaction.commit();
         }
-    }
-
-    @Override
-    public void hidePageError() {
-        navigationDrawer.openDrawer();
-    }
-
-    @Override
-    public void hideReviews() {
-        navigationDrawer.openDrawer();
     }
 
     public void onRetryPayment(double amount, String paymentUrl) {
@@ -2061,11 +2041,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void openMenuItem() {
         addFragment(new ShoppingCartFragment());
-    }
-
-    @Override
-    public void hideNoResults() {
-        navigationDrawer.openDrawer();
     }
 
     @Override
@@ -3065,11 +3040,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             fragment.setArguments(bundle);
             addFragment(fragment);
         }
-    }
-
-    @Override
-    public void showMenu() {
-        navigationDrawer.openDrawer();
     }
 
     public void onSearchProductClicked(long productId) {
