@@ -14,7 +14,7 @@ public interface CartActions {
 
     void deleteItem(long id);
 
-    void hideProgress();
+    void openSearch();
 
     void openItem(long id);
 

@@ -4,7 +4,7 @@ package app.callbacks;
  * showBadgeCounts takes the wishlist count, then the cart quantity. Menu items are selected by a long id.
  */
 public interface MenuView {
-    void clearMenuBadge();
+    void openSearch();
 
     void hideMenu();
 

@@ -10,7 +10,7 @@ import app.shop.ui.ProductsOverviewFragment;
  * count, then the cart quantity.
  */
 public interface ProductDetailView {
-    void hideDetailEmpty();
+    void openSearch();
 
     void navigateBack();
 

@@ -12,7 +12,7 @@ public interface ProductListView {
 
     void removePageItem(long id);
 
-    void showPageEmpty();
+    void openSearch();
 
     void showPageError();
 

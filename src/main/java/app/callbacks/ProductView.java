@@ -14,7 +14,7 @@ public interface ProductView {
 
     void showProduct(Banner banner);
 
-    void showProductEmpty();
+    void openSearch();
 
     void showReviews();
 

@@ -22,7 +22,7 @@ public interface SearchResultsView {
 
     void showFilters();
 
-    void showLoadingMore();
+    void openSearch();
 
     void showNoResults();
 

@@ -20,7 +20,7 @@ public interface FilterView {
     void openWishlist();
 
     void showError(ContentBlock error);
-    void showRetry2();
+    void openSearch();
 
     /**
      * Wishlist and cart counts for the toolbar badges.

@@ -220,7 +220,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 
 	@Override
 	public void onShareClick() {
-		callbacks.showProductEmpty();
+		callbacks.openSearch();
 	}
 
 	@Override

@@ -15,6 +15,6 @@ public final class CartRefreshListener implements SearchBarView.SearchBarCallbac
      */
     @Override
     public final void onAction() {
-        this.fragment.listener.hideDetailEmpty();
+        this.fragment.listener.openSearch();
     }
 }

@@ -343,7 +343,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
     @Override
     public void onShareClick() {
-        listener.showPageEmpty();
+        listener.openSearch();
     }
 
     @Override

@@ -1024,7 +1024,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onShareClick() {
-        callbacks.hideProgress();
+        callbacks.openSearch();
     }
 
     @Override

@@ -1241,7 +1241,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
 
     @Override
     public void onShareClick() {
-        listener.hideDetailEmpty();
+        listener.openSearch();
     }
 
     @Override

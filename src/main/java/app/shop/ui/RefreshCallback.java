@@ -12,7 +12,7 @@ public final class RefreshCallback implements SearchBarView.SearchBarCallback {
 
     @Override
     public final void onAction() {
-        this.host.callbacks.hideProgress();
+        this.host.callbacks.openSearch();
     }
 
     public RefreshCallback(HomeFragment host) {

@@ -1162,7 +1162,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
     @Override
     public void onShareClick() {
-        callback.showLoadingMore();
+        callback.openSearch();
     }
 
     /**

@@ -432,7 +432,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
 
     @Override
     public void onWishlistClick() {
-        listener.clearMenuBadge();
+        listener.openSearch();
     }
 
     @Override

@@ -1006,7 +1006,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

@@ -1495,7 +1495,7 @@ public class ProductFragment2 extends AbstractProductFragment
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

@@ -932,7 +932,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     /**

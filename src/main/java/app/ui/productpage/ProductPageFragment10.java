@@ -436,7 +436,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

@@ -479,7 +479,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

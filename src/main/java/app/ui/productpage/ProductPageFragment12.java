@@ -584,7 +584,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 
 	@Override
 	public void onShareClick() {
-		productPresenter.showRetry2();
+		productPresenter.openSearch();
 	}
 
 	@Override

@@ -950,7 +950,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

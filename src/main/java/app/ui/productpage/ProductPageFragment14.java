@@ -795,7 +795,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

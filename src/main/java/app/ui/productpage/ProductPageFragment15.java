@@ -1448,7 +1448,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

@@ -478,7 +478,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
 
     @Override
     public void onShareClick() {
-        this.productPresenter.showRetry2();
+        this.productPresenter.openSearch();
     }
 
     @Override

@@ -724,7 +724,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
 
     @Override
     public void onShareClick() {
-        this.productPresenter.showRetry2();
+        this.productPresenter.openSearch();
     }
 
     @Override

@@ -483,7 +483,7 @@ public class ProductPageFragment4
 
   @Override
   public void onShareClick() {
-    productPresenter.showRetry2();
+    productPresenter.openSearch();
   }
 
   @Override

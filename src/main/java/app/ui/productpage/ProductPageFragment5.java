@@ -552,7 +552,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

@@ -1087,7 +1087,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

@@ -1270,7 +1270,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
 
   @Override
   public void onShareClick() {
-    productPresenter.showRetry2();
+    productPresenter.openSearch();
   }
 
   @Override

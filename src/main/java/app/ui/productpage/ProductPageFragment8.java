@@ -997,7 +997,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

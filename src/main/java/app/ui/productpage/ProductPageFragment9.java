@@ -899,7 +899,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
     @Override
     public void onShareClick() {
-        productPresenter.showRetry2();
+        productPresenter.openSearch();
     }
 
     @Override

@@ -1019,7 +1019,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void hideProgress() {
+    public void openSearch() {
         addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
@@ -1214,11 +1214,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void showSettings() {
         replaceFragment(HomeFragment.newInstance(-1L), true);
-    }
-
-    @Override
-    public void hideDetailEmpty() {
-        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     /**
@@ -1491,11 +1486,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         this.currentSelectedTab = tab;
     }
 
-    @Override
-    public void showRetry2() {
-        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
-    }
-
     /**
      * Guests go to sign in first. The third argument is false only for OPENINGPAGE_5.
      */
@@ -1656,11 +1646,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName());
             transaction.commit();
         }
-    }
-
-    @Override
-    public void showPageEmpty() {
-        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     @Override
@@ -1890,11 +1875,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
     }
 
-    @Override
-    public void showProductEmpty() {
-        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
-    }
-
     public void onBackToHomeClicked() {
         replaceFragment(HomeFragment.newInstance(-1L), true);
     }
@@ -1971,11 +1951,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         selectedNavDrawerId = navDrawerId;
         setSelectedNavItem(navDrawerId);
         selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
-    public void clearMenuBadge() {
-        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     /**
@@ -3156,11 +3131,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         } else if (AppSettings.getPaymentFlow2() == AppConfig.GeneralSettings.PaymentFlow.CUSTOM_TAB) {
             ShopUtils2.openCustomTab(this, paymentUrl);
         }
-    }
-
-    @Override
-    public void showLoadingMore() {
-        addFragment(SearchFragment.newInstance(AppSettings.isEnableEanSearch2()));
     }
 
     /**
