@@ -32,7 +32,7 @@ public interface CartActions {
 
     void showPaymentMethod(CustomContent.ContentBlock contentBlock);
 
-    void showProgress();
+    void openWishlist();
 
     void storeIds(String key, long[] ids);
 

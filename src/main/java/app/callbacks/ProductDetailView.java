@@ -20,7 +20,7 @@ public interface ProductDetailView {
 
     void showDetailItem(CustomContent.ContentBlock contentBlock);
 
-    void showDetailLoading();
+    void openWishlist();
 
     void showDetailOption(AppConfig.OverviewSettings.AvailableView availableView, ProductsOverviewFragment.PageType pageType);
 

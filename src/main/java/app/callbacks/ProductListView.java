@@ -14,7 +14,7 @@ public interface ProductListView {
 
     void openSearch();
 
-    void showPageError();
+    void openWishlist();
 
     void showPageItem(CatalogData.Category category);
 

@@ -8,7 +8,7 @@ import app.config.model.Banner;
 public interface ProductView {
     void openMenu();
 
-    void hideSizes();
+    void openWishlist();
 
     void showBadgeCounts(int wishlistCount, int cartCount);
 

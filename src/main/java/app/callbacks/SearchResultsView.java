@@ -24,7 +24,7 @@ public interface SearchResultsView {
 
     void openSearch();
 
-    void showNoResults();
+    void openWishlist();
 
     void showPriceLabel(double price, String label);
 

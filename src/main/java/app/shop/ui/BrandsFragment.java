@@ -215,7 +215,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 	@Override
 	public void onWishlistClick() {
 		// Each toolbar action forwards to a single ProductView method.
-		callbacks.hideSizes();
+		callbacks.openWishlist();
 	}
 
 	@Override

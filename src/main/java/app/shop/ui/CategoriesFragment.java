@@ -348,7 +348,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
     @Override
     public void onWishlistClick() {
-        listener.showPageError();
+        listener.openWishlist();
     }
 
     @Override

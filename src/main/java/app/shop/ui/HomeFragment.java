@@ -1014,7 +1014,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onWishlistClick() {
-        callbacks.showProgress();
+        callbacks.openWishlist();
     }
 
     @Override

@@ -1246,7 +1246,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
 
     @Override
     public void onWishlistClick() {
-        listener.showDetailLoading();
+        listener.openWishlist();
     }
 
     @Override

@@ -328,7 +328,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
 
     @Override
     public void onWishlistClick() {
-        callback.showNoResults();
+        callback.openWishlist();
     }
 
     /**

@@ -396,11 +396,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bottomNavigationBar.setBadge(BottomNavigationBar.Tab.SHOPPING_CART, cartCount);
     }
 
-    @Override
-    public void showProgress() {
-        addFragment(new WishlistFragment());
-    }
-
     /**
      * Same handling as onPaymentWebViewFinished, except that no invoice check runs, no order id
      * reaches the confirmation and no rating is asked.
@@ -446,11 +441,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 replaceFragment(HomeFragment.newInstance(-1L), true);
             }
         }
-    }
-
-    @Override
-    public void showDetailLoading() {
-        addFragment(new WishlistFragment());
     }
 
     /**
@@ -2963,11 +2953,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showNoResults() {
-        addFragment(new WishlistFragment());
-    }
-
-    @Override
     public void showAddressList(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
         addFragment(AddAddressFragment.newInstance(customer, addresses, AddAddressFragment.AfterAddAction.NONE));
     }
@@ -3298,18 +3283,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 
     @Override
-    public void hideSizes() {
-        addFragment(new WishlistFragment());
-    }
-
-    @Override
     public void showReviews() {
         addFragment(new ShoppingCartFragment());
-    }
-
-    @Override
-    public void showPageError() {
-        addFragment(new WishlistFragment());
     }
 
     @Override
