@@ -26,7 +26,7 @@ public interface CartActions {
 
     void showBadgeCounts(int wishlistCount, int cartCount);
 
-    void showCheckout();
+    void openCart();
 
     void showDetails(HomePage.HomeItem homeItem);
 

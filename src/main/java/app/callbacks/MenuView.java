@@ -8,7 +8,7 @@ public interface MenuView {
 
     void hideMenu();
 
-    void openMenuItem();
+    void openCart();
 
     void selectMenuItem(long id);
 

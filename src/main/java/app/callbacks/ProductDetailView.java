@@ -16,7 +16,7 @@ public interface ProductDetailView {
 
     void openMenu();
 
-    void showDetailError();
+    void openCart();
 
     void showDetailItem(CustomContent.ContentBlock contentBlock);
 

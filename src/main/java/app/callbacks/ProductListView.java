@@ -18,7 +18,7 @@ public interface ProductListView {
 
     void showPageItem(CatalogData.Category category);
 
-    void showPageLoading();
+    void openCart();
 
     void showBadgeCounts(int wishlistCount, int cartCount);
 }

@@ -16,7 +16,7 @@ public interface ProductView {
 
     void openSearch();
 
-    void showReviews();
+    void openCart();
 
     void navigateBack();
 

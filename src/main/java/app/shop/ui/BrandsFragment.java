@@ -225,7 +225,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
 
 	@Override
 	public void onCartClick() {
-		callbacks.showReviews();
+		callbacks.openCart();
 	}
 
 	@Override

@@ -353,6 +353,6 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
     @Override
     public void onCartClick() {
-        listener.showPageLoading();
+        listener.openCart();
     }
 }

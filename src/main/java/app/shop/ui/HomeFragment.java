@@ -1029,7 +1029,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onCartClick() {
-        callbacks.showCheckout();
+        callbacks.openCart();
     }
 
     @Override

@@ -1256,7 +1256,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
 
     @Override
     public void onCartClick() {
-        listener.showDetailError();
+        listener.openCart();
     }
 
     public final void loadSearchResults(Context context, String input, Long brandId, Long categoryId, Double[] priceRange, int offset, int quantity, CartFilter sortingType) {

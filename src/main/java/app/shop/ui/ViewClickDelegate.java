@@ -15,6 +15,6 @@ public final class ViewClickDelegate implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // owner.listener must be set when the click arrives.
-        owner.listener.openMenuItem();
+        owner.listener.openCart();
     }
 }

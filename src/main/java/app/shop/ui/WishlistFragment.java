@@ -437,7 +437,7 @@ public class WishlistFragment extends Fragment implements ImageMarker, ToolbarCo
 
     @Override
     public void onCartClick() {
-        listener.openMenuItem();
+        listener.openCart();
     }
 
     @Override

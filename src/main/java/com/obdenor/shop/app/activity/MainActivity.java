@@ -1639,11 +1639,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showCheckout() {
-        addFragment(new ShoppingCartFragment());
-    }
-
-    @Override
     public void showDetailItem(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
@@ -1929,11 +1924,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showDetailError() {
-        addFragment(new ShoppingCartFragment());
-    }
-
-    @Override
     public void removePageItem(long navDrawerId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarCategoryPage())
                 || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
@@ -2001,11 +1991,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void selectMenuItem(long productId) {
         addFragment(AppSettings.createProductFragment(productId));
-    }
-
-    @Override
-    public void openMenuItem() {
-        addFragment(new ShoppingCartFragment());
     }
 
     @Override
@@ -3281,16 +3266,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         onBackPressed();
     }
 
-
-    @Override
-    public void showReviews() {
-        addFragment(new ShoppingCartFragment());
-    }
-
-    @Override
-    public void showPageLoading() {
-        addFragment(new ShoppingCartFragment());
-    }
 
     /**
      * The details form goes. When the checkout opened it to ask for a phone number, the checkout
