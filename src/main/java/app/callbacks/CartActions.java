@@ -16,7 +16,7 @@ public interface CartActions {
 
     void openSearch();
 
-    void openItem(long id);
+    void openProduct(long id);
 
     void refreshList();
 

@@ -10,7 +10,7 @@ public interface MenuView {
 
     void openCart();
 
-    void selectMenuItem(long id);
+    void openProduct(long id);
 
     void openMenu();
 

@@ -24,7 +24,7 @@ public interface ProductDetailView {
 
     void showDetailOption(AppConfig.OverviewSettings.AvailableView availableView, ProductsOverviewFragment.PageType pageType);
 
-    void showDetailPrice(long price);
+    void openProduct(long price);
 
     void showBadgeCounts(int wishlistCount, int cartCount);
 

@@ -6,7 +6,7 @@ package app.callbacks;
 public interface SearchActions {
     void hideNavigation();
 
-    void selectSuggestion(long id);
+    void openProduct(long id);
 
     void navigateBack();
 }

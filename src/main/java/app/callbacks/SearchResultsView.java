@@ -18,7 +18,7 @@ public interface SearchResultsView {
 
     void openMenu();
 
-    void showCount(long count);
+    void openProduct(long count);
 
     void showFilters();
 

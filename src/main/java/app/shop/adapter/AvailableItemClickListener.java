@@ -33,7 +33,7 @@ public final class AvailableItemClickListener implements View.OnClickListener {
             // ClassCastException.
             AddressMarker presenter = orderOverviewAdapter.presenter;
             long id = orderOverviewAdapter.orders.get(orderOverviewViewHolder.getAdapterPosition()).getId();
-            ((OrderDetailsFragment2) presenter).listener.selectSuggestion(id);
+            ((OrderDetailsFragment2) presenter).listener.openProduct(id);
         }
     }
 }

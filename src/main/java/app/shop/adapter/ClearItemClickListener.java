@@ -24,7 +24,7 @@ public final class ClearItemClickListener implements View.OnClickListener {
          // This must be a WishlistFragment for the cast below.
          ImageMarker wishlistListener = adapter.wishlistListener;
          long id = adapter.items.get(holder.getAdapterPosition()).getId();
-         ((WishlistFragment)wishlistListener).listener.selectMenuItem(id);
+         ((WishlistFragment)wishlistListener).listener.openProduct(id);
       }
 
    }

@@ -20,7 +20,7 @@ public final class DeleteClickListener implements View.OnClickListener {
         OverviewAdapter.MinimalViewHolder cartRemoveViewHolder = this.holder;
         // -1 is RecyclerView.NO_POSITION, so clicks on an unbound holder do nothing.
         if (cartRemoveViewHolder.getAdapterPosition() != -1) {
-            ((ProductsOverviewFragment) cartRemoveViewHolder.adapter.wishlist).listener.showDetailPrice(cartRemoveViewHolder.adapter.items.get(cartRemoveViewHolder.getAdapterPosition()).getId());
+            ((ProductsOverviewFragment) cartRemoveViewHolder.adapter.wishlist).listener.openProduct(cartRemoveViewHolder.adapter.items.get(cartRemoveViewHolder.getAdapterPosition()).getId());
         }
     }
 }

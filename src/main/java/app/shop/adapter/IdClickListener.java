@@ -23,7 +23,7 @@ public final class IdClickListener implements View.OnClickListener {
          // The id is taken from the row at click time. wishlist must be an OrderListFragment or
          // the cast throws.
          long id = adapter.items.get(viewHolder.getAdapterPosition()).getId();
-         ((ProductsOverviewFragment) wishlist).listener.showDetailPrice(id);
+         ((ProductsOverviewFragment) wishlist).listener.openProduct(id);
       }
 
    }

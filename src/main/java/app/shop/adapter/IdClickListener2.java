@@ -27,7 +27,7 @@ public final /* synthetic */ class IdClickListener2 implements View.OnClickListe
             // The adapter's wishlist field must hold a ProductsOverviewFragment for the cast
             // below.
             long id = overviewAdapter.items.get(standardViewHolder.getAdapterPosition()).getId();
-            ((ProductsOverviewFragment) groupMarker).listener.showDetailPrice(id);
+            ((ProductsOverviewFragment) groupMarker).listener.openProduct(id);
         }
     }
 }

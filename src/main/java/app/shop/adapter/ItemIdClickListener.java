@@ -30,6 +30,6 @@ public final class ItemIdClickListener implements View.OnClickListener {
      */
     private final void openItem(ImageLeftViewHolder imageLeftViewHolder) {
         GroupMarker nativeTutorialOverlay = ((OverviewAdapter)imageLeftViewHolder.adapter).wishlist;
-        ((ProductsOverviewFragment) nativeTutorialOverlay).listener.showDetailPrice(((OverviewAdapter) imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition()).getId());
+        ((ProductsOverviewFragment) nativeTutorialOverlay).listener.openProduct(((OverviewAdapter) imageLeftViewHolder.adapter).items.get(imageLeftViewHolder.getAdapterPosition()).getId());
     }
 }

@@ -25,7 +25,7 @@ public final class ItemSelectClickListener implements View.OnClickListener {
             // are ignored.
             GroupMarker groupMarker = overviewAdapter.wishlist;
             long id = overviewAdapter.items.get(likeViewHolder.getAdapterPosition()).getId();
-            ((ProductsOverviewFragment) groupMarker).listener.showDetailPrice(id);
+            ((ProductsOverviewFragment) groupMarker).listener.openProduct(id);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class ProductClickListener2 implements View.OnClickListener {
             GroupMarker wishlist = adapter.wishlist;
             // The id is read at tap time, so it matches the list as currently shown.
             long id = adapter.items.get(variantThirdHolder.getAdapterPosition()).getId();
-            ((ProductsOverviewFragment) wishlist).listener.showDetailPrice(id);
+            ((ProductsOverviewFragment) wishlist).listener.openProduct(id);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class RemoveByIdClickListener implements View.OnClickListener {
          // The wishlist field must hold a ProductsOverviewFragment for the cast below.
          GroupMarker wishlist = adapter.wishlist;
          long id = adapter.items.get(holder.getAdapterPosition()).getId();
-         ((ProductsOverviewFragment)wishlist).listener.showDetailPrice(id);
+         ((ProductsOverviewFragment)wishlist).listener.openProduct(id);
       }
 
    }

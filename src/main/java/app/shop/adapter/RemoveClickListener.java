@@ -20,7 +20,7 @@ public final class RemoveClickListener implements View.OnClickListener {
          OverviewAdapter adapter = titleHolder.adapter;
          GroupMarker listener = adapter.wishlist;
          long id = adapter.items.get(titleHolder.getAdapterPosition()).getId();
-         ((ProductsOverviewFragment) listener).listener.showDetailPrice(id);
+         ((ProductsOverviewFragment) listener).listener.openProduct(id);
       }
    }
 

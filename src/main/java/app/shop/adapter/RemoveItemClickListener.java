@@ -27,7 +27,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
             CartAdapter adapter = h.adapter;
             ReviewMarker callback = adapter.listener;
             long id = adapter.items.get(h.getAdapterPosition()).getId();
-            ((ShoppingCartFragment) callback).callback.showCount(id);
+            ((ShoppingCartFragment) callback).callback.openProduct(id);
         }
     }
 }

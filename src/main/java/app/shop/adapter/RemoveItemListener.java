@@ -21,7 +21,7 @@ public final class RemoveItemListener implements View.OnClickListener {
         // OrderListFragment, or the cast throws.
         if (holder.getAdapterPosition() != -1) {
             OverviewAdapter adapter = holder.adapter;
-            ((ProductsOverviewFragment) adapter.wishlist).listener.showDetailPrice(adapter.items.get(holder.getAdapterPosition()).getId());
+            ((ProductsOverviewFragment) adapter.wishlist).listener.openProduct(adapter.items.get(holder.getAdapterPosition()).getId());
         }
     }
 }

@@ -26,7 +26,7 @@ public final /* synthetic */ class TapIdListener implements View.OnClickListener
             GroupMarker groupMarker = overviewAdapter.wishlist;
             // The wishlist field must be a ProductsOverviewFragment for the cast below.
             long id = overviewAdapter.items.get(listViewHolder.getAdapterPosition()).getId();
-            ((ProductsOverviewFragment) groupMarker).listener.showDetailPrice(id);
+            ((ProductsOverviewFragment) groupMarker).listener.openProduct(id);
         }
     }
 }

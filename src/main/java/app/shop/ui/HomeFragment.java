@@ -1046,10 +1046,10 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
                 || listType == RecommendationAdapter.ListType.FEATURED_PRODUCT_4
                 || listType == RecommendationAdapter.ListType.FEATURED_PRODUCT_5
                 || listType == RecommendationAdapter.ListType.FEATURED_PRODUCT_6) {
-            callbacks.openItem(id);
+            callbacks.openProduct(id);
         }
         else if (listType == RecommendationAdapter.ListType.RECENTLY_VIEWED) {
-            callbacks.openItem(id);
+            callbacks.openProduct(id);
         }
     }
 

@@ -24,7 +24,7 @@ public final class DeleteItemListener implements View.OnClickListener {
             OverviewAdapter adapter = viewHolder.adapter;
             GroupMarker wishlist = adapter.wishlist;
             long id = adapter.items.get(viewHolder.getAdapterPosition()).getId();
-            ((ProductsOverviewFragment) wishlist).listener.showDetailPrice(id);
+            ((ProductsOverviewFragment) wishlist).listener.openProduct(id);
         }
     }
 }

@@ -1788,11 +1788,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         transaction.commit();
     }
 
-    @Override
-    public void openItem(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
-    }
-
     /**
      * Ordinal 1 pops the entry at count-2 and everything above it, which is two entries, then
      * rebuilds order details with the order data stored by onChangeAddressClicked.
@@ -1862,11 +1857,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     public void onBackToHomeClicked() {
         replaceFragment(HomeFragment.newInstance(-1L), true);
-    }
-
-    @Override
-    public void showDetailPrice(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
     }
 
     /**
@@ -1986,16 +1976,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (pageId != null) {
             addFragment(PageFragment.newInstance(pageId));
         }
-    }
-
-    @Override
-    public void selectMenuItem(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
-    }
-
-    @Override
-    public void showCount(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
     }
 
     /**
@@ -3302,11 +3282,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void removeItem(long brandId) {
         openBrand(brandId);
-    }
-
-    @Override
-    public void selectSuggestion(long productId) {
-        addFragment(AppSettings.createProductFragment(productId));
     }
 
     @Override
