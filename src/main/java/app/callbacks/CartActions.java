@@ -30,7 +30,7 @@ public interface CartActions {
 
     void showDetails(HomePage.HomeItem homeItem);
 
-    void showPaymentMethod(CustomContent.ContentBlock contentBlock);
+    void openBanner(CustomContent.ContentBlock contentBlock);
 
     void openWishlist();
 

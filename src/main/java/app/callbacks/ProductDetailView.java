@@ -18,7 +18,7 @@ public interface ProductDetailView {
 
     void openCart();
 
-    void showDetailItem(CustomContent.ContentBlock contentBlock);
+    void openBanner(CustomContent.ContentBlock contentBlock);
 
     void openWishlist();
 

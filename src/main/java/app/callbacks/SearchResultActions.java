@@ -9,7 +9,7 @@ import app.config.model.CustomContent;
 public interface SearchResultActions {
     void hideNavigation();
 
-    void openResult(CustomContent.ContentBlock contentBlock);
+    void openBanner(CustomContent.ContentBlock contentBlock);
 
     void navigateBack();
 

@@ -19,7 +19,7 @@ public interface FilterView {
     void openCart();
     void openWishlist();
 
-    void showError(ContentBlock error);
+    void openBanner(ContentBlock error);
     void openSearch();
 
     /**

@@ -17,6 +17,6 @@ public final class ConfirmationPageClickDelegate implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         // Needs startup data with custom content loaded, or this chain fails at click time.
-        owner.listener.openResult(ShopUtils.getStartupData().getCustomContent().getConfirmationPage());
+        owner.listener.openBanner(ShopUtils.getStartupData().getCustomContent().getConfirmationPage());
     }
 }

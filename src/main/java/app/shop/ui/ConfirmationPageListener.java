@@ -14,6 +14,6 @@ public final class ConfirmationPageListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Startup data and its custom content must already be loaded when the button is clicked.
-        this.fragment.listener.openResult(ShopUtils.getStartupData().getCustomContent().getConfirmationPage());
+        this.fragment.listener.openBanner(ShopUtils.getStartupData().getCustomContent().getConfirmationPage());
     }
 }

@@ -1056,7 +1056,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
     @Override
     public void onItemSelected(CustomContent.ContentBlock block) {
         // Pass item to activity
-        callbacks.showPaymentMethod(block);
+        callbacks.openBanner(block);
     }
 
     @Override

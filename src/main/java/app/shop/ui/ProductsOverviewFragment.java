@@ -371,7 +371,7 @@ public class ProductsOverviewFragment extends Fragment implements GroupMarker, T
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock item) {
-                    listener.showDetailItem(item);
+                    listener.openBanner(item);
                 }
 
                 @Override

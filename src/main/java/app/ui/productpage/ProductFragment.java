@@ -831,7 +831,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(final CustomContent.ContentBlock contentBlock) {
-                    productPresenter.showError(contentBlock);
+                    productPresenter.openBanner(contentBlock);
                 }
 
                 @Override

@@ -279,7 +279,7 @@ public class ProductFragment2 extends AbstractProductFragment
             _header.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock block) {
-                    productPresenter.showError(block);
+                    productPresenter.openBanner(block);
                 }
 
                 @Override

@@ -730,7 +730,7 @@ public class ProductPageFragment extends AbstractProductFragment implements Sele
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock contentBlock) {
-                    ProductPageFragment.this.productPresenter.showError(contentBlock);
+                    ProductPageFragment.this.productPresenter.openBanner(contentBlock);
                 }
 
                 @Override

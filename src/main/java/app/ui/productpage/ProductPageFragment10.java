@@ -213,7 +213,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock contentBlock) {
-                    productPresenter.showError(contentBlock);
+                    productPresenter.openBanner(contentBlock);
                 }
 
                 @Override

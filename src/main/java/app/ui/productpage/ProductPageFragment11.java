@@ -218,7 +218,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock action) {
-                    productPresenter.showError(action);
+                    productPresenter.openBanner(action);
                 }
 
                 // Jumps back to the top for HEADER_IMAGE_1 while the product is still loading or

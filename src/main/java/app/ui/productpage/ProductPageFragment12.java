@@ -236,7 +236,7 @@ public class ProductPageFragment12 extends AbstractProductFragment
 				headerBuilder.listener = new ShopHeaderView.HeaderListener() {
 					@Override
 					public void onItemSelected(ContentBlock header) {
-						productPresenter.showError(header);
+						productPresenter.openBanner(header);
 					}
 
 					@Override

@@ -282,7 +282,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock block) {
-                    productPresenter.showError(block);
+                    productPresenter.openBanner(block);
                 }
 
                 @Override

@@ -257,7 +257,7 @@ public class ProductPageFragment14 extends AbstractProductFragment implements Se
             productPageHeaderBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock item) {
-                    productPresenter.showError(item);
+                    productPresenter.openBanner(item);
                 }
 
                 @Override

@@ -291,7 +291,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock contentBlock) {
-                    productPresenter.showError(contentBlock);
+                    productPresenter.openBanner(contentBlock);
                 }
 
                 @Override

@@ -262,7 +262,7 @@ public class ProductPageFragment2 extends AbstractProductFragment
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock item) {
-                    ProductPageFragment2.this.productPresenter.showError(item);
+                    ProductPageFragment2.this.productPresenter.openBanner(item);
                 }
 
                 @Override

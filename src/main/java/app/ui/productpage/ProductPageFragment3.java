@@ -256,7 +256,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock item) {
-                    ProductPageFragment3.this.productPresenter.showError(item);
+                    ProductPageFragment3.this.productPresenter.openBanner(item);
                 }
 
                 @Override

@@ -280,7 +280,7 @@ public class ProductPageFragment4
     headerBuilder.listener = new ShopHeaderView.HeaderListener() {
       @Override
       public void onItemSelected(CustomContent.ContentBlock contentBlock) {
-        productPresenter.showError(contentBlock);
+        productPresenter.openBanner(contentBlock);
       }
 
       @Override

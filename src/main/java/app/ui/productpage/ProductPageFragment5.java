@@ -247,7 +247,7 @@ public class ProductPageFragment5 extends AbstractProductFragment
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock contentBlock) {
-                    productPresenter.showError(contentBlock);
+                    productPresenter.openBanner(contentBlock);
                 }
 
                 @Override

@@ -240,7 +240,7 @@ public class ProductPageFragment6 extends AbstractProductFragment implements Sel
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(ContentBlock block) {
-                    productPresenter.showError(block);
+                    productPresenter.openBanner(block);
                 }
 
                 @Override

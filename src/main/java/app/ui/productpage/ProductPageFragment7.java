@@ -267,7 +267,7 @@ public class ProductPageFragment7 extends AbstractProductFragment
       headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                           @Override
                           public void onItemSelected(CustomContent.ContentBlock item) {
-                            productPresenter.showError(item);
+                            productPresenter.openBanner(item);
                           }
 
                           @Override

@@ -346,7 +346,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             headerBuilder.listener   = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock block) {
-                    productPresenter.showError(block);
+                    productPresenter.openBanner(block);
                 }
 
                 @Override

@@ -693,7 +693,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             headerBuilder.listener = new ShopHeaderView.HeaderListener() {
                 @Override
                 public void onItemSelected(CustomContent.ContentBlock item) {
-                    productPresenter.showError(item);
+                    productPresenter.openBanner(item);
                 }
 
                 @Override

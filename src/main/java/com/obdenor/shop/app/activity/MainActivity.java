@@ -1014,7 +1014,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showPaymentMethod(CustomContent.ContentBlock banner) {
+    public void openBanner(CustomContent.ContentBlock banner) {
         if (banner != null) {
             handleBannerClick(banner);
         }
@@ -1192,13 +1192,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             return true;
         }
         return false;
-    }
-
-    @Override
-    public void showError(CustomContent.ContentBlock banner) {
-        if (banner != null) {
-            handleBannerClick(banner);
-        }
     }
 
     @Override
@@ -1635,13 +1628,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getCanonicalName());
             transaction.commit();
-        }
-    }
-
-    @Override
-    public void showDetailItem(CustomContent.ContentBlock banner) {
-        if (banner != null) {
-            handleBannerClick(banner);
         }
     }
 
@@ -3017,13 +3003,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     public void onSearchWishlistClicked() {
         addFragment(new WishlistFragment());
-    }
-
-    @Override
-    public void openResult(CustomContent.ContentBlock banner) {
-        if (banner != null) {
-            handleBannerClick(banner);
-        }
     }
 
     /**
