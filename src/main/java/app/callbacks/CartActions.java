@@ -16,7 +16,7 @@ public interface CartActions {
 
     void openSearch();
 
-    void openProduct(long id);
+    void openProduct(long productId);
 
     void refreshList();
 
@@ -30,7 +30,7 @@ public interface CartActions {
 
     void showDetails(HomePage.HomeItem homeItem);
 
-    void openBanner(CustomContent.ContentBlock contentBlock);
+    void openBanner(CustomContent.ContentBlock banner);
 
     void openWishlist();
 

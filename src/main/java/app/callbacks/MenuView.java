@@ -10,7 +10,7 @@ public interface MenuView {
 
     void openCart();
 
-    void openProduct(long id);
+    void openProduct(long productId);
 
     void openMenu();
 

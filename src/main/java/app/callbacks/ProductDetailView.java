@@ -18,13 +18,13 @@ public interface ProductDetailView {
 
     void openCart();
 
-    void openBanner(CustomContent.ContentBlock contentBlock);
+    void openBanner(CustomContent.ContentBlock banner);
 
     void openWishlist();
 
     void showDetailOption(AppConfig.OverviewSettings.AvailableView availableView, ProductsOverviewFragment.PageType pageType);
 
-    void openProduct(long price);
+    void openProduct(long productId);
 
     void showBadgeCounts(int wishlistCount, int cartCount);
 

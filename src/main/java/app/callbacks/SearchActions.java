@@ -1,12 +1,12 @@
 package app.callbacks;
 
 /**
- * selectSuggestion identifies the suggestion only by a long id.
+ * openProduct identifies the suggestion only by a long id.
  */
 public interface SearchActions {
     void hideNavigation();
 
-    void openProduct(long id);
+    void openProduct(long productId);
 
     void navigateBack();
 }

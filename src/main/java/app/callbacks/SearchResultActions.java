@@ -3,13 +3,13 @@ package app.callbacks;
 import app.config.model.CustomContent;
 
 /**
- * openResult takes a CustomContent.ContentBlock, and the query reaches the implementer as a
+ * openBanner takes a CustomContent.ContentBlock, and the query reaches the implementer as a
  * String.
  */
 public interface SearchResultActions {
     void hideNavigation();
 
-    void openBanner(CustomContent.ContentBlock contentBlock);
+    void openBanner(CustomContent.ContentBlock banner);
 
     void navigateBack();
 

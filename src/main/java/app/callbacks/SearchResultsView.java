@@ -18,7 +18,7 @@ public interface SearchResultsView {
 
     void openMenu();
 
-    void openProduct(long count);
+    void openProduct(long productId);
 
     void showFilters();
 

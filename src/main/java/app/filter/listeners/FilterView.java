@@ -19,7 +19,7 @@ public interface FilterView {
     void openCart();
     void openWishlist();
 
-    void openBanner(ContentBlock error);
+    void openBanner(ContentBlock banner);
     void openSearch();
 
     /**
