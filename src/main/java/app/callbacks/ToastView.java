@@ -1,12 +1,12 @@
 package app.callbacks;
 
 /**
- * Only showToast carries a message. The other two methods take no arguments.
+ * Only openOrder carries a value, the order's id. The other two methods take no arguments.
  */
 public interface ToastView {
     void navigateBack();
 
     void hideNavigation();
 
-    void showToast(String message);
+    void openOrder(String orderId);
 }

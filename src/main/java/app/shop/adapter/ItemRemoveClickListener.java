@@ -6,7 +6,7 @@ import app.callbacks.CategoryMarker;
 import app.shop.ui.OrdersHistoryFragment;
 
 /**
- * Passes the tapped order's string id to showOrderReference.
+ * Passes the tapped order's string id to openOrder.
  */
 public final class ItemRemoveClickListener implements View.OnClickListener {
     public final OrderHistoryAdapter.OrderViewHolder holder;
@@ -24,7 +24,7 @@ public final class ItemRemoveClickListener implements View.OnClickListener {
             // position are ignored.
             CategoryMarker presenter = orderHistoryAdapter.presenter;
             String id = orderHistoryAdapter.orders.get(orderViewHolder.getAdapterPosition()).getId();
-            ((OrdersHistoryFragment) presenter).listener.showToast(id);
+            ((OrdersHistoryFragment) presenter).listener.openOrder(id);
         }
     }
 }

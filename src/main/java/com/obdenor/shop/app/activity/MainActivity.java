@@ -2943,7 +2943,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showToast(String orderId) {
+    public void openOrder(String orderId) {
         if (orderId != null) {
             Fragment fragment = new OrderDetailsFragment2();
             Bundle bundle = new Bundle();
