@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 public class ScaleTypeImageViewTarget extends DrawableImageViewTarget {
 
     /**
-     * Applied to the view in c each time a drawable arrives, not at construction.
+     * Applied to the view in onLoadFailed, when the error drawable arrives, not at construction.
      */
     public final ImageView.ScaleType scaleType;
 

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.view.View;
 
 /**
- * Forwards every click to the fragment's listener as onPrimaryAction. The listener is not
+ * Forwards every click to the fragment's listener as navigateBack. The listener is not
  * null-checked, so it must be set before any click.
  */
 public final class PrimaryActionClickListener implements View.OnClickListener {
