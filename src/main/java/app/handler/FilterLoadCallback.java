@@ -27,7 +27,7 @@ public class FilterLoadCallback implements Callback<ArrayList<FilterGroup>> {
 
     @Override
     public void onResponse(Call<ArrayList<FilterGroup>> call, Response<ArrayList<FilterGroup>> response) {
-        // When call.v() is true, the response is dropped and no load step state changes.
+        // When call.isCanceled() is true, the response is dropped and no load step state changes.
         if (call.isCanceled()) {
             return;
         }
@@ -52,7 +52,7 @@ public class FilterLoadCallback implements Callback<ArrayList<FilterGroup>> {
 
     @Override
     public void onFailure(Call<ArrayList<FilterGroup>> call, Throwable t) {
-        // When call.v() is true, the failure is ignored, the same as in a.
+        // When call.isCanceled() is true, the failure is ignored, the same as in a.
         if (call.isCanceled()) {
             return;
         }

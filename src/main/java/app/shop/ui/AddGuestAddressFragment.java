@@ -90,8 +90,9 @@ public class AddGuestAddressFragment extends Fragment {
     public AddressType addressType;
 
     /**
-     * The object returned by t() must implement ScreenNavigator. If it does not, the cast failure
-     * goes to Crashlytics and is rethrown with a clearer message, so attaching fails at once.
+     * The object returned by getActivity() must implement ScreenNavigator. If it does not, the cast
+     * failure goes to Crashlytics and is rethrown with a clearer message, so attaching fails at
+     * once.
      */
     @Override
     public void onAttach(Context context) {

@@ -59,8 +59,8 @@ public class AddReviewFragment extends Fragment {
     public TextView toolbarTitle;
 
     /**
-     * The id goes in the arguments under "productId", which Y reads back when there is no saved
-     * state.
+     * The id goes in the arguments under "productId", which onCreate reads back when there is no
+     * saved state.
      */
     public static AddReviewFragment newInstance(long j) {
         AddReviewFragment addReviewFragment = new AddReviewFragment();
@@ -71,7 +71,7 @@ public class AddReviewFragment extends Fragment {
     }
 
     public final void showThankYouSnackbar() {
-        // -2 is Snackbar.LENGTH_INDEFINITE. The snackbar is kept in thankYouSnackbar so k0 can
+        // -2 is Snackbar.LENGTH_INDEFINITE. The snackbar is kept in thankYouSnackbar so onPause can
         // call b(3) on it later.
         Snackbar makeStyledSnackbar = ShopUtils.makeStyledSnackbar(this.coordinatorLayout, ShopUtils.getText(R.string.snackbar_thank_you_review), -2);
         makeStyledSnackbar.setAction(ShopUtils.getText(R.string.snackbar_close), new ForwardClickListener(this));
@@ -81,8 +81,8 @@ public class AddReviewFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
-        // The object returned by t() must implement CheckoutView. Otherwise the cast failure is
-        // recorded in Crashlytics and rethrown naming that object.
+        // The object returned by getActivity() must implement CheckoutView. Otherwise the cast
+        // failure is recorded in Crashlytics and rethrown naming that object.
         super.onAttach(context);
         try {
             this.callback = (CheckoutView) getActivity();
@@ -115,15 +115,15 @@ public class AddReviewFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Needs callback already assigned by V, or this throws.
+        // Needs callback already assigned by onAttach, or this throws.
         this.callback.hideNavigation();
         View inflate = layoutInflater.inflate(R.layout.fragment_add_review, viewGroup, false);
         // Both customer ids are re-read from CheckoutPreferences on every inflation, overwriting
-        // whatever Y restored; they are null when nothing is stored.
+        // whatever onCreate restored; they are null when nothing is stored.
         this.customerId = CheckoutPreferences.getInstance().getString(layoutInflater.getContext(), "customer_id", null);
         this.customerIdentifier = CheckoutPreferences.getInstance().getString(layoutInflater.getContext(), "customer_identifier", null);
-        // Looked up in t()'s view hierarchy, not in the inflated layout, so the snackbars attach
-        // to the host's coordinator.
+        // Looked up in getActivity()'s view hierarchy, not in the inflated layout, so the snackbars
+        // attach to the host's coordinator.
         this.coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
         this.parentLayout = (RelativeLayout) inflate.findViewById(R.id.parent_layout);
         this.backButton = (ImageButton) inflate.findViewById(R.id.icon1);
@@ -166,7 +166,7 @@ public class AddReviewFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onDetach() {
-        // Clears callback so the host object is no longer referenced after e0.
+        // Clears callback so the host object is no longer referenced after onDetach.
         super.onDetach();
         this.callback = null;
     }
@@ -190,7 +190,7 @@ public class AddReviewFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onSaveInstanceState(Bundle bundle) {
-        // Keys must match the ones Y reads back.
+        // Keys must match the ones onCreate reads back.
         bundle.putLong("productId", this.productId);
         bundle.putFloat(RATING, this.ratingValue);
         bundle.putString("customerId", this.customerId);

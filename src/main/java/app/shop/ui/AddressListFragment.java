@@ -104,7 +104,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
      */
     public ArrayList<CustomerProfile.Address> addressList;
     /**
-     * Kept so k0 can cancel any request still in flight.
+     * Kept so onPause can cancel any request still in flight.
      */
     public Call<CustomerProfile> profileCall;
     public Call<CustomerResult> updateCall;
@@ -119,7 +119,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
     public long selectedNavDrawerId;
 
     /**
-     * The key written here must match the one read back in Y.
+     * The key written here must match the one read back in onCreate.
      */
     public static AddressListFragment newInstance(final long selectedNavDrawerId) {
         final AddressListFragment fragment = new AddressListFragment();
@@ -162,8 +162,8 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
         customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", null);
         customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
-        // Looked up through t(), not rootView. Every snackbar in this class attaches to this
-        // layout.
+        // Looked up through getActivity(), not rootView. Every snackbar in this class attaches to
+        // this layout.
         coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         backButton = rootView.findViewById(R.id.icon1);
         toolbarTitle = rootView.findViewById(R.id.toolbar_title);
@@ -325,7 +325,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
     public void onDetach() {
         super.onDetach();
 
-        // listener is null from here on, so any code that uses it must not run after e0.
+        // listener is null from here on, so any code that uses it must not run after onDetach.
         listener = null;
     }
 
@@ -334,7 +334,7 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
         super.onPause();
 
         // Closes the dialog and snackbar and cancels every pending request, so none of them stays
-        // open past k0.
+        // open past onPause.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -360,13 +360,13 @@ public class AddressListFragment extends Fragment implements HeaderMarker {
     public void onResume() {
         super.onResume();
 
-        // The profile is reloaded on every o0, using the ids read in onCreateView.
+        // The profile is reloaded on every onResume, using the ids read in onCreateView.
         loadProfile(context, customerId, customerIdentifier);
     }
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
-        // These keys must match the ones read in Y.
+        // These keys must match the ones read in onCreate.
         outState.putLong("selectedNavDrawerId", selectedNavDrawerId);
         outState.putParcelableArrayList("addressesList", addressList);
         outState.putString("customerId", customerId);

@@ -15,8 +15,8 @@ import app.common.CommonUtils;
 import app.catalog.model.ApiError;
 
 /**
- * Every path after the call.v() check hides the progress dialog and redraws the list. It uses the
- * server's addresses when a body arrives, and otherwise the addresses already in userData.
+ * Every path after the call.isCanceled() check hides the progress dialog and redraws the list. It
+ * uses the server's addresses when a body arrives, and otherwise the addresses already in userData.
  */
 public class AddressUpdateCallback2 implements Callback<CustomerResult> {
     public final AddressListFragment addressListFragment;

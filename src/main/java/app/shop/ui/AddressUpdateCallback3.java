@@ -27,7 +27,8 @@ public class AddressUpdateCallback3 implements Callback<CustomerResult> {
 
     @Override
     public void onResponse(Call<CustomerResult> call, Response<CustomerResult> response) {
-        // When call.v() is true, nothing else runs, not even hiding the progress indicator.
+        // When call.isCanceled() is true, nothing else runs, not even hiding the progress
+        // indicator.
         if (call.isCanceled()) {
             return;
         }

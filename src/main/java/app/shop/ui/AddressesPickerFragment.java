@@ -80,8 +80,8 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
 
     /**
      * A null error shows the generic load-failed text. Otherwise the messages are joined one per
-     * line, e.g. {"a", "b"} gives "a,\nb". The indefinite snackbar is kept in retrySnackbar so k0
-     * can reach it.
+     * line, e.g. {"a", "b"} gives "a,\nb". The indefinite snackbar is kept in retrySnackbar so
+     * onPause can reach it.
      */
     public static void showError(AddressesPickerFragment fragment, Context context, String customerId, String customerIdentifier, String[] error) {
         String text = error == null ?
@@ -99,7 +99,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
 
     /**
      * Without a connection, only an indefinite retry snackbar is shown and no request is made.
-     * With one, the profile is requested and the call is kept in call so k0 can cancel it.
+     * With one, the profile is requested and the call is kept in call so onPause can cancel it.
      */
     public final void loadAddresses(Context context, String customerId, String customerIdentifier) {
 
@@ -144,7 +144,7 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
                         AddressesPickerFragment.showError(AddressesPickerFragment.this, context, customerId, customerIdentifier, apiError.getErrorMessage());
 
                     } else if (response.body() != null) {
-                        // Kept so p0 saves it and Y restores it.
+                        // Kept so onSaveInstanceState saves it and onCreate restores it.
                         userData = (CustomerProfile) response.body();
 
                         // Select the first returned address that is not in the known list yet.
@@ -206,8 +206,8 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
     }
 
     /**
-     * The object from t() must implement AddressView. A failed cast is recorded in Crashlytics and
-     * rethrown with a message naming the required interface.
+     * The object from getActivity() must implement AddressView. A failed cast is recorded in
+     * Crashlytics and rethrown with a message naming the required interface.
      */
     @Override
     public void onAttach(Context context) {
@@ -264,7 +264,8 @@ public class AddressesPickerFragment extends Fragment implements DetailMarker {
         customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", defaultValue);
         customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", defaultValue);
 
-        // Snackbars anchor to a layout found through t(), not to this fragment's own view.
+        // Snackbars anchor to a layout found through getActivity(), not to this fragment's own
+        // view.
         coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
 
         backButton = (ImageButton) view.findViewById(R.id.icon1);

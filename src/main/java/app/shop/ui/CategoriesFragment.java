@@ -83,7 +83,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     }
 
     /**
-     * These argument keys must match the ones read in Y.
+     * These argument keys must match the ones read in onCreate.
      */
     public static CategoriesFragment newInstance(long navDrawerId, String toolbarTitle, Category rootCategory) {
         CategoriesFragment fragment = new CategoriesFragment();
@@ -100,7 +100,8 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
         super.onCreate(savedInstanceState);
 
         // Saved state stores the title under "toolbarTitleStr", not "toolbarTitle". rootCategory
-        // is not in the bundle; it is loaded from CacheManager by the uuid written in p0.
+        // is not in the bundle; it is loaded from CacheManager by the uuid written in
+        // onSaveInstanceState.
         if (savedInstanceState != null) {
             navDrawerId = savedInstanceState.getLong("selectedNavDrawerId");
             toolbarTitle = savedInstanceState.getString("toolbarTitleStr");
@@ -119,7 +120,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // listener is assigned in V, which runs before the view is created.
+        // listener is assigned in onAttach, which runs before the view is created.
         listener.removePageItem(navDrawerId);
 
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
@@ -322,7 +323,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
         outState.putLong("selectedNavDrawerId", navDrawerId);
         outState.putString("toolbarTitleStr", toolbarTitle);
         // A fresh uuid is used on every save. The root category goes into CacheManager under that
-        // key instead of the bundle, and Y reads it back by the same key.
+        // key instead of the bundle, and onCreate reads it back by the same key.
         String uuidStr = UUID.randomUUID().toString();
         outState.putString("rootCategory-uuid", uuidStr);
         CacheManager.put(outState.getString("rootCategory-uuid"), rootCategory);

@@ -64,8 +64,9 @@ public class ChangePasswordFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Whatever t() returns must implement ConfirmView. If it does not, the original cast
-        // failure is recorded to Crashlytics, then rethrown with a message naming the interface.
+        // Whatever getActivity() returns must implement ConfirmView. If it does not, the original
+        // cast failure is recorded to Crashlytics, then rethrown with a message naming the
+        // interface.
         try {
             listener = (ConfirmView) getActivity();
         } catch (ClassCastException e) {
@@ -78,7 +79,7 @@ public class ChangePasswordFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only restores when saved state exists. b0 reads both values again from
+        // Only restores when saved state exists. onCreateView reads both values again from
         // CheckoutPreferences, so the stored preferences take precedence over these.
         if (savedInstanceState != null) {
             // restore state
@@ -89,8 +90,8 @@ public class ChangePasswordFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Called without a null check, so listener must already have been set by V and not yet
-        // cleared by e0.
+        // Called without a null check, so listener must already have been set by onAttach and not
+        // yet cleared by onDetach.
         listener.hideNavigation();
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
@@ -101,7 +102,7 @@ public class ChangePasswordFragment
         customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(),
             "customer_identifier", null);
 
-        // Resolved through t() rather than rootView, so that view must exist outside this
+        // Resolved through getActivity() rather than rootView, so that view must exist outside this
         // fragment's layout.
         coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.fragment_coordinator_layout);
 
@@ -150,7 +151,7 @@ public class ChangePasswordFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        // Dropped here, so nothing after e0 may use listener.
+        // Dropped here, so nothing after onDetach may use listener.
         listener = null;
     }
 
@@ -158,7 +159,7 @@ public class ChangePasswordFragment
     public void onPause() {
         super.onPause();
         // pendingCall stays null until a request is stored, and snackbar stays null until one is
-        // shown. Both checks cover a k0 with neither.
+        // shown. Both checks cover an onPause with neither.
         if (pendingCall != null) {
             pendingCall.cancel();
         }
@@ -173,7 +174,7 @@ public class ChangePasswordFragment
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Keys must match those read in Y.
+        // Keys must match those read in onCreate.
         outState.putString("customerId", customerId);
         outState.putString("customerIdentifier", customerIdentifier);
     }

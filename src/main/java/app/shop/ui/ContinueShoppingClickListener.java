@@ -7,7 +7,7 @@ public final class ContinueShoppingClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(final View view) {
-        // Reads listener without a null check, but the fragment's e0 sets it to null.
+        // Reads listener without a null check, but the fragment's onDetach sets it to null.
         fragment.listener.showResultsEmpty();
     }
 

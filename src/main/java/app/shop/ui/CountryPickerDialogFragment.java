@@ -43,7 +43,8 @@ public class CountryPickerDialogFragment extends DialogFragment implements Price
     public ProductCallback listener;
 
     /**
-     * countries is stored under "itemsList", while saved state uses "items" instead (see p0).
+     * countries is stored under "itemsList", while saved state uses "items" instead (see
+     * onSaveInstanceState).
      */
     public static CountryPickerDialogFragment newInstance(ArrayList<Country> countries) {
 
@@ -101,7 +102,8 @@ public class CountryPickerDialogFragment extends DialogFragment implements Price
         titleView.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.SEMI_BOLD, context));
         searchEditText.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.REGULAR, context));
 
-        // The adapter receives the items list itself, the same instance that p0 saves.
+        // The adapter receives the items list itself, the same instance that onSaveInstanceState
+        // saves.
         adapter = new CountryAdapter(context, items, this);
 
         countryRecyclerView.setAdapter(adapter);
@@ -111,7 +113,7 @@ public class CountryPickerDialogFragment extends DialogFragment implements Price
                 countryRecyclerView);
 
         // Posted so the keyboard request runs after the view is created and attached, not during
-        // b0.
+        // onCreateView.
         searchEditText.post(new ShowKeyboardRunnable3(this));
 
         searchEditText.addTextChangedListener(new NameFilterWatcher(this));
@@ -127,8 +129,8 @@ public class CountryPickerDialogFragment extends DialogFragment implements Price
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // This key must match the savedInstanceState branch of Y, not the "itemsList" argument
-        // key.
+        // This key must match the savedInstanceState branch of onCreate, not the "itemsList"
+        // argument key.
         outState.putParcelableArrayList("items", items);
     }
 }

@@ -57,8 +57,8 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
     public MapView listener;
 
     /**
-     * All arguments go into the Bundle that Y reads when there is no saved state; the keys must
-     * match.
+     * All arguments go into the Bundle that onCreate reads when there is no saved state; the keys
+     * must match.
      */
     public static FilterTopLevelFragment newInstance(ProductsOverviewFragment.PageType pageType, String toolbarTitle, CategoryFilter categoryFilter, PriceFilter priceFilter, ArrayList<BrandFilter> regularFilters, int productsFoundCount) {
         FilterTopLevelFragment fragment = new FilterTopLevelFragment();
@@ -214,8 +214,8 @@ public class FilterTopLevelFragment extends Fragment implements SizeMarker {
         outState.putSerializable("pageType", pageType);
         outState.putString("toolbarTitle", toolbarTitleText);
 
-        // The filters are stored in the ShopUtils cache rather than in outState; Y reads them back
-        // through getFilterTopList.
+        // The filters are stored in the ShopUtils cache rather than in outState; onCreate reads
+        // them back through getFilterTopList.
         ShopUtils.saveFilterTopList(new CacheBundle(this.categoryFilter.getSubFilters(), this.priceFilter, this.regularFilters));
 
         outState.putInt("productsFoundCount", productsFoundCount);

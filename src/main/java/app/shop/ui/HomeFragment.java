@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
     public ToolbarController toolbarController;
 
     /**
-     * Stores the drawer id under the same key that Y and p0 use.
+     * Stores the drawer id under the same key that onCreate and onSaveInstanceState use.
      */
     public static HomeFragment newInstance(long selectedDrawerId) {
         HomeFragment fragment = new HomeFragment();
@@ -177,15 +177,15 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
     // Inflates the home page and sets up all of its sections
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Uses callbacks before inflating, so it relies on V having already assigned it.
+        // Uses callbacks before inflating, so it relies on onAttach having already assigned it.
         callbacks.selectItem(selectedNavDrawerId);
         View view = inflater.inflate(R.layout.fragment_homepage, container, false);
-        // A new helper is created on every call of b0. isMenuVisible and onMenuItemClicked use it,
-        // so they must not run before this.
+        // A new helper is created on every call of onCreateView. isMenuVisible and
+        // onMenuItemClicked use it, so they must not run before this.
         dbHelper = new CartAdapter(inflater.getContext());
         context = inflater.getContext();
-        // Looked up through t() rather than the inflated view; the connection snackbar is anchored
-        // here.
+        // Looked up through getActivity() rather than the inflated view; the connection snackbar is
+        // anchored here.
         coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
         parentLayout = view.findViewById(R.id.parent_layout);
         scrollView = view.findViewById(R.id.homepage_scrollview);
@@ -616,7 +616,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
             // Start all timers if necessary
             if (AppSettings.getFeaturedProducts1Style() == FeaturedProductStyle.FEATURED_PRODUCT_4) {
-                // Countdowns start only after every header exists. k0 stops them.
+                // Countdowns start only after every header exists. onPause stops them.
                 featuredSection1.startCountdowns();
             }
         } else {
@@ -745,7 +745,7 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
         if (!ObdenorApplication.networkMonitor.isConnected()) {
             // Initialize snackbar
             snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            // LENGTH_INDEFINITE keeps the snackbar up until it is dismissed; k0 dismisses it
+            // LENGTH_INDEFINITE keeps the snackbar up until it is dismissed; onPause dismisses it
             // manually.
             snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new ContextClickListener3(this, ctx));
             // Show snackbar
@@ -1107,16 +1107,16 @@ public class HomeFragment extends Fragment implements SortMarker, MenuListener,
 
     @Override
     public void onDetach() {
-        // From here on callbacks is null, so the forwarding listener methods depend on V having
-        // run again.
+        // From here on callbacks is null, so the forwarding listener methods depend on onAttach
+        // having run again.
         super.onDetach();
         callbacks = null;
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Y reads this key whenever saved state exists. Bundle.getLong returns 0 for a missing
-        // key, so dropping this line would reset the drawer id to 0 after recreation.
+        // onCreate reads this key whenever saved state exists. Bundle.getLong returns 0 for a
+        // missing key, so dropping this line would reset the drawer id to 0 after recreation.
         outState.putLong("selectedNavDrawerId", selectedNavDrawerId);
     }
 

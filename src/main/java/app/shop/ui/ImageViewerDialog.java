@@ -48,8 +48,8 @@ public class ImageViewerDialog
         final ImageViewerDialog imageViewerDialog = new ImageViewerDialog();
 
         final Bundle args = new Bundle();
-        // Argument keys "imagesUrls" and "viewpagerPosition" are read back in Y on first run.
-        // Saved state uses "imageUrls" instead, so each key pair must stay matched on its own.
+        // Argument keys "imagesUrls" and "viewpagerPosition" are read back in onCreate on first
+        // run. Saved state uses "imageUrls" instead, so each key pair must stay matched on its own.
         args.putStringArrayList("imagesUrls", imageUrls);
         args.putInt("viewpagerPosition", viewPagerPosition);
         imageViewerDialog.setArguments(args);
@@ -59,8 +59,8 @@ public class ImageViewerDialog
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // c0 is passed as the dialog theme, so it takes effect only if Y assigned it before R0
-        // runs.
+        // c0 is passed as the dialog theme, so it takes effect only if onCreate assigned it before
+        // R0 runs.
         Dialog dialog = new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
@@ -100,7 +100,7 @@ public class ImageViewerDialog
         // no-title style with the app theme
         final int style = 1;
         final int theme = R.style.AppTheme;
-        // These are stored into b0 and c0 on every Y, including after restore.
+        // These are stored into b0 and c0 on every onCreate, including after restore.
         setStyle(style, theme);
     }
 
@@ -141,7 +141,7 @@ public class ImageViewerDialog
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Saves viewPagerPosition, which is set only in Y. Swiping does not change it.
+        // Saves viewPagerPosition, which is set only in onCreate. Swiping does not change it.
         outState.putStringArrayList("imageUrls", imageUrls);
         outState.putInt("viewpagerPosition", viewPagerPosition);
     }

@@ -135,8 +135,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
     public Call<PaymentResponse> payCall;
 
     /**
-     * The keys written here are read back in Y and written again in p0. If a key is renamed in
-     * only one place, the read silently yields false, 0 or null.
+     * The keys written here are read back in onCreate and written again in onSaveInstanceState. If
+     * a key is renamed in only one place, the read silently yields false, 0 or null.
      */
     public static LinkFragment newInstance(boolean useWebviewPayment, String paymentUrl, double paymentAmount, String purchaseOrderId, String purchaseOrderIdentifier) {
         LinkFragment fragment = new LinkFragment();
@@ -155,8 +155,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
         super.onAttach(context);
         activity = getActivity();
 
-        // t() must implement PaymentView. Otherwise the cast failure is recorded and rethrown with
-        // a message naming t().
+        // getActivity() must implement PaymentView. Otherwise the cast failure is recorded and
+        // rethrown with a message naming getActivity().
         try {
             listener = (PaymentView) getActivity();
         } catch (ClassCastException e) {
@@ -201,7 +201,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Relies on the listener assigned in V.
+        // Relies on the listener assigned in onAttach.
         listener.hideNavigation();
         View view = inflater.inflate(R.layout.fragment_payment_details, container, false);
 
@@ -355,7 +355,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
     @Override
     public void onResume() {
         super.onResume();
-        // This is the same condition b0 uses to show the WebView. Keep the two in sync.
+        // This is the same condition onCreateView uses to show the WebView. Keep the two in sync.
         if (useWebviewPayment && this.paymentUrl != null && !this.paymentUrl.trim().isEmpty()) {
             // After a bank app has been opened the page is not reloaded, so coming back does not
             // restart the payment page.
@@ -387,8 +387,8 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Keys must match those read in Y. receivedPaymentStatus is stored as Serializable, which
-        // every enum is, and it may be null.
+        // Keys must match those read in onCreate. receivedPaymentStatus is stored as Serializable,
+        // which every enum is, and it may be null.
         outState.putBoolean("useWebviewPayment", useWebviewPayment);
         outState.putString("paymentUrl", paymentUrl);
         outState.putDouble("paymentAmount", paymentAmount);
@@ -548,7 +548,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
      */
     public final void pollPaymentStatus(String purchaseOrderId, String purchaseOrderIdentifier, boolean isPaymentBankAppWasOpened) {
         if (ObdenorApplication.networkMonitor.isConnected()) {
-            // Each poll replaces payCall, so k0 cancels only the latest request.
+            // Each poll replaces payCall, so onPause cancels only the latest request.
             payCall = ShopUtils.createDefaultApi().getPaymentStatus(purchaseOrderId, purchaseOrderIdentifier);
             payCall.enqueue(new Callback<PaymentResponse>() {
                 @Override
@@ -610,7 +610,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
     /**
      * Polls the payment status once a second until it is CANCELLED, PAID, or AWAITING after a bank
      * app was opened, then reports it through showPaymentFailure. The bank-app flag is the value
-     * at scheduling time, so an app opened later only counts once o0 schedules polling again.
+     * at scheduling time, so an app opened later only counts once onResume schedules polling again.
      */
     public final void schedulePaymentPolling(final String purchaseOrderId, final String purchaseOrderIdentifier, final boolean isPaymentBankAppWasOpened) {
         // The Handler is created once and reused. new Handler() binds to the looper of the calling
@@ -620,7 +620,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
             handler = new Handler();
         }
         // The first tick runs after 1000 ms, and each tick reposts the same Runnable. One call
-        // keeps a single chain alive until a final status is seen or k0 removes all callbacks.
+        // keeps a single chain alive until a final status is seen or onPause removes all callbacks.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -844,7 +844,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
 
     /**
      * Works like showPaymentMethodsError but for the status request. Its snackbar is kept in
-     * retrySnackbar so k0 can dismiss it on its own.
+     * retrySnackbar so onPause can dismiss it on its own.
      */
     public static void showPaymentStatusError(final LinkFragment fragment, final Context context, final String purchaseOrderId, final String purchaseOrderIdentifier, final String[] errorMessages) {
         if (errorMessages != null) {
@@ -1036,7 +1036,7 @@ public class LinkFragment extends Fragment implements TitleMarker {
                     throw new ActivityNotFoundException();
                 }
 
-                // Once set, o0 no longer reloads the payment page. Polling scheduled after
+                // Once set, onResume no longer reloads the payment page. Polling scheduled after
                 // this treats AWAITING as a final status.
                 isPaymentBankAppWasOpened = true;
                 return true;

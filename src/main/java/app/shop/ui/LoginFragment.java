@@ -65,8 +65,8 @@ public class LoginFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host returned by t() must implement WishlistView. The cast failure is recorded, then
-        // rethrown with a readable message.
+        // The host returned by getActivity() must implement WishlistView. The cast failure is
+        // recorded, then rethrown with a readable message.
         try {
             this.listener = (WishlistView) getActivity();
         } catch (ClassCastException ex) {

@@ -203,8 +203,8 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
      * @return A new instance of fragment {@link OrderDetailsFragment}.
      */
     public static OrderDetailsFragment newInstance(CustomerProfile.Customer customerInfo, ArrayList<CustomerProfile.Address> customerAddresses) {
-        // Leaves purchaseOrderData out, so purchaseOrder starts null. The branch in o0 that calls
-        // submitOrder is then taken.
+        // Leaves purchaseOrderData out, so purchaseOrder starts null. The branch in onResume that
+        // calls submitOrder is then taken.
         OrderDetailsFragment fragment = new OrderDetailsFragment();
         Bundle args = new Bundle();
         args.putParcelable("customerInfo", customerInfo);
@@ -239,7 +239,8 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Saved state takes precedence, and the factory arguments are read only on first creation.
-        // Missing arguments fail fast. The keys must match p0 and both newInstance methods.
+        // Missing arguments fail fast. The keys must match onSaveInstanceState and both newInstance
+        // methods.
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             customerInfo = savedInstanceState.getParcelable("customerInfo");
@@ -272,7 +273,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs before inflation. It relies on paymentCallbacks from onAttach and on the customer
-        // data read in Y.
+        // data read in onCreate.
         paymentCallbacks.showCartItems(customerInfo, customerAddresses);
         View view = inflater.inflate(R.layout.fragment_order_details, container, false);
         cartHelper = new CartAdapter(inflater.getContext());
@@ -1054,8 +1055,8 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
                             //Make payment
 
                             // The leaving time, payment order id and orderSubmitted are set before
-                            // showTotals, and all three are saved in p0. A recreated fragment
-                            // therefore still checks payment status on return.
+                            // showTotals, and all three are saved in onSaveInstanceState. A
+                            // recreated fragment therefore still checks payment status on return.
                             paymentLeavingTimeMs = System.currentTimeMillis();
                             paymentOrderId = response.body().getOrderId();
                             orderSubmitted = true;
@@ -1492,8 +1493,8 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
     /**
      * Stores the amounts in purchaseOrder and redraws the totals block. The second argument is
      * stored as the purchase order identifier. An existing purchaseOrder is updated in place
-     * rather than replaced, so the object p0 writes always holds the latest amounts. Needs the
-     * views and vatAdapter created in onCreateView.
+     * rather than replaced, so the object onSaveInstanceState writes always holds the latest
+     * amounts. Needs the views and vatAdapter created in onCreateView.
      */
     public final void updateOrderTotals(long purchaseOrderId, String customerId, double deliveryCostsInclVat, double deliveryCostsExclVat, double discountAmountInclVat, double discountAmountExclVat, double subtotalAmountInclVat, double subtotalAmountExclVat, ArrayList<PurchaseOrder.TaxAmount> taxAmounts, double totalAmountInclVat, double totalAmountExclVat, ArrayList<PurchaseOrder.DeliveryMethod> deliveryMethods) {
         if (purchaseOrder == null) {
@@ -1597,9 +1598,9 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
     public void onResume() {
         super.onResume();
 
-        // Once a payment link has been handed off, orderSubmitted stays true, and p0 saves it.
-        // Coming back here then asks for the payment status instead of sending the order again.
-        // purchaseOrder must be non-null on this path.
+        // Once a payment link has been handed off, orderSubmitted stays true, and
+        // onSaveInstanceState saves it. Coming back here then asks for the payment status instead
+        // of sending the order again. purchaseOrder must be non-null on this path.
         if (orderSubmitted) {
             checkPaymentStatus(hostActivity, String.valueOf(purchaseOrder.getPurchaseOrderId()), purchaseOrder.getPurchaseOrderIdentifier());
         } else {
@@ -1627,7 +1628,7 @@ public class OrderDetailsFragment extends Fragment implements BadgeMarker {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Every key here is read back in Y. Renaming one on either side drops that value on
+        // Every key here is read back in onCreate. Renaming one on either side drops that value on
         // recreation.
         outState.putParcelable("customerInfo", customerInfo);
         outState.putParcelableArrayList("customerAddresses", customerAddresses);

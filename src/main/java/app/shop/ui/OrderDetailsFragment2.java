@@ -53,7 +53,7 @@ import org.joda.time.format.DateTimeFormat;
 /**
  * Shows one order: info, delivery and billing addresses, product overview and totals. Views start
  * empty and are filled again each time loadOrder succeeds. The ids needed to repeat the request
- * are kept in fields, so retries and o0 can rebuild it.
+ * are kept in fields, so retries and onResume can rebuild it.
  */
 public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
 
@@ -74,7 +74,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
     public String customerIdentifier;
 
     /*
-     * The context from the inflater in #b0, kept to allow retrying
+     * The context from the inflater in #onCreateView, kept to allow retrying
      */
     public Context context;
 
@@ -170,8 +170,8 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // State saved by p0 takes precedence over the arguments; the keys here must match the ones
-        // written in p0.
+        // State saved by onSaveInstanceState takes precedence over the arguments; the keys here
+        // must match the ones written in onSaveInstanceState.
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
@@ -186,7 +186,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
         } else {
 
             // Without saved state, arguments are required and only orderId is read from them. The
-            // customer ids are filled later in b0.
+            // customer ids are filled later in onCreateView.
             final Bundle args = getArguments();
 
             if (args == null) throw new IllegalArgumentException("getArguments() == null");
@@ -199,21 +199,21 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
 
     /**
      * Finds all views, applies static texts and fonts, and resets every section to its empty
-     * state. Loading itself starts from o0, which relies on the context field set here.
+     * state. Loading itself starts from onResume, which relies on the context field set here.
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Always clear the search edit text of the host
         listener.hideNavigation();
 
-        // listener has no null check above, so this method relies on V having assigned it since
-        // the last e0.
+        // listener has no null check above, so this method relies on onAttach having assigned it
+        // since the last onDetach.
         final View view = inflater.inflate(R.layout.fragment_order_details_history, container, false);
 
         context = inflater.getContext();
 
-        // These preference reads replace any ids restored in Y. Both are null when the keys are
-        // absent, for example when no customer is stored.
+        // These preference reads replace any ids restored in onCreate. Both are null when the keys
+        // are absent, for example when no customer is stored.
         customerId = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_id", null);
         customerIdentifier = CheckoutPreferences.getInstance().getString(inflater.getContext(), "customer_identifier", null);
 
@@ -522,7 +522,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
             billingAddressLine2.setVisibility(View.GONE);
             billingCountry.setVisibility(View.GONE);
         } else if (billingAddress != null) {
-            // The billing title text is never set here; it keeps the text set in b0.
+            // The billing title text is never set here; it keeps the text set in onCreateView.
             billingCompanyName.setText(billingAddress.getCompanyName());
             billingFullName.setText(billingAddress.getNameFormatted());
             billingAddressLine1.setText(String.format("%s %s%s",
@@ -567,8 +567,8 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
          *   - layout type is 3 or 4
          */
         if (AppSettings.getOrderPageLayout() == AppConfig.OrderPageStyle.OrderPageLayout.ORDERPAGE_3 || AppSettings.getOrderPageLayout() == AppConfig.OrderPageStyle.OrderPageLayout.ORDERPAGE_4) {
-            // ORDERPAGE_3 also hides the comment section in b0, so that layout shows neither
-            // comments nor the VAT breakdown.
+            // ORDERPAGE_3 also hides the comment section in onCreateView, so that layout shows
+            // neither comments nor the VAT breakdown.
             subtotalAmountExclVatContainer.setVisibility(View.GONE);
             vatValuesRecyclerview.setVisibility(View.GONE);
             divider2.setVisibility(View.GONE);
@@ -611,8 +611,8 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
              */
             if (order != null && order.getTaxAmounts() != null && !order.getTaxAmounts().isEmpty()) {
                 vatValuesRecyclerview.setVisibility(View.VISIBLE);
-                // This is the only place the VAT list changes after b0. It relies on vatAdapter
-                // having been created there.
+                // This is the only place the VAT list changes after onCreateView. It relies on
+                // vatAdapter having been created there.
                 vatAdapter.updateItems(order.getTaxAmounts());
             } else {
                 vatValuesRecyclerview.setVisibility(View.GONE);
@@ -655,8 +655,8 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every o0, not only the first, so the shown order is refreshed each time. It
-        // uses the ids held in the fields, including those restored in Y.
+        // Reloads on every onResume, not only the first, so the shown order is refreshed each time.
+        // It uses the ids held in the fields, including those restored in onCreate.
         loadOrder(context, orderId, customerId, customerIdentifier);
     }
 
@@ -690,8 +690,8 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
             @Override
             @SuppressWarnings("ConstantConditions")
             public void onResponse(@NonNull final Call<Order> call, @NonNull Response<Order> response) {
-                // Both callbacks check call.v() before doing anything and return early when it
-                // holds, so no view is touched in that case.
+                // Both callbacks check call.isCanceled() before doing anything and return early
+                // when it holds, so no view is touched in that case.
                 if (call.isCanceled())
                     return;
 
@@ -731,8 +731,8 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
                         showTotals(loadedOrder);
                         showAddresses(loadedOrder.getDeliveryAddress(), loadedOrder.getBillingAddress());
 
-                        // Refills the list the adapter already holds, as set up in b0, then
-                        // notifies it.
+                        // Refills the list the adapter already holds, as set up in onCreateView,
+                        // then notifies it.
                         products.clear();
                         products.addAll(loadedOrder.getProducts());
                         orderAdapter.notifyDataSetChanged();
@@ -762,8 +762,8 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
-        // The keys must match those read in Y. loadedOrder is saved so that b0 can seed the VAT
-        // rows after a restore.
+        // The keys must match those read in onCreate. loadedOrder is saved so that onCreateView can
+        // seed the VAT rows after a restore.
         outState.putParcelableArrayList("shoppingCartHistoryProducts", products);
         outState.putString("orderId", orderId);
         outState.putString("customerId", customerId);
@@ -801,7 +801,7 @@ public class OrderDetailsFragment2 extends Fragment implements AddressMarker {
         // The scroll view is hidden on every error, so the order content stays hidden until a
         // retry succeeds.
         fragment.scrollView.setVisibility(View.GONE);
-        // Replaces any earlier retrySnackbar reference; k0 only handles the latest one.
+        // Replaces any earlier retrySnackbar reference; onPause only handles the latest one.
         fragment.retrySnackbar = ShopUtils.makeStyledSnackbar(fragment.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         // The retry action receives the same context and ids as the failed request.
         fragment.retrySnackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new DialogActionClickListener(fragment, context, orderId, customerId, customerIdentifier));

@@ -37,8 +37,8 @@ public class OrderUpdateCallback implements Callback<PurchaseOrder3> {
 
     @Override
     public void onResponse(Call<PurchaseOrder3> call, Response<PurchaseOrder3> response) {
-        // When call.v() holds, nothing else runs: progress stays visible and no dialog or callback
-        // fires.
+        // When call.isCanceled() holds, nothing else runs: progress stays visible and no dialog or
+        // callback fires.
         if (call.isCanceled()) { return; }
 
         // Throws NullPointerException before any UI change if the shared instance is missing.

@@ -16,8 +16,8 @@ import retrofit2.Response;
 import app.common.CommonUtils;
 
 /**
- * Callback for an order update request. Every outcome that gets past the v() check hides the order
- * progress, and every failure also reports to paymentCallbacks.
+ * Callback for an order update request. Every outcome that gets past the isCanceled() check hides
+ * the order progress, and every failure also reports to paymentCallbacks.
  */
 public class OrderUpdateCallback2 implements Callback<PurchaseOrder3> {
     public final OrderDetailsFragment presenter;
@@ -35,7 +35,8 @@ public class OrderUpdateCallback2 implements Callback<PurchaseOrder3> {
 
     @Override
     public void onResponse(Call<PurchaseOrder3> call, Response<PurchaseOrder3> response) {
-        // Nothing is touched when v() reports true, so the fragment's views are left as they are.
+        // Nothing is touched when isCanceled() reports true, so the fragment's views are left as
+        // they are.
         if(call.isCanceled()) {
             return;
         }

@@ -94,8 +94,8 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
     public void onAttach(final Context context) {
         super.onAttach(context);
         try {
-            // The host returned by t() must implement ToastView, since onCreateView calls it
-            // before doing anything else.
+            // The host returned by getActivity() must implement ToastView, since onCreateView calls
+            // it before doing anything else.
             listener = (ToastView) getActivity();
         } catch (final ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -227,7 +227,7 @@ public class OrdersHistoryFragment extends Fragment implements CategoryMarker {
 
             @Override
             public void onResponse(@NonNull Call<ArrayList<OrderSummary>> call, @NonNull Response<ArrayList<OrderSummary>> response) {
-                // When call.v() is true, the callback returns before touching any view.
+                // When call.isCanceled() is true, the callback returns before touching any view.
                 if (call.isCanceled()) {
                     return;
                 }

@@ -71,7 +71,7 @@ public class PageFragment
     }
 
     /**
-     * pageId is required. Y throws if the arguments are missing.
+     * pageId is required. onCreate throws if the arguments are missing.
      */
     public static PageFragment newInstance(final long pageId) {
         final PageFragment pageFragment = new PageFragment();
@@ -101,7 +101,7 @@ public class PageFragment
             // restore state
             pageId = savedInstanceState.getLong("pageId");
 
-            // The restored page is kept here, but o0 still requests the page again.
+            // The restored page is kept here, but onResume still requests the page again.
             loadedPage = savedInstanceState.getParcelable("loadedPage");
         } else {
             // first run
@@ -116,7 +116,8 @@ public class PageFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Called without a null check, so listener must be set by V and not yet cleared by e0.
+        // Called without a null check, so listener must be set by onAttach and not yet cleared by
+        // onDetach.
         listener.hideNavigation();
 
         // Inflate the layout for this fragment
@@ -186,15 +187,15 @@ public class PageFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every o0, so returning to the screen always fetches the page again.
+        // Runs on every onResume, so returning to the screen always fetches the page again.
         loadPage(context, pageId);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Both callbacks return early when call.v() is true, so late results after k0 do not touch
-        // the views.
+        // Both callbacks return early when call.isCanceled() is true, so late results after onPause
+        // do not touch the views.
         if (pendingCall != null) {
             pendingCall.cancel();
         }

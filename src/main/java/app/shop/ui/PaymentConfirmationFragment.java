@@ -50,8 +50,8 @@ import android.graphics.drawable.Drawable;
 public class PaymentConfirmationFragment extends Fragment {
 
     /**
-     * These argument keys are written by newInstance and read back in Y. Saved state uses the
-     * separate "orderId" and "isPaymentProcessing" keys written in p0.
+     * These argument keys are written by newInstance and read back in onCreate. Saved state uses
+     * the separate "orderId" and "isPaymentProcessing" keys written in onSaveInstanceState.
      */
     private static final String orderIdKey = "order_id";
     private static final String isPaymentProcessingKey = "is_payment_processing";
@@ -104,8 +104,8 @@ public class PaymentConfirmationFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         try {
-            // The object from t() must implement SearchResultActions. Otherwise the cast failure
-            // is recorded and rethrown with a message naming the interface.
+            // The object from getActivity() must implement SearchResultActions. Otherwise the cast
+            // failure is recorded and rethrown with a message naming the interface.
             listener = (SearchResultActions) getActivity();
         } catch (ClassCastException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -134,7 +134,7 @@ public class PaymentConfirmationFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                    @Nullable Bundle savedInstanceState) {
 
-        // This needs listener as set in V, and e0 sets it back to null.
+        // This needs listener as set in onAttach, and onDetach sets it back to null.
         listener.hideNavigation();
         View root = inflater.inflate(R.layout.fragment_payment_confirmation, container, false);
         parentLayout = root.findViewById(R.id.parent_layout);
@@ -331,7 +331,7 @@ public class PaymentConfirmationFragment extends Fragment {
      */
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        // These keys must match the savedInstanceState branch of Y, not the argument keys.
+        // These keys must match the savedInstanceState branch of onCreate, not the argument keys.
         outState.putString("orderId", orderId);
         outState.putBoolean("isPaymentProcessing", isPaymentProcessing);
     }

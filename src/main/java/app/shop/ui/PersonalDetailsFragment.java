@@ -23,7 +23,7 @@ import app.common.CommonUtils;
 
 /**
  * Tab for editing the customer's personal details. It must be created with a bundle holding the
- * profile, or Y throws.
+ * profile, or onCreate throws.
  */
 public class PersonalDetailsFragment extends Fragment {
 
@@ -180,7 +180,7 @@ public class PersonalDetailsFragment extends Fragment {
     }
 
     /**
-     * Clears isAttached, undoing the flag set in V.
+     * Clears isAttached, undoing the flag set in onAttach.
      */
     @Override
     public void onDetach() {
@@ -189,7 +189,7 @@ public class PersonalDetailsFragment extends Fragment {
     }
 
     /**
-     * Uses the same keys Y reads, so the profile, the focus request and isAttached survive
+     * Uses the same keys onCreate reads, so the profile, the focus request and isAttached survive
      * recreation.
      */
     @Override

@@ -33,7 +33,7 @@ public class ProductLoadCallback implements Callback<ArrayList<Bundle2.BundleIte
     }
 
     /**
-     * Does nothing when call.v() is true, so the fragment is not touched after that point.
+     * Does nothing when call.isCanceled() is true, so the fragment is not touched after that point.
      */
     @Override
     public void onResponse(Call<ArrayList<Bundle2.BundleItem>> call, Response<ArrayList<Bundle2.BundleItem>> response) {
@@ -79,7 +79,7 @@ public class ProductLoadCallback implements Callback<ArrayList<Bundle2.BundleIte
     }
 
     /**
-     * Same selection reset as the response path, then failure, unless call.v() is true.
+     * Same selection reset as the response path, then failure, unless call.isCanceled() is true.
      */
     @Override
     public void onFailure(Call<ArrayList<Bundle2.BundleItem>> call, Throwable th) {

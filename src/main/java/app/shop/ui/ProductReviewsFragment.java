@@ -73,7 +73,7 @@ public class ProductReviewsFragment extends Fragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Saved state takes precedence over arguments. The cached list is looked up by the key
-        // that p0 stored.
+        // that onSaveInstanceState stored.
         if (savedInstanceState != null) {
             reviews = CacheManager.loadList(savedInstanceState.getString("productReviews-uuid"), Review.CREATOR);
             productId = savedInstanceState.getLong("productId");
@@ -89,7 +89,7 @@ public class ProductReviewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        // listener must already be set here. It is assigned in V and cleared in e0.
+        // listener must already be set here. It is assigned in onAttach and cleared in onDetach.
         listener.hideNavigation();
         final View view = inflater.inflate(R.layout.fragment_customer_reviews, container, false);
         context = inflater.getContext();
@@ -171,7 +171,7 @@ public class ProductReviewsFragment extends Fragment {
                 Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new DeleteAddressClickListener(
                 fragment, context, productId));
-        // Kept on the fragment so k0 can dismiss it.
+        // Kept on the fragment so onPause can dismiss it.
         fragment.retrySnackbar = snackbar;
         fragment.retrySnackbar.show();
     }
@@ -179,7 +179,7 @@ public class ProductReviewsFragment extends Fragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // The object from t() must implement OrderStatusView. A mismatch is reported to
+        // The object from getActivity() must implement OrderStatusView. A mismatch is reported to
         // Crashlytics, then rethrown with a message naming that object.
         try {
             this.listener = (OrderStatusView) getActivity();
@@ -194,14 +194,14 @@ public class ProductReviewsFragment extends Fragment {
     public void onDetach() {
         // mark the lifecycle callback as handled
         super.onDetach();
-        // Dropped so the fragment holds no reference to it after e0.
+        // Dropped so the fragment holds no reference to it after onDetach.
         listener = null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every o0, so coming back to the screen fetches the reviews again.
+        // Runs on every onResume, so coming back to the screen fetches the reviews again.
         loadReviews(context, productId);
     }
 
@@ -253,7 +253,7 @@ public class ProductReviewsFragment extends Fragment {
                 errorMessage.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             }
-            // Stored so k0 can cancel it.
+            // Stored so onPause can cancel it.
             reviewsCall = ShopUtils.createDefaultApi().getProductReviews(productId);
             reviewsCall.enqueue(new Callback<ArrayList<Review>>() {
                 @Override

@@ -48,7 +48,7 @@ public class RegisterFragment extends Fragment {
     public static final String TAG = RegisterFragment.class.getSimpleName();
 
     /**
-     * Held so that k0 can cancel the request.
+     * Held so that onPause can cancel the request.
      */
     @Nullable
     public Call<Customer> pendingRequest;
@@ -65,7 +65,7 @@ public class RegisterFragment extends Fragment {
      */
     public long navDrawerId;
     /**
-     * This default is replaced in b0 by the type chosen from the opening page layout.
+     * This default is replaced in onCreateView by the type chosen from the opening page layout.
      */
     public CustomerType customerType = CustomerType.PERSONAL;
 
@@ -103,7 +103,7 @@ public class RegisterFragment extends Fragment {
     public ProgressBar progressBar;
 
     /**
-     * Whatever t() returns must implement WishlistActions. A failed cast is recorded to
+     * Whatever getActivity() returns must implement WishlistActions. A failed cast is recorded to
      * Crashlytics and rethrown with a message naming the missing interface.
      */
     @Override
@@ -119,8 +119,8 @@ public class RegisterFragment extends Fragment {
     }
 
     /**
-     * Restores from the saved bundle when there is one, using the keys written in p0. Otherwise it
-     * reads the arguments, which must be present.
+     * Restores from the saved bundle when there is one, using the keys written in
+     * onSaveInstanceState. Otherwise it reads the arguments, which must be present.
      */
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -155,8 +155,8 @@ public class RegisterFragment extends Fragment {
         this.host.moveToCart(this.navDrawerId, this.actionAfter);
 
         View view = inflater.inflate(R.layout.fragment_tab_register, container, false);
-        // Looked up on the object from t(), not in the inflated layout. The no-connection snackbar
-        // is anchored to it.
+        // Looked up on the object from getActivity(), not in the inflated layout. The no-connection
+        // snackbar is anchored to it.
         this.coordinatorLayout = getActivity().findViewById(R.id.fragment_coordinator_layout);
 
         this.parentLayout = view.findViewById(R.id.parent_layout);
@@ -526,7 +526,7 @@ public class RegisterFragment extends Fragment {
 
             final RequestBody body =
                     RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postParam.toString());
-            // Kept in pendingRequest so k0 can cancel it if the request is still in flight.
+            // Kept in pendingRequest so onPause can cancel it if the request is still in flight.
             this.pendingRequest = ShopUtils.createDefaultApi().register(body);
             this.pendingRequest.enqueue(
                     new RegistrationCallback(this, context, firstName, middleName, lastName, email));
@@ -547,7 +547,7 @@ public class RegisterFragment extends Fragment {
     }
 
     /**
-     * Clears the host reference that V set.
+     * Clears the host reference that onAttach set.
      */
     @Override
     public void onDetach() {
@@ -556,7 +556,7 @@ public class RegisterFragment extends Fragment {
     }
 
     /**
-     * These keys must match the ones read back in Y.
+     * These keys must match the ones read back in onCreate.
      */
     @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {

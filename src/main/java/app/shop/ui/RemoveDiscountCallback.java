@@ -29,7 +29,7 @@ public class RemoveDiscountCallback implements Callback<PurchaseOrderDetails> {
 
     @Override
     public void onResponse(Call<PurchaseOrderDetails> call, Response<PurchaseOrderDetails> response) {
-        // When call.v() is true, the reply is dropped before the fragment or its progress
+        // When call.isCanceled() is true, the reply is dropped before the fragment or its progress
         // indicator is touched.
         if(call.isCanceled()) {
             return;

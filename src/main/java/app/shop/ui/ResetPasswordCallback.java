@@ -24,7 +24,8 @@ public class ResetPasswordCallback implements Callback<OrderNote> {
 
     @Override
     public void onResponse(Call<OrderNote> call, Response<OrderNote> response) {
-        // When call.v() is true the UI is left untouched, including the progress indicator.
+        // When call.isCanceled() is true the UI is left untouched, including the progress
+        // indicator.
         if (call.isCanceled()) {
             return;
         }

@@ -103,7 +103,7 @@ public class ShopIdPickerDialogFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Same key as read back in Y, so the error state survives recreation.
+        // Same key as read back in onCreate, so the error state survives recreation.
         outState.putBoolean("isShopIdValidationFailed", validationFailed);
     }
 

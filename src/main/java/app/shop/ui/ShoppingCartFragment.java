@@ -308,8 +308,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
     }
 
     /**
-     * Restores the lists from CacheManager using the UUID keys written in p0. The key names must
-     * match exactly between the two methods.
+     * Restores the lists from CacheManager using the UUID keys written in onSaveInstanceState. The
+     * key names must match exactly between the two methods.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -489,7 +489,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         int wishlistCount = cartDatabase.getWishlistCount();
         toolbarController.setBadgeCounts(wishlistCount, cartCount);
 
-        // callback must be set here; e0 clears it, so this must not run after e0.
+        // callback must be set here; onDetach clears it, so this must not run after onDetach.
         callback.showBadgeCounts(wishlistCount, cartCount);
     }
 
@@ -1135,8 +1135,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
         }
 
         // cartItems was cleared and refilled above rather than reassigned, keeping the list
-        // instance handed to CartAdapter in b0. The database writes in the loop are not reflected
-        // in the old objects, which is why the list is rebuilt from the database.
+        // instance handed to CartAdapter in onCreateView. The database writes in the loop are not
+        // reflected in the old objects, which is why the list is rebuilt from the database.
         cartAdapter.notifyDataSetChanged();
 
         // Removals above can leave the cart empty. In that case the empty view is shown and the
@@ -1208,8 +1208,8 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                     if (response.isSuccessful()) {
                         Bundle2 content = response.body();
                         if (content != null)  {
-                            // Gifts and products are kept on the fragment before syncing, so p0
-                            // can save them.
+                            // Gifts and products are kept on the fragment before syncing, so
+                            // onSaveInstanceState can save them.
                             gifts = content.getGifts();
                             loadedProducts = response.body().getProducts();
                             syncCartWithServer(loadedProducts, gifts);

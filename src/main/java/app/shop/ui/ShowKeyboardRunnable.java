@@ -11,7 +11,8 @@ public final class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Focus is requested even when t() is null; only the keyboard request is skipped then.
+        // Focus is requested even when getActivity() is null; only the keyboard request is skipped
+        // then.
         fragment.searchField.requestFocusFromTouch();
 
         if (fragment.getActivity() != null) {

@@ -15,8 +15,8 @@ public final class ShowKeyboardRunnable2 implements Runnable {
     @Override
     public final void run() {
 
-        // Focus is requested even when owner.t() is null; the keyboard is shown only when it is
-        // not.
+        // Focus is requested even when owner.getActivity() is null; the keyboard is shown only when
+        // it is not.
         owner.searchInput.requestFocusFromTouch();
 
         if (owner.getActivity() != null) {

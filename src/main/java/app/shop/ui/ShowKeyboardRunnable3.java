@@ -10,7 +10,8 @@ public final class ShowKeyboardRunnable3 implements Runnable {
         CountryPickerDialogFragment countryPickerDialogFragment = owner;
         // Focus is requested first so the soft keyboard has a view to attach to.
         countryPickerDialogFragment.searchEditText.requestFocusFromTouch();
-        // When t() returns null the keyboard is not shown, but focus has already been requested.
+        // When getActivity() returns null the keyboard is not shown, but focus has already been
+        // requested.
         if (countryPickerDialogFragment.getActivity() != null) {
             ((InputMethodManager) countryPickerDialogFragment.getActivity().getSystemService("input_method")).showSoftInput(countryPickerDialogFragment.searchEditText, 0);
         }

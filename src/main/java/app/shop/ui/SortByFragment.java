@@ -68,8 +68,8 @@ public class SortByFragment extends Fragment implements TagMarker {
         super.onCreate(savedInstanceState);
 
         // Arguments are read under "availableSortingOptions" and saved state under
-        // "availableSortByOptions" from p0. The two keys differ, so each must stay matched with
-        // its writer, and a missing key leaves sortOptions null.
+        // "availableSortByOptions" from onSaveInstanceState. The two keys differ, so each must stay
+        // matched with its writer, and a missing key leaves sortOptions null.
         if (savedInstanceState != null) {
             sortOptions = savedInstanceState.getParcelableArrayList("availableSortByOptions");
         } else if (getArguments() != null) {
@@ -104,7 +104,7 @@ public class SortByFragment extends Fragment implements TagMarker {
         toolbarTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.BOLD, themeContext));
         actionTitle.setTypeface(TypefaceRegistry.getInstance().getTypeface(FontWeight.SEMI_BOLD, themeContext));
 
-        // The adapter gets the same list instance that p0 saves.
+        // The adapter gets the same list instance that onSaveInstanceState saves.
         adapter = new SortByAdapter(themeContext, sortOptions, this);
         sortByRecyclerView.setAdapter(adapter);
         // With no item animator, changes redraw immediately without animation.

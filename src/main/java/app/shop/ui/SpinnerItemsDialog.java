@@ -99,7 +99,7 @@ public class SpinnerItemsDialog extends BottomSheetDialogFragment implements Bra
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
-        // Written under the saved-state keys that Y reads back.
+        // Written under the saved-state keys that onCreate reads back.
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("items", items);
         outState.putString("title",titleText);

@@ -53,8 +53,8 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state takes priority over arguments. Both use the keys that p0 writes, and having
-        // neither is an error.
+        // Saved state takes priority over arguments. Both use the keys that onSaveInstanceState
+        // writes, and having neither is an error.
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("url");
             pageTitle = savedInstanceState.getString("urlTitle");

@@ -38,7 +38,7 @@ public class CustomerLoadCallback implements Callback<CustomerProfile> {
     @Override
     public void onResponse(final Call<CustomerProfile> customerProfileCall,
                   Response<CustomerProfile> customerProfileResponse) {
-        // Nothing is touched when v() reports true.
+        // Nothing is touched when isCanceled() reports true.
         if (customerProfileCall.isCanceled()) {
             return;
         }

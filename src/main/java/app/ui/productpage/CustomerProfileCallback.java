@@ -38,8 +38,8 @@ public class CustomerProfileCallback implements Callback<CustomerProfile> {
         ProductPageFragment7 theFragment;
         Context theContext = context;
 
-        // When call.v() is true, the method returns at once and leaves the express progress as it
-        // is.
+        // When call.isCanceled() is true, the method returns at once and leaves the express
+        // progress as it is.
         if (call.isCanceled()) {
             return;
         }

@@ -108,8 +108,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     public Product2 loadedProduct;
 
     /**
-     * Created once in b0, then only cleared and refilled, so references handed out keep pointing
-     * at current data.
+     * Created once in onCreateView, then only cleared and refilled, so references handed out keep
+     * pointing at current data.
      */
     public ArrayList<Product2.ProductOption> productOptions;
     public ArrayList<Product2.ProductVariant> productVariants;
@@ -124,7 +124,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     public Snackbar retrySnackbar;
 
     /**
-     * Kept so k0 can cancel requests still in flight.
+     * Kept so onPause can cancel requests still in flight.
      */
     public Call<Product2> productCall;
     public Call<CustomerProfile> customerCall;
@@ -198,8 +198,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     /**
-     * Stores t() as hostActivity and requires it to implement FilterView. A failed cast is
-     * recorded, then rethrown naming the missing interface.
+     * Stores getActivity() as hostActivity and requires it to implement FilterView. A failed cast
+     * is recorded, then rethrown naming the missing interface.
      */
     @Override
     public void onAttach(final Context context) {
@@ -238,7 +238,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
 
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_item_added_to_cart), Snackbar.LENGTH_SHORT);
         snackbar.setAction(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_open), new ReviewWriteListener(this));
-        // Kept so k0 can dismiss it.
+        // Kept so onPause can dismiss it.
         cartSnackbar = snackbar;
         snackbar.show();
     }
@@ -366,9 +366,9 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     /**
-     * Saved state wins over j_3. Keys must match the ones written in p0. selectedOptions is not
-     * restored; it is rebuilt when the product reloads. With neither source present, this fails
-     * fast.
+     * Saved state wins over j_3. Keys must match the ones written in onSaveInstanceState.
+     * selectedOptions is not restored; it is rebuilt when the product reloads. With neither source
+     * present, this fails fast.
      */
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -660,7 +660,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                             // Reviews title
                             final TextView reviewsTitle = customerReviewsTitle;
                             // Only the SAME_BRAND result rewrites the title, putting the brand on
-                            // a second line under "more from". b0 set the title without a brand.
+                            // a second line under "more from". onCreateView set the title without a
+                            // brand.
                             if (CommonUtils.setReviewsTitle(ShopUtils.getText(com.obdenor.shop.R.string.reviews),
                                     new Object[]{p.getNumberOfReviews()}, reviewsTitle)
                                     == AppConfig.ProductPage.ProductRecommendation.SAME_BRAND) {
@@ -704,8 +705,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             });
         } else {
             final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(com.obdenor.shop.R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
-            // LENGTH_INDEFINITE keeps the retry action up until it is tapped or dismissed in k0.
-            // The retry reuses the same lookup keys.
+            // LENGTH_INDEFINITE keeps the retry action up until it is tapped or dismissed in
+            // onPause. The retry reuses the same lookup keys.
             snackbar.setAction(ShopUtils.getText(com.obdenor.shop.R.string.snackbar_retry), new AddToListClickListener2(this, context, productId, productUrl, productEan));
             errorSnackbar = snackbar;
             snackbar.show();
@@ -847,8 +848,8 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
             new ShopHeaderView(headerBuilder);
         }
 
-        // Snackbars attach to the host's coordinator layout, which is looked up on t() rather than
-        // on this view.
+        // Snackbars attach to the host's coordinator layout, which is looked up on getActivity()
+        // rather than on this view.
         coordinatorLayout = getActivity().findViewById(com.obdenor.shop.R.id.fragment_coordinator_layout);
 
         parentLayout = view.findViewById(com.obdenor.shop.R.id.parent_layout);
@@ -1029,7 +1030,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     /**
-     * productPresenter stays null after this until V assigns it again.
+     * productPresenter stays null after this until onAttach assigns it again.
      */
     @Override
     public void onDetach() {
@@ -1413,7 +1414,7 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
     }
 
     /**
-     * Keys must stay in sync with the reads in Y. selectedOptions is not saved.
+     * Keys must stay in sync with the reads in onCreate. selectedOptions is not saved.
      */
     @Override
     public void onSaveInstanceState(final Bundle savedInstanceState) {

@@ -483,8 +483,8 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
             productCall.enqueue(new Callback<Product2>() {
                 @Override
                 public void onResponse(Call<Product2> call, Response<Product2> response) {
-                    // Returns without touching any view once the call has been cancelled, which k0
-                    // does for every pending call.
+                    // Returns without touching any view once the call has been cancelled, which
+                    // onPause does for every pending call.
                     if (call.isCanceled()) {
                         return;
                     }
@@ -617,7 +617,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
                         } else {
                             // Records when the description was set up.
                             descriptionToggleTime = System.currentTimeMillis();
-                            // The handler is created once and reused, so k0's
+                            // The handler is created once and reused, so onPause's
                             // removeCallbacksAndMessages also drops this delayed post.
                             if (handler == null) {
                                 handler = new Handler();
@@ -696,7 +696,7 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
             });
         } else {
             // Offline, nothing is requested and the current views stay as they are. The indefinite
-            // snackbar offers a retry and is stored for k0 to dismiss.
+            // snackbar offers a retry and is stored for onPause to dismiss.
             Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_no_connection), Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new RelatedProductLinkClickListener(this, context, productId, productUrl, productEan));
             connectionSnackbar = snackbar;
@@ -710,7 +710,8 @@ public class ProductPageFragment10 extends AbstractProductFragment implements Se
         errorMessage.setText(errors == null ? ShopUtils.getText(R.string.error_loading_data_text) : TextUtils.join(",\n", errors));
         scrollView.setVisibility(View.INVISIBLE);
         errorMessage.setVisibility(View.VISIBLE);
-        // The snackbar stays until retry or dismissal. It is kept in a field so k0 can dismiss it.
+        // The snackbar stays until retry or dismissal. It is kept in a field so onPause can dismiss
+        // it.
         final Snackbar snackbar = ShopUtils.makeStyledSnackbar(coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), BaseTransientBottomBar.LENGTH_INDEFINITE);
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new RelatedWishlistClickListener(this, context, productId, productUrl, productEan));
         requestErrorSnackbar = snackbar;

@@ -101,7 +101,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     public static final String TAG = ProductPageFragment11.class.getSimpleName();
 
     /**
-     * The lookup keys are written to saved state in p0 and read back in Y.
+     * The lookup keys are written to saved state in onSaveInstanceState and read back in onCreate.
      */
     public long productId;
     public String productUrl;
@@ -153,8 +153,8 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
     /**
      * Saved state takes priority over the arguments. Without saved state the arguments are
-     * required and their absence throws. The keys must match those written in p0, including
-     * "productEAN".
+     * required and their absence throws. The keys must match those written in onSaveInstanceState,
+     * including "productEAN".
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -435,7 +435,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
     }
 
     /**
-     * filterView is cleared here, and V sets it again.
+     * filterView is cleared here, and onAttach sets it again.
      */
     @Override
     public void onDetach() {
@@ -1369,7 +1369,7 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
 
     public FloatingActionButton shareButton;
     /**
-     * All views below are assigned in b0 from the inflated layout.
+     * All views below are assigned in onCreateView from the inflated layout.
      */
     public FloatingActionButton infoButton;
     public FloatingActionButton likeButton;

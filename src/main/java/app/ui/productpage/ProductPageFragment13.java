@@ -560,7 +560,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
             productCall.enqueue(new Callback<Product2>() {
                 @Override
                 public void onResponse(final Call<Product2> call, final Response<Product2> response) {
-                    // Every call is cancelled in k0. Returning here keeps a late response from
+                    // Every call is cancelled in onPause. Returning here keeps a late response from
                     // touching the views after that.
                     if (call.isCanceled()) {
                         return;
@@ -715,7 +715,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         // DescriptionLoadWaiter is posted 100 ms after viewStartTime is recorded.
         if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, product, false) != 0) {
             viewStartTime = System.currentTimeMillis();
-            // The Handler is created once and reused. k0 removes all of its pending callbacks.
+            // The Handler is created once and reused. onPause removes all of its pending callbacks.
             if (handler == null) {
                 handler = new Handler();
             }
@@ -1203,7 +1203,7 @@ public class ProductPageFragment13 extends AbstractProductFragment
         // The retry action gets the same identifiers, so loading repeats with the ID, URL, EAN
         // precedence.
         snackbar.setAction(ShopUtils.getText(R.string.snackbar_retry), new SaveForLaterClickListener(this, context, productId, url, productEan));
-        // Kept in a field so k0 can act on it.
+        // Kept in a field so onPause can act on it.
         retrySnackbar = snackbar;
         retrySnackbar.show();
     }

@@ -1499,7 +1499,7 @@ public class ProductPageFragment15 extends AbstractProductFragment implements Se
 
         viewerDialog.listener = new PageSelectedListener2(this);
 
-        // The image viewer is added through the manager returned by v().
+        // The image viewer is added through the manager returned by getParentFragmentManager().
         FragmentManager fragmentManager = getParentFragmentManager();
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -1021,7 +1021,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
                 CommonUtils.logException(jsonException);
             }
             RequestBody requestBody = RequestBody.create(CommonUtils.parseMediaType(requestJson, "application/json; charset=utf-8"), requestJson.toString());
-            // The express-checkout order call is kept in addToCartCall, so the teardown in k0
+            // The express-checkout order call is kept in addToCartCall, so the teardown in onPause
             // cancels it together with the product and related-products calls.
             this.addToCartCall = ShopUtils.createDefaultApi().createPurchaseOrder(requestBody);
             this.addToCartCall.enqueue(new Callback<PurchaseOrder>() {
@@ -1302,8 +1302,8 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
             // We track when this content is loaded so the loading progress
             // bar is shown until the html is fully loaded
             this.loadingStartTime = System.currentTimeMillis();
-            // One handler is created and then reused, so the removeCallbacksAndMessages in k0 also
-            // drops any delayed ContentHeightWaiter still pending.
+            // One handler is created and then reused, so the removeCallbacksAndMessages in onPause
+            // also drops any delayed ContentHeightWaiter still pending.
             if (this.handler == null) {
                 this.handler = new Handler();
             }
@@ -1407,7 +1407,7 @@ public class ProductPageFragment3 extends AbstractProductFragment implements
         this.scrollView.setVisibility(View.INVISIBLE);
         this.errorMessage.setVisibility(View.VISIBLE);
 
-        // Each call replaces errorSnackbar, so k0 only dismisses the most recent one.
+        // Each call replaces errorSnackbar, so onPause only dismisses the most recent one.
         this.errorSnackbar = ShopUtils.makeStyledSnackbar(
                 this.coordinatorLayout,
                 ShopUtils.getText(R.string.snackbar_request_cannot_be_processed),

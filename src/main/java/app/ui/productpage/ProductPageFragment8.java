@@ -248,8 +248,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(Call<PurchaseOrder> call, Response<PurchaseOrder> response) {
-                    // k0 cancels orderCall, and a cancelled call can still reach this callback.
-                    // Returning here keeps it from touching views that may be gone.
+                    // onPause cancels orderCall, and a cancelled call can still reach this
+                    // callback. Returning here keeps it from touching views that may be gone.
                     if (call.isCanceled()) { return; }
 
                     SharedInstance.getInstance();
@@ -515,7 +515,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
     public void onResume() {
         super.onResume();
 
-        // The product is reloaded every time o0 runs, using whichever identifiers are held.
+        // The product is reloaded every time onResume runs, using whichever identifiers are held.
         loadProduct(hostActivity, productId, productUrl, productEan);
     }
 
@@ -556,8 +556,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
             productCall.enqueue(new Callback<Product2>() {
                 @Override
                 public void onResponse(Call<Product2> call, Response<Product2> response) {
-                    // A cancelled load returns before touching the views. k0 cancels productCall
-                    // for exactly this case.
+                    // A cancelled load returns before touching the views. onPause cancels
+                    // productCall for exactly this case.
                     if (call.isCanceled()) { return; }
 
                     SharedInstance debugLog = SharedInstance.getInstance();
@@ -687,8 +687,8 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
                             isDescriptionExpanded = false;
                             if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, product, true) != 0) {
                                 // lastUpdateTime is stamped before the poller is posted 100 ms
-                                // later. The handler is created on first use, and k0 removes all
-                                // of its pending callbacks.
+                                // later. The handler is created on first use, and onPause removes
+                                // all of its pending callbacks.
                                 lastUpdateTime = System.currentTimeMillis();
                                 if (handler == null) {
                                     handler = new Handler();
@@ -1240,7 +1240,7 @@ public class ProductPageFragment8 extends AbstractProductFragment implements Sel
 
         snackbarRequestFailed = ShopUtils.makeStyledSnackbar(this.coordinatorLayout, ShopUtils.getText(R.string.snackbar_request_cannot_be_processed), Snackbar.LENGTH_INDEFINITE);
         // The retry action reloads with the same three identifiers. The snackbar stays up until it
-        // is acted on or dismissed in k0.
+        // is acted on or dismissed in onPause.
         snackbarRequestFailed.setAction(ShopUtils.getText(R.string.snackbar_retry), new ShippingClickListener(this, context, productId, productUrl, productEan));
         snackbarRequestFailed.show();
     }

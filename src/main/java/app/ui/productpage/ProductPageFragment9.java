@@ -246,8 +246,8 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             orderCall.enqueue(new Callback<PurchaseOrder>() {
                 @Override
                 public void onResponse(Call<PurchaseOrder> call_order, Response<PurchaseOrder> response_order) {
-                    // k0 cancels this call; returning on a cancelled call keeps a late response
-                    // from touching the views or productPresenter after that.
+                    // onPause cancels this call; returning on a cancelled call keeps a late
+                    // response from touching the views or productPresenter after that.
                     if (call_order.isCanceled()) return;
 
                     SharedInstance.getInstance();
@@ -328,7 +328,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             productCall.enqueue(new Callback<Product2>() {
                 @Override
                 public void onResponse(Call<Product2> call_productdetail, Response<Product2> response_productdetail) {
-                    // k0 cancels productCall, so a response that arrives after cancellation is
+                    // onPause cancels productCall, so a response that arrives after cancellation is
                     // dropped here before any view is touched.
                     if (call_productdetail.isCanceled()) return;
 
@@ -470,7 +470,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
                     if (CommonUtils.setupReadMore(R.string.read_more, readMoreTitle, loadedProduct, true) != 0) {
                         // The timestamp and the resize runnable posted 100 ms later belong
                         // together. The handler is created lazily and all its callbacks are
-                        // removed in k0.
+                        // removed in onPause.
                         lastDescriptionUpdateTime = System.currentTimeMillis();
 
                         if (handler == null) {
@@ -643,8 +643,8 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
             productId = savedInstanceState.getLong("productId");
             productUrl = savedInstanceState.getString("productUrl");
             productEan = savedInstanceState.getString("productEAN");
-            // Even with a restored product, o0 reloads from the network using the restored id, URL
-            // and EAN.
+            // Even with a restored product, onResume reloads from the network using the restored
+            // id, URL and EAN.
             product = (Product2) savedInstanceState.getParcelable("loadedProduct");
             isDescriptionExpanded = savedInstanceState.getBoolean("isDescriptionExpanded");
             isViewItemSent = savedInstanceState.getBoolean("isFirebaseAnalyticsViewItemSent");
@@ -1138,7 +1138,7 @@ public class ProductPageFragment9 extends AbstractProductFragment implements Sel
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These keys must match the ones read in Y, including the "productEAN" spelling.
+        // These keys must match the ones read in onCreate, including the "productEAN" spelling.
         outState.putLong("productId", productId);
         outState.putString("productUrl", productUrl);
         outState.putString("productEAN", productEan);

@@ -34,7 +34,7 @@ public class ProfileLoadCallback2 implements Callback<CustomerProfile> {
 
     @Override
     public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
-        // When call.v() is true nothing on the fragment is touched, not even the progress
+        // When call.isCanceled() is true nothing on the fragment is touched, not even the progress
         // indicator.
         if (call.isCanceled()) {
             return;
@@ -81,7 +81,8 @@ public class ProfileLoadCallback2 implements Callback<CustomerProfile> {
 
     @Override
     public void onFailure(Call<CustomerProfile> call, Throwable t) {
-        // Same guard as the success path: when call.v() is true the fragment is left alone.
+        // Same guard as the success path: when call.isCanceled() is true the fragment is left
+        // alone.
         if (call.isCanceled()) {
             return;
         }

@@ -24,7 +24,8 @@ import retrofit2.Response;
 
 /**
  * Handles the customer profile loaded for express checkout. Every branch except the final
- * add-to-cart one hides the express checkout progress first. Nothing runs when call.v() holds.
+ * add-to-cart one hides the express checkout progress first. Nothing runs when call.isCanceled()
+ * holds.
  */
 public class ProfileLoadCallback3 implements Callback<CustomerProfile> {
     public final ProductPageFragment5 presenter;

@@ -36,7 +36,8 @@ public class ProfilePageLoadCallback implements Callback<CustomerProfile> {
 
     @Override
     public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
-        // When call.v() is true, the response is ignored and the progress is left as it is.
+        // When call.isCanceled() is true, the response is ignored and the progress is left as it
+        // is.
         if (call.isCanceled()) {
             return;
         }
@@ -94,8 +95,8 @@ public class ProfilePageLoadCallback implements Callback<CustomerProfile> {
 
     @Override
     public void onFailure(Call<CustomerProfile> call, Throwable t) {
-        // Uses the same call.v() guard. A failure hides the progress and shows a close dialog
-        // instead of a toast.
+        // Uses the same call.isCanceled() guard. A failure hides the progress and shows a close
+        // dialog instead of a toast.
         if (call.isCanceled()) {
             return;
         }

@@ -35,8 +35,8 @@ public class UserProfileCallback implements Callback<CustomerProfile> {
 
     @Override
     public void onResponse(Call<CustomerProfile> call, Response<CustomerProfile> response) {
-        // When call.v() is true the response is ignored and the progress indicator is left as it
-        // is.
+        // When call.isCanceled() is true the response is ignored and the progress indicator is left
+        // as it is.
         if (call.isCanceled()) {
             return;
         }

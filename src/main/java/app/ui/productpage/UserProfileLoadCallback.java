@@ -34,7 +34,7 @@ public class UserProfileLoadCallback implements Callback<CustomerProfile>
     
     @Override
     public void onResponse(final Call<CustomerProfile> call, final Response<CustomerProfile> response) {
-        // When v() is true nothing else runs: progress stays and no message is shown.
+        // When isCanceled() is true nothing else runs: progress stays and no message is shown.
         if (call.isCanceled()) {
             return;
         }
