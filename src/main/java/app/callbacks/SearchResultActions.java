@@ -13,7 +13,7 @@ public interface SearchResultActions {
 
     void navigateBack();
 
-    void showResultsEmpty();
+    void openHome();
 
     void showResultsQuery(String query);
 }

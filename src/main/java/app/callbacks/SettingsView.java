@@ -8,5 +8,5 @@ public interface SettingsView {
 
     void navigateBack();
 
-    void showSettings();
+    void openHome();
 }

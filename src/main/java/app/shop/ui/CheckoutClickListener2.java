@@ -14,6 +14,6 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.owner.listener.showResultsEmpty();
+        this.owner.listener.openHome();
     }
 }

@@ -8,7 +8,7 @@ public final class ContinueShoppingClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // Reads listener without a null check, but the fragment's onDetach sets it to null.
-        fragment.listener.showResultsEmpty();
+        fragment.listener.openHome();
     }
 
     public ContinueShoppingClickListener(final PaymentConfirmationFragment paymentConf) {

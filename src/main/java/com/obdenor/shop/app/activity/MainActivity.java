@@ -1195,7 +1195,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showSettings() {
+    public void openHome() {
         replaceFragment(HomeFragment.newInstance(-1L), true);
     }
 
@@ -1431,11 +1431,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
         }
         return false;
-    }
-
-    @Override
-    public void showResultsEmpty() {
-        replaceFragment(HomeFragment.newInstance(-1L), true);
     }
 
     /**
