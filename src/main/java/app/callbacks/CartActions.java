@@ -36,5 +36,5 @@ public interface CartActions {
 
     void storeIds(String key, long[] ids);
 
-    void updateCount(Long count);
+    void openPage(Long count);
 }

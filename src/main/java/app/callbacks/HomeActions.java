@@ -19,7 +19,7 @@ public interface HomeActions {
 
     void showHomeBanner(CustomerProfile customerProfile);
 
-    void showHomeCount(Long count);
+    void openPage(Long count);
 
     void showHomeEmpty();
 

@@ -10,7 +10,7 @@ public final class CartClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The page id is read from AppSettings on each click, not when the listener is built.
-        presenter.listener.showHomeCount(AppSettings.getPageIdMessages2());
+        presenter.listener.openPage(AppSettings.getPageIdMessages2());
     }
 
     public CartClickListener(AddressListFragment presenter) {

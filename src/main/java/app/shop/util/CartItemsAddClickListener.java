@@ -27,7 +27,7 @@ public final class CartItemsAddClickListener implements View.OnClickListener {
             // skips id collection.
             if (sections.productListSections != null && sections.productListSections.size() == 1
                     && sections.lastUpdate != null && sections.lastUpdate >= 0L) {
-                ((HomeFragment) sections.listener).callbacks.updateCount(sections.lastUpdate);
+                ((HomeFragment) sections.listener).callbacks.openPage(sections.lastUpdate);
                 return;
             }
             if (sections.productListSections != null && !sections.productListSections.isEmpty() && sections.listener != null) {

@@ -20,6 +20,6 @@ public final class NavigateClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((HomeFragment) host.messageListener).callbacks.updateCount(AppSettings.getPageIdMessages2());
+        ((HomeFragment) host.messageListener).callbacks.openPage(AppSettings.getPageIdMessages2());
     }
 }

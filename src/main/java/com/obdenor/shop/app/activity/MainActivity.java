@@ -1501,7 +1501,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void updateCount(Long pageId) {
+    public void openPage(Long pageId) {
         if (pageId != null) {
             addFragment(PageFragment.newInstance(pageId));
         }
@@ -1950,13 +1950,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         Fragment fragment = new ProductsOverviewFragment();
         fragment.setArguments(bundle);
         addFragment(fragment);
-    }
-
-    @Override
-    public void showHomeCount(Long pageId) {
-        if (pageId != null) {
-            addFragment(PageFragment.newInstance(pageId));
-        }
     }
 
     /**
