@@ -6,7 +6,7 @@ import app.shop.ui.SignInSignUpFragment;
  * showOrder pairs an id with a SignInSignUpFragment.AfterAction.
  */
 public interface OrderView {
-    void showOrder(long id, SignInSignUpFragment.AfterAction afterAction);
+    void selectProfileTab(long id, SignInSignUpFragment.AfterAction afterAction);
 
     void navigateBack();
 }

@@ -107,7 +107,7 @@ public class LoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Called before inflation and before any null check on listener, so the fragment must
         // already be attached.
-        listener.addToWishlist(selectedNavDrawerId, actionAfter);
+        listener.selectProfileTab(selectedNavDrawerId, actionAfter);
         View view = inflater.inflate(R.layout.fragment_tab_login, container, false);
 
         // Looked up on the host's view, not this fragment's view, so the no-connection snackbar

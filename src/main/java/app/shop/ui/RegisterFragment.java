@@ -152,7 +152,7 @@ public class RegisterFragment extends Fragment {
                                  final Bundle savedInstanceState) {
         // Dereferences host without a null check, so host must already be set when the view is
         // built.
-        this.host.moveToCart(this.navDrawerId, this.actionAfter);
+        this.host.selectProfileTab(this.navDrawerId, this.actionAfter);
 
         View view = inflater.inflate(R.layout.fragment_tab_register, container, false);
         // Looked up on the object from getActivity(), not in the inflated layout. The no-connection

@@ -112,7 +112,7 @@ public class SignInSignUpFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Passes the drawer id and follow-up action to the host each time the view is created,
         // before inflation.
-        listener.showOrder(selectedNavDrawerId, actionAfter);
+        listener.selectProfileTab(selectedNavDrawerId, actionAfter);
 
         View view = inflater.inflate(R.layout.fragment_tabs_sign_in_up, container, false);
         parentLayout = view.findViewById(R.id.parent_layout);

@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Otherwise it acts as the profile tab.
      */
     @Override
-    public void addToWishlist(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
+    public void selectProfileTab(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
         SignInSignUpFragment.AfterAction openHomepage = SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE;
         setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(openAction != openHomepage);
@@ -1696,19 +1696,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Same rules as onSignInShown.
-     */
-    @Override
-    public void moveToCart(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
-        SignInSignUpFragment.AfterAction openHomepage = SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE;
-        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
-        setBottomBarVisible(openAction != openHomepage);
-        selectedNavDrawerId = navDrawerId;
-        setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
-        selectTab(BottomNavigationBar.Tab.PROFILE);
-    }
-
-    /**
      * Shows only the progress bar: content, bottom bar and shadow are hidden and the drawer is
      * locked. A second call while loading does nothing.
      */
@@ -1838,19 +1825,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     public void onBackToHomeClicked() {
         replaceFragment(HomeFragment.newInstance(-1L), true);
-    }
-
-    /**
-     * Same rules as onSignInShown.
-     */
-    @Override
-    public void showOrder(long navDrawerId, SignInSignUpFragment.AfterAction openAction) {
-        SignInSignUpFragment.AfterAction openHomepage = SignInSignUpFragment.AfterAction.OPEN_HOMEPAGE;
-        setDrawerEnabled(openAction != openHomepage && BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
-        setBottomBarVisible(openAction != openHomepage);
-        selectedNavDrawerId = navDrawerId;
-        setSelectedNavType(MenuItem2.MenuItemType.UI_SETTINGS);
-        selectTab(BottomNavigationBar.Tab.PROFILE);
     }
 
     // Hides the keyboard when a touch ends outside the focused view
