@@ -9,7 +9,7 @@ import app.shop.ui.AddGuestAddressFragment;
 public interface ScreenNavigator {
     void hideNavigation();
 
-    void openCategory(AddGuestAddressFragment.AddressType addressType);
+    void openNextGuestStep(AddGuestAddressFragment.AddressType addressType);
 
     void navigateBack();
 

@@ -171,9 +171,9 @@ public final class RegisterClickListener implements View.OnClickListener {
                 fragment.listener.openGuestOrderDetails();
             } else if (fragment.addressType == delivery &&
                     !fragment.billingSameAsDeliveryCheckBox.isChecked()) {
-                fragment.listener.openCategory(delivery);
+                fragment.listener.openNextGuestStep(delivery);
             } else if (fragment.addressType == billing) {
-                fragment.listener.openCategory(billing);
+                fragment.listener.openNextGuestStep(billing);
             }
         }
     }

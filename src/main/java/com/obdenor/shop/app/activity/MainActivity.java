@@ -1573,7 +1573,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * saved guest data.
      */
     @Override
-    public void openCategory(AddGuestAddressFragment.AddressType addressType) {
+    public void openNextGuestStep(AddGuestAddressFragment.AddressType addressType) {
         int ordinal = addressType.ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
