@@ -5,7 +5,7 @@ import app.config.model.HomePage;
 
 /**
  * Every id is a raw long. storeIds pairs a String key with a long array, and showBadgeCounts takes
- * the wishlist count, then the cart quantity. updateCount takes a boxed Long, so null can be passed.
+ * the wishlist count, then the cart quantity. openPage takes a boxed Long, so null can be passed.
  */
 public interface CartActions {
     void applyIds(long[] ids);
@@ -36,5 +36,5 @@ public interface CartActions {
 
     void storeIds(String key, long[] ids);
 
-    void openPage(Long count);
+    void openPage(Long pageId);
 }

@@ -5,7 +5,7 @@ import app.order.model.CustomerProfile;
 import java.util.ArrayList;
 
 /**
- * Three methods take the whole CustomerProfile. showHomeCount takes a boxed Long, so null can be
+ * Three methods take the whole CustomerProfile. openPage takes a boxed Long, so null can be
  * passed.
  */
 public interface HomeActions {
@@ -19,7 +19,7 @@ public interface HomeActions {
 
     void showHomeBanner(CustomerProfile customerProfile);
 
-    void openPage(Long count);
+    void openPage(Long pageId);
 
     void showHomeEmpty();
 

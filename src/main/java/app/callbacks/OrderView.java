@@ -3,10 +3,10 @@ package app.callbacks;
 import app.shop.ui.SignInSignUpFragment;
 
 /**
- * showOrder pairs an id with a SignInSignUpFragment.AfterAction.
+ * selectProfileTab pairs a drawer id with a SignInSignUpFragment.AfterAction.
  */
 public interface OrderView {
-    void selectProfileTab(long id, SignInSignUpFragment.AfterAction afterAction);
+    void selectProfileTab(long navDrawerId, SignInSignUpFragment.AfterAction afterAction);
 
     void navigateBack();
 }

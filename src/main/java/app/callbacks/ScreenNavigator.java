@@ -3,7 +3,7 @@ package app.callbacks;
 import app.shop.ui.AddGuestAddressFragment;
 
 /**
- * openCategory takes AddGuestAddressFragment.AddressType, not the AddressType enum of another
+ * openNextGuestStep takes AddGuestAddressFragment.AddressType, not the AddressType enum of another
  * fragment.
  */
 public interface ScreenNavigator {

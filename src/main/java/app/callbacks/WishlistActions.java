@@ -6,7 +6,7 @@ import app.shop.ui.SignInSignUpFragment;
  * Both methods take an id plus a SignInSignUpFragment.AfterAction.
  */
 public interface WishlistActions {
-    void selectProfileTab(long id, SignInSignUpFragment.AfterAction afterAction);
+    void selectProfileTab(long navDrawerId, SignInSignUpFragment.AfterAction afterAction);
 
     void shareItem(long id, SignInSignUpFragment.AfterAction afterAction);
 }

@@ -6,7 +6,7 @@ import app.shop.ui.SignInSignUpFragment;
  * Adding and removing both take an id plus a SignInSignUpFragment.AfterAction.
  */
 public interface WishlistView {
-    void selectProfileTab(long id, SignInSignUpFragment.AfterAction afterAction);
+    void selectProfileTab(long navDrawerId, SignInSignUpFragment.AfterAction afterAction);
 
     void hideWishlist();
 

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.view.View;
 
 /**
- * Forwards the click to the owner's listener.showResultsEmpty; owner.listener must be set.
+ * Forwards the click to the owner's listener.openHome; owner.listener must be set.
  */
 public final class CheckoutClickListener2 implements View.OnClickListener {
     public final PaymentConfirmationFragment owner;

@@ -60,8 +60,8 @@ public class RegisterFragment extends Fragment {
     public Snackbar snackbar;
 
     /**
-     * Passed to host.moveToCart together with actionAfter, and restored from saved state or the
-     * arguments.
+     * Passed to host.selectProfileTab together with actionAfter, and restored from saved state or
+     * the arguments.
      */
     public long navDrawerId;
     /**
