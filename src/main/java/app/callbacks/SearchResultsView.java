@@ -26,7 +26,7 @@ public interface SearchResultsView {
 
     void openWishlist();
 
-    void showPriceLabel(double price, String label);
+    void openCheckout(double price, String label);
 
     void showPriced(double price, ArrayList<Bundle2.GiftTier> giftTiers);
 

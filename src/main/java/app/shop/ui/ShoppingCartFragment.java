@@ -708,7 +708,7 @@ public class ShoppingCartFragment extends Fragment implements ReviewMarker, Tool
                         // A successful response without a body is reported as a failed order.
                         if (purchaseOrder != null) {
                             // Pass the order total and checkout url to the host
-                            callback.showPriceLabel(purchaseOrder.getTotalAmountInclVat(), purchaseOrder.getCheckoutUrl());
+                            callback.openCheckout(purchaseOrder.getTotalAmountInclVat(), purchaseOrder.getCheckoutUrl());
                         } else {
                             CommonUtils.showToast(R.string.creating_order_failed, context);
                         }

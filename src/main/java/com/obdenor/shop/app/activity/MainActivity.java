@@ -1032,11 +1032,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showPriceLabel(double amount, String paymentUrl) {
-        startPayment(amount, paymentUrl);
-    }
-
-    @Override
     public void showDeliveryOptions() {
         if (!openUrl(ShopUtils.getStartupData().getSettings().getGeneral().getConditionsUrl(), null)) {
             ShopUtils.buildCloseDialog(this, ShopUtils.getText(R.string.error_url_not_found)).show();
