@@ -32,7 +32,7 @@ public interface SearchResultsView {
 
     void showBadgeCounts(int wishlistCount, int cartCount);
 
-    void showSortOption(CustomerProfile.Customer customer, AddAddressFragment.AfterAddAction afterAddAction);
+    void openAddAddress(CustomerProfile.Customer customer, AddAddressFragment.AfterAddAction afterAddAction);
 
     void showVariant(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses);
 }

@@ -53,7 +53,7 @@ public class ProfileLoadCallback implements Callback<CustomerProfile> {
                 // user is sent to add an address.
                 if (response.body().getAddresses() == null || billing == null || delivery == null) {
                     profileFragment.hideExpressCheckoutProgress();
-                    profileFragment.callback.showSortOption(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
+                    profileFragment.callback.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
                 } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billing) &&
                         (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
                     profileFragment.hideExpressCheckoutProgress();

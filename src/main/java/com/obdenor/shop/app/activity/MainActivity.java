@@ -1685,11 +1685,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 ShopUtils.getText(R.string.add), new ActionListener(this, customerProfile))).show();
     }
 
-    @Override
-    public void showSortOption(CustomerProfile.Customer customer, AddAddressFragment.AfterAddAction action) {
-        showAddressesMissingDialog(customer, action);
-    }
-
     /**
      * Shows only the progress bar: content, bottom bar and shadow are hidden and the drawer is
      * locked. A second call while loading does nothing.
