@@ -7,9 +7,8 @@ import app.shop.ui.AddAddressFragment;
 import java.util.ArrayList;
 
 /**
- * showBadgeCounts takes the wishlist count, then the cart quantity. showPriceLabel and showPriced both start with a
- * double price. showSortOption and showVariant take customer data even though their names do not
- * say so.
+ * showBadgeCounts takes the wishlist count, then the cart quantity. openCheckout and showPriced
+ * both start with a double price. openAddAddress and showProvinceMissingDialog take customer data.
  */
 public interface SearchResultsView {
     void clearResults();
@@ -26,7 +25,7 @@ public interface SearchResultsView {
 
     void openWishlist();
 
-    void openCheckout(double price, String label);
+    void openCheckout(double amount, String paymentUrl);
 
     void showPriced(double price, ArrayList<Bundle2.GiftTier> giftTiers);
 
@@ -34,5 +33,5 @@ public interface SearchResultsView {
 
     void openAddAddress(CustomerProfile.Customer customer, AddAddressFragment.AfterAddAction afterAddAction);
 
-    void showVariant(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses);
+    void showProvinceMissingDialog(CustomerProfile.Customer customer, CustomerProfile.Address address, ArrayList<CustomerProfile.Address> addresses);
 }

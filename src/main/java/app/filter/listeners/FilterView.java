@@ -46,5 +46,5 @@ public interface FilterView {
      * The express checkout found no usable address: afterAddAction is passed through with the customer.
      */
     void openAddAddress(Customer customer, AddAddressFragment.AfterAddAction afterAddAction);
-    void showSortOptions(Customer customer, Address selectedBillingAddress, ArrayList<Address> deliveryAddresses);
+    void showProvinceMissingDialog(Customer customer, Address address, ArrayList<Address> addresses);
 }

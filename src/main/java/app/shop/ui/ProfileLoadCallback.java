@@ -59,11 +59,11 @@ public class ProfileLoadCallback implements Callback<CustomerProfile> {
                     profileFragment.hideExpressCheckoutProgress();
                     // Shopify only. Billing is checked before delivery, so when both lack a usable
                     // region, the billing address is edited first.
-                    profileFragment.callback.showVariant(response.body().getCustomer(), billing, response.body().getAddresses());
+                    profileFragment.callback.showProvinceMissingDialog(response.body().getCustomer(), billing, response.body().getAddresses());
                 } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(delivery) &&
                         (delivery.getRegionCode() == null || CommonUtils.isRegionValid(delivery))) {
                     profileFragment.hideExpressCheckoutProgress();
-                    profileFragment.callback.showVariant(response.body().getCustomer(), delivery, response.body().getAddresses());
+                    profileFragment.callback.showProvinceMissingDialog(response.body().getCustomer(), delivery, response.body().getAddresses());
                 } else {
                     // Reached only when both addresses exist and, for Shopify, neither needs its
                     // region fixed.

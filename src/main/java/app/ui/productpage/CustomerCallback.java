@@ -52,10 +52,10 @@ import retrofit2.Response;
                 if (response.body().getAddresses() != null && billing != null && shipping != null) {
                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billing) && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
                         presenter.hideExpressCheckoutProgress();
-                        presenter.productPresenter.showSortOptions(response.body().getCustomer(), billing, response.body().getAddresses());
+                        presenter.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billing, response.body().getAddresses());
                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shipping) && (shipping.getRegionCode() == null || CommonUtils.isRegionValid(shipping))) {
                         presenter.hideExpressCheckoutProgress();
-                        presenter.productPresenter.showSortOptions(response.body().getCustomer(), shipping, response.body().getAddresses());
+                        presenter.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), shipping, response.body().getAddresses());
                     } else {
                         // Otherwise an express order is created with quantity 1 and all addresses,
                         // and the progress is left showing.

@@ -69,13 +69,13 @@ public class CustomerLoadCallback implements Callback<CustomerProfile> {
                                 CommonUtils.isAddressComplete(billingAddress) &&
                                 (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                             parent.hideExpressCheckoutProgress();
-                            parent.productPresenter.showSortOptions(customerProfileResponse.body().getCustomer(),
+                            parent.productPresenter.showProvinceMissingDialog(customerProfileResponse.body().getCustomer(),
                                     billingAddress, customerProfileResponse.body().getAddresses());
                         } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
                                 CommonUtils.isAddressComplete(deliveryAddress) &&
                                 (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
                             parent.hideExpressCheckoutProgress();
-                            parent.productPresenter.showSortOptions(customerProfileResponse.body().getCustomer(),
+                            parent.productPresenter.showProvinceMissingDialog(customerProfileResponse.body().getCustomer(),
                                     deliveryAddress, customerProfileResponse.body().getAddresses());
                         } else {
                             // Only this path leaves the progress showing, because addToCart

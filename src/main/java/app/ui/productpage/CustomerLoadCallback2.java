@@ -61,10 +61,10 @@ public class CustomerLoadCallback2 implements Callback<CustomerProfile> {
                     owner.productPresenter.openAddAddress(((CustomerProfile) response.body()).getCustomer(), AfterAddAction.NONE);
                 } else if (AppSettings.getShopType() == ShopType.SHOPIFY && CommonUtils.isAddressComplete(deliveryAddress) && (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
                     owner.hideExpressCheckoutProgress();
-                    owner.productPresenter.showSortOptions(((CustomerProfile) response.body()).getCustomer(), deliveryAddress, ((CustomerProfile) response.body()).getAddresses());
+                    owner.productPresenter.showProvinceMissingDialog(((CustomerProfile) response.body()).getCustomer(), deliveryAddress, ((CustomerProfile) response.body()).getAddresses());
                 } else if (AppSettings.getShopType() == ShopType.SHOPIFY && CommonUtils.isAddressComplete(invoiceAddress) && (invoiceAddress.getRegionCode() == null || CommonUtils.isRegionValid(invoiceAddress))) {
                     owner.hideExpressCheckoutProgress();
-                    owner.productPresenter.showSortOptions(((CustomerProfile) response.body()).getCustomer(), invoiceAddress, ((CustomerProfile) response.body()).getAddresses());
+                    owner.productPresenter.showProvinceMissingDialog(((CustomerProfile) response.body()).getCustomer(), invoiceAddress, ((CustomerProfile) response.body()).getAddresses());
                 } else {
                     ProductOptionAdapter optionsAdapter = owner.optionsAdapter;
                     // Orders quantity 1 of the first variant matching selectedIds, or an empty

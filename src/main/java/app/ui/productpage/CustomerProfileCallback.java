@@ -77,7 +77,7 @@ public class CustomerProfileCallback implements Callback<CustomerProfile> {
                             || CommonUtils.isRegionValid(
                             chosenShippingAddr))) {
                         this.fragment.hideExpressProgress();
-                        fragment.productPresenter.showSortOptions(response.body().getCustomer(), chosenShippingAddr,
+                        fragment.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), chosenShippingAddr,
                                 response.body().getAddresses());
                         return;
                     }
@@ -87,7 +87,7 @@ public class CustomerProfileCallback implements Callback<CustomerProfile> {
                             && (chosenBillingAddr.getRegionCode() == null
                             || CommonUtils.isRegionValid(chosenBillingAddr))) {
                         fragment.hideExpressProgress();
-                        fragment.productPresenter.showSortOptions(
+                        fragment.productPresenter.showProvinceMissingDialog(
                                 response.body().getCustomer(),
                                 chosenBillingAddr,
                                 response.body().getAddresses());

@@ -428,10 +428,10 @@ public class ProductFragment extends AbstractProductFragment implements Selectio
                                     // well as a valid one.
                                     if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                                         hideExpressProgress();
-                                        productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
+                                        productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billingAddress, response.body().getAddresses());
                                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                                         hideExpressProgress();
-                                        productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
+                                        productPresenter.showProvinceMissingDialog(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
                                     } else {
                                         final ArrayList<Product2.ProductVariant> selectedVariants = ShopUtils2.filterVariantsByOptions(productVariants, options);
                                         final String variantId = selectedVariants == null ? "" : selectedVariants.get(0).getId();

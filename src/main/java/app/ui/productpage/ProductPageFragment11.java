@@ -655,16 +655,17 @@ public class ProductPageFragment11 extends AbstractProductFragment implements Se
                         final ShopType shopType = AppSettings.getShopType();
                         final ShopType shopify = ShopType.SHOPIFY;
                         // For Shopify the billing address is checked first, then the delivery
-                        // address. The first one matching the checks is passed to showSortOptions
-                        // together with the customer and all addresses, and no order is created.
+                        // address. The first one matching the checks is passed to
+                        // showProvinceMissingDialog together with the customer and all addresses,
+                        // and no order is created.
                         if (shopType == shopify && CommonUtils.isAddressComplete(billingAddress)
                                 && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                             hideExpressCheckoutProgress();
-                            productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
+                            productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billingAddress, response.body().getAddresses());
                         } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(deliveryAddress)
                                 && (deliveryAddress.getRegionCode() == null || CommonUtils.isRegionValid(deliveryAddress))) {
                             hideExpressCheckoutProgress();
-                            productPresenter.showSortOptions(response.body().getCustomer(), deliveryAddress, response.body().getAddresses());
+                            productPresenter.showProvinceMissingDialog(response.body().getCustomer(), deliveryAddress, response.body().getAddresses());
                         } else {
                             final ArrayList<Product2.ProductVariant> options = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptions);
                             final String variantId = options == null ? "" : options.get(0).getId();

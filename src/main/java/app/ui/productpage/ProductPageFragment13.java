@@ -1251,13 +1251,13 @@ public class ProductPageFragment13 extends AbstractProductFragment
                                             CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null ||
                                             CommonUtils.isRegionValid(billingAddress))) {
                                         hideExpressCheckoutProgress();
-                                        productPresenter.showSortOptions(response.body().getCustomer(),
+                                        productPresenter.showProvinceMissingDialog(response.body().getCustomer(),
                                                 billingAddress, response.body().getAddresses());
                                     } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY &&
                                             CommonUtils.isAddressComplete(deliveryAddress) && (deliveryAddress.getRegionCode() == null ||
                                             CommonUtils.isRegionValid(deliveryAddress))) {
                                         hideExpressCheckoutProgress();
-                                        productPresenter.showSortOptions(response.body().getCustomer(),
+                                        productPresenter.showProvinceMissingDialog(response.body().getCustomer(),
                                                 deliveryAddress, response.body().getAddresses());
                                     } else {
                                         final ArrayList<Product2.ProductVariant> variants = ShopUtils2.filterVariantsByOptions(productVariants, selectedOptionValues);

@@ -79,7 +79,7 @@ public class ProfileCallback implements Callback<CustomerProfile> {
                         // Billing is preferred over shipping. Either one is used only for the
                         // SHOPIFY shop type, and only when the address is valid and its region is
                         // absent or valid.
-                        owner.productPresenter.showSortOptions(response.body().getCustomer(),
+                        owner.productPresenter.showProvinceMissingDialog(response.body().getCustomer(),
                                 billingAddress, response.body().getAddresses());
 
 
@@ -90,7 +90,7 @@ public class ProfileCallback implements Callback<CustomerProfile> {
 
                         //user has the shipping address
                         owner.hideExpressCheckoutProgress();
-                        owner.productPresenter.showSortOptions(response.body().getCustomer(),
+                        owner.productPresenter.showProvinceMissingDialog(response.body().getCustomer(),
                                 shippingAddress, response.body().getAddresses());
 
                     } else {

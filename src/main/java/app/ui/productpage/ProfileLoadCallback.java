@@ -56,7 +56,7 @@ public class ProfileLoadCallback implements Callback<CustomerProfile> {
                     this.fragment.productPresenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
                 } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                     this.fragment.hideExpressCheckoutProgress();
-                    this.fragment.productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
+                    this.fragment.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
                 } else if (AppSettings.getShopType() != AppConfig.GeneralSettings.ShopType.SHOPIFY || !CommonUtils.isAddressComplete(billingAddress) || (billingAddress.getRegionCode() != null && !CommonUtils.isRegionValid(billingAddress))) {
                     ProductOptionAdapter productOptionAdapter = this.fragment.optionsAdapter;
                     ArrayList<ProductVariant> productsForIds = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
@@ -64,7 +64,7 @@ public class ProfileLoadCallback implements Callback<CustomerProfile> {
                     this.fragment.createOrder(this.context, this.fragment.loadedProduct.getId(), this.fragment.selectedQuantity, productsForIds == null ? "" : productsForIds.get(0).getId(), response.body().getAddresses());
                 } else {
                     this.fragment.hideExpressCheckoutProgress();
-                    this.fragment.productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
+                    this.fragment.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billingAddress, response.body().getAddresses());
                 }
             }
         }

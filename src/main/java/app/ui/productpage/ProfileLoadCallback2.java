@@ -63,10 +63,10 @@ public class ProfileLoadCallback2 implements Callback<CustomerProfile> {
             fragment.productPresenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
         } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
             fragment.hideExpressCheckoutProgress();
-            fragment.productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
+            fragment.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
         } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
             fragment.hideExpressCheckoutProgress();
-            fragment.productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
+            fragment.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billingAddress, response.body().getAddresses());
         } else {
             // The variant id stays empty when no variant matches the selection. The order quantity
             // is always 1.

@@ -75,7 +75,7 @@ public class ProfileLoadCallback3 implements Callback<CustomerProfile> {
                 // either no region code or a valid region. Billing wins over shipping when both
                 // qualify.
                 presenter.hideExpressCheckoutProgress();
-                presenter.productPresenter.showSortOptions(
+                presenter.productPresenter.showProvinceMissingDialog(
                     response.body().getCustomer(), 
                     billingAddress, 
                     response.body().getAddresses()
@@ -86,7 +86,7 @@ public class ProfileLoadCallback3 implements Callback<CustomerProfile> {
                  CommonUtils.isRegionValid(shippingAddress))) {
                 // The same rules are applied to the shipping address when billing did not qualify.
                 presenter.hideExpressCheckoutProgress();
-                presenter.productPresenter.showSortOptions(
+                presenter.productPresenter.showProvinceMissingDialog(
                     response.body().getCustomer(), 
                     shippingAddress, 
                     response.body().getAddresses()

@@ -64,11 +64,11 @@ public class ProfileLoadCallback4 implements Callback<CustomerProfile> {
                     if (shopType == shopify && CommonUtils.isAddressComplete(shippingAddress)
                             && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                         this.presenter.hideExpressCheckoutProgress();
-                        this.presenter.productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
+                        this.presenter.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
                     } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(billingAddress)
                             && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                         this.presenter.hideExpressCheckoutProgress();
-                        this.presenter.productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
+                        this.presenter.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billingAddress, response.body().getAddresses());
                     } else {
                         // No usable Shopify address: order straight away with the saved addresses
                         ProductOptionAdapter optionsAdapter = this.presenter.optionsAdapter;

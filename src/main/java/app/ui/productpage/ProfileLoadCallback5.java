@@ -60,7 +60,7 @@ public class ProfileLoadCallback5 implements Callback<CustomerProfile> {
                 this.owner.productPresenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
             } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billing) && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
                 this.owner.hideExpressProgress();
-                this.owner.productPresenter.showSortOptions(response.body().getCustomer(), billing, response.body().getAddresses());
+                this.owner.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billing, response.body().getAddresses());
             } else if (AppSettings.getShopType() != AppConfig.GeneralSettings.ShopType.SHOPIFY || !CommonUtils.isAddressComplete(delivery) || (delivery.getRegionCode() != null && !CommonUtils.isRegionValid(delivery))) {
                 // No address usable for Shopify: create the order with the first selected variant
                 ProductOptionAdapter productOptionAdapter = this.owner.optionsAdapter;
@@ -70,7 +70,7 @@ public class ProfileLoadCallback5 implements Callback<CustomerProfile> {
                 this.owner.createOrder(this.context, this.owner.loadedProduct.getId(), 1, selectedVariants == null ? "" : selectedVariants.get(0).getId(), response.body().getAddresses());
             } else {
                 this.owner.hideExpressProgress();
-                this.owner.productPresenter.showSortOptions(response.body().getCustomer(), delivery, response.body().getAddresses());
+                this.owner.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), delivery, response.body().getAddresses());
             }
         }
     }

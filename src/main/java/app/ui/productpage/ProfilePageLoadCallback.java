@@ -64,11 +64,11 @@ public class ProfilePageLoadCallback implements Callback<CustomerProfile> {
                     if (shopType == shopify && CommonUtils.isAddressComplete(shippingAddress)
                             && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                         this.fragment.hideExpressCheckoutProgress();
-                        this.fragment.productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
+                        this.fragment.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
                     } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(billingAddress)
                             && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                         this.fragment.hideExpressCheckoutProgress();
-                        this.fragment.productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
+                        this.fragment.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billingAddress, response.body().getAddresses());
                     } else {
                         // No usable Shopify address: order straight away with the saved addresses
                         ProductOptionAdapter optionsAdapter = this.fragment.optionsAdapter;

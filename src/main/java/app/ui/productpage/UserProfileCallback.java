@@ -60,7 +60,7 @@ public class UserProfileCallback implements Callback<CustomerProfile> {
                 this.screen.productPresenter.openAddAddress(response.body().getCustomer(), AddAddressFragment.AfterAddAction.NONE);
             } else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                 this.screen.hideExpressCheckoutProgress();
-                this.screen.productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
+                this.screen.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billingAddress, response.body().getAddresses());
             } else if (AppSettings.getShopType() != AppConfig.GeneralSettings.ShopType.SHOPIFY || !CommonUtils.isAddressComplete(shippingAddress) || (shippingAddress.getRegionCode() != null && !CommonUtils.isRegionValid(shippingAddress))) {
                 ProductOptionAdapter productOptionAdapter = this.screen.optionsAdapter;
                 ArrayList<Product2.ProductVariant> productsForIds = productOptionAdapter.getProductsForIds(productOptionAdapter.selectedIds);
@@ -70,7 +70,7 @@ public class UserProfileCallback implements Callback<CustomerProfile> {
                 productFragment2.addToCartOrder(this.context, productFragment2.loadedProduct.getId(), this.screen.selectedQuantity, variantId, response.body().getAddresses());
             } else {
                 this.screen.hideExpressCheckoutProgress();
-                this.screen.productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
+                this.screen.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
             }
         }
     }

@@ -58,11 +58,11 @@ public class UserProfileCallback2 implements Callback<CustomerProfile> {
                 // fails its checks opens its edit screen.
                 if (shopType == shopify && CommonUtils.isAddressComplete(shipping) && (shipping.getRegionCode() == null || CommonUtils.isRegionValid(shipping))) {
                     this.owner.hideExpressCheckoutProgress();
-                    this.owner.productPresenter.showSortOptions(response.body().getCustomer(), shipping, response.body().getAddresses());
+                    this.owner.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), shipping, response.body().getAddresses());
                 } else if (AppSettings.getShopType() == shopify && CommonUtils.isAddressComplete(billing)
                         && (billing.getRegionCode() == null || CommonUtils.isRegionValid(billing))) {
                     this.owner.hideExpressCheckoutProgress();
-                    this.owner.productPresenter.showSortOptions(response.body().getCustomer(), billing, response.body().getAddresses());
+                    this.owner.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billing, response.body().getAddresses());
                 } else {
                     // Checkout proceeds only when neither address needs editing. It uses the
                     // selected variant's id, or an empty id when none matches.

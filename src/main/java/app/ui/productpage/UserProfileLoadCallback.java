@@ -54,11 +54,11 @@ public class UserProfileLoadCallback implements Callback<CustomerProfile>
                 // region code is set.
                 if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(shippingAddress) && (shippingAddress.getRegionCode() == null || CommonUtils.isRegionValid(shippingAddress))) {
                     this.presenter.resetExpressCheckout();
-                    this.presenter.productPresenter.showSortOptions(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
+                    this.presenter.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), shippingAddress, response.body().getAddresses());
                 }
                 else if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY && CommonUtils.isAddressComplete(billingAddress) && (billingAddress.getRegionCode() == null || CommonUtils.isRegionValid(billingAddress))) {
                     this.presenter.resetExpressCheckout();
-                    this.presenter.productPresenter.showSortOptions(response.body().getCustomer(), billingAddress, response.body().getAddresses());
+                    this.presenter.productPresenter.showProvinceMissingDialog(response.body().getCustomer(), billingAddress, response.body().getAddresses());
                 }
                 else {
                     // Other shop types, or no valid address, create the order with quantity 1. The

@@ -758,12 +758,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
     }
 
-    @Override
-    public void showVariant(CustomerProfile.Customer customer, CustomerProfile.Address address,
-            ArrayList<CustomerProfile.Address> addresses) {
-        showProvinceMissingDialog(customer, address, addresses);
-    }
-
     // Opens the screen requested by push notification extras, link query parameters or a dynamic link
     public final void handleIntent(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
@@ -997,6 +991,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     /**
      * Only one province dialog at a time.
      */
+    @Override
     public final void showProvinceMissingDialog(CustomerProfile.Customer customer, CustomerProfile.Address address,
             ArrayList<CustomerProfile.Address> addresses) {
         Dialog dialog = provinceMissingDialog;
@@ -1334,12 +1329,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         orderAddresses = addresses;
         setSelectedNavType(null);
         selectTab(BottomNavigationBar.Tab.NONE);
-    }
-
-    @Override
-    public void showSortOptions(CustomerProfile.Customer customer, CustomerProfile.Address address,
-            ArrayList<CustomerProfile.Address> addresses) {
-        showProvinceMissingDialog(customer, address, addresses);
     }
 
     /**
