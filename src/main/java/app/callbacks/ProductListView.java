@@ -10,7 +10,7 @@ public interface ProductListView {
 
     void navigateBack();
 
-    void removePageItem(long id);
+    void selectCatalogPage(long id);
 
     void openSearch();
 

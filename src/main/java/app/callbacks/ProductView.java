@@ -20,5 +20,5 @@ public interface ProductView {
 
     void navigateBack();
 
-    void showStock(long stock);
+    void selectCatalogPage(long stock);
 }

@@ -83,7 +83,7 @@ public class BrandsFragment extends Fragment implements ToolbarController.Toolba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The host is told the selected drawer id before the view is built.
-		callbacks.showStock(this.navDrawerId);
+		callbacks.selectCatalogPage(this.navDrawerId);
         View rootView = inflater.inflate(R.layout.fragment_brands, container, false);
 
         // The database must exist before the builder reads the wishlist and cart counts.

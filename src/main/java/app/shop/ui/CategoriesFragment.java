@@ -121,7 +121,7 @@ public class CategoriesFragment extends Fragment implements LabelMarker, Toolbar
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // listener is assigned in onAttach, which runs before the view is created.
-        listener.removePageItem(navDrawerId);
+        listener.selectCatalogPage(navDrawerId);
 
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 

@@ -1253,7 +1253,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showStock(long navDrawerId) {
+    public void selectCatalogPage(long navDrawerId) {
         setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarCategoryPage())
                 || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
         setBottomBarVisible(true);
@@ -1845,16 +1845,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
         }
         return super.dispatchTouchEvent(event);
-    }
-
-    @Override
-    public void removePageItem(long navDrawerId) {
-        setDrawerEnabled(TopBarUtils.hasMenuButton(AppSettings.getNavigationTopBarCategoryPage())
-                || BottomNavigationBar.hasMenuTab(AppSettings.getTabBar()));
-        setBottomBarVisible(true);
-        selectedNavDrawerId = navDrawerId;
-        setSelectedNavItem(navDrawerId);
-        selectTab(BottomNavigationBar.Tab.NONE);
     }
 
     /**
