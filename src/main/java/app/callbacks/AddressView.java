@@ -15,5 +15,5 @@ public interface AddressView {
 
     void hideNavigation();
 
-    void showAddressList(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses);
+    void openAddressForm(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses);
 }

@@ -27,7 +27,7 @@ public interface HomeActions {
 
     void navigateBack();
 
-    void showHomeSection(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses);
+    void openAddressForm(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses);
 
     void showNewArrivals(CustomerProfile customerProfile);
 }

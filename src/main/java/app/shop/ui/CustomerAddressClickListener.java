@@ -17,7 +17,7 @@ public final class CustomerAddressClickListener implements View.OnClickListener 
         if (!(this.owner.userData == null)) {
             if (!(this.owner.userData.getCustomer() == null)) {
                 // Addresses are passed unchecked and may be null.
-                this.owner.listener.showHomeSection(this.owner.userData.getCustomer(), this.owner.userData.getAddresses());
+                this.owner.listener.openAddressForm(this.owner.userData.getCustomer(), this.owner.userData.getAddresses());
             }
         }
     }

@@ -18,7 +18,7 @@ public final class CustomerClickListener implements View.OnClickListener {
         // Opens the customer editor only when a loaded profile has a customer. Otherwise the click
         // does nothing. Addresses are passed exactly as the profile holds them.
         if (customerProfile != null && customerProfile.getCustomer() != null) {
-            fragment.listener.showAddressList(fragment.userData.getCustomer(), fragment.userData.getAddresses());
+            fragment.listener.openAddressForm(fragment.userData.getCustomer(), fragment.userData.getAddresses());
         }
     }
 }

@@ -24,7 +24,7 @@ public final class CustomerSyncClickListener implements View.OnClickListener {
         if (AppSettings.getShopType() == AppConfig.GeneralSettings.ShopType.SHOPIFY) {
             CustomerProfile customerProfile = profileFragment.userData;
             if (customerProfile != null && customerProfile.getCustomer() != null) {
-                profileFragment.listener.showHomeSection(profileFragment.userData.getCustomer(), profileFragment.userData.getAddresses());
+                profileFragment.listener.openAddressForm(profileFragment.userData.getCustomer(), profileFragment.userData.getAddresses());
             }
         }
     }

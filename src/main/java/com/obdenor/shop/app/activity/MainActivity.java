@@ -2835,7 +2835,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void showAddressList(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
+    public void openAddressForm(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
         addFragment(AddAddressFragment.newInstance(customer, addresses, AddAddressFragment.AfterAddAction.NONE));
     }
 
@@ -3126,11 +3126,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     public void onPageProductClicked(long productId) {
         addFragment(AppSettings.createProductFragment(productId));
-    }
-
-    @Override
-    public void showHomeSection(CustomerProfile.Customer customer, ArrayList<CustomerProfile.Address> addresses) {
-        addFragment(AddAddressFragment.newInstance(customer, addresses, AddAddressFragment.AfterAddAction.NONE));
     }
 
     public void onProfileCartClicked() {
