@@ -5,7 +5,7 @@ import app.order.model.CustomerProfile;
 import java.util.ArrayList;
 
 /**
- * showAddressChoice passes one chosen address together with the full list. showAddressList passes
+ * showAddressChoice passes one chosen address together with the full list. openAddressForm passes
  * only the list.
  */
 public interface AddressView {

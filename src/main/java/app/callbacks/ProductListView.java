@@ -10,7 +10,7 @@ public interface ProductListView {
 
     void navigateBack();
 
-    void selectCatalogPage(long id);
+    void selectCatalogPage(long navDrawerId);
 
     void openSearch();
 

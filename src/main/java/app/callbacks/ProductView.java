@@ -3,7 +3,7 @@ package app.callbacks;
 import app.config.model.Banner;
 
 /**
- * showBadgeCounts takes the wishlist count, then the cart quantity. showStock takes a long.
+ * showBadgeCounts takes the wishlist count, then the cart quantity. selectCatalogPage takes the drawer id.
  */
 public interface ProductView {
     void openMenu();
@@ -20,5 +20,5 @@ public interface ProductView {
 
     void navigateBack();
 
-    void selectCatalogPage(long stock);
+    void selectCatalogPage(long navDrawerId);
 }
