@@ -118,6 +118,15 @@ public class MenuItem2 implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        writeNode(dest);
+    }
+
+    /**
+     * Writes this node's own fields and its children as plain MenuItem2 nodes, so a subclass's
+     * extra field never reaches the children that the Parcel constructor reads back with
+     * MenuItem2.CREATOR.
+     */
+    private void writeNode(Parcel dest) {
         // Order must match the Parcel constructor: rootLevel, identifier, name, type, url, then
         // children.
         dest.writeInt(rootLevel);
@@ -125,27 +134,18 @@ public class MenuItem2 implements Parcelable, Serializable {
         dest.writeString(name);
         dest.writeInt(type);
         dest.writeString(url);
-        writeChildren(dest, subMenus);
-    }
-
-    private static void writeChildren(Parcel dest, List<MenuItem2> items) {
-        if (items == null) {
+        if (subMenus == null) {
             dest.writeInt(-1);
             return;
         }
-        dest.writeInt(items.size());
-        for (MenuItem2 item : items) {
+        dest.writeInt(subMenus.size());
+        for (MenuItem2 item : subMenus) {
             if (item == null) {
                 dest.writeInt(0);
                 continue;
             }
             dest.writeInt(1);
-            dest.writeInt(item.rootLevel);
-            dest.writeLong(item.identifier);
-            dest.writeString(item.name);
-            dest.writeInt(item.type);
-            dest.writeString(item.url);
-            writeChildren(dest, item.subMenus);
+            item.writeNode(dest);
         }
     }
 }
