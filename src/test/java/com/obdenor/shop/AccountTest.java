@@ -25,13 +25,7 @@ public class AccountTest extends ShopRun {
         launch();
         tap(main.bottomNavigationBar.items.get(Tab.PROFILE).root);
         LoginFragment login = await(LoginFragment.class);
-        tap(login.getView().findViewById(R.id.new_customer_title));
-        RegisterFragment register = await(RegisterFragment.class);
-        type(register.firstNameInput, "Nina");
-        type(register.lastNameInput, "New");
-        type(register.emailInput, email);
-        type(register.passwordInput, "longenough");
-        tap(register.registerButton);
+        signUp(login, "Nina", "New", email, "longenough");
         await(AddressListFragment.class);
         awaitText(email);
 
@@ -57,13 +51,7 @@ public class AccountTest extends ShopRun {
         launch();
         tap(main.bottomNavigationBar.items.get(Tab.PROFILE).root);
         LoginFragment login = await(LoginFragment.class);
-        tap(login.getView().findViewById(R.id.new_customer_title));
-        RegisterFragment register = await(RegisterFragment.class);
-        type(register.firstNameInput, "Bo");
-        type(register.lastNameInput, "Third");
-        type(register.emailInput, "bo" + System.nanoTime() + "@example.test");
-        type(register.passwordInput, "longenough");
-        tap(register.registerButton);
+        signUp(login, "Bo", "Third", "bo" + System.nanoTime() + "@example.test", "longenough");
         await("signed up", () -> CheckoutPreferences.getInstance().hasCustomerIdentity(main));
     }
 
@@ -84,13 +72,7 @@ public class AccountTest extends ShopRun {
         assertTrue(awaitDialog().contains("Wrong e-mail address or password"));
         tapText(t("alert_dialog_close"));
 
-        tap(login.getView().findViewById(R.id.new_customer_title));
-        RegisterFragment register = await(RegisterFragment.class);
-        type(register.firstNameInput, "Nina");
-        type(register.lastNameInput, "New");
-        type(register.emailInput, "nina@");
-        type(register.passwordInput, "abc");
-        tap(register.registerButton);
+        RegisterFragment register = signUp(login, "Nina", "New", "nina@", "abc");
         assertEquals(t("error_email_invalid"), String.valueOf(register.emailInput.getError()));
         assertEquals(t("error_password_invalid"), String.valueOf(register.passwordInput.getError()));
         await(SignInSignUpFragment.class);
@@ -127,5 +109,17 @@ public class AccountTest extends ShopRun {
         tap(edit.actionTitle);
         await(AddressListFragment.class);
         awaitText("1000AA Amsterdam");
+    }
+
+    /** From the log-in page, opens the sign-up page, fills in its form and sends it. */
+    private RegisterFragment signUp(LoginFragment login, String first, String last, String email, String password) {
+        tap(login.getView().findViewById(R.id.new_customer_title));
+        RegisterFragment register = await(RegisterFragment.class);
+        type(register.firstNameInput, first);
+        type(register.lastNameInput, last);
+        type(register.emailInput, email);
+        type(register.passwordInput, password);
+        tap(register.registerButton);
+        return register;
     }
 }
