@@ -170,8 +170,7 @@ public class SearchBarView {
         this.context = builder.context;
         this.style = builder.style;
         this.mode = builder.mode;
-        // Without a callback the inflated bar is neither added to the container nor made
-        // clickable.
+        // Without a callback the inflated bar is added to the container but not made clickable.
         this.callback = builder.callback;
         this.sortCallback = builder.sortCallback;
         this.filterCallback = builder.filterCallback;
@@ -222,11 +221,13 @@ public class SearchBarView {
                 } break;
             }
 
-            // add and initialize the view, only when there is a callback
-            if ((view != null) && (this.callback != null)) {
+            // add the view, and make it clickable only when there is a callback
+            if (view != null) {
 
                 // add a click handler
-                view.setOnClickListener(new ItemRetryClickListener(this));
+                if (this.callback != null) {
+                    view.setOnClickListener(new ItemRetryClickListener(this));
+                }
 
                 // add the view
                 this.container.addView(view);

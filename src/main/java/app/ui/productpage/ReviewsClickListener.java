@@ -11,7 +11,7 @@ public final class ReviewsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The clicked view is ignored; reviews open through the presenter.
+        // The clicked view is ignored; the cart opens through the presenter.
         this.owner.productPresenter.openCart();
     }
 }
